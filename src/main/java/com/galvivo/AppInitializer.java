@@ -1,0 +1,476 @@
+package com.galvivo;
+
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.arch.lifecycle.v;
+import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.support.design.b.a_2;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+
+import kit.sdk.android.core.KitRegistry;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.galvivo.aws.ProfileHelper;
+import com.galvivo.cloud.CloudSync;
+import com.galvivo.location.CalendarStatus;
+import com.galvivo.core.DeviceProvider;
+import com.galvivo.location.DeviceState2;
+import com.galvivo.location.Subscription;
+import com.galvivo.data.ActivityStore;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.AppStore;
+import com.galvivo.data.CoreData;
+import com.galvivo.data.DataUpgrade;
+import com.galvivo.data.ExtraData;
+import com.galvivo.data.NoteStore;
+import com.galvivo.data.PlaceStore;
+import com.galvivo.data.SyncStore;
+import com.galvivo.data.TagStore;
+import com.galvivo.data.UsageStore;
+import com.galvivo.data.squidb.core.DatabaseFactory;
+import com.galvivo.data.squidb.maintenance.DatabaseProvider;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
+import com.galvivo.data.squidb.dao.ActivityDao;
+import com.galvivo.data.squidb.dao.AppDao;
+import com.galvivo.data.squidb.dao.CategoryDao;
+import com.galvivo.data.squidb.dao.DevicesDB;
+import com.galvivo.data.squidb.dao.EventDao;
+import com.galvivo.data.squidb.dao.GeoSampleDao;
+import com.galvivo.data.squidb.dao.GeolocationDao;
+import com.galvivo.data.squidb.dao.HistoryDao;
+import com.galvivo.data.squidb.dao.HistoryDetailDao;
+import com.galvivo.data.squidb.dao.NoteDao;
+import com.galvivo.data.squidb.dao.PlaceDao;
+import com.galvivo.data.squidb.dao.PreferenceDao;
+import com.galvivo.data.squidb.dao.RecordDao;
+import com.galvivo.data.squidb.dao.RecordExtraDao;
+import com.galvivo.data.squidb.dao.SyncDao;
+import com.galvivo.data.squidb.dao.TagDao;
+import com.galvivo.data.squidb.dao.TrajectoryDao;
+import com.galvivo.data.squidb.dao.UsageDao;
+import com.galvivo.data.squidb.dao.WifiTempDao;
+import com.galvivo.service2.ActivityPrediction;
+import com.galvivo.service2.GeolocHistory;
+import com.galvivo.service2.TimeslotHistory;
+import com.galvivo.log.DebugLog;
+import com.galvivo.logging.LogCategories;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.logging2.VersionInfo;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.Timers;
+import com.galvivo.model.events.AppStartEvent;
+import com.galvivo.apptracking.AndroidDevice;
+import com.galvivo.platform.ExportFiles;
+import com.galvivo.question.QuestionManager;
+import com.galvivo.service.SensorMonitor;
+import com.galvivo.service.ServiceStateListener;
+import com.galvivo.service.GalviVoService;
+import com.galvivo.service.StartMyServiceAtBootReceiver;
+import com.galvivo.session.Session;
+import com.galvivo.display.GoalsList;
+import com.galvivo.ui.ActivityDialogs;
+import com.galvivo.ui.ActivityIconManager;
+import com.galvivo.ui.AppNotifier;
+import com.galvivo.ui.GoalListAdapter;
+import com.galvivo.ui.SaveDialogController;
+import com.galvivo.ui.WhitelistController;
+import com.galvivo.ui.debug.DebugConfig;
+import com.galvivo.ui.engagement.EngagementStepDispatcher;
+
+import java.util.TimeZone;
+
+/**
+ * Application-wide startup entry points: one-time initialization, starting the tracking service,
+ * shutdown and memory trimming.
+ */
+public final class AppInitializer {
+    static boolean initialized;
+    public static long startTime = System.currentTimeMillis();
+
+    static {
+        Uri.parse("content://com.galvivo.debug.provider/tasks");
+    }
+
+    /**
+     * Order matters here: the crash handler and the a_2 system-service fields come first, the
+     * database factory is installed before any DAO is touched, and AppPreferences is initialized
+     * before any preference is read or written.
+     */
+    public static void initialize(Context context) {
+        // Shadows the static startTime field, so this local clock only times the profiling steps
+        // and never changes the public app start time.
+        long startTime = System.nanoTime();
+        KitRegistry.start(context, new Crashlytics());
+        a_2.t_2 = context;
+        a_2.G = new Handler();
+        a_2.u_2 = (WifiManager) a_2.t_2.getSystemService(Context.WIFI_SERVICE);
+        a_2.v_2 = (InputMethodManager) a_2.t_2.getSystemService(Context.INPUT_METHOD_SERVICE);
+        a_2.w = a_2.t_2.getPackageManager();
+        a_2.y = (LayoutInflater) a_2.t_2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        a_2.B = a_2.t_2.getResources();
+        a_2.z_2 = a_2.B.getDisplayMetrics();
+        a_2.A = (PowerManager) a_2.t_2.getSystemService(Context.POWER_SERVICE);
+        a_2.C = DateFormat.getDateFormat(a_2.t_2);
+        a_2.E = (ActivityManager) a_2.t_2.getSystemService(Context.ACTIVITY_SERVICE);
+        a_2.x = PreferenceManager.getDefaultSharedPreferences(a_2.t_2);
+        a_2.F = (KeyguardManager) a_2.t_2.getSystemService(Context.KEYGUARD_SERVICE);
+        a_2.t_2.getSystemService(Context.TELEPHONY_SERVICE);
+        // The previous handler is captured before it is replaced so the new handler can chain to
+        // it.
+        final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                // Stores a short crash summary such as "NullPointerException at Foo.bar" under key
+                // 297 so the next start can report it. When the stack trace is empty, only the
+                // exception class name is stored.
+                AppPreferences.setString(297,
+                        throwable.getClass().getSimpleName() + (throwable.getStackTrace().length == 0 ? "" : (" at " + throwable.getStackTrace()[0].getClassName() + "." + throwable.getStackTrace()[0].getMethodName())));
+                // Delegates to the previous handler so the process still terminates normally.
+                // Without one, it exits with status 2 so the app does not keep running after an
+                // uncaught exception.
+                if (defaultUncaughtExceptionHandler != null)
+                    defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
+                else
+                    System.exit(2);
+            }
+        });
+        CrashLogger crashLogger = new CrashLogger();
+        DeviceProvider deviceProvider = new AndroidDevice();
+        ServiceStateListener serviceListener = new ServiceStateListener();
+        ActivityRegistry activityRegistry = new ActivityRegistry();
+        ActivityIconManager iconManager = new ActivityIconManager();
+        AppNotifier notifier = new AppNotifier();
+        AnalyticsEvents analytics = new AnalyticsEvents();
+        SaveDialogController saveDialogController = new SaveDialogController();
+        ActivityDialogs activityDialogs = new ActivityDialogs();
+        Session session = new Session();
+        QuestionManager questionManager = new QuestionManager(new WhitelistController());
+        a_2.a = crashLogger;
+        a_2.b = deviceProvider.start2();
+        a_2.c_3 = serviceListener;
+        a_2.d_3 = activityRegistry;
+        a_2.e_3 = iconManager;
+        a_2.f_3 = notifier;
+        a_2.g_2 = analytics;
+        a_2.h_2 = saveDialogController;
+        a_2.i_2 = activityDialogs;
+        a_2.j_2 = session;
+        a_2.k_2 = questionManager;
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.0", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        com.yahoo.squidb.c.b_2.a(new com.yahoo.squidb.android.a_2());
+        // Each getDatabase call builds a new GalvivoDatabase from the Context captured here.
+        DatabaseProvider.setInstance(new DatabaseFactory() {
+            @Override
+            public GalvivoDatabase getDatabase() {
+                GalvivoDatabase database = new GalvivoDatabase(context);
+                return database;
+            }
+        });
+
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.1", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+
+
+        // A 12-hour clock setting is taken as the hint to prefer Fahrenheit.
+        boolean preferFahrenheit = !DateFormat.is24HourFormat(context);
+        AppPreferences.initialize(PreferenceDao.getInstance(), AppPreferences.debug, preferFahrenheit);
+        DataUpgrade.run();
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.11", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+
+        // Key 31 is read as a millisecond timestamp. This branch runs only when that timestamp is
+        // at most one second before now, or after now.
+        if (System.currentTimeMillis() - AppPreferences.getLong(31) <= 1000L) {
+            SensorManager sensorManager = (SensorManager) a_2.t_2.getSystemService(Context.SENSOR_SERVICE);
+            // On a device without a significant-motion sensor, this leaves isSensorPaused as it
+            // was; preference 55 is set only if the flag ends up true.
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);
+            if (sensor != null) {
+                SensorMonitor.isSensorPaused = true;
+            }
+
+            if (SensorMonitor.isSensorPaused) {
+                AppPreferences.setBoolean(55, true);
+            }
+        }
+
+        // Test-harness and monkey runs start from default preferences.
+        if (ActivityManager.isRunningInTestHarness() || ActivityManager.isUserAMonkey()) {
+            AppPreferences.resetDefaults();
+        }
+
+        AppPreferences.setBoolean(26, true);
+        AppPreferences.setBoolean(27, true);
+        if (DebugConfig.isDebug) {
+            AppPreferences.debug = true;
+        } else if (Subscription.startMillis > AppPreferences.getLong(61)) {
+            AppPreferences.debug = false;
+            AppPreferences.setBoolean(59, false);
+        }
+        AppPreferences.available = true;
+        // A non-empty value is a crash summary left by the uncaught-exception handler. It is
+        // cleared first so the same crash is reported only once.
+        String crash = AppPreferences.getString(297);
+        if (!crash.isEmpty()) {
+            AppPreferences.setString(297, "");
+            LogCategories.startStopLog.add(crash);
+            a_2.o(ExportFiles.getDirectory() + "/");
+            if (a_2.g_2 != null) {
+                a_2.g_2.logEvent("APP_CRASH", "crash", crash);
+            }
+        }
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.20", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        CoreData.init();
+        ExtraData.init();
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.21", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        a_2.a(EventDao.getInstance());
+        ActivityStore.initialize(ActivityDao.getInstance());
+        PlaceStore.setStore(PlaceDao.getInstance());
+        a_2.a(CategoryDao.getInstance());
+        v.a(DevicesDB.getInstance());
+        AppStore.init(AppDao.getInstance());
+        android.support.c.a_2.a(GeoSampleDao.getInstance());
+        a_2.a(GeolocationDao.getInstance());
+        android.arch.lifecycle.t.a(HistoryDao.getInstance());
+        android.support.c.b_2.a(RecordDao.getInstance());
+        a_2.a(TrajectoryDao.getInstance());
+        SyncStore.setDatabase(SyncDao.getInstance());
+        a_2.a(WifiTempDao.getInstance());
+        android.support.c.b_2.a(RecordExtraDao.getInstance());
+        TagStore.setStore(TagDao.getInstance());
+        NoteStore.setDatabase(NoteDao.getInstance());
+        android.arch.lifecycle.t.a(HistoryDetailDao.getInstance());
+        UsageStore.setStorage(UsageDao.getInstance());
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.22", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        AndroidDevice.initSettings();
+        TimeslotHistory.setListener(a_2.j_2);
+        GoalsList.addGoal(new GoalListAdapter());
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.23", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        ActivityStore.loadAll();
+        PlaceStore.reload();
+        a_2.t();
+        v.a = DevicesDB.getAllDevices();
+        AppStore.load();
+        android.arch.lifecycle.t.m();
+        CloudSync.start();
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.3", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        ProfileHelper.loadAppInfo(context);
+        StartMyServiceAtBootReceiver.schedule();
+        DeviceState2.appStarted = true;
+        a_2.b.onAppStart();
+        DeviceState2.record("app start");
+        CalendarDate.resetCalendar();
+        CalendarDate previousDay = new CalendarDate(AppPreferences.getInt(247));
+        CalendarDate today = new CalendarDate();
+        // True when today falls on or after the stored day, comparing year, then month, then day.
+        boolean notBackInTime = today.year > previousDay.year || today.year == previousDay.year && (today.month > previousDay.month || today.month == previousDay.month && today.day >= previousDay.day);
+        if (notBackInTime) {
+            a_2.p = today;
+        } else {
+            DebugLog.log("Do not go back in time from " + previousDay.toInt() + " to " + today.toInt());
+            a_2.p = previousDay;
+        }
+
+        // This overwrites the choice made just above, so a_2.p is always today even when the date
+        // moved backward. Only the log entry is kept from that check.
+        a_2.p = today;
+        a_2.q_2 = today.toInt();
+        // The time-zone offset in milliseconds at this moment, including daylight saving.
+        a_2.r_2 = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        AppPreferences.setInt(247, a_2.q_2);
+        ActivityRegistry.currentDate = new CalendarDate(a_2.p);
+        CalendarStatus.loadCalendars();
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.4", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        TimeslotHistory.load();
+        // Once prediction finds a positive activity id, yesterday's data is exported. If
+        // prediction is already ready, the export also runs right away below.
+        ActivityPrediction.callback = new ActivityPrediction.ActivityPredictionCallback() {
+            public final void bestActivityFound(final int activityId, final float confidence) {
+                if (activityId > 0)
+                    ExportFiles.export(ExportFiles.getDirectory(), a_2.p.minusDays(1));
+            }
+        };
+        if (ActivityPrediction.isReady())
+            ExportFiles.export(ExportFiles.getDirectory(), a_2.p.minusDays(1));
+        GeolocHistory.loadDay(a_2.q_2);
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.5", System.nanoTime() - startTime);
+            startTime = System.nanoTime();
+        }
+        LogCategories.startStopLog.add("START " + Subscription.startMillis);
+        TimeslotHistory.addEvent(new AppStartEvent(), true);
+        Timers.start();
+        AndroidDevice.onScreenStateChanged();
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.6", System.nanoTime() - startTime);
+
+            startTime = System.nanoTime();
+
+        }
+        if (AppPreferences.getBoolean(33)) {
+            GoogleAnalytics googleAnalytics = GoogleAnalytics.a(context);
+            googleAnalytics.b(false);
+            googleAnalytics.b(30);
+            googleAnalytics.a(false);
+            a_2.D = googleAnalytics.a(R.xml.tracker_app);
+            a_2.D.a(true);
+            if (ActivityManager.isRunningInTestHarness() || ActivityManager.isUserAMonkey()) {
+                AnalyticsEvents.environment = "MONKEY";
+            } else if (DebugConfig.isDebug) {
+                AnalyticsEvents.environment = "DEV";
+            } else {
+                AnalyticsEvents.environment = "PROD";
+            }
+
+            a_2.D.a("&cd1", AnalyticsEvents.environment);
+            // This subtracts the current time from the timestamp in key 31. When that timestamp is
+            // in the past, the result is zero or negative whole days, truncated toward zero.
+            AnalyticsEvents.daysSinceInstall = Long.toString((AppPreferences.getLong(31) - System.currentTimeMillis()) / 86400000L);
+            a_2.D.a("&cd2", AnalyticsEvents.daysSinceInstall);
+            a_2.D.a("&cd3", VersionInfo.getVersion());
+        }
+        android.arch.lifecycle.t.d(a_2.q_2);
+        com.facebook.s.a(context);
+        com.facebook.a.j.a(context);
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordTimedEvent("AndroidApplication.onCreate.7", System.nanoTime() - startTime);
+
+            startTime = System.nanoTime();
+        }
+        ProfileHelper.updateUserInfo();
+
+        // After five seconds, if preference 11 is set, the PhoneTimeDetector component is enabled;
+        // the two 1 arguments are passed to setComponentEnabledSetting as its new-state and flags
+        // values. Any failure is reported to Crashlytics and otherwise ignored.
+        a_2.b.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (AppPreferences.getBoolean(11)) {
+                    try {
+                        context.getPackageManager()
+                               .setComponentEnabledSetting(new ComponentName(context.getPackageName(), "com.galvivo.service.PhoneTimeDetector"), 1, 1);
+                    } catch (Exception e) {
+                        Crashlytics.d();
+                        Crashlytics.a(e);
+                    }
+                }
+
+            }
+        }, 5000L);
+
+        if (a_2.m()) {
+            EngagementStepDispatcher.start();
+        }
+        if (a_2.g()) {
+            if (VersionInfo.isNewVersion()) {
+                VersionInfo.resetVersion();
+            }
+        }
+    }
+
+    /**
+     * On newer systems, a_2.q() being true skips the start. A failed startForegroundService call
+     * is retried once, and wasStarted is set to true only when both attempts throw.
+     */
+    public static void startTrackingService(Context context) {
+        Intent serviceIntent = new Intent(context, GalviVoService.class);
+        if (AndroidDevice.isLegacyAndroid()) {
+            GalviVoService.startTimeMillis = System.currentTimeMillis();
+            context.startService(serviceIntent);
+        } else {
+            if (a_2.q()) {
+                GalviVoService.wasStarted = false;
+            } else {
+                try {
+                    GalviVoService.startTimeMillis = System.currentTimeMillis();
+                    context.startForegroundService(serviceIntent);
+                    GalviVoService.wasStarted = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Crashlytics.d();
+                    Crashlytics.a(e);
+                    try {
+                        context.startForegroundService(serviceIntent);
+                        GalviVoService.wasStarted = false;
+                    } catch (Exception ex) {
+                        Crashlytics.d();
+                        Crashlytics.a(ex);
+                        ex.printStackTrace();
+                        GalviVoService.wasStarted = true;
+                    }
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * The log entry is added before a_2.o writes to the export directory, so it is included. The
+     * database is closed last, after nothing else needs it.
+     */
+    public static void terminate() {
+        LogCategories.startStopLog.add("Terminate");
+        a_2.o(ExportFiles.getDirectory() + "/");
+        GalvivoDatabase.getInstance().close();
+    }
+
+    /**
+     * The icon cache is cleared only under running-low or critical memory pressure, and only while
+     * no MainActivity is registered.
+     */
+    public static void onTrimMemory(int level) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+            if (ActivityRegistry.mainActivity == null) {
+                long start = 0;
+                if (AppPreferences.profilePerformance) {
+                    start = System.nanoTime();
+                }
+                ActivityIconManager.clearCache();
+                if (AppPreferences.profilePerformance) {
+                    EventQueue.recordEvent("Power.trimMemory", System.nanoTime() - start);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.galvivo.adapters;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.app.App;
+
+import com.galvivo.billingclient.BillingActivity;
+
+/**
+ * Logs the choice and opens the billing screen. The dialog is left to close itself.
+ */
+final class ClassificationSubscribeListener implements DialogInterface.OnClickListener {
+
+    private ActivityExpandableAdapter adapter;
+
+    ClassificationSubscribeListener(ActivityExpandableAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override public void onClick(DialogInterface dialog, int whichButton) {
+
+        App.analytics.logEvent("APP_NAV", "SubscribeFromClassification");
+        adapter.activity.startActivity(new Intent(adapter.activity, BillingActivity.class));
+    }
+}

@@ -1,0 +1,1607 @@
+package com.galvivo.adapters;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.R;
+import com.galvivo.SystemUtils;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.CalendarCache;
+import com.galvivo.location.DeviceState2;
+import com.galvivo.location.FeatureFlags;
+import com.galvivo.model.Activity2;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.CalendarEventInstance;
+import com.galvivo.model.Category;
+import com.galvivo.model.Flag;
+import com.galvivo.model.Place;
+import com.galvivo.model.Room;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.model.util.PlacePredictor;
+import com.galvivo.service2.TimeslotHistory;
+import com.galvivo.ui.ActivityIconManager;
+import com.galvivo.ui.AnimationHelper;
+import com.galvivo.ui.LockScreenActivity;
+import com.galvivo.ui.PlaceVisitActivity;
+import com.galvivo.ui.StatsFilterDialogFragment;
+import com.galvivo.ui.TimeslotEditActivity;
+import com.galvivo.ui.activitypicker.ActivityPickerDialog;
+import com.galvivo.ui.activitypicker.InputListDialog;
+import com.galvivo.ui.activitypicker.PlaceDialog;
+import com.galvivo.ui.activitypicker.RoomPickerDialog;
+import com.galvivo.logging2.StringMathUtil;
+import com.galvivo.logging2.TimeFormat;
+import com.galvivo.logging2.Tutorial;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public final class DetailRenderer
+        extends TrackerAdapter
+{
+    private View noFocusView;
+    public Activity activity2;
+    public GoalHost owner;
+    boolean leaving;
+    private FrameLayout layoutUp;
+    private TextView textUp;
+    private LinearLayout controlsUp;
+    private LinearLayout mergeUpLayout;
+    private TextView mergeUpText;
+    private LinearLayout insertUp;
+
+    private TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
+        @Override
+        public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            setStartTime(hourOfDay, minute);
+            bindTimes();
+            // The slot is re-split with the new bounds to collect the slots it would now overlap.
+            // listSize keeps their count, and the owner, when present, is shown the list.
+            ArrayList<TimeSlot> selected = TimeslotHistory.splitTimeslots(timeslot, startMillis, endMillis, false);
+            listSize = selected.size();
+            if (owner != null) {
+                owner.showOverlapping(selected);
+            }
+        }
+    };
+
+    private TimePickerDialog.OnTimeSetListener endTimeListener = new TimePickerDialog.OnTimeSetListener() {
+        @Override
+        public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            setEndTime(hourOfDay, minute);
+            long activityId = activity.id;
+            long trackExpire = AppPreferences.getLong(243);
+            long trackActivity = AppPreferences.getLong(244);
+            // The end-time pick reads the tracking state before it changes. Preference 243 holds
+            // an expiry time in milliseconds and 244 holds an activity id. The activity counts as
+            // tracked only while both match and the expiry has not passed.
+            boolean wasTracked = trackActivity != 0 && trackActivity == activity.id &&
+                    System.currentTimeMillis() <= trackExpire;
+            // An end time in the future keeps the activity running until then
+            if (activityId != 0) {
+                // The timezone offset is added so that the UTC calendar's fields read as the
+                // slot's local wall-clock time. The chosen hour and minute are then set in local
+                // terms, and the offset is subtracted again to get back to UTC. For example, with
+                // an offset of 3600000 (one hour), picking 18:30 gives 17:30 UTC.
+                CalendarDate.utcCalendar.setTimeInMillis(endMillis + timeslot.timezoneOffset);
+                CalendarDate.utcCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                CalendarDate.utcCalendar.set(Calendar.MINUTE, minute);
+                long nextExpire = CalendarDate.utcCalendar.getTimeInMillis() - timeslot.timezoneOffset;
+                // An end time still in the future becomes the new expiry, so the activity keeps
+                // running until then. An end time in the past clears the two preferences only if
+                // this activity was the tracked one. That leaves another activity's tracking
+                // untouched.
+                if (nextExpire > System.currentTimeMillis()) {
+                    AppPreferences.setLong(243, nextExpire);
+                    AppPreferences.setLong(244, activityId);
+                } else if (wasTracked) {
+                    AppPreferences.setLong(243, 0L);
+                    AppPreferences.setLong(244, 0L);
+                }
+            }
+            bindTimes();
+            ArrayList<TimeSlot> selected = TimeslotHistory.splitTimeslots(timeslot, startMillis, endMillis, false);
+            listSize = selected.size();
+            if (owner != null) {
+                owner.showOverlapping(selected);
+            }
+        }
+    };
+
+    ImageView acceptButton;
+    private LinearLayout insertDown;
+    private LinearLayout mergeDownLayout;
+    private TextView mergeDownText;
+    private FrameLayout layoutDown;
+    private TextView textDown;
+    private LinearLayout controlsDown;
+    private TextView timeUp;
+    private TextView timeDown;
+    TextView placeText;
+    private ImageView plusPlaceButton;
+    private ImageView roomImage;
+    TextView roomText;
+    private ImageView activityImage;
+    TextView activityText;
+    private ImageView swapSecondaryButton;
+    private ImageView addSecondaryButton;
+    private RelativeLayout secondaryLayout;
+    private ImageView secondaryImage;
+    TextView secondaryText;
+    private ImageView categoryImage;
+    TextView categoryText;
+    private ImageView calendarImage;
+    private TextView calendarText;
+    private ImageView calendarDeleteButton;
+    private View calendarSeparator;
+    private FrameLayout topShadow;
+    private FrameLayout bottomShadow;
+    private View topShadowColor;
+    private View bottomShadowColor;
+    private ImageView statsButton;
+    private ViewGroup timeContainer;
+    private ViewGroup layout;
+    private ImageView deleteButton;
+    private ImageView insertButton;
+    private ImageView debugButton;
+    boolean activityReset;
+    com.b.a.e hintBubble;
+
+    public DetailRenderer(TimeSlot slot, Activity act, GoalHost listener, boolean isNew) {
+        super(slot,isNew);
+        this.activity2 = act;
+        this.owner = listener;
+    }
+
+    public final void bind(ViewGroup llDetail, final TimeSlot ts, ViewGroup detailBottomSheet, Activity act, GoalHost listener) {
+        // bound stays false while views and listeners are being wired. It is set to true only
+        // after the first full bind at the end.
+        bound = false;
+
+        this.layout = llDetail;
+        layout.setVisibility(View.VISIBLE);
+        ((View)layout.getParent()).setVisibility(View.VISIBLE);
+
+        timeContainer = detailBottomSheet;
+
+        this.timeslot = ts;
+        this.activity2 = act;
+
+        this.owner = listener;
+
+        noFocusView = layout.findViewById(R.id.noFocus);
+        layoutUp = (FrameLayout) layout.findViewById(R.id.layout_up);
+        timeUp = (TextView) layout.findViewById(R.id.row_time_up);
+        textUp = (TextView) layout.findViewById(R.id.row_text_up);
+        controlsUp = (LinearLayout) layout.findViewById(R.id.layout_controls_up);
+        insertUp = (LinearLayout) layout.findViewById(R.id.layout_insert_up);
+        layout.findViewById(R.id.img_insert_up);
+        layout.findViewById(R.id.text_insert_up);
+        mergeUpLayout = (LinearLayout) layout.findViewById(R.id.layout_merge_up);
+        layout.findViewById(R.id.img_merge_up);
+        mergeUpText = (TextView) layout.findViewById(R.id.text_merge_up);
+        debugButton = (ImageView) layout.findViewById(R.id.edit_debug);
+        deleteButton = (ImageView) layout.findViewById(R.id.edit_delete);
+        insertButton = (ImageView) layout.findViewById(R.id.edit_insert);
+        acceptButton = (ImageView) layout.findViewById(R.id.edit_accept);
+
+        layout.findViewById(R.id.imagePlace);
+        placeText = (TextView) layout.findViewById(R.id.textViewPlace);
+        plusPlaceButton = (ImageView) layout.findViewById(R.id.imagePlusPlace);
+        roomImage = (ImageView) layout.findViewById(R.id.imageRoom);
+        roomText = (TextView) layout.findViewById(R.id.textViewRoom);
+        activityImage = (ImageView) layout.findViewById(R.id.imageActivty);
+        activityText = (TextView) layout.findViewById(R.id.textViewActivity);
+        swapSecondaryButton = (ImageView) layout.findViewById(R.id.imageViewSecondaryActivitySwap);
+        addSecondaryButton = (ImageView) layout.findViewById(R.id.imageViewSecondaryActivityAdd);
+        secondaryLayout = (RelativeLayout) layout.findViewById(R.id.layoutSecondaryActivity);
+        secondaryImage = (ImageView) layout.findViewById(R.id.imageSecondaryActivty);
+        secondaryText = (TextView) layout.findViewById(R.id.textViewSecondaryActivity);
+        categoryImage = (ImageView) layout.findViewById(R.id.imageCategory);
+        categoryText = (TextView) layout.findViewById(R.id.textViewCategory);
+        calendarImage = (ImageView) layout.findViewById(R.id.imageCalendar);
+        calendarText = (TextView) layout.findViewById(R.id.textViewCalendarEvent);
+        calendarDeleteButton = (ImageView) layout.findViewById(R.id.imageViewCalendarEventDelete);
+        calendarSeparator = layout.findViewById(R.id.separatorCalendarEvent);
+
+        layoutDown = (FrameLayout) layout.findViewById(R.id.layout_down);
+        timeDown = (TextView) layout.findViewById(R.id.row_time_down);
+        textDown = (TextView) layout.findViewById(R.id.row_text_down);
+        controlsDown = (LinearLayout) layout.findViewById(R.id.layout_controls_down);
+        insertDown = (LinearLayout) layout.findViewById(R.id.layout_insert_down);
+        layout.findViewById(R.id.img_insert_down);
+        layout.findViewById(R.id.text_insert_down);
+        mergeDownLayout = (LinearLayout) layout.findViewById(R.id.layout_merge_down);
+        layout.findViewById(R.id.img_merge_down);
+        mergeDownText = (TextView) layout.findViewById(R.id.text_merge_down);
+
+        topShadow = (FrameLayout) layout.findViewById(R.id.top_for_shadow);
+        bottomShadow = (FrameLayout) layout.findViewById(R.id.bottom_for_shadow);
+        topShadowColor = layout.findViewById(R.id.top_for_shadow_color);
+        bottomShadowColor = layout.findViewById(R.id.bottom_for_shadow_color);
+
+        statsButton = (ImageView) layout.findViewById(R.id.edit_goto_stats_btn);
+
+        timeUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                pickUpTime();
+            }
+        });
+        textUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                pickUpTime();
+            }
+        });
+        timeDown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                pickDownTime();
+            }
+        });
+        textDown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                pickDownTime();
+            }
+        });
+        mergeUpLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ActivityRegistry.hideKeyboard(activity2);
+                if (owner != null && owner.ascending) {
+                    mergeBefore(true, new Runnable() {
+                        @Override
+                        public final void run() {
+                            finishEdit();
+                        }
+                    });
+                } else {
+                    mergeAfter(true, new Runnable() {
+                        @Override
+                        public final void run() {
+                            finishEdit();
+                        }
+                    });
+                }
+            }
+        });
+        mergeDownLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ActivityRegistry.hideKeyboard(activity2);
+                if (owner != null && owner.ascending) {
+                    mergeAfter(false, new Runnable() {
+                        @Override
+                        public final void run() {
+                            finishEdit();
+                        }
+                    });
+                } else {
+                    mergeBefore(false, new Runnable() {
+                        @Override
+                        public final void run() {
+                            finishEdit();
+                        }
+                    });
+                }
+            }
+        });
+        insertUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (owner != null) {
+                    owner.setInsertAbove(true);
+                }
+                ActivityRegistry.hideKeyboard(activity2);
+                if (owner != null && owner.ascending) {
+                    insertBefore(timeslot);
+                } else {
+                    insertAfter(timeslot);
+                }
+            }
+        });
+        insertDown.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (owner != null) {
+                    owner.setInsertAbove(false);
+                }
+                insertSlot();
+            }
+        });
+        insertButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (owner != null) {
+                    owner.setInsertAbove(false);
+                }
+                insertSlot();
+            }
+        });
+        debugButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ActivityRegistry.settingsHolder = timeslot;
+                Intent intent = new Intent(DetailRenderer.this.activity2, TimeslotEditActivity.class);
+                if (owner != null) {
+                    owner.setInsertAbove(false);
+                    intent.putExtra("order", owner.ascending);
+                }
+                intent.putExtra("add", false);
+                DetailRenderer.this.activity2.startActivity(intent);
+                finishEdit();
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ActivityRegistry.hideKeyboard(DetailRenderer.this.activity2);
+                DetailRenderer.this.deleteSlot(new Runnable() {
+                    @Override
+                    public final void run() {
+                        finishEdit();
+                    }
+                });
+            }
+        });
+        acceptButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Tutorial analytics for the first edit are sent before saving.
+                if (tutorialActive) {
+                    com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("First edit done"));
+                    android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_VALIDATE");
+                }
+                validated = true;
+                if (owner != null) {
+                    owner.changed = true;
+                }
+                // The missing-place prompt fires only once. Preference 282 is set before the
+                // dialog shows, so later validations skip it. "Continue anyway" saves; the other
+                // button only closes the dialog so a place can be entered.
+                if (activityEdited && place.name.isEmpty() &&
+                        (activity.type == 0 || activity.type == 7) &&
+                        activity.iconId != 104 &&
+                        !AppPreferences.getBoolean(282)) {
+                    // Alert user
+                    AppPreferences.setBoolean(282, true);
+                    android.support.design.b.a_2.g_2.a("APP_NAV", "PLACE_SAVE_ASKED");
+                    android.support.v7.app.o builder = new android.support.v7.app.o(activity2);
+                    builder.a("Continue without a place ?");
+                    builder.b("Saving places will allow Smarter Time to learn your habits and automatically find your activities next time.");
+                    builder.a("Continue anyway", new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialog, int id) {
+                            requestEdit();
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.b("I will enter a place", new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialog, int id) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.c();
+                } else {
+                    requestEdit();
+                }
+            }
+        });
+        // The stats button needs an owner, a mode other than 3 and some activity history.
+        if (owner != null && owner.mode != 3 && StatsFilterDialogFragment.hasActivityHistory()) {
+            statsButton.setVisibility(View.VISIBLE);
+            statsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // The slot is saved before the stats dialog opens. The dialog is skipped if
+                    // the activity is finishing or destroyed, since a fragment cannot be shown
+                    // then.
+                    requestEdit();
+                    owner.changed = true;
+                    if (activity2.isDestroyed() || activity2.isFinishing()) {
+                        return;
+                    }
+                    StatsFilterDialogFragment f;
+                    // An id of 0 means unset and is passed as -1L, which leaves that filter open.
+                    if (activity.id != 0 && category.id != 0) {
+                        f = StatsFilterDialogFragment.newInstance(ts, activity.id, category.id);
+                    }else if (category.id != 0) {
+                        f = StatsFilterDialogFragment.newInstance(ts, -1L, category.id);
+                    }else if (activity.id != 0) {
+                        f = StatsFilterDialogFragment.newInstance(ts, activity.id, -1L);
+                    }else{
+                        f = StatsFilterDialogFragment.newInstance(ts, -1L, -1L);
+                    }
+                    f.show(activity2.getFragmentManager(), StatsFilterDialogFragment.TAG);
+                }
+            });
+        }
+        else {
+            statsButton.setVisibility(View.GONE);
+        }
+
+        placeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DetailRenderer.this.placeEdited = true;
+                scheduleHints();
+                final PlaceDialog dialog = new PlaceDialog(activity2);
+                dialog.setup();
+                if (tutorialActive)
+                    dialog.enableTutorial();
+                dialog.placeId = place.id;
+                dialog.setLocation(latitude, longitude, accuracy, fromKnownLocation, editable);
+                dialog.setOnPlaceChangedListener(new PlaceChangedListener() {
+                    @Override
+                    public final void onPlaceChanged(Place slotPlace, boolean _userChoice) {
+                        new StringBuilder("afterPlaceChanged : ").append(slotPlace.name).append(", user input true");
+                        PlacePredictor.remember(slotPlace);
+                        // Views are re-bound only when setPlace reports a change. The room is
+                        // re-bound too, because its visibility depends on the place.
+                        if (setPlace(slotPlace)) {
+                            AnimationHelper.highlight(placeText);
+                            bindPlace();
+                            bindRoom();
+                            needsActivityReplace();
+                            guessActivityId();
+                        }
+                        if (tutorialActive) {
+                            android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_PLACE");
+                            placeChosen = true;
+                            scheduleHints();
+                        }
+                    }
+                });
+                // During the tutorial, closing the dialog without a choice still counts as chosen,
+                // so the hint sequence can move on.
+                if (tutorialActive) {
+                    dialog.setOnClosedListener(new DialogClosedListener() {
+                        @Override
+                        public final void onClosed() {
+                            placeChosen = true;
+                            scheduleHints();
+                        }
+                    });
+                }
+                dialog.show();
+            }
+        });
+        plusPlaceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Pending tutorial hints are cancelled, and the draft is saved before leaving for
+                // another screen.
+                Tutorial.hintsPending = false;
+                saveDraft();
+                final Intent intent = new Intent(DetailRenderer.this.activity2, PlaceVisitActivity.class);
+                intent.putExtra("placeId", place.id);
+                activity2.startActivity(intent);
+            }
+        });
+        roomText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DetailRenderer.this.roomEdited = true;
+                saveDraft();
+                final RoomPickerDialog dialog = new RoomPickerDialog(activity2);
+                dialog.setPlace(place, room);
+                dialog.setEditable(DetailRenderer.this.editable);
+                dialog.setOnRoomChangedListener(new RoomChangedListener() {
+                    @Override
+                    public final void onRoomChanged(Room room, boolean _userChoice) {
+                        if (setRoom(room, true)) {
+                            AnimationHelper.highlight(roomText);
+                            bindRoom();
+                            needsActivityReplace();
+                            guessActivityId();
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        });
+        activityText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DetailRenderer.this.activityEdited = true;
+
+                final ActivityPickerDialog picker = new ActivityPickerDialog(activity2);
+                picker.setShowAll(false);
+                timeslot.loadDetails();
+                picker.setPlace(place, room);
+                picker.setSensorData(timeslot.sensorData);
+                picker.setSelectedActivity(activity.id);
+                picker.setApps(timeslot.apps);
+                picker.setEvents(timeslot.events);
+                // The bed option is offered only when preference 306 is off and the place type is
+                // 0. Any toggle replaces flag with a new Flag.
+                if (!AppPreferences.getBoolean(306) && place != null && place.type == 0) {
+                    picker.setBedOption(true);
+                    picker.setOnFlagChangedListener(new FlagChangedListener() {
+                        @Override
+                        public final void onFlagChanged(boolean bedActivity) {
+                            flag = new Flag();
+                            flag.enabled = bedActivity;
+                        }
+                    });
+                } else {
+                    picker.setBedOption(false);
+                }
+
+                if (tutorialActive) {
+                    picker.enableTutorial();
+                }
+
+                picker.setOnActivityChangedListener(new OnItemChangedListener() {
+                    @Override
+                    public final void onItemChanged(Activity2 i, boolean isParent) {
+                        ActivityRegistry.hideKeyboard(activity2);
+                        final long selectedId = i.id;
+                        // The selected id is passed on after a 200 ms delay, so the picker is not
+                        // blocked by it.
+                        android.support.design.b.a_2.b.a(new Runnable() {
+                            @Override
+                            public final void run() {
+                                android.support.design.b.a_2.i_2.a(selectedId);
+                            }
+                        }, 200L);
+                        if (setActivity(i, true)) {
+                            AnimationHelper.highlight(activityText);
+                            needsActivityReplace();
+                            guessActivityId();
+                        }
+                        if (tutorialActive) {
+                            android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
+                            activityChosen = true;
+                            scheduleHints();
+                        }
+                    }
+                });
+                picker.setOnCalendarEventListener(new AssistantItemListener() {
+                    @Override
+                    public final void onEventSelected(CalendarEventInstance instance) {
+                        ActivityRegistry.hideKeyboard(activity2);
+                        if (setCalendarEvent(instance)) {
+                            AnimationHelper.highlight(activityText);
+                            needsActivityReplace();
+                            guessActivityId();
+                            bindCalendar();
+                        }
+                        if (tutorialActive) {
+                            android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
+                            activityChosen = true;
+                            scheduleHints();
+                        }
+                    }
+                });
+                picker.setOnCategoryChangedListener(new StateChangeListener() {
+                    @Override
+                    public final void onStateChanged(Category i, boolean isParent, Boolean checkChildStatus) {
+                        if (setCategory(i, true)) {
+                            AnimationHelper.highlight(categoryText);
+                            needsActivityReplace();
+                            guessActivityId();
+                        }
+                    }
+                });
+                picker.setOnCategoryRequestListener(new OnItemChangedListener() {
+                    @Override
+                    public final void onItemChanged(Activity2 i, boolean isEmpty) {
+                        categoryText.performClick();
+                    }
+                });
+                if (tutorialActive) {
+                    picker.setOnClosedListener(new DialogClosedListener() {
+                        @Override
+                        public final void onClosed() {
+                            activityChosen = true;
+                            scheduleHints();
+                        }
+                    });
+                }
+                picker.show();
+            }
+        });
+        swapSecondaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The swap needs both activities. The category is looked up again from the new
+                // primary activity. A Category with an empty name stands in when none is found, so
+                // later reads of category.id and category.name do not hit null. previousCategoryId
+                // is updated too, so leave() compares against the swapped category.
+                if (activity != null && secondaryActivity != null) {
+                    activitiesSwapped = true;
+                    Activity2 previous = activity;
+                    activity = secondaryActivity;
+                    secondaryActivity = previous;
+                    previousCategoryId = ActivityCache.categoryId(activity.id);
+                    category = android.support.design.b.a_2.c(previousCategoryId);
+                    if (category == null) {
+                        category = new Category("");
+                    }
+                }
+                needsActivityReplace();
+                guessActivityId();
+                AnimationHelper.highlight(activityText);
+                AnimationHelper.highlight(secondaryText);
+            }
+        });
+        addSecondaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // activityReset forces the secondary row to show, even while no secondary activity
+                // is set.
+                activityReset = true;
+                needsActivityReplace();
+                guessActivityId();
+                AnimationHelper.highlight(secondaryText);
+            }
+        });
+        secondaryText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                final ActivityPickerDialog picker = new ActivityPickerDialog(activity2);
+                picker.setShowAll(false);
+                timeslot.loadDetails();
+                picker.setPlace(place, room);
+                picker.setSensorData(timeslot.sensorData);
+                picker.setSelectedActivity(secondaryActivity.id);
+                picker.setApps(timeslot.secondaryApps);
+                // The primary activity is excluded, so the secondary can never equal it.
+                picker.excludeActivity(activity.id);
+                picker.setEvents(timeslot.events);
+                if (tutorialActive) {
+                    picker.enableTutorial();
+                }
+                picker.setOnActivityChangedListener(new OnItemChangedListener() {
+                    @Override
+                    public final void onItemChanged(Activity2 i, boolean isParent) {
+                        ActivityRegistry.hideKeyboard(activity2);
+                        final long selectedId = i.id;
+                        android.support.design.b.a_2.b.a(new Runnable() {
+                            @Override
+                            public final void run() {
+                                android.support.design.b.a_2.i_2.a(selectedId);
+                            }
+                        }, 200L);
+                        if (setSecondaryActivity(i)) {
+                            if (tutorialActive) {
+                                android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
+                            }
+                            AnimationHelper.highlight(secondaryText);
+                            needsActivityReplace();
+                            guessActivityId();
+                        }
+                    }
+                });
+                picker.setOnCalendarEventListener(new AssistantItemListener() {
+                    @Override
+                    public final void onEventSelected(CalendarEventInstance instance) {
+                        ActivityRegistry.hideKeyboard(activity2);
+                        if (setCalendarEvent(instance)) {
+                            AnimationHelper.highlight(activityText);
+                            needsActivityReplace();
+                            guessActivityId();
+                            bindCalendar();
+                        }
+                    }
+                });
+                picker.setOnCategoryRequestListener(new OnItemChangedListener() {
+                    @Override
+                    public final void onItemChanged(Activity2 i, boolean isEmpty) {
+                        categoryText.performClick();
+                    }
+                });
+                picker.show();
+            }
+        });
+        categoryText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                InputListDialog dialog = new InputListDialog(activity2);
+                dialog.setOnCategoryChangedListener(new StateChangeListener() {
+                    @Override
+                    public final void onStateChanged(Category i, boolean isParent, Boolean checkChildStatus) {
+                        if (setCategory(i, true)) {
+                            AnimationHelper.highlight(categoryText);
+                            needsActivityReplace();
+                            guessActivityId();
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        });
+        calendarDeleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                clearCalendarEvent();
+                needsActivityReplace();
+                guessActivityId();
+                bindCalendar();
+            }
+        });
+        if (AppPreferences.debug)
+            debugButton.setVisibility(View.VISIBLE);
+        else
+            debugButton.setVisibility(View.GONE);
+
+        // Delete is offered only for an existing slot with at least one neighbour, after the
+        // tutorial is completed.
+        if (!isNew && Tutorial.isCompleted() &&
+                (timeslot.previous != null || timeslot.next != null))
+            deleteButton.setVisibility(View.VISIBLE);
+        else
+            deleteButton.setVisibility(View.GONE);
+
+        noFocusView.requestFocus();
+
+        // The tutorial runs only for the current slot, and only while the tutorial is active and
+        // an owner exists. The first-edit event is logged once per process through
+        // Tutorial.firstEditLogged.
+        if (timeslot == TimeslotHistory.current &&
+                Tutorial.isActive() && owner != null) {
+            tutorialActive = true;
+            if (!Tutorial.firstEditLogged) {
+                Tutorial.firstEditLogged = true;
+                android.support.design.b.a_2.g_2.a(Tutorial.category(), "FIRST_EDIT", Tutorial.label());
+            }
+        }else{
+            tutorialActive = false;
+        }
+        // Each shadow takes its colour from the neighbouring slot's category. It stays 0 when
+        // there is no neighbour.
+        int colorTopShadow = 0;
+        int colorBottomShadow = 0;
+        if (timeslot.previous != null) {
+            colorTopShadow = android.support.design.b.a_2.e(timeslot.previous.categoryId());
+        }
+        if (timeslot.next != null) {
+            colorBottomShadow = android.support.design.b.a_2.e(timeslot.next.categoryId());
+        }
+
+        // Without an owner, or when the owner is locked, all merge, insert and shadow views are
+        // hidden. Both shadows take this slot's own category colour.
+        if (owner != null && !owner.locked) {
+            if (owner != null && owner.ascending) {
+                mergeUpText.setText("merge before");
+                mergeDownText.setText("merge after");
+                if (!isNew && owner.firstSlot != timeslot) {
+                    mergeUpLayout.setVisibility(View.VISIBLE);
+                    insertUp.setVisibility(View.VISIBLE);
+                    // The shadow shows only when the neighbour belongs to the same group, so it is
+                    // hidden at group boundaries.
+                    if (timeslot.previous == null || timeslot.groupId != timeslot.previous.groupId)
+                        topShadow.setVisibility(View.GONE);
+                    else
+                        topShadow.setVisibility(View.VISIBLE);
+                }else{
+                    // At the first slot, or for a new slot, there is nothing above to merge or
+                    // insert into. The slot's own colour fills the top shadow.
+                    colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    mergeUpLayout.setVisibility(View.GONE);
+                    insertUp.setVisibility(View.GONE);
+                    topShadow.setVisibility(View.GONE);
+                }
+                if (isNew) {
+                    bottomShadow.setVisibility(View.GONE);
+                }
+                else if (owner.lastSlot == timeslot) {
+                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+
+                    layoutDown.setVisibility(View.VISIBLE);
+
+                    mergeDownLayout.setVisibility(View.GONE);
+                    insertDown.setVisibility(View.GONE);
+                    bottomShadow.setVisibility(View.GONE);
+                }else{
+                    layoutDown.setVisibility(View.VISIBLE);
+                    mergeDownLayout.setVisibility(View.VISIBLE);
+                    insertDown.setVisibility(View.VISIBLE);
+                    if (timeslot.next == null || timeslot.groupId != timeslot.next.groupId)
+                        bottomShadow.setVisibility(View.GONE);
+                    else
+                        bottomShadow.setVisibility(View.VISIBLE);
+                }
+            }
+            else {
+                // In reverse order the previous slot is shown below and the next one above
+                int swap = colorTopShadow;
+                colorTopShadow = colorBottomShadow;
+                colorBottomShadow = swap;
+                mergeUpText.setText("merge after");
+                mergeDownText.setText("merge before");
+                // The && binds tighter than ||, so a new slot always takes this branch, even
+                // without an owner.
+                if (owner != null && owner.firstSlot == timeslot || isNew) {
+                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    mergeDownLayout.setVisibility(View.GONE);
+                    insertDown.setVisibility(View.GONE);
+                    bottomShadow.setVisibility(View.GONE);
+                }
+                else {
+                    mergeDownLayout.setVisibility(View.VISIBLE);
+                    insertDown.setVisibility(View.VISIBLE);
+                    if (timeslot.previous == null || timeslot.groupId != timeslot.previous.groupId)
+                        bottomShadow.setVisibility(View.GONE);
+                    else
+                        bottomShadow.setVisibility(View.VISIBLE);
+                }
+
+                if (isNew) {
+                    layoutUp.setVisibility(View.GONE);
+                }
+                else if (owner != null && owner.lastSlot == timeslot) {
+
+                    colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    layoutUp.setVisibility(View.VISIBLE);
+                    mergeUpLayout.setVisibility(View.GONE);
+                    insertUp.setVisibility(View.GONE);
+                    topShadow.setVisibility(View.GONE);
+                }
+                else{
+                    layoutUp.setVisibility(View.VISIBLE);
+                    mergeUpLayout.setVisibility(View.VISIBLE);
+                    insertUp.setVisibility(View.VISIBLE);
+                    if (timeslot.next != null && timeslot.groupId == timeslot.next.groupId)
+                        topShadow.setVisibility(View.VISIBLE);
+                    else
+                        topShadow.setVisibility(View.GONE);
+                }
+            }
+        }
+        else{
+            colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+            colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+            mergeUpLayout.setVisibility(View.GONE);
+            insertUp.setVisibility(View.GONE);
+            mergeDownLayout.setVisibility(View.GONE);
+            insertDown.setVisibility(View.GONE);
+            topShadow.setVisibility(View.GONE);
+            bottomShadow.setVisibility(View.GONE);
+        }
+        // When preference 309 is set, the inline insert and merge rows stay and the single insert
+        // button is hidden. Otherwise the rows are hidden, and the button shows only when an owner
+        // exists.
+        if (AppPreferences.getBoolean(309)) {
+            insertButton.setVisibility(View.GONE);
+        }else{
+            insertUp.setVisibility(View.GONE);
+            mergeUpLayout.setVisibility(View.GONE);
+            insertDown.setVisibility(View.GONE);
+            mergeDownLayout.setVisibility(View.GONE);
+            if (owner != null)
+                insertButton.setVisibility(View.VISIBLE);
+            else
+                insertButton.setVisibility(View.GONE);
+        }
+
+        topShadowColor.setBackgroundColor(colorTopShadow);
+        bottomShadowColor.setBackgroundColor(colorBottomShadow);
+
+        if (timeContainer != null)
+            timeContainer.setVisibility(View.GONE);
+        layout.setVisibility(View.VISIBLE);
+
+        bindTimes();
+        bindPlace();
+        bindRoom();
+        needsActivityReplace();
+        guessActivityId();
+        bindCalendar();
+        scheduleHints();
+        bound = true;
+    }
+
+    final void bindTimes() {
+        TextView firstTime;
+        TextView secondTime;
+        TextView firstText;
+        TextView secondText;
+        LinearLayout firstControls;
+        LinearLayout secondControls;
+        // Up and down rows map to start and end according to list order. In ascending order (or
+        // with no owner) the top row is the start. In descending order the top row is the end.
+        if (owner == null || owner.ascending) {
+            firstTime = timeUp;
+            secondTime = timeDown;
+            firstText = textUp;
+            secondText = textDown;
+            firstControls = controlsUp;
+            secondControls = controlsDown;
+        } else {
+            firstTime = timeDown;
+            secondTime = timeUp;
+            firstText = textDown;
+            secondText = textUp;
+            firstControls = controlsDown;
+            secondControls = controlsUp;
+        }
+
+        // Times moved by ten hours or more from the original ones are highlighted
+        long intervalStart = Math.abs(startMillis - originalStart);
+        boolean secondEqualEnd = startMillis == endMillis || (intervalStart >= 36000000);
+        boolean startAtAnother = Math.abs(endMillis - originalEnd) < 36000000;
+        startAtAnother = !startAtAnother;
+        int colorBorder = R.drawable.gradient_spinner_white_noline;
+        int colorBack = ActivityIconManager.defaultTextColor;
+
+        // The yellow warning applies only to existing slots that are not editable. New or editable
+        // slots never get it.
+        if (!isNew && !editable && (secondEqualEnd || startAtAnother)) {
+            colorBorder = R.color.yellow;
+            colorBack = ActivityIconManager.warningTextColor;
+        }
+        // The red state is checked after the yellow one, so it always wins. It also resets the
+        // text colour to the default. It covers an end before the start or a start later than now.
+        if (endMillis < startMillis || startMillis > System.currentTimeMillis()) {
+            colorBorder = R.color.red;
+            colorBack = ActivityIconManager.defaultTextColor;
+        }
+
+        firstTime.setBackgroundResource(colorBorder);
+        firstTime.setText(TimeFormat.formatTime(startMillis, timeslot.timezoneOffset,
+                FeatureFlags.use12HourClock()));
+        firstTime.setTextColor(colorBack);
+
+        // The branches go from most to least severe, so only one message shows. The order is:
+        // future start, end before start, zero length, new slot. Row controls are hidden whenever
+        // the times are invalid.
+        if (startMillis > System.currentTimeMillis()) {
+            firstText.setVisibility(View.VISIBLE);
+            firstText.setBackgroundResource(colorBorder);
+            firstText.setText("Starts in the future !");
+            firstText.setTextColor(colorBack);
+            firstControls.setVisibility(View.GONE);
+        } else if (endMillis < startMillis) {
+            firstText.setVisibility(View.VISIBLE);
+            firstText.setBackgroundResource(colorBorder);
+            firstText.setText("End before start !");
+            firstText.setTextColor(colorBack);
+            firstControls.setVisibility(View.GONE);
+        } else if (startMillis == endMillis) {
+            firstText.setVisibility(View.VISIBLE);
+            firstText.setBackgroundResource(colorBorder);
+            if (startFirst)
+                firstText.setText("Please change start time !");
+            else
+                firstText.setText("Start equals end !");
+            firstText.setTextColor(colorBack);
+            firstControls.setVisibility(View.GONE);
+        } else if (isNew) {
+            firstText.setVisibility(View.VISIBLE);
+            firstText.setText(" New timeslot");
+            firstControls.setVisibility(View.VISIBLE);
+        } else {
+            firstText.setVisibility(View.GONE);
+            firstControls.setVisibility(View.VISIBLE);
+        }
+
+        secondTime.setVisibility(View.VISIBLE);
+
+        // bindTimes runs at the end of bind and again after each time pick. These visibility
+        // settings therefore replace the ones bind chose for the lower merge and insert rows.
+        if (!isNew && !editable) {
+            mergeDownLayout.setVisibility(View.VISIBLE);
+            insertDown.setVisibility(View.VISIBLE);
+        }else{
+            mergeDownLayout.setVisibility(View.GONE);
+            insertDown.setVisibility(View.GONE);
+        }
+        secondTime.setBackgroundResource(colorBorder);
+        secondTime.setTextColor(colorBack);
+
+        long expireMillis = AppPreferences.getLong(243);
+        long trackedAct = AppPreferences.getLong(244);
+
+        // Both early returns leave the lower controls hidden and skip the "now" and "Keep
+        // activity" display.
+        if (endMillis < startMillis) {
+            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+                    FeatureFlags.use12HourClock()));
+            secondText.setVisibility(View.VISIBLE);
+            secondText.setBackgroundResource(colorBorder);
+            secondText.setText("End before start !");
+            secondText.setTextColor(colorBack);
+            secondControls.setVisibility(View.GONE);
+            return;
+
+        }
+        if (startMillis == endMillis) {
+            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+                    FeatureFlags.use12HourClock()));
+            secondText.setVisibility(View.VISIBLE);
+            secondText.setBackgroundResource(colorBorder);
+
+            if (startFirst)
+                secondText.setText("Please change end time !");
+            else
+                secondText.setText("Start equals end !");
+
+            secondText.setTextColor(colorBack);
+            secondControls.setVisibility(View.GONE);
+            return;
+        }
+
+        if (isNew || editable) {
+            // While this activity is tracked, the lower time shows the tracking expiry instead of
+            // the slot end.
+            if (trackedAct != 0 && trackedAct == activity.id &&
+                    System.currentTimeMillis() <= expireMillis) {
+                secondTime.setText(TimeFormat.formatTime(expireMillis, timeslot.timezoneOffset,
+                        FeatureFlags.use12HourClock()));
+
+                secondText.setVisibility(View.VISIBLE);
+                secondText.setText("  Keep activity");
+                secondText.setBackgroundResource(R.color.transparent);
+                secondText.setTextColor(colorBack);
+            }else{
+                // An end within the last 60000 ms (one minute) is shown as "now".
+                if (endMillis >= System.currentTimeMillis() - 60000) {
+                    secondTime.setText("now");
+                    secondText.setVisibility(View.GONE);
+                }else{
+                    secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+                            FeatureFlags.use12HourClock()));
+                    secondText.setVisibility(View.GONE);
+                }
+            }
+        }else{
+            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+                    FeatureFlags.use12HourClock()));
+            secondText.setVisibility(View.GONE);
+            secondControls.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * An id of 0 with a name means the place is not stored yet. It is labelled public when it has
+     * a publicId or a sourceId, and new otherwise.
+     */
+    final void bindPlace() {
+        if (place.id == 0 && !place.name.isEmpty() &&
+                (place.publicId != null && !place.publicId.isEmpty() || place.sourceId != 0)) {
+            placeText.setText(place.name + " (public place)");
+        } else if (place.id == 0 && !place.name.isEmpty()) {
+            placeText.setText(place.name + " (new place)");
+        } else {
+            placeText.setText(place.name);
+        }
+    }
+
+    final void bindRoom() {
+        // With no place name and rooms not forced on, the whole room row and the add-place button
+        // are hidden.
+        if (!showRoom && (place == null || place.name.isEmpty())) {
+            plusPlaceButton.setVisibility(View.GONE);
+            roomImage.setVisibility(View.GONE);
+            roomText.setVisibility(View.GONE);
+            return;
+        }
+
+        // Rooms show when forced on, or when preference 19 is set and the place type is above 0. A
+        // room with id 0 and a name is labelled new.
+        if (showRoom || (AppPreferences.getBoolean(19) && place.type > 0)) {
+            plusPlaceButton.setVisibility(View.GONE);
+            roomImage.setVisibility(View.VISIBLE);
+            roomText.setVisibility(View.VISIBLE);
+
+            if (room.id == 0 && !room.name.isEmpty()) {
+                roomText.setText(room.name + " (new room)");
+            }else{
+                roomText.setText(room.name);
+            }
+            return;
+        }
+
+        // The add-place button needs device support, preferences 27 and 19, a completed tutorial,
+        // an editable or new slot, and an owner.
+        if (DeviceState2.isSupported() && AppPreferences.getBoolean(27) &&
+                AppPreferences.getBoolean(19) &&
+                Tutorial.isCompleted() && (isNew || editable) && owner != null) {
+            plusPlaceButton.setVisibility(View.VISIBLE);
+        } else {
+            plusPlaceButton.setVisibility(View.GONE);
+        }
+        roomImage.setVisibility(View.GONE);
+        roomText.setVisibility(View.GONE);
+    }
+
+    public final void needsActivityReplace() {
+        if (activity.id == 0 && !activity.displayName.isEmpty()) {
+            activityText.setText(StringMathUtil.capitalize(activity.displayName) + " (new activity)");
+        } else {
+            activityText.setText(StringMathUtil.capitalize(activity.displayName));
+        }
+        ActivityIconManager.bindIcon(activityImage, activity.id, null, true, true,
+                1, category.id);
+
+        if (!activityReset && secondaryActivity.id == 0 &&
+                secondaryActivity.name.isEmpty() && !AppPreferences.getBoolean(235)) {
+            if (AppPreferences.getBoolean(235)) {
+                addSecondaryButton.setVisibility(View.VISIBLE);
+            } else {
+                addSecondaryButton.setVisibility(View.GONE);
+            }
+
+            secondaryLayout.setVisibility(View.GONE);
+            swapSecondaryButton.setVisibility(View.GONE);
+            return;
+        }
+
+        addSecondaryButton.setVisibility(View.GONE);
+
+        // Swapping needs a named secondary activity.
+        if (secondaryActivity != null && !secondaryActivity.name.isEmpty()) {
+            swapSecondaryButton.setVisibility(View.VISIBLE);
+        } else {
+            swapSecondaryButton.setVisibility(View.GONE);
+        }
+
+        secondaryLayout.setVisibility(View.VISIBLE);
+
+        ActivityIconManager.bindIcon(secondaryImage, secondaryActivity.id, null, true, true,
+                1, 0L);
+
+        secondaryText.setText(StringMathUtil.capitalize(secondaryActivity.displayName));
+
+        int color = ActivityCache.color(secondaryActivity.id);
+        secondaryText.setTextColor(color);
+    }
+
+    /**
+     * The category colour tints the activity text and both time rows.
+     */
+    public final void guessActivityId() {
+        int color = android.support.design.b.a_2.e(category.id);
+
+        activityText.setTextColor(color);
+        layoutUp.setBackgroundColor(color);
+        layoutDown.setBackgroundColor(color);
+
+        boolean updateCategory = true;
+        // For a stored activity the category row shows unless the activity is unlocked, not
+        // special, never edited and grouped (or the tutorial is unfinished). In that case it
+        // follows allowEdit. An unnamed activity, or an unfinished tutorial, hides it.
+        if (activity != null && activity.id != 0) {
+            if (!activity.locked && !activity.isSpecial() && timeslot.editTime == 0 &&
+                    (activity.groupId != 0 || !Tutorial.isCompleted())) {
+                updateCategory = updateCategory && allowEdit;
+            }
+        }else if (activity.name.isEmpty() || !Tutorial.isCompleted()) {
+            updateCategory = false;
+        }
+
+        if (updateCategory) {
+            categoryImage.setVisibility(View.VISIBLE);
+            categoryText.setVisibility(View.VISIBLE);
+            categoryText.setText(category.name);
+            categoryText.setTextColor(color);
+        } else {
+            categoryImage.setVisibility(View.GONE);
+            categoryText.setVisibility(View.GONE);
+        }
+    }
+
+    final void bindCalendar() {
+        // The calendar row shows only for a known event with a non-empty title. Otherwise all four
+        // views are hidden.
+        if (calendarId != 0) {
+            final CalendarEventInstance calendarEvent = CalendarCache.findCalendarById(calendarId);
+            if (calendarEvent != null && !calendarEvent.title.isEmpty()) {
+                calendarImage.setVisibility(View.VISIBLE);
+                calendarText.setVisibility(View.VISIBLE);
+                calendarDeleteButton.setVisibility(View.VISIBLE);
+                calendarSeparator.setVisibility(View.VISIBLE);
+                calendarText.setText("Calendar : " + calendarEvent.title);
+                calendarText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            // The event opens through the calendar content URI. When no app
+                            // handles it, the ActivityNotFoundException is swallowed and nothing
+                            // happens.
+                            intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.eventId));
+                            if (activity2 != null) {
+                                activity2.startActivity(intent);
+                            }
+                            return;
+                        } catch (ActivityNotFoundException ignored) {
+                            return;
+                        }
+                    }
+                });
+                return;
+            }
+        }
+
+        calendarImage.setVisibility(View.GONE);
+        calendarText.setVisibility(View.GONE);
+        calendarDeleteButton.setVisibility(View.GONE);
+        calendarSeparator.setVisibility(View.GONE);
+    }
+
+    /**
+     * leaving is set first, so delayed hint runnables that are already queued see it and do
+     * nothing.
+     */
+    private void leave() {
+        leaving = true;
+
+        // The activity icon is refreshed only when both ids are set and the category differs from
+        // the one loaded.
+        if (category.id !=0 && activity.id != 0) {
+            if (category.id != previousCategoryId)
+                ActivityIconManager.refreshIcon(activity.id);
+        }
+        if (hintBubble != null && hintBubble.a()) {
+            hintBubble.a(false);
+        }
+
+        if (layout != null) {
+            android.support.design.b.a_2.v_2.hideSoftInputFromWindow(layout.getWindowToken(), 0);
+            // The parent container is hidden only when an owner manages the list.
+            if (layout.getParent() != null && owner !=null)
+                ((View)layout.getParent()).setVisibility(View.GONE);
+        }
+
+        new StringBuilder("leaveUI : ").append(activity2.getClass().getName());
+        // The lock screen is told the edit has closed.
+        if (activity2 instanceof LockScreenActivity) {
+            ((LockScreenActivity)activity2).onEditClosed();
+        }
+    }
+
+    final void finishEdit() {
+        leave();
+        // New slots report an addition and existing ones an edit. With no owner neither is
+        // reported.
+        if (isNew && owner != null)  {
+            owner.onSlotAdded();
+        }else if (owner != null) {
+            owner.onSlotEdited();
+        }
+
+        if (owner != null && !owner.ascending) {
+            new StringBuilder("rescroll ").append(0);
+
+            if (ActivityIconManager.rowHeight(activity2) / 2 < 0) {
+                owner.listView.scrollBy(0, 0);
+            }
+       }
+    }
+
+    /**
+     * Neighbours are refreshed as well, because inserting a slot changes their bounds. A null slot
+     * just closes the editor. The time container is shown again in both cases.
+     */
+    final void refreshSlot(TimeSlot slot) {
+        if (slot != null) {
+            if (slot.holder != null)
+                slot.holder.refresh();
+
+            if (owner != null) {
+                owner.refresh(slot);
+                if (slot.previous != null) {
+                    owner.refresh(slot.previous);
+                }
+                if (slot.next != null) {
+                    owner.refresh(slot.next);
+                }
+            }
+          }else{
+            leave();
+        }
+
+        if (timeContainer != null)
+            timeContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void close() {
+        leave();
+        super.close();
+    }
+
+    /**
+     * The keyboard is hidden before saving, and the editor closes only from the save callback,
+     * after saving finishes.
+     */
+    public final void requestEdit() {
+        ActivityRegistry.hideKeyboard(activity2);
+
+        save(new Runnable() {
+            @Override
+            public final void run() {
+                finishEdit();
+            }
+        });
+    }
+
+    /**
+     * The top row means start in ascending order and end otherwise. pickDownTime is the mirror of
+     * this.
+     */
+    public final void pickUpTime() {
+        if (owner != null && owner.ascending) {
+            showStartPicker();
+        }else{
+            showEndPicker();
+        }
+    }
+
+    public final void pickDownTime() {
+        if (owner !=null && owner.ascending) {
+            showEndPicker();
+        }else{
+            showStartPicker();
+        }
+    }
+
+    /**
+     * "Insert below" adds after the slot in ascending order and before it otherwise.
+     */
+    public final void insertSlot() {
+        ActivityRegistry.hideKeyboard(activity2);
+
+        if (owner != null && owner.ascending) {
+            insertAfter(timeslot);
+        }
+        else{
+            insertBefore(timeslot);
+        }
+    }
+
+    public final void insertBefore(final TimeSlot slot) {
+        ActivityRegistry.hideKeyboard(activity2);
+        addBefore(new Runnable() {
+            @Override
+            public final void run() {
+                refreshSlot(slot);
+            }
+        });
+    }
+
+    public final void insertAfter(final TimeSlot slot) {
+        ActivityRegistry.hideKeyboard(activity2);
+        addAfter(new Runnable() {
+            @Override
+            public final void run() {
+                refreshSlot(slot);
+            }
+        });
+    }
+
+    private void showStartPicker() {
+        // The dialog is skipped for a finishing activity, because showing it on a window that is
+        // going away fails. The last argument asks for a 24-hour clock unless the 12-hour
+        // preference is set.
+        if (activity2 != null && !activity2.isFinishing()) {
+            TimePickerDialog dialog =
+                    new TimePickerDialog(activity2, startTimeListener, startHour(), startMinute(),
+                            !FeatureFlags.use12HourClock());
+            SystemUtils.setDialogTitle(dialog, "Set start time");
+            dialog.show();
+        }
+    }
+
+    private void showEndPicker() {
+        if (activity2 != null && !activity2.isFinishing()) {
+            TimePickerDialog dialog = new TimePickerDialog(activity2, endTimeListener, endHour(),
+                    endMinute(), !FeatureFlags.use12HourClock());
+            SystemUtils.setDialogTitle(dialog, "Set end time");
+            dialog.show();
+        }
+    }
+
+    /**
+     * Hints follow a fixed sequence: place, then activity, then validate. Each runnable re-checks
+     * its flags after the delay, since the user may have acted or left in the meantime.
+     */
+    final void scheduleHints() {
+        if (tutorialActive) {
+            deleteButton.setVisibility(View.GONE);
+
+            if (!placeEdited) {
+                android.support.design.b.a_2.b.a(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (!leaving && !placeEdited)
+                            showPlaceHint();
+                    }
+                }, 400L);
+            }
+            else if (placeChosen && !activityEdited) {
+                android.support.design.b.a_2.b.a(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (!leaving && placeChosen && !activityEdited) {
+                            showActivityHint();
+                        }
+                    }
+                }, 300L);
+            }
+            else if (placeChosen && activityChosen && !validated) {
+                android.support.design.b.a_2.b.a(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (!leaving && placeChosen && activityChosen && !validated) {
+                            showValidateHint();
+                        }
+                    }
+                }, 200L);
+            }
+        }
+    }
+
+    /**
+     * The reference is cleared only when the bubble was showing.
+     */
+    public final void hideHint() {
+        if (hintBubble != null && hintBubble.a()) {
+            hintBubble.a(false);
+            hintBubble = null;
+        }
+    }
+
+    private void showPlaceHint() {
+        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2");
+        if (hintBubble != null && hintBubble.a()) {
+            hintBubble.a(false);
+        }
+
+        int[] coords = new int[2];
+
+        // The hint target spans the full row width at the text's screen position.
+        placeText.getLocationOnScreen(coords);
+        Rect button = new Rect(coords[0], coords[1],
+                coords[0]+ ActivityIconManager.rowWidth, coords[1] + placeText.getHeight());
+        hintBubble = com.b.a.e.a(activity2,
+                com.b.a.d.a(button, "Edit place", "Click to select and save your place")
+                .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
+                .c(-1).f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(90),
+                new com.b.a.f() {
+                @Override
+                public final void a(com.b.a.e view) {
+                    android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2_CLICKED");
+                    view.a(true);
+                    android.support.design.b.a_2.b.a(new Runnable() {
+                        @Override
+                        public final void run() {
+                            placeText.performClick();
+                        }
+                    },  200L);
+                }
+                // Dismissing the hint marks the place step as done, so the next hint is scheduled.
+                @Override
+                public final void b(com.b.a.e view) {
+                    android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2_CANCEL");
+                    view.a(true);
+                    placeEdited = true;
+                    placeChosen = true;
+                    android.support.design.b.a_2.b.a(new Runnable() {
+                        @Override
+                        public final void run() {
+                            scheduleHints();
+                        }
+                    }, 200L);
+                }
+            }
+        );
+        hintBubble.setContentDescription("Edit place" + ": " +
+                "Click to select and save your place");
+    }
+
+    private void showActivityHint() {
+        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3");
+        String desc = "Click to select and save your activity. The app will learn your habits in each place";
+        // With preference 306 off, the text speaks of a default activity per place, matching the
+        // bed option offered in the picker.
+        if (!AppPreferences.getBoolean(306)) {
+            desc = "Click to select and save your default activity for this place.";
+        }
+
+        if (hintBubble !=null && hintBubble.a()) {
+            hintBubble.a(false);
+        }
+
+        int[] coords = new int[2];
+
+        activityText.getLocationOnScreen(coords);
+        Rect button = new Rect(coords[0], coords[1],
+                coords[0]+ ActivityIconManager.rowWidth, coords[1] + activityText.getHeight());
+        hintBubble = com.b.a.e.a(activity2,
+                com.b.a.d.a(button, "Edit activity", desc)
+                        .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
+                        .c(-1).f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(90),
+                new com.b.a.f() {
+                    @Override
+                    public final void a(com.b.a.e view) {
+                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3_CLICKED");
+                        view.a(true);
+                        android.support.design.b.a_2.b.a(new Runnable() {
+                            @Override
+                            public final void run() {
+                                activityText.performClick();
+                            }
+                        }, 150L);
+                    }
+
+                    // Dismissing the hint marks the activity step as done, so the validate hint
+                    // follows.
+                    @Override
+                    public final void b(com.b.a.e view) {
+                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3_CANCEL");
+                        view.a(true);
+                        activityEdited = true;
+                        activityChosen = true;
+                        android.support.design.b.a_2.b.a(new Runnable() {
+                            @Override
+                            public final void run() {
+                                scheduleHints();
+                            }
+                        }, 150L);
+                    }
+                }
+        );
+        hintBubble.setContentDescription("Edit activity" + ": " + desc);
+    }
+
+    private void showValidateHint() {
+        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4");
+        if (hintBubble != null && hintBubble.a()) {
+            hintBubble.a(false);
+        }
+
+        int[] coords = new int[2];
+        // The hint target is one icon square at the accept button.
+        acceptButton.getLocationOnScreen(coords);
+        Rect button = new Rect(coords[0], coords[1],
+                coords[0]+ ActivityIconManager.iconSize, coords[1] + ActivityIconManager.iconSize);
+        hintBubble = com.b.a.e.a(activity2,
+                com.b.a.d.a(button, "Validate", "Click to validate and save")
+                        .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
+                        .c(-1).f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(50),
+                new com.b.a.f() {
+                    @Override
+                    public final void a(com.b.a.e view) {
+                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4_CLICKED");
+                        view.a(true);
+                        android.support.design.b.a_2.b.a(new Runnable() {
+                                    @Override
+                                    public final void run() {
+                                        acceptButton.performClick();
+                                    }
+                                }, 100L);
+                    }
+                    @Override
+                    public final void b(com.b.a.e view) {
+                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4_CANCEL");
+                        view.a(true);
+                    }
+                }
+        );
+
+        hintBubble.setContentDescription("Validate" + ": " + "Click to validate and save");
+    }
+
+}

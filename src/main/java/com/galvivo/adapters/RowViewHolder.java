@@ -1,0 +1,15 @@
+package com.galvivo.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the views of a list row.
+ */
+final class RowViewHolder {
+    TextView titleView;
+    TextView remainingView;
+    ImageView iconView;
+    View rowView;
+}

@@ -1,0 +1,14 @@
+package com.galvivo.adapters;
+
+import com.github.mikephil.charting.d.d;
+import com.galvivo.logging2.TimeFormat;
+
+/**
+ * Axis formatter that shows a value as hours of time.
+ */
+final class TimeAxisFormatter implements d {
+    @Override
+    public final String a(float value) {
+        return TimeFormat.formatHours(value, false);
+    }
+}

@@ -1,0 +1,22 @@
+package com.galvivo.api;
+
+import com.galvivo.location.Subscription;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public final class DebugErrorInterceptor implements Interceptor {
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        // Requests pass through in release builds, and in debug builds only when the API is
+        // allowed.
+        if (Subscription.isApiAllowed() || !DatabaseDebugHelper.isDebugBuild) {
+            return chain.proceed(chain.request());
+        }
+        // answers with a fake error instead of calling the server
+        return new Response.Builder().code(911).message("no no no").request(chain.request()).build();
+    }
+}

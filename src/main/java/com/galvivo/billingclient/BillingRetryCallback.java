@@ -1,0 +1,19 @@
+package com.galvivo.billingclient;
+
+/**
+ * Runs after the subscription refresh; refreshes the debug views and returns null.
+ */
+final class BillingRetryCallback implements a.h {
+    private BillingEventRelay outer;
+
+    BillingRetryCallback(BillingEventRelay relay) {
+        super();
+        this.outer = relay;
+    }
+
+    @Override
+    public final Object a(a.i task) throws Exception {
+        this.outer.host.activity.refreshDebugViews();
+        return null;
+    }
+}

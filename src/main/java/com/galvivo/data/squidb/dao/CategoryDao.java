@@ -1,0 +1,190 @@
+package com.galvivo.data.squidb.dao;
+
+import android.support.design.b.a_2;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
+import com.galvivo.data.squidb.models.CategoryRow;
+import com.galvivo.logging2.ErrorLogger;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.model.Category;
+import com.yahoo.squidb.a.l;
+import com.yahoo.squidb.b.ai;
+import com.yahoo.squidb.b.ar;
+import com.yahoo.squidb.b.m;
+import com.yahoo.squidb.b.p;
+import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.b.z;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class CategoryDao {
+
+    private static CategoryDao instance;
+    private static ErrorLogger log = a_2.a.a(CategoryDao.class.getSimpleName());
+
+    public static synchronized CategoryDao getInstance(){
+        if(instance == null){
+            instance = new CategoryDao();
+        }
+        return  instance;
+    }
+
+    private CategoryDao(){
+
+    }
+
+    public static long insert(Category category){
+
+        t basicEvents = t.a(CategoryRow.table);
+        t insertEventQuery = basicEvents.a(CategoryRow.name, CategoryRow.color, CategoryRow.defaultId).a(category.name, category.priority, category.weight);
+
+        return GalvivoDatabase.getInstance().a(insertEventQuery);
+    }
+
+    public final void update(Category category){
+        GalvivoDatabase db = GalvivoDatabase.getInstance();
+        CategoryRow data = new CategoryRow();
+        data.a(category.id);
+        data.a(CategoryRow.name, category.name);
+        data.a(CategoryRow.color, category.priority);
+        data.a(CategoryRow.defaultId, category.weight);
+        data = data.withRowId(category.id);
+
+        boolean suc = db.a(data);
+        if(!suc){
+            new StringBuilder("failed to update ").append(category);
+        }
+    }
+
+    public static void remove(long id){
+        long time = 0;
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime();
+        }
+        ar updateQuery = ar.a(CategoryRow.table).a(CategoryRow.deleted, 1).a(CategoryRow.rowId.a(id));
+        GalvivoDatabase.getInstance().a(updateQuery);
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime() - time;
+            EventQueue.recordEvent("DBCategories." + "remove", time);
+        }
+    }
+
+    // -------------------------------synchro stuff-------------------------
+
+    public static void cleanUnsentDeleted() {
+        long time = 0;
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime();
+        }
+        p deleteQuery = p.a(CategoryRow.table).a(m.a(CategoryRow.deleted.a(1), CategoryRow.syncSent.a(0)));
+        GalvivoDatabase.getInstance().a(deleteQuery);
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime() - time;
+            EventQueue.recordEvent("DBCategories." + "cleanUnsentDeleted", time);
+        }
+    }
+
+    public static void cleanSentDeleted(long timestamp) {
+        long time = 0;
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime();
+        }
+        p deleteQuery = p.a(CategoryRow.table).a(m.a(CategoryRow.deleted.a(1), CategoryRow.syncSent.a(timestamp)));
+        GalvivoDatabase.getInstance().a(deleteQuery);
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime() - time;
+            EventQueue.recordEvent("DBCategories." + "cleanSentDeleted", time);
+        }
+    }
+
+    public static void confirmSynchro(long timestamp) {
+        long time = 0;
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime();
+        }
+        ar updateQuery = ar.a(CategoryRow.table).a(CategoryRow.syncConfirmed, 1).a(CategoryRow.syncTimestamp.a(timestamp));
+        GalvivoDatabase.getInstance().a(updateQuery);
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime() - time;
+            EventQueue.recordEvent("DBCategories." + "confirmSynchro", time);
+        }
+    }
+
+    public static LinkedHashMap<Long, Category> loadAll() {
+        long time = 0;
+        if (AppPreferences.available && AppPreferences.profilePerformance) {
+            time = System.nanoTime();
+        }
+        LinkedHashMap<Long, Category> categories;
+
+        ai selectQuery = ai.a().a(CategoryRow.deleted.a(0)).a(z.a(CategoryRow.name));
+        l cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, selectQuery);
+        int size = (int) Math.ceil(cursor.getCount() / 0.75) + 3;
+        categories = new LinkedHashMap<>(size);
+        try {
+            CategoryRow currentCategory = new CategoryRow();
+            while ((cursor.moveToNext())) {
+                currentCategory.a(cursor);
+                Category category = new Category(currentCategory.getRowId(), currentCategory.getName(), currentCategory.getColor(), currentCategory.getDefaultId());
+                categories.put(currentCategory.getRowId(), category);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (AppPreferences.available && AppPreferences.profilePerformance) {
+            time = System.nanoTime() - time;
+            EventQueue.recordEvent("DBCategories." + "fillCache", time);
+        }
+        return categories;
+    }
+
+    public static List<CategoryRow> getSyncJson(long timestamp, int limit) {
+        long time = 0;
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime();
+        }
+        List<CategoryRow> list = new ArrayList<>();
+        GalvivoDatabase.getInstance().i();
+        try {
+            ai select = ai.a().a(m.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp))).a(z.a(CategoryRow.rowId)).a(limit);
+            l cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, select);
+            CategoryRow category = new CategoryRow();
+            long index = 0;
+            while (cursor.moveToNext()) {
+                category.a(cursor);
+                list.add(category.copy());
+                index = category.getRowId();
+            }
+            cursor.close();
+            ar update = ar.a(CategoryRow.table).a(CategoryRow.syncSent, 1).a(CategoryRow.syncTimestamp, timestamp).a(m.a(m.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp)), CategoryRow.rowId.e(index)));
+            GalvivoDatabase.getInstance().a(update);
+            GalvivoDatabase.getInstance().j();
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            GalvivoDatabase.getInstance().k();
+        }
+        if (AppPreferences.profilePerformance) {
+            time = System.nanoTime() - time;
+            EventQueue.recordEvent("DBCategories." + "getSyncJson", time);
+        }
+        return list;
+    }
+
+    public static void insertFromSql(String data) {
+        // the two trailing values fill the sync confirmed and sync sent columns
+        String q = "INSERT OR REPLACE INTO " + CategoryRow.table.e() + " (" + CategoryRow.rowId.e() +
+                "," + CategoryRow.name.e() +
+                "," + CategoryRow.color.e() +
+                "," + CategoryRow.defaultId.e() +
+                "," + CategoryRow.deleted.e() +
+                "," + CategoryRow.syncTimestamp.e() +
+                "," + CategoryRow.syncConfirmed.e() +
+                "," + CategoryRow.syncSent.e() +
+                ")" + " VALUES (" + data + ",1,1)";
+        GalvivoDatabase.getInstance().a(q);
+    }
+}

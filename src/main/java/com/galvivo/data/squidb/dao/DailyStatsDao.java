@@ -1,0 +1,242 @@
+package com.galvivo.data.squidb.dao;
+
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.database.AppDatabase;
+import com.galvivo.data.squidb.models.DailyStatsRow;
+import com.galvivo.model.PeriodStats;
+import com.galvivo.logging2.EventQueue;
+import com.yahoo.squidb.a.e;
+import com.yahoo.squidb.a.l;
+import com.yahoo.squidb.b.ai;
+import com.yahoo.squidb.b.ar;
+import com.yahoo.squidb.b.m;
+import com.yahoo.squidb.b.p;
+import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.b.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DailyStatsDao {
+	private static DailyStatsDao instance;
+	
+	public static synchronized DailyStatsDao getInstance() {
+		if (instance == null) {
+			instance = new DailyStatsDao();
+		}
+		return instance;
+	}
+
+	private AppDatabase database;
+
+	private DailyStatsDao() {
+		database = AppDatabase.getInstance();
+	}
+
+    public PeriodStats findByDay(int activityId) {
+        PeriodStats result = null;
+        // The day number is concatenated into the SQL, which is safe to format because it is an
+        // int. Rows flagged deleted are skipped.
+        String query = "SELECT * FROM daily_stats WHERE _day=" + activityId + " AND _deleted=0";
+        e cursor = database.a(query, null);
+        // Returns null when no row exists for that day; callers must null-check before use.
+        if (cursor.moveToFirst()) {
+            result = new PeriodStats(activityId);
+            result.dayOffset = activityId;
+            result.appStarts = cursor.getInt(cursor.getColumnIndex("_application_starts"));
+            result.offTime = cursor.getLong(cursor.getColumnIndex("_off_time"));
+            result.mainActivityStarts = cursor.getInt(cursor.getColumnIndex("_main_activity_starts"));
+            result.mainActivityTime = cursor.getInt(cursor.getColumnIndex("_main_activity_time"));
+            result.editStarts = cursor.getInt(cursor.getColumnIndex("_edit_starts"));
+            result.editTime = cursor.getInt(cursor.getColumnIndex("_edit_time"));
+            result.version = cursor.getInt(cursor.getColumnIndex("_version"));
+            // The _first_day column fills firstVersion.
+            result.firstVersion = cursor.getInt(cursor.getColumnIndex("_first_day"));
+            result.daysSinceFirstInstall = cursor.getInt(cursor.getColumnIndex("_install_days"));
+            result.engagement = cursor.getInt(cursor.getColumnIndex("_engagement"));
+            result.premium = cursor.getInt(cursor.getColumnIndex("_premium"));
+            result.active = cursor.getInt(cursor.getColumnIndex("_active"));
+        }
+
+        cursor.close();
+        return result;
+    }
+
+    public void insert(PeriodStats row) {
+        long startDbTime = 0;
+        if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
+            startDbTime = System.nanoTime();
+        }
+
+        // The day offset is written into the ID column, so each day has at most one row.
+        database.a(t.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
+                DailyStatsRow.APPLICATION_STARTS,
+                DailyStatsRow.OFF_TIME,
+                DailyStatsRow.MAIN_ACTIVITY_STARTS,
+                DailyStatsRow.MAIN_ACTIVITY_TIME,
+                DailyStatsRow.EDIT_STARTS,
+                DailyStatsRow.EDIT_TIME,
+                DailyStatsRow.VERSION,
+                DailyStatsRow.FIRST_VERSION,
+                DailyStatsRow.DAYS_SINCE_FIRST_INSTALL,
+                DailyStatsRow.ENGAGEMENT,
+                DailyStatsRow.PREMIUM,
+                DailyStatsRow.ACTIVE).a((Object) row.dayOffset,
+                row.appStarts,
+                row.offTime,
+                row.mainActivityStarts,
+                row.mainActivityTime,
+                row.editStarts,
+                row.editTime,
+                row.version,
+                row.firstVersion,
+                row.daysSinceFirstInstall,
+                row.engagement,
+                row.premium,
+                row.active));
+
+        if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
+            EventQueue.recordEvent("DBDailyStats.insert", System.nanoTime() - startDbTime);
+        }
+    }
+
+    public void update(PeriodStats row) {
+        long startDbTime = 0;
+        if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
+            startDbTime = System.nanoTime();
+        }
+
+        // The ID column is set again to its own value, and the WHERE clause matches the same day
+        // offset. A day with no row is left without one.
+        database.a(ar.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
+                row.dayOffset).a(DailyStatsRow.APPLICATION_STARTS,
+                row.appStarts).a(DailyStatsRow.OFF_TIME,
+                row.offTime).a(DailyStatsRow.MAIN_ACTIVITY_STARTS,
+                row.mainActivityStarts).a(DailyStatsRow.MAIN_ACTIVITY_TIME,
+                row.mainActivityTime).a(DailyStatsRow.EDIT_STARTS,
+                row.editStarts).a(DailyStatsRow.EDIT_TIME,
+                row.editTime).a(DailyStatsRow.VERSION,
+                row.version).a(DailyStatsRow.FIRST_VERSION,
+                row.firstVersion).a(DailyStatsRow.DAYS_SINCE_FIRST_INSTALL,
+                row.daysSinceFirstInstall).a(DailyStatsRow.ENGAGEMENT,
+                row.engagement).a(DailyStatsRow.PREMIUM,
+                row.premium).a(DailyStatsRow.ACTIVE,
+                row.active).a(DailyStatsRow.ID.a(row.dayOffset)));
+
+        if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
+            // This records under the insert event name, so update timings are counted together
+            // with inserts.
+            EventQueue.recordEvent("DBDailyStats.insert", System.nanoTime() - startDbTime);
+        }
+    }
+
+    public void deleteUnsentDeleted() {
+        long startSyncTime = 0;
+        if (AppPreferences.profilePerformance) {
+            startSyncTime = System.nanoTime();
+        }
+
+        // Removes rows flagged deleted that were never sent, which need no server confirmation.
+        p deleter = p.a(DailyStatsRow.TABLE).a(m.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(0)));
+        database.a(deleter);
+
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordEvent("DBDailyStats.cleanUnsentDeleted", System.nanoTime() - startSyncTime);
+        }
+    }
+
+    public void deleteSentDeleted(long syncCodeCalled) {
+        long startSyncTime = 0;
+        if (AppPreferences.profilePerformance) {
+            startSyncTime = System.nanoTime();
+        }
+
+        // Only deleted rows whose sync_sent column equals syncCodeCalled are purged. fetchForSync
+        // writes 1 into that column, so the caller must pass a matching code.
+        p deleter = p.a(DailyStatsRow.TABLE).a(m.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(syncCodeCalled)));
+        database.a(deleter);
+
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordEvent("DBDailyStats.cleanSentDeleted", System.nanoTime() - startSyncTime);
+        }
+    }
+
+    public void confirmSynchro(long syncCodeCalled) {
+        long startSyncTime = 0;
+        if (AppPreferences.profilePerformance) {
+            startSyncTime = System.nanoTime();
+        }
+
+        // Every row of the table carrying this sync code is marked, with no limit on the number of
+        // rows.
+        ar updater = ar.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED, 1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
+
+        database.a(updater);
+
+        // Rows never fetched for a sync are left unchanged, because only rows whose timestamp
+        // equals this sync code are marked synchronized. The update has no deleted filter.
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordEvent("DBDailyStats.confirmSynchro", System.nanoTime() - startSyncTime);
+        }
+    }
+
+    public List<DailyStatsRow> fetchForSync(long syncCodeCalled, int maxRows) {
+        long startSyncTime = 0;
+        if (AppPreferences.profilePerformance) {
+            startSyncTime = System.nanoTime();
+        }
+
+
+        List<DailyStatsRow> chartItems = new ArrayList<>();
+
+        // Fetch and marking run in one transaction, so a row inserted between them cannot be
+        // marked as sent without being returned. The transaction is begun through
+        // AppDatabase.getInstance(), the same object held in database.
+        AppDatabase.getInstance().i();
+        try {
+            long lastId = 0;
+            // Selects rows not yet synchronized or not stamped with this sync code, in ascending
+            // id order and capped at maxRows. The ascending order is what lets lastId bound the
+            // marking update below.
+            ai fetcher = ai.a().a(
+                    m.b(DailyStatsRow.SYNCHRONIZED.a(0),
+                            DailyStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)))
+                    .a(z.a(DailyStatsRow.ID)).a(maxRows);
+            l foundRows = database.a(DailyStatsRow.class, fetcher);
+            DailyStatsRow detailedRow = new DailyStatsRow();
+            // One model instance is reused for every row, so each list entry is taken from
+            // detailedRow.d() rather than from the shared instance.
+            while (foundRows.moveToNext()) {
+                detailedRow.a(foundRows);
+                chartItems.add(detailedRow.d());
+                lastId = detailedRow.c();
+            }
+            foundRows.close();
+
+            //Mark as send pending
+            ar updater = ar.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED_SENT,
+                    1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP,
+                    syncCodeCalled).a(m.a(m.b(DailyStatsRow.SYNCHRONIZED.a(0),
+                    DailyStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)),
+                    DailyStatsRow.ID.e(lastId)));
+
+            database.a(updater);
+            // Commits are marked here; if the fetch or the update throws, j() is skipped and the
+            // finally block ends the transaction without this mark.
+            database.j();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Rethrown after logging, so callers still see the failure; the profiling event is
+            // then not recorded.
+            throw e;
+        } finally {
+            database.k();
+        }
+
+        if (AppPreferences.profilePerformance) {
+            EventQueue.recordEvent("DBDailyStats.getSyncJson", System.nanoTime() - startSyncTime);
+        }
+
+        return chartItems;
+    }
+}

@@ -1,0 +1,146 @@
+package com.galvivo.data.squidb.dao;
+
+import com.galvivo.data.Data;
+import com.galvivo.data.squidb.database.AppDatabase;
+import com.galvivo.data.squidb.models.EventsRow;
+import com.galvivo.place.event.Event;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.logging2.StringMathUtil;
+import com.yahoo.squidb.a.e;
+import com.yahoo.squidb.b.t;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class EventsDB
+{
+	private AtomicReference<Long> timestamp = new AtomicReference<>(0L);
+	private AtomicReference<Integer> type = new AtomicReference<>(0);
+	private AtomicReference<Integer> changesHistory = new AtomicReference<>(0);
+	private AtomicReference<String> detail = new AtomicReference<>("");
+	private AtomicReference<Integer> dateInt = new AtomicReference<>(0);
+	private AtomicReference<Long> nanoTime = new AtomicReference<>(0L);
+
+	private static AppDatabase database;
+
+	private t insertQuery;
+
+	private EventsDB()
+	{
+		database = AppDatabase.getInstance();
+		insertQuery = t.a(EventsRow.table).a(EventsRow.timestamp, EventsRow.dateInt, EventsRow.type, EventsRow.detail, EventsRow.changesHistory, EventsRow.nanoTime).
+			a(timestamp, type, changesHistory, detail, dateInt, nanoTime);
+	}
+
+	private static EventsDB instance;
+
+	public static synchronized EventsDB getInstance()
+	{
+		if (instance == null)
+			instance = new EventsDB();
+		return instance;
+	}
+
+	public long insertEvent(Event event, int history)
+	{
+		long startT = Data.profilePerformance && !Data.profilePerformanceDb ? System.nanoTime() : 0;
+
+		timestamp.set(event.timestamp);
+		type.set(history);
+		changesHistory.set(event.type);
+		if (event.text != null)
+			detail.set(event.text);
+		else
+			detail.set("");
+		dateInt.set(StringMathUtil.boolToInt(event.visible));
+		nanoTime.set(event.duration);
+
+		long result = database.a(insertQuery);
+
+		if (Data.profilePerformance && !Data.profilePerformanceDb)
+		{
+			long endT = System.nanoTime();
+			EventQueue.recordEvent("DBEvents.insertEvent", endT - startT);
+		}
+		return result;
+	}
+
+	public static void clearEventsBefore(long ts)
+	{
+		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+
+		String query = "DELETE FROM events WHERE _timestamp<" + ts;
+		database.a(query);
+
+		if (Data.profilePerformance)
+		{
+			long endT = System.nanoTime();
+			EventQueue.recordEvent("DBEvents.clearEvents", endT - startT);
+		}
+	}
+
+	public static void clearNonHistoryEvents()
+	{
+		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+
+		String query = "DELETE FROM events WHERE _changes_history=0";
+		database.a(query);
+
+		if (Data.profilePerformance)
+		{
+			long endT = System.nanoTime();
+			EventQueue.recordEvent("DBEvents.clearNonHistoryEvents", endT - startT);
+		}
+	}
+
+	public static ArrayList<String> getExportCsv(String separator)
+	{
+		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+
+		String query = "SELECT * FROM events ORDER BY _timestamp ASC";
+
+		e cursor = database.a(query, null);
+
+		ArrayList<String> exportCsv = new ArrayList<>(cursor.getCount());
+
+		boolean firstLine = true;
+		int _dateIntIndex = 0;
+		int _timestampIndex = 0;
+		int _typeIndex = 0;
+		int _detailIndex = 0;
+		int _changesHistoryIndex = 0;
+		int _nanoTimeIndex = 0;
+
+		while (cursor.moveToNext())
+		{
+			if (firstLine)
+			{
+				_dateIntIndex = cursor.getColumnIndex("_date_int");
+				_timestampIndex = cursor.getColumnIndex("_timestamp");
+				_typeIndex = cursor.getColumnIndex("_type");
+				_detailIndex = cursor.getColumnIndex("_detail");
+				_changesHistoryIndex = cursor.getColumnIndex("_changes_history");
+				_nanoTimeIndex = cursor.getColumnIndex("_nano_time");
+				firstLine = false;
+			}
+
+			StringBuilder builder = new StringBuilder();
+			builder.append(cursor.getString(_dateIntIndex)).append(separator).
+				append(cursor.getLong(_timestampIndex)).append(separator).
+				append(cursor.getInt(_typeIndex)).append(separator).
+				append("\"").append(cursor.getString(_detailIndex)).append("\"").append(separator).
+				append(cursor.getLong(_changesHistoryIndex)).append(separator).
+				append(cursor.getLong(_nanoTimeIndex));
+			exportCsv.add(builder.toString());
+		}
+		cursor.close();
+
+		if (Data.profilePerformance)
+		{
+			long endT = System.nanoTime();
+			EventQueue.recordEvent("DBEvents.getExportCsvString", endT - startT);
+		}
+
+		return exportCsv;
+	}
+}

@@ -1,0 +1,238 @@
+package com.galvivo.data.squidb.dao;
+
+import com.galvivo.data.DbSettings;
+import com.galvivo.data.squidb.maintenance.AppDatabase;
+import com.galvivo.data.squidb.models.GoalsRow;
+import com.galvivo.model.Goal;
+import com.galvivo.util.Conversions;
+import com.galvivo.util.Timing;
+import com.yahoo.squidb.a.e;
+import com.yahoo.squidb.a.i;
+import com.yahoo.squidb.a.l;
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.b.ai;
+import com.yahoo.squidb.b.ar;
+import com.yahoo.squidb.b.m;
+import com.yahoo.squidb.b.p;
+import com.yahoo.squidb.b.q;
+import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.b.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoalsDB {
+
+	private static GoalsDB instance;
+	public static synchronized GoalsDB getInstance() {
+		if (instance == null)
+			instance = new GoalsDB();
+		return instance;
+	}
+	private AppDatabase db;
+	
+	private GoalsDB() {
+		db = AppDatabase.getInstance();
+	}
+	
+	public final long insertGoal(Goal goal) {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		w values = new i();
+		values.a("_type", goal.type);
+		values.a("_name", goal.name);
+		values.a("_activity_id", goal.activityId);
+		values.a("_category_id", goal.categoryId);
+		values.a("_more", Conversions.toLong(goal.more));
+		values.a("_target_duration", goal.targetDuration);
+		values.a("_frequency", goal.frequency);
+		values.a("_period", goal.period);
+		values.a("_enabled", Conversions.toLong(goal.enabled));
+		values.a("_notification_enabled", goal.notificationEnabled);
+		values.a("_notification_frequency", goal.notificationFrequency);
+		values.a("_notification_minutes", goal.notificationMinutes);
+		values.a("_last_notif_shown", goal.lastNotificationShown);
+		values.a("_notification_days", goal.notificationDays);
+		
+		long id = db.a(t.a(GoalsRow.TABLE).a(values));
+
+		if (DbSettings.timingEnabled)
+			Timing.log("DBGoals.insertGoal", System.nanoTime() - s);
+		return id;
+	}
+
+	public final void updateGoal(Goal goal) {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		ar update = ar.a(GoalsRow.TABLE)
+				.a(GoalsRow.TYPE, goal.type)
+				.a(GoalsRow.NAME, goal.name)
+				.a(GoalsRow.ACTIVITY_ID, goal.activityId)
+				.a(GoalsRow.CATEGORY_ID, goal.categoryId)
+				.a(GoalsRow.MORE, Conversions.toLong(goal.more))
+				.a(GoalsRow.TARGET_DURATION, goal.targetDuration)
+				.a(GoalsRow.FREQUENCY, goal.frequency)
+				.a(GoalsRow.PERIOD, goal.period)
+				.a(GoalsRow.ENABLED, Conversions.toLong(goal.enabled))
+				.a(GoalsRow.NOTIFICATION_ENABLED, goal.notificationEnabled)
+				.a(GoalsRow.NOTIFICATION_FREQUENCY, goal.notificationFrequency)
+				.a(GoalsRow.NOTIFICATION_MINUTES, goal.notificationMinutes)
+				.a(GoalsRow.LAST_NOTIFICATION_SHOWN, goal.lastNotificationShown)
+				.a(GoalsRow.NOTIFICATION_DAYS, goal.notificationDays)
+				.a(GoalsRow.SYNCHRONIZED, 0)
+				.a(GoalsRow.SYNC_TIMESTAMP, 0)
+				.a(GoalsRow.ID.a(goal.id));
+		
+		db.a(update);
+		if (DbSettings.timingEnabled)
+			Timing.log("DBGoals.updateGoal", System.nanoTime() - s);
+	}
+
+	public final ArrayList<Goal> getAllGoals() {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		
+		String query = "SELECT * FROM goals WHERE _deleted=0";
+		
+		e cursor = db.a(query, null);
+		
+		ArrayList<Goal> goals = new ArrayList<>(cursor.getCount());
+		
+		while (cursor.moveToNext()) {
+			int type = cursor.getInt(cursor.getColumnIndex("_type"));
+			if (type == 2 || type == 3) {
+				Goal goal = new Goal(type);
+				goal.id = cursor.getLong(cursor.getColumnIndex("_id"));
+				goal.name = cursor.getString(cursor.getColumnIndex("_name"));
+				goal.activityId = cursor.getLong(cursor.getColumnIndex("_activity_id"));
+				goal.categoryId = cursor.getLong(cursor.getColumnIndex("_category_id"));
+				goal.more = cursor.getInt(cursor.getColumnIndex("_more")) > 0;
+				goal.targetDuration = cursor.getLong(cursor.getColumnIndex("_target_duration"));
+				goal.frequency = cursor.getInt(cursor.getColumnIndex("_frequency"));
+				goal.period = cursor.getInt(cursor.getColumnIndex("_period"));
+				goal.enabled = cursor.getInt(cursor.getColumnIndex("_enabled")) > 0;
+				goal.notificationEnabled = cursor.getInt(cursor.getColumnIndex("_notification_enabled"));
+				goal.notificationFrequency = cursor.getInt(cursor.getColumnIndex("_notification_frequency"));
+				goal.notificationMinutes = cursor.getInt(cursor.getColumnIndex("_notification_minutes"));
+				goal.lastNotificationShown = cursor.getLong(cursor.getColumnIndex("_last_notif_shown"));
+				goal.notificationDays = cursor.getInt(cursor.getColumnIndex("_notification_days"));
+				goals.add(goal);
+			} else
+				removeGoal(cursor.getLong(cursor.getColumnIndex("_id")));	//unknown goal type: mark the row as deleted
+		}
+		
+		cursor.close();
+
+		if (DbSettings.timingEnabled)
+			Timing.log("GoalsDB.getAllGoals", System.nanoTime() - s);
+		return goals;
+	}
+
+	public final boolean removeGoal(long id) {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		
+		boolean done = false;
+		
+		ar query = ar.a(GoalsRow.TABLE)
+				.a(GoalsRow.DELETED, 1)
+				.a(GoalsRow.ID.a(id));
+		if (db.a(query) > 0)
+			done = true;
+		
+		if (DbSettings.timingEnabled)
+			Timing.log("DBGoals.removeGoal", System.nanoTime() - s);
+		return done;
+	}
+
+	public final void cleanUnsentDeleted() {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		
+		p query = p.a(GoalsRow.TABLE)
+				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(0)));
+		db.a(query);
+		
+		if (DbSettings.timingEnabled)
+			Timing.log("DBGoals.cleanUnsentDeleted", System.nanoTime() - s);
+	}
+
+	public final void cleanSentDeleted(long sync) {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		
+		p query = p.a(GoalsRow.TABLE)
+				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(sync)));
+		db.a(query);
+		
+		if (DbSettings.timingEnabled)
+			Timing.log("DBGoals.cleanSentDeleted", System.nanoTime() - s);
+	}
+
+	public final void confirmSynchro(long sync) {
+		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		
+		ar query = ar.a(GoalsRow.TABLE)
+				.a(GoalsRow.SYNCHRONIZED, 1)
+				.a(GoalsRow.SYNC_TIMESTAMP.a(sync));
+		db.a(query);
+		
+		if (DbSettings.timingEnabled)
+			Timing.log("DBGoals.confirmSynchro", System.nanoTime() - s);
+	}
+	
+	// returns the rows still to synchronize and marks them as sent with the given timestamp
+	public final List<GoalsRow> getGoalsForSync(long lastSync, int limit) {
+		final boolean isDebug = DbSettings.timingEnabled;
+		final long s = isDebug ? System.nanoTime() : 0;
+		long lastId = 0;
+		
+		List<GoalsRow> list = new ArrayList<>();
+
+		db.i();
+		try {
+			ai query = ai
+					.a(new q[0])
+					.a(m.b(
+							GoalsRow.SYNCHRONIZED.a(0),
+							GoalsRow.SYNC_TIMESTAMP.c(lastSync)))
+					.a(new z[]{z.a(GoalsRow.ID)})
+					.a(limit);
+			
+			l cursor = db.a(GoalsRow.class, query);
+			GoalsRow countryGoal = new GoalsRow();
+			
+			while (cursor.moveToNext()) {
+				countryGoal.a(cursor);
+				list.add(countryGoal.d());
+				lastId = countryGoal.c();
+			}
+			cursor.close();
+			
+			ar update = ar.a(GoalsRow.TABLE)
+					.a(GoalsRow.SYNC_SENT, 1)
+					.a(GoalsRow.SYNC_TIMESTAMP, lastSync)
+					.a(m.a(
+							m.b(
+									GoalsRow.SYNCHRONIZED.a(0),
+									GoalsRow.SYNC_TIMESTAMP.c(lastSync)
+							),
+							GoalsRow.ID.e(lastId)
+					));
+			db.a(update);
+			
+			db.j();
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw e;
+		} finally {
+			db.k();
+		}
+
+
+		if (isDebug)
+			Timing.log("DBGoals.getSyncJson", System.nanoTime() - s);
+		return list;
+	}
+
+	public final void insertRawGoal(String sql) {
+		String query = "INSERT OR REPLACE INTO goals"
+				+ " (_id,_type,_name,_activity_id,_category_id,_more,_target_duration,_frequency,_period,_enabled,_notification_enabled,_notification_frequency,_notification_minutes,_last_notif_shown,_notification_days,_deleted,_sync_timestamp,_synchronized,_sync_sent)"
+				+ " VALUES (" + sql + ",1,1)";
+		db.a(query);
+	}
+}

@@ -1,0 +1,399 @@
+package com.galvivo.data.squidb.dao;
+
+import com.galvivo.data.DataSettings;
+import com.galvivo.data.PlaceCacheRefresher;
+import com.galvivo.data.PlaceDataCleaner;
+import com.galvivo.data.squidb.models.PlacesRow;
+import com.galvivo.logging2.BoolUtils;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.logging2.ErrorLogger;
+import com.galvivo.model.Pair;
+import com.galvivo.model.Place;
+import com.yahoo.squidb.a.e;
+import com.yahoo.squidb.a.i;
+import com.yahoo.squidb.a.l;
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.b.ai;
+import com.yahoo.squidb.b.ar;
+import com.yahoo.squidb.b.m;
+import com.yahoo.squidb.b.p;
+import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.b.z;
+
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlacesDao {
+    private static PlacesDao instance = null;
+    private static GalvivoDatabase database;
+    private static ErrorLogger logger = android.support.design.b.a_2.a.a(PlacesDao.class.getSimpleName());
+
+    // Private: use getInstance()
+    private PlacesDao() {
+        database = GalvivoDatabase.getInstance();
+    }
+
+    public static synchronized PlacesDao getInstance() {
+        if (null == instance) {
+            instance = new PlacesDao();
+        }
+        return instance;
+    }
+
+    public static ArrayList<Place> loadAllPlaces() {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        String sqlp = "SELECT * FROM places WHERE _deleted=0";
+        e c = database.a(sqlp, null);
+        ArrayList<Place> cachedPlaces = new ArrayList<>(c.getCount());
+        int idPlace = 0;
+        int namePlace = 0;
+        int roomsPlace = 0;
+        int latPlace = 0;
+        int lngPlace = 0;
+        int radPlace = 0;
+        int weightPlace = 0;
+        int timePlace = 0;
+        int timeUpdatePlace = 0;
+        int nearbyPlace = 0;
+        int typePlace = 0;
+        int fsIdPlace = 0;
+        int fsCatPlace = 0;
+        int gTypePlace = 0;
+        int archPlace = 0;
+        int recentPlace = 0;
+        int wifiPlace = 0;
+        int wifiPlaceUpdate = 0;
+        int defaultActivity = 0;
+        boolean popupplaces = false;
+        while (c.moveToNext()) {
+            if (!popupplaces) {
+                idPlace = c.getColumnIndex("_id");
+                roomsPlace = c.getColumnIndex("_rooms");
+                namePlace = c.getColumnIndex("_name");
+                latPlace = c.getColumnIndex("_latitude");
+                lngPlace = c.getColumnIndex("_longitude");
+                radPlace = c.getColumnIndex("_radius");
+                weightPlace = c.getColumnIndex("_weight");
+                timePlace = c.getColumnIndex("_timestamp");
+                timeUpdatePlace = c.getColumnIndex("_timestamp_update");
+                nearbyPlace = c.getColumnIndex("_nearby_places_confirmed");
+                typePlace = c.getColumnIndex("_type");
+                fsIdPlace = c.getColumnIndex("_foursquare_id");
+                fsCatPlace = c.getColumnIndex("_foursquare_category");
+                gTypePlace = c.getColumnIndex("_google_places_type");
+                archPlace = c.getColumnIndex("_archived");
+                recentPlace = c.getColumnIndex("_recent_corrections");
+                wifiPlace = c.getColumnIndex("_wifi_connected");
+                wifiPlaceUpdate = c.getColumnIndex("_timestamp_wifi_update");
+                defaultActivity = c.getColumnIndex("_default_activity");
+                popupplaces = true;
+            }
+            Place p = new Place(c.getInt(idPlace), c.getString(namePlace));
+            // Name is re-encoded as UTF-8, then set again from the raw column below
+            String placeName = c.getString(namePlace);
+            try {
+                byte[] utf16bom = placeName.getBytes("UTF-8");
+                p.name = new String(utf16bom, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                p.name = placeName;
+            }
+            p.name = c.getString(namePlace);
+
+            p.nbRooms = c.getInt(roomsPlace);
+            p.latitude = c.getDouble(latPlace);
+            p.longitude = c.getDouble(lngPlace);
+            p.radius = c.getInt(radPlace);
+            p.weight = c.getInt(weightPlace);
+            p.creationTimestamp = c.getLong(timePlace);
+            p.updateTimestamp = c.getLong(timeUpdatePlace);
+            p.nearbyPlacesConfirmed = c.getInt(nearbyPlace) > 0;
+            p.type = c.getInt(typePlace);
+            p.foursquareID = c.getString(fsIdPlace);
+            p.foursquareCats = c.getString(fsCatPlace);
+            p.googlePtype = c.getInt(gTypePlace);
+            p.archived = (c.getInt(archPlace) > 0);
+            p.recentUsedForCorrection = c.getInt(recentPlace);
+            p.wifi = c.getInt(wifiPlace);
+            p.wifiUpdateTimestamp = c.getLong(wifiPlaceUpdate);
+            p.defaultActivityId = c.getLong(defaultActivity);
+
+            cachedPlaces.add(p);
+        }
+        c.close();
+
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.initCache", System.nanoTime()-before);
+
+        return cachedPlaces;
+    }
+
+    public static long insertPlace(Place p) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        p.creationTimestamp = System.currentTimeMillis();
+        p.updateTimestamp = System.currentTimeMillis();
+        if (p.foursquareCats == null) {
+            //To avoid setting value to null in database
+            p.foursquareCats = "";
+        }
+        if (p.foursquareID == null) {
+            //To avoid setting value to null in database
+            p.foursquareID = "";
+        }
+        if (Double.isNaN(p.latitude)) p.latitude = 0.0;
+        if (Double.isNaN(p.longitude)) p.longitude = 0.0;
+        w item = new i();
+        item.a("_name", p.name);
+        item.a("_latitude", p.latitude);
+        item.a("_longitude", p.longitude);
+        item.a("_rooms", p.nbRooms);
+        item.a("_timestamp", p.creationTimestamp);
+        item.a("_timestamp_update", p.updateTimestamp);
+        item.a("_radius", p.radius);
+        item.a("_weight", p.weight);
+        item.a("_type", p.type);
+        item.a("_foursquare_time", 0);
+        item.a("_foursquare_places", "");
+        item.a("_nearby_places_confirmed", BoolUtils.toInt(p.nearbyPlacesConfirmed));
+        item.a("_foursquare_id", p.foursquareID);
+        item.a("_foursquare_category", p.foursquareCats);
+        item.a("_google_places_type", p.googlePtype);
+        item.a("_archived", BoolUtils.toInt(p.archived));
+        item.a("_recent_corrections", p.recentUsedForCorrection);
+        item.a("_wifi_connected", (long) p.wifi);
+        item.a("_timestamp_wifi_update", p.wifiUpdateTimestamp);
+        item.a("_default_activity", p.defaultActivityId);
+
+        t t = com.yahoo.squidb.b.t.a(PlacesRow.TABLE)
+                .a(item);
+        long id = database.a(t);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.insert", System.nanoTime()-before);
+        return id;
+    }
+
+    public static void updatePlace(Place p) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        p.updateTimestamp = System.currentTimeMillis();
+        if (p.foursquareCats == null) {
+            //To avoid setting value to null in database
+            p.foursquareCats = "";
+        }
+        if (p.foursquareID == null) {
+            //To avoid setting value to null in database
+            p.foursquareID = "";
+        }
+        if (Double.isNaN(p.latitude)) p.latitude = 0.0;
+        if (Double.isNaN(p.longitude)) p.longitude = 0.0;
+        ar u = ar.a(PlacesRow.TABLE)
+                .a(PlacesRow.NAME, p.name)
+                .a(PlacesRow.LATITUDE, p.latitude)
+                .a(PlacesRow.LONGITUDE, p.longitude)
+                .a(PlacesRow.ROOMS, p.nbRooms)
+                .a(PlacesRow.TIMESTAMP_UPDATE, p.updateTimestamp)
+                .a(PlacesRow.RADIUS, p.radius)
+                .a(PlacesRow.WEIGHT, p.weight)
+                .a(PlacesRow.TYPE, p.type)
+                .a(PlacesRow.NEARBY_PLACES_CONFIRMED, BoolUtils.toInt(p.nearbyPlacesConfirmed))
+                .a(PlacesRow.FOURSQUARE_ID, p.foursquareID)
+                .a(PlacesRow.FOURSQUARE_CATEGORY, p.foursquareCats)
+                .a(PlacesRow.GOOGLE_PTYPE, p.googlePtype)
+                .a(PlacesRow.ARCHIVED, BoolUtils.toInt(p.archived))
+                .a(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentUsedForCorrection)
+                .a(PlacesRow.WIFI, (long) p.wifi)
+                .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.wifiUpdateTimestamp)
+                .a(PlacesRow.ACTIVITY, p.defaultActivityId)
+                .a(PlacesRow.ID.a((long) p.localID));
+        database.a(u);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.update", System.nanoTime()-before);
+    }
+
+    public static void updateFoursquare(long id, long last, String foursquare) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        ar u = ar.a(PlacesRow.TABLE)
+                .a(PlacesRow.FOURSQUARE_TIMESTAMP, last)
+                .a(PlacesRow.FOURSQUARE_PLACES, foursquare)
+                .a(PlacesRow.ID.a(id));
+        database.a(u);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.updateFoursquare", System.nanoTime()-before);
+    }
+
+    public static Pair<Long, String> getFoursquare(long id) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        long foursquareTimestamp = 0;
+        String foursquareData = null;
+        String sql = "SELECT * FROM places WHERE _id=" + id + " AND _deleted=0";
+        e q = database.a(sql, null);
+        if (q.moveToFirst()) {
+            foursquareTimestamp = q.getLong(q.getColumnIndex("_foursquare_time"));
+            foursquareData = q.getString(q.getColumnIndex("_foursquare_places"));
+        }
+        q.close();
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.getFoursquare", System.nanoTime()-before);
+        return new Pair<>(foursquareTimestamp, foursquareData);
+    }
+
+    public static void removePlace(long placeId) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        ar u = ar.a(PlacesRow.TABLE)
+                .a(PlacesRow.DELETED, 1)
+                .a(PlacesRow.ID.a(placeId));
+        database.a(u);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.remove", System.nanoTime()-before);
+    }
+
+    public static void cleanOldUnusedPlaces(long timeThreshold) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        List<Long> idsToClean;
+        String sql = "SELECT DISTINCT places._id AS lp, places._timestamp_update AS lt, timeslots._timestamp AS tt FROM places LEFT JOIN timeslots "
+                + "ON places._id=timeslots._place_id  AND tt <> 0 WHERE tt is null AND places._deleted=0";
+        e cursor = database.a(sql, null);
+        idsToClean = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            long lid = cursor.getLong(cursor.getColumnIndex("lp"));
+            long time = cursor.getLong(cursor.getColumnIndex("lt"));
+            // Places without timeslots, last updated before the threshold
+            if (time < timeThreshold && !idsToClean.contains(lid)) {
+                idsToClean.add(lid);
+            }
+        }
+        cursor.close();
+
+        if (!idsToClean.isEmpty()) {
+            // Clean the collected places in one transaction
+            database.i();
+            try {
+                for (long id : idsToClean) {
+                    new StringBuilder("Cleaning ").append(id);
+                    PlaceDataCleaner.clean(id);
+                }
+                database.j();
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
+            } finally {
+                database.k();
+            }
+            PlaceCacheRefresher.refresh();
+        }
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.cleanUnusedPlaces", System.nanoTime()-before);
+    }
+
+    public static void cleanUnsentDeleted() {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(0)));
+        database.a(d);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.cleanUnsentDeleted", System.nanoTime()-before);
+    }
+
+    public static void cleanSentDeleted(long timestampThreshold) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(timestampThreshold)));
+        database.a(d);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.cleanSentDeleted", System.nanoTime()-before);
+    }
+
+    public static void confirmSynchro(long timestamp) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        ar u = ar.a(PlacesRow.TABLE)
+                .a(PlacesRow.SYNCHRONIZED, 1)
+                .a(PlacesRow.SYNC_TIMESTAMP.a(timestamp));
+        database.a(u);
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.confirmSynchro", System.nanoTime()-before);
+    }
+
+    public static List<PlacesRow> getSyncJson(long timestamp, int limit) {
+        long before = 0;
+        if (DataSettings.profiling)
+            before = System.nanoTime();
+        List<PlacesRow> list = new ArrayList<>();
+        database.i();
+        try {
+            ai q = ai.a()
+                    .a(m.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)))
+                    .a(z.a(PlacesRow.ID))
+                    .a(limit)
+                    ;
+            l cursor = database.a(PlacesRow.class, q);
+            long lastID = 0;
+            PlacesRow r = new PlacesRow();
+            while (cursor.moveToNext()) {
+                r.a(cursor);
+                list.add(r.d());
+                lastID = r.c();
+            }
+            cursor.close();
+            ar u = ar.a(PlacesRow.TABLE)
+                    .a(PlacesRow.SYNC_SENT, 1)
+                    .a(PlacesRow.SYNC_TIMESTAMP, timestamp)
+                    .a(m.a(m.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)), PlacesRow.ID.e(lastID)))
+                    ;
+            database.a(u);
+            database.j();
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            database.k();
+        }
+        if (DataSettings.profiling)
+            EventQueue.recordEvent("DBPlaces.getSyncJson", System.nanoTime()-before);
+        return list;
+    }
+
+    public static void insertWithId(String idv) {
+        final String sql = "INSERT OR REPLACE INTO places (" +
+                "_id," +
+                "_name," +
+                "_latitude," +
+                "_longitude," +
+                "_rooms," +
+                "_timestamp," +
+                "_timestamp_update," +
+                "_radius," +
+                "_weight," +
+                "_nearby_places_confirmed," +
+                "_type," +
+                "_foursquare_time," +
+                "_foursquare_places," +
+                "_foursquare_id," +
+                "_foursquare_category," +
+                "_archived," +
+                "_deleted," +
+                "_sync_timestamp," +
+                "_synchronized," +
+                "_sync_sent" +
+                ") VALUES (" + idv +",1,1)";
+        database.a(sql);
+    }
+}

@@ -1,0 +1,87 @@
+package com.galvivo.data.squidb.dao;
+
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
+import com.galvivo.data.squidb.models.Tag;
+import com.galvivo.data.squidb.models.Task;
+import com.yahoo.squidb.b.ah;
+import com.yahoo.squidb.b.ai;
+import com.yahoo.squidb.b.u;
+import com.yahoo.squidb.b.z;
+
+public final class TaskDao {
+
+    private GalvivoDatabase database;
+    private static TaskDao instance = null;
+    public static synchronized TaskDao getInstance() {
+        if (instance == null) {
+            instance = new TaskDao();
+        }
+        return instance;
+    }
+    private TaskDao() {
+        database = GalvivoDatabase.getInstance();
+    }
+
+    // Tag names of a task joined by " | "
+    public static final ah tagsConcat;
+    // Tasks with their tags, one row per task
+    private static final ai baseTaskQuery;
+    static {
+        tagsConcat = ah.a(com.yahoo.squidb.b.r.a(Tag.NAME, " | "), "tags_concat");
+        baseTaskQuery = ai.a(Task.PROPERTIES)
+                .b(tagsConcat)
+                .a(Task.TABLE)
+                .a(new u[]{u.a(Tag.TABLE, Task.ID.a(Tag.TASK_ID))})
+                .c(Task.ID)
+                .b();
+    }
+
+    // Tasks with their tags, filtered on the time since they were last saved (300000 ms)
+    public final ai getTasksQuery() {
+        com.yahoo.squidb.b.r currentTime = com.yahoo.squidb.b.r.a(
+                com.yahoo.squidb.b.r.b(1000, com.yahoo.squidb.b.r.a("strftime", new Object[]{"%s", "now"})),
+                Task.LAST_SAVED);
+        com.yahoo.squidb.b.m maybeAddRunningTask = Task.LAST_SAVED.a(0)
+                .a(currentTime.d(300000));
+        return (maybeAddRunningTask == null ? baseTaskQuery : baseTaskQuery.a(maybeAddRunningTask))
+                .a(z.b(com.yahoo.squidb.b.r.a(Task.START_TIME.b(0))), z.a(Task.START_TIME));
+    }
+
+    public final boolean createTaskWithTags(String text, int timerDuration, long start, String allTags) {
+        String[] tags = allTags.split("\\s*,\\s*");
+        database.i();
+        try {
+            Task task = new Task();
+            task.a(Task.TEXT, text);
+            task.a(Task.TIMER_DURATION, 0);
+            task.a(Task.START_TIME, 0l);
+            if (database.a(task)) {
+                for (String tagName : tags) {
+                    if (tagName != null && !tagName.isEmpty()) {
+                        Tag tag = new Tag();
+                        tag.a(Tag.NAME, tagName);
+                        tag.a(Tag.TASK_ID, task.x());
+                        if (!database.a(tag)) return false;
+                    }
+                }
+            } else {
+                return false;
+            }
+            database.j();
+        } finally {
+            database.k();
+        }
+        return true;
+    }
+
+    public final boolean saveTask(Task task) {
+        Long now = System.currentTimeMillis();
+        task.a(Task.LAST_SAVED, now);
+        return database.a(task);
+    }
+
+    public final boolean deleteTask(Task task) {
+        return database.a(Task.class, task.x());
+    }
+
+}

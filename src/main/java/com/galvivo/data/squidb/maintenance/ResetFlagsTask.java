@@ -1,0 +1,12 @@
+package com.galvivo.data.squidb.maintenance;
+
+import com.galvivo.data.AppPreferences;
+
+final class ResetFlagsTask implements Runnable {
+    @Override
+    public final void run() {
+        // Both preferences go back to their defaults on every run.
+        AppPreferences.resetToDefault(211);
+        AppPreferences.resetToDefault(14);
+    }
+}

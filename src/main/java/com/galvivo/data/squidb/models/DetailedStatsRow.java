@@ -1,0 +1,138 @@
+package com.galvivo.data.squidb.models;
+
+import android.os.Parcelable;
+
+import com.yahoo.squidb.a.s;
+import com.yahoo.squidb.a.v;
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.android.AndroidTableModel;
+import com.yahoo.squidb.android.ContentValuesStorage;
+import com.yahoo.squidb.android.c_2;
+import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.b.ad;
+import com.yahoo.squidb.b.ae;
+import com.yahoo.squidb.b.ah;
+import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.b.ao;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Row model for the "phone_stats" table. All column objects and defaults are shared statics; each
+ * instance holds only its own values.
+ */
+public class DetailedStatsRow extends AndroidTableModel {
+    /**
+     * The capacity of 11 matches the eleven columns added at the end of the static block.
+     */
+    private static final List<ab<?>> fieldList = new ArrayList<>(11);
+    /**
+     * This is a read-only view of fieldList, so the columns added later in the static block still
+     * show through it after the table is built.
+     */
+    private static List<ab<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
+    /**
+     * The table is built while fieldList is still empty. It relies on the view above to see the
+     * columns added later.
+     */
+    public static final an table = new an(DetailedStatsRow.class, unmodifiableFields, "phone_stats", null, null);
+    private static ao tableInfo = new ao(DetailedStatsRow.class, table.e());
+    /**
+     * Declared before the static block so it exists when fieldList.add(rowId) runs.
+     */
+    public static final ae rowId = new ae(tableInfo, "_id", "PRIMARY KEY AUTOINCREMENT");
+
+    public static final ad type;
+    public static final ae startTime;
+    public static final ae endTime;
+    public static final ae activityId;
+    public static final ae deviceId;
+    public static final ah details;
+    public static final ad deleted;
+    public static final ad synchronizedFlag;
+    public static final ad syncSent;
+    public static final ae syncTimestamp;
+    private static final w contentValuesStorage;
+    private static final w valuesStorage;
+    public static final Parcelable.Creator<DetailedStatsRow> CREATOR;
+
+    static {
+        type = new ad(tableInfo, "_type", "NOT NULL DEFAULT 0");
+        startTime = new ae(tableInfo, "_start_time", "NOT NULL DEFAULT 0");
+        endTime = new ae(tableInfo, "_end_time", "NOT NULL DEFAULT 0");
+        activityId = new ae(tableInfo, "_activity_id", "NOT NULL DEFAULT 0");
+        deviceId = new ae(tableInfo, "_device_id", "NOT NULL DEFAULT 0");
+        // This is the only column with NOT NULL and no DEFAULT, and no default value is registered
+        // for it below. A row must set details before it is written.
+        details = new ah(tableInfo, "_details", "NOT NULL");
+        deleted = new ad(tableInfo, "_deleted", "NOT NULL DEFAULT 0");
+        synchronizedFlag = new ad(tableInfo, "_synchronized", "NOT NULL DEFAULT 0");
+        syncSent = new ad(tableInfo, "_sync_sent", "NOT NULL DEFAULT 0");
+        // The column name here is "_synctimestamp", unlike "_sync_timestamp" in the other tables.
+        // Queries must use this exact name.
+        syncTimestamp = new ae(tableInfo, "_synctimestamp", "NOT NULL DEFAULT 0");
+        // Created for its side effects during class setup only. The instance is discarded.
+        new DetailedStatsRow();
+        contentValuesStorage = new ContentValuesStorage();
+        valuesStorage = new v(contentValuesStorage);
+        CREATOR = new c_2<>(DetailedStatsRow.class);
+        // Registers the columns and their default values
+        fieldList.add(rowId);
+        fieldList.add(type);
+        fieldList.add(startTime);
+        fieldList.add(endTime);
+        fieldList.add(activityId);
+        fieldList.add(deviceId);
+        fieldList.add(details);
+        fieldList.add(deleted);
+        fieldList.add(synchronizedFlag);
+        fieldList.add(syncSent);
+        fieldList.add(syncTimestamp);
+        // Each default matches the DEFAULT in its column definition: Integer for ad columns, Long
+        // for ae columns. Change both together.
+        contentValuesStorage.a(type.e(), Integer.valueOf(0));
+        contentValuesStorage.a(startTime.e(), Long.valueOf(0));
+        contentValuesStorage.a(endTime.e(), Long.valueOf(0));
+        contentValuesStorage.a(activityId.e(), Long.valueOf(0));
+        contentValuesStorage.a(deviceId.e(), Long.valueOf(0));
+        contentValuesStorage.a(deleted.e(), Integer.valueOf(0));
+        contentValuesStorage.a(synchronizedFlag.e(), Integer.valueOf(0));
+        contentValuesStorage.a(syncSent.e(), Integer.valueOf(0));
+        contentValuesStorage.a(syncTimestamp.e(), Long.valueOf(0));
+        table.a(rowId);
+    }
+
+    @Override
+    public final w a() {
+        return valuesStorage;
+    }
+
+    @Override
+    public final ae b() {
+        return rowId;
+    }
+
+    public final long getId() {
+        return super.x();
+    }
+
+    public final DetailedStatsRow copy() {
+        return (DetailedStatsRow) super.q();
+    }
+
+    /**
+     * Calls the parent and returns this, so the call can be chained on this model.
+     */
+    @Override
+    public final s c(long id) {
+        super.c(id);
+        return this;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return (DetailedStatsRow) super.q();
+    }
+}

@@ -1,0 +1,158 @@
+package com.galvivo.data.squidb.models;
+
+import android.os.Parcelable;
+
+import com.yahoo.squidb.a.s;
+import com.yahoo.squidb.a.v;
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.android.AndroidTableModel;
+import com.yahoo.squidb.android.ContentValuesStorage;
+import com.yahoo.squidb.android.c_2;
+import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.b.ad;
+import com.yahoo.squidb.b.ae;
+import com.yahoo.squidb.b.ah;
+import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.b.ao;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Row model for the "preferences" table. Static members initialize in textual order, so schema
+ * exists before the column constants are built.
+ */
+public class PreferencesRow extends AndroidTableModel {
+	/**
+	 * The capacity of 9 matches the columns added in the static block.
+	 */
+	private static final List<ab<?>> columns = new ArrayList<ab<?>>(9);
+	/**
+	 * Unmodifiable view of {@link #columns}
+	 */
+	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+
+	/**
+	 * The table model for this class
+	 */
+	public static final an TABLE = new an(PreferencesRow.class, unmodifiableColumns, "preferences", null, null);
+
+	/**
+	 * The table schema for this class
+	 */
+	private static ao schema = new ao(PreferencesRow.class, TABLE.e());
+
+	// -----------------
+	// Fields
+	// -----------------
+
+	public static final ae ID 	   		          = new ae(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+	/**
+	 * Several rows can share the same table shape; the two type columns and the numeric and string
+	 * values together describe one stored entry.
+	 */
+	public static final ad TYPE_SAVE = new ad(schema, "_type_save", "NOT NULL DEFAULT 0");
+	public static final ad TYPE_DATA = new ad(schema, "_type_data", "NOT NULL DEFAULT 0");
+	public static final ae NUM_VALUE = new ae(schema, "_num_value", "NOT NULL DEFAULT 0");
+	/**
+	 * String value for storing data.
+	 */
+	public static final ah STRING_VALUE = new ah(schema, "_string_value", "NOT NULL");
+	/**
+	 * 1 if this row has been deleted.
+	 */
+	public static final ad DELETED = new ad(schema, "_deleted", "NOT NULL DEFAULT 0");
+	/**
+	 * 1 if this row has been synchronized to the cloud.
+	 */
+	public static final ad SYNCHRONIZED = new ad(schema, "_synchronized", "NOT NULL DEFAULT 0");
+	public static final ad SYNC_SENT = new ad(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+	public static final ae SYNC_TIMESTAMP = new ae(schema, "_sync_timestamp", "NOT NULL DEFAULT 0"); // The last time this row was synced
+	
+	// -----------------
+	// Schema
+	// -----------------
+
+	private static final w contentValuesStorage;
+	private static final w storage;
+	static {
+		// Runs before the storage fields are assigned, so they are still null during this
+		// construction.
+		new PreferencesRow();
+		contentValuesStorage = new ContentValuesStorage();
+		storage = new v(contentValuesStorage);
+
+		// The column list is filled after TABLE was built over its unmodifiable view, which shows
+		// these additions; this order is the exposed column order.
+		columns.add(ID);
+		columns.add(TYPE_SAVE);
+		columns.add(TYPE_DATA);
+		columns.add(NUM_VALUE);
+		columns.add(STRING_VALUE);
+		columns.add(DELETED);
+		columns.add(SYNCHRONIZED);
+		columns.add(SYNC_SENT);
+		columns.add(SYNC_TIMESTAMP);
+
+		// Default values of the columns
+		contentValuesStorage.a(TYPE_SAVE.e(), Integer.valueOf(0));
+		// STRING_VALUE is NOT NULL with no default and is left out here, so inserts must set it.
+		contentValuesStorage.a(TYPE_DATA.e(), Integer.valueOf(0));
+		contentValuesStorage.a(NUM_VALUE.e(), Long.valueOf(0L));
+		contentValuesStorage.a(DELETED.e(), Integer.valueOf(0));
+		contentValuesStorage.a(SYNCHRONIZED.e(), Integer.valueOf(0));
+		contentValuesStorage.a(SYNC_SENT.e(), Integer.valueOf(0));
+		contentValuesStorage.a(SYNC_TIMESTAMP.e(), Long.valueOf(0L));
+
+		// Called last, after all columns are registered.
+		TABLE.a(ID);
+	}
+
+	public PreferencesRow() {
+		super();
+	}
+
+	/**
+	 * Returns the default values for new rows.
+	 */
+	@Override
+	public final w a() {
+		// One static storage instance serves as the defaults for every row.
+		return storage;
+	}
+
+	@Override
+	public final ae b() {
+		return ID;
+	}
+
+	/**
+	 * Returns the id of this row.
+	 */
+	public final long getId() {
+		return super.x();
+	}
+
+	public final PreferencesRow copy() {
+		return (PreferencesRow)super.q();
+	}
+
+	@Override
+	public final s c(long id) {
+		// The superclass result is ignored so that this instance is returned for chaining.
+		super.c(id);
+		return this;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return (PreferencesRow)super.q();
+	}
+
+	// -----------------------------------------------------------
+	// Creators
+	// -----------------------------------------------------------
+
+	public static final Parcelable.Creator<PreferencesRow> CREATOR = new c_2<PreferencesRow>(PreferencesRow.class);
+}

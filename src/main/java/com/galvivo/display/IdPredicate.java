@@ -1,0 +1,9 @@
+package com.galvivo.display;
+
+/**
+ * Test of whether a long id qualifies.
+ */
+public interface IdPredicate {
+
+  boolean matchesId(long l);
+}

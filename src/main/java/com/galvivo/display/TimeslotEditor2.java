@@ -1,0 +1,751 @@
+package com.galvivo.display;
+
+import com.galvivo.categorization.PlaceInference;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.CalendarCache;
+import com.galvivo.data.DataCache;
+import com.galvivo.data.PlaceStore;
+import com.galvivo.data.PlaceTypes;
+import com.galvivo.data.RoomCache;
+import com.galvivo.data.VenueCategories;
+import com.galvivo.location.CalendarStatus;
+import com.galvivo.location.DeviceState2;
+import com.galvivo.location.GeolocStatus;
+import com.galvivo.location.Subscription;
+import com.galvivo.logging2.StringMathUtil;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.Activity2;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.CalendarEventInstance;
+import com.galvivo.model.Category;
+import com.galvivo.model.Flag;
+import com.galvivo.model.GpsPoint;
+import com.galvivo.model.Place;
+import com.galvivo.model.Room;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.model.util.ActivitySuggester;
+import com.galvivo.model.util.PlacePredictor;
+import com.galvivo.service2.TimeslotHistory;
+import android.arch.lifecycle.t;
+import android.support.design.b.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the in-progress values of one timeslot while it is edited; nothing is written back until a
+ * commit hands them to a TimeslotEditor, so setters only change these fields and flags.
+ */
+public class TimeslotEditor2 {
+    public static boolean suppressNotice;
+    public boolean editable;
+    public boolean isNew;
+    public boolean editing;
+    public TimeSlot timeslot;
+    public boolean fixedTimes;
+    public long originalStart;
+    public long originalEnd;
+    public long startMillis;
+    public long endMillis;
+    public Place place;
+    public Room room;
+    public long categoryId;
+    public Category category;
+    public Activity2 activity;
+    public Activity2 secondaryActivity;
+    public long calendarId;
+    public double latitude;
+    public double longitude;
+    public float accuracy;
+    public boolean hasLocation;
+    private Flag pendingChanges;
+    private boolean startTimeChanged;
+    private boolean placeChanged;
+    private boolean roomSet;
+    public boolean activityChanged;
+    public boolean categoryChanged;
+    private boolean anyEdit;
+    public boolean hasRoomName;
+    public boolean firstPlace;
+    public boolean forceSave;
+    public boolean phoneFlag;
+    public boolean computerFlag;
+    public Flag flag;
+    public boolean loaded;
+    public boolean skipped;
+    public boolean removedFlag;
+    public boolean deletedFlag;
+    public int conflictCount;
+    private static long startTime;
+    private static long lastDeletedId;
+
+    /**
+     * Registers itself as the timeslot's editor. A new slot, a slot already under edit, or the
+     * slot that is TimeslotHistory.current is treated as the live, still-running slot.
+     */
+    public TimeslotEditor2(TimeSlot timeslot, boolean isNew) {
+        this.phoneFlag = false;
+        this.computerFlag = false;
+        this.loaded = false;
+        this.skipped = false;
+        this.removedFlag = false;
+        this.deletedFlag = false;
+        this.hasLocation = false;
+        this.pendingChanges = new Flag();
+        this.startTimeChanged = false;
+        this.placeChanged = false;
+        this.roomSet = false;
+        this.activityChanged = false;
+        this.categoryChanged = false;
+        this.anyEdit = false;
+        this.hasRoomName = false;
+        a_2.g_2.a("APP_NAV", "timeslot_edit");
+        t.f(a_2.q_2);
+        this.timeslot = timeslot;
+        this.timeslot.editor = this;
+        this.isNew = isNew;
+        if (isNew) {
+            this.timeslot.underEdit = true;
+            this.editing = true;
+        }
+        // A slot can already be under edit before this editor exists, so the flag on the slot is
+        // checked as well as isNew.
+        if (this.timeslot.underEdit) {
+            this.editing = true;
+        }
+        if (this.editing) {
+            a_2.n();
+        }
+        // Static, so only one edit session is timed at a time; close() resets it to zero.
+        TimeslotEditor2.startTime = System.currentTimeMillis();
+        // The null check comes after timeslot has already been dereferenced above, so it never
+        // guards anything on this path.
+        if (this.timeslot != null) {
+            this.originalStart = this.timeslot.start;
+            this.startMillis = this.originalStart;
+            this.originalEnd = this.timeslot.getEnd(a_2.q_2);
+            this.endMillis = this.originalEnd;
+            // Once a slot is marked as having fixed times it stays fixed. A zero-length slot that
+            // is not new is marked fixed here, which disables time editing and the support
+            // question at commit.
+            if (this.timeslot.timesFixed) {
+                this.fixedTimes = true;
+            }
+            else if (this.startMillis == this.endMillis && !this.isNew) {
+                this.timeslot.timesFixed = true;
+                this.fixedTimes = true;
+            }
+            // Missing records are replaced by empty, unsaved objects with id 0 and an empty name.
+            // Later code relies on these being non-null and treats id 0 with a name as "create on
+            // commit".
+            this.place = PlaceStore.getPlace(this.timeslot.placeId);
+            if (this.place == null) {
+                this.place = new Place("");
+            }
+            this.room = RoomCache.getRoom(this.timeslot.roomId);
+            if (this.room == null) {
+                this.room = new Room(this.timeslot.placeId, "");
+            }
+            this.activity = ActivityCache.getActivity(this.timeslot.activityId);
+            if (this.activity == null) {
+                this.activity = new Activity2("");
+            }
+            this.secondaryActivity = ActivityCache.getActivity(this.timeslot.secondaryActivityId);
+            if (this.secondaryActivity == null) {
+                this.secondaryActivity = new Activity2("");
+            }
+            // A slot without its own category falls back to the parent of its activity.
+            this.categoryId = this.timeslot.categoryId;
+            if (this.categoryId == 0L) {
+                this.categoryId = ActivityCache.getParentId(this.timeslot.activityId);
+            }
+            this.category = a_2.c(this.categoryId);
+            if (this.category == null) {
+                this.category = new Category("");
+            }
+            this.calendarId = this.timeslot.calendarId;
+            if (this.timeslot == TimeslotHistory.current) {
+                this.timeslot.underEdit = true;
+            }
+            // This is set again here because the slot may have just been marked under edit as
+            // TimeslotHistory.current.
+            this.editing = this.timeslot.underEdit;
+            // A live slot uses the latest device fix and ends "now". If the last fix is exactly
+            // 0,0, which means no fix, the stored place coordinates are used instead. hasLocation
+            // is set even if both sources are zero.
+            if (this.editing) {
+                this.latitude = GeolocStatus.getLastLat();
+                this.longitude = GeolocStatus.getLastLon();
+                this.accuracy = GeolocStatus.lastAccuracy;
+                if (this.latitude == 0.0 && this.longitude == 0.0 && this.timeslot.placeId != 0L) {
+                    Place place = PlaceStore.getPlace(this.timeslot.placeId);
+                    if (place != null) {
+                        this.latitude = place.latitude;
+                        this.longitude = place.longitude;
+                    }
+                }
+                this.hasLocation = true;
+                // For a running slot the end is the current time, not the stored end.
+                this.originalEnd = System.currentTimeMillis();
+                this.endMillis = this.originalEnd;
+                DeviceState2.editMode = true;
+                DeviceState2.log("current edit");
+            }
+            else {
+                // For a past slot, the order of preference is: a GPS point within 100 m accuracy,
+                // then the stored place coordinates, then any GPS point, then the current fix if
+                // the slot ended less than an hour ago (3,600,000 ms). Otherwise there is no
+                // location. The accuracy is only copied in the first case.
+                final GpsPoint gpsPoint = android.support.c.a_2.a(this.timeslot.deviceId, this.originalStart, this.originalEnd);
+                final Place place2 = PlaceStore.getPlace(this.timeslot.placeId);
+                if (gpsPoint != null && gpsPoint.accuracy <= 100.0) {
+                    this.latitude = gpsPoint.latitude;
+                    this.longitude = gpsPoint.longitude;
+                    this.accuracy = (float)gpsPoint.accuracy;
+                    this.hasLocation = true;
+                }
+                else if (place2 != null && (place2.latitude != 0.0 || place2.longitude != 0.0)) {
+                    this.latitude = place2.latitude;
+                    this.longitude = place2.longitude;
+                    this.hasLocation = true;
+                }
+                else if (gpsPoint != null) {
+                    this.latitude = gpsPoint.latitude;
+                    this.longitude = gpsPoint.longitude;
+                    this.hasLocation = true;
+                }
+                else if (this.originalEnd >= System.currentTimeMillis() - 3600000L) {
+                    this.latitude = GeolocStatus.getLastLat();
+                    this.longitude = GeolocStatus.getLastLon();
+                    this.hasLocation = true;
+                }
+                else {
+                    this.latitude = 0.0;
+                    this.longitude = 0.0;
+                    this.hasLocation = false;
+                }
+            }
+        }
+        TimeslotHistory.cached = timeslot;
+    }
+
+    /**
+     * Adds the session's duration to preference 54 and reports it, but only if the session lasted
+     * at most one hour. Longer or untimed sessions are dropped so that abandoned screens do not
+     * inflate the total.
+     */
+    public void close() {
+        if (TimeslotEditor2.startTime != 0L && System.currentTimeMillis() - TimeslotEditor2.startTime <= 3600000L) {
+            AppPreferences.setLong(54, AppPreferences.getLong(54) + System.currentTimeMillis() - TimeslotEditor2.startTime);
+            a_2.g_2.a("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - TimeslotEditor2.startTime);
+            t.c(a_2.q_2, System.currentTimeMillis() - TimeslotEditor2.startTime);
+        }
+        // Resets the timer so a second close() does not count the session twice.
+        TimeslotEditor2.startTime = 0L;
+        if (this.timeslot != null) {
+            this.timeslot.underEdit = false;
+            this.timeslot.editor = null;
+        }
+    }
+
+    /**
+     * Hours and minutes are read in the slot's own timezone by shifting UTC millis by
+     * timezoneOffset and reading a UTC calendar. The shared static calendar means these methods
+     * are not safe to call from several threads at once.
+     */
+    public final int getStartHour() {
+        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.timezoneOffset);
+        return CalendarDate.utcCalendar.get(11);
+    }
+
+    public final int getStartMinute() {
+        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.timezoneOffset);
+        return CalendarDate.utcCalendar.get(12);
+    }
+
+    public final int getEndHour() {
+        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.timezoneOffset);
+        return CalendarDate.utcCalendar.get(11);
+    }
+
+    public final int getEndMinute() {
+        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.timezoneOffset);
+        return CalendarDate.utcCalendar.get(12);
+    }
+
+    /**
+     * The date part is kept and only hour and minute are replaced. Seconds and milliseconds of the
+     * old value survive.
+     */
+    public final void setStartTime(final int hour, final int minute) {
+        this.startTimeChanged = true;
+        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.set(11, hour);
+        CalendarDate.utcCalendar.set(12, minute);
+        this.startMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.timezoneOffset;
+    }
+
+    public final void setEndTime(final int hour, final int minute) {
+        // This sets the same startTimeChanged flag as setStartTime, so hasChanges() does not tell
+        // start and end edits apart.
+        this.startTimeChanged = true;
+        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.set(11, hour);
+        CalendarDate.utcCalendar.set(12, minute);
+        this.endMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.timezoneOffset;
+        // The end is clamped to now if it lies in the future. For live or new slots it is also
+        // clamped when it falls before the start; for example, 9:00 start, 8:30 end on a running
+        // slot gives end = now.
+        if (this.endMillis > System.currentTimeMillis() || (this.endMillis < this.startMillis && (this.editing || this.isNew))) {
+            this.endMillis = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * Changing place resets the room to an empty one in the new place. The activity may then be
+     * re-guessed, but only when needsActivityReplace() allows it.
+     */
+    public final boolean setPlace(final Place place) {
+        if (!this.editable || this.timeslot == null || place == null) {
+            return false;
+        }
+        this.placeChanged = true;
+        this.place = place;
+        this.setRoom(new Room(place.id, ""), false);
+        if (this.needsActivityReplace()) {
+            this.setActivity(this.guessActivityId(), false);
+        }
+        return true;
+    }
+
+    /**
+     * roomSet stays true once any user call sets it. Automatic calls never clear it.
+     */
+    public final boolean setRoom(final Room room, final boolean byUser) {
+        if (!this.editable || this.timeslot == null || room == null) {
+            return false;
+        }
+        this.roomSet = (this.roomSet || byUser);
+        this.room = room;
+        if (room.name != null && !room.name.isEmpty()) {
+            this.hasRoomName = true;
+        }
+        if (this.needsActivityReplace()) {
+            this.setActivity(this.guessActivityId(), false);
+        }
+        return true;
+    }
+
+    /**
+     * Decides whether a place or room change should overwrite the activity. An empty activity is
+     * always replaced. User-chosen named activities, free-text unsaved activities, guessed slots
+     * and movement slots are kept. Activity types 1, 2, 3, 4 and 6 are never replaced. Otherwise
+     * the activity is replaced for a new named place or room, or when DataCache reports the place,
+     * room and activity combination as not available.
+     */
+    private boolean needsActivityReplace() {
+        if (this.activity.id == 0L && this.activity.name.isEmpty()) {
+            return true;
+        }
+        if ((this.activityChanged && !this.activity.name.isEmpty()) || (this.activity.id == 0L && !this.activity.name.isEmpty()) || (this.timeslot != null && this.timeslot.activityGuessed)) {
+            return false;
+        }
+        if (this.activity.id != 0L && PlacePredictor.isMovementTimeslot(this.timeslot)) {
+            return false;
+        }
+        if (this.activity.type != 2 && this.activity.type != 1 && this.activity.type != 3 && this.activity.type != 4 && this.activity.type != 6) {
+            // The place.name null check comes after this line, so a null name would throw here
+            // first.
+            if (this.place.id == 0L && !this.place.name.isEmpty()) {
+                return true;
+            }
+            if (this.place.id == 0L && this.place.name != null && !this.place.name.isEmpty()) {
+                // These builders are discarded; they only cost allocation.
+                new StringBuilder("replaceActivityAfterLocationInput=true, new place ").append(this.place.name);
+                return true;
+            }
+            if (this.room.id == 0L && this.room.name != null && !this.room.name.isEmpty()) {
+                new StringBuilder("replaceActivityAfterLocationInput=true, new room ").append(this.room.name);
+                return true;
+            }
+            final boolean replace = !DataCache.isSlotAvailable(this.place.id, this.room.id, this.activity.id, true, this.timeslot.id);
+            new StringBuilder("replaceActivityAfterLocationInput=").append(replace).append(", from location activity match");
+            return replace;
+        }
+        new StringBuilder("replaceActivityAfterLocationInput=false, type ").append(this.activity.type);
+        return false;
+    }
+
+    /**
+     * The name is trimmed before the editable check, so the argument is modified even when the
+     * call returns false. Assigning the activity also recomputes the category from its parent,
+     * which replaces any category set before.
+     */
+    public final boolean setActivity(Activity2 activity, final boolean byUser) {
+        if (activity == null) {
+            return false;
+        }
+        if (activity.name == null) {
+            activity.name = "";
+        }
+        else {
+            activity.name = activity.name.trim();
+        }
+        if (this.activity.name == null) {
+            this.activity.name = "";
+        }
+        if (!this.editable || this.timeslot == null) {
+            return false;
+        }
+        this.activityChanged = (this.activityChanged || byUser);
+        final long previousId = this.activity.id;
+        this.activity = activity;
+        this.categoryId = ActivityCache.getParentId(this.activity.id);
+        this.category = a_2.c(this.categoryId);
+        if (this.category == null) {
+            this.category = new Category("");
+        }
+        // A secondary activity with the same name as the primary is cleared so the two cannot
+        // duplicate.
+        if (!this.secondaryActivity.name.isEmpty() && this.secondaryActivity.name.equals(activity.name)) {
+            this.setSecondaryActivity(new Activity2(""));
+        }
+        if (!byUser) {
+            return true;
+        }
+        final long newId = this.activity.id;
+        boolean askClassify;
+        // The user is offered to classify the old activity into the new one only when all of these
+        // hold: subscribed, both ids real and different, no phone or computer flag on this editor,
+        // the old activity has no interval, it is timed, and the slot came from phone or computer
+        // activity. The answer goes into pendingChanges and is read at commit as classify.
+        if (this.timeslot != null && Subscription.isSubscribed() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
+            askClassify = true;
+        }
+        else {
+            askClassify = false;
+        }
+        if (askClassify) {
+            String s = "Do you want to classify " + ActivityCache.getName(previousId) + " into " + ActivityCache.getName(this.activity.id) + " ? ";
+            // The long explanation is added only while preference 40 is false.
+            if (!AppPreferences.getBoolean(40)) {
+                s += "\n\nYou can classify an activity into another one : it will disappear from your history. This can help reduce the noise from frequent activity changes, especially computer or phone apps.\n\nYou can add or remove classifications in the classification screen, which can be accessed from the timeline menu.";
+            }
+            a_2.i_2.a(previousId, this.activity.id, null, s, this.pendingChanges);
+            return true;
+        }
+        return true;
+    }
+
+    public final boolean setSecondaryActivity(Activity2 activity2) {
+        if (activity2 == null) {
+            return false;
+        }
+        if (activity2.name == null) {
+            activity2.name = "";
+        }
+        else {
+            activity2.name = activity2.name.trim();
+        }
+        if (this.secondaryActivity.name == null) {
+            this.secondaryActivity.name = "";
+        }
+        if (!this.editable || this.timeslot == null) {
+            return false;
+        }
+        // Even an automatic call marks activityChanged.
+        this.activityChanged = true;
+        this.secondaryActivity = activity2;
+        return true;
+    }
+
+    public final boolean setCalendarEvent(final CalendarEventInstance calendarEventInstance) {
+        // An unsaved event is added to the cache before the editable check, so this happens even
+        // when the call is rejected.
+        if (calendarEventInstance != null && calendarEventInstance.id == 0L) {
+            CalendarCache.addCalendar(calendarEventInstance);
+        }
+        if (!this.editable || calendarEventInstance == null) {
+            return false;
+        }
+        new StringBuilder("inputCalendar ").append(calendarEventInstance.title).append(" ").append(calendarEventInstance.id);
+        this.anyEdit = true;
+        // The event is tied to the current place id. For a place not yet created that id is 0.
+        calendarEventInstance.setPlaceId(this.place.id);
+        this.calendarId = calendarEventInstance.id;
+        if (calendarEventInstance.activityId != 0L) {
+            this.setActivity(ActivityCache.getActivity(calendarEventInstance.activityId), true);
+        }
+        if (this.editing) {
+            CalendarStatus.startEvent(calendarEventInstance, this.place.id);
+        }
+        return true;
+    }
+
+    /**
+     * This consumes calendarId: it applies the event if the slot is new, live, matches the current
+     * event or the event is ongoing, and then clears it. The activity is re-guessed unless the
+     * user chose a real one.
+     */
+    public final void applyCalendarEvent() {
+        if (this.calendarId != 0L) {
+            this.anyEdit = true;
+            final CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
+            final CalendarEventInstance calendar = CalendarCache.findCalendarById(this.calendarId);
+            final boolean ongoing = calendar != null && calendar.ongoing;
+            if (this.isNew || this.editing || (currentEvent != null && currentEvent.id == this.calendarId) || ongoing) {
+                a_2.i_2.a(this.calendarId, this.isNew || this.editing);
+            }
+            this.calendarId = 0L;
+            if (!this.activityChanged || this.activity.id == 0L) {
+                this.setActivity(this.guessActivityId(), false);
+            }
+        }
+    }
+
+    public final boolean setCategory(final Category category, final boolean byUser) {
+        if (!this.editable || category == null) {
+            return false;
+        }
+        this.categoryChanged = (this.categoryChanged || byUser);
+        this.category = category;
+        return true;
+    }
+
+    public static void onActivityEntered(final long activityId) {
+        UserNotice.show(a_2.q_2, "Activity entered");
+        a_2.g_2.a("APP_NAV", "CurrentShortcut");
+        TimeslotHistory.addActivity(activityId, "timeline");
+        t.a(TimeslotHistory.current);
+    }
+
+    /**
+     * Deletes and merges run through a TimeslotEditor configured by action code: 62 deletes, 64
+     * merges before, 65 merges after. A long notice appears for real slots longer than one hour
+     * unless suppressNotice is set.
+     */
+    private void launchEdit(final int action, final boolean merge, final boolean mergeOption, final Runnable runnable, final boolean isDelete) {
+        this.anyEdit = true;
+        final TimeslotEditor timeslotEditor = new TimeslotEditor(this.timeslot, runnable, null);
+        timeslotEditor.deleteOrMerge = true;
+        timeslotEditor.merge = merge;
+        timeslotEditor.mergeOption = mergeOption;
+        timeslotEditor.action = action;
+        timeslotEditor.showLongNotice = (this.timeslot.duration > 3600000L && !this.timeslot.isPlaceholder() && !TimeslotEditor2.suppressNotice);
+        timeslotEditor.deletedActivityId = this.timeslot.activityId;
+        final Activity2 activity = ActivityCache.getActivity(this.timeslot.activityId);
+        // Offers to ignore a phone or computer activity on its second consecutive delete, when
+        // that activity is neither classified nor already ignored. The first delete only records
+        // the id. lastDeletedId is static, so this spans editor instances.
+        if (isDelete && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && this.timeslot.activityId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
+            new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.activityId));
+            // The same phone or computer activity deleted twice in a row
+            if (this.timeslot.activityId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+                timeslotEditor.offerIgnore = true;
+            }
+            else if (activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+                TimeslotEditor2.lastDeletedId = this.timeslot.activityId;
+            }
+        }
+        timeslotEditor.current = (this.editing || this.timeslot.underEdit);
+        timeslotEditor.execute();
+    }
+
+    public final void delete(final Runnable runnable) {
+        a_2.g_2.a("APP_NAV", "EditDelete");
+        this.anyEdit = true;
+        if (this.timeslot != null) {
+            this.launchEdit(62, false, false, runnable, true);
+        }
+    }
+
+    public final void mergeAfter(final boolean mergeOption, final Runnable runnable) {
+        a_2.g_2.a("APP_NAV", "EditMergeAfter");
+        this.anyEdit = true;
+        if (this.timeslot != null) {
+            this.launchEdit(65, true, mergeOption, runnable, false);
+        }
+    }
+
+    public final void mergeBefore(final boolean mergeOption, final Runnable runnable) {
+        a_2.g_2.a("APP_NAV", "EditMergeBefore");
+        this.anyEdit = true;
+        if (this.timeslot != null) {
+            this.launchEdit(64, true, mergeOption, runnable, false);
+        }
+    }
+
+    public final void save(final Runnable runnable) {
+        a_2.g_2.a("APP_NAV", "EditSave");
+        this.commitEdit(false, false, true, runnable);
+    }
+
+    public final void insertBefore(final Runnable runnable) {
+        a_2.g_2.a("APP_NAV", "EditInsertBefore");
+        this.anyEdit = true;
+        this.commitEdit(true, false, false, runnable);
+    }
+
+    public final void insertAfter(final Runnable runnable) {
+        a_2.g_2.a("APP_NAV", "EditInsertAfter");
+        this.anyEdit = true;
+        this.commitEdit(false, true, false, runnable);
+    }
+
+    /**
+     * Creates the place only when it has a name and no id. An unnamed place is left as id 0.
+     */
+    public final void resolvePlace() {
+        if (this.place != null && this.place.id == 0L && this.place.name != null && !this.place.name.isEmpty()) {
+            this.place.id = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.address, this.place.foursquareCategory, this.place.googleType);
+        }
+    }
+
+    /**
+     * Resolves every unsaved place, room, activity and category into a real id before handing off.
+     * Unlike resolvePlace, this creates a place even when the name is empty.
+     */
+    private void commitEdit(final boolean before, final boolean after, final boolean checkSupport, final Runnable runnable) {
+        this.anyEdit = true;
+        if (this.timeslot == null) {
+            return;
+        }
+        final TimeslotEditor runnable2 = new TimeslotEditor(this.timeslot, runnable, null);
+        long newPlaceId = this.place.id;
+        if (newPlaceId == 0L) {
+            newPlaceId = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.address, this.place.foursquareCategory, this.place.googleType);
+            this.place.id = newPlaceId;
+        }
+        long newRoomId = this.room.id;
+        if (newRoomId == 0L) {
+            newRoomId = RoomCache.findOrCreateRoomId(newPlaceId, this.room.name);
+        }
+        long newActivityId;
+        if ((newActivityId = this.activity.id) == 0L) {
+            newActivityId = ActivityCache.getOrSaveTagId(this.activity.name, false);
+        }
+        long newSecondaryId;
+        // An empty secondary activity keeps id 0, while an empty primary is still passed to
+        // getOrSaveTagId.
+        if ((newSecondaryId = this.secondaryActivity.id) == 0L && !this.secondaryActivity.name.isEmpty()) {
+            newSecondaryId = ActivityCache.getOrSaveTagId(this.secondaryActivity.name, false);
+        }
+        long newCategoryId;
+        if ((newCategoryId = this.category.id) == 0L) {
+            newCategoryId = a_2.h(this.category.name);
+        }
+        if (this.firstPlace) {
+            if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "home")) {
+                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "home");
+            }
+            else if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "work")) {
+                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "work");
+            }
+            else if ((this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) || this.place.googleType != 0) {
+                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "public");
+            }
+            else if (this.place.name.isEmpty()) {
+                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "empty");
+            }
+            else {
+                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "other");
+            }
+        }
+        runnable2.save = true;
+        // A slot counts as changed only if some field differs (or the times are fixed) and the end
+        // is not before the start. An inverted range is never reported as a change.
+        runnable2.changed = ((this.fixedTimes || this.originalStart != this.startMillis || this.originalEnd != this.endMillis || this.timeslot.placeId != newPlaceId || this.timeslot.roomId != newRoomId || this.timeslot.activityId != newActivityId || this.timeslot.secondaryActivityId != newSecondaryId || this.timeslot.calendarId != this.calendarId) && this.endMillis >= this.startMillis);
+        runnable2.insertAfter = after;
+        runnable2.insertBefore = before;
+        runnable2.isNew = this.isNew;
+        runnable2.editing = this.editing;
+        runnable2.start = this.startMillis;
+        runnable2.end = this.endMillis;
+        runnable2.conflictCount = this.conflictCount;
+        runnable2.oldPlaceId = this.timeslot.placeId;
+        runnable2.oldRoomId = this.timeslot.roomId;
+        runnable2.oldActivityId = this.timeslot.activityId;
+        runnable2.newPlaceId = newPlaceId;
+        runnable2.newRoomId = newRoomId;
+        runnable2.newActivityId = newActivityId;
+        runnable2.newSecondaryActivityId = newSecondaryId;
+        runnable2.newCategoryId = newCategoryId;
+        runnable2.newCalendarId = this.calendarId;
+        runnable2.classify = this.pendingChanges.enabled;
+        runnable2.flag = this.flag;
+        runnable2.timesChanged = (this.originalStart != this.startMillis || this.originalEnd != this.endMillis);
+        // The activity counts as confirmed when a real activity was chosen, changed, or replaced a
+        // pending or guessed value.
+        runnable2.activityConfirmed = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.activityId != newActivityId || this.timeslot.secondaryActivityId != newSecondaryId));
+        // The support question applies only to plain saves of live or new slots with editable
+        // times.
+        if (checkSupport && !this.fixedTimes) {
+            runnable2.askSupport = ((this.isNew || this.editing) && newActivityId != 0L && !ActivityCache.isSupported(newActivityId));
+        }
+        runnable2.timesEditable = !this.fixedTimes;
+        runnable2.execute();
+    }
+
+    public final boolean hasChanges() {
+        return this.startTimeChanged || this.placeChanged || this.roomSet || this.activityChanged || this.categoryChanged || this.anyEdit;
+    }
+
+    // Guesses in turn from the timeslot itself, the venue category, the Google place type and the place name
+    private Activity2 guessActivityId() {
+        long activityId;
+        // The predictor sees a copy with the edited place and room and all activity, device,
+        // calendar and confidence hints cleared, so the stored slot is not touched. It only runs
+        // for pending, guessed or placeholder slots.
+        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.isPlaceholder())) {
+            final TimeSlot copy = this.timeslot.copy();
+            copy.placeId = this.place.id;
+            copy.roomId = this.room.id;
+            copy.activityId = 0L;
+            copy.activityGuessed = false;
+            copy.phoneActivity = false;
+            copy.computerActivity = false;
+            copy.calendarId = 0L;
+            copy.confidence = 0;
+            activityId = a_2.a(copy, true, true, true).id;
+            new StringBuilder("guessActivityId setter ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
+        }
+        else {
+            activityId = 0L;
+        }
+        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
+            final ActivitySuggester suggester = VenueCategories.forCategory(this.place.foursquareCategory);
+            if (suggester != null) {
+                // The first suggestion for the slot's time context wins.
+                final ArrayList<Long> list = suggester.suggest(this.timeslot.timeContext);
+                new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
+                if (list.size() > 0) {
+                    activityId = list.get(0).longValue();
+                    new StringBuilder("guessActivityId foursquare ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
+                }
+            }
+        }
+        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.googleType != 0) {
+            final ActivitySuggester suggester = PlaceTypes.forType(this.place.googleType);
+            if (suggester != null) {
+                final ArrayList<Long> list = suggester.suggest(this.timeslot.timeContext);
+                new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
+                if (list.size() > 0) {
+                    activityId = list.get(0).longValue();
+                    new StringBuilder("guessActivityId Google ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
+                }
+            }
+        }
+        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.timeslot != null) {
+            final ArrayList<Long> list = PlaceInference.guessActivities(this.place.name, this.room.name, this.timeslot.timeContext);
+            list.toString();
+            if (list.size() > 0) {
+                activityId = list.get(0).longValue();
+                new StringBuilder("guessActivityId name ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
+            }
+        }
+        if (activityId == 0L) {
+            return new Activity2("");
+        }
+        return ActivityCache.getActivity(activityId);
+    }
+}

@@ -1,0 +1,213 @@
+package com.galvivo.location;
+
+import android.support.design.FinderApp;
+
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DataMaintenance;
+import com.galvivo.logging.LogCategories;
+import com.galvivo.model.LoginProvider;
+import com.galvivo.model.SocialLoginData;
+import com.galvivo.model.SyncLoginCreds;
+import com.galvivo.logging2.StringMathUtil;
+
+/**
+ * Premium status, login credentials and subscription-check timestamps kept in AppPreferences.
+ */
+public class Subscription {
+    private static final String TAG = "t";
+    /**
+     * This field is separate from the saved flag 107 and is never changed here.
+     */
+    private static boolean premium = true;
+
+    static {
+        FinderApp.instance.loggers.getLogger(TAG);
+    }
+
+    /**
+     * @return the premium
+     */
+    public synchronized static boolean isPremium() {
+        return premium;
+    }
+
+    public static boolean premiumCached, liteDown;
+
+    public static void setNotPremium(boolean isDowngrade, String sender) {
+        LogCategories.billingLog.log("User not premium: " + sender);
+        if (isDowngrade) {
+            FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_LITE_DOWN", sender);
+        } else {
+            FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_LITE", sender);
+        }
+        // Key 107 is the saved premium flag read by isPremiumFlag.
+        AppPreferences.setBoolean(107, false);
+        FeatureFlags.clearFlags(isDowngrade);
+    }
+
+
+    public static boolean pendingSync;
+
+
+    public static void setPremium(String sender) {
+        LogCategories.billingLog.log("User premium: " + sender);
+        FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_PREMIUM", sender);
+        AppPreferences.setBoolean(107, true);
+        FeatureFlags.enableDefaults();
+        // The reload is posted 100 ms later, after the flags are written.
+        FinderApp.instance.scheduler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                FinderApp.instance.reload("premium");
+            }
+        }, 100);
+
+    }
+
+    public static boolean isPremiumFlag() {
+        return AppPreferences.getBoolean(107);
+    }
+
+    public static boolean isPremiumSaved() {
+        return isPremiumFlag();
+    }
+
+    public static void clearCredentials(String msg) {
+        LogCategories.loginLog.log(String.format("clearing creds: %s", msg));
+        AppPreferences.setString(58, "");
+        AppPreferences.setString(57, "");
+    }
+
+    public static String getSocialId() {
+        return AppPreferences.getString(176);
+    }
+
+    public static String getSocialEmail() {
+        return AppPreferences.getString(178);
+    }
+
+    public static String getSocialToken() {
+        return AppPreferences.getString(179);
+    }
+
+    /**
+     * Errors from decoding the stored code fall back to NONE.
+     */
+    public static LoginProvider getLoginProvider() {
+        try {
+            return LoginProvider.fromCode(AppPreferences.getString(177));
+        } catch (Error e) {
+            e.printStackTrace();
+            return LoginProvider.NONE;
+        }
+    }
+
+    public static void setLoginProvider(LoginProvider loginProvider) {
+        AppPreferences.setString(177, loginProvider.getCode());
+        FinderApp.instance.uiUpdater.refreshAccount();
+    }
+
+    public static boolean hasCredentials() {
+        String userId = AppPreferences.getString(57);
+        // Both token and user id must be non-empty.
+        return !Subscription.getToken().isEmpty() && !userId.isEmpty();
+    }
+
+    public static boolean isLoggedIn() {
+        return hasCredentials() && Subscription.getLoginProvider() != LoginProvider.GUEST &&
+                Subscription.getLoginProvider() != LoginProvider.NONE;
+    }
+
+    public static Long getSubscribedAt() {
+        return AppPreferences.getLong(63);
+    }
+
+    public static void setSubscribedAt(Long t) {
+        AppPreferences.setLong(63, t);
+    }
+
+    /**
+     * Fields are stored before validation, so a null email or another provider still leaves them
+     * written before the Error. Only google or facebook set the last-login id in 96.
+     */
+    public static void saveLogin(SyncLoginCreds loginCreds) {
+
+        AppPreferences.setString(57, loginCreds.getUserId());
+        AppPreferences.setString(58, loginCreds.getToken());
+        Subscription.setSubscribedAt(loginCreds.getSyncId());
+        SocialLoginData socialLoginData = loginCreds.getProviderData();
+        // The username goes to key 176, which getSocialId reads. The photo URL goes to 179, which
+        // getSocialToken reads.
+        AppPreferences.setString(176, socialLoginData.getUsername());
+        Subscription.setLoginProvider(socialLoginData.getProvider());
+        AppPreferences.setString(178, socialLoginData.getEmail());
+        AppPreferences.setString(179, socialLoginData.getPhotoUrl());
+
+        String provider = socialLoginData.getProviderName();
+        String email = socialLoginData.getEmail();
+
+        if (email == null) {
+            throw new Error("null email when saving last login, email was null");
+        }
+
+        if (StringMathUtil.equalsIgnoreCaseNullable(provider, "google") ||
+                StringMathUtil.equalsIgnoreCaseNullable(provider, "facebook")) {
+            String lastId = provider + " " + email;
+            AppPreferences.setString(96, lastId);
+
+        } else {
+            throw new Error("unrecognized id provider");
+        }
+    }
+
+    public static String getToken() {
+        return AppPreferences.getString(58);
+    }
+
+    public static void setToken(String token) {
+        AppPreferences.setString(58, token);
+    }
+
+    public static void setUserId(String userId) {
+        AppPreferences.setString(57, userId);
+    }
+
+    public static void incrementLoginCount() {
+        long loginCount = AppPreferences.getLong(245);
+        loginCount++;
+        AppPreferences.setLong(245, loginCount);
+        AppPreferences.setLong(246, System.currentTimeMillis());
+    }
+
+    /**
+     * This clears both check timestamps, the sync flags and the subscribe time.
+     */
+    public static void resetSubscription() {
+        AppPreferences.setLong(265, 0l);
+        AppPreferences.setLong(264, 0l);
+        DataMaintenance.resetSyncFlags();
+        AppPreferences.setLong(63, 0l);
+        new StringBuilder().append(AppPreferences.nameOf(63)).append(" reset to 0");
+    }
+
+    public static long getFirstCheck() {
+        return AppPreferences.getLong(264);
+    }
+
+    public static long getLastCheck() {
+        return AppPreferences.getLong(265);
+    }
+
+    public static void setFirstCheck(long firstCheck) {
+        AppPreferences.setLong(264, firstCheck);
+    }
+
+    public static void setLastCheck(long lastCheck) {
+        AppPreferences.setLong(265, lastCheck);
+    }
+
+    public static boolean checkedOnce, notified, reserved;
+    public static String userLabel;
+    public static int retryCount;
+
+}

@@ -1,0 +1,52 @@
+package com.galvivo.logging;
+
+import android.support.design.b.a_2;
+import com.galvivo.logging2.TimeFormat;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Up to 100 timestamped pairs newest first, plus a queue of pairs still to save.
+ */
+public final class PairLog {
+    public static ArrayList<String> history = new ArrayList<String>(100);
+
+    private static ArrayList<String> pending = new ArrayList<String>(8);
+
+    public static void addPair(String aDesc, String bDesc) {
+        // Emptied at 100 rather than trimmed.
+        if (history.size() >= 100) {
+            history.clear();
+        }
+        // Both descriptions share one line after the time, separated by a space.
+        String withTime = TimeFormat.format(new Date()) + " " + aDesc + " " + bDesc;
+        history.add(0, withTime);
+        pending.add(withTime);
+        a_2.d_3.notifyChanged();
+    }
+
+    /**
+     * Appends queued pairs one per line, then clears the queue before close.
+     */
+    public static void save(String path) throws IOException {
+        if (!pending.isEmpty()) {
+            File f = new File(path);
+            if (!f.exists()) f.createNewFile();
+            FileOutputStream fs = new FileOutputStream(f, true);
+            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fs, Charset.forName("UTF-8").newEncoder()));
+            for (String i : pending) {
+                out.append(i);
+                out.newLine();
+            }
+            pending.clear();
+            out.close();
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.galvivo.service;
+
+import android.content.IntentFilter;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+import android.support.design.b.a_2;
+
+import com.galvivo.apptracking.PermissionUtils;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.location.DeviceState;
+import com.galvivo.location.GeolocStatus;
+import com.galvivo.location.MoveTracker;
+import com.galvivo.location.WifiState;
+import com.galvivo.logging.LogCategories;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.logging2.TimeFormat;
+
+import java.util.List;
+
+/**
+ * Keeps Wi-Fi scan state and the Wi-Fi lock; all fields are static, so every instance shares the
+ * retry timing and lost-connection flag.
+ */
+public final class WifiScanManager {
+    private WifiScanReceiver scanReceiver;
+    private static WifiManager.WifiLock wifiLock;
+    /**
+     * Doubles on each empty retry check and is reset to 1 whenever a scan broadcast arrives.
+     */
+    static long retryBackoff = 1L;
+    /**
+     * -1 means no scan result has been received yet, and while it is -1 checkNoWifi never counts a
+     * missing scan.
+     */
+    static long nextRetryTime = -1L;
+    static boolean connectionLost = false;
+
+    public WifiScanManager() {
+        // The receiver is registered on construction, so each instance needs a matching unregister
+        // call.
+        this.scanReceiver = new WifiScanReceiver(this);
+        a_2.t_2.registerReceiver(this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+    }
+
+    /**
+     * Calling this twice is harmless, since the IllegalArgumentException for an unregistered
+     * receiver is swallowed.
+     */
+    public final void unregister() {
+        try {
+            a_2.t_2.unregisterReceiver(this.scanReceiver);
+        } catch (IllegalArgumentException e) {
+            // receiver was not registered
+        }
+    }
+
+    public static void updateWifiIntensity() {
+        // Runs at most once per scan broadcast; the receiver clears isSyncPending and this method
+        // sets it again.
+        if (!WifiState.isSyncPending) {
+            long startNanos = AppPreferences.ENABLE_PROFILING ? System.nanoTime() : 0;
+            if (WifiState.lastFixTime > 0) {
+                // The snapshot is stamped with the time the broadcast arrived, when there has been
+                // one, not with the current time.
+                WifiState.timeSpan.time = WifiState.lastFixTime;
+            } else {
+                WifiState.timeSpan.time = System.currentTimeMillis();
+            }
+            WifiState.isSyncPending = true;
+            List<ScanResult> results = null;
+            if (PermissionUtils.locationPermissionState(null) == 1) {
+                try {
+                    results = a_2.u_2.getScanResults();
+                } catch (SecurityException e) {
+                    LogCategories.wifiLog.log("scan results null Permission ACCESS_FINE_LOCATION granted with SecurityException");
+                    WifiState.setWifiCount(0);
+                }
+            } else {
+                LogCategories.wifiLog.log("scan results null Permission ACCESS_FINE_LOCATION Denied");
+                WifiState.setWifiCount(0);
+            }
+            int counted = 0;
+            if (results != null) {
+                // For example, with 30 networks last time, a scan of fewer than 10 counts as a
+                // lost connection. This check is skipped when the previous count was 4 or less or
+                // unknown, or when the last scan was already flagged as lost, so a second low scan
+                // is accepted.
+                int scanSize = results.size();
+                // Far fewer networks than in the previous scan is handled as a lost connection
+                if (WifiState.lastKnownSpeed == -1 || WifiState.lastKnownSpeed <= 4 || scanSize >= WifiState.lastKnownSpeed / 3 || connectionLost) {
+                    connectionLost = false;
+                    int totalIntensity = 0;
+                    // Buffers only grow, and never beyond 64 entries; any extra networks are
+                    // dropped by the counted check below.
+                    if (scanSize > WifiState.timeSpan.capacity) {
+                        WifiState.timeSpan.capacity = Math.min(64, scanSize + 2);
+                        WifiState.timeSpan.bssids = new long[WifiState.timeSpan.capacity];
+                        WifiState.timeSpan.levels = new int[WifiState.timeSpan.capacity];
+                    }
+                    for (ScanResult scanResult : results) {
+                        // Signals at -90 dBm or weaker are ignored.
+                        if (scanResult.level > -90) {
+                            long hashBssid = WifiState.hashBssid(scanResult.BSSID);
+                            if (!WifiState.isExcludedNetwork(hashBssid, scanResult.SSID) && counted < WifiState.timeSpan.capacity) {
+                                WifiState.timeSpan.bssids[counted] = hashBssid;
+                                WifiState.timeSpan.levels[counted] = scanResult.level;
+                                totalIntensity += scanResult.level;
+                                counted++;
+                            }
+                        }
+                    }
+                    WifiState.timeSpan.networkCount = counted;
+                    // Intensity is measured above the -90 floor. For example, levels of -60 and
+                    // -70 give -130 + 180 = 50.
+                    WifiState.timeSpan.intensity = totalIntensity - (-90 * counted);
+                    WifiState.timeSpan.recompute();
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        LogCategories.wifiLog.log("Received : " + WifiState.timeSpan.networkCount + " networks, " + WifiState.timeSpan.intensity + " intensity (updated " + WifiState.isFirstRun + ")" + "(doze " + a_2.A.isDeviceIdleMode() + ")");
+                    } else {
+                        LogCategories.wifiLog.log("Received : " + WifiState.timeSpan.networkCount + " networks, " + WifiState.timeSpan.intensity + " intensity (updated " + WifiState.isFirstRun + ")");
+                    }
+                    WifiState.setWifiCount(counted);
+                    WifiState.lastKnownSpeed = scanSize;
+                } else if (GeolocStatus.getStatus() == 1) {
+                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (geoloc disabled)(updated " + WifiState.isFirstRun + ")");
+                    connectionLost = true;
+                } else if (Build.VERSION.SDK_INT >= 23 && a_2.A.isDeviceIdleMode()) {
+                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (doze mode)(updated " + WifiState.isFirstRun + ")");
+                    // In doze mode the drop is checked again after 10 s and is handled only if the
+                    // device has left idle.
+                    a_2.b.postDelayed(new Runnable() {
+                        @Override
+                        public final void run() {
+                            if (Build.VERSION.SDK_INT >= 23 && a_2.A.isDeviceIdleMode()) {
+                                LogCategories.wifiLog.log("Still in doze mode, abort and do not handle");
+                                WifiScanManager.connectionLost = false;
+                                return;
+                            }
+                            LogCategories.wifiLog.log("Retry");
+                            WifiScanManager.connectionLost = true;
+                            WifiScanManager.acquireWifiLock();
+                            WifiState.logWifiEvent("wifi connection loss");
+                            WifiState.isDirty = true;
+                        }
+                    }, 10000L);
+                } else if (scanSize == 0 && WifiState.getScanAgeMillis() != 0) {
+                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (connected to a network)");
+                    connectionLost = false;
+                } else {
+                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (updated " + WifiState.isFirstRun + ")");
+                    connectionLost = true;
+                    acquireWifiLock();
+                    WifiState.logWifiEvent("wifi connection loss");
+                    WifiState.isDirty = true;
+                }
+            } else {
+                LogCategories.wifiLog.log("Wifi scan results null");
+                resetWifiIntensity();
+            }
+            if (AppPreferences.ENABLE_PROFILING) {
+                EventQueue.recordTimedEvent("updateWifiIntensityValues", System.nanoTime() - startNanos);
+            }
+        }
+    }
+
+    /**
+     * Clears the snapshot and marks the sync as done, so updateWifiIntensity does nothing until
+     * the next broadcast.
+     */
+    public static void resetWifiIntensity() {
+        connectionLost = false;
+        WifiState.timeSpan.time = System.currentTimeMillis();
+        WifiState.timeSpan.networkCount = 0;
+        WifiState.timeSpan.intensity = 0;
+        WifiState.isSyncPending = true;
+        WifiState.setWifiCount(0);
+    }
+
+    /**
+     * The lock is created once and then reused; it is acquired only when Wi-Fi or scan-always is
+     * available.
+     */
+    public static void acquireWifiLock() {
+        if (WifiState.moveLevel == 6) {
+            LogCategories.wifiLog.log("hotspot mode");
+        } else if (WifiState.moveLevel == 1) {
+            LogCategories.wifiLog.log("wifi off");
+        } else if (DeviceState.airplaneMode) {
+            LogCategories.wifiLog.log("airplane mode");
+        } else if (a_2.u_2.isWifiEnabled() || a_2.u_2.isScanAlwaysAvailable()) {
+            if (wifiLock == null) {
+                // Mode 2 is WifiManager.WIFI_MODE_SCAN_ONLY.
+                wifiLock = a_2.u_2.createWifiLock(2, "Daywise location");
+            }
+            if (!wifiLock.isHeld()) {
+                LogCategories.wifiLog.log("acquireWifiLock");
+                wifiLock.acquire();
+            }
+        } else {
+            LogCategories.wifiLog.log("wifi disabled");
+        }
+    }
+
+    public static void releaseWifiLock() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            LogCategories.wifiLog.log("releaseWifiLock");
+            wifiLock.release();
+        }
+    }
+
+    /**
+     * Called periodically. It flags a missing scan once nextRetryTime has passed, with 5 extra
+     * minutes while moving; otherwise it releases the lock.
+     */
+    public static void checkNoWifi() {
+        long now = System.currentTimeMillis();
+        long limit = MoveTracker.isMoving() ? nextRetryTime + 300000 : nextRetryTime;
+        // Requires at least one scan since start, because both fields start at -1.
+        if ((AppPreferences.trackMode == 2 || AppPreferences.trackMode == 3) && AppPreferences.getBoolean(27) && now > limit && WifiState.lastFixTime != -1 && nextRetryTime != -1) {
+            long delta;
+            if (PermissionUtils.locationPermissionState(null) == 1) {
+                if (GeolocStatus.getStatus() == 1) {
+                    delta = now - WifiState.lastFixTime;
+                    LogCategories.wifiLog.log("No wifi for " + TimeFormat.format(delta, false) + " (geoloc disabled)");
+                    releaseWifiLock();
+                    WifiState.logWifiEvent("no wifi received (geoloc disabled)");
+                } else {
+                    delta = now - WifiState.lastFixTime;
+                    LogCategories.wifiLog.log("No wifi for " + TimeFormat.format(delta, false));
+                    acquireWifiLock();
+                    WifiState.logWifiEvent("no wifi received");
+                }
+            } else {
+                LogCategories.wifiLog.log("No wifi, location permission not granted");
+                releaseWifiLock();
+            }
+            // The retry interval doubles and is capped at one hour: 10, 20, 40, 60, then 60 min.
+            // The first shift already makes it 2.
+            retryBackoff <<= 1;
+            nextRetryTime = System.currentTimeMillis() + Math.min(300000 * retryBackoff, 3600000);
+            a_2.a(false);
+            a_2.d_3.requestRefresh(true);
+            return;
+        }
+        releaseWifiLock();
+    }
+}

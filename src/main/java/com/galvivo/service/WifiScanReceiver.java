@@ -1,0 +1,55 @@
+package com.galvivo.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import android.support.design.b.a_2;
+
+import com.galvivo.history.FastSaveManager;
+import com.galvivo.location.WifiState;
+import com.galvivo.logging2.MinuteBatch;
+
+/**
+ * Every scan broadcast resets the retry backoff, stamps the fix time and reopens the sync for
+ * updateWifiIntensity.
+ */
+final class WifiScanReceiver extends BroadcastReceiver {
+    WifiScanReceiver(WifiScanManager manager) {
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        WifiScanManager.retryBackoff = 1;
+        // The next missing-scan check is due 5 minutes after this broadcast.
+        WifiScanManager.nextRetryTime = System.currentTimeMillis() + 300000;
+        WifiState.lastFixTime = System.currentTimeMillis();
+        WifiState.isRestricted = true;
+        WifiState.isSyncPending = false;
+        WifiState.isFirstRun = true;
+        Bundle bundle = intent.getExtras();
+        // The "resultsUpdated" extra is read only on API 23 and above; otherwise isFirstRun stays
+        // true.
+        if (bundle != null && Build.VERSION.SDK_INT >= 23 && bundle.containsKey("resultsUpdated")) {
+            WifiState.isFirstRun = bundle.getBoolean("resultsUpdated");
+        }
+        if (WifiState.moveLevel == 2) {
+            WifiState.refreshWifiState();
+            if (a_2.z()) {
+                a_2.a(WifiState.timeSpan);
+            }
+        } else if (a_2.z()) {
+            WifiState.refreshWifiState();
+            a_2.a(WifiState.timeSpan);
+        }
+        a_2.a((FastSaveManager.fastSaveActive && WifiState.isRestricted) || WifiState.isDirty);
+        a_2.d_3.requestRefresh(true);
+        // isDirty is cleared only after it has been passed on, so a drop flagged since the last
+        // broadcast is reported once.
+        WifiState.isDirty = false;
+        MinuteBatch.runIfDue();
+        WifiScanManager.releaseWifiLock();
+    }
+}

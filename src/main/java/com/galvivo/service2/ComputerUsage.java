@@ -1,0 +1,250 @@
+package com.galvivo.service2;
+
+import android.arch.lifecycle.v;
+import android.support.design.b.a_2;
+
+import com.galvivo.assistant.AssistantViewModel;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DetailedStats;
+import com.galvivo.location.FeatureFlags;
+import com.galvivo.location.PlaceTracker;
+import com.galvivo.location.Subscription;
+import com.galvivo.logging.LogCategories;
+import com.galvivo.logging2.ErrorLogger;
+import com.galvivo.logging2.TimeFormat;
+import com.galvivo.model.Activity2;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.place.event.CompAppEvent;
+import com.galvivo.place.event.DeviceOffEvent;
+
+/**
+ * Tracks what runs on linked computers. It turns incoming messages into timeslot events and keeps
+ * one open usage period for DetailedStats.
+ */
+public class ComputerUsage {
+	private static CompAppEvent currentEvent;
+	private static ErrorLogger log = a_2.a.withTag(ComputerUsage.class.getSimpleName());
+
+	public static CompAppEvent getCurrentEvent() {
+		return currentEvent;
+	}
+
+	private static long currentActivityId;
+	private static long currentComputerId;
+	private static String lastChromeUrl;
+	private static long periodStart;
+	private static long periodEnd;
+	public static int chromeWithoutUrlCount;
+
+	public static void onComputerEvent(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
+		TimeSlot current = TimeslotHistory.current;
+		String computerName = deviceLabel == null || deviceLabel.isEmpty() ? "Computer" : deviceLabel;
+		long computerId = v.a(rawComputerId, computerName, 1);
+
+		// The session state must be refreshed first, because sameSession decides below whether a
+		// new event is added to history.
+		refreshSession();
+
+		String usedUrl = null;
+		boolean isChrome = application != null && application.equals("chrome");
+		// A Chrome message with no URL reuses the last seen URL, or counts how many such messages
+		// arrived in a row while none is known.
+		if (FeatureFlags.isUrlTrackingEnabled() && isChrome && subActivity == null) {
+			if (lastChromeUrl != null) {
+				chromeWithoutUrlCount = 0;
+				usedUrl = lastChromeUrl;
+			} else {
+				chromeWithoutUrlCount += 1;
+			}
+		} else {
+			chromeWithoutUrlCount = 0;
+			usedUrl = subActivity;
+			if (isChrome) {
+				lastChromeUrl = subActivity;
+			}
+		}
+
+		long activityToUse = 0;
+		if (application != null && !application.isEmpty()) {
+			application = application.trim();
+			long nowMs = System.currentTimeMillis();
+			AppPreferences.setLong(101, nowMs);
+
+			Activity2 activity;
+			// Without the subscription, websites and apps all fall back to the activity for code
+			// 12. A positive classification replaces the raw id with its mapped activity.
+			if (usedUrl != null) {
+				if (Subscription.hasWebsites()) {
+					activityToUse = ActivityCache.getOrSaveIdByCode(usedUrl, subActivityLevel);
+				} else {
+					activityToUse = ActivityCache.getIdByCode(12);
+				}
+				activity = ActivityCache.getActivity(activityToUse);
+				if (activity != null && !activity.ignored) {
+					saveLastMessage(rawComputerId);
+					if (activity.classification > 0) {
+						activityToUse = activity.classification;
+					}
+
+					AppPreferences.setLong(201, activityToUse);
+					// A new event is created only when the label changes or the slot is not a
+					// computer slot, so repeated messages for the same activity add nothing.
+					if (current != null && (current.labelId != activityToUse || !current.isComputer)) {
+						currentEvent = new CompAppEvent(application, activityToUse, computerId, rawComputerId);
+						if (!sameSession) {
+							TimeslotHistory.addEvent(currentEvent, true);
+						}
+					}
+
+				}
+			} else {
+				if (Subscription.hasComputerApps()) {
+					activityToUse = ActivityCache.getOrSaveComputerId(application);
+				} else {
+					activityToUse = ActivityCache.getIdByCode(12);
+				}
+				activity = ActivityCache.getActivity(activityToUse);
+				if (activity != null && !activity.ignored) {
+					String msg = String.format("Activity id comp %s", activityToUse);
+
+					saveLastMessage(rawComputerId);
+					if (activity.classification > 0) {
+						activityToUse = activity.classification;
+					}
+					AppPreferences.setLong(201, activityToUse);
+					if (current != null && (current.labelId != activityToUse || !current.isComputer)) {
+						currentEvent = new CompAppEvent(application, activityToUse, computerId, rawComputerId);
+						if (!sameSession) {
+							TimeslotHistory.addEvent(currentEvent, true);
+						}
+					}
+				}
+			}
+		} else if (application != null) {
+			String lastComputerId = AppPreferences.getString(232);
+			if ((current != null && current.isComputer && lastComputerId.equals(rawComputerId)) || (lastComputerId.isEmpty() && (rawComputerId == null || rawComputerId.isEmpty()))) {
+				DeviceOffEvent offEvent = new DeviceOffEvent("Empty message received");
+				TimeslotHistory.addEvent(offEvent, true);
+			}
+		}
+
+		// When the activity or computer changes, the open period is saved up to this message's
+		// time and a new period starts. Otherwise the open period only widens to cover it.
+		if (currentActivityId != 0 && (currentActivityId != activityToUse || currentComputerId != computerId)) {
+			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, time, computerId);
+			AssistantViewModel.getInstance().refreshCurrentList();
+
+			currentActivityId = activityToUse;
+			periodStart = time;
+			periodEnd = time;
+			currentComputerId = computerId;
+		} else if (currentActivityId != 0) {
+			periodStart = Math.min(periodStart, time);
+			periodEnd = Math.max(periodEnd, time);
+		} else if (activityToUse != 0) {
+			currentActivityId = activityToUse;
+			periodStart = time;
+			periodEnd = time;
+			currentComputerId = computerId;
+		}
+	}
+
+	private static long lastCheckMs = 0;
+
+	/**
+	 * Logs the analytics event at most once per day, and checks at most every 5 minutes until a
+	 * computer slot is found today.
+	 */
+	public static void checkComputer() {
+		long repeatDay = AppPreferences.getLong(115);
+		if (repeatDay < a_2.q_2) {
+			Long now = System.currentTimeMillis();
+			if (now - lastCheckMs >= 300000) {
+				lastCheckMs = now;
+				boolean hasComputer = false;
+				TimeSlot slot = TimeslotHistory.findDay(a_2.q_2);
+				if (slot == null) {
+					return;
+				}
+				do {
+					if (slot.isComputer) {
+						hasComputer = true;
+					}
+					slot = slot.next;
+				} while (slot != null && !hasComputer);
+				if (hasComputer) {
+					a_2.g_2.logEvent("APP_USE", "HasComputerActivity");
+					AppPreferences.setLong(115, (long) a_2.q_2);
+				}
+			}
+		}
+	}
+
+	public static void closeStaleSession() {
+		TimeSlot current = TimeslotHistory.current;
+		// Preference 101 holds the time of the last message. After 5 minutes of silence the
+		// computer slot is closed and the open period is flushed.
+		if (current != null && current.isComputer && System.currentTimeMillis() - AppPreferences.getLong(101) >= 300000) { // 5 minutes
+			LogCategories.devicesLog.add("Closing computer period, nothing received for "
+					+ TimeFormat.formatDuration(System.currentTimeMillis() - AppPreferences.getLong(101), false));
+			DeviceOffEvent offEvent = new DeviceOffEvent("No recent computer received");
+			TimeslotHistory.addEvent(offEvent, true);
+			currentEvent = null;
+		}
+		if (System.currentTimeMillis() - AppPreferences.getLong(101) >= 300000 // 5 minutes
+				&& currentActivityId != 0) {
+			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
+			AssistantViewModel.getInstance().refreshCurrentList();
+		}
+	}
+
+	public static Long getLastComputerTime() {
+		return AppPreferences.getLong(101);
+	}
+
+	private static boolean sameSession; // possible to recover session
+
+	public static Long getLastActivityId() {
+		return AppPreferences.getLong(201);
+	}
+
+	public static void saveSessionState() {
+		if (!TimeslotHistory.current.isComputer) {
+			return;
+		}
+		if (PlaceTracker.currentPlaceId != 0) {
+			AppPreferences.setLong(197, System.currentTimeMillis());
+			AppPreferences.setLong(198, PlaceTracker.currentPlaceId);
+		}
+	}
+
+	/**
+	 * A session counts as recoverable if the place is unchanged and the state was saved within the
+	 * last hour (3,600,000 ms).
+	 */
+	public static boolean refreshSession() {
+		boolean same = AppPreferences.getLong(198) == PlaceTracker.currentPlaceId
+				&& System.currentTimeMillis() - AppPreferences.getLong(197) <= 3600000;
+		sameSession = same;
+		return same;
+	}
+
+	public static void resetSession() {
+		sameSession = false;
+		AppPreferences.setLong(197, 0L);
+		if (currentEvent != null) {
+			TimeslotHistory.addEvent(currentEvent, true);
+		}
+	}
+
+	private static void saveLastMessage(String messageId) {
+		if (messageId != null) {
+			AppPreferences.setString(232, messageId);
+		}
+	}
+
+	public static String getLastMessage() {
+		return AppPreferences.getString(232);
+	}
+}

@@ -1,0 +1,26 @@
+package com.galvivo.ui;
+
+import com.galvivo.api.ApiClient;
+import com.galvivo.api.models.VerificationCode;
+
+import java.util.concurrent.Callable;
+
+    /**
+     * Runs off the main thread. Any unsuccessful HTTP response becomes a RuntimeException, so the
+     * task ends as failed.
+     */
+    final class AddDeviceSTActivity$2 implements Callable {
+        AddDeviceSTActivity$2(AddDeviceSTActivity activity) {
+        }
+
+        @Override
+        public final Object call() throws Exception {
+            retrofit2.al<VerificationCode> response = ApiClient.getInstance().getDeviceCode();
+            if (response.d()) {
+                return (VerificationCode) response.e();
+            }
+            // The formatted string is never used.
+            String.format("%s%n%s%n%s", new Object[]{Integer.valueOf(response.b()), response.f().e(), response.c()});
+            throw new RuntimeException(response.c());
+        }
+    }

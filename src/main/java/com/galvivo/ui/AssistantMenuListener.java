@@ -1,0 +1,31 @@
+package com.galvivo.ui;
+
+import android.view.View;
+
+abstract class AssistantMenuListener implements View.OnClickListener {
+    private AssistantFragment assistantFragment;
+
+    private AssistantMenuListener(AssistantFragment fragment) {
+        assistantFragment = fragment;
+    }
+
+    /**
+     * The marker byte is unused and only selects this constructor.
+     */
+    AssistantMenuListener(AssistantFragment fragment, byte marker) {
+        this(fragment);
+    }
+
+    /**
+     * The fragment is told that a menu item was clicked and its floating menu is closed before the
+     * subclass action runs.
+     */
+    @Override
+    public void onClick(View view) {
+        assistantFragment.setMenuItemClicked(true);
+        assistantFragment.assistantFloatingMenu.c(false);
+        performAction();
+    }
+
+    protected abstract void performAction();
+}

@@ -1,0 +1,421 @@
+package com.galvivo.ui;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.os.Bundle;
+import android.support.design.widget.az;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.galvivo.ActivityRegistry;
+import com.galvivo.R;
+import com.galvivo.adapters.AssistantListAdapter;
+import com.galvivo.assistant.AssistantViewModel;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.logging2.ErrorLogger;
+import com.galvivo.logging2.Tutorial;
+
+import java.util.Set;
+
+public class CoachFragment extends Fragment {
+    private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(CoachFragment.class.getSimpleName());
+
+    public static boolean coachShown;
+
+    @BindView(R.id.layoutTutorial)
+    RelativeLayout layoutTutorial;
+    @BindView(R.id.textTutorial)
+    TextView textTutorial;
+    @BindView(R.id.closeTutorial)
+    ImageView closeTutorial;
+    @BindView(R.id.coach_rv)
+    RecyclerView recyclerView;
+
+    @BindView(R.id.coach_floating_menu) FloatingActionMenu assistantFloatingMenu;
+    @BindView(R.id.coach_floating_add_goal) FloatingActionButton addGoalBtn;
+    @BindView(R.id.coach_floating_add_quote) FloatingActionButton addQuoteBtn;
+    @BindView(R.id.coach_floating_add_sleep) FloatingActionButton addSleepBtn;
+    @BindView(R.id.coach_floating_add_time_awareness) FloatingActionButton addTimeAwarenessBtn;
+    @BindView(R.id.coach_floating_add_fun_facts) FloatingActionButton addFunFactsBtn;
+    @BindView(R.id.coach_floating_add_balance) FloatingActionButton addBalanceBtn;
+    @BindView(R.id.coach_floating_add_concentration) FloatingActionButton addConcentrationBtn;
+
+    private Unbinder unbinder;
+
+    private long lastCheckTime = 0L;
+
+    AssistantViewModel coachManager;
+    AssistantListAdapter adapter;
+    com.b.a.e tutorialOverlay;
+    private static int tutorialShownCount = 0;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        coachManager = AssistantViewModel.getInstance();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+    }
+
+    @Override
+    public void C() {
+        // Clearing the registry reference on pause keeps others from reaching this fragment while
+        // it is not in front. A showing overlay is dismissed and dropped here.
+        ActivityRegistry.coachFragment = null;
+        if (tutorialOverlay != null && tutorialOverlay.a()) {
+            tutorialOverlay.a(false);
+            tutorialOverlay = null;
+        }
+        super.C();
+    }
+
+    @Override
+    public void B() {
+        super.B();
+        // The tutorial runs only when the activity is alive and, under MainActivity, the current
+        // page is the one for type 8. Any other host counts as showing the fragment.
+        ActivityRegistry.coachFragment = this;
+        Activity activity = m();
+        boolean isResumed = false;
+        if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+            if (activity instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) activity;
+                isResumed = mainActivity.getCurrentPage() == mainActivity.pages.pageForType(8);
+            } else {
+                isResumed = true;
+            }
+        }
+        if(isResumed){
+            showCoachTutorial();
+        }
+    }
+
+    public void showCoachTutorial() {
+        long now = System.currentTimeMillis();
+        // The reload check runs at most once per 600000 ms (10 minutes), measured from
+        // lastCheckTime. A first call after construction always reloads, because lastCheckTime
+        // starts at 0.
+        if (now - lastCheckTime > 600000L) { // every 10 minutes
+            lastCheckTime = now;
+            if (coachManager != null && coachManager.isInitialized()) {
+                coachManager.reloadItems();
+            }
+        } else if (adapter != null) {
+            android.support.design.b.a_2.b.a(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.onCardStart();
+                }
+            }, 0L);
+            android.support.design.b.a_2.b.a(new Runnable() {
+                @Override
+                public void run() {
+                    updateFloatingButtons();
+                }
+            }, 0L);
+        }
+        // Defaults are populated only once the fragment has a view. Note that coachManager is not
+        // null-checked here, unlike in the reload branch above.
+        View fragmentView = A();
+        if (fragmentView != null) {
+            coachManager.populateDefaults();
+        }
+        // preference 347 stays set until the last tutorial step has been passed
+        if(Tutorial.isStatusOver() && AppPreferences.getBoolean(347)){
+            // tutorialShownCount is static, so the tab tutorial chain starts at most once per
+            // process, even across new fragment instances. It is incremented even when no overlay
+            // could be built.
+            if(tutorialShownCount == 0){
+                if(m() != null && !m().isFinishing()){
+                    // Index 2 of the tab list is taken as the coach tab, and the cast assumes the
+                    // host is MainActivity.
+                    az coachTab = ((MainActivity)m()).tabLayout.e().get(2);
+                    View coachTabView = coachTab.a();
+                    if(coachTabView != null){
+                        com.b.a.d target = com.b.a.d.a(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
+                                .a(R.color.galvivo_purple).a(0.9F).b(-1).d(20).e(16).c(-1)
+                                .f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(380);
+                        // Each overlay's a() callback opens the next step. Both c() and b()
+                        // forward to a(), so every way of leaving a step advances the chain the
+                        // same way.
+                        tutorialOverlay = com.b.a.e.a(m(), target, new com.b.a.f(){
+                            @Override
+                            public void a( com.b.a.e tapTargetView) {
+                                super.a(tapTargetView);
+                                ((MainActivity)m()).goToCoachPage();
+                                if(m() != null && !m().isFinishing()){
+                                    Point size = new Point();
+                                    m().getWindowManager().getDefaultDisplay().getSize(size);
+                                    if (l() != null) {
+                                        Resources resources = l().getResources();
+                                        DisplayMetrics metrics = resources.getDisplayMetrics();
+                                        // densityDpi / 160 converts dp to pixels: 8 dp vertical
+                                        // and 4 dp horizontal. At 480 dpi that is 24 px and 12 px.
+                                        final float verticalButtonOffset = metrics.densityDpi / 160.0F * 8.0F;
+                                        final float horizontalButtonOffset = metrics.densityDpi / 160.0F * 4.0F;
+                                        // This rect sits at the bottom-right corner of the
+                                        // display, inset by those offsets and sized
+                                        // UiMetrics.fabSize. For a 1080x1920 display at 480 dpi
+                                        // with a fabSize of 168, it is left 900, top 1728, right
+                                        // 1068, bottom 1896.
+                                        int left = (int)(size.x - horizontalButtonOffset - UiMetrics.fabSize);
+                                        int top = (int)(size.y - verticalButtonOffset - UiMetrics.fabSize);
+                                        int right = (int)(size.x - horizontalButtonOffset);
+                                        int bottom = (int)(size.y - verticalButtonOffset);
+                                        com.b.a.d target = com.b.a.d.a(new Rect(left, top, right, bottom), "", "Use the + button to add goals and coaching programs.")
+                                                .a(R.color.galvivo_purple).a(0.9F).b(-1).d(20).e(16).c(-1)
+                                                .f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(60);
+                                        tutorialOverlay = com.b.a.e.a(m(), target, new com.b.a.f(){
+                                            @Override public void a( com.b.a.e tapTargetView ) {
+                                                super.a(tapTargetView);
+                                                assistantFloatingMenu.b(true);
+                                                // If the analytics tutorial has already run, the
+                                                // chain ends here and preference 347 is cleared.
+                                                // Otherwise 347 stays set until the analytics step's
+                                                // callback clears it.
+                                                if(AnalyticsFragment.analyticsTutorialShown){
+                                                    AppPreferences.setBoolean(347, false);
+                                                }else if(m() != null && !m().isFinishing()){
+                                                    // Index 1 of the tab list is taken as the analytics
+                                                    // tab.
+                                                    az analyticsTab = ((MainActivity)m()).tabLayout.e().get(1);
+                                                    View analyticsTabView = analyticsTab.a();
+                                                    if(analyticsTabView != null){
+                                                        com.b.a.d target2 = com.b.a.d.a(analyticsTabView, "", "Go to the analytics tab.")
+                                                                .a(R.color.galvivo_purple).a(0.9F).b(-1).d(20).e(16).c(-1)
+                                                                .f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(120);
+                                                        tutorialOverlay = com.b.a.e.a(m(), target2, new com.b.a.f(){
+                                                            @Override public void a( com.b.a.e tapTargetView ) {
+                                                                super.a(tapTargetView);
+                                                                ((MainActivity)m()).goToStatsPage();
+                                                                AppPreferences.setBoolean(347, false);
+                                                            }
+                                                            @Override public void c( com.b.a.e tapTargetView ) {
+                                                                super.c(tapTargetView);
+                                                                this.a(tapTargetView);
+                                                            }
+                                                            @Override public void b( com.b.a.e tapTargetView ) {
+                                                                super.b(tapTargetView);
+                                                                this.a(tapTargetView);
+                                                            }
+                                                        });
+                                                    }
+                                                }
+                                            }
+                                            @Override public void c( com.b.a.e tapTargetView ) {
+                                                super.c(tapTargetView);
+                                                this.a(tapTargetView);
+                                            }
+                                            @Override public void b( com.b.a.e tapTargetView ) {
+                                                super.b(tapTargetView);
+                                                this.a(tapTargetView);
+                                            }
+                                        });
+                                    }
+                                }
+                            }
+                            @Override public void c( com.b.a.e tapTargetView ) {
+                                super.c(tapTargetView);
+                                this.a(tapTargetView);
+                            }
+                            @Override public void b( com.b.a.e tapTargetView ) {
+                                super.b(tapTargetView);
+                                this.a(tapTargetView);
+                            }
+                        });
+                    }
+                }
+                tutorialShownCount++;
+            }
+            // coachShown is set whenever the tutorial conditions hold, even when this call showed
+            // nothing because the count was already non-zero.
+            coachShown = true;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.main_coach, container,
+                false);
+        unbinder = ButterKnife.bind(this, v);
+
+
+        // The inline banner appears only while tutorialCoach is 0 and preference 312 is set.
+        // Closing it hides the banner and completes phase 99.
+        if(AppPreferences.tutorialCoach == 0 && AppPreferences.getBoolean(312)){
+            layoutTutorial.setVisibility(View.VISIBLE);
+            textTutorial.setText("The COACH tab helps track goals and improve your time management. Click on the + at the bottom to create your first goal");
+            closeTutorial.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick( View view ) {
+                    layoutTutorial.setVisibility(View.GONE);
+                    Tutorial.completePhaseR(99);
+                }
+            });
+        }else{
+            layoutTutorial.setVisibility(View.GONE);
+        }
+
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()) );
+        // The adapter receives the hidden items from the view model, in viewTypeMode2.
+        adapter = new AssistantListAdapter(coachManager.getHiddenItems(), coachManager, m(), AssistantListAdapter.viewTypeMode2);
+        recyclerView.setAdapter(adapter);
+
+        // Floating action menu
+        {
+            // New goal
+            addGoalBtn.setLabelText("New Goal");
+            // Each menu entry maps to one item type passed to showItemOfType. These numbers must
+            // match the cases in updateFloatingButtons.
+            addGoalBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override  protected void onCoachAction() {
+                    AddDeviceSTActivity$1$1.openGoalEdit(m());
+                }
+            });
+            // Quote
+            addQuoteBtn.setLabelText("Quotes");
+            addQuoteBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override protected void onCoachAction() {
+                    coachManager.showItemOfType(17);
+                }
+            });
+            // Sleep
+            addSleepBtn.setLabelText("Sleep");
+            addSleepBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override protected void onCoachAction() {
+                    coachManager.showItemOfType(7);
+                }
+            });
+            // Time awareness
+            addTimeAwarenessBtn.setLabelText("Time Awareness");
+            addTimeAwarenessBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override protected void onCoachAction() {
+                    coachManager.showItemOfType(11);
+                }
+            });
+            // Fun facts
+            addFunFactsBtn.setLabelText("Fun Facts");
+            addFunFactsBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override protected void onCoachAction() {
+                    coachManager.showItemOfType(18);
+                }
+            });
+            {
+                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.activity_studying, null);
+                // The mutated copy is handed to e(), but tinting and wrapping continue on the
+                // original icon.
+                android.support.v4.graphics.drawable.a_2.e(icon.getConstantState().newDrawable().mutate());
+                android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
+                Drawable frontDrawable = android.support.v4.graphics.drawable.a_2.f(icon);
+                addFunFactsBtn.setImageDrawable(frontDrawable);
+            }
+            addBalanceBtn.setLabelText("Work/life balance (beta)");
+            addBalanceBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override protected void onCoachAction() {
+                    coachManager.showItemOfType(15);
+                }
+            });
+            {
+                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.scale_balance, null);
+                android.support.v4.graphics.drawable.a_2.e(icon.getConstantState().newDrawable().mutate());
+                android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
+                Drawable frontDrawable = android.support.v4.graphics.drawable.a_2.f(icon);
+                addBalanceBtn.setImageDrawable(frontDrawable);
+            }
+            addConcentrationBtn.setLabelText("Phone time");
+            addConcentrationBtn.setOnClickListener(new CoachClickListener(this) {
+                @Override protected void onCoachAction() {
+                    coachManager.showItemOfType(14);
+                }
+            });
+            {
+                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.phone_control, null);
+                android.support.v4.graphics.drawable.a_2.e(icon.getConstantState().newDrawable().mutate());
+                android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
+                // getDrawable returns the icon wrapped by the ScaleDrawable, not the ScaleDrawable
+                // itself. So the icon is shown at iconSize bounds with no added scaling.
+                Drawable drawable = new ScaleDrawable(icon, 0, UiMetrics.iconSize, UiMetrics.iconSize).getDrawable();
+                drawable.setBounds(0, 0, UiMetrics.iconSize, UiMetrics.iconSize);
+                addConcentrationBtn.setImageDrawable(drawable);
+            }
+
+            // This runs once here so the menu matches the candidate types before the first resume.
+            updateFloatingButtons();
+        }
+
+        return v;
+    }
+
+    public void collapseFloatingMenu() {
+        if (assistantFloatingMenu != null) {
+            assistantFloatingMenu.c(false);
+        }
+    }
+
+    void updateFloatingButtons() {
+        // A null addGoalBtn means the views are unbound (before onCreateView or after unbind). In
+        // that case the method does nothing, which lets posted runnables run late without harm.
+        if (addGoalBtn == null) return;
+        // Hide all, show just the needed ones
+        addGoalBtn.setVisibility(View.GONE);
+        addQuoteBtn.setVisibility(View.GONE);
+        addSleepBtn.setVisibility(View.GONE);
+        addTimeAwarenessBtn.setVisibility(View.GONE);
+        addFunFactsBtn.setVisibility(View.GONE);
+        addBalanceBtn.setVisibility(View.GONE);
+        addConcentrationBtn.setVisibility(View.GONE);
+        Set<Integer> candidates = coachManager.getCandidateItemTypes();
+        // With no candidate types, the whole menu is hidden. Otherwise only the buttons whose type
+        // appears in the set are shown. Unknown types are ignored and duplicates cannot occur in a
+        // Set.
+        if (candidates.isEmpty()) {
+            assistantFloatingMenu.setVisibility(View.GONE);
+            return;
+        }
+        assistantFloatingMenu.setVisibility(View.VISIBLE);
+        for (int t : candidates) {
+            switch (t) {
+                case 6: addGoalBtn.setVisibility(View.VISIBLE); break;
+                case 7: addSleepBtn.setVisibility(View.VISIBLE); break;
+                case 11: addTimeAwarenessBtn.setVisibility(View.VISIBLE); break;
+                case 14: addConcentrationBtn.setVisibility(View.VISIBLE); break;
+                case 17: addQuoteBtn.setVisibility(View.VISIBLE); break;
+                case 18: addFunFactsBtn.setVisibility(View.VISIBLE); break;
+                case 15: addBalanceBtn.setVisibility(View.VISIBLE); break;
+            }
+        }
+    }
+
+    /**
+     * Unbinding nulls every bound view field. Later calls must tolerate null views, as
+     * collapseFloatingMenu and updateFloatingButtons do.
+     */
+    @Override public void h() {
+        if(unbinder!=null)unbinder.unbind();
+        super.h();
+    }
+}

@@ -1,0 +1,19 @@
+package com.galvivo.ui;
+
+import android.support.design.b.a_2;
+import com.galvivo.logging2.TimeFormat;
+
+final class HourAxisFormatter implements com.github.mikephil.charting.d.d {
+    private HourAxisFormatter(ConcentrationActivity concentrationActivity) {}
+
+    HourAxisFormatter(ConcentrationActivity concentrationActivity, byte b) {
+        this(concentrationActivity);
+    }
+
+    @Override
+    public final String a(float value) {
+        // Value is a chart x position counting up to today at 30; for example 28.0 gives the label
+        // for two days before a_2.p.
+        return TimeFormat.formatDayLabel(a_2.p.minusDays((int) (30.0f - value)).getTime());
+    }
+}

@@ -1,0 +1,13 @@
+package com.galvivo.ui;
+
+import com.galvivo.logging2.TimeFormat;
+
+final class HourFormatter implements com.github.mikephil.charting.d.d {
+    HourFormatter() {
+    }
+
+    @Override
+    public final String a(float value) {
+        return TimeFormat.formatHours(value, false);
+    }
+}

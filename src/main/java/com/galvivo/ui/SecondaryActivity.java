@@ -1,0 +1,221 @@
+package com.galvivo.ui;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import a.h;
+import a.i;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import retrofit2.al;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.R;
+import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.models.SecondaryDeviceCredentialsReceived;
+import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
+import com.galvivo.location.FeatureFlags;
+import com.galvivo.logging2.ErrorLogger;
+import com.galvivo.logging2.TimeFormat;
+import com.galvivo.model.DeviceCredentials;
+import com.galvivo.apptracking.TaskGate;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Screen for a secondary device: logs in against a main account to receive credentials, or logs
+ * out and restarts as a primary device, and shows the last tracked app with a pause toggle.
+ */
+public class SecondaryActivity extends android.support.v7.app.p {
+
+    static ErrorLogger LOG = android.support.design.b.a_2.a.withTag(SecondaryActivity.class.getSimpleName());
+
+    @BindView
+    EditText editMail;
+    @BindView
+    EditText editCode;
+    @BindView
+    EditText editPhoneName;
+
+    @BindView
+    Button buttonLoginLogout;
+
+    @BindView
+    LinearLayout beforeLoginLayout;
+    @BindView
+    LinearLayout afterLoginLayout;
+
+    @BindView
+    TextView textLastApp;
+
+    @BindView
+    TextView textAppTime;
+
+    @BindView
+    Button buttonStartPause;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.secondary);
+        ButterKnife.bind(this);
+
+        buttonLoginLogout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Log out clears the credentials, marks the device primary and restarts the app.
+                if (FeatureFlags.getCredentials().isLoggedIn()) {
+                    FeatureFlags.setCredentials((DeviceCredentials) null);
+                    FeatureFlags.setPrimaryDevice(true);
+                    DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
+                } else {
+                    String email = editMail.getText().toString();
+                    final String nickname = editCode.getText().toString();
+                    String phoneName = editPhoneName.getText().toString();
+                    // With all three fields empty the button offers leaving secondary mode instead
+                    // of sending a request.
+                    if (email.isEmpty() && nickname.isEmpty() && phoneName.isEmpty()) {
+                        android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);
+                        builder.a("Leave");
+                        builder.b("Restart as a primary device?");
+                        builder.a("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                                FeatureFlags.setCredentials((DeviceCredentials) null);
+                                FeatureFlags.setPrimaryDevice(true);
+                                DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
+                            }
+                        });
+                        builder.b("Cancel", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        builder.b().show();
+                    } else {
+                        // The current device id goes with the request so the credentials issued
+                        // are for this device.
+                        final SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, nickname, phoneName, FeatureFlags.getCredentials().getDeviceId());
+                        i
+                            .a(new Callable<al<SecondaryDeviceCredentialsReceived>>() {
+                                       @Override
+                                       public al<SecondaryDeviceCredentialsReceived> call() throws Exception {
+                                           GalviVoApiClient client = GalviVoApiClient.getInstance();
+                                           al<SecondaryDeviceCredentialsReceived> response = client.api.getSecondaryDeviceCredentials(request).a();
+                                           new StringBuilder("response ").append(response.a().toString());
+                                           return response;
+                                       }
+                            }).a(new h<al<SecondaryDeviceCredentialsReceived>, Object>() {
+                                @Override
+                                public Object a(i<al<SecondaryDeviceCredentialsReceived>> task) throws Exception {
+                                    // A failed task means the call threw, such as a network error;
+                                    // a server rejection comes back as an unsuccessful response
+                                    // instead.
+                                    if (task.c()) {
+                                        Toast.makeText(SecondaryActivity.this, "Failed to get creds", Toast.LENGTH_LONG).show();
+                                        new StringBuilder("Failed to get creds with error ").append(task.e().toString());
+                                    } else {
+                                        al<SecondaryDeviceCredentialsReceived> response = task.d();
+                                        if (response.d()) {
+                                            // Only a successful response stores credentials and
+                                            // switches the device to secondary.
+                                            FeatureFlags.setCredentials(response.e().extractCreds());
+                                            FeatureFlags.setPrimaryDevice(false);
+                                            updateViews();
+                                            android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);
+                                            builder.a("Login successful");
+                                            builder.b("Successfully connected to your main device! You can let the app run in the background here.");
+                                            builder.a("OK", new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int id) {
+                                                    dialog.dismiss();
+                                                }
+                                            });
+                                            builder.b().show();
+                                        } else {
+                                            Toast.makeText(SecondaryActivity.this, "Failed to get creds", Toast.LENGTH_LONG).show();
+                                            // A rejected request leaves the device primary.
+                                            FeatureFlags.setPrimaryDevice(true);
+                                        }
+                                    }
+                                    return null;
+                                }
+                            }, i.b, null);
+                    }
+                }
+            }
+        });
+
+        buttonStartPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button text shows the action a tap will do next.
+                if (FeatureFlags.isPaused()) {
+                    FeatureFlags.setPaused(false);
+                    buttonStartPause.setText("Pause");
+                } else {
+                    FeatureFlags.setPaused(true);
+                    buttonStartPause.setText("Resume");
+                }
+            }
+        });
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(
+                    ContextCompat.getColor(this, R.color.galvivo_purple_dark));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registered only while resumed, so outside code reaches this screen only when it is
+        // visible.
+        ActivityRegistry.secondaryActivity = this;
+        updateViews();
+    }
+
+    @Override
+    public void onPause() {
+        ActivityRegistry.secondaryActivity = null;
+        super.onPause();
+    }
+
+    public final void updateViews() {
+        if (FeatureFlags.getCredentials().isLoggedIn()) {
+            beforeLoginLayout.setVisibility(View.GONE);
+            afterLoginLayout.setVisibility(View.VISIBLE);
+            buttonLoginLogout.setText("Log out");
+            // updateViews shows "Start" when paused, while the click handler shows "Resume"; which
+            // one appears depends on which ran last.
+            if (FeatureFlags.isPaused())
+                buttonStartPause.setText("Start");
+            else
+                buttonStartPause.setText("Pause");
+            if (TaskGate.label != null) {
+                textLastApp.setText(TaskGate.label);
+                textAppTime.setText(TimeFormat.formatTime(TaskGate.lastRunMillis, android.support.design.b.a_2.r_2, FeatureFlags.getTimeFormat()));
+            } else {
+                textLastApp.setText("-");
+                textAppTime.setText("");
+            }
+        } else {
+            beforeLoginLayout.setVisibility(View.VISIBLE);
+            afterLoginLayout.setVisibility(View.GONE);
+            buttonLoginLogout.setText("Log in");
+            // The phone name field is refilled with the device name on every update made while
+            // logged out.
+            editPhoneName.setText(android.support.design.b.a_2.b.getDeviceName());
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.galvivo.ui;
+
+import android.os.Bundle;
+import android.support.design.b.a_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import com.galvivo.R;
+
+public class StatsActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a_2.g_2.a("APP_NAV", "StatsActivity");
+        setContentView(R.layout.stats_activity);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.a("Statistics");
+        }
+        StatsFragment statsFragment = new StatsFragment();
+        statsFragment.f(getIntent().getExtras());
+        statsFragment.b(true);
+        // The fragment is added inside a fresh transaction on every create, including recreation
+        // after a configuration change.
+        this.getSupportFragmentManager().beginTransaction().a(R.id.stats_fragment_layout, statsFragment, statsFragment.j()).a();
+    }
+}

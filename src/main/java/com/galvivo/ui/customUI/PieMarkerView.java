@@ -1,0 +1,53 @@
+package com.galvivo.ui.customUI;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.galvivo.R;
+import com.galvivo.logging2.ErrorLogger;
+import com.galvivo.logging2.StringMathUtil;
+
+/**
+ * Customized implementation of the MarkerView.
+ */
+public class PieMarkerView extends com.github.mikephil.charting.c.o {
+  private static String TAG = "p";
+  /**
+   * The logger is named after the class, not after TAG.
+   */
+  private static ErrorLogger logger = android.support.design.b.a_2.a.a(PieMarkerView.class.getSimpleName());
+
+  private TextView contentView;
+  private String formattedValue = " ";
+  private com.github.mikephil.charting.i.f offset;
+
+  public PieMarkerView(final Context context, final int layoutResource) {
+    super(context, layoutResource);
+    contentView = findViewById(R.id.tvContent);
+  }
+
+  @Override
+  public final com.github.mikephil.charting.i.f a() {
+    if (offset == null)
+      offset = new com.github.mikephil.charting.i.f(-(getWidth() / 2), -getHeight());
+    return offset;
+  }
+
+  @Override
+  public final void a(final Entry e, final com.github.mikephil.charting.e.d highlight) {
+    if (e instanceof PieEntry) {
+      final PieEntry pe = (PieEntry) e;
+      // The entry data must be a Long, or this cast throws; it is formatted and capitalised for
+      // display.
+      formattedValue = StringMathUtil.capitalize(android.support.design.b.a_2.d(((Long) e.c()).longValue()));
+      // The percentage string is built but never shown.
+      final String formattedPercentage = String.valueOf(pe.a()).concat(" %") + pe.a();
+      contentView.setText(formattedValue);
+      new StringBuilder().append(TAG).append(" refreshContent: ").append(e.toString()).append("\n")
+          .append(highlight.toString());
+    } else contentView.setText("");
+    super.a(e, highlight);
+  }
+}

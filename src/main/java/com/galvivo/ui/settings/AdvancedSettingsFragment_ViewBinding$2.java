@@ -1,0 +1,21 @@
+package com.galvivo.ui.settings;
+
+import android.widget.CompoundButton;
+
+/**
+ * Forwards every check change of the analytics and coach checkbox to displayAnalytics. Only the
+ * fragment is kept.
+ */
+final class AdvancedSettingsFragment_ViewBinding$2 implements CompoundButton.OnCheckedChangeListener {
+    private AdvancedSettingsFragment fragment;
+
+    AdvancedSettingsFragment_ViewBinding$2(AdvancedSettingsFragment_ViewBinding binding,
+            AdvancedSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.fragment.displayAnalytics(compoundButton, isChecked);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galvivo.ui.settings;
+
+import android.widget.CompoundButton;
+
+/**
+ * Forwards every check change of the show-stats checkbox to displayStats. Only the fragment is
+ * kept.
+ */
+final class AdvancedSettingsFragment_ViewBinding$3 implements CompoundButton.OnCheckedChangeListener {
+    private AdvancedSettingsFragment fragment;
+
+    AdvancedSettingsFragment_ViewBinding$3(AdvancedSettingsFragment_ViewBinding binding, AdvancedSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.fragment.displayStats(compoundButton, isChecked);
+    }
+}

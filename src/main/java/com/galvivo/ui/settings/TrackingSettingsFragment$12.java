@@ -1,0 +1,25 @@
+package com.galvivo.ui.settings;
+
+import android.support.design.b.a_2;
+import android.view.View;
+
+import com.galvivo.service.GalviVoService;
+
+final class TrackingSettingsFragment$12
+implements View.OnClickListener {
+    private TrackingSettingsFragment owner;
+
+    TrackingSettingsFragment$12(TrackingSettingsFragment fragment) {
+        this.owner = fragment;
+    }
+
+    /**
+     * Runs a_2.p(), force-stops the service, and only then refreshes, so the redraw sees the
+     * stopped state.
+     */
+    public final void onClick(View view) {
+        a_2.p();
+        GalviVoService.forceStop();
+        this.owner.refreshState();
+    }
+}

@@ -1,0 +1,21 @@
+package com.galvivo.ui.settings;
+
+import android.support.design.b.a_2;
+import android.view.View;
+
+final class TrackingSettingsFragment$18
+implements View.OnClickListener {
+    private TrackingSettingsFragment owner;
+
+    TrackingSettingsFragment$18(TrackingSettingsFragment fragment) {
+        this.owner = fragment;
+    }
+
+    /**
+     * Runs a_2.r(), then refreshes so the fragment shows the resulting state.
+     */
+    public final void onClick(View view) {
+        a_2.r();
+        this.owner.refreshState();
+    }
+}

@@ -1,0 +1,20 @@
+package com.galvivo.ui.settings;
+
+import android.content.Intent;
+import android.view.View;
+
+final class TrackingSettingsFragment$2
+implements View.OnClickListener {
+    private TrackingSettingsFragment owner;
+
+    TrackingSettingsFragment$2(TrackingSettingsFragment fragment) {
+        this.owner = fragment;
+    }
+
+    /**
+     * Opens CalendarEventsActivity using the fragment's context from m().
+     */
+    public final void onClick(View view) {
+        this.owner.a(new Intent(this.owner.m(), CalendarEventsActivity.class));
+    }
+}
