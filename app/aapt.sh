@@ -3,7 +3,7 @@
 # resource apk, and the test_config.properties that Robolectric's binary resource mode reads.
 set -e
 root=$(cd "$1" && pwd); target=$2
-aar="$root/libs/target/aar"
+aar=${3:-$root/libs/target/aar}
 res=(-S "$root/src/main/res")
 pkgs=""
 for d in "$aar"/com.android.support.* "$aar"/android.arch.* "$aar"/com.github.clans.fab "$aar"/com.makeramen.roundedimageview; do
