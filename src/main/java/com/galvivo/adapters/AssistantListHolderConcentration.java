@@ -134,7 +134,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
             if (maxScreenOn > 0){
                 textViewRowTextRightScreenOn.setText("< " + maxScreenOn +" / day");
                 // Unboxing throws if the map has no entry for this key.
-                int currentScreenOn = map.get(android.support.design.b.a_2.p.c());
+                int currentScreenOn = map.get(android.support.design.b.a_2.p.toInt());
                 // Example: 30 against a goal of 20 gives 1.5, so the coloured width is 1.5 ×
                 // maxBarWidth and the grey width is negative. Neither width is capped at the bar's
                 // end.

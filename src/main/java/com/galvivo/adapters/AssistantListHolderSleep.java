@@ -82,7 +82,7 @@ public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
                 new StringBuilder("SleepCard ").append(index).append("/").append(map.size()).append(" getBarData: ").append(sleep.getKey()).append(" ").append(sleep.getValue());
                 DayRange dayRange = new DayRange(sleep.getKey());
                 // Each label is the formatted start of the day range built from the map key.
-                labels.add(TimeFormat.formatDay(dayRange.getStart().getMillis()));
+                labels.add(TimeFormat.formatDay(dayRange.getStart().toMillis()));
                 index++;
             }
             BarDataSet dataSet = new BarDataSet(entries, " ");

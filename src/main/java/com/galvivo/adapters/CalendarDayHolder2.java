@@ -41,7 +41,7 @@ public class CalendarDayHolder2 extends RecyclerView.ViewHolder {
     }
 
     public final void bindDay(final CalendarDate cdate, Activity activity) {
-        dayLabel.setText(StringMathUtil.capitalize(TimeFormat.dayName(cdate.toDate()).substring(0, 3)) + " " + TimeFormat.dateLabel(cdate.toDate()));
+        dayLabel.setText(StringMathUtil.capitalize(TimeFormat.dayName(cdate.toDate()).substring(0, 3)) + " " + TimeFormat.formatDay(cdate.toDate()));
         LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(adapter.itemWidth, ActivityIconManager.dp24);
         dayLabel.setLayoutParams(parmas);
 

@@ -49,7 +49,7 @@ public final class DateNavigationHolder extends RecyclerView.ViewHolder {
                         date.year,
                         date.month,
                         date.day);
-                datePickerDialog.getDatePicker().setMinDate(TimeFormat.minPickerDate());
+                datePickerDialog.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.setTitle("Navigate to day");
                 datePickerDialog.show();

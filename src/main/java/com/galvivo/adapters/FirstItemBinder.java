@@ -436,9 +436,9 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             if (displayHeader) {
                 CalendarDate date = new CalendarDate(this.timeslot.day);
                 headerText.setText(TimeFormat.dayName(date.toDate()).toUpperCase(Locale.US)+ " "+
-                        TimeFormat.dateString(date.toDate()).toUpperCase(Locale.US));
+                        TimeFormat.monthDay(date.toDate()).toUpperCase(Locale.US));
                 headerText.setContentDescription(TimeFormat.dayName(date.toDate()).toUpperCase(Locale.US)+ " "+
-                        TimeFormat.dateString(date.toDate()).toUpperCase(Locale.US));
+                        TimeFormat.monthDay(date.toDate()).toUpperCase(Locale.US));
                 dividerUpView.setVisibility(View.VISIBLE);
                 headerText.setVisibility(View.VISIBLE);
                 dividerDownView.setVisibility(View.VISIBLE);
@@ -511,7 +511,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 if (textToDisplay.isEmpty()) {
                     textToDisplay = "Unknown";
                 }
-                textToDisplay = textToDisplay + ": " + TimeFormat.durationText(this.timeslot.duration, false);
+                textToDisplay = textToDisplay + ": " + TimeFormat.formatDuration(this.timeslot.duration, false);
             } else {
                 // The current slot, while the tutorial's current step is unfinished and history is
                 // not initialised, gets no name. It is marked showLeft instead, so it shows the
@@ -530,7 +530,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             // moving from offset 0 to one hour ahead adds "Timezone change : + " and the one-hour
             // duration text.
             if (this.timeslot.previous != null && this.timeslot.previous.offset != this.timeslot.offset) {
-                String delta = "Timezone change : " + (this.timeslot.offset > this.timeslot.previous.offset ? "+ " : "- ") + TimeFormat.durationText(Math.abs(this.timeslot.offset - this.timeslot.previous.offset), false);
+                String delta = "Timezone change : " + (this.timeslot.offset > this.timeslot.previous.offset ? "+ " : "- ") + TimeFormat.formatDuration(Math.abs(this.timeslot.offset - this.timeslot.previous.offset), false);
                 textToDisplay = textToDisplay + "\n" + delta;
             }
 

@@ -797,7 +797,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                         // minute. For example, 450 gives 7 and 30.
                                                         int hour = goal.editController.notificationMinutes / 60;
                                                         int minutes = goal.editController.notificationMinutes - hour * 60;
-                                                        final boolean is24HourFormat = FeatureFlags.is24HourFormat();
+                                                        final boolean is24HourFormat = !FeatureFlags.isAmPmSetting();
 
 
                                                         TimePickerDialog timePickerDialog = new TimePickerDialog(adapter.activity, timeSetListener, hour, minutes, !is24HourFormat);
@@ -1191,7 +1191,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
 
         @Override
         public String a(float value) {
-            return TimeFormat.formatFloat(value, false);
+            return TimeFormat.formatHours(value, false);
         }
 
     };
@@ -1203,7 +1203,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minutes);
         java.util.Date date = calendar.getTime();
-        String notificationTimeStr = TimeFormat.formatTime(date, FeatureFlags.is24HourFormat());
+        String notificationTimeStr = TimeFormat.formatTime(date, !FeatureFlags.isAmPmSetting());
         notificationTimeEdit.setText(notificationTimeStr);
     }
 

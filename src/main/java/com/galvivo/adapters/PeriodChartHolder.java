@@ -170,7 +170,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
                 DatePickerDialog dp;
                 dp = new DatePickerDialog(state.activity, startDateListener, state.filter.startDate.year, state.filter.startDate.month, state.filter.startDate.day);
                 // Pickers are limited to the earliest allowed date and to today.
-                dp.getDatePicker().setMinDate(TimeFormat.minPickerDate());
+                dp.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 dp.getDatePicker().setMaxDate(System.currentTimeMillis());
                 dp.show();
             }
@@ -180,7 +180,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             public void onClick(View arg0) {
                 DatePickerDialog dp;
                 dp = new DatePickerDialog(state.activity, endDateListener, state.filter.endDate.year, state.filter.endDate.month, state.filter.endDate.day);
-                dp.getDatePicker().setMinDate(TimeFormat.minPickerDate());
+                dp.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 dp.getDatePicker().setMaxDate(System.currentTimeMillis());
                 dp.show();
             }
@@ -278,7 +278,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     private static com.github.mikephil.charting.d.d valueFormatter = new com.github.mikephil.charting.d.d() {
         @Override
         public String a(float value) {
-            return TimeFormat.formatFloat(value, false);
+            return TimeFormat.formatHours(value, false);
         }
     };
 

@@ -1052,9 +1052,9 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
         String valueText;
         if (widthTest) {
             if (statsModel.displayMode == 0) {
-                valueText = TimeFormat.formatDurationForMeasure(displayDuration, multiDayPeriod);
+                valueText = TimeFormat.formatDuration(displayDuration, multiDayPeriod);
             } else if (statsModel.displayMode == 1) {
-                valueText = TimeFormat.formatDurationForMeasure(displayDuration, multiDayPeriod) + " /d";
+                valueText = TimeFormat.formatDuration(displayDuration, multiDayPeriod) + " /d";
             } else {
                 if (displayValueRatio == 1.0) {
                     valueText = "100%";

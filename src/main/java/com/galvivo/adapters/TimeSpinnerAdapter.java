@@ -132,7 +132,7 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
 
   private void initPeriods() {
     baseDate = new CalendarDate(a_2.p);
-    String dayDesc = TimeFormat.formatShortDate(a_2.p.toDate());
+    String dayDesc = TimeFormat.formatDay(a_2.p.toDate());
     titles.put(0, "Day");
     summaries.put(0, dayDesc);
     icons.put(0, R.drawable.period_day);
@@ -142,19 +142,19 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
     // Work week ends two days before the end of the week, and week-end covers the last two days.
     // For a week running from day 1 to day 7, work week is 1 - 5 and week-end is 6 - 7.
     Pair weekRange = new Pair(a_2.p.startOfWeek(), a_2.p.endOfWeek());
-    String weekDesc = TimeFormat.formatShortDate(((CalendarDate)weekRange.first).toDate()) + " - " + TimeFormat.formatShortDate(((CalendarDate)weekRange.second).toDate());
+    String weekDesc = TimeFormat.formatDay(((CalendarDate)weekRange.first).toDate()) + " - " + TimeFormat.formatDay(((CalendarDate)weekRange.second).toDate());
     
     titles.put(1, "Week");
     summaries.put(1, weekDesc);
     icons.put(1, R.drawable.period_week);
     
  // Work Week period
-    String workWeekDesc = TimeFormat.formatShortDate(((CalendarDate)weekRange.first).toDate()) + " - " + TimeFormat.formatShortDate(((CalendarDate)weekRange.second).minusDays(2).toDate());
+    String workWeekDesc = TimeFormat.formatDay(((CalendarDate)weekRange.first).toDate()) + " - " + TimeFormat.formatDay(((CalendarDate)weekRange.second).minusDays(2).toDate());
     titles.put(2, "Work week");
     summaries.put(2, workWeekDesc);
     icons.put(2, R.drawable.period_workweek);
  // Weekend period
-    String weekendDesc = TimeFormat.formatShortDate(((CalendarDate)weekRange.second).minusDays(1).toDate()) + " - " + TimeFormat.formatShortDate(((CalendarDate)weekRange.second).toDate());
+    String weekendDesc = TimeFormat.formatDay(((CalendarDate)weekRange.second).minusDays(1).toDate()) + " - " + TimeFormat.formatDay(((CalendarDate)weekRange.second).toDate());
     titles.put(3, "Week-end");
     summaries.put(3, weekendDesc);
     icons.put(3, R.drawable.period_weekend);

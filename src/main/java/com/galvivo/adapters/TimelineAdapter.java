@@ -632,12 +632,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bottomDivider.setVisibility(View.GONE);
                 }
                 if (this.newestFirst && position != RecyclerView.NO_POSITION) {
-                    dateTextHeader.setText(TimeFormat.dayOfWeek(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
+                    dateTextHeader.setText(TimeFormat.dayName(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
                     timelineTimeSpace.setVisibility(View.GONE);
                     rowTimelineContent.setVisibility(View.GONE);
                     holder.itemView.setBackgroundColor(Color.WHITE);
                 } else if (!this.newestFirst && position != 1 && !CalendarDate.areEqual(d, d2)) {
-                    dateTextHeader.setText(TimeFormat.dayOfWeek(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
+                    dateTextHeader.setText(TimeFormat.dayName(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
                     timelineTimeSpace.setVisibility(View.GONE);
                     rowTimelineContent.setVisibility(View.GONE);
                     holder.itemView.setBackgroundColor(Color.WHITE);
@@ -661,7 +661,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View bottomSection = row.findViewById(R.id.row_section_bottom);
                 View openIcon = row.findViewById(R.id.header_calendar_icon);
                 CalendarDate d = new CalendarDate(this.getTimeslot(position).day);
-                dateTextHeader.setText(TimeFormat.dayOfWeek(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
+                dateTextHeader.setText(TimeFormat.dayName(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
                 timelineTimeSpace.setVisibility(View.GONE);
                 bottomSection.setVisibility(View.GONE);
                 openIcon.setVisibility(View.GONE);

@@ -72,8 +72,8 @@ public class WeeklyReportCard extends AssistantItem {
       public void run() {
         setState(2);
         // Both bounds come from a date seven days back, giving the previous full week.
-        startDate = a_2.p.c(7).startOfWeek();
-        endDate = a_2.p.c(7).endOfWeek();
+        startDate = a_2.p.minusDays(7).startOfWeek();
+        endDate = a_2.p.minusDays(7).endOfWeek();
         report = new WeeklyReportData(startDate, endDate);
         primaryTotals = new Pair<>(report.biggestAppId, report.biggestAppTime);
         secondaryTotals = new Pair<>(report.secondBiggestAppId, report.secondBiggestAppTime);

@@ -386,7 +386,7 @@ public class BillingActivity extends p {
         } else {
 
             final BillingStatus billingStatus = BillingStatus.getInstance();
-            LogCategories.billingLog.add("\n getPurchaseTime() : \n" + TimeFormat.format(0L, true));
+            LogCategories.billingLog.add("\n getPurchaseTime() : \n" + TimeFormat.formatDuration(0L, true));
             long subTimestamp = billingStatus.getSubscriptionExpiryTimestamp();
             boolean forCheckItem = billingClientHolder.isItemPurchased();
             // A subscription counts only if its expiry timestamp is valid and not yet expired.

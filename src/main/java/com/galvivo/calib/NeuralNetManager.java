@@ -230,7 +230,7 @@ public final class NeuralNetManager implements Predictor {
             new Thread() {
                 public void run() {
                     try {
-                        LogCategories.nnLog.log("calib: NN calibration start " + TimeFormat.formatter.format(System.currentTimeMillis()));
+                        LogCategories.nnLog.log("calib: NN calibration start " + TimeFormat.dateFormat.format(System.currentTimeMillis()));
                         long start = 0;
                         if (AppPreferences.profilePerformance) start = System.nanoTime();
                         // Set before reading data so that predict returns nothing while the model
@@ -270,7 +270,7 @@ public final class NeuralNetManager implements Predictor {
                             }
                             if (AppPreferences.profilePerformance)
                                 EventQueue.recordTimedEvent("NNManager.updateGalvivoApplicationNNsSync", System.nanoTime() - start);
-                            LogCategories.nnLog.log("calib: NN calibration finished " + TimeFormat.formatter.format(System.currentTimeMillis()));
+                            LogCategories.nnLog.log("calib: NN calibration finished " + TimeFormat.dateFormat.format(System.currentTimeMillis()));
                         }
 
                     } catch (Exception e) {

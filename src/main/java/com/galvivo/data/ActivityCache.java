@@ -963,7 +963,7 @@ public final class ActivityCache {
         ArrayList<Long> recentIds = DataCache.getRecentIds();
         // Code 0 means the caller gave no time code, so one is derived from the current time.
         if (dowCode == 0) {
-            dowCode = TimeFormat.getTimeCode(System.currentTimeMillis(), android.support.design.b.a_2.r_2);
+            dowCode = TimeFormat.minuteOfDay(System.currentTimeMillis(), android.support.design.b.a_2.r_2);
         }
         Selector foursquareSelector = null;
         ArrayList<Long> foursquareIds = null;

@@ -98,7 +98,7 @@ public final class AppPreferences {
         // A zero under id 207 means no first-launch day has been recorded yet. The day is taken
         // from a fresh CalendarDate at this moment.
         if (getInt(207) == 0) {
-            setInt(207, new CalendarDate().getDay());
+            setInt(207, new CalendarDate().toInt());
         }
         // Debug is on if either the stored flag (id 59) or the caller's flag is set. The stored
         // flag alone cannot turn it off.

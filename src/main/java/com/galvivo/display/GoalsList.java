@@ -97,10 +97,10 @@ public final class GoalsList {
           // Monthly goals compare with the previous month, so 62 days of history are loaded
           // instead of 31.
           TimeslotHistory.loadDaysBefore(new CalendarDate(
-              android.support.design.b.a_2.p.c(62)).toInt());
+              android.support.design.b.a_2.p.minusDays(62)).toInt());
         } else {
           TimeslotHistory.loadDaysBefore(new CalendarDate(
-              android.support.design.b.a_2.p.c(31)).toInt());
+              android.support.design.b.a_2.p.minusDays(31)).toInt());
         }
       }
 
@@ -121,26 +121,26 @@ public final class GoalsList {
       // Daily goals and rolling daily alerts both compare with the previous seven days.
       LinkedHashMap<Long, Long> activityDurationsWk =
           hasDailyGoals || hasDailyAlerts ? TimeslotMaps.getDurationsByActivityBetween(
-              android.support.design.b.a_2.p.c(7).c(),
-              android.support.design.b.a_2.p.c(1).c(), false) : null;
+              android.support.design.b.a_2.p.minusDays(7).toInt(),
+              android.support.design.b.a_2.p.minusDays(1).toInt(), false) : null;
       LinkedHashMap<Long, Long> activityWeeklyDurations =
           hasWeeklyGoals ? TimeslotMaps.getDurationsByActivityBetween(
-              android.support.design.b.a_2.p.h().c(),
-              android.support.design.b.a_2.p.i().c(), false) : null;
+              android.support.design.b.a_2.p.startOfWeek().toInt(),
+              android.support.design.b.a_2.p.endOfWeek().toInt(), false) : null;
       LinkedHashMap<Long, Long> lastWeekWeeklyDurations =
           hasWeeklyGoals
-              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.h().c(7).c(),
-              android.support.design.b.a_2.p.i().c(7).c(), false)
+              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfWeek().minusDays(7).toInt(),
+              android.support.design.b.a_2.p.endOfWeek().minusDays(7).toInt(), false)
               : null;
       LinkedHashMap<Long, Long> activityMonthlyDurations =
           hasMonthlyGoals
-              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.j().c(),
-              android.support.design.b.a_2.p.k().c(), false)
+              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfMonth().toInt(),
+              android.support.design.b.a_2.p.endOfMonth().toInt(), false)
               : null;
       LinkedHashMap<Long, Long> lastMonthMonthlyDurations =
           hasMonthlyGoals
-              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.j().c(1).j().c(),
-                  android.support.design.b.a_2.p.j().c(1).k().c(), false)
+              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfMonth().minusDays(1).startOfMonth().toInt(),
+                  android.support.design.b.a_2.p.startOfMonth().minusDays(1).endOfMonth().toInt(), false)
               : null;
 
       if (AppPreferences.profilePerformance) {

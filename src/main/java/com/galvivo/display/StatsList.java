@@ -39,10 +39,10 @@ public class StatsList {
      */
     public static HashMap<Integer, PlaceTransition> buildPeriods() {
         HashMap map = new HashMap(8);
-        String name = TimeFormat.formatShortDate(App.today.toDate());
+        String name = TimeFormat.formatDay(App.today.toDate());
         map.put(0, new PlaceTransition(0, App.today, App.today, periodNames.get(0), name));
         Pair<CalendarDate, CalendarDate> r = weekRange(App.today);
-        String dates = TimeFormat.formatShortDate(r.first.toDate()) + " - " + TimeFormat.formatShortDate(r.second.toDate());
+        String dates = TimeFormat.formatDay(r.first.toDate()) + " - " + TimeFormat.formatDay(r.second.toDate());
         map.put(1, new PlaceTransition(1, r.first, r.second, periodNames.get(1), dates));
         int dow = App.today.getDayOfWeek();
         // start is the first day of the week containing today, where getDayOfWeek returns 1. If
@@ -52,13 +52,13 @@ public class StatsList {
         // The work week runs from one to five days after start, so it covers five days.
         CalendarDate workweekStart = start.plusDays(1);
         CalendarDate workweekEnd = start.plusDays(5);
-        String workweek = TimeFormat.formatShortDate(workweekStart.toDate()) + " - " + TimeFormat.formatShortDate(workweekEnd.toDate());
+        String workweek = TimeFormat.formatDay(workweekStart.toDate()) + " - " + TimeFormat.formatDay(workweekEnd.toDate());
         map.put(2, new PlaceTransition(2, workweekStart, workweekEnd, periodNames.get(2), workweek));
 
         // The week-end is the day before start plus start itself. This pair ends on start, so it
         // can lie partly before the week shown in entry 1.
         CalendarDate weekendStart = start.minusDays(1);
-        String weekend = TimeFormat.formatShortDate(weekendStart.toDate()) + " - " + TimeFormat.formatShortDate(start.toDate());
+        String weekend = TimeFormat.formatDay(weekendStart.toDate()) + " - " + TimeFormat.formatDay(start.toDate());
         map.put(3, new PlaceTransition(3, weekendStart, start, periodNames.get(3), weekend));
 
         r = monthRange(App.today);

@@ -376,7 +376,7 @@ public class WeeklyReportData implements Serializable {
             new StringBuilder().append(TAG)
                     .append("shouldDisplayBiggestChange display via StatsFragment ")
                     .append(Integer.toString(dateToUse.toInt())).append(" ").append(Integer.toString(veryFirstDay.toInt())).append(" ").append(Integer.toString(curday.toInt()))
-                    .append(" getDiffDays  ").append(new CalendarDate(TimeslotHistory.first.day).compareToDate(new CalendarDate(dateToUse.minusDays(15).toInt())))
+                    .append(" getDiffDays  ").append(new CalendarDate(TimeslotHistory.first.day).daysUntil(new CalendarDate(dateToUse.minusDays(15).toInt())))
                     .append(" ").append(CalendarDate.daysBetween(veryFirstDay, curday));
         } else {
             if (a_2.p != null) {
@@ -386,7 +386,7 @@ public class WeeklyReportData implements Serializable {
                 // Display via notification
                 new StringBuilder().append(TAG)
                         .append("shouldDisplayBiggestChange display via notification")
-                        .append(veryFirstDayInTimelineHistory.compareToDate(fifteenDaysAgo) >= 15);
+                        .append(veryFirstDayInTimelineHistory.daysUntil(fifteenDaysAgo) >= 15);
 
                 result = CalendarDate.daysBetween(veryFirstDayInTimelineHistory, fifteenDaysAgo) >= 15;
 

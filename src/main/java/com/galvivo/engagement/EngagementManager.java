@@ -97,7 +97,7 @@ public class EngagementManager extends ObservableModel {
    */
   public static void maybeRun(long nowTimestamp, boolean userOpenedApp) {
     if (AppPreferences.getBoolean(209) && FeatureFlags.isEnabled()) {
-      final int currentHour = TimeFormat.getHour(nowTimestamp);
+      final int currentHour = TimeFormat.hourOf(nowTimestamp);
       // only between 8:00 and midnight
       if (currentHour >= 8 && currentHour < 24) {
         EngagementManager.getInstance().executeNextStep(userOpenedApp);

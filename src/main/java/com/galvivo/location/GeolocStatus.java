@@ -182,7 +182,7 @@ public final class GeolocStatus {
                 accuracyDecay = (accuracy - lastFixAccuracy) / deltaTime;
             }
             if (debug) {
-                debugLog = TimeFormat.formatWithZone(System.currentTimeMillis(), a_2.r_2, false) + ", distance " + distance + "m" + ", accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + acceleration + "m/s2" + ", filtered false";
+                debugLog = TimeFormat.format(System.currentTimeMillis(), a_2.r_2, false) + ", distance " + distance + "m" + ", accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + acceleration + "m/s2" + ", filtered false";
             }
 
             // 250 m/s is a hard limit for every fix. 83 m/s, about 300 km/h, only applies to fixes

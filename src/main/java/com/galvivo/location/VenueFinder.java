@@ -145,7 +145,7 @@ public final class VenueFinder {
             Place best;
             if(venues != null && venues.size() > 0) {
                 logVenueEvent(0, latitude, longitude, accuracy, System.currentTimeMillis(), "Received");
-                int timeSlot = TimeFormat.timeSlotOf(System.currentTimeMillis(), a_2.r_2);
+                int timeSlot = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
                 ScoredPlaceLog.add("- getFoursquareBest");
                 long minDistance = Long.MAX_VALUE;
                 long secondMinDistance = Long.MAX_VALUE;
@@ -261,7 +261,7 @@ public final class VenueFinder {
             StringBuilder lines = new StringBuilder();
             String bestName = "";
             long minDistance = 100000L;
-            int timeSlot = TimeFormat.timeSlotOf(System.currentTimeMillis(), a_2.r_2);
+            int timeSlot = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
             int index = 0;
 
             for(Iterator iterator = venues.iterator(); iterator.hasNext(); ++index) {

@@ -144,8 +144,8 @@ public class MinuteBatch {
 
                 // Next random daily run in 12 to 36 hours
                 long randomNextDailyMillis = 12 * 3600 * 1000L + (long) (1.0 * 24 * 3600 * 1000 * Math.random());
-                LogCategories.startStopLog.log("Next random daily in " + TimeFormat.formatMillis(randomNextDailyMillis, false));
-                new StringBuilder("Next random daily in ").append(TimeFormat.formatMillis(randomNextDailyMillis, false));
+                LogCategories.startStopLog.log("Next random daily in " + TimeFormat.formatDuration(randomNextDailyMillis, false));
+                new StringBuilder("Next random daily in ").append(TimeFormat.formatDuration(randomNextDailyMillis, false));
                 // Measured from the current clock, not from nowMillis.
                 AppPreferences.setLong(357, System.currentTimeMillis() + randomNextDailyMillis);
             }

@@ -19,9 +19,9 @@ public final class GeoPoint {
     final public String toString() {
         // A point at exactly 0,0 is treated as having no position and prints only its time.
         if (this.latitude == 0 && this.longitude == 0) {
-            return TimeFormat.formatDateTime(new Date(this.timestamp));
+            return TimeFormat.format(new Date(this.timestamp));
         } else {
-            return TimeFormat.formatDateTime(new Date(this.timestamp)) + " : " + this.latitude + ", " +
+            return TimeFormat.format(new Date(this.timestamp)) + " : " + this.latitude + ", " +
                     this.longitude;
         }
     }

@@ -238,7 +238,7 @@ public final class Goal {
             if (this.notificationStatus != null && this.notificationEnabled != 0) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // h is compared with notificationMinutes, a one-hour window from that minute.
-                int h = TimeFormat.daysBetween(currentTimeMillis, android.support.design.b.a_2.r_2);
+                int h = TimeFormat.epochDay(currentTimeMillis, android.support.design.b.a_2.r_2);
                 int x = (new CalendarDate(this.lastNotificationShown)).toInt();
                 boolean notify = false;
 
@@ -290,8 +290,8 @@ public final class Goal {
      * Converts a total to hours per day: a week of 14 hours is 14 / 7, giving 2.0.
      */
     public static float averagePerDay(int frequency, long durationMs) {
-        CalendarDate firstDay = android.support.design.b.a_2.p.j();
-        long cnt = android.support.design.b.a_2.p.k().e().getTime() - firstDay.toDate().getTime();
+        CalendarDate firstDay = android.support.design.b.a_2.p.startOfMonth();
+        long cnt = android.support.design.b.a_2.p.endOfMonth().toNextDayDate().getTime() - firstDay.toDate().getTime();
         // Whole days between the first and last recorded day; 0 there would divide by zero for
         // monthly goals.
         cnt /= 86400000L;

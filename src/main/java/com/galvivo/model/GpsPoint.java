@@ -99,7 +99,7 @@ public final class GpsPoint {
      */
     private boolean isValid() {
         if (this != null) {
-            int dayOfYear = TimeFormat.daysBetween(this.timestamp, android.support.design.b.a_2.r_2);
+            int dayOfYear = TimeFormat.epochDay(this.timestamp, android.support.design.b.a_2.r_2);
             return (this.accuracy < 120) && (this.accuracy > 0) &&
                    (this.latitude != 0) && (this.longitude != 0) && (dayOfYear > 0);
         }

@@ -493,7 +493,7 @@ public class SleepDetector {
                 locationLikeliness = 0.6F;
             else
                 locationLikeliness = 1;
-            int minuteOfDay = TimeFormat.getMinuteOfDay(lastAction, a_2.r_2);
+            int minuteOfDay = TimeFormat.minuteOfDay(lastAction, a_2.r_2);
             int minuteAction = normalizeStartMinute(minuteOfDay);
             float rangeLikeliness;
             // All bounds are normalized so that comparisons work across midnight. Each band widens

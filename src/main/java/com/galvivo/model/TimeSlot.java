@@ -173,7 +173,7 @@ public final class TimeSlot {
     }
 
     public String getTimeText() {
-        return TimeFormat.formatTime(this.start, this.offset, FeatureFlags.is24Hour());
+        return TimeFormat.formatTime(this.start, this.offset, !FeatureFlags.isAmPmSetting());
     }
 
     public String getLabelText() {
@@ -336,7 +336,7 @@ public final class TimeSlot {
                 this.duration = this.next.start - this.start;
                 if (this.duration < 0) {
                     new StringBuilder("Negative duration ").append(this.duration).append(" for ").append(toDebugString())
-                            .append(" : ").append(TimeFormat.formatClock(this.start)).append(" - ").append(new Date(
+                            .append(" : ").append(TimeFormat.formatTime(this.start)).append(" - ").append(new Date(
                             this.next.start).toString()).append(" (not today)");
                     this.duration = 0;
                 }
@@ -354,13 +354,13 @@ public final class TimeSlot {
                             .append(" for ")
                             .append(toDebugString())
                             .append(" : ")
-                            .append(TimeFormat.formatClock(this.start))
+                            .append(TimeFormat.formatTime(this.start))
                             .append(" (today)");
                     this.duration = 0;
                 }
             } else {
                 new StringBuilder("Next timeslot null for ")
-                        .append(TimeFormat.formatClock(this.start))
+                        .append(TimeFormat.formatTime(this.start))
                         .append(" (today ").append(today).append(" vs ")
                         .append(this.day).append(")");
                 this.duration = 0;

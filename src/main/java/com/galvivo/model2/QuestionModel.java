@@ -13,6 +13,7 @@ import com.galvivo.model.CodeName;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -142,7 +143,7 @@ public final class QuestionModel extends BaseModel {
                 times = addTimeSlots(times, timestamp);
                 int i = 0;
                 for (Long time : times) {
-                    CodeName codeName = new CodeName(i, TimeFormat.format(time, false));
+                    CodeName codeName = new CodeName(i, TimeFormat.formatTime(new Date(time), false));
                     // Unboxed long comparison, so the value is matched rather than the object.
                     if (time == roundedTime) {
                         selected = codeName;

@@ -223,12 +223,12 @@ public final class WifiScanManager {
             if (PermissionUtils.locationPermissionState(null) == 1) {
                 if (GeolocStatus.getStatus() == 1) {
                     delta = now - WifiState.lastFixTime;
-                    LogCategories.wifiLog.log("No wifi for " + TimeFormat.format(delta, false) + " (geoloc disabled)");
+                    LogCategories.wifiLog.log("No wifi for " + TimeFormat.formatDuration(delta, false) + " (geoloc disabled)");
                     releaseWifiLock();
                     WifiState.logWifiEvent("no wifi received (geoloc disabled)");
                 } else {
                     delta = now - WifiState.lastFixTime;
-                    LogCategories.wifiLog.log("No wifi for " + TimeFormat.format(delta, false));
+                    LogCategories.wifiLog.log("No wifi for " + TimeFormat.formatDuration(delta, false));
                     acquireWifiLock();
                     WifiState.logWifiEvent("no wifi received");
                 }

@@ -55,7 +55,7 @@ public class ActivityPrediction {
 			}
 			t.c(a_2.q_2);
 			Date midnightTime = today.toDate();
-			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.formatWithOffset(midnightTime.getTime(), a_2.r_2, false);
+			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.format(midnightTime.getTime(), a_2.r_2, false);
 			// The day-change event is stamped at today's midnight, not at the current time, so the
 			// previous day's last slot ends exactly at the boundary.
 			TimeslotHistory.addEvent(new DayChangeEvent(false, midnightTime.getTime(), message), false);
@@ -148,7 +148,7 @@ public class ActivityPrediction {
 				skippedDays++;
 				CalendarDate dataDay = new CalendarDate(TimeslotHistory.current.day);
 
-				CalendarDate nextDay = dataDay.addDays(1);
+				CalendarDate nextDay = dataDay.plusDays(1);
 				Date midnightTime = nextDay.toDate();
 
 				// The label starts at the next local midnight, adjusted by the gap between offset

@@ -37,7 +37,7 @@ public class AlertDisplay extends Service {
             }
         }
         if (todayUsageItem != null) {
-            messageView.setText("You have spent " + TimeFormat.format(UsageTracker.getTodayUsage(), false) + " on your phone today!");
+            messageView.setText("You have spent " + TimeFormat.formatDuration(UsageTracker.getTodayUsage(), false) + " on your phone today!");
         }else {
             messageView.setText("You have spent too much time on your phone today!");
         }

@@ -92,9 +92,9 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
         if (category != null) {
             long catID = category.id;
             CalendarDate today = new CalendarDate();
-            new StringBuilder("initBarChart  start ").append(today.minusSixMonths(6).toInt()).append(" category ").append(catID);
+            new StringBuilder("initBarChart  start ").append(today.plusMonths(-6).toInt()).append(" category ").append(catID);
             // The cursor starts at the six-months-back date and walks to today one week at a time.
-            loadData(today.minusSixMonths(6), today, catID);
+            loadData(today.plusMonths(-6), today, catID);
             barChart.j(false);
             barChart.f(false);
             barChart.a(false);

@@ -464,7 +464,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 			barChartTimeSpentOnPhone.v().a(far);
 			barChartTimeSpentOnPhone.invalidate();
 
-			textViewTimeSpent.setText(TimeFormat.e(timeLimit));
+			textViewTimeSpent.setText(TimeFormat.formatDuration(timeLimit));
 			// the seek bar covers limits of up to 4 hours
 			seekBarTimeSpent.setProgress((int) (((double) timeLimit / (1000.0 * 60 * 60 * 4) * maxProgress)));
 		}
@@ -484,7 +484,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 				// which is shown as "No limit".
 				long newTimeLimit = (long) Math.round(((double) i/maxProgress) * (1000.0 * 60 * 60 * 4));
 				if(newTimeLimit > 0)
-					textViewTimeSpent.setText(TimeFormat.e(newTimeLimit));
+					textViewTimeSpent.setText(TimeFormat.formatDuration(newTimeLimit));
 				else
 					textViewTimeSpent.setText("No limit");
 
@@ -679,7 +679,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 							// ignored
 						}
 						AppPreferences.setBoolean(330, false);
-						String toastMsg = "You have spent " + TimeFormat.e(UsageTracker.getTodayUsage()) + " on your phone today!";
+						String toastMsg = "You have spent " + TimeFormat.formatDuration(UsageTracker.getTodayUsage()) + " on your phone today!";
 						android.support.design.b.a_2.f_3.a(toastMsg);
 					}
 					if(notificationCheckBox.isChecked()) {
@@ -698,7 +698,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 
 		long todayUsage = UsageTracker.getTodayUsage();
 
-		textViewTodayTime.setText(TimeFormat.a(todayUsage, true));
+		textViewTodayTime.setText(TimeFormat.formatDuration(todayUsage, true));
 		Typeface typeface = textViewTodayTime.getTypeface();
 		textViewTodayTime.setTypeface(typeface, Typeface.BOLD);
 

@@ -392,7 +392,7 @@ public class CurrentFragment extends Fragment {
     // The adapter is kept across view re-creation (onCreateView can run again while the fragment
     // instance lives), so it is built only once and re-attached to the new RecyclerView.
     if(adapter == null) {
-      adapter = new TimelineAdapter(a_2.p.withThreads(3).build(),
+      adapter = new TimelineAdapter(a_2.p.minusDays(3).toInt(),
           a_2.q_2, "Current Adapter", 0, getActivity());
     }
     recyclerView.setAdapter(adapter);

@@ -87,7 +87,7 @@ public class DevicesAdapter extends BaseAdapter {
 		} else if (phoneAppEvent != null && phoneAppEvent.appName.equals(device.id)) {
 			status = deviceType + ", last received " + ActivityCache.getKey(phoneAppEvent.startTime);
 		} else if (device.timestamp > 0) {
-			status = deviceType + ", added on " + TimeFormat.format(device.timestamp, a_2.r_2, FeatureFlags.getTimeZone());
+			status = deviceType + ", added on " + TimeFormat.format(device.timestamp, a_2.r_2, !FeatureFlags.isAmPmSetting());
 		} else
 			status = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, device.os);
 		holder.secondLine.setText(status);

@@ -139,17 +139,17 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
         }
 
         if(period == 1) {
-            ret = new TimelineAdapter(a_2.p.minusDays(1).getDayKey(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.p.minusDays(1).toInt(), a_2.q_2, "Goal", rangeType, activity);
         } else if(period == 2) {
             ret = new TimelineAdapter(a_2.q_2, a_2.q_2, "Goal", rangeType, activity);
         } else if(period == 3) {
-            ret = new TimelineAdapter(a_2.p.minusDays(7).getDayKey(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.p.minusDays(7).toInt(), a_2.q_2, "Goal", rangeType, activity);
         } else if(period == 4) {
-            ret = new TimelineAdapter(a_2.p.weekStart().getDayKey(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.p.startOfWeek().toInt(), a_2.q_2, "Goal", rangeType, activity);
         } else if(period == 5) {
-            ret = new TimelineAdapter(a_2.p.minusDays(31).getDayKey(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.p.minusDays(31).toInt(), a_2.q_2, "Goal", rangeType, activity);
         } else if(period == 6) {
-            ret = new TimelineAdapter(a_2.p.monthStart().getDayKey(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.p.startOfMonth().toInt(), a_2.q_2, "Goal", rangeType, activity);
         }
 
         adapter.type = "Goal";
@@ -187,7 +187,7 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
     }
 
     public static TimelineAdapter createYesterdayGoal(Activity activity, boolean extended) {
-        int yesterdayKey = a_2.p.minusDays(1).getDayKey();
+        int yesterdayKey = a_2.p.minusDays(1).toInt();
         int rangeType = extended?4:2;
 
         TimelineAdapter ret = new TimelineAdapter(yesterdayKey, yesterdayKey, "Yesterday goal check", rangeType, activity);

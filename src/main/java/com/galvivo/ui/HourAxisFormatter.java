@@ -14,6 +14,6 @@ final class HourAxisFormatter implements com.github.mikephil.charting.d.d {
     public final String a(float value) {
         // Value is a chart x position counting up to today at 30; for example 28.0 gives the label
         // for two days before a_2.p.
-        return TimeFormat.formatDayLabel(a_2.p.minusDays((int) (30.0f - value)).getTime());
+        return TimeFormat.formatDay(a_2.p.minusDays((int) (30.0f - value)).toDate());
     }
 }

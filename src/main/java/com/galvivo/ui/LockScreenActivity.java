@@ -525,7 +525,7 @@ public class LockScreenActivity extends BaseActivity {
             }
         });
         //help icon's initial state
-        if (AppPreferences.getInt(339) != 1 && System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.graceMillis) {
+        if (AppPreferences.getInt(339) != 1 && System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.WEEK) {
             AppPreferences.setInt(339, 2);
         }
         imageViewHelpIcon.setOnClickListener(new View.OnClickListener() {
@@ -970,7 +970,7 @@ public class LockScreenActivity extends BaseActivity {
         }
         if (shownDateKey != a_2.q_2) {
             shownDateKey = a_2.q_2;
-            textViewDate.setText(TimeFormat.dayName(a_2.p.d()).toUpperCase() + ", " + TimeFormat.dateText(a_2.p.d()).toUpperCase());
+            textViewDate.setText(TimeFormat.dayName(a_2.p.toDate()).toUpperCase() + ", " + TimeFormat.monthDay(a_2.p.toDate()).toUpperCase());
         }
     }
 

@@ -65,7 +65,7 @@ public class LockScreenOverlayService extends Service {
                     if (!LockScreenOverlayService.inPhoneCall) {
                         // Grace period of three intervals; if the interval were 1000 ms, an event
                         // at t would suppress relaunch until just after t + 3000.
-                        long grace_period = TimeFormat.INTERVAL_MILLIS * 3;
+                        long grace_period = TimeFormat.SECOND * 3;
                         if (System.currentTimeMillis() > LockScreenOverlayService.this.lastEventTime + grace_period) {
                             // Skips the launch when a lock screen was already started for this
                             // same screen-off.

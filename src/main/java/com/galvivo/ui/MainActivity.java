@@ -999,12 +999,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     	
     	if(AppPreferences.debug || AppPreferences.getBoolean(114)) {
         	debugContainer.setVisibility(View.VISIBLE);
-        	versionText.setText(Subscription.versionName + " (app start " + TimeFormat.formatter.format(new Date(AppInitializer.startTime)) + ")");
+        	versionText.setText(Subscription.versionName + " (app start " + TimeFormat.dateFormat.format(new Date(AppInitializer.startTime)) + ")");
     	} else
     		debugContainer.setVisibility(View.GONE);
     	
     	// After the window since the stored time has passed, the flag is set.
-    	if(System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.windowMillis)
+    	if(System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.WEEK)
     		AppPreferences.setBoolean(309, true);
     	
 

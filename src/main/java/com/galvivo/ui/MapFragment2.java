@@ -283,7 +283,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                         dayStart.month, dayStart.day);
                 // The picker is limited to the earliest date from TimeFormat up to now, so a
                 // future day cannot be chosen.
-                d.getDatePicker().setMinDate(TimeFormat.getMinDateMillis());
+                d.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 d.getDatePicker().setMaxDate(System.currentTimeMillis());
                 d.show();
             }
@@ -295,7 +295,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                         .append(" dayEnd ").append(Integer.toString(dayEnd.toInt()));
                 DatePickerDialog d = new DatePickerDialog(m(), dayEndPickerListener, dayEnd.year,
                         dayEnd.month, dayEnd.day);
-                d.getDatePicker().setMinDate(TimeFormat.getMinDateMillis());
+                d.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 d.getDatePicker().setMaxDate(System.currentTimeMillis());
                 d.show();
             }
@@ -743,9 +743,9 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                     && (StabilityDetector.getStableSince() != 0)) {
                 LatLng currentPosition = new LatLng(StabilityDetector.centerLat,
                         StabilityDetector.centerLon);
-                String elapsed = TimeFormat.formatElapsed(System.currentTimeMillis() -
+                String elapsed = TimeFormat.formatDuration(System.currentTimeMillis() -
                         StabilityDetector.getStableSince(), false);
-                String target = TimeFormat.formatElapsed(StabilityDetector.targetDuration, false);
+                String target = TimeFormat.formatDuration(StabilityDetector.targetDuration, false);
 
                 stabilityMarker = googleMap.a(new MarkerOptions().a(currentPosition).
                         a("Possible stability position, base").b("Accuracy " +
@@ -756,7 +756,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                     && GeoKalmanFilter.isLastStateValid()) {
                 LatLng currentPosition = new LatLng(GeoKalmanFilter.lastLatitude,
                         GeoKalmanFilter.lastLongitude);
-                String elapsed = TimeFormat.formatElapsed(System.currentTimeMillis() -
+                String elapsed = TimeFormat.formatDuration(System.currentTimeMillis() -
                         GeoKalmanFilter.lastTimestamp, false);
 
                 stabilityMarker = googleMap.a(new MarkerOptions().a(currentPosition).

@@ -12,7 +12,7 @@ final class NumberAxisFormatter
   {
     // A zero value is shown as plain "0" instead of a formatted duration.
     if (paramFloat != 0.0F) {
-      return TimeFormat.formatDuration(paramFloat, false);
+      return TimeFormat.formatHours(paramFloat, false);
     }
     return "0";
   }

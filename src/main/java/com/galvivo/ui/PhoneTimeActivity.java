@@ -131,7 +131,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("Rights given"));
                 layoutPermission.setVisibility(View.GONE);
                 phoneStats.clear();
-                UsageStatsHelper.setLastQueryTime(a_2.p.c(7).d().getTime());
+                UsageStatsHelper.setLastQueryTime(a_2.p.minusDays(7).toDate().getTime());
                 TaskGate.runWhenReady(false, refreshTask);
                 a_2.g_2.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
                 // Bring this screen back to the front
@@ -353,7 +353,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 // 100 gives 7,200,000 ms, shown as two hours. Zero progress means no goal.
                 long goal = Math.round((double) progress / seekBarTimeSpent.getMax() * 1.44E07);
                 if (goal > 0) {
-                    textViewTimeSpent.setText(TimeFormat.formatTime(goal));
+                    textViewTimeSpent.setText(TimeFormat.formatDuration(goal));
                 } else {
                     textViewTimeSpent.setText("No limit");
                 }
@@ -409,7 +409,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 intent.putExtra("INTENT_ASSISTANT_PHONE", true);
                 intent.putExtra("INTENT_PERIOD_MODE", 7);
                 intent.putExtra("INTENT_DATA_MODE", 6);
-                intent.putExtra("INTENT_PERIOD_START", a_2.p.c(6).c());
+                intent.putExtra("INTENT_PERIOD_START", a_2.p.minusDays(6).toInt());
                 intent.putExtra("INTENT_PERIOD_END", a_2.q_2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 a_2.t_2.startActivity(intent);
@@ -516,7 +516,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             name1.setText(firstMostPopAppName);
             // counts may lack the key, in which case the label reads "null opens".
             opens1.setText(counts.get(packageId) + " opens");
-            time1.setText(TimeFormat.formatTime(usage));
+            time1.setText(TimeFormat.formatDuration(usage));
         } else {
             popular1.setVisibility(View.GONE);
         }
@@ -530,7 +530,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             UiUtils.bindIcon(icon2, packageId, null, false, false, 1, 0);
             name2.setText(secondMostPopAppName);
             opens2.setText(counts.get(packageId) + " opens");
-            time2.setText(TimeFormat.formatTime(usage));
+            time2.setText(TimeFormat.formatDuration(usage));
         } else {
             popular2.setVisibility(View.GONE);
         }
@@ -544,7 +544,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             UiUtils.bindIcon(icon3, packageId, null, false, false, 1, 0);
             name3.setText(thirdMostPopAppName);
             opens3.setText(counts.get(packageId) + " opens");
-            time3.setText(TimeFormat.formatTime(usage));
+            time3.setText(TimeFormat.formatDuration(usage));
         } else {
             popular3.setVisibility(View.GONE);
         }
@@ -690,7 +690,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
         barIndexToDay.clear();
 
         int count = 0;
-        int oldestDay = a_2.p.c(7).c();
+        int oldestDay = a_2.p.minusDays(7).toInt();
         for (Integer day : dates) {
             // Only days after the one seven days back are kept, so the chart shows at most seven
             // bars. barIndexToDay maps each bar index back to its day key.

@@ -208,9 +208,9 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         textViewContinue.setOnClickListener(new PhoneTimeLockScreenActivity$5(this));
 
         // Unless help mode is 1, it is switched to 2 once the time stored under 323 is more than
-        // TimeFormat.periodMillis in the past.
+        // TimeFormat.WEEK in the past.
         if (AppPreferences.getInt(339) != 1) {
-            if (System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.periodMillis) AppPreferences.setInt(339, 2);
+            if (System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.WEEK) AppPreferences.setInt(339, 2);
         }
         imageViewHelpIcon.setOnClickListener(new PhoneTimeLockScreenActivity$6(this));
 
@@ -337,7 +337,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         // The date line is rebuilt only when the day key changes, not on every tick.
         if (lastDayKey != dayKey) {
             lastDayKey = dayKey;
-            textViewDate.setText(TimeFormat.formatWeekday(a_2.p.d()).toUpperCase() + ", " + TimeFormat.formatMonthDay(a_2.p.d()).toUpperCase());
+            textViewDate.setText(TimeFormat.dayName(a_2.p.toDate()).toUpperCase() + ", " + TimeFormat.monthDay(a_2.p.toDate()).toUpperCase());
         }
     }
 
@@ -407,7 +407,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             name1.setText(name);
             // If an app has no count, the text reads "null opens".
             opens1.setText(finalCounts.get(appHash) + " opens");
-            time1.setText(TimeFormat.formatShortDuration(appDuration));
+            time1.setText(TimeFormat.formatDuration(appDuration));
         } else {
             popular1.setVisibility(View.GONE);
         }
@@ -419,7 +419,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             ActivityIconManager.bindIcon(icon2, appHash, null, false, false, 1 , 0L);
             name2.setText(name);
             opens2.setText(finalCounts.get(appHash) + " opens");
-            time2.setText(TimeFormat.formatShortDuration(appDuration));
+            time2.setText(TimeFormat.formatDuration(appDuration));
         } else {
             popular2.setVisibility(View.GONE);
         }
@@ -431,7 +431,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             ActivityIconManager.bindIcon(icon3, appHash, null, false, false, 1 , 0L);
             name3.setText(name);
             opens3.setText(finalCounts.get(appHash) + " opens");
-            time3.setText(TimeFormat.formatShortDuration(appDuration));
+            time3.setText(TimeFormat.formatDuration(appDuration));
         } else {
             popular3.setVisibility(View.GONE);
         }

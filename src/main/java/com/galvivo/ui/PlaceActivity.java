@@ -49,7 +49,7 @@ import com.galvivo.history.WifiScan;
 import com.galvivo.location.GeolocStatus;
 import com.galvivo.location.LocationInput;
 import com.galvivo.location.PlaceTracker;
-import com.galvivo.location.TimeZoneSettings;
+import com.galvivo.location.FeatureFlags;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.Activity2;
@@ -723,8 +723,8 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 			// The "m" suffix here is why the radius watcher strips it.
 			radiusEdit.setText(Integer.toString(place.radius) + "m");
 			updateActivity();
-			saveTimeView.setText("First saved : " + TimeFormat.formatTimestamp(place.timestampFirst, android.support.design.b.a_2.r_2, TimeZoneSettings.getTimeZone()));
-			updateTimeView.setText("Last updated : " + TimeFormat.formatTimestamp(place.timestampUpdate, android.support.design.b.a_2.r_2, TimeZoneSettings.getTimeZone()));
+			saveTimeView.setText("First saved : " + TimeFormat.format(place.timestampFirst, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
+			updateTimeView.setText("Last updated : " + TimeFormat.format(place.timestampUpdate, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
 			
 			if (AppPreferences.debug)
 			{

@@ -304,7 +304,7 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 			scanText += "\n" + com.galvivo.logging2.TimeFormat.formatDate(new Date(scan.scanTime)) + " : " + scan.networkCount + " networks, " + scan.proximity + "%";
 		}
 		if (nbScans > 0) {
-			updateTimeText.setText("Last updated : " + com.galvivo.logging2.TimeFormat.formatTimestamp(lastScanTime, android.support.design.b.a_2.r_2, FeatureFlags.getTimeFormat()));
+			updateTimeText.setText("Last updated : " + com.galvivo.logging2.TimeFormat.format(lastScanTime, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
 		} else {
 			updateTimeText.setText("No location data for this room");
 		}

@@ -204,7 +204,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                 buttonStartPause.setText("Pause");
             if (TaskGate.label != null) {
                 textLastApp.setText(TaskGate.label);
-                textAppTime.setText(TimeFormat.formatTime(TaskGate.lastRunMillis, android.support.design.b.a_2.r_2, FeatureFlags.getTimeFormat()));
+                textAppTime.setText(TimeFormat.formatTime(TaskGate.lastRunMillis, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
             } else {
                 textLastApp.setText("-");
                 textAppTime.setText("");

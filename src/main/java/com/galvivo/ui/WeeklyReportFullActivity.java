@@ -156,7 +156,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.p {
     private final com.github.mikephil.charting.d.f valueFormatter4 = new com.github.mikephil.charting.d.f() {
         @Override
         public String a(float value) {
-            return TimeFormat.formatHoursShort(value, false);
+            return TimeFormat.formatHours(value, false);
         }
     };
 
@@ -249,14 +249,14 @@ public class WeeklyReportFullActivity extends android.support.v7.app.p {
             }
 
         } else {
-             reportData = new WeeklyReportData(android.support.design.b.a_2.p.getRange(7).getStart(),
-                     android.support.design.b.a_2.p.getRange(7).getEnd());
+             reportData = new WeeklyReportData(android.support.design.b.a_2.p.minusDays(7).startOfWeek(),
+                     android.support.design.b.a_2.p.minusDays(7).endOfWeek());
         }
 
         // Makes sure a report always exists before the charts and the title read it.
         if ( reportData == null) {
-            reportData = new WeeklyReportData(android.support.design.b.a_2.p.getRange(7).getStart(),
-                    android.support.design.b.a_2.p.getRange(7).getEnd());
+            reportData = new WeeklyReportData(android.support.design.b.a_2.p.minusDays(7).startOfWeek(),
+                    android.support.design.b.a_2.p.minusDays(7).endOfWeek());
 
         }
 
@@ -281,8 +281,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.p {
         // Only an intent with this extra rebuilds the report for the 7-day range and redraws
         // everything.
         if (intent != null && intent.getBooleanExtra(" ",false )) {
-            reportData = new WeeklyReportData(android.support.design.b.a_2.p.getRange(7).getStart(),
-                    android.support.design.b.a_2.p.getRange(7).getEnd());
+            reportData = new WeeklyReportData(android.support.design.b.a_2.p.minusDays(7).startOfWeek(),
+                    android.support.design.b.a_2.p.minusDays(7).endOfWeek());
             updateCharts(true);
             updateActionBarTitle();
         }

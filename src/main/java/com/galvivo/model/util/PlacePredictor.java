@@ -116,7 +116,7 @@ public class PlacePredictor {
         CalendarDate curday = new CalendarDate();
         isWeekend = WeekendRules.isWeekendDay(curday.getDayOfWeek());
         // Minute of the day in the app time zone, from 0 to 1439.
-        timeOfDay = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), AppGlobals.timeZone);
+        timeOfDay = TimeFormat.minuteOfDay(System.currentTimeMillis(), AppGlobals.timeZone);
         ArrayList<TimeSlot> moreRelevantTimeslots = DataCache.getWifiRecords(curday.toInt(), curday.toInt(), false, false);
         HashMap<Integer, Double> probabilities = new HashMap<>();
         if (moreRelevantTimeslots != null && !moreRelevantTimeslots.isEmpty()) {
@@ -352,7 +352,7 @@ public class PlacePredictor {
     public static void checkPlace(long placeId) {
         // The check only runs in the first two minutes of every ten-minute block, for example
         // 12:40 or 12:41 but not 12:42, which limits how often predictions run.
-        int curMinutes = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), AppGlobals.timeZone) % 10;
+        int curMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), AppGlobals.timeZone) % 10;
         if (curMinutes <= 1) {
             LogCategories.placeModelLog.add("Check");
             if (placeId != 0) {
@@ -722,7 +722,7 @@ public class PlacePredictor {
     public static boolean shouldAskWork() {
         CalendarDate curDay = new CalendarDate();
         if (!WeekendRules.isWeekendDay(curDay.getDayOfWeek())) {
-            int time = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), AppGlobals.timeZone) / 60;
+            int time = TimeFormat.minuteOfDay(System.currentTimeMillis(), AppGlobals.timeZone) / 60;
             if ((time >= 8) && (time <= 22)) {
                 if (AppPreferences.getLong(131) == 0) {
                     return true;

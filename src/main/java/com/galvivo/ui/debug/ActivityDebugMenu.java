@@ -63,7 +63,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
                     currentTimeslot = selectedTimeslot.copy();
                     if (!activityName.isEmpty()) {
                         if (activityName.equals("1")) {
-                            outputView.setText(TimeFormat.formatDateTime(AppPreferences.getLong(211)));
+                            outputView.setText(TimeFormat.format(AppPreferences.getLong(211)));
                             predictorView.setText(Long.toString(AppPreferences.getLong(211)));
 
                             predictorView.append(" // "+TimeFormat.formatTime(AppPreferences.getLong(211),android.support.design.b.a_2.r_2));

@@ -59,11 +59,11 @@ public class GPSMiningActivity extends p {
             long last_computer = ComputerUsage.getLastUsage();
             long last_deviceOff = AppPreferences.getLong( 121 );
 
-            logView.append("last_move " + TimeFormat.DATE_TIME.format(last_move)+"\n");
-            logView.append("last_lightOff " + TimeFormat.DATE_TIME.format(last_lightOff)+"\n");
-            logView.append("last_phone " + TimeFormat.DATE_TIME.format(last_phone)+"\n");
-            logView.append("last_computer " + TimeFormat.DATE_TIME.format(last_computer)+"\n");
-            logView.append("last_deviceOff " + TimeFormat.DATE_TIME.format(last_deviceOff)+"\n");
+            logView.append("last_move " + TimeFormat.dateFormat.format(last_move)+"\n");
+            logView.append("last_lightOff " + TimeFormat.dateFormat.format(last_lightOff)+"\n");
+            logView.append("last_phone " + TimeFormat.dateFormat.format(last_phone)+"\n");
+            logView.append("last_computer " + TimeFormat.dateFormat.format(last_computer)+"\n");
+            logView.append("last_deviceOff " + TimeFormat.dateFormat.format(last_deviceOff)+"\n");
 
             //finding the most recent one
             ArrayList<Long> list = new ArrayList<>(4);
@@ -73,7 +73,7 @@ public class GPSMiningActivity extends p {
             list.add(AppPreferences.getLong( 117 ));
             // Collections.max needs a non-empty list; here it always has four entries.
             long recent = Collections.max(list);
-            logView.append("recent= " + TimeFormat.DATE_TIME.format(recent)+"\n");
+            logView.append("recent= " + TimeFormat.dateFormat.format(recent)+"\n");
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,10 +63,10 @@ public class GalviVoJobService extends JobService {
             final long waitAtLatest = minLatency - TimeUnit.MILLISECONDS.convert(timeWaited, TimeUnit.NANOSECONDS);
             final long maxTimeLeft = minLatency - maxLatency;
 
-            final String max = TimeFormat.format(jobParameters.getExtras().getLong("BUNDLE_MAXIMUM_DEADLY_KEY ", 0), false);
-            final String min = TimeFormat.format(minLatency, false);
-            final String minus = TimeFormat.format(waitAtLatest, false);
-            final String left = TimeFormat.format(maxTimeLeft, false);
+            final String max = TimeFormat.formatDuration(jobParameters.getExtras().getLong("BUNDLE_MAXIMUM_DEADLY_KEY ", 0), false);
+            final String min = TimeFormat.formatDuration(minLatency, false);
+            final String minus = TimeFormat.formatDuration(waitAtLatest, false);
+            final String left = TimeFormat.formatDuration(maxTimeLeft, false);
 
             final String info = String.valueOf(jobParameters.getJobId()) + "   " + minus + " " + left;
             final String report = "\nwait " + min + " \nmaximum " + max;

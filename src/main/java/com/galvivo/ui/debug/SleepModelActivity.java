@@ -82,13 +82,13 @@ public class SleepModelActivity extends AppCompatActivity {
         statusText.setText("");
         detailText.setText("");
 
-        int lastMovement = TimeFormat.getMinuteOfDay(AppPreferences.getLong(117), a_2.r_2);
-        int lastLightOff = TimeFormat.getMinuteOfDay(AppPreferences.getLong(118), a_2.r_2);
-        int lastStatusSet = TimeFormat.getMinuteOfDay(AppPreferences.getLong(119), a_2.r_2);
-        int lastStatusUserPresent = TimeFormat.getMinuteOfDay(AppPreferences.getLong(211), a_2.r_2);
+        int lastMovement = TimeFormat.minuteOfDay(AppPreferences.getLong(117), a_2.r_2);
+        int lastLightOff = TimeFormat.minuteOfDay(AppPreferences.getLong(118), a_2.r_2);
+        int lastStatusSet = TimeFormat.minuteOfDay(AppPreferences.getLong(119), a_2.r_2);
+        int lastStatusUserPresent = TimeFormat.minuteOfDay(AppPreferences.getLong(211), a_2.r_2);
         // Despite its name this holds minutes since midnight, so it is divided by 60 below; 14:30
         // gives 870 and shows as 14.
-        int currentHour = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), a_2.r_2);
+        int currentHour = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
         // These are printed raw as minute values even though the labels say hour.
         int minStartingHour = SleepDetector.earliestSleepMinute;
         int maxStartingHour = SleepDetector.latestSleepMinute;
@@ -102,9 +102,9 @@ public class SleepModelActivity extends AppCompatActivity {
         detailText.append("\nMin starting hour: " + minStartingHour);
         detailText.append("\nMax starting hour: " + maxStartingHour);
         detailText.append("\nCurrent method: " + type);
-        detailText.append("\nlast light off was at " + TimeFormat.formatMinuteOfDay(lastLightOff));
-        detailText.append("\nlast movement was at " + TimeFormat.formatMinuteOfDay(lastMovement));
-        detailText.append("\nlast phone usage was at " + TimeFormat.formatMinuteOfDay(lastStatusSet));
-        detailText.append("\nlast user-present was at " + TimeFormat.formatMinuteOfDay(lastStatusUserPresent));
+        detailText.append("\nlast light off was at " + TimeFormat.formatMinutes(lastLightOff));
+        detailText.append("\nlast movement was at " + TimeFormat.formatMinutes(lastMovement));
+        detailText.append("\nlast phone usage was at " + TimeFormat.formatMinutes(lastStatusSet));
+        detailText.append("\nlast user-present was at " + TimeFormat.formatMinutes(lastStatusUserPresent));
     }
 }

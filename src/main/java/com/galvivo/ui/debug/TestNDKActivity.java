@@ -186,7 +186,7 @@ public class TestNDKActivity extends p {
             public void onClick(View v) {
 
                 long now = System.currentTimeMillis();
-                TimeFormat.log(now, a_2.defaultLocale, fullDateFormat);
+                TimeFormat.format(now, a_2.defaultLocale, fullDateFormat);
                 new StringBuilder("Local dev = ").append(TimeFormat.format(now));
                 new StringBuilder("Local full date = ").append(TimeFormat.format(now, a_2.defaultLocale, fullDateFormat));
                 // Flips on each press, so presses alternate between the short and the full date

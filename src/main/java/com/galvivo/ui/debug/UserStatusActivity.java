@@ -67,9 +67,9 @@ public class UserStatusActivity extends p {
                 statusAdapter.add("st userId  : " + GalviVoApiClient.getApiKey());
                 statusAdapter.add(" invitation Id  : " + AppPreferences.getString(109));
                 statusAdapter.add("last full sync : " + TimeFormat.format(AppPreferences.getLong(
-                        88), a_2.defaultLocale, FeatureFlags.getTimeZone()));
+                        88), a_2.defaultLocale, !FeatureFlags.isAmPmSetting()));
                 statusAdapter.add("last partial sync : " + TimeFormat.format(AppPreferences.getLong(
-                        64), a_2.defaultLocale, FeatureFlags.getTimeZone()));
+                        64), a_2.defaultLocale, !FeatureFlags.isAmPmSetting()));
                 statusAdapter.add("nsync : " + AppPreferences.getLong(63));
                 statusAdapter.add("installation ID : " + InstallationId.getInstallationId());
 

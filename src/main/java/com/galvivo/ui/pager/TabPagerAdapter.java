@@ -348,7 +348,7 @@ public class TabPagerAdapter extends ad {
     new StringBuilder("getTimeline ").append(timelinePageIndex);
     // The day offset is 9999 - visibleTabs - index. For example, with 3 tabs, position 9995
     // (lastHistoryPosition) gives offset 1.
-    int day = android.support.design.b.a_2.p.c(9999 - visibleTabs - timelinePageIndex).c();
+    int day = android.support.design.b.a_2.p.minusDays(9999 - visibleTabs - timelinePageIndex).toInt();
     Bundle bundle = new Bundle();
     bundle.putInt("dayInt", day);
     TimelineFragment fragment = new TimelineFragment();

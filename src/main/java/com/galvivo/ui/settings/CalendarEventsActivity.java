@@ -72,9 +72,9 @@ public class CalendarEventsActivity extends p {
                 } else if (!CalendarStatus.isAllowed(event.categoryHint)) {
                     text += " (excluded calendar " + event.categoryHint + ")";
                 } else if (event.endTime < System.currentTimeMillis()) {
-                    text += " (ended at " + TimeFormat.formatDateTime(new Date(event.endTime)) + ")";
+                    text += " (ended at " + TimeFormat.format(new Date(event.endTime)) + ")";
                 } else if (event.startTime > System.currentTimeMillis()) {
-                    text += " (starts at " + TimeFormat.formatDateTime(new Date(event.startTime)) + ")";
+                    text += " (starts at " + TimeFormat.format(new Date(event.startTime)) + ")";
                 }
                 text += "\n";
             }

@@ -136,7 +136,7 @@ public final class ReviewFragment extends Fragment
 			this.timeCheckBox.setChecked(true);
             long hourAtStartOfTodayMs = App.clock.now().getTime();
         	
-			this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(hourAtStartOfTodayMs + timeOfDay, App.locale, FeatureFlags.is24HourFormat()));
+			this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(hourAtStartOfTodayMs + timeOfDay, App.locale, !FeatureFlags.isAmPmSetting()));
 			
 			// The inverse of the listener mapping: 28,800,000 ms with max 96 gives 32.
 			int progress = (int) ((double) timeOfDay / (24 * 1000 * 3600) * reviewSeekBarMax);

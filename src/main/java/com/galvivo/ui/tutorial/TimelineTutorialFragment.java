@@ -560,8 +560,8 @@ public final class TimelineTutorialFragment extends Fragment {
             final long installTime = a_2.b(packageName, SystemUtils.getAppLabel(packageName));
             final long n = v.a(a_2.b.n(), a_2.b.o(), 0);
             if(Build.VERSION.SDK_INT >= 21) {
-                // On API 21+, usage tracking is started from the current time given by a_2.p.d().
-                UsageTracker.setLastQueryTime(a_2.p.d().getTime());
+                // On API 21+, usage tracking is started from the current time given by a_2.p.toDate().
+                UsageTracker.setLastQueryTime(a_2.p.toDate().getTime());
                 TaskGate.runWhenReady(false, null);
             }
             CalendarStatus.loadCalendars();
@@ -768,10 +768,10 @@ public final class TimelineTutorialFragment extends Fragment {
             // setChecked triggers the timeCheckBox listener. With timeMs > 0 it calls back in with
             // the stored pref, and with 0 it writes 0 to pref 336 and calls back again.
             this.timeCheckBox.setChecked(true);
-            // The label shows the time reached by adding the offset to a_2.p.d(). For example, 8 h
+            // The label shows the time reached by adding the offset to a_2.p.toDate(). For example, 8 h
             // after the start of the day reads as 8:00 or 8:00 AM, depending on the 24-hour
             // setting.
-            this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.formatTime(a_2.p.d().getTime() + timeMs, a_2.r_2, FeatureFlags.is24HourFormat()));
+            this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.formatTime(a_2.p.toDate().getTime() + timeMs, a_2.r_2, !FeatureFlags.isAmPmSetting()));
             final int progress = (int)(timeMs / 8.64E7 * max);
             if(!b) {
                 new StringBuilder("setProgress = ").append(progress);
