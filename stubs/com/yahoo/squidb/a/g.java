@@ -1,0 +1,11 @@
+// Stand-in for SquiDB's ISQLiteOpenHelper (com.yahoo.squidb.data, obfuscated a.g): opens the database
+// file, creating or upgrading it through the database's delegate (a.p).
+package com.yahoo.squidb.a;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface g {
+    SQLiteDatabase getWritableDatabase();
+
+    void close();
+}

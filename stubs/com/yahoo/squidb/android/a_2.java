@@ -1,0 +1,14 @@
+// Stand-in for SquiDB's AndroidLogger (com.yahoo.squidb.android, obfuscated android.a): the library's
+// messages to android.util.Log.
+package com.yahoo.squidb.android;
+
+import android.util.Log;
+
+import com.yahoo.squidb.c.b_2;
+
+public class a_2 extends b_2 {
+    @Override
+    protected void log(String message, Throwable error) {
+        Log.e("squidb", message, error);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for SquiDB's TableModelName (com.yahoo.squidb.sql.TableModelName, obfuscated b.ao): the model
+// class with its table name, as the properties of that table hold it.
+package com.yahoo.squidb.b;
+
+public class ao {
+    public final Class<?> modelClass;
+    public final String tableName;
+
+    public ao(Class<?> modelClass, String tableName) {
+        this.modelClass = modelClass;
+        this.tableName = tableName;
+    }
+}

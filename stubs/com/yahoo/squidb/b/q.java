@@ -1,0 +1,85 @@
+// Stand-in for SquiDB's Field<T> (com.yahoo.squidb.sql.Field, obfuscated b.q): an SQL expression with a
+// name, that builds criteria (eq, neq, gt, lt, lte).
+package com.yahoo.squidb.b;
+
+import com.yahoo.squidb.sql.SqlBuilder;
+
+public class q<T> {
+    protected final String expression;
+    protected final String name;
+
+    public q(String expression) {
+        this(expression, expression);
+    }
+
+    protected q(String expression, String name) {
+        this.expression = expression;
+        this.name = name;
+    }
+
+    /** getName: the column name or alias */
+    public String e() {
+        return name;
+    }
+
+    public void appendExpression(SqlBuilder builder) {
+        builder.append(expression);
+    }
+
+    /** As it stands in a select list: the expression, named by its alias where that differs. */
+    public void appendSelect(SqlBuilder builder) {
+        appendExpression(builder);
+        builder.append(" AS ").append(name);
+    }
+
+    /** eq */
+    public m a(Object value) {
+        return value == null ? unary(" IS NULL") : compare(" = ", value);
+    }
+
+    /** neq */
+    public m b(Object value) {
+        return value == null ? unary(" IS NOT NULL") : compare(" <> ", value);
+    }
+
+    /** gt */
+    public m c(Object value) {
+        return compare(" > ", value);
+    }
+
+    /** lt */
+    public m d(Object value) {
+        return compare(" < ", value);
+    }
+
+    /** lte */
+    public m e(Object value) {
+        return compare(" <= ", value);
+    }
+
+    private m compare(final String operator, final Object value) {
+        return new m() {
+            @Override
+            public void appendTo(SqlBuilder builder) {
+                appendExpression(builder);
+                builder.append(operator);
+                builder.appendValue(value);
+            }
+        };
+    }
+
+    private m unary(final String suffix) {
+        return new m() {
+            @Override
+            public void appendTo(SqlBuilder builder) {
+                appendExpression(builder);
+                builder.append(suffix);
+            }
+        };
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for SquiDB's Function<T> (com.yahoo.squidb.sql.Function, obfuscated b.r): an SQL function
+// or arithmetic expression over fields and values.
+package com.yahoo.squidb.b;
+
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.SqlBuilder;
+
+public abstract class r<T> extends q<T> {
+
+    protected r() {
+        super(null, null);
+    }
+
+    @Override
+    public abstract void appendExpression(SqlBuilder builder);
+
+    @Override
+    public String e() {
+        SqlBuilder builder = new SqlBuilder(true);
+        appendExpression(builder);
+        return builder.sql.toString();
+    }
+
+    @Override
+    public void appendSelect(SqlBuilder builder) {
+        appendExpression(builder);
+    }
+
+    @Override
+    public String toString() {
+        return e();
+    }
+
+    /** groupConcat(field, separator) */
+    public static r<String> a(final q<?> field, final String separator) {
+        return new r<String>() {
+            @Override
+            public void appendExpression(SqlBuilder builder) {
+                builder.append("GROUP_CONCAT(");
+                field.appendExpression(builder);
+                builder.append(", ").appendValue(separator).append(")");
+            }
+        };
+    }
+
+    /** a named SQL function with its arguments */
+    public static <T> r<T> a(final String function, final Object... arguments) {
+        return new r<T>() {
+            @Override
+            public void appendExpression(SqlBuilder builder) {
+                builder.append(function).append("(");
+                for (int k = 0; k < arguments.length; k++) {
+                    if (k > 0) builder.append(", ");
+                    builder.appendValue(arguments[k]);
+                }
+                builder.append(")");
+            }
+        };
+    }
+
+    /** subtract */
+    public static <T extends Number> r<T> a(Object left, Object right) {
+        return arithmetic(" - ", left, right);
+    }
+
+    /** multiply */
+    public static <T extends Number> r<T> b(Object left, Object right) {
+        return arithmetic(" * ", left, right);
+    }
+
+    /** a criterion as a value: 1 where it holds, 0 where not */
+    public static r<Integer> a(final Criterion criterion) {
+        return new r<Integer>() {
+            @Override
+            public void appendExpression(SqlBuilder builder) {
+                builder.append("(");
+                criterion.appendTo(builder);
+                builder.append(")");
+            }
+        };
+    }
+
+    private static <T extends Number> r<T> arithmetic(final String operator, final Object left, final Object right) {
+        return new r<T>() {
+            @Override
+            public void appendExpression(SqlBuilder builder) {
+                builder.append("(").appendValue(left).append(operator).appendValue(right).append(")");
+            }
+        };
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for SquiDB's Index (com.yahoo.squidb.sql.Index, obfuscated b.s).
+package com.yahoo.squidb.b;
+
+public class s {
+    private final String name;
+    private final an table;
+    private final ab<?>[] columns;
+
+    public s(String name, an table, ab<?>... columns) {
+        this.name = name;
+        this.table = table;
+        this.columns = columns;
+    }
+
+    public String createIndexSql() {
+        StringBuilder sql = new StringBuilder("CREATE INDEX IF NOT EXISTS ").append(name).append(" ON ")
+                .append(table.a()).append(" (");
+        for (int k = 0; k < columns.length; k++) {
+            if (k > 0) sql.append(", ");
+            sql.append(columns[k].e());
+        }
+        return sql.append(")").toString();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for SquiDB's ICursor (com.yahoo.squidb.data, obfuscated a.e): a database cursor.
+package com.yahoo.squidb.data;
+
+import android.database.Cursor;
+
+public interface ICursor extends Cursor {
+}

@@ -1,0 +1,47 @@
+// Stand-in for SquiDB's Criterion (com.yahoo.squidb.sql, obfuscated subclass b.m): a WHERE condition.
+package com.yahoo.squidb.sql;
+
+import com.yahoo.squidb.b.m;
+
+public abstract class Criterion {
+
+    public abstract void appendTo(SqlBuilder builder);
+
+    /** and */
+    public static m a(Criterion first, Criterion... more) {
+        return join(" AND ", first, more);
+    }
+
+    /** or */
+    public static m b(Criterion first, Criterion... more) {
+        return join(" OR ", first, more);
+    }
+
+    /** this OR other */
+    public m a(Criterion other) {
+        return join(" OR ", this, other);
+    }
+
+    private static m join(final String operator, final Criterion first, final Criterion... more) {
+        return new m() {
+            @Override
+            public void appendTo(SqlBuilder builder) {
+                builder.append("(");
+                first.appendTo(builder);
+                for (Criterion c : more) {
+                    if (c == null) continue;
+                    builder.append(operator);
+                    c.appendTo(builder);
+                }
+                builder.append(")");
+            }
+        };
+    }
+
+    @Override
+    public String toString() {
+        SqlBuilder builder = new SqlBuilder(true);
+        appendTo(builder);
+        return builder.sql.toString();
+    }
+}

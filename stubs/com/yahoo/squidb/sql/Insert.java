@@ -1,0 +1,72 @@
+// Stand-in for SquiDB's Insert (com.yahoo.squidb.sql.Insert, obfuscated subclass b.t).
+package com.yahoo.squidb.sql;
+
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.b.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Insert {
+    private an table;
+    private final List<String> columns = new ArrayList<>();
+    private final List<Object[]> rows = new ArrayList<>();
+
+    protected Insert() {
+    }
+
+    /** into */
+    public static t a(an table) {
+        t insert = new t();
+        ((Insert) insert).table = table;
+        return insert;
+    }
+
+    /** columns */
+    public t a(ab<?>... columns) {
+        for (ab<?> column : columns) this.columns.add(column.e());
+        return (t) this;
+    }
+
+    /** values: one row, in the order of the columns */
+    public t a(Object... values) {
+        rows.add(values);
+        return (t) this;
+    }
+
+    /** fromValues: the storage's keys are the columns, its values the row */
+    public t a(w values) {
+        List<Object> row = new ArrayList<>();
+        for (String key : values.keySet()) {
+            columns.add(key);
+            row.add(values.get(key));
+        }
+        rows.add(row.toArray());
+        return (t) this;
+    }
+
+    public SqlBuilder compile() {
+        SqlBuilder builder = new SqlBuilder(false);
+        builder.append("INSERT INTO ").append(table.a());
+        if (columns.isEmpty() && rows.isEmpty()) return builder.append(" DEFAULT VALUES");
+        builder.append(" (");
+        for (int k = 0; k < columns.size(); k++) {
+            if (k > 0) builder.append(", ");
+            builder.append(columns.get(k));
+        }
+        builder.append(") VALUES ");
+        for (int r = 0; r < rows.size(); r++) {
+            if (r > 0) builder.append(", ");
+            builder.append("(");
+            Object[] row = rows.get(r);
+            for (int k = 0; k < row.length; k++) {
+                if (k > 0) builder.append(", ");
+                builder.appendValue(row[k]);
+            }
+            builder.append(")");
+        }
+        return builder;
+    }
+}

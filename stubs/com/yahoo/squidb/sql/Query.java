@@ -1,0 +1,175 @@
+// Stand-in for SquiDB's Query (com.yahoo.squidb.sql.Query, obfuscated subclass b.ai): a SELECT with its
+// fields, table, joins, criteria, grouping, order and limit. A frozen query is copied on each change.
+package com.yahoo.squidb.sql;
+
+import com.yahoo.squidb.b.ai;
+import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.b.q;
+import com.yahoo.squidb.b.u;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Query {
+    private List<q<?>> fields = new ArrayList<>();
+    private an table;
+    private List<u> joins = new ArrayList<>();
+    private List<Criterion> criteria = new ArrayList<>();
+    private List<q<?>> groupBy = new ArrayList<>();
+    private List<Order> orders = new ArrayList<>();
+    private int limit = -1;
+    private boolean frozen;
+
+    protected Query() {
+    }
+
+    /** select() */
+    public static ai a() {
+        return new ai();
+    }
+
+    /** select(fields) */
+    public static ai a(q<?>... fields) {
+        Query query = new ai();
+        query.fields.addAll(Arrays.asList(fields));
+        return (ai) query;
+    }
+
+    private ai editable() {
+        if (!frozen) return (ai) this;
+        Query copy = new ai();
+        copy.fields = new ArrayList<>(fields);
+        copy.table = table;
+        copy.joins = new ArrayList<>(joins);
+        copy.criteria = new ArrayList<>(criteria);
+        copy.groupBy = new ArrayList<>(groupBy);
+        copy.orders = new ArrayList<>(orders);
+        copy.limit = limit;
+        return (ai) copy;
+    }
+
+    /** from */
+    public ai a(an table) {
+        Query query = editable();
+        query.table = table;
+        return (ai) query;
+    }
+
+    /** where: added to the criteria already set (AND) */
+    public ai a(Criterion criterion) {
+        Query query = editable();
+        if (criterion != null) query.criteria.add(criterion);
+        return (ai) query;
+    }
+
+    /** orderBy */
+    public ai a(Order... orders) {
+        Query query = editable();
+        query.orders.addAll(Arrays.asList(orders));
+        return (ai) query;
+    }
+
+    /** limit */
+    public ai a(int limit) {
+        Query query = editable();
+        query.limit = limit;
+        return (ai) query;
+    }
+
+    /** join */
+    public ai a(u... joins) {
+        Query query = editable();
+        query.joins.addAll(Arrays.asList(joins));
+        return (ai) query;
+    }
+
+    /** selectMore */
+    public ai b(q<?>... fields) {
+        Query query = editable();
+        if (query.fields.isEmpty() && query.table != null) {
+            // select * plus more: the table's own columns come first
+            query.fields.addAll(query.table.getProperties());
+        }
+        query.fields.addAll(Arrays.asList(fields));
+        return (ai) query;
+    }
+
+    /** groupBy */
+    public ai c(q<?>... fields) {
+        Query query = editable();
+        query.groupBy.addAll(Arrays.asList(fields));
+        return (ai) query;
+    }
+
+    /** freeze: later changes are made on a copy */
+    public ai b() {
+        frozen = true;
+        return (ai) this;
+    }
+
+    public an getTable() {
+        return table;
+    }
+
+    /** The selected fields: the table's columns when none were named. */
+    public List<q<?>> getFields() {
+        if (fields.isEmpty() && table != null) return new ArrayList<q<?>>(table.getProperties());
+        return new ArrayList<>(fields);
+    }
+
+    /** The query made to select from the model's table when it names none. */
+    public Query fromIfMissing(an modelTable) {
+        return table == null ? a(modelTable) : this;
+    }
+
+    public void appendTo(SqlBuilder builder) {
+        builder.append("SELECT ");
+        if (fields.isEmpty()) {
+            builder.append("*");
+        } else {
+            for (int k = 0; k < fields.size(); k++) {
+                if (k > 0) builder.append(", ");
+                fields.get(k).appendSelect(builder);
+            }
+        }
+        if (table != null) builder.append(" FROM ").append(table.a());
+        for (u join : joins) join.appendTo(builder);
+        if (!criteria.isEmpty()) {
+            builder.append(" WHERE ");
+            for (int k = 0; k < criteria.size(); k++) {
+                if (k > 0) builder.append(" AND ");
+                criteria.get(k).appendTo(builder);
+            }
+        }
+        if (!groupBy.isEmpty()) {
+            builder.append(" GROUP BY ");
+            for (int k = 0; k < groupBy.size(); k++) {
+                if (k > 0) builder.append(", ");
+                groupBy.get(k).appendExpression(builder);
+            }
+        }
+        if (!orders.isEmpty()) {
+            builder.append(" ORDER BY ");
+            for (int k = 0; k < orders.size(); k++) {
+                if (k > 0) builder.append(", ");
+                orders.get(k).appendTo(builder);
+            }
+        }
+        if (limit >= 0) builder.append(" LIMIT ").append(Integer.toString(limit));
+    }
+
+    public SqlBuilder compile() {
+        SqlBuilder builder = new SqlBuilder(false);
+        appendTo(builder);
+        return builder;
+    }
+
+    /** The SQL with its values written in. */
+    @Override
+    public String toString() {
+        SqlBuilder builder = new SqlBuilder(true);
+        appendTo(builder);
+        return builder.sql.toString();
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for SquiDB's Update (com.yahoo.squidb.sql.Update, obfuscated subclass b.ar).
+package com.yahoo.squidb.sql;
+
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.b.ar;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Update {
+    private an table;
+    private final Map<String, Object> values = new LinkedHashMap<>();
+    private final List<Criterion> criteria = new ArrayList<>();
+
+    protected Update() {
+    }
+
+    /** table */
+    public static ar a(an table) {
+        ar update = new ar();
+        ((Update) update).table = table;
+        return update;
+    }
+
+    /** set */
+    public ar a(ab<?> column, Object value) {
+        values.put(column.e(), value);
+        return (ar) this;
+    }
+
+    /** fromTemplate: every value of the storage */
+    public ar a(w template) {
+        for (String key : template.keySet()) values.put(key, template.get(key));
+        return (ar) this;
+    }
+
+    /** where */
+    public ar a(Criterion criterion) {
+        if (criterion != null) criteria.add(criterion);
+        return (ar) this;
+    }
+
+    public SqlBuilder compile() {
+        SqlBuilder builder = new SqlBuilder(false);
+        builder.append("UPDATE ").append(table.a()).append(" SET ");
+        boolean first = true;
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (!first) builder.append(", ");
+            builder.append(entry.getKey()).append(" = ").appendValue(entry.getValue());
+            first = false;
+        }
+        for (int k = 0; k < criteria.size(); k++) {
+            builder.append(k == 0 ? " WHERE " : " AND ");
+            criteria.get(k).appendTo(builder);
+        }
+        return builder;
+    }
+
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+}
