@@ -50,10 +50,19 @@ public abstract class s implements Cloneable {
         return this;
     }
 
+    /** setRowId */
+    public s a(long id) {
+        return c(id);
+    }
+
     /** getRowId: 0 for a row not saved yet */
     public long x() {
         Long id = get(b());
         return id == null ? 0L : id;
+    }
+
+    public long getRowId() {
+        return x();
     }
 
     /** getRowId */
@@ -82,6 +91,12 @@ public abstract class s implements Cloneable {
     /** clone, typed as the caller's row class */
     @SuppressWarnings("unchecked")
     public <M extends s> M d() {
+        return (M) q();
+    }
+
+    /** clone, typed as the caller's row class */
+    @SuppressWarnings("unchecked")
+    public <M extends s> M f() {
         return (M) q();
     }
 

@@ -64,7 +64,7 @@ public final class AppPreferences {
         AppPreferences.store = store;
         // The cache holds exactly what the store returns. Ids that are not stored yet are filled
         // in lazily from the defaults the first time they are read or written.
-        preferenceCache = store.getAll();
+        preferenceCache = store.loadPreferences();
         // Defaults are rebuilt on every init. Entries seeded with System.currentTimeMillis()
         // therefore take the time of this call, not the time of the first launch.
         defaultPreferences = createDefaults();
@@ -152,7 +152,7 @@ public final class AppPreferences {
      * are not refreshed here.
      */
     public static void reload() {
-        preferenceCache = store.getAll();
+        preferenceCache = store.loadPreferences();
     }
 
     /**
@@ -859,18 +859,18 @@ public final class AppPreferences {
      * init.
      */
     public static void clear() {
-        store.clear();
+        store.cleanUnsentDeleted();
     }
 
     /**
      * Passes the timestamp straight to the store; the cache is not changed.
      */
     public static void markSynced(final long timestamp) {
-        store.markSynced(timestamp);
+        store.cleanSentDeleted(timestamp);
     }
 
     public static void markModified(final long timestamp) {
-        store.markModified(timestamp);
+        store.confirmSynchro(timestamp);
     }
 
     /**
@@ -1606,7 +1606,78 @@ public final class AppPreferences {
         long group = Long.parseLong(row.split(",")[1]);
         // only groups 1 and 3 are imported
         if (group == 1L || group == 3L) {
-            store.importRow(row);
+            store.insertOrReplace(row);
+        }
+    }
+
+    /**
+     * Puts one preference back to its built-in default, in the cache and in the store.
+     */
+    public static void resetToDefault(int id) {
+        TypedValue2 def = createDefaults().get(id);
+        if (def == null) {
+            return;
+        }
+        defaultPreferences.put(id, def);
+        TypedValue2 value = preferenceCache.get(id);
+        if (value == null) {
+            preferenceCache.put(id, def);
+            store.insert(def);
+            return;
+        }
+        value.group = def.group;
+        value.valueType = def.valueType;
+        value.boolValue = def.boolValue;
+        value.intValue = def.intValue;
+        value.longValue = def.longValue;
+        value.stringValue = def.stringValue;
+        store.update(value);
+    }
+
+    /**
+     * Puts every preference that has a default back to it.
+     */
+    public static void resetDefaults() {
+        for (Integer id : createDefaults().keySet()) {
+            resetToDefault(id);
+        }
+    }
+
+    /**
+     * Collects several preference writes; commit applies them in the order they were put.
+     */
+    public static Transaction startWriteTransaction() {
+        return new Transaction();
+    }
+
+    public static final class Transaction {
+        private final java.util.ArrayList<Runnable> writes = new java.util.ArrayList<>();
+
+        public Transaction putBoolean(final int id, final boolean value) {
+            writes.add(new Runnable() { public void run() { setBoolean(id, value); } });
+            return this;
+        }
+
+        public Transaction putInt(final int id, final int value) {
+            writes.add(new Runnable() { public void run() { setInt(id, value); } });
+            return this;
+        }
+
+        public Transaction putLong(final int id, final long value) {
+            writes.add(new Runnable() { public void run() { setLong(id, value); } });
+            return this;
+        }
+
+        public void commit() {
+            for (Runnable write : writes) {
+                write.run();
+            }
+            writes.clear();
+        }
+
+        /** Same as commit: every write reaches the store before this returns. */
+        public void commitSynchronous() {
+            commit();
         }
     }
 

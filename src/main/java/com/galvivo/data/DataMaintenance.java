@@ -175,7 +175,7 @@ public class DataMaintenance {
         android.support.c.b_2.c();
         DetailedStats.deleteAll();
         PlaceStore.clearAllSuggestions();
-        AppPreferences.flush();
+        AppPreferences.clear();
         RoomCache.clearCache();
         DataCache.flushCache();
         WifiScanManager.clearDatabase();
@@ -214,7 +214,7 @@ public class DataMaintenance {
             WifiScanManager.restoreWifiRecord(line);
             return;
         } else if (line.startsWith("preferences,")) {
-            AppPreferences.handleRecord(line);
+            AppPreferences.importPreference(line);
             return;
         } else if (line.startsWith("activities,")) {
             ActivityCache.saveTagNamed(line);

@@ -843,7 +843,7 @@ public class PlaceStore {
     }
 
     public static List<PlacesRow> loadRows(long synchroId, int type) {
-        PlacesDao.open();
+        PlacesDao.getInstance();
         return PlacesDao.getSyncJson(synchroId, type);
     }
 

@@ -1,7 +1,7 @@
 package com.galvivo.data.squidb.dao;
 
 import com.galvivo.data.AppPreferences;
-import com.galvivo.data.squidb.database.AppDatabase;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.DailyStatsRow;
 import com.galvivo.model.PeriodStats;
 import com.galvivo.logging2.EventQueue;
@@ -27,10 +27,10 @@ public final class DailyStatsDao {
 		return instance;
 	}
 
-	private AppDatabase database;
+	private GalvivoDatabase database;
 
 	private DailyStatsDao() {
-		database = AppDatabase.getInstance();
+		database = GalvivoDatabase.getInstance();
 	}
 
     public PeriodStats findByDay(int activityId) {
@@ -191,8 +191,8 @@ public final class DailyStatsDao {
 
         // Fetch and marking run in one transaction, so a row inserted between them cannot be
         // marked as sent without being returned. The transaction is begun through
-        // AppDatabase.getInstance(), the same object held in database.
-        AppDatabase.getInstance().i();
+        // GalvivoDatabase.getInstance(), the same object held in database.
+        GalvivoDatabase.getInstance().i();
         try {
             long lastId = 0;
             // Selects rows not yet synchronized or not stamped with this sync code, in ascending

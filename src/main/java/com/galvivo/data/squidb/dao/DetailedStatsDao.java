@@ -1,7 +1,7 @@
 package com.galvivo.data.squidb.dao;
 
 import com.galvivo.data.AppPreferences;
-import com.galvivo.data.squidb.database.AppDatabase;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.logging2.EventQueue;
@@ -30,10 +30,10 @@ public final class DetailedStatsDao {
 		return instance;
 	}
 
-	private AppDatabase database;
+	private GalvivoDatabase database;
 
 	private DetailedStatsDao() {
-		database = AppDatabase.getInstance();
+		database = GalvivoDatabase.getInstance();
 	}
 
     public List<Long> getActivityIdsUsed() {

@@ -1,7 +1,7 @@
 package com.galvivo.data.squidb.dao;
 
-import com.galvivo.data.Data;
-import com.galvivo.data.squidb.database.AppDatabase;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.DevicesRow;
 import com.galvivo.model.Device;
 import com.galvivo.logging2.EventQueue;
@@ -22,11 +22,11 @@ import java.util.List;
 
 public final class DevicesDB
 {
-	private static AppDatabase database;
+	private static GalvivoDatabase database;
 
 	private DevicesDB()
 	{
-		database = AppDatabase.getInstance();
+		database = GalvivoDatabase.getInstance();
 	}
 
 	private static DevicesDB instance;
@@ -40,7 +40,7 @@ public final class DevicesDB
 
 	public static HashMap<Long, Device> getAllDevices()
 	{
-		long startT = Data.available && Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		e cursor = database.a("SELECT * FROM devices WHERE _deleted=0", null);
 
@@ -58,7 +58,7 @@ public final class DevicesDB
 
 		cursor.close();
 
-		if (Data.available && Data.profilePerformance)
+		if (AppPreferences.available && AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DevicesDB.fillCache", endT - startT);
@@ -69,7 +69,7 @@ public final class DevicesDB
 
 	public static long insertDevice(String externalId, String name, int type)
 	{
-		long startT = Data.available && Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		w contentValues = new i();
 		contentValues.a("_device_external_id", externalId);
@@ -80,7 +80,7 @@ public final class DevicesDB
 
 		long id = database.a(query);
 
-		if (Data.available && Data.profilePerformance)
+		if (AppPreferences.available && AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DevicesDB.insert", endT - startT);
@@ -91,12 +91,12 @@ public final class DevicesDB
 
 	public static void updateDevice(long id, String externalId, String name, int type)
 	{
-		long startT = Data.available && Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		ar query = ar.a(DevicesRow.table).a(DevicesRow.deviceExternalId, externalId).a(DevicesRow.deviceName, name).a(DevicesRow.deviceType, type).a(DevicesRow.synchronizedFlag, 0).a(DevicesRow.syncTimestamp, 0).a(DevicesRow.deviceId.a(id));
 		database.a(query);
 
-		if (Data.available && Data.profilePerformance)
+		if (AppPreferences.available && AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DevicesDB.update", endT - startT);
@@ -105,13 +105,13 @@ public final class DevicesDB
 
 	public static void removeDevice(long id)
 	{
-		long startT = Data.available && Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		ar query = ar.a(DevicesRow.table).a(DevicesRow.deleted, 1).a(DevicesRow.deviceId.a(id));
 		database.a(query);
 
 
-		if (Data.available && Data.profilePerformance)
+		if (AppPreferences.available && AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DeviceDB.remove", endT - startT);
@@ -120,12 +120,12 @@ public final class DevicesDB
 
 	public static void cleanUnsentDeleted()
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		p query = p.a(DevicesRow.table).a(m.a(DevicesRow.deleted.a(1), DevicesRow.syncSent.a(0)));
 		database.a(query);
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBDailyStats.cleanUnsentDeleted", endT - startT);
@@ -134,12 +134,12 @@ public final class DevicesDB
 
 	public static void cleanSentDeleted(long before)
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		p query = p.a(DevicesRow.table).a(m.a(DevicesRow.deleted.a(1), DevicesRow.syncSent.a(before)));
 		database.a(query);
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBDailyStats.cleanSentDeleted", endT - startT);
@@ -148,12 +148,12 @@ public final class DevicesDB
 
 	public static void confirmSynchro(long timestamp)
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		ar query = ar.a(DevicesRow.table).a(DevicesRow.synchronizedFlag, 1).a(DevicesRow.syncTimestamp.a(timestamp));
 		database.a(query);
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBDailyStats.confirmSynchro", endT - startT);
@@ -162,7 +162,7 @@ public final class DevicesDB
 
 	public static List<DevicesRow> getDevicesForSync(long timestamp, int count)
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		List<DevicesRow> response = new ArrayList<>();
 
@@ -201,7 +201,7 @@ public final class DevicesDB
 			database.k();
 		}
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBActivities.getSyncJson", endT - startT);

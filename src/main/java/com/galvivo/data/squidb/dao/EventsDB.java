@@ -1,7 +1,7 @@
 package com.galvivo.data.squidb.dao;
 
-import com.galvivo.data.Data;
-import com.galvivo.data.squidb.database.AppDatabase;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.EventsRow;
 import com.galvivo.place.event.Event;
 import com.galvivo.logging2.EventQueue;
@@ -21,13 +21,13 @@ public final class EventsDB
 	private AtomicReference<Integer> dateInt = new AtomicReference<>(0);
 	private AtomicReference<Long> nanoTime = new AtomicReference<>(0L);
 
-	private static AppDatabase database;
+	private static GalvivoDatabase database;
 
 	private t insertQuery;
 
 	private EventsDB()
 	{
-		database = AppDatabase.getInstance();
+		database = GalvivoDatabase.getInstance();
 		insertQuery = t.a(EventsRow.table).a(EventsRow.timestamp, EventsRow.dateInt, EventsRow.type, EventsRow.detail, EventsRow.changesHistory, EventsRow.nanoTime).
 			a(timestamp, type, changesHistory, detail, dateInt, nanoTime);
 	}
@@ -43,7 +43,7 @@ public final class EventsDB
 
 	public long insertEvent(Event event, int history)
 	{
-		long startT = Data.profilePerformance && !Data.profilePerformanceDb ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance && !AppPreferences.profilePerformanceDb ? System.nanoTime() : 0;
 
 		timestamp.set(event.timestamp);
 		type.set(history);
@@ -57,7 +57,7 @@ public final class EventsDB
 
 		long result = database.a(insertQuery);
 
-		if (Data.profilePerformance && !Data.profilePerformanceDb)
+		if (AppPreferences.profilePerformance && !AppPreferences.profilePerformanceDb)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBEvents.insertEvent", endT - startT);
@@ -67,12 +67,12 @@ public final class EventsDB
 
 	public static void clearEventsBefore(long ts)
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		String query = "DELETE FROM events WHERE _timestamp<" + ts;
 		database.a(query);
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBEvents.clearEvents", endT - startT);
@@ -81,12 +81,12 @@ public final class EventsDB
 
 	public static void clearNonHistoryEvents()
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		String query = "DELETE FROM events WHERE _changes_history=0";
 		database.a(query);
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBEvents.clearNonHistoryEvents", endT - startT);
@@ -95,7 +95,7 @@ public final class EventsDB
 
 	public static ArrayList<String> getExportCsv(String separator)
 	{
-		long startT = Data.profilePerformance ? System.nanoTime() : 0;
+		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
 		String query = "SELECT * FROM events ORDER BY _timestamp ASC";
 
@@ -135,7 +135,7 @@ public final class EventsDB
 		}
 		cursor.close();
 
-		if (Data.profilePerformance)
+		if (AppPreferences.profilePerformance)
 		{
 			long endT = System.nanoTime();
 			EventQueue.recordEvent("DBEvents.getExportCsvString", endT - startT);

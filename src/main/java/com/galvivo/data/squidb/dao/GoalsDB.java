@@ -1,11 +1,11 @@
 package com.galvivo.data.squidb.dao;
 
-import com.galvivo.data.DbSettings;
-import com.galvivo.data.squidb.maintenance.AppDatabase;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.GoalsRow;
 import com.galvivo.model.Goal;
-import com.galvivo.util.Conversions;
-import com.galvivo.util.Timing;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.logging2.StringMathUtil;
 import com.yahoo.squidb.a.e;
 import com.yahoo.squidb.a.i;
 import com.yahoo.squidb.a.l;
@@ -29,24 +29,24 @@ public final class GoalsDB {
 			instance = new GoalsDB();
 		return instance;
 	}
-	private AppDatabase db;
+	private GalvivoDatabase db;
 	
 	private GoalsDB() {
-		db = AppDatabase.getInstance();
+		db = GalvivoDatabase.getInstance();
 	}
 	
 	public final long insertGoal(Goal goal) {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		w values = new i();
 		values.a("_type", goal.type);
 		values.a("_name", goal.name);
 		values.a("_activity_id", goal.activityId);
 		values.a("_category_id", goal.categoryId);
-		values.a("_more", Conversions.toLong(goal.more));
+		values.a("_more", StringMathUtil.boolToInt(goal.more));
 		values.a("_target_duration", goal.targetDuration);
 		values.a("_frequency", goal.frequency);
 		values.a("_period", goal.period);
-		values.a("_enabled", Conversions.toLong(goal.enabled));
+		values.a("_enabled", StringMathUtil.boolToInt(goal.enabled));
 		values.a("_notification_enabled", goal.notificationEnabled);
 		values.a("_notification_frequency", goal.notificationFrequency);
 		values.a("_notification_minutes", goal.notificationMinutes);
@@ -55,23 +55,23 @@ public final class GoalsDB {
 		
 		long id = db.a(t.a(GoalsRow.TABLE).a(values));
 
-		if (DbSettings.timingEnabled)
-			Timing.log("DBGoals.insertGoal", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("DBGoals.insertGoal", System.nanoTime() - s);
 		return id;
 	}
 
 	public final void updateGoal(Goal goal) {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		ar update = ar.a(GoalsRow.TABLE)
 				.a(GoalsRow.TYPE, goal.type)
 				.a(GoalsRow.NAME, goal.name)
 				.a(GoalsRow.ACTIVITY_ID, goal.activityId)
 				.a(GoalsRow.CATEGORY_ID, goal.categoryId)
-				.a(GoalsRow.MORE, Conversions.toLong(goal.more))
+				.a(GoalsRow.MORE, StringMathUtil.boolToInt(goal.more))
 				.a(GoalsRow.TARGET_DURATION, goal.targetDuration)
 				.a(GoalsRow.FREQUENCY, goal.frequency)
 				.a(GoalsRow.PERIOD, goal.period)
-				.a(GoalsRow.ENABLED, Conversions.toLong(goal.enabled))
+				.a(GoalsRow.ENABLED, StringMathUtil.boolToInt(goal.enabled))
 				.a(GoalsRow.NOTIFICATION_ENABLED, goal.notificationEnabled)
 				.a(GoalsRow.NOTIFICATION_FREQUENCY, goal.notificationFrequency)
 				.a(GoalsRow.NOTIFICATION_MINUTES, goal.notificationMinutes)
@@ -82,12 +82,12 @@ public final class GoalsDB {
 				.a(GoalsRow.ID.a(goal.id));
 		
 		db.a(update);
-		if (DbSettings.timingEnabled)
-			Timing.log("DBGoals.updateGoal", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("DBGoals.updateGoal", System.nanoTime() - s);
 	}
 
 	public final ArrayList<Goal> getAllGoals() {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
 		String query = "SELECT * FROM goals WHERE _deleted=0";
 		
@@ -120,13 +120,13 @@ public final class GoalsDB {
 		
 		cursor.close();
 
-		if (DbSettings.timingEnabled)
-			Timing.log("GoalsDB.getAllGoals", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("GoalsDB.getAllGoals", System.nanoTime() - s);
 		return goals;
 	}
 
 	public final boolean removeGoal(long id) {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
 		boolean done = false;
 		
@@ -136,48 +136,48 @@ public final class GoalsDB {
 		if (db.a(query) > 0)
 			done = true;
 		
-		if (DbSettings.timingEnabled)
-			Timing.log("DBGoals.removeGoal", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("DBGoals.removeGoal", System.nanoTime() - s);
 		return done;
 	}
 
 	public final void cleanUnsentDeleted() {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
 		p query = p.a(GoalsRow.TABLE)
 				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(0)));
 		db.a(query);
 		
-		if (DbSettings.timingEnabled)
-			Timing.log("DBGoals.cleanUnsentDeleted", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("DBGoals.cleanUnsentDeleted", System.nanoTime() - s);
 	}
 
 	public final void cleanSentDeleted(long sync) {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
 		p query = p.a(GoalsRow.TABLE)
 				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(sync)));
 		db.a(query);
 		
-		if (DbSettings.timingEnabled)
-			Timing.log("DBGoals.cleanSentDeleted", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("DBGoals.cleanSentDeleted", System.nanoTime() - s);
 	}
 
 	public final void confirmSynchro(long sync) {
-		long s = DbSettings.timingEnabled ? System.nanoTime() : 0;
+		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
 		ar query = ar.a(GoalsRow.TABLE)
 				.a(GoalsRow.SYNCHRONIZED, 1)
 				.a(GoalsRow.SYNC_TIMESTAMP.a(sync));
 		db.a(query);
 		
-		if (DbSettings.timingEnabled)
-			Timing.log("DBGoals.confirmSynchro", System.nanoTime() - s);
+		if (AppPreferences.profilePerformance)
+			EventQueue.recordEvent("DBGoals.confirmSynchro", System.nanoTime() - s);
 	}
 	
 	// returns the rows still to synchronize and marks them as sent with the given timestamp
 	public final List<GoalsRow> getGoalsForSync(long lastSync, int limit) {
-		final boolean isDebug = DbSettings.timingEnabled;
+		final boolean isDebug = AppPreferences.profilePerformance;
 		final long s = isDebug ? System.nanoTime() : 0;
 		long lastId = 0;
 		
@@ -225,7 +225,7 @@ public final class GoalsDB {
 
 
 		if (isDebug)
-			Timing.log("DBGoals.getSyncJson", System.nanoTime() - s);
+			EventQueue.recordEvent("DBGoals.getSyncJson", System.nanoTime() - s);
 		return list;
 	}
 

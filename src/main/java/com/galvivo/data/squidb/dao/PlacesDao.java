@@ -1,10 +1,10 @@
 package com.galvivo.data.squidb.dao;
 
-import com.galvivo.data.DataSettings;
-import com.galvivo.data.PlaceCacheRefresher;
-import com.galvivo.data.PlaceDataCleaner;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DataMaintenance;
+import com.galvivo.data.PlaceStore;
 import com.galvivo.data.squidb.models.PlacesRow;
-import com.galvivo.logging2.BoolUtils;
+import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.model.Pair;
@@ -45,7 +45,7 @@ public class PlacesDao {
 
     public static ArrayList<Place> loadAllPlaces() {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         String sqlp = "SELECT * FROM places WHERE _deleted=0";
         e c = database.a(sqlp, null);
@@ -126,7 +126,7 @@ public class PlacesDao {
         }
         c.close();
 
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.initCache", System.nanoTime()-before);
 
         return cachedPlaces;
@@ -134,7 +134,7 @@ public class PlacesDao {
 
     public static long insertPlace(Place p) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         p.creationTimestamp = System.currentTimeMillis();
         p.updateTimestamp = System.currentTimeMillis();
@@ -160,11 +160,11 @@ public class PlacesDao {
         item.a("_type", p.type);
         item.a("_foursquare_time", 0);
         item.a("_foursquare_places", "");
-        item.a("_nearby_places_confirmed", BoolUtils.toInt(p.nearbyPlacesConfirmed));
+        item.a("_nearby_places_confirmed", StringMathUtil.boolToInt(p.nearbyPlacesConfirmed));
         item.a("_foursquare_id", p.foursquareID);
         item.a("_foursquare_category", p.foursquareCats);
         item.a("_google_places_type", p.googlePtype);
-        item.a("_archived", BoolUtils.toInt(p.archived));
+        item.a("_archived", StringMathUtil.boolToInt(p.archived));
         item.a("_recent_corrections", p.recentUsedForCorrection);
         item.a("_wifi_connected", (long) p.wifi);
         item.a("_timestamp_wifi_update", p.wifiUpdateTimestamp);
@@ -173,14 +173,14 @@ public class PlacesDao {
         t t = com.yahoo.squidb.b.t.a(PlacesRow.TABLE)
                 .a(item);
         long id = database.a(t);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.insert", System.nanoTime()-before);
         return id;
     }
 
     public static void updatePlace(Place p) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         p.updateTimestamp = System.currentTimeMillis();
         if (p.foursquareCats == null) {
@@ -202,37 +202,37 @@ public class PlacesDao {
                 .a(PlacesRow.RADIUS, p.radius)
                 .a(PlacesRow.WEIGHT, p.weight)
                 .a(PlacesRow.TYPE, p.type)
-                .a(PlacesRow.NEARBY_PLACES_CONFIRMED, BoolUtils.toInt(p.nearbyPlacesConfirmed))
+                .a(PlacesRow.NEARBY_PLACES_CONFIRMED, StringMathUtil.boolToInt(p.nearbyPlacesConfirmed))
                 .a(PlacesRow.FOURSQUARE_ID, p.foursquareID)
                 .a(PlacesRow.FOURSQUARE_CATEGORY, p.foursquareCats)
                 .a(PlacesRow.GOOGLE_PTYPE, p.googlePtype)
-                .a(PlacesRow.ARCHIVED, BoolUtils.toInt(p.archived))
+                .a(PlacesRow.ARCHIVED, StringMathUtil.boolToInt(p.archived))
                 .a(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentUsedForCorrection)
                 .a(PlacesRow.WIFI, (long) p.wifi)
                 .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.wifiUpdateTimestamp)
                 .a(PlacesRow.ACTIVITY, p.defaultActivityId)
                 .a(PlacesRow.ID.a((long) p.localID));
         database.a(u);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.update", System.nanoTime()-before);
     }
 
     public static void updateFoursquare(long id, long last, String foursquare) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         ar u = ar.a(PlacesRow.TABLE)
                 .a(PlacesRow.FOURSQUARE_TIMESTAMP, last)
                 .a(PlacesRow.FOURSQUARE_PLACES, foursquare)
                 .a(PlacesRow.ID.a(id));
         database.a(u);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.updateFoursquare", System.nanoTime()-before);
     }
 
     public static Pair<Long, String> getFoursquare(long id) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         long foursquareTimestamp = 0;
         String foursquareData = null;
@@ -243,26 +243,26 @@ public class PlacesDao {
             foursquareData = q.getString(q.getColumnIndex("_foursquare_places"));
         }
         q.close();
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.getFoursquare", System.nanoTime()-before);
         return new Pair<>(foursquareTimestamp, foursquareData);
     }
 
     public static void removePlace(long placeId) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         ar u = ar.a(PlacesRow.TABLE)
                 .a(PlacesRow.DELETED, 1)
                 .a(PlacesRow.ID.a(placeId));
         database.a(u);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.remove", System.nanoTime()-before);
     }
 
     public static void cleanOldUnusedPlaces(long timeThreshold) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         List<Long> idsToClean;
         String sql = "SELECT DISTINCT places._id AS lp, places._timestamp_update AS lt, timeslots._timestamp AS tt FROM places LEFT JOIN timeslots "
@@ -285,7 +285,7 @@ public class PlacesDao {
             try {
                 for (long id : idsToClean) {
                     new StringBuilder("Cleaning ").append(id);
-                    PlaceDataCleaner.clean(id);
+                    DataMaintenance.deletePlace(id);
                 }
                 database.j();
             } catch (Exception e) {
@@ -294,47 +294,47 @@ public class PlacesDao {
             } finally {
                 database.k();
             }
-            PlaceCacheRefresher.refresh();
+            PlaceStore.loadAll();
         }
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanUnusedPlaces", System.nanoTime()-before);
     }
 
     public static void cleanUnsentDeleted() {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(0)));
         database.a(d);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanUnsentDeleted", System.nanoTime()-before);
     }
 
     public static void cleanSentDeleted(long timestampThreshold) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(timestampThreshold)));
         database.a(d);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanSentDeleted", System.nanoTime()-before);
     }
 
     public static void confirmSynchro(long timestamp) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         ar u = ar.a(PlacesRow.TABLE)
                 .a(PlacesRow.SYNCHRONIZED, 1)
                 .a(PlacesRow.SYNC_TIMESTAMP.a(timestamp));
         database.a(u);
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.confirmSynchro", System.nanoTime()-before);
     }
 
     public static List<PlacesRow> getSyncJson(long timestamp, int limit) {
         long before = 0;
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         List<PlacesRow> list = new ArrayList<>();
         database.i();
@@ -366,7 +366,7 @@ public class PlacesDao {
         } finally {
             database.k();
         }
-        if (DataSettings.profiling)
+        if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.getSyncJson", System.nanoTime()-before);
         return list;
     }

@@ -55,15 +55,15 @@ public class PreferencesDao {
 				getColumns = false;
 			}
 			TypedValue2 value = new TypedValue2(cursor.getInt(columnId));
-			value.typeSave = cursor.getInt(columnTypeSave);
-			value.typeData = cursor.getInt(columnTypeData);
-			if (value.typeData == 1)
+			value.group = cursor.getInt(columnTypeSave);
+			value.valueType = cursor.getInt(columnTypeData);
+			if (value.valueType == 1)
 				value.boolValue = cursor.getInt(columnNumValue) > 0;
-			else if (value.typeData == 2)
+			else if (value.valueType == 2)
 				value.intValue = cursor.getInt(columnNumValue);
-			else if (value.typeData == 3)
+			else if (value.valueType == 3)
 				value.longValue = cursor.getLong(columnNumValue);
-			else if (value.typeData == 4)
+			else if (value.valueType == 4)
 				value.stringValue = cursor.getString(columnStringValue);
 			preferencesMap.put(value.id, value);
 		}
@@ -77,18 +77,18 @@ public class PreferencesDao {
 	public final synchronized void insert(TypedValue2 value) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		insertStatement.a(1, value.id);
-		insertStatement.a(2, value.typeSave);
-		insertStatement.a(3, value.typeData);
-		if (value.typeData == 1) {
+		insertStatement.a(2, value.group);
+		insertStatement.a(3, value.valueType);
+		if (value.valueType == 1) {
 			insertStatement.a(4, StringMathUtil.boolToInt(value.boolValue));
 			insertStatement.a(5, "");
-		} else if (value.typeData == 2) {
+		} else if (value.valueType == 2) {
 			insertStatement.a(4, value.intValue);
 			insertStatement.a(5, "");
-		} else if (value.typeData == 3) {
+		} else if (value.valueType == 3) {
 			insertStatement.a(4, value.longValue);
 			insertStatement.a(5, "");
-		} else if (value.typeData == 4) {
+		} else if (value.valueType == 4) {
 			insertStatement.a(4, 0L);
 			insertStatement.a(5, value.stringValue);
 		}
@@ -108,18 +108,18 @@ public class PreferencesDao {
 
 	public final synchronized void update(TypedValue2 value) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		updateStatement.a(1, value.typeSave);
-		updateStatement.a(2, value.typeData);
-		if (value.typeData == 1) {
+		updateStatement.a(1, value.group);
+		updateStatement.a(2, value.valueType);
+		if (value.valueType == 1) {
 			updateStatement.a(3, StringMathUtil.boolToInt(value.boolValue));
 			updateStatement.a(4, "");
-		} else if (value.typeData == 2) {
+		} else if (value.valueType == 2) {
 			updateStatement.a(3, value.intValue);
 			updateStatement.a(4, "");
-		} else if (value.typeData == 3) {
+		} else if (value.valueType == 3) {
 			updateStatement.a(3, value.longValue);
 			updateStatement.a(4, "");
-		} else if (value.typeData == 4) {
+		} else if (value.valueType == 4) {
 			updateStatement.a(3, 0L);
 			updateStatement.a(4, value.stringValue);
 		}

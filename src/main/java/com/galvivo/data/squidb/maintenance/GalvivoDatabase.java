@@ -1,10 +1,11 @@
 package com.galvivo.data.squidb.maintenance;
 
+import android.content.Context;
 import android.support.design.b.a_2;
 import android.text.TextUtils;
 
 import com.galvivo.data.ActivityCache;
-import com.galvivo.data.squidb.dao.ActivityDao;
+import com.galvivo.data.squidb.dao.ActivityStore;
 import com.galvivo.data.squidb.dao.CategoryDao;
 import com.galvivo.data.squidb.models.ActivityRow;
 import com.galvivo.data.squidb.models.CalendarEventRow;
@@ -61,6 +62,17 @@ public class GalvivoDatabase extends n {
 
     private GalvivoDatabase() {}
 
+    /** A database whose open helper takes the given Context (see DatabaseFactory). */
+    public GalvivoDatabase(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected final int getVersion() {
+        // The last upgrade step below brings a database to version 96.
+        return 96;
+    }
+
     @Override
     public final String b() {
         // File name of the database; changing it makes the app open a new, empty file instead of
@@ -74,7 +86,7 @@ public class GalvivoDatabase extends n {
         // that default activities are synced once categories exist.
         a_2.a(CategoryDao.getInstance());
         a_2.v();
-        ActivityCache.init(ActivityDao.getInstance());
+        ActivityCache.init(ActivityStore.getInstance());
         ActivityCache.syncDefaults(true);
     }
 
@@ -273,9 +285,9 @@ public class GalvivoDatabase extends n {
             // Has no try/catch of its own, unlike step 95, which repeats the same work.
             a_2.b.a(new Runnable() {
                 public void run() {
-                    CategoryDao.getInstance().createDefaultCategories();
+                    a_2.fillCategoriesDb();
 
-                    ActivityDao.getInstance().clearCaches();
+                    ActivityStore.getInstance().clearCaches();
                 }
             }, 1000);
         }
@@ -310,8 +322,8 @@ public class GalvivoDatabase extends n {
             a_2.b.a(new Runnable() {
                 public void run() {
                     try {
-                        CategoryDao.getInstance().createDefaultCategories();
-                        ActivityDao.getInstance().clearCaches();
+                        a_2.fillCategoriesDb();
+                        ActivityStore.getInstance().clearCaches();
                     } catch (Exception e) {
                         log.e("App crashed while trying to create missing categories", e);
                     }
@@ -322,7 +334,7 @@ public class GalvivoDatabase extends n {
                 public void run() {
                     try {
                         // Re-applies default activities using the saved country preferences.
-                        ActivityDao.getInstance().fullDefaultActivitiesUpdate(PreferencesRow.valueString(PreferencesRow.COUNTRY), PreferencesRow.valueString(PreferencesRow.COUNTRY_NAME_FULL));
+                        ActivityStore.getInstance().fullDefaultActivitiesUpdate(PreferencesRow.valueString(PreferencesRow.COUNTRY), PreferencesRow.valueString(PreferencesRow.COUNTRY_NAME_FULL));
                     } catch (Exception e) {
                         log.e("App crashed during updating the default country", e);
                     }

@@ -221,4 +221,9 @@ public class ActivityRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (ActivityRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final ad syncConfirmed = synchronizedFlag;
+    public static final ad synced = synchronizedFlag;
+    public static final ae _ID = rowId;
 }

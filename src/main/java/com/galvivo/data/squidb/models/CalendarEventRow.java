@@ -245,4 +245,12 @@ public class CalendarEventRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (CalendarEventRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final ad syncConfirmed = synchronizedFlag;
+
+    public final CalendarEventRow withRowId(long id) {
+        super.c(id);
+        return this;
+    }
 }

@@ -139,4 +139,12 @@ public class CategoryRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (CategoryRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final ad syncConfirmed = synchronizedFlag;
+
+    public final CategoryRow withRowId(long id) {
+        super.c(id);
+        return this;
+    }
 }

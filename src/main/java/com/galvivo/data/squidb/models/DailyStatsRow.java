@@ -148,4 +148,24 @@ public class DailyStatsRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (DailyStatsRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final an TABLE = table;
+    public static final ae ID = day;
+    public static final ad APPLICATION_STARTS = applicationStarts;
+    public static final ad OFF_TIME = offTime;
+    public static final ad MAIN_ACTIVITY_STARTS = mainActivityStarts;
+    public static final ad MAIN_ACTIVITY_TIME = mainActivityTime;
+    public static final ad EDIT_STARTS = editStarts;
+    public static final ad EDIT_TIME = editTime;
+    public static final ad VERSION = version;
+    public static final ad FIRST_VERSION = firstDay;
+    public static final ad DAYS_SINCE_FIRST_INSTALL = installDays;
+    public static final ad ENGAGEMENT = engagement;
+    public static final ad PREMIUM = premium;
+    public static final ad ACTIVE = active;
+    public static final ad DELETED = deleted;
+    public static final ad SYNCHRONIZED = synchronizedFlag;
+    public static final ad SYNCHRONIZED_SENT = syncSent;
+    public static final ae SYNCHRONIZED_TIMESTAMP = syncTimestamp;
 }

@@ -135,4 +135,18 @@ public class DetailedStatsRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (DetailedStatsRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final an TABLE = table;
+    public static final ae ID = rowId;
+    public static final ad TYPE = type;
+    public static final ae START_TIME = startTime;
+    public static final ae END_TIME = endTime;
+    public static final ae ACTIVITY_ID = activityId;
+    public static final ae DEVICE_ID = deviceId;
+    public static final ah DETAILS = details;
+    public static final ad DELETED = deleted;
+    public static final ad SYNCHRONIZED = synchronizedFlag;
+    public static final ad SYNCHRONIZED_SENT = syncSent;
+    public static final ae SYNCHRONIZED_TIMESTAMP = syncTimestamp;
 }

@@ -147,4 +147,13 @@ public class GeolocationsRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (GeolocationsRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final an TABLE = table;
+    public static final ae ID = rowId;
+    public static final ae _TIMESTAMP_LAST = timestampLast;
+    public static final ad _DELETED = deleted;
+    public static final ad _SYNCHRONIZED = synchronizedFlag;
+    public static final ad _SYNC_SENT = syncSent;
+    public static final ae _SYNC_TIMESTAMP = syncTimestamp;
 }

@@ -161,4 +161,26 @@ public class GoalsRow extends AndroidTableModel {
     public Object clone() throws CloneNotSupportedException {
         return (GoalsRow) super.q();
     }
+
+    // The same columns under the names the DAOs use
+    public static final an TABLE = table;
+    public static final ae ID = rowId;
+    public static final ad TYPE = type;
+    public static final ah NAME = name;
+    public static final ae ACTIVITY_ID = activityId;
+    public static final ae CATEGORY_ID = categoryId;
+    public static final ad MORE = more;
+    public static final ae TARGET_DURATION = targetDuration;
+    public static final ad FREQUENCY = frequency;
+    public static final ad PERIOD = period;
+    public static final ad ENABLED = enabled;
+    public static final ad NOTIFICATION_ENABLED = notificationEnabled;
+    public static final ad NOTIFICATION_FREQUENCY = notificationFrequency;
+    public static final ad NOTIFICATION_MINUTES = notificationMinutes;
+    public static final ae LAST_NOTIFICATION_SHOWN = lastNotifShown;
+    public static final ad NOTIFICATION_DAYS = notificationDays;
+    public static final ad DELETED = deleted;
+    public static final ad SYNCHRONIZED = synchronizedFlag;
+    public static final ad SYNC_SENT = syncSent;
+    public static final ae SYNC_TIMESTAMP = syncTimestamp;
 }

@@ -206,4 +206,12 @@ public class PlacesRow extends AndroidTableModel {
 	// -----------------------------------------------------------
 
 	public static final Parcelable.Creator<PlacesRow> CREATOR = new c_2<PlacesRow>(PlacesRow.class);
+
+	// The same columns under the names the DAOs use
+	public static final ad GOOGLE_PTYPE = GOOGLE_PLACES_TYPE;
+	public static final ad RECENT_USED_DURING_CORRECTION = RECENT_CORRECTIONS;
+	public static final ad WIFI = WIFI_CONNECTED;
+	public static final ae TIMESTAMP_WIFI_CONNECTED = TIMESTAMP_WIFI_UPDATE;
+	public static final ae ACTIVITY = DEFAULT_ACTIVITY;
+	public static final ae FOURSQUARE_TIMESTAMP = FOURSQUARE_TIME;
 }

@@ -155,4 +155,24 @@ public class PreferencesRow extends AndroidTableModel {
 	// -----------------------------------------------------------
 
 	public static final Parcelable.Creator<PreferencesRow> CREATOR = new c_2<PreferencesRow>(PreferencesRow.class);
+
+	/**
+	 * Ids of the two country preferences of versions before 96, read by that upgrade step; the
+	 * current preference list (AppPreferences.nameOf) leaves these ids unnamed.
+	 */
+	public static final int COUNTRY = 148;
+	public static final int COUNTRY_NAME_FULL = 149;
+
+	/**
+	 * The stored string value of a preference id, or "" when no such row is stored.
+	 */
+	public static String valueString(int id) {
+		com.yahoo.squidb.a.l cursor = com.galvivo.data.squidb.maintenance.GalvivoDatabase.getInstance()
+				.a(PreferencesRow.class, com.yahoo.squidb.b.ai.a(STRING_VALUE).a(ID.a(id)));
+		try {
+			return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : "";
+		} finally {
+			cursor.close();
+		}
+	}
 }

@@ -25,22 +25,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ActivityCache {
+public class ActivityStore {
 
-    private static ActivityCache instance;
+    private static ActivityStore instance;
 
-    private static ErrorLogger log = App.logger.withTag(ActivityCache.class.getSimpleName() );
+    private static ErrorLogger log = App.logger.withTag(ActivityStore.class.getSimpleName() );
 
     private com.galvivo.data.squidb.maintenance.GalvivoDatabase database;
 
-    public synchronized static ActivityCache getInstance() {
+    public synchronized static ActivityStore getInstance() {
         if (instance == null) {
-            instance = new ActivityCache();
+            instance = new ActivityStore();
         }
         return instance;
     }
 
-    private ActivityCache() {
+    private ActivityStore() {
         database = GalvivoDatabase.getInstance();
     }
 
@@ -83,7 +83,7 @@ public class ActivityCache {
 
     /** Returns all activities not marked as deleted, keyed by id*/
     public final HashMap<Long, Activity2> loadAll() {
-        long ns = AppPreferences.debugMode && AppPreferences.profilePerformance ? System.nanoTime() : 0;
+        long ns = AppPreferences.debug && AppPreferences.profilePerformance ? System.nanoTime() : 0;
         Query q = Query.a().a(ActivityRow.deleted.a(0));
         SquidCursor c = database.query(ActivityRow.class, q);
         float loadFactor = 0.75f;
@@ -110,7 +110,7 @@ public class ActivityCache {
         } finally {
             c.close();
         }
-        if (AppPreferences.debugMode && AppPreferences.profilePerformance) {
+        if (AppPreferences.debug && AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.initCache", System.nanoTime() - ns);
         }
         return activities;
@@ -295,4 +295,16 @@ public class ActivityCache {
         }
     }
 
+    /** Reloads the in-memory activity cache from this table. */
+    public final void clearCaches() {
+        com.galvivo.data.ActivityCache.load();
+    }
+
+    /**
+     * Re-applies the built-in default activities to the table and the cache. The default list is
+     * the same for every country, so the country arguments select nothing here.
+     */
+    public final void fullDefaultActivitiesUpdate(String country, String countryName) {
+        com.galvivo.data.ActivityCache.syncDefaults(true);
+    }
 }

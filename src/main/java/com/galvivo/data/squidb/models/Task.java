@@ -1,0 +1,89 @@
+package com.galvivo.data.squidb.models;
+
+import android.os.Parcelable;
+
+import com.yahoo.squidb.a.s;
+import com.yahoo.squidb.a.v;
+import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.android.AndroidTableModel;
+import com.yahoo.squidb.android.ContentValuesStorage;
+import com.yahoo.squidb.android.c_2;
+import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.b.ad;
+import com.yahoo.squidb.b.ae;
+import com.yahoo.squidb.b.ah;
+import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.b.ao;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Row model for the "tasks" table of the debug task list: a task text with its timer, start,
+ * last save and completion times.
+ */
+public class Task extends AndroidTableModel {
+	private static final List<ab<?>> columns = new ArrayList<ab<?>>(6);
+	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+
+	public static final an TABLE = new an(Task.class, unmodifiableColumns, "tasks", null, null);
+
+	private static ao schema = new ao(Task.class, TABLE.e());
+
+	public static final ae ID = new ae(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+	public static final ah TEXT = new ah(schema, "text", "NOT NULL");
+	public static final ad TIMER_DURATION = new ad(schema, "timer_duration", "NOT NULL DEFAULT 0");
+	public static final ae START_TIME = new ae(schema, "start_time", "NOT NULL DEFAULT 0");
+	public static final ae LAST_SAVED = new ae(schema, "last_saved", "NOT NULL DEFAULT 0");
+	public static final ae COMPLETION_DATE = new ae(schema, "completion_date", "NOT NULL DEFAULT 0");
+
+	/** Every column, in table order. */
+	public static final ab<?>[] PROPERTIES = {ID, TEXT, TIMER_DURATION, START_TIME, LAST_SAVED, COMPLETION_DATE};
+
+	private static final w contentValuesStorage;
+	private static final w storage;
+	static {
+		contentValuesStorage = new ContentValuesStorage();
+		storage = new v(contentValuesStorage);
+
+		Collections.addAll(columns, PROPERTIES);
+
+		contentValuesStorage.a(TIMER_DURATION.e(), Integer.valueOf(0));
+		contentValuesStorage.a(START_TIME.e(), Long.valueOf(0L));
+		contentValuesStorage.a(LAST_SAVED.e(), Long.valueOf(0L));
+		contentValuesStorage.a(COMPLETION_DATE.e(), Long.valueOf(0L));
+
+		TABLE.a(ID);
+	}
+
+	public Task() {
+		super();
+	}
+
+	@Override
+	public final w a() {
+		return storage;
+	}
+
+	@Override
+	public final ae b() {
+		return ID;
+	}
+
+	public final String getTitle() {
+		return a(TEXT);
+	}
+
+	public final Task copy() {
+		return (Task) super.q();
+	}
+
+	@Override
+	public final s c(long id) {
+		super.c(id);
+		return this;
+	}
+
+	public static final Parcelable.Creator<Task> CREATOR = new c_2<Task>(Task.class);
+}
