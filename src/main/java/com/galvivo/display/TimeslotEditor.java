@@ -4,7 +4,7 @@ import android.arch.lifecycle.TimeslotChanges;
 import android.support.design.app.App;
 
 import com.galvivo.data.ActivityCache;
-import com.galvivo.data.ActivityRelations;
+import com.galvivo.data.DataMaintenance;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
 import com.galvivo.data.PlaceStore;
@@ -228,7 +228,7 @@ public final class TimeslotEditor {
                 if (linkedId!=0&&activity!=null&&activity.isHidden()) {
                     slot.customTime = linkedId;
                 } else if (linkedId!=0&&linkedId!= ActivityCache.getParentId(activityId)) {
-                    ActivityRelations.changeActivity(activityId, linkedId, false,null);
+                    DataMaintenance.changeActivity(activityId, linkedId, false,null);
                     slot.customTime = 0;
                 } else if (linkedId!=0) {
                     ActivityCache.updateParent(activityId, linkedId, false,null);

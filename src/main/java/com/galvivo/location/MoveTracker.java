@@ -3,7 +3,7 @@ package com.galvivo.location;
 import android.support.design.FinderApp;
 
 import com.galvivo.data.AppPreferences;
-import com.galvivo.data.LocTitleCache;
+import com.galvivo.data.ActivityCache;
 import com.galvivo.history.PlaceGuesser;
 import com.galvivo.history.RoomTracker;
 import com.galvivo.service2.TimeslotHistory;
@@ -137,13 +137,13 @@ public final class MoveTracker {
      */
     public static void correctCurrentMove(long locTitleId){
         if (locTitleId == 0) return;
-        int weight = LocTitleCache.getWeight(locTitleId);
+        int weight = ActivityCache.getWeight(locTitleId);
         if (weight == 3 && !moving){
-            PairLog.addPair("CORRECT_MOVE", "Move start from "+LocTitleCache.getKey(locTitleId));
-            setStatus(1, System.currentTimeMillis(), false, "correctCurrentMove from "+LocTitleCache.getKey(locTitleId));
+            PairLog.addPair("CORRECT_MOVE", "Move start from "+ActivityCache.getKey(locTitleId));
+            setStatus(1, System.currentTimeMillis(), false, "correctCurrentMove from "+ActivityCache.getKey(locTitleId));
         } else if (weight == 4 && moving){
-            PairLog.addPair("CORRECT_MOVE", "Move stop from "+LocTitleCache.getKey(locTitleId));
-            setStatus(0, System.currentTimeMillis(), false, "correctCurrentMove from "+LocTitleCache.getKey(locTitleId));
+            PairLog.addPair("CORRECT_MOVE", "Move stop from "+ActivityCache.getKey(locTitleId));
+            setStatus(0, System.currentTimeMillis(), false, "correctCurrentMove from "+ActivityCache.getKey(locTitleId));
         }
     }
 

@@ -24,7 +24,6 @@ import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.RoomCache;
-import com.galvivo.data.TimeslotStore;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.logging.EditLog;
 import com.galvivo.model.Activity2;
@@ -425,7 +424,7 @@ public class EditMultiDialogFragment extends DialogFragment {
             // side by side.
             EditLog.addEdit("MULTI_EDIT", original, oneDeepCopiedTs);
 
-            TimeslotStore.saveRow(oneDeepCopiedTs, false);
+            DataCache.saveRow(oneDeepCopiedTs, false);
             TimeslotHistory.cleanAround(oneDeepCopiedTs);
         }
 

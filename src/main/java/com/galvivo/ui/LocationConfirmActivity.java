@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.R;
 import com.galvivo.data.PlaceStore;
-import com.galvivo.data.Preferences;
+import com.galvivo.data.AppPreferences;
 import com.galvivo.location.GeolocStatus;
 import com.galvivo.location.PlaceCache;
 import com.galvivo.location.PlaceRecorder;
@@ -138,7 +138,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
       @Override
       public void onClick(View v) {
         // Get Foursquare venues
-        if (Preferences.getBoolean(23)) {
+        if (AppPreferences.getBoolean(23)) {
           // Venue lookup runs on a worker thread. The results are posted back before markers are
           // added, because the map must only be touched from the UI thread.
           new Thread(new Runnable() {
@@ -171,7 +171,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             }
           }, "Get foursquare venues").start();
           // Get Google places
-        } else if (Preferences.getBoolean(316) && Preferences.debug) {
+        } else if (AppPreferences.getBoolean(316) && AppPreferences.debug) {
           new Thread(new Runnable() {
             @Override public void run() {
               PlaceCache.findPlaces(new PlacesListener() {
@@ -538,7 +538,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
     if (place != null) {
       saveAndFinish(false);
     } else {
-      Preferences.setBoolean(333, true);
+      AppPreferences.setBoolean(333, true);
       finish();
     }
   }

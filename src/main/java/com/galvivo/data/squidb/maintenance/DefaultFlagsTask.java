@@ -2,7 +2,7 @@ package com.galvivo.data.squidb.maintenance;
 
 import com.galvivo.data.AppPreferences;
 
-final class DefaultFlagsTask implements Runnable {
+public final class DefaultFlagsTask implements Runnable {
     @Override
     public final void run() {
         // 344 is forced on only while 351 is off.

@@ -2,7 +2,7 @@ package com.galvivo.data.squidb.maintenance;
 
 import com.galvivo.data.AppPreferences;
 
-final class EnableFlagTask implements Runnable {
+public final class EnableFlagTask implements Runnable {
     @Override
     public final void run() {
         // Sets 273 only when 205 is on; it never turns 273 off.

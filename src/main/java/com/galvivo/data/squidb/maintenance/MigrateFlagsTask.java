@@ -2,7 +2,7 @@ package com.galvivo.data.squidb.maintenance;
 
 import com.galvivo.data.AppPreferences;
 
-final class MigrateFlagsTask implements Runnable {
+public final class MigrateFlagsTask implements Runnable {
     @Override
     public final void run() {
         // Moves a set 316 flag onto 23, then clears 316 so this runs once.

@@ -2,7 +2,7 @@ package com.galvivo.data.squidb.maintenance;
 
 import com.galvivo.data.AppPreferences;
 
-final class ResetFlagsTask implements Runnable {
+public final class ResetFlagsTask implements Runnable {
     @Override
     public final void run() {
         // Both preferences go back to their defaults on every run.

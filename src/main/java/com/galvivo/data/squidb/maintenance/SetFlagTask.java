@@ -2,7 +2,7 @@ package com.galvivo.data.squidb.maintenance;
 
 import com.galvivo.data.AppPreferences;
 
-final class SetFlagTask implements Runnable {
+public final class SetFlagTask implements Runnable {
     @Override
     public final void run() {
         // Sets 276 unconditionally, so running this again does nothing new.
