@@ -258,18 +258,18 @@ public final class GalviVoApiClient {
                 // nsync, and the last-save time (key 64) is updated. Key 64 is what the one-hour
                 // check in syncData reads.
                 long lastNsync = userNsync;
-                ActivityCache.finishSynchro(lastNsync);
-                CalendarCache.finishSynchro(lastNsync);
-                CategoryDao.finishSynchro(lastNsync);
-                DevicesDB.finishSynchro(lastNsync);
+                ActivityCache.unlinkActivity(lastNsync);
+                CalendarCache.purgeCalendarEvents(lastNsync);
+                CategoryDao.cleanSentDeleted(lastNsync);
+                DevicesDB.cleanSentDeleted(lastNsync);
                 android.support.c.a_2.b(lastNsync);
                 android.support.c.b_2.b(lastNsync);
                 DetailedStats.finishSynchro(lastNsync);
-                PlaceStore.finishSynchro(lastNsync);
-                AppPreferences.finishSynchro(lastNsync);
-                RoomCache.finishSynchro(lastNsync);
-                DataCache.finishSynchro(lastNsync);
-                WifiScanManager.finishSynchro(lastNsync);
+                PlaceStore.dropVisitsFor(lastNsync);
+                AppPreferences.markSynced(lastNsync);
+                RoomCache.deleteRoomEntries(lastNsync);
+                DataCache.deleteRecord(lastNsync);
+                WifiScanManager.purgeLocation(lastNsync);
                 android.arch.lifecycle.t.a(lastNsync);
                 AppPreferences.setLong(64, timestamp);
 
@@ -327,7 +327,7 @@ public final class GalviVoApiClient {
                  android.support.c.b_2.c(fromNsync);
                  DetailedStats.removeStatsAfter(fromNsync);
                  PlaceStore.dropSavedFor(fromNsync);
-                 AppPreferences.deleteNewerThan(fromNsync);
+                 AppPreferences.markModified(fromNsync);
                  RoomCache.deleteRoomCache(fromNsync);
                  DataCache.deleteRecordById(fromNsync);
                  WifiScanManager.purgeWifiLocation(fromNsync);

@@ -71,14 +71,14 @@ public class ActivityPrediction {
 			// are deleted with it, and it is also passed to the background clean.
 			long autoCleanCutoff = System.currentTimeMillis() - 432000000L; // 5 days
 			TrajectoryMatcher.refreshAll();
-			EventsDB.deleteOlderThan(autoCleanCutoff);
+			EventsDB.clearEventsBefore(autoCleanCutoff);
 			ActivityCache.clearStore();
 			CalendarCache.clearCalendars();
 			CategoryDao.cleanUnsentDeleted();
 			android.support.c.a_2.a();
 			android.support.c.b_2.c();
 			PlaceStore.clearAllSuggestions();
-			AppPreferences.flush();
+			AppPreferences.clear();
 			RoomCache.clearCache();
 			DataCache.flushCache();
 			WifiScanManager.clearDatabase();
