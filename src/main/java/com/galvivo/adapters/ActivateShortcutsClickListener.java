@@ -15,11 +15,11 @@ final class ActivateShortcutsClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppPreferences.setFlag(15, true);
+        AppPreferences.setBoolean(15, true);
         if (ActivityRegistry.popupPanel != null) {
             ActivityRegistry.popupPanel.dismiss();
         }
-        AppPreferences.setFlag(16, true);
+        AppPreferences.setBoolean(16, true);
         dialog.dismiss();
     }
 }

@@ -486,13 +486,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 DataCache.save(timeslot, true);
             }
             // These debug checks only build messages and never change state.
-            if (AppPreferences.debugChecks && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {
+            if (AppPreferences.debug && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {
                 new StringBuilder("Not saved : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
             }
-            if (AppPreferences.debugChecks && timeslot != null && timeslot != this.firstTimeslot && timeslot.previous == null) {
+            if (AppPreferences.debug && timeslot != null && timeslot != this.firstTimeslot && timeslot.previous == null) {
                 new StringBuilder("Incorrect timeslot without previous : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
             }
-            if (AppPreferences.debugChecks && timeslot != null && timeslot != this.lastTimeslot && timeslot.next == null) {
+            if (AppPreferences.debug && timeslot != null && timeslot != this.lastTimeslot && timeslot.next == null) {
                 new StringBuilder("Incorrect timeslot without next : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
             }
         }
@@ -912,9 +912,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 recyclerView.clearEdition();
             }
             // Propose the shortcuts once
-            if (!AppPreferences.getFlag(292) && !AppPreferences.getFlag(15) && !AppPreferences.getFlag(16) && android.arch.lifecycle.t.f() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.f() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 a_2.g_2.a("APP_NAV", "shortcuts_proposed");
-                AppPreferences.setFlag(292, true);
+                AppPreferences.setBoolean(292, true);
                 final o dialog = new o(this.activity);
                 dialog.a("Quicker input with the shortcuts");
                 dialog.b("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen");

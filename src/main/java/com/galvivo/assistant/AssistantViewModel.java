@@ -264,7 +264,7 @@ public class AssistantViewModel extends BaseModel {
         // passes this check.
         boolean didNotVisitToday = AppPreferences.getLong(196) < System.currentTimeMillis();
         if (needsUpdate && didNotVisitToday) {
-            if (!AppPreferences.isDebug) {
+            if (!AppPreferences.debug) {
                 a_2.g_2.logEvent("APP_ASSISTANT", "populate_with_defaults");
             }
             maybeAddInsight(true, false);
@@ -389,7 +389,7 @@ public class AssistantViewModel extends BaseModel {
             candidate.add(16);
             candidate.add(15);
             candidate.add(14);
-            if (AppPreferences.isDebug) {
+            if (AppPreferences.debug) {
                 candidate.add(11);
             }
             candidate.removeAll(getPresentItemTypes());
@@ -582,7 +582,7 @@ public class AssistantViewModel extends BaseModel {
 
     public final void onTimeChanged(long timeMillis) {
         int hour = TimeFormat.hourOf(timeMillis);
-        if (AppPreferences.isDebug) {
+        if (AppPreferences.debug) {
             progressHandler.onUpdate(hour);
         }
         // The hourly handler refreshes only when a_2.p equals its own week start and the tutorial

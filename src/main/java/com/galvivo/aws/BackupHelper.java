@@ -103,7 +103,7 @@ public final class BackupHelper {
             // #####  User Preferences/Profile  #####
             if (objectLimit > 0) {
                 JsonArray preferencesSync =
-                        ApiMapper.preferencesJson(AppPreferences.getRows(timestamp,
+                        ApiMapper.preferencesJson(AppPreferences.getSyncJson(timestamp,
                                 objectLimit));
                 backupData.addAll(preferencesSync);
                 objectLimit -= preferencesSync.size();

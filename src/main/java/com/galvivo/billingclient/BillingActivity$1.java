@@ -40,7 +40,7 @@ class BillingActivity$1 implements t {
         if (responseCode == 0) {
             for (p skuDetails : skuDetailsList) {
                 if (skuDetails.a().equals("sub_early_bird_2")) {
-                    if (AppPreferences.isDebug) {
+                    if (AppPreferences.debug) {
                         activity.tvTitle.setText(skuDetails.c());
                         activity.tvDescription.setText(skuDetails.d());
                         // The price text already includes the currency symbol.

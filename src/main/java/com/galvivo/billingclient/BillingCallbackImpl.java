@@ -45,7 +45,7 @@ final class BillingCallbackImpl implements SubscriptionListener {
     LogCategories.billingLog.log(
         "E/billing controller, onGetSubStError:->subscriptionST: " + m + " \n" + e.getMessage());
     BillingActivity activity = controller.activity;
-    if (AppPreferences.debugMode) {
+    if (AppPreferences.debug) {
       activity.tvBillingData.setText(m + " \n " + e.getMessage());
     }
     a_2.a(e);
@@ -67,7 +67,7 @@ final class BillingCallbackImpl implements SubscriptionListener {
     LogCategories.billingLog.log(
         "E/billing controller, onPostStError:->subscriptionST: " + m + " \n" + e.getMessage());
     BillingActivity activity = controller.activity;
-    if (AppPreferences.debugMode) {
+    if (AppPreferences.debug) {
       activity.tvBillingData.setText(m + " \n " + e.getMessage());
     }
     a_2.a(e);

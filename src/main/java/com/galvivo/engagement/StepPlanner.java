@@ -187,7 +187,7 @@ public class StepPlanner {
         return nextTentativeStep;
       }
       if (nextTentativeStep.getStepId() == 6) {
-        if (!AppPreferences.showShortcuts) {
+        if (!AppPreferences.currentShortcuts) {
           return nextTentativeStep;
         }
         LogCategories.engagement.log("Timeline already showing shortcuts");

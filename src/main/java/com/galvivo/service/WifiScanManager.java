@@ -60,7 +60,7 @@ public final class WifiScanManager {
         // Runs at most once per scan broadcast; the receiver clears isSyncPending and this method
         // sets it again.
         if (!WifiState.isSyncPending) {
-            long startNanos = AppPreferences.ENABLE_PROFILING ? System.nanoTime() : 0;
+            long startNanos = AppPreferences.profilePerformance ? System.nanoTime() : 0;
             if (WifiState.lastFixTime > 0) {
                 // The snapshot is stamped with the time the broadcast arrived, when there has been
                 // one, not with the current time.
@@ -159,7 +159,7 @@ public final class WifiScanManager {
                 LogCategories.wifiLog.log("Wifi scan results null");
                 resetWifiIntensity();
             }
-            if (AppPreferences.ENABLE_PROFILING) {
+            if (AppPreferences.profilePerformance) {
                 EventQueue.recordTimedEvent("updateWifiIntensityValues", System.nanoTime() - startNanos);
             }
         }

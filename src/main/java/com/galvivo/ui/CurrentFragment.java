@@ -707,7 +707,7 @@ public class CurrentFragment extends Fragment {
 
     // Tracking mode 0 hides the location banner entirely. Otherwise the first matching cause wins,
     // in this order: airplane mode, missing permission, geolocation or wi-fi issue.
-    if(AppPreferences.trackingMode != 0) {
+    if(AppPreferences.trackMode != 0) {
       if(DeviceState.airplaneMode) {
         locationMessageLayout.setVisibility(View.VISIBLE);
         locationMessageText.setText("Location will not be guessed in airplane mode.");

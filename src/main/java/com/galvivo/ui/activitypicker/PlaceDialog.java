@@ -947,7 +947,7 @@ public class PlaceDialog {
 					});
 				}
 			}, "Get foursquare venues").start();
-		} else if (locationFound && this.fromKnownLocation && AppPreferences.getBoolean(316) && AppPreferences.DEBUG) {
+		} else if (locationFound && this.fromKnownLocation && AppPreferences.getBoolean(316) && AppPreferences.debug) {
 			this.googleView = View.inflate(this.activity, R.layout.input_list_google, null);
 
 			final LinearLayout loadingLayout = (LinearLayout) this.googleView.findViewById(R.id.layoutLoading);
