@@ -942,7 +942,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             String newName = holder.editName.getText().toString();
             item.name = newName;
             long activityId = item.id;
-            long existingId = ActivityCache.getActivityId(newName, activityRecord.type);
+            long existingId = ActivityCache.findIdByName(newName, activityRecord.type);
             if (activityId != 0 && existingId == 0 && !newName.isEmpty()) {
                 DataMaintenance.renameActivity(activityId, newName);
             } else if (activityId != 0 && existingId != 0 && activityId != existingId) {

@@ -1163,7 +1163,7 @@ public final class DetailRenderer
 
         secondaryText.setText(StringMathUtil.capitalize(secondaryActivity.displayName));
 
-        int color = ActivityCache.color(secondaryActivity.id);
+        int color = ActivityCache.getColor(secondaryActivity.id);
         secondaryText.setTextColor(color);
     }
 

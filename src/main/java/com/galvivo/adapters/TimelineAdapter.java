@@ -483,7 +483,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).selected) {
                 timeslot.highlighted = true;
                 timeslot.saved = false;
-                DataCache.save(timeslot, true);
+                DataCache.saveRow(timeslot, true);
             }
             // These debug checks only build messages and never change state.
             if (AppPreferences.debug && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {

@@ -183,7 +183,7 @@ public final class BackupHelper {
             // #####  Scans  #####
             if (objectLimit > 0) {
                 JsonArray scans =
-                        ApiMapper.wifiScansJson(WifiScanManager.getScanRows(timestamp, objectLimit));
+                        ApiMapper.wifiScansJson(WifiScanManager.getWifiLocations(timestamp, objectLimit));
                 backupData.addAll(scans);
                 objectLimit -= scans.size();
             }

@@ -283,7 +283,7 @@ public final class BroadcastListener {
                                 // are kept until a later IDLE. Example: start 1000 and end 61000
                                 // record a 60-second call event.
                                 if (callEndTime > callStartTime) {
-                                    long callIdLong = ActivityCache.getOrSaveContactId(callName, callPhone);
+                                    long callIdLong = ActivityCache.getOrSaveIdByPhoneNumber(callName, callPhone);
                                     long unlockID = v.a(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
                                     if (callIdLong != 0) {
                                         TimeslotHistory.addEvent(new ContactEvent(callIdLong, callStartTime, callEndTime, unlockID), true);
