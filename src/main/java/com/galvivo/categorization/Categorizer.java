@@ -608,7 +608,7 @@ public final class Categorizer {
         }
 
         //6) Use the activity of the current timeslot
-        userActivity = ActivityCache.getParentId(TimeslotHistory.currentActivityId);
+        userActivity = ActivityCache.getParentId(TimeslotHistory.current.labelId);
         LogCategories.calendarLog.log("Categorizer : 6 Using current timeslot " + a_2.d(userActivity));
         if (isUsableActivity(userActivity)) {
             return userActivity;
@@ -684,7 +684,7 @@ public final class Categorizer {
 
         //6) Use the activity of the current timeslot
         if (methode == 6) {
-            userActivity = ActivityCache.getParentId(TimeslotHistory.currentActivityId);
+            userActivity = ActivityCache.getParentId(TimeslotHistory.current.labelId);
             LogCategories.calendarLog.log("Debug : 6 Using current timeslot " + a_2.d(userActivity));
             if (isUsableActivity(userActivity))
                 return userActivity;
@@ -730,7 +730,7 @@ public final class Categorizer {
             if (isUsableActivity(userActivity))
                 return userActivity;
         }
-        userActivity = TimeslotHistory.currentActivityId;
+        userActivity = TimeslotHistory.current.labelId;
         userActivity = ActivityCache.getParentId(userActivity);
 
         if (isUsableActivity(userActivity))

@@ -213,7 +213,7 @@ public class StepPlanner {
         markStepPassed(nextTentativeStep);
       }
       if (nextTentativeStep.getStepId() == 2) {
-        double appOffPercentage = TimeslotHistory.getPercentage(TimeslotMaps.appOff, 4);
+        double appOffPercentage = TimeslotMaps.getOnPercentExcludingState(TimeslotHistory.current, 4);
         // Shown only when the app was off more than 10% of the time.
         if (appOffPercentage > 10.0) {
           return nextTentativeStep;

@@ -30,7 +30,7 @@ public final class TimeslotMaps {
                                                                    boolean includeOff) {
         // The current timeslot is refreshed first so that its duration reaches the refresh time
         // before it is summed.
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -88,7 +88,7 @@ public final class TimeslotMaps {
         // History is loaded back to `days` days before the reference date before the walk starts,
         // so that the walk can reach that far.
         TimeslotHistory.loadDaysBefore(a_2.p.minusDays(days).toInt());
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         // The window is measured in minutes of the day, so 1440 is one full day. For example,
         // secondsOfDay 30 with minLo 60 gives min1 -30, which becomes 1410, and the window then
@@ -192,7 +192,7 @@ public final class TimeslotMaps {
     public static Map<Integer, Map<Long, Long>> getDurationsByDayAndActivity(CalendarDate d1, CalendarDate d2,
                                                                              boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -245,7 +245,7 @@ public final class TimeslotMaps {
     public static <T> Map<Integer, Map<Long, T>> aggregateByDayAndActivity(CalendarDate d1, CalendarDate d2,
                                                                boolean includeOff, Aggregator<T> aggr) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -299,7 +299,7 @@ public final class TimeslotMaps {
     public static <T> Map<Integer, Map<Long, T>> aggregateByDayAndActivityKey(CalendarDate d1, CalendarDate d2,
                                                                        boolean includeOff, Aggregator<T> aggr) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -381,7 +381,7 @@ public final class TimeslotMaps {
      * percentage of the total.
      */
     public static double getOnPercentForState(TimeSlot ts, int offReason) {
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         double percent;
         long offDuration = 0L;
@@ -410,7 +410,7 @@ public final class TimeslotMaps {
      * reason 4, goes into offDuration.
      */
     public static double getOnPercentExcludingState(TimeSlot ts, int offReason) {
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         double percent;
         long offDuration = 0L;
@@ -437,7 +437,7 @@ public final class TimeslotMaps {
      * @return A number between 0 and 100.
      */
     public static double getOnPercent(TimeSlot ts) {
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         double percent;
         long offDuration = 0L;
@@ -464,7 +464,7 @@ public final class TimeslotMaps {
             CalendarDate d1, CalendarDate d2,
             boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -533,7 +533,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> getDurationsByDevice(CalendarDate d1, CalendarDate d2,
             boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -593,7 +593,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> getDurationsByDeviceKey(CalendarDate d1, CalendarDate d2,
                                                                                   boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -648,7 +648,7 @@ public final class TimeslotMaps {
             CalendarDate d1, CalendarDate d2,
             boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -709,7 +709,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> getDurationsByOwnerAndActivity(
             CalendarDate d1, CalendarDate d2, boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -763,7 +763,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, Long> getDurationsByActivityBetween(
             int beginDay, int endDay, boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         LinkedHashMap<Long, Long> results = new LinkedHashMap<Long, Long>(32);
 
@@ -808,7 +808,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, Long> getDurationsByActivitySince(
             long beginTime, boolean includeOff) {
 
-        TimeslotHistory.current.refresh(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.q_2);
 
         LinkedHashMap<Long, Long> results = new LinkedHashMap<Long, Long>(32);
 

@@ -596,7 +596,7 @@ public class StatsFragment extends Fragment {
             // nothing recorded yet to show: display the empty-state layout instead
             if (!enoughData
                     || TimeslotHistory.first == null
-                    || (stats.startRange.toInt() == TimeslotHistory.first.date
+                    || (stats.startRange.toInt() == TimeslotHistory.first.day
                     && stats.startRange.toInt() == a_2.q_2
                     && stats.endRange.toInt() == a_2.q_2
                     && stats.totalDuration <= 10800000L
