@@ -51,6 +51,8 @@ public final class TimeSlot {
     public long                            titleId;
     public boolean                         unsaved;
     public long                            categoryId;
+    /** Activity whose chosen end time is still to come, while it runs. */
+    public long                            pendingEnd;
     private TimeSlot() {
         // Prevent empty timeslot construction
     }

@@ -1,6 +1,6 @@
 package com.galvivo.ui;
 
-import static com.galvivo.tracking.SlotTracker.current;
+import static com.galvivo.service2.TimeslotHistory.current;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
