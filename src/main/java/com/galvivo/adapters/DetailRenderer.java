@@ -98,10 +98,10 @@ public final class DetailRenderer
                 // slot's local wall-clock time. The chosen hour and minute are then set in local
                 // terms, and the offset is subtracted again to get back to UTC. For example, with
                 // an offset of 3600000 (one hour), picking 18:30 gives 17:30 UTC.
-                CalendarDate.utcCalendar.setTimeInMillis(endMillis + timeslot.timezoneOffset);
+                CalendarDate.utcCalendar.setTimeInMillis(endMillis + timeslot.offset);
                 CalendarDate.utcCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 CalendarDate.utcCalendar.set(Calendar.MINUTE, minute);
-                long nextExpire = CalendarDate.utcCalendar.getTimeInMillis() - timeslot.timezoneOffset;
+                long nextExpire = CalendarDate.utcCalendar.getTimeInMillis() - timeslot.offset;
                 // An end time still in the future becomes the new expiry, so the activity keeps
                 // running until then. An end time in the past clears the two preferences only if
                 // this activity was the tracked one. That leaves another activity's tracking
@@ -958,7 +958,7 @@ public final class DetailRenderer
         }
 
         firstTime.setBackgroundResource(colorBorder);
-        firstTime.setText(TimeFormat.formatTime(startMillis, timeslot.timezoneOffset,
+        firstTime.setText(TimeFormat.formatTime(startMillis, timeslot.offset,
                 FeatureFlags.use12HourClock()));
         firstTime.setTextColor(colorBack);
 
@@ -1015,7 +1015,7 @@ public final class DetailRenderer
         // Both early returns leave the lower controls hidden and skip the "now" and "Keep
         // activity" display.
         if (endMillis < startMillis) {
-            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
                     FeatureFlags.use12HourClock()));
             secondText.setVisibility(View.VISIBLE);
             secondText.setBackgroundResource(colorBorder);
@@ -1026,7 +1026,7 @@ public final class DetailRenderer
 
         }
         if (startMillis == endMillis) {
-            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
                     FeatureFlags.use12HourClock()));
             secondText.setVisibility(View.VISIBLE);
             secondText.setBackgroundResource(colorBorder);
@@ -1046,7 +1046,7 @@ public final class DetailRenderer
             // the slot end.
             if (trackedAct != 0 && trackedAct == activity.id &&
                     System.currentTimeMillis() <= expireMillis) {
-                secondTime.setText(TimeFormat.formatTime(expireMillis, timeslot.timezoneOffset,
+                secondTime.setText(TimeFormat.formatTime(expireMillis, timeslot.offset,
                         FeatureFlags.use12HourClock()));
 
                 secondText.setVisibility(View.VISIBLE);
@@ -1059,13 +1059,13 @@ public final class DetailRenderer
                     secondTime.setText("now");
                     secondText.setVisibility(View.GONE);
                 }else{
-                    secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+                    secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
                             FeatureFlags.use12HourClock()));
                     secondText.setVisibility(View.GONE);
                 }
             }
         }else{
-            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.timezoneOffset,
+            secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
                     FeatureFlags.use12HourClock()));
             secondText.setVisibility(View.GONE);
             secondControls.setVisibility(View.VISIBLE);

@@ -688,19 +688,19 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // if that slot still has the matching kind. Answering sets the id to -1, so the prompt
         // does not return.
         if (TimelineAdapter.isUnknownTimeslot(this.timeslot)) {
-            if (this.timeslot.id == adapter.smarterOffSlotId) {
+            if (this.timeslot.rowId == adapter.smarterOffSlotId) {
                 questionSmarterOn = true;
             }
         }
         boolean questionApps = false;
         if (TimelineAdapter.isComputerGroup(this.timeslot)) {
-            if (this.timeslot.id == adapter.appsSlotId) {
+            if (this.timeslot.rowId == adapter.appsSlotId) {
                 questionApps = true;
             }
         }
         boolean questionCalls = false;
         if (TimelineAdapter.isCallTimeslot(this.timeslot)) {
-            if (this.timeslot.id == adapter.callsSlotId) {
+            if (this.timeslot.rowId == adapter.callsSlotId) {
                 questionCalls = true;
             }
         }

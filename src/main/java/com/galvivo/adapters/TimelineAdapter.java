@@ -292,7 +292,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A row is shown unless it is hidden by an active filter or sits in a collapsed
                 // computer group; hidden rows take no position, so the positions after them stay
                 // consecutive.
-                boolean shouldDisplay = (!this.filterActive && (!this.computerGroupsEnabled || !current.isComputer())) || !this.getDisplay(current).hidden;
+                boolean shouldDisplay = (!this.filterActive && (!this.computerGroupsEnabled || !current.isComputer)) || !this.getDisplay(current).hidden;
                 if (!shouldDisplay) {
                     // We don't increment position here : not displayed anyway
                 } else {
@@ -311,13 +311,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // walk order, which for newest-first is the oldest timeslot of its kind.
                 if (this.type == 0) {
                     if (this.firstUnknownId == 0 && isUnknownTimeslot(current)) {
-                        this.firstUnknownId = current.id;
+                        this.firstUnknownId = current.rowId;
                     }
                     if (this.firstComputerId == 0 && isComputerTimeslot(current)) {
-                        this.firstComputerId = current.id;
+                        this.firstComputerId = current.rowId;
                     }
                     if (this.firstCallId == 0 && isCallTimeslot(current)) {
-                        this.firstCallId = current.id;
+                        this.firstCallId = current.rowId;
                     }
                 }
 
@@ -334,7 +334,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             position = headRows;
             while (current != null) {
 
-                boolean shouldDisplay = (!this.filterActive && (!this.computerGroupsEnabled || !current.isComputer())) || !this.getDisplay(current).hidden;
+                boolean shouldDisplay = (!this.filterActive && (!this.computerGroupsEnabled || !current.isComputer)) || !this.getDisplay(current).hidden;
                 if (!shouldDisplay) {
                     // We don't increment position here : not displayed anyway
                 } else {
@@ -370,7 +370,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             final int type = this.getItemViewType(position);
             final TimeSlot timeSlot = this.getTimeslot(position);
-            final long timeslotId = timeSlot == null ? 0 : timeSlot.id;
+            final long timeslotId = timeSlot == null ? 0 : timeSlot.rowId;
             if (type == 0) {
                 // Timeslots that are not yet saved have id 0 and fall back to a position-based id,
                 // for example -3005 at position 5.
@@ -487,13 +487,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // These debug checks only build messages and never change state.
             if (AppPreferences.debug && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {
-                new StringBuilder("Not saved : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
+                new StringBuilder("Not saved : ").append(new Date(timeslot.start)).append(" / ").append(ActivityCache.getName(timeslot.labelId));
             }
             if (AppPreferences.debug && timeslot != null && timeslot != this.firstTimeslot && timeslot.previous == null) {
-                new StringBuilder("Incorrect timeslot without previous : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
+                new StringBuilder("Incorrect timeslot without previous : ").append(new Date(timeslot.start)).append(" / ").append(ActivityCache.getName(timeslot.labelId));
             }
             if (AppPreferences.debug && timeslot != null && timeslot != this.lastTimeslot && timeslot.next == null) {
-                new StringBuilder("Incorrect timeslot without next : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
+                new StringBuilder("Incorrect timeslot without next : ").append(new Date(timeslot.start)).append(" / ").append(ActivityCache.getName(timeslot.labelId));
             }
         }
         if (holder instanceof ActivityDetailHolder) {
@@ -564,7 +564,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return 9;
         }
         final TimeslotDisplay display = this.getDisplay(timeslot);
-        final boolean isGroupedComputer = (timeslot.isComputer() && computerGroupsEnabled && display.collapsed);
+        final boolean isGroupedComputer = (timeslot.isComputer && computerGroupsEnabled && display.collapsed);
         // With a filter, a neighbour of a selected row is drawn in the reduced layout to give
         // context.
         if (!display.selected && (display.afterSelected || display.beforeSelected)) {
@@ -941,7 +941,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         this.onTimeslotChanged(t.next);
                         TimeslotHistory.refreshTimeslot(t.next, false, 5);
                     }
-                    new StringBuilder("Computer Group notifyItemChanged: updateGroupComputerTimeslots ").append(ActivityCache.getName(t.activityId));
+                    new StringBuilder("Computer Group notifyItemChanged: updateGroupComputerTimeslots ").append(ActivityCache.getName(t.labelId));
                     this.stateByTimeslot.putAll(GroupDisplay.updateGroups(t, this.stateByTimeslot));
                 }
                 if (t == this.lastTimeslot) {
@@ -1030,10 +1030,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     state.beforeSelected = false;
                     state.hidden = false;
                     if (onDateEnd) {
-                        if (this.filterEnd == t.activityId) {
+                        if (this.filterEnd == t.labelId) {
                             state.selected = true;
                             forcing = true;
-                        } else if (t.secondActivityId != 0 && this.filterEnd == t.secondActivityId) {
+                        } else if (t.secondLabelId != 0 && this.filterEnd == t.secondLabelId) {
                             state.selected = true;
                             forcing = true;
                         }
@@ -1041,7 +1041,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (this.filterStart == t.getCategoryId()) {
                             state.selected = true;
                             forcing = true;
-                        } else if (t.secondActivityId != 0 && this.filterStart == ActivityCache.getCategoryId(t.secondActivityId)) {
+                        } else if (t.secondLabelId != 0 && this.filterStart == ActivityCache.getCategoryId(t.secondLabelId)) {
                             state.selected = true;
                             forcing = true;
                         }
@@ -1153,20 +1153,20 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.refreshCurrentHolder(p, timeslot);
         if (p >= 0 && p < this.itemCount) {
             this.notifyItemChanged(p);
-            if (timeslot.calendarId != 0 && timeslot.eventId != 0) {
+            if (timeslot.categoryId != 0 && timeslot.eventId != 0) {
                 int sameCalendar;
                 TimeSlot first = timeslot;
                 // Neighbours from the same calendar event on the same day are refreshed too,
                 // sharing a budget of 200 steps over both directions, so a looping chain cannot
                 // spin forever.
-                for (sameCalendar = 200, first = timeslot.next; first != null && sameCalendar > 0 && first.calendarId == timeslot.calendarId && first.eventId == timeslot.eventId && first.day == timeslot.day; first = first.next) {
+                for (sameCalendar = 200, first = timeslot.next; first != null && sameCalendar > 0 && first.categoryId == timeslot.categoryId && first.eventId == timeslot.eventId && first.day == timeslot.day; first = first.next) {
                     sameCalendar--;
                     if (!this.getDisplay(first).hidden) {
                         p = this.getPosition(first);
                         this.notifyItemChanged(p);
                     }
                 }
-                for (first = timeslot.previous; first != null && sameCalendar > 0 && first.calendarId == timeslot.calendarId && first.eventId == timeslot.eventId && first.day == timeslot.day; first = first.previous) {
+                for (first = timeslot.previous; first != null && sameCalendar > 0 && first.categoryId == timeslot.categoryId && first.eventId == timeslot.eventId && first.day == timeslot.day; first = first.previous) {
                     sameCalendar--;
                     if (!this.getDisplay(first).hidden) {
                         p = this.getPosition(first);
@@ -1238,13 +1238,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int p;
         // Reset the cached first ids so the next buildPositionMap can set them again.
-        if (this.firstUnknownId == timeslot.id) {
+        if (this.firstUnknownId == timeslot.rowId) {
             this.firstUnknownId = 0;
         }
-        if (this.firstComputerId == timeslot.id) {
+        if (this.firstComputerId == timeslot.rowId) {
             this.firstComputerId = 0;
         }
-        if (this.firstCallId == timeslot.id) {
+        if (this.firstCallId == timeslot.rowId) {
             this.firstCallId = 0;
         }
 
@@ -1401,7 +1401,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A row tap in multi-edit with a non-empty list only deselects that row; the toolbar
         // leaves multi-edit entirely.
         if (this.multiEditList != null && !this.multiEditList.isEmpty() && !isFromToolbar) {
-            new StringBuilder("MULTI_EDIT  leaveMultiEditMode: ").append(ActivityCache.getName(timeSlot.activityId));
+            new StringBuilder("MULTI_EDIT  leaveMultiEditMode: ").append(ActivityCache.getName(timeSlot.labelId));
             ActivityRegistry.enableSwipe("leaveMultiEditMode");
             if (this.multiEditList.contains(timeSlot)) {
                 this.multiEditList.remove(timeSlot);
@@ -1427,7 +1427,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void clearMultiEditList() {
         for (TimeSlot ts : this.multiEditList) {
-            new StringBuilder("MULTI_EDIT clearMultiEditList: Timeslot remove items ").append(ActivityCache.resolve(ts.activityId));
+            new StringBuilder("MULTI_EDIT clearMultiEditList: Timeslot remove items ").append(ActivityCache.resolve(ts.labelId));
             this.onTimeslotChanged(ts);
         }
         this.multiEditList.clear();
@@ -1453,7 +1453,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static boolean isComputerTimeslot(TimeSlot t) {
-        return t.isApp && t.activityId == ActivityCache.resolve(64) && FeatureFlags.isEnabled() && TaskGate.scheduled;
+        return t.isApp && t.labelId == ActivityCache.resolve(64) && FeatureFlags.isEnabled() && TaskGate.scheduled;
     }
 
     public static boolean isCallTimeslot(TimeSlot t) {
@@ -1462,7 +1462,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return false;
         }
 
-        Activity2 activity = ActivityCache.getActivity(t.activityId);
+        Activity2 activity = ActivityCache.getActivity(t.labelId);
         if (activity == null || activity.type != 1 || activity.packageName == null) {
             return false;
         }

@@ -397,7 +397,7 @@ public final class UsageTracker {
 							}
 							long pinnedParentId = AppPreferences.getLong(83);
 							// Gaps and periods shorter than this are merged or dropped
-							long limit = pinnedParentId != 0 && TimeslotHistory.current != null && ActivityCache.getParentId(TimeslotHistory.current.activityId) == pinnedParentId
+							long limit = pinnedParentId != 0 && TimeslotHistory.current != null && ActivityCache.getParentId(TimeslotHistory.current.labelId) == pinnedParentId
 									? 2000 : 20000;
 							// Merging can create short periods and dropping can bring same-app
 							// periods next to each other, so both passes repeat until neither

@@ -907,7 +907,7 @@ public final class ActivityCache {
                             // Two hours of slack on both sides of the event
                             long rangeStart = event.startTime - 7200000L;
                             long rangeEnd = event.endTime + 7200000L;
-                            overlaps = slot.getEndTime(android.support.design.b.a_2.q_2) >= rangeStart && slot.startTime <= rangeEnd;
+                            overlaps = slot.getEndTime(android.support.design.b.a_2.q_2) >= rangeStart && slot.start <= rangeEnd;
                         } else {
                             overlaps = false;
                         }

@@ -138,32 +138,32 @@ public class TimeslotEditor2 {
             // Missing records are replaced by empty, unsaved objects with id 0 and an empty name.
             // Later code relies on these being non-null and treats id 0 with a name as "create on
             // commit".
-            this.place = PlaceStore.getPlace(this.timeslot.placeId);
+            this.place = PlaceStore.getPlace(this.timeslot.appId);
             if (this.place == null) {
                 this.place = new Place("");
             }
-            this.room = RoomCache.getRoom(this.timeslot.roomId);
+            this.room = RoomCache.getRoom(this.timeslot.titleId);
             if (this.room == null) {
-                this.room = new Room(this.timeslot.placeId, "");
+                this.room = new Room(this.timeslot.appId, "");
             }
-            this.activity = ActivityCache.getActivity(this.timeslot.activityId);
+            this.activity = ActivityCache.getActivity(this.timeslot.labelId);
             if (this.activity == null) {
                 this.activity = new Activity2("");
             }
-            this.secondaryActivity = ActivityCache.getActivity(this.timeslot.secondaryActivityId);
+            this.secondaryActivity = ActivityCache.getActivity(this.timeslot.secondLabelId);
             if (this.secondaryActivity == null) {
                 this.secondaryActivity = new Activity2("");
             }
             // A slot without its own category falls back to the parent of its activity.
             this.categoryId = this.timeslot.categoryId;
             if (this.categoryId == 0L) {
-                this.categoryId = ActivityCache.getParentId(this.timeslot.activityId);
+                this.categoryId = ActivityCache.getParentId(this.timeslot.labelId);
             }
             this.category = a_2.c(this.categoryId);
             if (this.category == null) {
                 this.category = new Category("");
             }
-            this.calendarId = this.timeslot.calendarId;
+            this.calendarId = this.timeslot.categoryId;
             if (this.timeslot == TimeslotHistory.current) {
                 this.timeslot.underEdit = true;
             }
@@ -177,8 +177,8 @@ public class TimeslotEditor2 {
                 this.latitude = GeolocStatus.getLastLat();
                 this.longitude = GeolocStatus.getLastLon();
                 this.accuracy = GeolocStatus.lastAccuracy;
-                if (this.latitude == 0.0 && this.longitude == 0.0 && this.timeslot.placeId != 0L) {
-                    Place place = PlaceStore.getPlace(this.timeslot.placeId);
+                if (this.latitude == 0.0 && this.longitude == 0.0 && this.timeslot.appId != 0L) {
+                    Place place = PlaceStore.getPlace(this.timeslot.appId);
                     if (place != null) {
                         this.latitude = place.latitude;
                         this.longitude = place.longitude;
@@ -196,8 +196,8 @@ public class TimeslotEditor2 {
                 // then the stored place coordinates, then any GPS point, then the current fix if
                 // the slot ended less than an hour ago (3,600,000 ms). Otherwise there is no
                 // location. The accuracy is only copied in the first case.
-                final GpsPoint gpsPoint = android.support.c.a_2.a(this.timeslot.deviceId, this.originalStart, this.originalEnd);
-                final Place place2 = PlaceStore.getPlace(this.timeslot.placeId);
+                final GpsPoint gpsPoint = android.support.c.a_2.a(this.timeslot.processId, this.originalStart, this.originalEnd);
+                final Place place2 = PlaceStore.getPlace(this.timeslot.appId);
                 if (gpsPoint != null && gpsPoint.accuracy <= 100.0) {
                     this.latitude = gpsPoint.latitude;
                     this.longitude = gpsPoint.longitude;
@@ -254,22 +254,22 @@ public class TimeslotEditor2 {
      * are not safe to call from several threads at once.
      */
     public final int getStartHour() {
-        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.offset);
         return CalendarDate.utcCalendar.get(11);
     }
 
     public final int getStartMinute() {
-        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.offset);
         return CalendarDate.utcCalendar.get(12);
     }
 
     public final int getEndHour() {
-        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.offset);
         return CalendarDate.utcCalendar.get(11);
     }
 
     public final int getEndMinute() {
-        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.offset);
         return CalendarDate.utcCalendar.get(12);
     }
 
@@ -279,20 +279,20 @@ public class TimeslotEditor2 {
      */
     public final void setStartTime(final int hour, final int minute) {
         this.startTimeChanged = true;
-        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.offset);
         CalendarDate.utcCalendar.set(11, hour);
         CalendarDate.utcCalendar.set(12, minute);
-        this.startMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.timezoneOffset;
+        this.startMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.offset;
     }
 
     public final void setEndTime(final int hour, final int minute) {
         // This sets the same startTimeChanged flag as setStartTime, so hasChanges() does not tell
         // start and end edits apart.
         this.startTimeChanged = true;
-        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.timezoneOffset);
+        CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.offset);
         CalendarDate.utcCalendar.set(11, hour);
         CalendarDate.utcCalendar.set(12, minute);
-        this.endMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.timezoneOffset;
+        this.endMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.offset;
         // The end is clamped to now if it lies in the future. For live or new slots it is also
         // clamped when it falls before the start; for example, 9:00 start, 8:30 end on a running
         // slot gives end = now.
@@ -368,7 +368,7 @@ public class TimeslotEditor2 {
                 new StringBuilder("replaceActivityAfterLocationInput=true, new room ").append(this.room.name);
                 return true;
             }
-            final boolean replace = !DataCache.isSlotAvailable(this.place.id, this.room.id, this.activity.id, true, this.timeslot.id);
+            final boolean replace = !DataCache.isSlotAvailable(this.place.id, this.room.id, this.activity.id, true, this.timeslot.rowId);
             new StringBuilder("replaceActivityAfterLocationInput=").append(replace).append(", from location activity match");
             return replace;
         }
@@ -531,20 +531,20 @@ public class TimeslotEditor2 {
         timeslotEditor.merge = merge;
         timeslotEditor.mergeOption = mergeOption;
         timeslotEditor.action = action;
-        timeslotEditor.showLongNotice = (this.timeslot.duration > 3600000L && !this.timeslot.isPlaceholder() && !TimeslotEditor2.suppressNotice);
-        timeslotEditor.deletedActivityId = this.timeslot.activityId;
-        final Activity2 activity = ActivityCache.getActivity(this.timeslot.activityId);
+        timeslotEditor.showLongNotice = (this.timeslot.duration > 3600000L && !this.timeslot.isPlaceholder && !TimeslotEditor2.suppressNotice);
+        timeslotEditor.deletedActivityId = this.timeslot.labelId;
+        final Activity2 activity = ActivityCache.getActivity(this.timeslot.labelId);
         // Offers to ignore a phone or computer activity on its second consecutive delete, when
         // that activity is neither classified nor already ignored. The first delete only records
         // the id. lastDeletedId is static, so this spans editor instances.
-        if (isDelete && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && this.timeslot.activityId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
-            new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.activityId));
+        if (isDelete && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && this.timeslot.labelId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
+            new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.labelId));
             // The same phone or computer activity deleted twice in a row
-            if (this.timeslot.activityId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+            if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
                 timeslotEditor.offerIgnore = true;
             }
             else if (activity.classifiedInto == 0L && activity.ignoreCount == 0) {
-                TimeslotEditor2.lastDeletedId = this.timeslot.activityId;
+                TimeslotEditor2.lastDeletedId = this.timeslot.labelId;
             }
         }
         timeslotEditor.current = (this.editing || this.timeslot.underEdit);
@@ -654,7 +654,7 @@ public class TimeslotEditor2 {
         runnable2.save = true;
         // A slot counts as changed only if some field differs (or the times are fixed) and the end
         // is not before the start. An inverted range is never reported as a change.
-        runnable2.changed = ((this.fixedTimes || this.originalStart != this.startMillis || this.originalEnd != this.endMillis || this.timeslot.placeId != newPlaceId || this.timeslot.roomId != newRoomId || this.timeslot.activityId != newActivityId || this.timeslot.secondaryActivityId != newSecondaryId || this.timeslot.calendarId != this.calendarId) && this.endMillis >= this.startMillis);
+        runnable2.changed = ((this.fixedTimes || this.originalStart != this.startMillis || this.originalEnd != this.endMillis || this.timeslot.appId != newPlaceId || this.timeslot.titleId != newRoomId || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId || this.timeslot.categoryId != this.calendarId) && this.endMillis >= this.startMillis);
         runnable2.insertAfter = after;
         runnable2.insertBefore = before;
         runnable2.isNew = this.isNew;
@@ -662,9 +662,9 @@ public class TimeslotEditor2 {
         runnable2.start = this.startMillis;
         runnable2.end = this.endMillis;
         runnable2.conflictCount = this.conflictCount;
-        runnable2.oldPlaceId = this.timeslot.placeId;
-        runnable2.oldRoomId = this.timeslot.roomId;
-        runnable2.oldActivityId = this.timeslot.activityId;
+        runnable2.oldPlaceId = this.timeslot.appId;
+        runnable2.oldRoomId = this.timeslot.titleId;
+        runnable2.oldActivityId = this.timeslot.labelId;
         runnable2.newPlaceId = newPlaceId;
         runnable2.newRoomId = newRoomId;
         runnable2.newActivityId = newActivityId;
@@ -676,7 +676,7 @@ public class TimeslotEditor2 {
         runnable2.timesChanged = (this.originalStart != this.startMillis || this.originalEnd != this.endMillis);
         // The activity counts as confirmed when a real activity was chosen, changed, or replaced a
         // pending or guessed value.
-        runnable2.activityConfirmed = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.activityId != newActivityId || this.timeslot.secondaryActivityId != newSecondaryId));
+        runnable2.activityConfirmed = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
         // The support question applies only to plain saves of live or new slots with editable
         // times.
         if (checkSupport && !this.fixedTimes) {
@@ -696,15 +696,15 @@ public class TimeslotEditor2 {
         // The predictor sees a copy with the edited place and room and all activity, device,
         // calendar and confidence hints cleared, so the stored slot is not touched. It only runs
         // for pending, guessed or placeholder slots.
-        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.isPlaceholder())) {
+        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.isPlaceholder)) {
             final TimeSlot copy = this.timeslot.copy();
-            copy.placeId = this.place.id;
-            copy.roomId = this.room.id;
-            copy.activityId = 0L;
+            copy.appId = this.place.id;
+            copy.titleId = this.room.id;
+            copy.labelId = 0L;
             copy.activityGuessed = false;
             copy.phoneActivity = false;
             copy.computerActivity = false;
-            copy.calendarId = 0L;
+            copy.categoryId = 0L;
             copy.confidence = 0;
             activityId = a_2.a(copy, true, true, true).id;
             new StringBuilder("guessActivityId setter ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));

@@ -278,8 +278,8 @@ public final class CalendarStatus {
         eventStartingSoon = false;
 
         if (currentTimeSlot != null) {
-            placeName = PlaceStore.getPlaceName(currentTimeSlot.placeId);
-            roomName = RoomCache.getRoomName(currentTimeSlot.roomId);
+            placeName = PlaceStore.getPlaceName(currentTimeSlot.appId);
+            roomName = RoomCache.getRoomName(currentTimeSlot.titleId);
         }
 
         if (events.size() > 0) {
@@ -315,9 +315,9 @@ public final class CalendarStatus {
                 TimeSlot timeSlot = currentTimeSlot;
                 // Consecutive slots are summed going back while they stay at the current slot's
                 // place and room. The first slot elsewhere ends the walk.
-                while (timeSlot != null && timeSlot.startTime >= searchTime) {
-                    if (timeSlot.placeId != currentTimeSlot.placeId ||
-                            timeSlot.roomId != currentTimeSlot.roomId) {
+                while (timeSlot != null && timeSlot.start >= searchTime) {
+                    if (timeSlot.appId != currentTimeSlot.appId ||
+                            timeSlot.titleId != currentTimeSlot.titleId) {
                         timeSlot = null;
                     } else {
                         overlappingTimeFromSamePlace += timeSlot.duration;
@@ -483,7 +483,7 @@ public final class CalendarStatus {
             // nothing is dropped.
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
-                if (currentTimeSlot.placeId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
+                if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
                     long guessedActivityId = App.guessActivity(currentTimeSlot.getFeatures(), true, false, true).activityId;
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
@@ -519,7 +519,7 @@ public final class CalendarStatus {
         // A place id of -1 means the current event has no place yet. It takes the place of the
         // slot it is detected in.
         if (currentEvent != null && currentEvent.placeId == -1 && currentTimeSlot != null) {
-            currentEvent.setPlaceId(currentTimeSlot.placeId);
+            currentEvent.setPlaceId(currentTimeSlot.appId);
         }
 
         // An id of 0 means the event is not yet stored. It is linked to an existing cache row for
@@ -552,8 +552,8 @@ public final class CalendarStatus {
         // best guessed activity. A parent equal to activity code 10 is excluded.
         if (currentEvent != null && currentEvent.getActivityId() > 0 &&
                 ActivityCache.getParentId(currentEvent.getActivityId()) == 0 && TimeslotHistory.lastTimeSlot != null &&
-                TimeslotHistory.lastTimeSlot.calendarEventId == currentEventId &&
-                TimeslotHistory.lastTimeSlot.placeId != 0L &&
+                TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
+                TimeslotHistory.lastTimeSlot.appId != 0L &&
                 TimeslotHistory.lastTimeSlot.getDuration(App.DEFAULT_TIME_TYPE) >= 10 * 60 * 1000L) {
             long better = App.guessActivity(TimeslotHistory.lastTimeSlot.getFeatures(),
                     true, true, true).activityId;
@@ -634,8 +634,8 @@ public final class CalendarStatus {
             return false;
         }
 
-        long searchTimeSlotRecordId = timeSlot.placeId;
-        long searchTimeSlotRoomRecordId = timeSlot.roomId;
+        long searchTimeSlotRecordId = timeSlot.appId;
+        long searchTimeSlotRoomRecordId = timeSlot.titleId;
 
         long durationInSeconds = event.end - event.start;
         long searchTime = System.currentTimeMillis() - durationInSeconds - 2 * 60 * 60 * 1000;
@@ -648,22 +648,22 @@ public final class CalendarStatus {
         while (timeSlot2 != null && timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) >= searchTime) {
             long duration = timeSlot2.duration;
             // A slot that started before the window counts only for its part inside the window.
-            if (timeSlot2.startTime < searchTime) {
+            if (timeSlot2.start < searchTime) {
                 duration = timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) - searchTime;
             }
 
-            if (timeSlot2.calendarEventId == event.id && timeSlot2.placeId != 0) {
-                if (timeSlot2.roomId == 0) {
-                    if (myEventPlaceDurations.containsKey(timeSlot2.placeId)) {
-                        myEventPlaceDurations.put(timeSlot2.placeId, myEventPlaceDurations.get(timeSlot2.placeId) + duration);
+            if (timeSlot2.categoryId == event.id && timeSlot2.appId != 0) {
+                if (timeSlot2.titleId == 0) {
+                    if (myEventPlaceDurations.containsKey(timeSlot2.appId)) {
+                        myEventPlaceDurations.put(timeSlot2.appId, myEventPlaceDurations.get(timeSlot2.appId) + duration);
                     } else {
-                        myEventPlaceDurations.put(timeSlot2.placeId, duration);
+                        myEventPlaceDurations.put(timeSlot2.appId, duration);
                     }
                 } else {
-                    if (myEventRoomDurations.containsKey(timeSlot2.roomId)) {
-                        myEventRoomDurations.put(timeSlot2.roomId, myEventRoomDurations.get(timeSlot2.roomId) + duration);
+                    if (myEventRoomDurations.containsKey(timeSlot2.titleId)) {
+                        myEventRoomDurations.put(timeSlot2.titleId, myEventRoomDurations.get(timeSlot2.titleId) + duration);
                     } else {
-                        myEventRoomDurations.put(timeSlot2.roomId, duration);
+                        myEventRoomDurations.put(timeSlot2.titleId, duration);
                     }
                 }
             }
@@ -701,7 +701,7 @@ public final class CalendarStatus {
         refresh(timeSlot, true, false, false, "shouldSaveLocation");
         return currentEvent != null &&
                 timeSlot != null &&
-                currentEvent.getActivityId() == timeSlot.activityId &&
+                currentEvent.getActivityId() == timeSlot.labelId &&
                 currentEvent.location != null && !currentEvent.location.isEmpty();
     }
 
@@ -826,7 +826,7 @@ public final class CalendarStatus {
         // If the latest slot belongs to the removed event, it is detached and a forced rescore
         // picks another event.
         if (TimeslotHistory.lastTimeSlot != null &&
-                TimeslotHistory.lastTimeSlot.calendarEventId == calId &&
+                TimeslotHistory.lastTimeSlot.categoryId == calId &&
                 !removeAll) {
             TimeslotHistory.addEvent(new CalendarActivityEvent(0, false), true);
             refresh(TimeslotHistory.lastTimeSlot, false, true, true, "removeCalendarEventId");
@@ -880,14 +880,14 @@ public final class CalendarStatus {
             // The history is not overridden when the latest slot was edited, locked or changed by
             // the user, or already belongs to this event.
             if (lastTimeSlot == null || (
-                    !lastTimeSlot.userEdited &&
+                    !lastTimeSlot.synced &&
                             !lastTimeSlot.userLocked &&
                             lastTimeSlot.userChangeCount == 0 &&
-                            lastTimeSlot.calendarEventId != currentEventId)) {
+                            lastTimeSlot.categoryId != currentEventId)) {
                 LogCategories.calendarLog.log("Creating event for " + currentEvent.title);
                 TimeslotHistory.addEvent(new CalendarActivityEvent(currentEvent.id, startNew), true);
             }
-        } else if (lastTimeSlot != null && lastTimeSlot.calendarEventId != 0) {
+        } else if (lastTimeSlot != null && lastTimeSlot.categoryId != 0) {
             LogCategories.calendarLog.log("Found no calendar event, correcting history");
             TimeslotHistory.addEvent(new CalendarActivityEvent(0, false), true);
         }

@@ -86,10 +86,10 @@ public class MinuteBatch {
             TimeslotHistory.listener.notifyChanged();
             // Only an open timeslot with the activity coded 96 is re-matched; a match of 0 means
             // none and keeps the current activity.
-            if (TimeslotHistory.current != null && TimeslotHistory.current.activityId == ActivityCache.getIdByCode(96) && !TimeslotHistory.current.closed) {
+            if (TimeslotHistory.current != null && TimeslotHistory.current.labelId == ActivityCache.getIdByCode(96) && !TimeslotHistory.current.closed) {
                 long id = TrajectoryMatcher.findMatch(TimeslotHistory.current, true);
                 if (id != 0)
-                    TimeslotHistory.current.activityId = id;
+                    TimeslotHistory.current.labelId = id;
             }
             SleepDetector.checkSleep();
             PlacePredictor.checkPlace(PlaceTracker.currentPlaceId);

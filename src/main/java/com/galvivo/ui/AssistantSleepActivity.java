@@ -84,7 +84,7 @@ public class AssistantSleepActivity extends android.support.v7.app.p {
             labelsWithData.add(new BarEntry(i, sleepLength/3600000));
             DayRange dayRange = new DayRange(time);
             // Each label is the date of the start of the day range holding the key.
-            labels.add(TimeFormat.formatDate(dayRange.getStart().getTime()));
+            labels.add(TimeFormat.formatDate(dayRange.getStart().toDate()));
             i++;
         }
 

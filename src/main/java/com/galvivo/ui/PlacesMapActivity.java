@@ -92,7 +92,7 @@ public class PlacesMapActivity extends android.support.v7.app.p implements com.g
         // coordinates, and only the current one uses the last known fix.
         if (ActivityRegistry.adapter != null) {
             selectionListener = ActivityRegistry.adapter;
-            userId = selectionListener.timeslot.activityId;
+            userId = selectionListener.timeslot.labelId;
             if (selectionListener.timeslot == TimeslotHistory.current) {
                 latitude = GeolocStatus.getLastLat();
                 longitude = GeolocStatus.getLastLon();
@@ -101,7 +101,7 @@ public class PlacesMapActivity extends android.support.v7.app.p implements com.g
                 longitude = selectionListener.longitude;
             }
         } else {
-            userId = TimeslotHistory.current.activityId;
+            userId = TimeslotHistory.current.labelId;
             latitude = GeolocStatus.getLastLat();
             longitude = GeolocStatus.getLastLon();
         }

@@ -18,7 +18,7 @@ public final class CorrectingSleepEvent extends Event
         this.correctionStart = 0;
         this.correctionEnd = 0;
         // Preference keys 117 to 121 must hold epoch millis, since each is formatted as a date.
-        this.text = "\nCorrecting until " + TimeFormat.dateFormat.format(timeStamp) + " in " + PlaceStore.getPlaceName(TimeslotHistory.current.placeId) +
+        this.text = "\nCorrecting until " + TimeFormat.dateFormat.format(timeStamp) + " in " + PlaceStore.getPlaceName(TimeslotHistory.current.appId) +
                 "\nlast move stop\t" + TimeFormat.dateFormat.format(AppPreferences.getLong(117)) +
                 "\nlast light off\t" + TimeFormat.dateFormat.format(AppPreferences.getLong(118)) +
                 "\nlast device off\t" + TimeFormat.dateFormat.format(AppPreferences.getLong(121)) +

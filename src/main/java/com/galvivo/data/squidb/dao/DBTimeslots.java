@@ -704,7 +704,7 @@ public class DBTimeslots {
                         + "\"" + secondparent + "\"" + separator
                         + cursor.getLong(duration) + separator
                         + cursor.getLong(steps) + separator
-                        + TimeSlot.moveTypeName(cursor.getInt(isMoving)) + separator
+                        + TimeSlot.moveTypeLabel(cursor.getInt(isMoving)) + separator
                         + "\"" + device + "\""
         );
       }else{
@@ -716,7 +716,7 @@ public class DBTimeslots {
           + "\"" +parent + "\""+ separator
           + cursor.getLong(duration) + separator
           + cursor.getLong(steps) + separator
-          + TimeSlot.moveTypeName(cursor.getInt(isMoving)) + separator
+          + TimeSlot.moveTypeLabel(cursor.getInt(isMoving)) + separator
           + "\"" + device + "\""
       );
       }
