@@ -181,8 +181,9 @@ public class CalendarDate {
         return day + "/" + (month + 1) + "/" + year;
     }
 
+    /** The date in the locale's medium style, e.g. Jan 5, 2024. */
     public final String toDisplayString() {
-        return com.galvivo.logging2.TimeFormat.formatDate(toDate());
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(toDate());
     }
 
     @Override
