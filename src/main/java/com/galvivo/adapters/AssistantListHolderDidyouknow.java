@@ -103,7 +103,7 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
                 if (UsagePermission.needsUsageAccess()){
                     // The cast assumes this card is shown inside MainActivity; any other host
                     // context throws ClassCastException.
-                    android.support.v4.app.q manager = ((MainActivity)v.getContext()).e();
+                    android.support.v4.app.FragmentManager manager = ((MainActivity)v.getContext()).getSupportFragmentManager();
                     PermissionDialogFragment dialogFragment = new PermissionDialogFragment();
                     dialogFragment.a(manager, "dialog_fragment_permission");
                 } else {

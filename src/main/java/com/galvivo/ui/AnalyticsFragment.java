@@ -37,7 +37,7 @@ import java.util.Set;
  * menu that adds card types, an inline tutorial banner and a showcase walkthrough that points at
  * other tabs.
  */
-public final class AnalyticsFragment extends Fragment {
+public final class AnalyticsFragment extends android.support.v4.app.FragmentBridge {
     private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
     AssistantViewModel analytics;
     AssistantListAdapter adapter;

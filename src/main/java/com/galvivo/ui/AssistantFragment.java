@@ -37,7 +37,7 @@ import java.util.Set;
  * Fragment for the assistant tab: a card list plus a floating "add card" menu whose buttons show
  * only for card types the view model reports as welcome types.
  */
-public final class AssistantFragment extends Fragment {
+public final class AssistantFragment extends android.support.v4.app.FragmentBridge {
 
     static private final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
 

@@ -22,7 +22,7 @@ import com.galvivo.adapters.CalendarAdapter2;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
-public class CalendarFragment extends Fragment {
+public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 	@BindView
 	ColorFadeRecyclerView recyclerViewDays;
 	@BindView

@@ -36,7 +36,7 @@ import com.galvivo.logging2.Tutorial;
 
 import java.util.Set;
 
-public class CoachFragment extends Fragment {
+public class CoachFragment extends android.support.v4.app.FragmentBridge {
     private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(CoachFragment.class.getSimpleName());
 
     public static boolean coachShown;

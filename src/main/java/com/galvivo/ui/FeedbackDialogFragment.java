@@ -35,7 +35,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  * Confused or unhappy answers open FeedbackActivity; a happy answer
  * shows options to rate and share the app.
  */
-public class FeedbackDialogFragment extends DialogFragment {
+public class FeedbackDialogFragment extends android.support.v4.app.h {
 
     private static String TAG = "FeedbackDialogFragment";
 

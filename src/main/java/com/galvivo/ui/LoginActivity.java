@@ -1029,10 +1029,10 @@ public class LoginActivity extends android.support.v7.app.p
                 },
                 idleTime,
                 loginManager.getLoggedIn());
-        android.support.v4.app.ae ft = e().a();
+        android.support.v4.app.FragmentTransaction ft = e().beginTransaction();
         // The fragment is added with an empty tag.
-        ft.a(f, "");
-        ft.b();
+        ft.add(f, "");
+        ft.commitAllowingStateLoss();
     }
 
     private void updateProfileUi(boolean shouldReset) {

@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		});
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				toolbar, R.string.drawer_open, R.string.drawer_close) {
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				updateLoginHeader();
 			}
 		};
-		drawerLayout.a(drawerToggle);
-		drawerLayout.c(R.color.galvivo_purple_dark);
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerLayout.setStatusBarBackground(R.color.galvivo_purple_dark);
 
 		
 		// Error messages
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();
-		actionBar.c(false);
+		actionBar.setDisplayShowTitleEnabled(false);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	}
 
 	public final void updateTabBadges(boolean pending) {
-		TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
+		android.support.design.widget.az tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
 		int tabCount = pagerAdapter.getTabCount();
 		if(tab != null) {
 			if(tabCount >= 4) {
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		super.onPostCreate(savedInstanceState);
 		// Syncs the drawer icon after the restored state is applied; it needs drawerToggle from
 		// onCreate.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The drawer toggle gets the home button first.
-		if(drawerToggle.a(item)) {
+		if(drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.b();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -1385,7 +1385,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	
 	// Slide-opens the left drawer
 	public final void openDrawer() {
-		drawerLayout.d(Gravity.LEFT);
+		drawerLayout.openDrawer(Gravity.LEFT);
 	}
 
 	public final int getCurrentPage() {

@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class MapFragment2 extends Fragment implements OnMapReadyCallback {
+public class MapFragment2 extends android.support.v4.app.FragmentBridge implements OnMapReadyCallback {
     public static final ErrorLogger LOG = a_2.a.withTag(MapFragment2.class.getSimpleName());
     LinearLayout rootLayout;
     Activity hostActivity;

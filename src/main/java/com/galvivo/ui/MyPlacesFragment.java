@@ -22,7 +22,7 @@ import com.galvivo.ui.customUI.AnimatedExpandableListView;
 /**
  * Lists places with a text filter that survives the fragment being resumed.
  */
-public class MyPlacesFragment extends Fragment {
+public class MyPlacesFragment extends android.support.v4.app.FragmentBridge {
     private static final String TAG = MyPlacesFragment.class.getSimpleName();
 
     private View footerView;

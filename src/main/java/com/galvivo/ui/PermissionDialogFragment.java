@@ -22,7 +22,7 @@ import java.io.InputStream;
  * Dialog asking for usage access; both allow targets open the usage settings screen.
  */
 public final class PermissionDialogFragment
-  extends DialogFragment {
+  extends android.support.v4.app.h {
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {

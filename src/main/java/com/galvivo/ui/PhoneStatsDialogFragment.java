@@ -17,7 +17,7 @@ import com.galvivo.apptracking.UsageTracker;
  * Shorter usage-access dialog where both clickable areas open the usage settings screen.
  */
 public final class PhoneStatsDialogFragment
-  extends DialogFragment
+  extends android.support.v4.app.h
 {
   public PhoneStatsDialogFragment()
   {

@@ -312,7 +312,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 if (!TaskGate.canRun()) {
                     permissionPoller.run();
                     if (!feedbackSource.isEmpty()) {
-                        android.support.v4.app.q fm = e();
+                        android.support.v4.app.FragmentManager fm = e();
                         PhoneStatsDialogFragment dialogFrag = new PhoneStatsDialogFragment();
                         dialogFrag.a(fm, "dialog_fragment_permission");
                         feedbackSource += "popup;";

@@ -24,7 +24,7 @@ import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.RecyclerPool;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
-public final class TimelineFragment extends Fragment {
+public final class TimelineFragment extends android.support.v4.app.FragmentBridge {
   private int dayIndex;
   private ColorFadeRecyclerView recyclerView;
   private TimelineAdapter adapter;

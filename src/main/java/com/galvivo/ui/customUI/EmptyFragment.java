@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Fragment that only shows the empty layout, not attached to the container at inflation.
  */
-public final class EmptyFragment extends Fragment {
+public final class EmptyFragment extends android.support.v4.app.FragmentBridge {
   @Override
   public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     return inflater.inflate(com.galvivo.R.layout.empty, container, false);

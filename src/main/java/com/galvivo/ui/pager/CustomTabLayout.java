@@ -26,7 +26,7 @@ import com.galvivo.logging2.StringMathUtil;
 
 import java.util.HashMap;
 
-public class CustomTabLayout extends TabLayout {
+public class CustomTabLayout extends android.support.design.widget.TabLayoutBridge {
 
 
   private TabPagerAdapter pagerAdapter;

@@ -3,7 +3,7 @@ package com.galvivo.ui.pager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ad;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.galvivo.data.AppPreferences;
@@ -65,7 +65,7 @@ public class TabPagerAdapter extends ad {
   private int visibleTabs;
   public int lastHistoryPosition;
 
-  public TabPagerAdapter(q fm) {
+  public TabPagerAdapter(FragmentManager fm) {
     super(fm);
 
     buildTabs();

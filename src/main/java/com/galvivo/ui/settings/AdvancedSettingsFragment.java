@@ -36,7 +36,7 @@ import com.galvivo.ui.AddDeviceSTActivity$1$1;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.help.HelpPopup;
 
-public class AdvancedSettingsFragment extends Fragment {
+public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBridge {
 	static ErrorLogger log = a_2.a.a(AdvancedSettingsFragment.class
 			.getSimpleName());
 

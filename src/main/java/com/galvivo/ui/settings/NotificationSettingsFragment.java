@@ -35,7 +35,7 @@ import com.galvivo.ui.help.HelpPopup;
  * Settings page for the tracking, silent, shortcut, goal and question notifications; each checkbox
  * writes its preference as soon as it changes.
  */
-public final class NotificationSettingsFragment extends Fragment {
+public final class NotificationSettingsFragment extends android.support.v4.app.FragmentBridge {
     CheckBox alwaysShortcutsBox;
 
     private CheckBox goalsBox;

@@ -32,7 +32,7 @@ import com.galvivo.ui.AnimationHelper;
 
 import java.util.List;
 
-public final class TrackingSettingsFragment extends Fragment {
+public final class TrackingSettingsFragment extends android.support.v4.app.FragmentBridge {
    private ScrollView scrollView;
 
    private TextView auditText;

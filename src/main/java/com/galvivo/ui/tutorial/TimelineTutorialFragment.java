@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.o;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ import com.galvivo.ui.customUI.NoCrashListView;
  * permissions checklist. The static flags outlive this instance, so they keep their values if the
  * fragment is recreated in the same process.
  */
-public final class TimelineTutorialFragment extends Fragment {
+public final class TimelineTutorialFragment extends android.support.v4.app.FragmentBridge {
     public static String permissionLog;
     /**
      * Set once the phone box is ticked and never cleared here. When usage access is still missing
@@ -930,7 +930,7 @@ public final class TimelineTutorialFragment extends Fragment {
                     UsageTracker.openUsageSettings(m());
                 }
                 else {
-                    final q supportFragmentManager = o();
+                    final FragmentManager supportFragmentManager = o();
                     new PhoneStatsDialogFragment().a(supportFragmentManager, "dialog_fragment_permission");
                     TimelineTutorialFragment.permissionLog += "popup;";
                 }
