@@ -31,6 +31,7 @@ public class h extends DialogFragment {
     public boolean t() { return isAdded(); }
     public Dialog d() { return getDialog(); }
     public void c() { dismiss(); }
+    public void a(int style, int theme) { setStyle(style, theme); }
     public void a(FragmentManager manager, String tag) { show(manager, tag); }
 
     @Override public void onCreate(Bundle savedInstanceState) { a(savedInstanceState); }

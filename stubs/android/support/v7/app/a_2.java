@@ -14,6 +14,8 @@ public class a_2 {
     }
 
     public void a(CharSequence title) { bar.setTitle(title); }
+    public void b() { bar.hide(); }
+    public void a(boolean showHome) { bar.setDisplayShowHomeEnabled(showHome); }
     public void b(boolean showHomeAsUp) { bar.setDisplayHomeAsUpEnabled(showHomeAsUp); }
     public void c(boolean showTitle) { bar.setDisplayShowTitleEnabled(showTitle); }
 }

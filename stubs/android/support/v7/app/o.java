@@ -29,6 +29,9 @@ public class o extends AlertDialog.Builder {
     public o c(CharSequence text, DialogInterface.OnClickListener listener) { setNeutralButton(text, listener); return this; }
     public o a(ListAdapter adapter, DialogInterface.OnClickListener listener) { setAdapter(adapter, listener); return this; }
     public o b(View view) { setView(view); return this; }
+    public o a(int textId, DialogInterface.OnClickListener listener) { setPositiveButton(textId, listener); return this; }
+    public o b(int textId, DialogInterface.OnClickListener listener) { setNegativeButton(textId, listener); return this; }
+    public o b(int iconId) { setIcon(iconId); return this; }
     public o c(int layoutResId) { setView(layoutResId); return this; }
     public o a(View view, int left, int top, int right, int bottom) { setView(view, left, top, right, bottom); return this; }
     public o a(boolean cancelable) { setCancelable(cancelable); return this; }

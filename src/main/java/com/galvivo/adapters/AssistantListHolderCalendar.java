@@ -65,9 +65,9 @@ public class AssistantListHolderCalendar extends AssistantListHolderGenericItem 
         layoutManager = new ScrollingLinearLayoutManager(context, 0, false);
         recyclerViewDays.setLayoutManager(layoutManager);
         recyclerViewDays.setFocusableInTouchMode(false);
-        recyclerViewDays.e();
+        recyclerViewDays.disableScrolling();
         // This call is repeated after each scroll in refresh().
-        layoutManager.a(false);
+        layoutManager.setCanScrollHorizontally(false);
 
         calendarDayLeftBorderLine.setVisibility(View.INVISIBLE);
 
@@ -107,7 +107,7 @@ public class AssistantListHolderCalendar extends AssistantListHolderGenericItem 
             // Days are indexed oldest first, so today is dayCount - 1; e.g. dayCount 30 and
             // dayOfMonth 4 give position 25.
             layoutManager.scrollToPosition(currentDayIndex = calendarAdapter.dayCount - 1 - (calendarItem != null ? calendarItem.getDayOfMonth() : 0));
-            layoutManager.a(false);
+            layoutManager.setCanScrollHorizontally(false);
             routeDrawn = true;
             // Clearing the flag stops later refreshes from re-adding the same day info.
             calendarItem.setDataReady(false);

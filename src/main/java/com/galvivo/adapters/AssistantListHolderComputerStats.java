@@ -170,7 +170,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
                         ((MainActivity) getActivity()).openDrawer();
                     }
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    android.support.v7.app.o builder = new android.support.v7.app.o(getActivity());
                     builder.a("Connect your computer");
                     builder.b("Click on 'My Devices' to add a computer");
                     builder.a("OK", new DialogInterface.OnClickListener() {

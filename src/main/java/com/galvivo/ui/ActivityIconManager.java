@@ -420,9 +420,9 @@ public final class ActivityIconManager implements IdPredicate {
                     // resource elsewhere in the app.
                     drawable = drawable.getConstantState().newDrawable().mutate();
                     ImageView imageView = new ImageView(activity);
-                    DrawableCompat.e(drawable);
-                    DrawableCompat.a(drawable, ActivityIconManager.fontDefaultColor);
-                    imageView.setImageDrawable(DrawableCompat.f(drawable));
+                    DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(drawable, ActivityIconManager.fontDefaultColor);
+                    imageView.setImageDrawable(DrawableCompat.unwrap(drawable));
                     imageView.setOnClickListener(new IconClickListener(guess, dialog));
                     row.addView(imageView);
                     imageView.getLayoutParams().width = ActivityIconManager.dp48;
@@ -673,13 +673,13 @@ public final class ActivityIconManager implements IdPredicate {
                 }
                 else {
                     wrapperDrawable = iconDrawables.get(activityId).getConstantState().newDrawable().mutate();
-                    wrapperDrawable = DrawableCompat.e(wrapperDrawable);
+                    wrapperDrawable = DrawableCompat.wrap(wrapperDrawable);
                     tintedIcons.put(activityId, wrapperDrawable);
                 }
                 // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-                DrawableCompat.a(wrapperDrawable, -1); // white
+                DrawableCompat.setTint(wrapperDrawable, -1); // white
                 viewIconModes.put(icon, 0);
-                icon.setImageDrawable(DrawableCompat.f(wrapperDrawable));
+                icon.setImageDrawable(DrawableCompat.unwrap(wrapperDrawable));
             }
             else if (level == 1 && (iconType == 2
                     || iconType == 5
@@ -693,18 +693,18 @@ public final class ActivityIconManager implements IdPredicate {
                 }
                 else {
                     wrapperDrawable = iconDrawables.get(activityId).getConstantState().newDrawable().mutate();
-                    wrapperDrawable = DrawableCompat.e(wrapperDrawable);
+                    wrapperDrawable = DrawableCompat.wrap(wrapperDrawable);
                     tintedIconsSecondary.put(activityId, wrapperDrawable);
                 }
                 // A team colour overrides the activity colour when a team id is given.
                 if (teamId != 0) {
-                    DrawableCompat.a(wrapperDrawable, a_2.e(teamId));
+                    DrawableCompat.setTint(wrapperDrawable, a_2.e(teamId));
                 }
                 else {
-                    DrawableCompat.a(wrapperDrawable, ActivityCache.getColor(activityId));
+                    DrawableCompat.setTint(wrapperDrawable, ActivityCache.getColor(activityId));
                 }
                 viewIconModes.put(icon, 1);
-                icon.setImageDrawable(DrawableCompat.f(wrapperDrawable));
+                icon.setImageDrawable(DrawableCompat.unwrap(wrapperDrawable));
             }
             else if (iconType == 8) {
                 icon.setVisibility(View.GONE);
@@ -725,10 +725,10 @@ public final class ActivityIconManager implements IdPredicate {
                 // The help icon is built and tinted once and then shared by every view that shows
                 // it.
                 if (helpIcon == null) {
-                    helpIcon = DrawableCompat.e(a_2.a(a_2.B, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
-                    DrawableCompat.a(helpIcon, a_2.e(0L));
+                    helpIcon = DrawableCompat.wrap(a_2.a(a_2.B, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                    DrawableCompat.setTint(helpIcon, a_2.e(0L));
                 }
-                icon.setImageDrawable(DrawableCompat.f(helpIcon));
+                icon.setImageDrawable(DrawableCompat.unwrap(helpIcon));
             }
             else {
                 icon.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public final class ActivityIconManager implements IdPredicate {
      */
     public static void setIconTint(ImageView icon, int tintColor) {
         Drawable drawable = icon.getDrawable();
-        DrawableCompat.a(DrawableCompat.e(drawable), tintColor);
+        DrawableCompat.setTint(DrawableCompat.wrap(drawable), tintColor);
     }
 
     /**
@@ -758,14 +758,14 @@ public final class ActivityIconManager implements IdPredicate {
             return drawableCache.get(activityId);
         }
         else if ((iconType == 2 || iconType == 8) && iconDrawables.containsKey(activityId)) {
-            wrapperDrawable = DrawableCompat.e(DrawableCompat.f(iconDrawables.get(activityId)).getConstantState().newDrawable().mutate());
+            wrapperDrawable = DrawableCompat.wrap(DrawableCompat.unwrap(iconDrawables.get(activityId)).getConstantState().newDrawable().mutate());
             // Plain icons take the activity colour so they show on the label, and drawable icons
             // are white.
             if (iconType == 8)
-                DrawableCompat.a(wrapperDrawable, ActivityCache.getColor(activityId));
+                DrawableCompat.setTint(wrapperDrawable, ActivityCache.getColor(activityId));
             else
-                DrawableCompat.a(wrapperDrawable, -1);
-            Drawable dc_wrapperDrawable = DrawableCompat.f(wrapperDrawable);
+                DrawableCompat.setTint(wrapperDrawable, -1);
+            Drawable dc_wrapperDrawable = DrawableCompat.unwrap(wrapperDrawable);
             String labelText = ActivityCache.getLabel(activityId);
             if (labelText != null) {
                 CircleLabelDrawable drawable = new CircleLabelDrawable(dc_wrapperDrawable, labelText, ActivityCache.getColor(activityId), highResolution);
@@ -781,9 +781,9 @@ public final class ActivityIconManager implements IdPredicate {
         }
         else if (returnAutoDrawable) {
             if (autoIcon == null) {
-                autoIcon = DrawableCompat.e(a_2.a(a_2.B, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
-                DrawableCompat.a(autoIcon, -1);
-                autoIcon = new CircleLabelDrawable(DrawableCompat.f(autoIcon), "auto", a_2.e(0L), false);
+                autoIcon = DrawableCompat.wrap(a_2.a(a_2.B, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                DrawableCompat.setTint(autoIcon, -1);
+                autoIcon = new CircleLabelDrawable(DrawableCompat.unwrap(autoIcon), "auto", a_2.e(0L), false);
             }
             return autoIcon;
         }
@@ -817,10 +817,10 @@ public final class ActivityIconManager implements IdPredicate {
                 return wrapperCache.get(activityId);
 
             if (iconDrawables.containsKey(activityId)) {
-                wrapperDrawable = DrawableCompat.f(iconDrawables.get(activityId)).getConstantState().newDrawable().mutate();
-                wrapperDrawable = DrawableCompat.e(wrapperDrawable);
-                DrawableCompat.a(wrapperDrawable, -1); // White
-                Drawable returnDrawable = DrawableCompat.f(wrapperDrawable);
+                wrapperDrawable = DrawableCompat.unwrap(iconDrawables.get(activityId)).getConstantState().newDrawable().mutate();
+                wrapperDrawable = DrawableCompat.wrap(wrapperDrawable);
+                DrawableCompat.setTint(wrapperDrawable, -1); // White
+                Drawable returnDrawable = DrawableCompat.unwrap(wrapperDrawable);
                 IconDrawable iconDrawable = new IconDrawable(returnDrawable);
                 wrapperCache.put(activityId, iconDrawable);
                 return iconDrawable;
@@ -837,7 +837,7 @@ public final class ActivityIconManager implements IdPredicate {
             if (wrapperCache.containsKey(activityId))
                 return wrapperCache.get(activityId);
             if (iconDrawables.containsKey(activityId)) {
-                Drawable drawable = DrawableCompat.f(iconDrawables.get(activityId));
+                Drawable drawable = DrawableCompat.unwrap(iconDrawables.get(activityId));
                 IconDrawable iconDrawable = new IconDrawable(drawable);
                 wrapperCache.put(activityId, iconDrawable);
                 return iconDrawable;

@@ -76,7 +76,7 @@ public class BalanceActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Work / life balance");
+            actionBar.setTitle("Work / life balance");
         }
         // Created fresh on each create; onResume reads its usage values for the two text views.
         balanceSettings = new BalanceItem(false);

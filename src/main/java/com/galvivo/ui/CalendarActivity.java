@@ -85,8 +85,8 @@ public class CalendarActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a("Timeline calendar");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Timeline calendar");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));

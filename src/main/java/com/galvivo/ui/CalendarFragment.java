@@ -66,7 +66,7 @@ public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 		// Scrolls before the manager is attached, so the first layout already lands on the last
 		// day.
 		layoutMgr.scrollToPosition(dayAdapter.dayCount - 1);
-		layoutMgr.a(true);
+		layoutMgr.setCanScrollHorizontally(true);
 		recyclerViewDays.setLayoutManager(layoutMgr);
 		recyclerViewDays.setAdapter(dayAdapter);
 		// Runs after the adapter is set because the label heights come from the adapter's day

@@ -29,7 +29,7 @@ import com.galvivo.logging2.ErrorLogger;
  * Lists the classifications, filters them by the text in editTextActivity, and opens a dialog for
  * adding a from/to pair, which only subscribers can use.
  */
-public class ClassificationActivity extends AppCompatActivity {
+public class ClassificationActivity extends android.support.v7.app.p {
 
     private Unbinder unbinder;
 
@@ -101,7 +101,7 @@ public class ClassificationActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
 
-            AlertDialog.Builder toptionsListDialogBuilder = new AlertDialog.Builder(this);
+            android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
             android.view.View popupPresetSelection = a_2.y.inflate(R.layout.classification_help, null);
             toptionsListDialogBuilder.b(popupPresetSelection);
             toptionsListDialogBuilder.a("Great !", new ClassificationActivity$2(this));
@@ -117,7 +117,7 @@ public class ClassificationActivity extends AppCompatActivity {
             // Non-subscribers get an upsell dialog instead of the editor.
             if (Subscription.isSubscribed()) {
                 // new popup for classification choices
-                AlertDialog.Builder toptionsListDialogBuilder = new AlertDialog.Builder(this);
+                android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
                 android.view.View popupPresetSelection = getLayoutInflater().inflate(
                         R.layout.classification_pop, null);
                 toptionsListDialogBuilder.b(popupPresetSelection);
@@ -154,7 +154,7 @@ public class ClassificationActivity extends AppCompatActivity {
                 dialog.show();
             } else {
 
-                AlertDialog.Builder toptionsListDialogBuilder = new AlertDialog.Builder(this);
+                android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
                 toptionsListDialogBuilder.a("New classification");
                 toptionsListDialogBuilder.b("Classifications are only available to premium users");
                 toptionsListDialogBuilder.a("Subscribe", new ClassificationActivity$7(this));

@@ -217,7 +217,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
           onKeepClick();
         } else {
           final Activity activity = LocationConfirmActivity.this;
-          AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+          android.support.v7.app.o alert = new android.support.v7.app.o(activity);
           alert.a("I work at my home place");
           alert.b("You can quickly change activities with the shortcuts to tell Tempora "
             + "when you start and stop working.");
@@ -269,7 +269,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
 
           // Ask to set up the name of the place
           final Activity activity = LocationConfirmActivity.this;
-          AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+          android.support.v7.app.o alert = new android.support.v7.app.o(activity);
 
           alert.a("Rename place");
 
@@ -601,7 +601,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
   public void showNameDialog() {
 
     // Ask to set up the name of the place
-    AlertDialog.Builder alert = new AlertDialog.Builder(this);
+    android.support.v7.app.o alert = new android.support.v7.app.o(this);
 
     alert.a("Save new place");
 

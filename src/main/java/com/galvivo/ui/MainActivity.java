@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if(TimeslotSave.undoCount <= 1 && !back) {
     		TimeslotSave.undo();
     	} else {
-	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    	android.support.v7.app.o builder = new android.support.v7.app.o(this);
 			builder.a("Undo operations");
 			if(TimeslotSave.undoCount <= 1) {
 		        String[] itemStrings = new String[]{"Undo last operation", "Cancel"};
@@ -1192,7 +1192,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// The check is repeated so a caller cannot show the dialog once the update is gone or the
 		// activity is closing.
 		if(VersionChecker.isUpdateAvailable() && !isFinishing()) {
-			AlertDialog.Builder alert = new AlertDialog.Builder(ActivityRegistry.mainActivity);
+			android.support.v7.app.o alert = new android.support.v7.app.o(ActivityRegistry.mainActivity);
 			alert.a("Version out of date");
 			alert.b("A more recent version is available in the play store : " + VersionChecker.getLatestVersion());
 			alert.a("OK", new DialogInterface.OnClickListener() {
@@ -1300,7 +1300,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver()) {
 				if(state == 2) {
 					a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
-					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+					android.support.v7.app.o builder = new android.support.v7.app.o(MainActivity.this);
 					builder.a("Screen overlay detected ?");
 					builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 					builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver() && (calendarState == 2 || locationState == 2)) {
 				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
-				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+				android.support.v7.app.o builder = new android.support.v7.app.o(MainActivity.this);
 				builder.a("Screen overlay detected ?");
 				builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 				builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});

@@ -28,7 +28,7 @@ public class MapActivity extends android.support.v7.app.p {
          mapFragment.f(bundle);
          // Flag passed to the fragment before the replace transaction is committed.
          mapFragment.b(true);
-         this.e().a().b(R.id.map_fragment_layout, mapFragment).a();
+         this.e().beginTransaction().replace(R.id.map_fragment_layout, mapFragment).commit();
       }
 
    }

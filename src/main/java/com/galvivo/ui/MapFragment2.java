@@ -179,7 +179,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
         nextDateButton = (ImageView) view.findViewById(R.id.dateViewNext);
         // The map fragment is looked up by tag first, so a recreated view reuses the existing one
         // and does not add a second map.
-        mapSupportFragment = (SupportMapFragment) p().a("main_map");
+        mapSupportFragment = (SupportMapFragment) p().findFragmentByTag("main_map");
         try {
             // If map initialization or icon creation throws, servicesAvailable is turned off and
             // drawMap then does nothing, but the rest of the view still works.
@@ -197,10 +197,10 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
                 mapSupportFragment.b(false);
                 // We use a fragment transaction
-                FragmentTransaction transaction = p().a();
+                FragmentTransaction transaction = p().beginTransaction();
 
-                transaction.a(R.id.rootLayout, mapSupportFragment, "main_map");
-                transaction.a();
+                transaction.add(R.id.rootLayout, mapSupportFragment, "main_map");
+                transaction.commit();
 
             }
 
@@ -523,7 +523,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
             } catch (final StackOverflowError ex) {
                 clearMapOverlays();
-                AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                android.support.v7.app.o builder = new android.support.v7.app.o(m());
                 builder.a("Too many points").b(
                         "Not enough memory on your phone ! Try a shorter period.")
                         .a("OK", new DialogInterface.OnClickListener() {
@@ -1159,7 +1159,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                     // instances, so repeated redraws of today with no fix do not stack dialogs.
                     if (System.currentTimeMillis() - lastAlertTime >= 5 * DateUtils.MINUTE_IN_MILLIS) {
                         lastAlertTime = System.currentTimeMillis();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                        android.support.v7.app.o builder = new android.support.v7.app.o(m());
                         builder.a("Map display").b(
                                 "You have no geolocation history or current geolocation position. Please enable location for your phone !")
                                 .a("OK", new DialogInterface.OnClickListener() {
@@ -1454,7 +1454,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                         shareIntent.setType("image/png");
                         // The image goes out through a FileProvider content URI with the package
                         // name plus ".provider" as authority, not a file path.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(appContext,
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(appContext,
                                 appContext.getApplicationContext().getPackageName() + ".provider",
                                 screenShot));
                         MapFragment2.this.a(Intent

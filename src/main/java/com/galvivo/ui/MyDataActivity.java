@@ -33,8 +33,8 @@ public class MyDataActivity extends android.support.v7.app.p {
       tabStrip.setDividerDrawable(divider);
       this.pager = (ViewPager)this.findViewById(R.id.pager_my_data_activity);
       MyDataPagerAdapter adapter = new MyDataPagerAdapter(this, this.e());
-      this.pager.a(adapter);
-      tabLayout.a(this.pager);
+      this.pager.setAdapter(adapter);
+      tabLayout.setupWithViewPager(this.pager);
       android.support.v7.app.a_2 actionBar = this.g();
       if(actionBar != null) {
          actionBar.b(true);
@@ -59,7 +59,7 @@ public class MyDataActivity extends android.support.v7.app.p {
       // PAGE_NUMBER 1 opens the second tab. Any other value, including the -1 default, leaves the
       // first.
       if(this.getIntent().getIntExtra("PAGE_NUMBER", -1) == 1) {
-         this.pager.b(1);
+         this.pager.setCurrentItem(1);
       }
 
    }
@@ -68,7 +68,7 @@ public class MyDataActivity extends android.support.v7.app.p {
    public void onBackPressed() {
       // Back on any later page steps one page left. Only on page 0 does the sheet get the first
       // chance to consume the event before the activity closes.
-      if(this.pager.b() == 0) {
+      if(this.pager.getCurrentItem() == 0) {
          if(ActivityRegistry.sheetView != null) {
             if(!ActivityRegistry.sheetView.backHandler.handleBack()) {
                super.onBackPressed();
@@ -78,8 +78,8 @@ public class MyDataActivity extends android.support.v7.app.p {
          }
       } else {
          ViewPager currentPager = this.pager;
-         int currentItem = this.pager.b();
-         currentPager.b(currentItem - 1);
+         int currentItem = this.pager.getCurrentItem();
+         currentPager.setCurrentItem(currentItem - 1);
       }
 
    }

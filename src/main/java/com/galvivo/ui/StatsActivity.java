@@ -15,7 +15,7 @@ public class StatsActivity extends AppCompatActivity {
         setContentView(R.layout.stats_activity);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Statistics");
+            actionBar.setTitle("Statistics");
         }
         StatsFragment statsFragment = new StatsFragment();
         statsFragment.f(getIntent().getExtras());

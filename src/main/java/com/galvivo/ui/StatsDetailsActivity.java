@@ -517,7 +517,7 @@ public class StatsDetailsActivity extends p {
 				// the provider declared for the app, or the URI call throws and the toast below is
 				// shown.
 				String authority = getApplicationContext().getPackageName() + ".provider";
-				Uri imageUri = FileProvider.a(this, authority, image);
+				Uri imageUri = FileProvider.getUriForFile(this, authority, image);
                 
                 // Add the URI to the Intent.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

@@ -270,10 +270,10 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
             cardCalendar.setVisibility(View.VISIBLE);
 
             ScrollingLinearLayoutManager layoutManager = new ScrollingLinearLayoutManager(getActivity(), 0, false);
-            layoutManager.a(false);
+            layoutManager.setCanScrollHorizontally(false);
             recyclerViewDays.setLayoutManager(layoutManager);
             recyclerViewDays.setFocusableInTouchMode(false);
-            recyclerViewDays.e();
+            recyclerViewDays.disableScrolling();
 
             calendar_day_left_border_line.setVisibility(View.INVISIBLE);
 

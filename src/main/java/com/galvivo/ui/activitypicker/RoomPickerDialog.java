@@ -87,7 +87,7 @@ public final class RoomPickerDialog {
                 ActivityRegistry.swipeDisabledFlag = false;
             }
         }, 10L);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        android.support.v7.app.o builder = new android.support.v7.app.o(activity);
         View layout = a_2.y.inflate(R.layout.input_list_root, null);
         ViewGroup icons = (ViewGroup) layout.findViewById(R.id.dialogIconsLayout);
         builder.b(layout);
@@ -284,7 +284,7 @@ public final class RoomPickerDialog {
                 // Checked before the empty-name test, so an existing name always shows the warning
                 // and the picker stays open.
                 if (RoomCache.findRoomId(placeId, name) != 0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    android.support.v7.app.o builder = new android.support.v7.app.o(activity);
                     builder.a("New room");
                     builder.b("There is already a room named " + name);
                     builder.a("Cancel", new DialogInterface.OnClickListener() {

@@ -55,7 +55,7 @@ public class MainViewPager extends ViewPager {
       }
       // Moving right on the first page or left on the last page is refused, so the pager never
       // scrolls past its ends.
-      int offset = b();
+      int offset = getCurrentItem();
       float newX = event.getX();
       float dX = newX - lastX;
       // lastX is updated on every move, so dX measures only the step since the previous move

@@ -45,17 +45,17 @@ public class TutorialActivity extends p {
 
         pagerAdapter = new TutorialPagerAdapter(this, e());
         viewPager = (ViewPager) findViewById(R.id.tutopager);
-        viewPager.a(pagerAdapter);
-        if (startAtLastPage) viewPager.b(4);
-            else viewPager.b(0);
+        viewPager.setAdapter(pagerAdapter);
+        if (startAtLastPage) viewPager.setCurrentItem(4);
+            else viewPager.setCurrentItem(0);
 
         final TutorialPageListener pageListener = new TutorialPageListener(this);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // report the first page to the listener once the pager is laid out
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                pageListener.b(0);
+                pageListener.onPageSelected(0);
             }
         });
 
@@ -126,7 +126,7 @@ public class TutorialActivity extends p {
 
     public final boolean isLastPageShown() {
         // Page 4 is the last tutorial page; it must match the index used in onCreate and below.
-        return viewPager.b() == 4;
+        return viewPager.getCurrentItem() == 4;
     }
 
     @Override
