@@ -1413,7 +1413,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                         int w_total = width + (2 * w_off); // #% padding on l&r
                         int h_total = height + w_off;
 
-                        Drawable myDrawable = ContextCompat.a(appContext,
+                        Drawable myDrawable = ContextCompat.getDrawable(appContext,
                                 R.drawable.galvivo_title);
                         int logoHeight = myDrawable.getMinimumHeight();
                         int logoWidth = myDrawable.getMinimumWidth();

@@ -601,7 +601,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 		    Window window = getWindow();
-		    window.setNavigationBarColor(ContextCompat.c(this, R.color.galvivo_purple_dark));
+		    window.setNavigationBarColor(ContextCompat.getColor(this, R.color.galvivo_purple_dark));
 		}
 	}
 	

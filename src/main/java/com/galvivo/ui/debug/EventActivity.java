@@ -67,7 +67,7 @@ public class EventActivity extends AppCompatActivity {
     searchBox.addTextChangedListener(new EventActivity$2(this));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a("Events for " + ActivityRegistry.currentDate.toDisplayString());
+      actionBar.setTitle("Events for " + ActivityRegistry.currentDate.toDisplayString());
     }
 
     // setNavigationBarColor exists only from API 21, so older devices keep the default bar color.
