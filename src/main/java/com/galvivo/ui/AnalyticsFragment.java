@@ -156,7 +156,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                     MainActivity mainActivity = (MainActivity) m();
                     // Only checks that tab 1 has a view; the first showcase itself is anchored to
                     // a synthetic rectangle, not to the tab.
-                    View tabView = ((az) mainActivity.tabLayout.e().get(1)).a();
+                    View tabView = ((az) mainActivity.tabLayout.getTabViews().get(1)).a();
                     if (tabView != null) {
                         Point point = new Point();
                         m().getWindowManager().getDefaultDisplay().getSize(point);
@@ -191,7 +191,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                 {
                                     if (m() != null && !m().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) m();
-                                        View tabView = ((az) mainActivity.tabLayout.e().get(0)).a();
+                                        View tabView = ((az) mainActivity.tabLayout.getTabViews().get(0)).a();
                                         if (tabView != null) {
                                             com.b.a.d tapT = com.b.a.d.a(tabView, "", "Go to the timeline tab.")
                                                 .a(R.color.galvivo_purple)
@@ -241,7 +241,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                 else {
                                     if (m() != null && !m().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) m();
-                                        View tabView = ((az) mainActivity.tabLayout.e().get(2)).a();
+                                        View tabView = ((az) mainActivity.tabLayout.getTabViews().get(2)).a();
                                         if (tabView != null) {
                                             com.b.a.d tapT = com.b.a.d.a(tabView, "", "Go to the coach tab.")
                                                 .a(R.color.galvivo_purple)

@@ -151,7 +151,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                 if(m() != null && !m().isFinishing()){
                     // Index 2 of the tab list is taken as the coach tab, and the cast assumes the
                     // host is MainActivity.
-                    az coachTab = ((MainActivity)m()).tabLayout.e().get(2);
+                    az coachTab = ((MainActivity)m()).tabLayout.getTabViews().get(2);
                     View coachTabView = coachTab.a();
                     if(coachTabView != null){
                         com.b.a.d target = com.b.a.d.a(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
@@ -200,7 +200,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                                 }else if(m() != null && !m().isFinishing()){
                                                     // Index 1 of the tab list is taken as the analytics
                                                     // tab.
-                                                    az analyticsTab = ((MainActivity)m()).tabLayout.e().get(1);
+                                                    az analyticsTab = ((MainActivity)m()).tabLayout.getTabViews().get(1);
                                                     View analyticsTabView = analyticsTab.a();
                                                     if(analyticsTabView != null){
                                                         com.b.a.d target2 = com.b.a.d.a(analyticsTabView, "", "Go to the analytics tab.")

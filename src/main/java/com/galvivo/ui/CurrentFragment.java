@@ -461,7 +461,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
         MainActivity mainActivity = (MainActivity) activity;
         // This fragment is the pager item at index 1; refresh runs only when that page is the one
         // currently shown.
-        if (mainActivity.getCurrentPage() != mainActivity.pagerAdapter.getItem(1)) {
+        if (mainActivity.getCurrentPage() != mainActivity.pagerAdapter.getTabByType(1)) {
           isMainActivityPage = false;
         }
       }
@@ -631,7 +631,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
               super.a(view);
               if (getActivity() != null && !getActivity().isFinishing()) {
                 // Go to analytics tab
-                List<az> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabs();
+                java.util.Map<Integer, az> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabViews();
                 // Index 1 is the analytics tab in the main tab layout.
                 int currentTabIndex = 1;
                 View currentTab = galvivoTabs.get(currentTabIndex).a();

@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		TabFragmentRefresher pageListener = new TabFragmentRefresher(viewPager, pagerAdapter, tabLayout);
 		TabSelectionListener tabListener = new TabSelectionListener(viewPager, pagerAdapter, tabLayout);
 		
-		viewPager.setPageListener(pageListener);
-		tabLayout.setTabListener(tabListener);		
+		viewPager.addOnPageChangeListener(pageListener);
+		tabLayout.addOnTabSelectedListener(tabListener);		
 		
 		
 		// More than four tabs scroll; four or fewer share the width.

@@ -258,7 +258,7 @@ public class EngagementManager {
             public final void run() {
                 MainActivity mainActivity = ActivityRegistry.mainActivity;
                 if (mainActivity != null) {
-                    mainActivity.viewPager.selectPage(mainActivity.pagerAdapter.getItem(2));
+                    mainActivity.viewPager.setCurrentItem(mainActivity.pagerAdapter.getTabByType(2));
                 }
             }
         }, 300);

@@ -68,7 +68,7 @@ public class TabFragmentRefresher implements ab {
                 az tab = tabLayout.getTabAt(adapter.getPositionByType(1));
                 if(tab != null) {
                     tab.e();
-                    CustomTabLayout.setTabTitle(tab, "TIMELINE", -1);
+                    CustomTabLayout.updateTab(tab, "TIMELINE", -1);
                 }
             }
 			// The instanceof test also fails on null, so nothing is posted when the adapter holds
@@ -250,7 +250,7 @@ public class TabFragmentRefresher implements ab {
 			if (tabLayout != null) {
                 az tab = tabLayout.getTabAt(adapter.getPositionByType(1));
                 if(tab != null) {
-                    CustomTabLayout.setTabTitle(tab, "HISTORY", -1);
+                    CustomTabLayout.updateTab(tab, "HISTORY", -1);
                 }
             }
 		}
