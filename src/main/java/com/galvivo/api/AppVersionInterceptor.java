@@ -4,22 +4,21 @@ import com.galvivo.location.Subscription;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.aq;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Add app version to requests
  */
-final class AppVersionInterceptor implements ac {
+final class AppVersionInterceptor implements Interceptor {
 
     @Override
-    public final aq a(ad chain) throws IOException {
+    public final Response intercept(Chain chain) throws IOException {
         // Every request gets an X-ST-AppVersion header of the form "0-" followed by the app
         // version, on all three clients.
-        return chain.a(chain.a().e()
-                .b("X-ST-AppVersion", "0-"+ Subscription.appVersion)
-                .a());
+        return chain.proceed(chain.request().newBuilder()
+                .header("X-ST-AppVersion", "0-"+ Subscription.appVersion)
+                .build());
     }
 
 }

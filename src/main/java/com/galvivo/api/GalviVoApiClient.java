@@ -59,12 +59,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ai;
-import okhttp3.aj;
+import okhttp3.OkHttpClient;
 
 import retrofit2.al;
-import retrofit2.am;
-import retrofit2.an;
+import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public final class GalviVoApiClient {
@@ -87,9 +85,9 @@ public final class GalviVoApiClient {
     public GalviVoApiDeclaration loganApi;  // LoganSquare converter
     public GalviVoApiDeclaration gsonApi;  // Gson converter
 
-    private static am loganRetrofit;
-    private static am gsonRetrofit;
-    private static am moshiRetrofit;
+    private static Retrofit loganRetrofit;
+    private static Retrofit gsonRetrofit;
+    private static Retrofit moshiRetrofit;
 
 
     public static boolean credsValid = false;
@@ -106,16 +104,17 @@ public final class GalviVoApiClient {
             baseUrl = "https://api.example/";
         else
             baseUrl = "https://dev-tunnel.example/";
+        baseUrl = System.getProperty("galvivo.api.url", baseUrl);
         logger.d("Using API server " + baseUrl);
 
         loganRetrofit = buildRetrofit(30L, "logan",baseUrl); // 30 seconds
         gsonRetrofit = buildRetrofit(30L, "gson",baseUrl);
         moshiRetrofit = buildRetrofit(30L, "moshi",baseUrl);
 
-        loganApi = loganRetrofit.a(GalviVoApiDeclaration.class);
-        gsonApi = gsonRetrofit.a(GalviVoApiDeclaration.class);
+        loganApi = loganRetrofit.create(GalviVoApiDeclaration.class);
+        gsonApi = gsonRetrofit.create(GalviVoApiDeclaration.class);
 
-        moshiRetrofit.a(GalviVoApiDeclaration.class);
+        moshiRetrofit.create(GalviVoApiDeclaration.class);
 
         Configuration config = new Configuration.Builder(a_2.t_2)
                 .build();
@@ -719,48 +718,51 @@ public final class GalviVoApiClient {
 
 
 
-    private static am buildRetrofit(long timeout, String converterType, String url) {
+    private static Retrofit buildRetrofit(long timeout, String converterType, String url) {
         // Both timeouts are fixed at 30 seconds; the timeout parameter is not read.
-        aj b = new ai()
-                .r()
-                .b(30L, TimeUnit.SECONDS)
-                .a(30L, TimeUnit.SECONDS);
+        OkHttpClient.Builder b = new OkHttpClient()
+                .newBuilder()
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS);
 
-        b.a(new AppVersionInterceptor());
+        b.addInterceptor(new AppVersionInterceptor());
 
 
         if (AppPreferences.debug) {
-            b.a(new LoggingInterceptor());
-            b.a(new DebugErrorInterceptor());
+            b.addInterceptor(new LoggingInterceptor());
+            b.addInterceptor(new DebugErrorInterceptor());
         }
 
         // Gzip request compression is enabled only outside debug builds.
         if (!DatabaseDebugHelper.isDebugBuild) {
-            b.a(new GzipRequestInterceptor());
+            b.addInterceptor(new GzipRequestInterceptor());
         }
 
-        ai okHttpClient = b.a();
+        OkHttpClient okHttpClient = b.build();
 
         // Any converterType other than "logan" or "gson" gets the Moshi converter.
         if (converterType.equals("logan"))
-            return new an()
-                    .a(url)
-                    .a(com.github.a.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            return new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(com.github.aurae.retrofit2.LoganSquareConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
+                    .client(okHttpClient)
+                    .build();
         if (converterType.equals("gson")) {
 
-            return new an()
-                    .a(url)
-                    .a(retrofit2.converter.a.a_2.a(new d_2()))
-                    .a(okHttpClient)
-                    .a();
+            return new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new d_2()))
+                    .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
+                    .client(okHttpClient)
+                    .build();
         }
-        return new an()
-                .a(url)
-                .a(MoshiConverterFactory.create())
-                .a(okHttpClient)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(MoshiConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
+                .client(okHttpClient)
+                .build();
     }
 
 

@@ -382,7 +382,7 @@ public final class AnalyticsFragment extends Fragment {
         adapter = new AssistantListAdapter(analytics.getVisibleItems(), analytics, m(), AssistantListAdapter.viewTypeMode1);
         recyclerView.setAdapter(adapter);
 
-        addGoalBtn.a("New Goal");
+        addGoalBtn.setLabelText("New Goal");
         // Goal creation opens an editor screen, while every other button asks the view model to
         // show a card of a numeric type. These numbers must match the cases in
         // updateButtonVisibility.
@@ -393,7 +393,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addCalendarBtn.a("Calendar");
+        addCalendarBtn.setLabelText("Calendar");
         addCalendarBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -401,7 +401,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addMapBtn.a("Map");
+        addMapBtn.setLabelText("Map");
         addMapBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -409,7 +409,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addPhoneStatsBtn.a("Phone Usage");
+        addPhoneStatsBtn.setLabelText("Phone Usage");
         addPhoneStatsBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -417,7 +417,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addComputerStatsBtn.a("Computer Usage");
+        addComputerStatsBtn.setLabelText("Computer Usage");
         addComputerStatsBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -425,7 +425,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addStatsGenericBtn.a("Stats");
+        addStatsGenericBtn.setLabelText("Stats");
         addStatsGenericBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -433,7 +433,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addDidYouKnowBtn.a("Tips");
+        addDidYouKnowBtn.setLabelText("Tips");
         addDidYouKnowBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -441,7 +441,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addSleepBtn.a("Sleep");
+        addSleepBtn.setLabelText("Sleep");
         addSleepBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -449,7 +449,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addWelcomeBtn.a("Explore the app");
+        addWelcomeBtn.setLabelText("Explore the app");
         addWelcomeBtn.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -457,7 +457,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         });
 
-        addWeeklyReport.a("Weekly Report");
+        addWeeklyReport.setLabelText("Weekly Report");
         addWeeklyReport.setOnClickListener(new MenuCloseClickListener() {
             @Override
             protected void onClicked() {
@@ -545,7 +545,7 @@ public final class AnalyticsFragment extends Fragment {
         if (assistantFloatingMenu != null) {
             // menuClosed is set only here and is not read in this class.
             menuClosed = true;
-            assistantFloatingMenu.c(false);
+            assistantFloatingMenu.close(false);
             dismissShowcase();
         }
     }

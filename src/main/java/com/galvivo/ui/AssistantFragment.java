@@ -423,7 +423,7 @@ public final class AssistantFragment extends Fragment {
             // Set on both close and open, so any later use of the tutorial flag treats the menu as
             // already seen.
             tutorialShown = true;
-            assistantFloatingMenu.c(false);
+            assistantFloatingMenu.close(false);
 
             hidePopup();
         }
@@ -436,7 +436,7 @@ public final class AssistantFragment extends Fragment {
             public void run() {
                 if (assistantFloatingMenu != null) {
                     tutorialShown = true;
-                    assistantFloatingMenu.b(true);
+                    assistantFloatingMenu.open(true);
 
                     hidePopup();
                 }

@@ -23,7 +23,7 @@ abstract class AssistantMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         assistantFragment.setMenuItemClicked(true);
-        assistantFragment.assistantFloatingMenu.c(false);
+        assistantFragment.assistantFloatingMenu.close(false);
         performAction();
     }
 

@@ -20,7 +20,7 @@ abstract class CoachClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The coach scroll content and floating menu are hidden before the action runs.
         this.fragment.animateScrollGone(true);
-        this.fragment.assistantFloatingMenu.c(false);
+        this.fragment.assistantFloatingMenu.close(false);
         onCoachAction();
     }
 

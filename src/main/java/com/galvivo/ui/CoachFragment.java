@@ -190,7 +190,7 @@ public class CoachFragment extends Fragment {
                                         tutorialOverlay = com.b.a.e.a(m(), target, new com.b.a.f(){
                                             @Override public void a( com.b.a.e tapTargetView ) {
                                                 super.a(tapTargetView);
-                                                assistantFloatingMenu.b(true);
+                                                assistantFloatingMenu.open(true);
                                                 // If the analytics tutorial has already run, the
                                                 // chain ends here and preference 347 is cleared.
                                                 // Otherwise 347 stays set until the analytics step's
@@ -372,7 +372,7 @@ public class CoachFragment extends Fragment {
 
     public void collapseFloatingMenu() {
         if (assistantFloatingMenu != null) {
-            assistantFloatingMenu.c(false);
+            assistantFloatingMenu.close(false);
         }
     }
 

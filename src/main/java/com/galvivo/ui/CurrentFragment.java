@@ -401,7 +401,7 @@ public class CurrentFragment extends Fragment {
     // the day-navigate callback keeps a single registration, so a recreated view does not stack
     // duplicate listeners.
     RecyclerView mRecyclerView = recyclerView;
-    com.d.a.d_2 mItemTouchListener = recyclerView.getItemTouchListener();
+    com.d.a.d_2 mItemTouchListener = recyclerView.getEdgeFader();
     if (mItemTouchListener != null && mRecyclerView != null) {
       mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
       mItemTouchListener.a(dayNavigateListener);

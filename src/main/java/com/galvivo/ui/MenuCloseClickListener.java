@@ -23,7 +23,7 @@ abstract class MenuCloseClickListener implements View.OnClickListener {
         // The menu is closed and the floating menu updated first, so onClicked() runs with the
         // menu already hidden.
         AnalyticsFragment.access$1200(fragment, true);
-        fragment.assistantFloatingMenu.c(false);
+        fragment.assistantFloatingMenu.close(false);
         onClicked();
     }
 
