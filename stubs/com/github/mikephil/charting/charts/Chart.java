@@ -1,0 +1,279 @@
+// Stand-in for MPAndroidChart (not served): the chart view. It keeps the data, description,
+// legend, marker, selection listener and highlighted entry it is given, draws the data plainly
+// (see the subclasses), and selects the entry under a tap. Setters whose meaning the callers do
+// not show are kept under their letter and type (getSetting).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.github.mikephil.charting.c.c_2;
+import com.github.mikephil.charting.c.l;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.i;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class Chart<T extends i<?>> extends View {
+
+    private T data;
+    private Description description = new c_2();
+    private final com.github.mikephil.charting.c.e legend = new com.github.mikephil.charting.c.e();
+    private com.github.mikephil.charting.c.d marker;
+    private com.github.mikephil.charting.g.d selectionListener;
+    private final com.github.mikephil.charting.g.b touchListener = new com.github.mikephil.charting.g.b(this);
+    private com.github.mikephil.charting.e.d highlighted;
+    private final Map<String, Object> settings = new LinkedHashMap<>();
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final float density;
+
+    public Chart(Context context) {
+        this(context, null);
+    }
+
+    public Chart(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public Chart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        density = context.getResources().getDisplayMetrics().density;
+    }
+
+    // ---- what the app gave the chart
+
+    public T getData() {
+        return data;
+    }
+
+    public Description getDescription() {
+        return description;
+    }
+
+    public com.github.mikephil.charting.e.d getHighlighted() {
+        return highlighted;
+    }
+
+    public com.github.mikephil.charting.g.d getOnChartValueSelectedListener() {
+        return selectionListener;
+    }
+
+    /** The value last given to a setter kept by name, e.g. "a(boolean)" or "animateY". */
+    public Object getSetting(String name) {
+        return settings.get(name);
+    }
+
+    protected void keep(String name, Object value) {
+        settings.put(name, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setData(i<?> data) {
+        this.data = (T) data;
+        highlighted = null;
+        invalidate();
+    }
+
+    /** setData */
+    public void a(i<?> data) {
+        setData(data);
+    }
+
+    public void setDescription(Description description) {
+        this.description = description;
+        invalidate();
+    }
+
+    /** setDescription */
+    public void a(Description description) {
+        setDescription(description);
+    }
+
+    /** getDescription, as the obfuscated type */
+    public c_2 V() {
+        if (!(description instanceof c_2)) {
+            c_2 copy = new c_2();
+            copy.setText(description.getText());
+            copy.e(description.isEnabled());
+            description = copy;
+        }
+        return (c_2) description;
+    }
+
+    /** getLegend */
+    public com.github.mikephil.charting.c.e W() {
+        return legend;
+    }
+
+    /** setMarker */
+    public void a(com.github.mikephil.charting.c.d marker) {
+        this.marker = marker;
+    }
+
+    /** getMarker */
+    public com.github.mikephil.charting.c.d U() {
+        return marker;
+    }
+
+    /** setOnChartValueSelectedListener */
+    public void a(com.github.mikephil.charting.g.d listener) {
+        selectionListener = listener;
+    }
+
+    /** getOnTouchListener */
+    public com.github.mikephil.charting.g.b I() {
+        return touchListener;
+    }
+
+    /** clear */
+    public void D() {
+        data = null;
+        highlighted = null;
+        invalidate();
+    }
+
+    /** isEmpty: no data, or no entry in any data set */
+    public boolean E() {
+        return data == null || data.getEntryCount() == 0;
+    }
+
+    /** valuesToHighlight */
+    public boolean H() {
+        return highlighted != null;
+    }
+
+    /** Selects the entry of the highlight (null clears) and tells the listener if asked. */
+    public void highlightValue(com.github.mikephil.charting.e.d highlight, boolean callListener) {
+        Entry entry = highlight == null ? null : getEntryForHighlight(highlight);
+        highlighted = entry == null ? null : highlight;
+        if (callListener && selectionListener != null) {
+            if (highlighted == null) selectionListener.a();
+            else selectionListener.a(entry, highlighted);
+        }
+        invalidate();
+    }
+
+    public Entry getEntryForHighlight(com.github.mikephil.charting.e.d highlight) {
+        if (data == null || highlight.getDataSetIndex() >= data.getDataSetCount()) return null;
+        for (Entry entry : data.getDataSets().get(highlight.getDataSetIndex()).getEntries()) {
+            if (entry.getX() == highlight.getX()) return entry;
+        }
+        return null;
+    }
+
+    // ---- animations: the plain chart shows its data at once; the calls are kept
+
+    /** animateXY */
+    public void a(int durationX, int durationY, com.github.mikephil.charting.a.d easingX, com.github.mikephil.charting.a.d easingY) {
+        keep("animateXY", new Object[]{durationX, durationY, easingX, easingY});
+    }
+
+    /** animateY */
+    public void a(int durationY, com.github.mikephil.charting.a.d easing) {
+        keep("animateY", new Object[]{durationY, easing});
+    }
+
+    /** animateY */
+    public void c(int durationY) {
+        keep("animateY", new Object[]{durationY, null});
+    }
+
+    public void a(boolean value) {
+        keep("a(boolean)", value);
+    }
+
+    public void b(boolean value) {
+        keep("b(boolean)", value);
+    }
+
+    public void c(boolean value) {
+        keep("c(boolean)", value);
+    }
+
+    public void d(boolean value) {
+        keep("d(boolean)", value);
+    }
+
+    // ---- touch and drawing
+
+    /** The entry under a point of the view, or null. */
+    protected abstract com.github.mikephil.charting.e.d highlightAt(float x, float y);
+
+    /** Draws the data in the area. */
+    protected abstract void drawData(Canvas canvas, RectF area);
+
+    /** Where the marker of the highlighted entry points, or null. */
+    protected abstract float[] markerPosition(com.github.mikephil.charting.e.d highlight);
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !E()) {
+            touchListener.tapped(highlightAt(event.getX(), event.getY()));
+        }
+        super.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (E()) return;
+        RectF area = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        float textSize = 10f * density;
+        if (legend.isEnabled() && !legend.getEntries().isEmpty()) {
+            area.bottom -= textSize * 1.8f;
+            drawLegend(canvas, area.left, area.bottom + textSize * 1.4f, textSize);
+        }
+        if (description.isEnabled() && description.getText() != null && !description.getText().isEmpty()) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTextSize(textSize);
+            paint.setColor(description.getTextColor());
+            paint.setTextAlign(Paint.Align.RIGHT);
+            canvas.drawText(description.getText(), area.right, area.bottom - textSize * 0.4f, paint);
+            area.bottom -= textSize * 1.4f;
+        }
+        drawData(canvas, area);
+        if (highlighted != null && marker != null) {
+            float[] at = markerPosition(highlighted);
+            Entry entry = getEntryForHighlight(highlighted);
+            if (at != null && entry != null) {
+                marker.a(entry, highlighted);
+                if (marker instanceof com.github.mikephil.charting.c.o) {
+                    ((com.github.mikephil.charting.c.o) marker).drawAt(canvas, at[0], at[1]);
+                }
+            }
+        }
+    }
+
+    private void drawLegend(Canvas canvas, float x, float baseline, float textSize) {
+        paint.setTextSize(textSize);
+        paint.setTextAlign(Paint.Align.LEFT);
+        for (l entry : legend.getEntries()) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(entry.formColor);
+            if (entry.form == com.github.mikephil.charting.c.g.f) {
+                canvas.drawRect(x, baseline - textSize * 0.4f, x + textSize, baseline - textSize * 0.3f, paint);
+            } else {
+                canvas.drawCircle(x + textSize / 2, baseline - textSize * 0.35f, textSize / 2, paint);
+            }
+            x += textSize * 1.4f;
+            paint.setColor(legend.getTextColor());
+            String label = entry.label == null ? "" : entry.label;
+            canvas.drawText(label, x, baseline, paint);
+            x += paint.measureText(label) + textSize;
+        }
+    }
+
+    protected List<? extends DataSet<? extends Entry>> dataSets() {
+        return data.getDataSets();
+    }
+}

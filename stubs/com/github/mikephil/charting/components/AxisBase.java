@@ -1,0 +1,92 @@
+// Stand-in for MPAndroidChart (not served): what both axes have: value formatter, granularity,
+// label count, minimum, grid lines and limit lines.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.c.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AxisBase extends ComponentBase {
+
+    private com.github.mikephil.charting.d.d valueFormatter;
+    private float granularity = 1f;
+    private int labelCount = 6;
+    private Float axisMinimum;
+    private boolean drawGridLines = true;
+    private final List<m> limitLines = new ArrayList<>();
+
+    public com.github.mikephil.charting.d.d getValueFormatter() {
+        return valueFormatter;
+    }
+
+    /** The label drawn for a value: the formatter's text, or the number itself. */
+    public String getFormattedLabel(float value) {
+        if (valueFormatter != null) return valueFormatter.a(value);
+        return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
+    public float getGranularity() {
+        return granularity;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    /** The minimum set, or null. */
+    public Float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return drawGridLines;
+    }
+
+    public List<m> getLimitLines() {
+        return limitLines;
+    }
+
+    /** setValueFormatter */
+    public void a(com.github.mikephil.charting.d.d formatter) {
+        valueFormatter = formatter;
+    }
+
+    /** setGranularity */
+    public void a(float granularity) {
+        this.granularity = granularity;
+    }
+
+    /** setLabelCount */
+    public void b(int count) {
+        labelCount = count;
+    }
+
+    /** setAxisMinimum */
+    public void c(float min) {
+        axisMinimum = min;
+    }
+
+    /** setDrawGridLines */
+    public void a(boolean enabled) {
+        drawGridLines = enabled;
+    }
+
+    /** addLimitLine */
+    public void a(m line) {
+        limitLines.add(line);
+    }
+
+    /** removeAllLimitLines */
+    public void l() {
+        limitLines.clear();
+    }
+
+    public void d(boolean value) {
+        keep("d(boolean)", value);
+    }
+
+    public void f(boolean value) {
+        keep("f(boolean)", value);
+    }
+}

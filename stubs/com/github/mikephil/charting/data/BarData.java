@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart (not served): the bar data sets of a chart and the bar width.
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class BarData extends i<BarDataSet> {
+
+    private float barWidth = 0.85f;
+
+    public BarData(com.github.mikephil.charting.f.b.a_2... sets) {
+        this(Arrays.asList(sets));
+    }
+
+    @SuppressWarnings("unchecked")
+    public BarData(List<? extends com.github.mikephil.charting.f.b.a_2> sets) {
+        super((List<BarDataSet>) (List<?>) sets);
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    /** setBarWidth */
+    public void a(float width) {
+        barWidth = width;
+    }
+}

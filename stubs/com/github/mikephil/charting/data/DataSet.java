@@ -1,0 +1,92 @@
+// Stand-in for MPAndroidChart (not served): a labelled list of entries with its colours, value
+// formatter, value text size and whether values are drawn.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataSet<E extends Entry> {
+
+    private final List<E> entries;
+    private final String label;
+    private final List<Integer> colors = new ArrayList<>();
+    private com.github.mikephil.charting.d.f valueFormatter;
+    private boolean drawValues = true;
+    private float valueTextSize = 10f;
+
+    public DataSet(List<E> entries, String label) {
+        this.entries = entries == null ? new ArrayList<E>() : entries;
+        this.label = label;
+        colors.add(Color.DKGRAY);
+    }
+
+    public List<E> getEntries() {
+        return entries;
+    }
+
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public List<Integer> getColors() {
+        return colors;
+    }
+
+    public int getColor(int index) {
+        return colors.get(index % colors.size());
+    }
+
+    public com.github.mikephil.charting.d.f getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public void setColors(int... newColors) {
+        colors.clear();
+        for (int c : newColors) colors.add(c);
+    }
+
+    /** setColors */
+    public void a(int... newColors) {
+        setColors(newColors);
+    }
+
+    /** setColors */
+    public void a(List<Integer> newColors) {
+        colors.clear();
+        colors.addAll(newColors);
+    }
+
+    /** setColor */
+    public void d(int color) {
+        setColors(color);
+    }
+
+    /** setDrawValues */
+    public void a(boolean enabled) {
+        drawValues = enabled;
+    }
+
+    /** setValueTextSize */
+    public void a(float size) {
+        valueTextSize = size;
+    }
+
+    /** setValueFormatter */
+    public void a(com.github.mikephil.charting.d.f formatter) {
+        valueFormatter = formatter;
+    }
+}

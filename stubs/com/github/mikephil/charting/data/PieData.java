@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart (not served): the pie's one data set.
+package com.github.mikephil.charting.data;
+
+public class PieData extends i<PieDataSet> {
+
+    public PieData() {
+    }
+
+    public PieData(PieDataSet set) {
+        a(set);
+    }
+
+    public PieDataSet getDataSet() {
+        return dataSets.isEmpty() ? null : dataSets.get(0);
+    }
+
+    /** setDataSet */
+    public void a(PieDataSet set) {
+        dataSets.clear();
+        dataSets.add(set);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for MPAndroidChart (not served): Highlight under its obfuscated name, the x value and
+// data set of a selected entry.
+package com.github.mikephil.charting.e;
+
+public class d {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public d(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof d && ((d) o).x == x && ((d) o).dataSetIndex == dataSetIndex;
+    }
+
+    @Override
+    public int hashCode() {
+        return Float.floatToIntBits(x) * 31 + dataSetIndex;
+    }
+
+    @Override
+    public String toString() {
+        return "Highlight, x: " + x + ", y: " + y + ", dataSetIndex: " + dataSetIndex;
+    }
+}

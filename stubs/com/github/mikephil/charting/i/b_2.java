@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart (not served): EntryXComparator under its obfuscated name, orders
+// entries by x.
+package com.github.mikephil.charting.i;
+
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.Comparator;
+
+public class b_2 implements Comparator<Entry> {
+
+    @Override
+    public int compare(Entry e1, Entry e2) {
+        return Float.compare(e1.getX(), e2.getX());
+    }
+}
