@@ -1,7 +1,7 @@
 package com.galvivo.api;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 import android.support.design.b.a_2;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
@@ -186,17 +186,17 @@ public final class GalviVoApiClient {
         boolean isNotLoggedIn = !Subscription.isLoggedIn();
         boolean isTutorialOver = Tutorial.isStatusOver();
 
-        i<String> syncTask;
+        Task<String> syncTask;
         // skip if the last successful sync is less than an hour old (unless forced) or if syncing isn't possible now
         if (System.currentTimeMillis() - lastSavedTime <= minTimeBetweenSavingsMillis && !force
                 || isShuttingDown || isNotLoggedIn || !isTutorialOver || !connectivityCheck.isConnected()) {
-            syncTask = i.a("nothing to do");
+            syncTask = Task.forResult("nothing to do");
         } else {
             final Boolean fullSync = backupEnabled && subscriptionActive;
             final long startTs = System.currentTimeMillis();
             android.arch.lifecycle.t.c(a_2.q_2);
             DataMaintenance.clearAllCaches();
-            syncTask = i.a(new Callable<String>() {
+            syncTask = Task.callInBackground(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                         return syncNextChunk(fullSync, startTs);
@@ -204,10 +204,10 @@ public final class GalviVoApiClient {
             });
         }
 
-        syncTask.a(new h<String, Object>() {
+        syncTask.continueWith(new Continuation<String, Object>() {
             @Override
-            public Object a(i<String> stringI) throws Exception {
-                if (stringI.c()) {
+            public Object then(Task<String> stringI) throws Exception {
+                if (stringI.isFaulted()) {
                     // Exponential backoff on failure: the interval doubles from 5 to 10, 20, 40,
                     // 80 and 160 minutes, then is capped at 3 hours. Any success, including
                     // "nothing to do", resets it to 5 minutes.
@@ -289,7 +289,7 @@ public final class GalviVoApiClient {
 
                     // The backup-success post runs as a separate task and its result is not
                     // awaited, so a failure there does not fail the sync.
-                    i.a(toCall);
+                    Task.callInBackground(toCall);
 
                 }
 
@@ -367,9 +367,9 @@ public final class GalviVoApiClient {
     /*
    get the user and token, and send to logan api to reset data
     */
-   public final i<String> resetDataWithType(final SyncLoginCreds creds) {
+   public final Task<String> resetDataWithType(final SyncLoginCreds creds) {
 
-       return i.a(new Callable<String>() {
+       return Task.callInBackground(new Callable<String>() {
            @Override
            public String call() throws Exception {
                // Uses the credentials passed in, not the stored ones, and builds the "bearer "
@@ -399,10 +399,10 @@ public final class GalviVoApiClient {
 
    }
 
-    public final i<String> resetAllData() {
+    public final Task<String> resetAllData() {
         if (Subscription.isLoggedIn()) {
 
-            return i.a(new Callable<String>() {
+            return Task.callInBackground(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     al response = loganApi.resetData(ApiKey(), BearerToken()).a();
@@ -433,15 +433,15 @@ public final class GalviVoApiClient {
             });
 
         } else
-            return i.a("not logged");
+            return Task.forResult("not logged");
     }
     /**
      * Get current subscription state
      *
      * @return the current subscription state
      */
-    public final i<SubscriptionST> getSubscription() {
-        return i.a(new Callable<SubscriptionST>() {
+    public final Task<SubscriptionST> getSubscription() {
+        return Task.callInBackground(new Callable<SubscriptionST>() {
             @Override
             public SubscriptionST call() throws Exception {
 
@@ -466,8 +466,8 @@ public final class GalviVoApiClient {
      * Post the purchase data from in-app purchasing.
      * @return the current subscription state
      */
-    public final i<SubscriptionST> postSubscription(final PurchaseAndroid subscriptionAndroid) {
-        return i.a(new Callable<SubscriptionST>() {
+    public final Task<SubscriptionST> postSubscription(final PurchaseAndroid subscriptionAndroid) {
+        return Task.callInBackground(new Callable<SubscriptionST>() {
             @Override
             public SubscriptionST call() throws Exception {
 
@@ -566,7 +566,7 @@ public final class GalviVoApiClient {
      */
     public final  void checkCredentialsAtBoot() {
 
-        i.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
 
@@ -595,14 +595,14 @@ public final class GalviVoApiClient {
 
             }
 
-        }).a(new h<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(i<Boolean> booleanI) throws Exception {
+            public Object then(Task<Boolean> booleanI) throws Exception {
                 // A fault or a false result both fall through to credsValid = false. The
-                // continuation runs on the executor i.b.
-                if(booleanI.c()){
-                    logger.d("failed checkCredsAtBoot with error " + booleanI.e());
-                } else if(booleanI.d()){
+                // continuation runs on the executor Task.UI_THREAD_EXECUTOR.
+                if(booleanI.isFaulted()){
+                    logger.d("failed checkCredsAtBoot with error " + booleanI.getError());
+                } else if(booleanI.getResult()){
                     credsValid = true;
                     ActivityRegistry.refreshMainActivity();
                     return null;
@@ -613,7 +613,7 @@ public final class GalviVoApiClient {
                 return null;
             }
 
-        }, i.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
 
 
 
@@ -656,7 +656,7 @@ public final class GalviVoApiClient {
     /* Posts activity emitted by a secondary device, using the contact's credentials
      *
      */
-    public final i<Void> postActivity(final SecondaryDevicesActivityEmitted activityEmitted) {
+    public final Task<Void> postActivity(final SecondaryDevicesActivityEmitted activityEmitted) {
 
 
         final ContactInfo cinfo = FeatureFlags.getContactInfo();
@@ -668,24 +668,24 @@ public final class GalviVoApiClient {
             logger.d("In secondary device activity 2 " + activityEmitted + cinfo);
 
 
-            return i.a(new Callable<al<String>>() {
+            return Task.callInBackground(new Callable<al<String>>() {
                 @Override
                 public al<String> call() throws Exception {
                     al<String> response = loganApi.postActivity(cinfo.getUserId(),cinfo.getToken(),activityEmitted).a();
                     return response;
                 }
-            }).a(new h<al<String>, Void>() {
+            }).continueWith(new Continuation<al<String>, Void>() {
                 @Override
-                public Void a(i<al<String>> task) throws Exception {
+                public Void then(Task<al<String>> task) throws Exception {
 
                     // Failures are only logged; the continuation always completes normally.
-                    if(task.c()){
+                    if(task.isFaulted()){
 
-                        logger.d("Failed with " + task.e());
+                        logger.d("Failed with " + task.getError());
 
                     } else{
 
-                        logger.d("success with " + task.d().toString());
+                        logger.d("success with " + task.getResult().toString());
                     }
 
                     return null;
@@ -699,8 +699,8 @@ public final class GalviVoApiClient {
 
     /* This retrieves the latest app info from backend
      */
-    public final i<AndroidAppApiInfo> getLatestAppInfo() {
-        return i.a(new Callable<AndroidAppApiInfo>() {
+    public final Task<AndroidAppApiInfo> getLatestAppInfo() {
+        return Task.callInBackground(new Callable<AndroidAppApiInfo>() {
             @Override
             public AndroidAppApiInfo call() throws Exception {
                 return loganApi.latestInfo().a().e();

@@ -181,7 +181,7 @@ public class StorageUtils {
             }
           }
           if (!filesForDay.isEmpty()) {
-            a.i.a(new Callable() {
+            bolts.Task.call(new Callable() {
               @Override
               public Object call() throws Exception {
                 // Originals are deleted only after zipFiles returns normally. If zipping throws,
@@ -193,17 +193,17 @@ public class StorageUtils {
                 }
                 return null;
               }
-            }, a.i.a_3).a(new a.h() {
+            }, bolts.Task.BACKGROUND_EXECUTOR).continueWith(new bolts.Continuation() {
               @Override
-              public Object a(a.i task) throws Exception {
+              public Object then(bolts.Task task) throws Exception {
                 // When the background task reports failure, its error is logged instead of being
                 // rethrown.
-                if (task.c()) {
-                  a_2.a.logError(task.e());
+                if (task.isFaulted()) {
+                  a_2.a.logError(task.getError());
                 }
                 return null;
               }
-            }, a.i.b, null);
+            }, bolts.Task.UI_THREAD_EXECUTOR, null);
           }
           day = day.minusDays(1);
         }

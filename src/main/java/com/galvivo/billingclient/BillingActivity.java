@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -460,15 +460,15 @@ public class BillingActivity extends p {
 
         // Credential check through GalviVoApiClient. When the condition below holds, the
         // screen falls back to the log-in prompt, overriding whatever state was drawn above.
-        i.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return GalviVoApiClient.getInstance().checkCredentials();
             }
-        }).a(new h<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(i<Boolean> task) throws Exception {
-                if (!task.c() && task.d()) {
+            public Object then(Task<Boolean> task) throws Exception {
+                if (!task.isFaulted() && task.getResult()) {
                     textStatus.setVisibility(View.VISIBLE);
                     textStatus.setText("There seems to be an issue with your credentials, please log in again.");
                     buttonLogin.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class BillingActivity extends p {
                 }
                 return true;
             }
-        }, i.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**

@@ -63,7 +63,7 @@ final class BillingEventRelay implements BillingManagerListener {
         this.host.activity.refreshDebugViews();
         if(!this.host.ready) {
             // When the refresh completes, the debug views are refreshed again.
-            this.host.activity.getSubscriptionRepository().refreshSubscription().a(new BillingRetryCallback(this), a.i.b);
+            this.host.activity.getSubscriptionRepository().refreshSubscription().continueWith(new BillingRetryCallback(this), bolts.Task.UI_THREAD_EXECUTOR);
         }
     }
 

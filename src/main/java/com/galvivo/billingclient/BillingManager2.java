@@ -84,7 +84,7 @@ public final class BillingManager2 implements PurchasesUpdatedListener {
         }
         else {
             LogCategories.billingLog.log("checkStillPremium: " + System.currentTimeMillis());
-            a.i.a(task).a(new StillPremiumCallback(this), a.i.b, null);
+            bolts.Task.callInBackground(task).continueWith(new StillPremiumCallback(this), bolts.Task.UI_THREAD_EXECUTOR, null);
             LogCategories.billingLog.log("checkStillPremium: finish at " + System.currentTimeMillis());
         }
     }

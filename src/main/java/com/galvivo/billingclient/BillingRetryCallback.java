@@ -3,7 +3,7 @@ package com.galvivo.billingclient;
 /**
  * Runs after the subscription refresh; refreshes the debug views and returns null.
  */
-final class BillingRetryCallback implements a.h {
+final class BillingRetryCallback implements bolts.Continuation {
     private BillingEventRelay outer;
 
     BillingRetryCallback(BillingEventRelay relay) {
@@ -12,7 +12,7 @@ final class BillingRetryCallback implements a.h {
     }
 
     @Override
-    public final Object a(a.i task) throws Exception {
+    public final Object then(bolts.Task task) throws Exception {
         this.outer.host.activity.refreshDebugViews();
         return null;
     }

@@ -5,7 +5,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
 import com.galvivo.logging.LogCategories;
 
-final class StillPremiumCallback implements a.h {
+final class StillPremiumCallback implements bolts.Continuation {
     private BillingManager2 outer;
 
     StillPremiumCallback(BillingManager2 manager) {
@@ -14,10 +14,10 @@ final class StillPremiumCallback implements a.h {
     }
 
     @Override
-    public final Object a(a.i task) throws Exception {
-        LogCategories.billingLog.log("checkStillPremium: result server " + task.d());
+    public final Object then(bolts.Task task) throws Exception {
+        LogCategories.billingLog.log("checkStillPremium: result server " + task.getResult());
         BillingStatus billingStatus = BillingStatus.getInstance();
-        if(task.d() == null) {
+        if(task.getResult() == null) {
             // no answer from the server for two weeks
             if(System.currentTimeMillis() > AppPreferences.getLong(113) + 1209600000L) {
                 Subscription.checkCondition(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "no result expired");
@@ -25,9 +25,9 @@ final class StillPremiumCallback implements a.h {
         }
         else {
             // The answer is saved and the expiry refreshed before the expiry checks below.
-            BillingStatus.getInstance().saveBillingInformation(billingStatus, ((SubscriptionST)task.d()));
+            BillingStatus.getInstance().saveBillingInformation(billingStatus, ((SubscriptionST)task.getResult()));
             billingStatus.refreshExpiry();
-            long expiry = ((SubscriptionST)task.d()).expiry;
+            long expiry = ((SubscriptionST)task.getResult()).expiry;
             // No valid expiry and an unexpired trial: the subscription process is resumed.
             if(!BillingStatus.isValidTimestamp(expiry) && !BillingStatus.isTrialExpired()) {
                 this.outer.subscriptionPoster.resumeSubscriptionProcess(billingStatus);

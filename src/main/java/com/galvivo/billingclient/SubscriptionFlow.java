@@ -8,8 +8,8 @@ import com.galvivo.logging.LogCategories;
 
 import java.util.concurrent.Callable;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 final class SubscriptionFlow {
     SubscriptionListener stateListener;
@@ -21,17 +21,17 @@ final class SubscriptionFlow {
         }
     }
 
-    final i<SubscriptionST> refreshSubscription() {
+    final Task<SubscriptionST> refreshSubscription() {
 
         return GalviVoApiClient.getInstance()
                 .getSubscription()
-                .a(new h<SubscriptionST, SubscriptionST>() {
+                .continueWith(new Continuation<SubscriptionST, SubscriptionST>() {
                     @Override
-                    public final SubscriptionST a(i<SubscriptionST> subscriptionSTTask) throws Exception {
+                    public final SubscriptionST then(Task<SubscriptionST> subscriptionSTTask) throws Exception {
                         final BillingStatus billingStorage = BillingStatus.getInstance();
                         // Throws if the server task failed or the expiry is null; that failure
                         // then shows up in the second continuation as a faulted task.
-                        long currentSubTimestamp = subscriptionSTTask.d().expiry.longValue();
+                        long currentSubTimestamp = subscriptionSTTask.getResult().expiry.longValue();
 
                         // This writes the expired flag from the cached expiry, before the new
                         // expiry is saved below.
@@ -54,30 +54,30 @@ final class SubscriptionFlow {
                         // saveExpiry also resets the trial start time in key 113 to now, so each
                         // successful refresh restarts the isTrialExpired window.
                         BillingStatus.saveExpiry(currentSubTimestamp);
-                        BillingStatus.saveSubscription(subscriptionSTTask.d());
-                        return subscriptionSTTask.d();
+                        BillingStatus.saveSubscription(subscriptionSTTask.getResult());
+                        return subscriptionSTTask.getResult();
                     }
-                }, i.a_3)
-                .a(new h<SubscriptionST, SubscriptionST>() {
+                }, Task.BACKGROUND_EXECUTOR)
+                .continueWith(new Continuation<SubscriptionST, SubscriptionST>() {
                     @Override
-                    public final SubscriptionST a(i<SubscriptionST> enginePurchaseResultTask) throws Exception {
+                    public final SubscriptionST then(Task<SubscriptionST> enginePurchaseResultTask) throws Exception {
 
                         // With no listener, the result is logged and null is returned even when
                         // the refresh succeeded.
                         if (stateListener != null) {
-                            if (enginePurchaseResultTask.c()) {
-                                stateListener.onRefreshError("refreshSubscriptionFromSTServer ", enginePurchaseResultTask.e());
+                            if (enginePurchaseResultTask.isFaulted()) {
+                                stateListener.onRefreshError("refreshSubscriptionFromSTServer ", enginePurchaseResultTask.getError());
                             } else {
-                                stateListener.onSubscriptionRefreshed(enginePurchaseResultTask.d());
-                                LogCategories.billingLog.log("refreshSubscriptionFromSTServer " + enginePurchaseResultTask.d().toString());
-                                return enginePurchaseResultTask.d();
+                                stateListener.onSubscriptionRefreshed(enginePurchaseResultTask.getResult());
+                                LogCategories.billingLog.log("refreshSubscriptionFromSTServer " + enginePurchaseResultTask.getResult().toString());
+                                return enginePurchaseResultTask.getResult();
                             }
                         } else {
                             LogCategories.billingLog.log("refreshSubscriptionFromSTServer billingStUpdateListener null ");
                         }
                         return null;
                     }
-                }, i.b, null);
+                }, Task.UI_THREAD_EXECUTOR, null);
     }
 
     final void resumeSubscriptionProcess(final BillingStatus billingInfo) {
@@ -161,14 +161,14 @@ final class SubscriptionFlow {
         }
     }
 
-    final i<Void> startSubscriptionWithServer(boolean isRetry) {
+    final Task<Void> startSubscriptionWithServer(boolean isRetry) {
 
         // This throws if the type is null. Only a type other than "init" is marked pending.
         if (!BillingStatus.getInstance().getSubscriptionType().equals("init")) {
             BillingStatus.setSubscriptionType("subscription_pending");
         }
 
-        return i.a(new Callable<PurchaseAndroid>() {
+        return Task.callInBackground(new Callable<PurchaseAndroid>() {
             @Override
             public final PurchaseAndroid call() throws Exception {
                 PurchaseAndroid psa;
@@ -190,56 +190,56 @@ final class SubscriptionFlow {
                 }
                 return null;
             }
-        }).b(new h<PurchaseAndroid, i<SubscriptionST>>() {
+        }).continueWithTask(new Continuation<PurchaseAndroid, Task<SubscriptionST>>() {
             @Override
-            public final i<SubscriptionST> a(i<PurchaseAndroid> task) throws Exception {
+            public final Task<SubscriptionST> then(Task<PurchaseAndroid> task) throws Exception {
                 // A faulted preparation is rethrown so the following steps see a failed task.
-                if (task.c()) {
-                    String error = "subWithServer" + " - Failed to build SubAndroid with error " + task.e();
+                if (task.isFaulted()) {
+                    String error = "subWithServer" + " - Failed to build SubAndroid with error " + task.getError();
                     LogCategories.billingLog.log("E:/startSubscriptionWithServerTask  " + error);
                     throw new RuntimeException(error);
                 }
-                LogCategories.billingLog.log("prepare SubscriptionAndroid done " + "\n" + task.d().toString());
+                LogCategories.billingLog.log("prepare SubscriptionAndroid done " + "\n" + task.getResult().toString());
                 return GalviVoApiClient.getInstance()
-                        .postSubscription(task.d());
+                        .postSubscription(task.getResult());
 
             }
 
-        }, i.a_3, null).a(new h<SubscriptionST, SubscriptionST>() {
+        }, Task.BACKGROUND_EXECUTOR, null).continueWith(new Continuation<SubscriptionST, SubscriptionST>() {
             @Override
-            public final SubscriptionST a(i<SubscriptionST> enginePurchaseResultTask) throws Exception {
+            public final SubscriptionST then(Task<SubscriptionST> enginePurchaseResultTask) throws Exception {
                 final BillingStatus billingStorage = BillingStatus.getInstance();
                 // Only a non-null success saves the expiry and type and sets all flags; anything
                 // else marks Play Store done but the server step not done, so a later resume
                 // retries.
-                if (enginePurchaseResultTask.d() != null && !enginePurchaseResultTask.c()) {
-                    billingStorage.saveBillingInformation(billingStorage, enginePurchaseResultTask.d());
-                    return enginePurchaseResultTask.d();
+                if (enginePurchaseResultTask.getResult() != null && !enginePurchaseResultTask.isFaulted()) {
+                    billingStorage.saveBillingInformation(billingStorage, enginePurchaseResultTask.getResult());
+                    return enginePurchaseResultTask.getResult();
                 }
                 billingStorage.updateSubscriptionFlags(true, false, true, false);
                 return null;
             }
-        }, i.a_3, null).a(new h<SubscriptionST, Void>() {
+        }, Task.BACKGROUND_EXECUTOR, null).continueWith(new Continuation<SubscriptionST, Void>() {
             @Override
-            public final Void a(i<SubscriptionST> subscriptionSTTask) throws Exception {
+            public final Void then(Task<SubscriptionST> subscriptionSTTask) throws Exception {
 
                 if (stateListener != null) {
 
-                    if (!subscriptionSTTask.c() && subscriptionSTTask.d() != null) {
-                        stateListener.onSubscriptionUpdated(subscriptionSTTask.d());
+                    if (!subscriptionSTTask.isFaulted() && subscriptionSTTask.getResult() != null) {
+                        stateListener.onSubscriptionUpdated(subscriptionSTTask.getResult());
                     } else {
-                        if (subscriptionSTTask.c()) {
+                        if (subscriptionSTTask.isFaulted()) {
                             // Calling d() on a faulted task returns null, so this line can throw.
-                            stateListener.onUpdateError(subscriptionSTTask.d().toString(), subscriptionSTTask.e());
+                            stateListener.onUpdateError(subscriptionSTTask.getResult().toString(), subscriptionSTTask.getError());
                         }
-                        if (subscriptionSTTask.d() == null)
-                            stateListener.onUpdateError("subscriptionSTTask.getResult() == null ", subscriptionSTTask.e());
+                        if (subscriptionSTTask.getResult() == null)
+                            stateListener.onUpdateError("subscriptionSTTask.getResult() == null ", subscriptionSTTask.getError());
                     }
                 } else {
                     LogCategories.billingLog.log("billingStUpdateListener null ");
                 }
                 return null;
             }
-        }, i.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
     }
 }

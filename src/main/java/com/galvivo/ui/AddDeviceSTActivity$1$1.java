@@ -19,7 +19,7 @@ import com.galvivo.model.Goal;
  * Continuation of the device-code fetch; it writes "error" or the code into the activity's text
  * view.
  */
-public class AddDeviceSTActivity$1$1 implements a.h {
+public class AddDeviceSTActivity$1$1 implements bolts.Continuation {
     private AddDeviceSTActivity$1 parent;
 
     AddDeviceSTActivity$1$1(AddDeviceSTActivity$1 parent) {
@@ -27,14 +27,14 @@ public class AddDeviceSTActivity$1$1 implements a.h {
     }
 
     @Override
-    public final Object a(a.i TResult) throws Exception {
+    public final Object then(bolts.Task TResult) throws Exception {
         String text;
         // When the task failed, the exception is read but not shown; only "error" is displayed.
-        if (TResult.c()) {
-            TResult.e().toString();
+        if (TResult.isFaulted()) {
+            TResult.getError().toString();
             text = "error";
         } else {
-            text = ((VerificationCode) TResult.d()).toString();
+            text = ((VerificationCode) TResult.getResult()).toString();
         }
         this.parent.activity.tvDeviceCode.setText(text);
         return null;

@@ -12,7 +12,7 @@ final class AddDeviceSTActivity$1 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The code is fetched on a background Callable, and the continuation runs on executor
-        // a.i.b.
-        a.i.a(new AddDeviceSTActivity$2(activity)).a(new AddDeviceSTActivity$1$1(this), a.i.b, null);
+        // bolts.Task.UI_THREAD_EXECUTOR.
+        bolts.Task.callInBackground(new AddDeviceSTActivity$2(activity)).continueWith(new AddDeviceSTActivity$1$1(this), bolts.Task.UI_THREAD_EXECUTOR, null);
     }
 }

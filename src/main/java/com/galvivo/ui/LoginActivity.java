@@ -394,14 +394,14 @@ public class LoginActivity extends android.support.v7.app.p
                             LogCategories.loginLog.log("Online save manual confirmed. " + isChecked);
                             dialog.dismiss();
                             showProgress(keepDataTitle, "Deleting server data");
-                            GalviVoApiClient.getInstance().resetAllData().b(new a.h() {
+                            GalviVoApiClient.getInstance().resetAllData().continueWithTask(new bolts.Continuation() {
                                 @Override
-                                public Object a(a.i task) throws Exception {
+                                public Object then(bolts.Task task) throws Exception {
                                     // On failure the checkbox and flag are restored to enabled,
                                     // because the server data was not deleted.
-                                    if (task.c()) {
-                                        new StringBuilder("failed to login with error ").append(task.e());
-                                        com.crashlytics.android.a_2.a("Failed to delete server data with error " + task.e());
+                                    if (task.isFaulted()) {
+                                        new StringBuilder("failed to login with error ").append(task.getError());
+                                        com.crashlytics.android.a_2.a("Failed to delete server data with error " + task.getError());
                                         showProgress(keepDataTitle, "There was an error when deleting your backup " +
                                                 "data. \nIf the error persists, please contact us " +
                                                 "via the left menu > Feedback button.");
@@ -442,7 +442,7 @@ public class LoginActivity extends android.support.v7.app.p
                                     }
                                     return null;
                                 }
-                            }, a.i.b, null);
+                            }, bolts.Task.UI_THREAD_EXECUTOR, null);
                         }
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1229,20 +1229,20 @@ public class LoginActivity extends android.support.v7.app.p
                     // The master-device request blocks, so it runs in a background task. The
                     // continuation that inspects the response is scheduled on the executor passed
                     // as the second argument.
-                    a.i.a(new Callable<retrofit2.al>() {
+                    bolts.Task.callInBackground(new Callable<retrofit2.al>() {
                         @Override
                         public retrofit2.al call() throws Exception {
                             return GalviVoApiClient.getInstance().loganApi.getDevicePrimary(creds.getProviderName()
                                     + " " + creds.getToken()).a();
                         }
-                    }).a(new a.h() {
+                    }).continueWith(new bolts.Continuation() {
                         @Override
-                        public Object a(a.i task) throws Exception {
-                            if (task.c()) {
-                                final String message = "fail get master error " + task.e();
+                        public Object then(bolts.Task task) throws Exception {
+                            if (task.isFaulted()) {
+                                final String message = "fail get master error " + task.getError();
                                 loginManager.onCredsError(message);
                             } else {
-                                retrofit2.al response = (retrofit2.al) task.d();
+                                retrofit2.al response = (retrofit2.al) task.getResult();
                                 if (response.d()) {
                                     new StringBuilder("2, response ").append(response.a());
                                     List body = (List) response.e();
@@ -1264,11 +1264,11 @@ public class LoginActivity extends android.support.v7.app.p
                             }
                             return null;
                         }
-                    }, a.i.b, null).a(new a.h() {
+                    }, bolts.Task.UI_THREAD_EXECUTOR, null).continueWith(new bolts.Continuation() {
                         @Override
-                        public Object a(a.i task) throws Exception {
-                            if (task.c()) {
-                                logger.logError(task.e());
+                        public Object then(bolts.Task task) throws Exception {
+                            if (task.isFaulted()) {
+                                logger.logError(task.getError());
                             }
                             return null;
                         }
@@ -1309,33 +1309,33 @@ public class LoginActivity extends android.support.v7.app.p
                     credentials.toString();
                     // The FCM token must be fetched before the credentials call, because the
                     // server request sends it along with the provider token.
-                    a.i.a(new Callable<String>() { // get fcm token first
+                    bolts.Task.callInBackground(new Callable<String>() { // get fcm token first
                         @Override
                         public String call() throws Exception {
                             return MyFirebaseInstanceIDService.getFcmToken();
                         }
-                    }).a(new a.h() {
+                    }).continueWith(new bolts.Continuation() {
                         @Override
-                        public Object a(a.i task) throws Exception {
+                        public Object then(bolts.Task task) throws Exception {
                             String lastId = AppPreferences.getString(109);
                             // The stored sentinel "first_call" means there is no previous id, so
                             // null is sent instead.
                             if ("first_call".equals(lastId)) {
                                 lastId = null;
                             }
-                            if (task.c()) {
-                                new StringBuilder("error 13213 = ").append(task.e());
-                                new StringBuilder("error 13213 = ").append(Arrays.toString(task.e()
+                            if (task.isFaulted()) {
+                                new StringBuilder("error 13213 = ").append(task.getError());
+                                new StringBuilder("error 13213 = ").append(Arrays.toString(task.getError()
                                         .getStackTrace()));
                                 // Throwing here fails the task, so the next continuation takes its
                                 // error branch and reports through onCredsError.
-                                throw new RuntimeException("FCM fail: " + Arrays.toString(task.e().getStackTrace
+                                throw new RuntimeException("FCM fail: " + Arrays.toString(task.getError().getStackTrace
                                         ()));
                             } else {
-                                task.d();
+                                task.getResult();
                                 final String provider = credentials.getProviderName();
                                 final String token = credentials.getToken();
-                                final String fcmToken = "fcm " + (String) task.d();
+                                final String fcmToken = "fcm " + (String) task.getResult();
                                 // creates st login
                                 return GalviVoApiClient.getInstance().loganApi.getCreds(
                                         provider + " " + token,
@@ -1344,39 +1344,39 @@ public class LoginActivity extends android.support.v7.app.p
                                         InstallationId.getInstallationId()).a();
                             }
                         }
-                    }, a.i.a_3, null).b(new a.h() {
+                    }, bolts.Task.BACKGROUND_EXECUTOR, null).continueWithTask(new bolts.Continuation() {
                         @Override
-                        public Object a(a.i responseTask) throws Exception {
+                        public Object then(bolts.Task responseTask) throws Exception {
                             responseTask.toString();
-                            if (responseTask.c()) {
-                                String errorMessage = Arrays.toString(responseTask.e().getStackTrace
+                            if (responseTask.isFaulted()) {
+                                String errorMessage = Arrays.toString(responseTask.getError().getStackTrace
                                         ()) + " "
-                                        + responseTask.e().getMessage() + " " + String.valueOf(responseTask.e
+                                        + responseTask.getError().getMessage() + " " + String.valueOf(responseTask.getError
                                         ().getCause());
                                 errorMessage = "LoginActivity failed to get api response "
                                         + errorMessage;
                                 loginManager.onCredsError(errorMessage);
 
-                            } else if (responseTask.d() == null) {
+                            } else if (responseTask.getResult() == null) {
                                 // A successful task with a null result is still treated as a
                                 // credentials error, so the login never moves forward without a
                                 // response.
                                 String message = "" + "\nresponse was null";
                                 loginManager.onCredsError(message);
 
-                            } else if (!((retrofit2.al) responseTask.d()).d()) { // error response
-                                final retrofit2.al response = (retrofit2.al) responseTask.d();
+                            } else if (!((retrofit2.al) responseTask.getResult()).d()) { // error response
+                                final retrofit2.al response = (retrofit2.al) responseTask.getResult();
                                 String message = "\nserver error : " + response.b() +
                                         " " + response.c();
-                                if (((retrofit2.al) responseTask.d()).f() != null) {
-                                    message += " " + ((retrofit2.al) responseTask.d()).f().e();
+                                if (((retrofit2.al) responseTask.getResult()).f() != null) {
+                                    message += " " + ((retrofit2.al) responseTask.getResult()).f().e();
                                 }
                                 loginManager.onCredsError(message);
                             } else {
                                 // Combines the server id, token and sync count with the provider
                                 // data. LoginManager then decides between restore, delete or
                                 // complete.
-                                CredentialsApp appCreds = (CredentialsApp) ((retrofit2.al) responseTask.d()).e();
+                                CredentialsApp appCreds = (CredentialsApp) ((retrofit2.al) responseTask.getResult()).e();
                                 loginManager.onLoginResult(
                                         new SyncLoginCreds(appCreds.id, appCreds.stoken,
                                                 appCreds.syncCount, credentials.getProviderData())
@@ -1385,7 +1385,7 @@ public class LoginActivity extends android.support.v7.app.p
                             }
                             return null;
                         }
-                    }, a.i.b, null);
+                    }, bolts.Task.UI_THREAD_EXECUTOR, null);
 
                 } else if ("1490375653654".equals(property)) {
                     String message = "failed st login, error : " + evt.getNewValue().toString();
@@ -1430,7 +1430,7 @@ public class LoginActivity extends android.support.v7.app.p
                                         // The restore replaces the local database with the server
                                         // copy. This is only started after the user confirms they
                                         // will lose the phone's data.
-                                        a.i.a(new Callable<SyncLoginCreds>() {
+                                        bolts.Task.callInBackground(new Callable<SyncLoginCreds>() {
                                             @Override
                                             public SyncLoginCreds call() throws Exception {
                                                 GalvivoDatabase db = GalvivoDatabase.getInstance();
@@ -1497,15 +1497,15 @@ public class LoginActivity extends android.support.v7.app.p
                                                 }
                                                 return syncLoginCreds;
                                             }
-                                        }).b(new a.h() {
+                                        }).continueWithTask(new bolts.Continuation() {
                                             @Override
-                                            public Object a(a.i task) throws Exception {
-                                                if (task.c()) {
-                                                    new StringBuilder("failed to login with error ").append(task.e
+                                            public Object then(bolts.Task task) throws Exception {
+                                                if (task.isFaulted()) {
+                                                    new StringBuilder("failed to login with error ").append(task.getError
                                                             ());
                                                     com.crashlytics.android.a_2.a("Failed to login with error " +
-                                                            task.e());
-                                                    loginManager.onLoginError(task.e().getMessage());
+                                                            task.getError());
+                                                    loginManager.onLoginError(task.getError().getMessage());
                                                 } else {
                                                     Subscription.setSyncSession(syncLoginCreds);
                                                     // This fires the "data restored" property, which is
@@ -1516,7 +1516,7 @@ public class LoginActivity extends android.support.v7.app.p
                                                 }
                                                 return null;
                                             }
-                                        }, a.i.b, null);
+                                        }, bolts.Task.UI_THREAD_EXECUTOR, null);
                                     }
 
                                 });
@@ -1588,11 +1588,11 @@ public class LoginActivity extends android.support.v7.app.p
                                         // so the local rows are flagged for upload again.
                                         DataMaintenance.resetSyncFlags();
                                         AppPreferences.reload();
-                                        GalviVoApiClient.getInstance().resetDataWithType(syncLoginCreds2).a(new a.h() {
+                                        GalviVoApiClient.getInstance().resetDataWithType(syncLoginCreds2).continueWith(new bolts.Continuation() {
                                             @Override
-                                            public Object a(a.i task) throws Exception {
-                                                if (task.c()) {
-                                                    loginManager.onLoginError("Failed to delete backup with error " + task.e().getMessage());
+                                            public Object then(bolts.Task task) throws Exception {
+                                                if (task.isFaulted()) {
+                                                    loginManager.onLoginError("Failed to delete backup with error " + task.getError().getMessage());
                                                 } else {
                                                     Subscription.setSyncSession(syncLoginCreds2);
                                                     Subscription.onBackupDeleted();
@@ -1602,7 +1602,7 @@ public class LoginActivity extends android.support.v7.app.p
                                                 }
                                                 return null;
                                             }
-                                        }, a.i.b, null);
+                                        }, bolts.Task.UI_THREAD_EXECUTOR, null);
                                     }
                                 });
                                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

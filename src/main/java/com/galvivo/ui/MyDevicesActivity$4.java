@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import android.content.DialogInterface;
 import android.support.design.b.a_2;
 
-import a.i;
+import bolts.Task;
 
 import com.galvivo.api.models.DeviceUser;
 
@@ -29,7 +29,7 @@ final class MyDevicesActivity$4 implements DialogInterface.OnClickListener {
         // The delete call takes a list, so the one device is wrapped.
         List<DeviceUser> devices = new ArrayList<>();
         devices.add(user);
-        i.a(new MyDevicesActivity$7(activity, user, devices)).a(new MyDevicesActivity$6(activity, user), i.b, null);
+        Task.callInBackground(new MyDevicesActivity$7(activity, user, devices)).continueWith(new MyDevicesActivity$6(activity, user), Task.UI_THREAD_EXECUTOR, null);
         // The dialog closes at once, without waiting for the delete result.
         dialog.dismiss();
     }

@@ -3,8 +3,8 @@ package com.galvivo.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.galvivo.api.models.DeviceUser;
 import com.galvivo.service2.ComputerUsage;
@@ -17,7 +17,7 @@ import java.util.List;
  * Result handler for a device delete. It either shows a failure toast, or removes the returned
  * devices and updates the header.
  */
-final class MyDevicesActivity$6 implements h {
+final class MyDevicesActivity$6 implements Continuation {
     private MyDevicesActivity activity;
     private DeviceUser user;
 
@@ -27,13 +27,13 @@ final class MyDevicesActivity$6 implements h {
     }
 
     @Override
-    public final Object a(i task) throws Exception {
-        if (task.c()) {
-            new StringBuilder(" ").append(task.e());
+    public final Object then(Task task) throws Exception {
+        if (task.isFaulted()) {
+            new StringBuilder(" ").append(task.getError());
             Toast.makeText(activity, "Failed to delete", Toast.LENGTH_LONG).show();
         } else {
             // Removal uses the list the request produced, not the requested user.
-            activity.adapter.removeDevicesById((List) task.d());
+            activity.adapter.removeDevicesById((List) task.getResult());
             // When the deleted device is the active one, a device-off event is recorded. A null id
             // never matches.
             if (!(user.id == null || !user.id.equals(ComputerUsage.getActiveDeviceId()))) {

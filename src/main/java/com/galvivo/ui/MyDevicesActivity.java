@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -144,7 +144,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
             // earlier state are reset here.
             devicesHeaderInfo.setTextColor(ThemeColors.fontDefaultColor);
             devicesHeader.setCardElevation(0.0f);
-            i.a(new Callable<List<DeviceUser>>() {
+            Task.callInBackground(new Callable<List<DeviceUser>>() {
                 @Override
                 public final List<DeviceUser> call() throws Exception {
                     retrofit2.al<List<DeviceUser>> response = GalviVoApiClient.getInstance().getDevices();
@@ -156,12 +156,12 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                     }
                     return (List) response.e();
                 }
-            }).a(new h() {
+            }).continueWith(new Continuation() {
                 @Override
-                public final Object a(i task) throws Exception {
-                    if (task.c()) {
-                        new StringBuilder(" ").append(task.e());
-                        LogCategories.devicesLog.log("get fail: " + task.e() + " with stack \n" + task.e().getMessage());
+                public final Object then(Task task) throws Exception {
+                    if (task.isFaulted()) {
+                        new StringBuilder(" ").append(task.getError());
+                        LogCategories.devicesLog.log("get fail: " + task.getError() + " with stack \n" + task.getError().getMessage());
                         devicesHeader.setCardElevation(4.0f);
                         devicesHeaderInfo.setText("Error loading devices, click to retry");
                         // Retry re-enters this method, which first puts the header back to the
@@ -175,7 +175,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                         Toast.makeText(MyDevicesActivity.this, "Error: check your connection and try again", Toast.LENGTH_LONG).show();
                     } else {
                         devicesHeaderInfo.setText("List of my devices");
-                        List<DeviceUser> devices = (List) task.d();
+                        List<DeviceUser> devices = (List) task.getResult();
                         // The adapter is replaced before the empty check, so an earlier list never
                         // stays visible when the server returns none.
                         adapter.replaceDevices(devices);
@@ -208,7 +208,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                     }
                     return null;
                 }
-            }, i.b, null);
+            }, Task.UI_THREAD_EXECUTOR, null);
         }
     }
 

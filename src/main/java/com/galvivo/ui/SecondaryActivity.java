@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import retrofit2.al;
@@ -116,17 +116,17 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                            new StringBuilder("response ").append(response.a().toString());
                                            return response;
                                        }
-                            }).a(new h<al<SecondaryDeviceCredentialsReceived>, Object>() {
+                            }).continueWith(new Continuation<al<SecondaryDeviceCredentialsReceived>, Object>() {
                                 @Override
-                                public Object a(i<al<SecondaryDeviceCredentialsReceived>> task) throws Exception {
+                                public Object then(Task<al<SecondaryDeviceCredentialsReceived>> task) throws Exception {
                                     // A failed task means the call threw, such as a network error;
                                     // a server rejection comes back as an unsuccessful response
                                     // instead.
-                                    if (task.c()) {
+                                    if (task.isFaulted()) {
                                         Toast.makeText(SecondaryActivity.this, "Failed to get creds", Toast.LENGTH_LONG).show();
-                                        new StringBuilder("Failed to get creds with error ").append(task.e().toString());
+                                        new StringBuilder("Failed to get creds with error ").append(task.getError().toString());
                                     } else {
-                                        al<SecondaryDeviceCredentialsReceived> response = task.d();
+                                        al<SecondaryDeviceCredentialsReceived> response = task.getResult();
                                         if (response.d()) {
                                             // Only a successful response stores credentials and
                                             // switches the device to secondary.
@@ -150,7 +150,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                     }
                                     return null;
                                 }
-                            }, i.b, null);
+                            }, Task.UI_THREAD_EXECUTOR, null);
                     }
                 }
             }

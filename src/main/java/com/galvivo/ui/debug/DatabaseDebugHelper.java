@@ -1,7 +1,7 @@
 package com.galvivo.ui.debug;
 
-import a.Continuation;
-import com.galvivo.data.squidb.models.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -223,11 +223,11 @@ public final class DatabaseDebugHelper {
 	 * instead, and the local data stays.
 	 */
 	public static void logout(final Context context) {
-		GalviVoApiClient.getInstance().resetAllData().a(new Continuation<String, Void>() {
+		GalviVoApiClient.getInstance().resetAllData().continueWith(new Continuation<String, Void>() {
 			@Override
 			public Void then(Task<String> task) throws Exception {
 
-				if (!task.c()) {
+				if (!task.isFaulted()) {
 					try {
                         android.support.design.b.a_2.x.edit().putBoolean("data_cleared", true).commit();
                         NeuralNetManager n = new NeuralNetManager();
@@ -248,14 +248,14 @@ public final class DatabaseDebugHelper {
 				return null;
 			}
 
-		}, Task.b, null);
+		}, Task.UI_THREAD_EXECUTOR, null);
 
 	}
 
 	public static void showLoginError(Task<String> task) {
 		if (AppPreferences.debug
 				&& task != null) {
-			Exception exception = task.e();
+			Exception exception = task.getError();
 			if (exception != null) {
                 Toast.makeText(android.support.design.b.a_2.t_2,
 						"(debug maybe login/logout issue) "

@@ -1,7 +1,7 @@
 package com.galvivo.ui.debug;
 
-import a.Continuation;
-import com.galvivo.data.squidb.models.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -83,7 +83,7 @@ public class InviteHelper {
 	 * name comes back; a failed call or a null result turns into an empty name and no dialog.
 	 */
 	private static Task<Void> loadInvite(final Activity activity) {
-		return Task.a(new Callable<Invite>() {
+		return Task.callInBackground(new Callable<Invite>() {
 			@Override
 			public Invite call() throws Exception {
 				if (debug) {
@@ -91,21 +91,21 @@ public class InviteHelper {
 				}
 				return GalviVoApiClient.getInstance().consumeInvite(AppPreferences.getString(109));
 			}
-		}).a(new Continuation<Invite, String>() {
+		}).continueWith(new Continuation<Invite, String>() {
 
 			@Override
 			public String then(Task<Invite> task) throws Exception {
 				String username = "";
-				if (!task.c() && task.d() != null) {
-					username = task.d().invitor;
+				if (!task.isFaulted() && task.getResult() != null) {
+					username = task.getResult().invitor;
 				}
 				return username;
 			}
-		}, Task.a_3, null).a(new Continuation<String, Void>() {
+		}, Task.BACKGROUND_EXECUTOR, null).continueWith(new Continuation<String, Void>() {
 
 			@Override
 			public Void then(Task<String> task) throws Exception {
-				if (task.d() != null && !task.d().isEmpty()) {
+				if (task.getResult() != null && !task.getResult().isEmpty()) {
 					o inviteeDialog = new o(activity);
 					inviteeDialog
 							.a("Hello!");
@@ -123,7 +123,7 @@ public class InviteHelper {
 				}
 				return null;
 			}
-		}, Task.b, null);
+		}, Task.UI_THREAD_EXECUTOR, null);
 	}
 
 	/**
@@ -213,19 +213,19 @@ public class InviteHelper {
 	 * and then to "empty", so the result is never null.
 	 */
 	private static Task<String> fetchInviteId() {
-		return Task.a(new Callable<String>() {
+		return Task.callInBackground(new Callable<String>() {
 			@Override
 			public String call() throws Exception {
 				return GalviVoApiClient.getInstance().createInvite().inviteid;
 			}
-		}).a(new Continuation<String, String>() {
+		}).continueWith(new Continuation<String, String>() {
 
 			@Override
 			public String then(Task<String> task) throws Exception {
 				String inviteId = AppPreferences.getString(109);
-				if (!task.c()) {
-					if (task.d() != null) {
-						inviteId = task.d();
+				if (!task.isFaulted()) {
+					if (task.getResult() != null) {
+						inviteId = task.getResult();
 					}
 				}
 				if (inviteId == null) {
@@ -233,54 +233,54 @@ public class InviteHelper {
 				}
 				return inviteId;
 			}
-		}, Task.a_3, null).a(new Continuation<String, String>() {
+		}, Task.BACKGROUND_EXECUTOR, null).continueWith(new Continuation<String, String>() {
 
 			@Override
 			public String then(Task<String> task) throws Exception {
-				return task.d();
+				return task.getResult();
 			}
 		});
 	}
 
 	/**
 	 * Builds the invite link from the fetched id, or from the stored id if that is missing, and
-	 * opens the invite chooser on the Task.b executor.
+	 * opens the invite chooser on the Task.UI_THREAD_EXECUTOR executor.
 	 */
 	public static Task<Uri> sendInvite(final Activity activity) {
-		return fetchInviteId().a(new Continuation<String, Uri>() {
+		return fetchInviteId().continueWith(new Continuation<String, Uri>() {
 
 			@Override
 			public Uri then(Task<String> task) throws Exception {
 				task.f();
 				 
 				Uri.Builder uriBuilder = new Uri.Builder();
-				 if (!task.c() && task.d() != null)
+				 if (!task.isFaulted() && task.getResult() != null)
 				{
-					 uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", task.d());
+					 uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", task.getResult());
 				}
 				 else if (AppPreferences.getString(109) != null)
 				 {
 					 uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", AppPreferences.getString(109));
 				 }else{
-				uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", task.d()+"null");
+				uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", task.getResult()+"null");
 				 }
 				 Uri uri = uriBuilder.build();
 				
 				return uri;
 			}
-		}, Task.a_3, null).a(new Continuation<Uri, Uri>() {
+		}, Task.BACKGROUND_EXECUTOR, null).continueWith(new Continuation<Uri, Uri>() {
 
 			@Override
 			public Uri then(Task<Uri> task) throws Exception {
 				Intent intent = new com.google.android.gms.appinvite.d(inviteTitle)
 						.a((CharSequence) inviteMessage).b(
 								Uri.parse("http://www.dayplanner.example/wp-content/uploads/2016/08/FullLogo-1.png")).b("Help me save time !")
-						.a(task.d()).a(getTrackingId())
+						.a(task.getResult()).a(getTrackingId())
 						.a();
 				activity.startActivityForResult(intent, requestCode);
-				return task.d();
+				return task.getResult();
 			}
-		}, Task.b, null);
+		}, Task.UI_THREAD_EXECUTOR, null);
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class InviteHelper {
         }
 
         // Check if the app was launched through App Links.
-        Uri targetUrlFromAppLinks = a.a$1.a(
+        Uri targetUrlFromAppLinks = bolts.AppLinks.getTargetUrlFromInboundIntent(
                 activity,
                 activity.getIntent());
         if (targetUrlFromAppLinks != null) {
@@ -369,7 +369,7 @@ public class InviteHelper {
 	
 	static void shareFacebookInvite(final Activity activity)
 	{
-		fetchInviteId().a(new Continuation<String, String>() {
+		fetchInviteId().continueWith(new Continuation<String, String>() {
 
 			@Override
 			public String then(Task<String> task) throws Exception {
@@ -377,26 +377,26 @@ public class InviteHelper {
 				
 				String inviteUrl = 	"https://fb.me/YOUR_APP_LINK_ID";
 				
-				 if (!task.c() && task.d() != null) {
-					inviteUrl = inviteUrl + "?id="+task.d();
+				 if (!task.isFaulted() && task.getResult() != null) {
+					inviteUrl = inviteUrl + "?id="+task.getResult();
 				}
 				 else if (AppPreferences.getString(109) != null){
 					 inviteUrl = inviteUrl + "?id="+AppPreferences.getString(109);
 				 }
 				 else
 				 {
-				inviteUrl = inviteUrl+"?id="+task.d();
+				inviteUrl = inviteUrl+"?id="+task.getResult();
 				 }
 				return inviteUrl;
 			}
-		}, Task.a_3, null).a(new Continuation<String, String>() {
+		}, Task.BACKGROUND_EXECUTOR, null).continueWith(new Continuation<String, String>() {
 
 			@Override
 			public String then(Task<String> task) throws Exception {
 				new com.facebook.internal.h();
 				com.facebook.share.widget.a_2.e();
-				return task.d();
+				return task.getResult();
 			}
-		}, Task.b, null);
+		}, Task.UI_THREAD_EXECUTOR, null);
 	}
 }

@@ -55,8 +55,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Debug screen with one button per diagnostic action and a fixed list of data-layer actions.
@@ -282,7 +282,7 @@ public class TestNDKActivity extends p {
                         GalviVoApiClient.getInstance().postBackupSuccess();
                         return null;
                     }
-                }; i.a(callable);
+                }; Task.callInBackground(callable);
             }
         });
 
@@ -291,19 +291,19 @@ public class TestNDKActivity extends p {
             @Override
             public void onClick(View v)
             {
-                i.a(new Callable<VerificationCode>() {
+                Task.callInBackground(new Callable<VerificationCode>() {
                     @Override
                     public VerificationCode call() throws Exception {
                         return (VerificationCode) GalviVoApiClient.getInstance().getDeviceCode().e();
                     }
-                }).a(new h<VerificationCode, Object>() {
+                }).continueWith(new Continuation<VerificationCode, Object>() {
                     @Override
-                    public Object a(i<VerificationCode> task) throws Exception {
-                        if (task.c()) {
-                            new StringBuilder("error ").append(task.e());
+                    public Object then(Task<VerificationCode> task) throws Exception {
+                        if (task.isFaulted()) {
+                            new StringBuilder("error ").append(task.getError());
                         }
                         else {
-                            new StringBuilder("code ").append(task.d());
+                            new StringBuilder("code ").append(task.getResult());
                         }
                         return null;
                     }

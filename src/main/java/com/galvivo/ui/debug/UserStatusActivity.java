@@ -20,8 +20,8 @@ import com.galvivo.logging2.TimeFormat;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Debug screen that shows account and sync state and switches between API servers.
@@ -94,23 +94,23 @@ public class UserStatusActivity extends p {
 
     /**
      * The continuation returns false when the call fails; otherwise it appends the result and
-     * returns it. i.b is passed as its executor.
+     * returns it. Task.UI_THREAD_EXECUTOR is passed as its executor.
      */
-    public static i<Boolean> checkCredentials() {
-        return i.a(new Callable() {
+    public static Task<Boolean> checkCredentials() {
+        return Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 GalviVoApiClient client = GalviVoApiClient.getInstance();
                 return client.checkCredentials();
             }
-        }).a(new h<Boolean, Boolean>() {
-            @Override public Boolean a(i<Boolean> t) throws Exception {
-                if (t.c()) return false;
+        }).continueWith(new Continuation<Boolean, Boolean>() {
+            @Override public Boolean then(Task<Boolean> t) throws Exception {
+                if (t.isFaulted()) return false;
 
-                Boolean result = t.d();
+                Boolean result = t.getResult();
                 statusAdapter.add("invalid creds : " + result);
-                return t.d();
+                return t.getResult();
             }
-        }, i.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
     }
 }

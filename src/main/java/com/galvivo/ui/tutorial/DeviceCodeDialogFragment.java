@@ -101,9 +101,9 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
         if (!DatabaseDebugHelper.isDebugBuild) {
             a_2.g_2.a("APP_NAV", generateEvent);
         }
-        // The network call runs off the main thread; the continuation below is handed a.i.b, and
+        // The network call runs off the main thread; the continuation below is handed bolts.Task.UI_THREAD_EXECUTOR, and
         // it changes views, so that executor has to be the UI thread.
-        a.i.a(new Callable<VerificationCode>() {
+        bolts.Task.callInBackground(new Callable<VerificationCode>() {
             @Override
             public VerificationCode call() throws Exception {
                 al<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
@@ -116,20 +116,20 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
 
                 return response.e();
             }
-        }).a(new a.h<VerificationCode, Void>() {
+        }).continueWith(new bolts.Continuation<VerificationCode, Void>() {
             @Override
-            public Void a(a.i<VerificationCode> task) throws Exception {
+            public Void then(bolts.Task<VerificationCode> task) throws Exception {
 
                 // Any failure, whether network, HTTP status or exception, shows the toast and
                 // brings back the button for another try.
-                if (task.c()) {
+                if (task.isFaulted()) {
                     Toast.makeText(m(), "Oops! Check you're logged in and connected, and try again.", Toast.LENGTH_LONG).show();
                     llCodeResult.setVisibility(View.GONE);
                     buttonGenerateCode.setVisibility(View.VISIBLE);
                 } else {
                     llCodeResult.setVisibility(View.VISIBLE);
                     buttonGenerateCode.setVisibility(View.GONE);
-                    VerificationCode verificationCode = task.d();
+                    VerificationCode verificationCode = task.getResult();
                     tvCode.setText(verificationCode.code);
                     tvEmail.setText(verificationCode.email);
 
@@ -148,7 +148,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
 
                 return null;
             }
-        }, a.i.b, null);
+        }, bolts.Task.UI_THREAD_EXECUTOR, null);
     }
 
     @Override
