@@ -5,9 +5,9 @@ import bolts.Task;
 import android.support.design.b.a_2;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
-import com.google.b.d_2;
-import com.google.b.f;
-import com.google.b.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.api.models.AndroidAppApiInfo;
 import com.galvivo.api.models.DeviceUser;
@@ -250,8 +250,8 @@ public final class GalviVoApiClient {
             logger.d("starting #" + round + " of the saving-data loop with timestamp " + timestamp);
             // Data is collected from nsync + 1, or from 0 when nsync is 0, with at most 100 items
             // per chunk. An empty result ends the loop.
-            f collectResult = BackupHelper.collectBackupData(userNsync == 0L ? 0L : userNsync + 1, 100, fullSync);
-            if(collectResult.a()==0){
+            JsonArray collectResult = BackupHelper.collectBackupData(userNsync == 0L ? 0L : userNsync + 1, 100, fullSync);
+            if(collectResult.size()==0){
                 logger.d("no more data to save, returning loop");
 
                 // When nothing is left, every store finishes synchronisation at the last confirmed
@@ -302,7 +302,7 @@ public final class GalviVoApiClient {
                 return "done";
             }
 
-            k backupMessage = BackupHelper.buildBackupMessages(timestamp, collectResult);
+            JsonObject backupMessage = BackupHelper.buildBackupMessages(timestamp, collectResult);
 
             // The byte count measures only the UTF-8 size of the JSON string, for logging. It is
             // not the size on the wire, which may be gzipped.
@@ -752,7 +752,7 @@ public final class GalviVoApiClient {
 
             return new an()
                     .a(url)
-                    .a(retrofit2.converter.a.a_2.a(new d_2()))
+                    .a(retrofit2.converter.a.a_2.a(new Gson()))
                     .a(okHttpClient)
                     .a();
         }

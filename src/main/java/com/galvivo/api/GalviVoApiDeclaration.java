@@ -1,6 +1,6 @@
 package com.galvivo.api;
 
-import com.google.b.k;
+import com.google.gson.JsonObject;
 import com.galvivo.api.models.AndroidAppApiInfo;
 import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.api.models.DataFullFromBackup;
@@ -58,7 +58,7 @@ public interface GalviVoApiDeclaration {
      * server.
      */
     @POST("v0/u/data")
-    Call<k> saveDataBackup(@Header("X-ST-UserId") String userId, @Header("Authorization") String authorization, @Header("X-ST-Nsync") Long nsync, @Body k data);
+    Call<JsonObject> saveDataBackup(@Header("X-ST-UserId") String userId, @Header("Authorization") String authorization, @Header("X-ST-Nsync") Long nsync, @Body JsonObject data);
 
     @POST("v0/a/in")
     Call<String> offerSubUser(@Header("X-ST-UserId") String userId, @Header("Authorization") String authorization, @Body OfferSubTime offerSubTime);
