@@ -22,7 +22,7 @@ import com.galvivo.adapters.CalendarAdapter2;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
-public class CalendarFragment extends Fragment {
+public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 	@BindView
 	ColorFadeRecyclerView recyclerViewDays;
 	@BindView
@@ -66,7 +66,7 @@ public class CalendarFragment extends Fragment {
 		// Scrolls before the manager is attached, so the first layout already lands on the last
 		// day.
 		layoutMgr.scrollToPosition(dayAdapter.dayCount - 1);
-		layoutMgr.a(true);
+		layoutMgr.setCanScrollHorizontally(true);
 		recyclerViewDays.setLayoutManager(layoutMgr);
 		recyclerViewDays.setAdapter(dayAdapter);
 		// Runs after the adapter is set because the label heights come from the adapter's day
