@@ -214,7 +214,7 @@ final class ServerState {
         Account a = parts.length == 2 ? accounts.get(parts[0].toLowerCase() + " " + parts[1]) : null;
         if (a == null) throw new Refusal(401, "sign-in not recognised");
         found[0] = a;
-        return a.provider + " " + (a.email == null ? "" : a.email.toLowerCase());
+        return a.provider + " " + (a.email == null ? "token " + parts[1] : a.email.toLowerCase());
     }
 
     private AppServer.Reply getCreds(AppServer.Request r) {
