@@ -69,7 +69,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  * Fragment showing the current timeline
  * 
  */
-public class CurrentFragment extends Fragment {
+public class CurrentFragment extends android.support.v4.app.FragmentBridge {
 
   /**
    * Read and cleared by refresh()/reloadCurrentDay(): when set, the next refresh() reopens edit
@@ -401,7 +401,7 @@ public class CurrentFragment extends Fragment {
     // the day-navigate callback keeps a single registration, so a recreated view does not stack
     // duplicate listeners.
     RecyclerView mRecyclerView = recyclerView;
-    com.d.a.d_2 mItemTouchListener = recyclerView.getItemTouchListener();
+    com.d.a.d_2 mItemTouchListener = recyclerView.getEdgeFader();
     if (mItemTouchListener != null && mRecyclerView != null) {
       mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
       mItemTouchListener.a(dayNavigateListener);
@@ -461,7 +461,7 @@ public class CurrentFragment extends Fragment {
         MainActivity mainActivity = (MainActivity) activity;
         // This fragment is the pager item at index 1; refresh runs only when that page is the one
         // currently shown.
-        if (mainActivity.getCurrentPage() != mainActivity.pagerAdapter.getItem(1)) {
+        if (mainActivity.getCurrentPage() != mainActivity.pagerAdapter.getTabByType(1)) {
           isMainActivityPage = false;
         }
       }
@@ -631,7 +631,7 @@ public class CurrentFragment extends Fragment {
               super.a(view);
               if (getActivity() != null && !getActivity().isFinishing()) {
                 // Go to analytics tab
-                List<az> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabs();
+                java.util.Map<Integer, az> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabViews();
                 // Index 1 is the analytics tab in the main tab layout.
                 int currentTabIndex = 1;
                 View currentTab = galvivoTabs.get(currentTabIndex).a();
