@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvivo.R;
-import com.galvivo.config.AppConfig;
+import com.galvivo.location.Subscription;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.DataCache;
 import com.galvivo.data.DataMaintenance;
@@ -55,8 +55,8 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
      */
     static int dragChildPosition = -1;
     static int dragGroupPosition = -1;
-    static boolean debugLogs = AppConfig.loggingEnabled;
-    private static boolean traceLogs = AppConfig.loggingEnabled;
+    static boolean debugLogs = Subscription.isSyncing;
+    private static boolean traceLogs = Subscription.isSyncing;
     ErrorLogger logger = App.logging.withTag(TAG);
     AlertDialog classificationDialog;
     AnimatedExpandableListView listView;
@@ -817,7 +817,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     void showNewClassification(Activity2 activityRecord) {
         classifyFromId = activityRecord.id;
         // Non-premium users get a prompt to subscribe instead of the editor.
-        if (AppConfig.isPremium()) {
+        if (Subscription.isPremium()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.classification_pop, null);
             builder.setView(view);

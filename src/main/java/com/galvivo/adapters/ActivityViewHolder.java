@@ -150,7 +150,7 @@ final class ActivityViewHolder {
         privateIcon.setOnClickListener(onIgnoredToggle); privateSetIcon.setOnClickListener(onIgnoredToggle);
 
         if (classified) { classifyIcon.setVisibility(View.GONE); classifiedClassifyIcon.setVisibility(View.VISIBLE);
-        } else if (Subscription.isActive()) {
+        } else if (Subscription.isPremium()) {
             classifyIcon.setVisibility(View.VISIBLE); classifiedClassifyIcon.setVisibility(View.GONE);
         } else { classifyIcon.setVisibility(View.GONE); classifiedClassifyIcon.setVisibility(View.GONE); }
 

@@ -172,7 +172,7 @@ public final class GalviVoApiClient {
         final Long lastSavedTime = AppPreferences.getLong(64);
         final Long minTimeBetweenSavingsMillis =  HOUR_MILLIS;
         boolean backupEnabled = FeatureFlags.isBackupEnabled();
-        boolean subscriptionActive = Subscription.isSubscriptionActive();
+        boolean subscriptionActive = Subscription.isPremium();
 
         ConnectivityCheck connectivityCheck = new ConnectivityCheck() {
             @Override

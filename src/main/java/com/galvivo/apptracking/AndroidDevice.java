@@ -532,9 +532,9 @@ public class AndroidDevice implements PlaceSource {
 	}
 	@Override
 	public final void updateBilling() {
-		BillingManager2.initialize(a_2.t_2);
-		if (BillingManager2.isEnabled()) {
-			BillingManager2.initialize(a_2.t_2).updateStatus(BillingStatus.getInstance());
+		BillingManager2.getInstance(a_2.t_2);
+		if (BillingManager2.hasActivePremium()) {
+			BillingManager2.getInstance(a_2.t_2).recordPurchase(BillingStatus.getInstance());
 		}
 		 AppNotifier.checkNotificationPermission();
 	}

@@ -50,7 +50,7 @@ public final class AssistantProgress {
     }
 
     public static boolean hasSubscription() {
-        return Subscription.hasSubscription();
+        return Subscription.isPremium();
     }
 
     public static boolean hasSyncedData() {

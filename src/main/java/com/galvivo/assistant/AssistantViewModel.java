@@ -326,7 +326,7 @@ public class AssistantViewModel extends BaseModel {
     public final boolean isItemLimitReached() {
         // Subscribers never reach the limit. Only visible cards of free types count, and the tenth
         // one triggers it.
-        boolean isPremium = Subscription.isSubscribed();
+        boolean isPremium = Subscription.isPremium();
         if (!isPremium) {
             int itemCount = 0;
             for (AssistantItem item : getVisibleItems()) {

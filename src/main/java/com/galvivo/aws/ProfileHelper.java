@@ -57,7 +57,7 @@ public final class ProfileHelper {
             AppPreferences.setString(178, personEmail);
             AppPreferences.setString(179, personPhotoUrl);
             AppPreferences.setString(176, personName);
-            new StringBuilder("\ntransition shows loggedIn = ").append(Subscription.isLoggedInTransition())
+            new StringBuilder("\ntransition shows loggedIn = ").append(Subscription.isLoggedIn())
                     .append("\nsaved token = ").append(AppPreferences.getString(58))
                     .append("\nloginType ").append(loginType)
                     .append("\npersonName ").append(personName)
@@ -75,17 +75,18 @@ public final class ProfileHelper {
             if (AppPreferences.getInt(84) <= 0) {
                 AppPreferences.setInt(84, Subscription.loginCount);
             }
-            Subscription.lastEmail = info.versionName;
+            Subscription.versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Subscription.loginCount = -1;
-            Subscription.lastEmail = "?";
+            Subscription.versionName = "?";
         } catch (Exception e) {
             e.printStackTrace();
             Subscription.loginCount = -1;
-            Subscription.lastEmail = "?";
+            Subscription.versionName = "?";
         }
 
+        Subscription.isPremium = Subscription.isPremiumFlag();
         // Known device ids switch on extra flags
         String secureId = Settings.Secure.getString(a_2.t_2.getContentResolver(),
                 Settings.Secure.ANDROID_ID);

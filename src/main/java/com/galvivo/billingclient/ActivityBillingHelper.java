@@ -1,11 +1,7 @@
 package com.galvivo.billingclient;
 
-import com.android.billingclient.api.Purchase;
-
-import java.util.List;
-
 /**
- * Connects a BillingActivity to billing events; ready is never set in this class.
+ * Connects a BillingActivity to billing events; ready is set by its BillingEventRelay.
  */
 class ActivityBillingHelper {
     BillingActivity activity;
@@ -16,7 +12,8 @@ class ActivityBillingHelper {
     }
 
     /**
-     * The relay ignores every event, so nothing reaches the activity through it.
+     * Relays the BillingManager's events to the activity; it sets ready when a verified
+     * subscription purchase arrives.
      */
     private final BillingEventRelay listener;
 
@@ -25,37 +22,11 @@ class ActivityBillingHelper {
         }
     }
 
-    /**
-     * A class that relays events from the {@link BillingManagerListener} to this class.
-     */
-    private static final class BillingEventRelay implements BillingManagerListener {
-        private final Registration registration;
-
-        private BillingEventRelay(ActivityBillingHelper aBh) {
-            this.registration = new Registration(aBh);
-        }
-
-        @Override
-        public void onSetupSuccess() {
-
-        }
-
-        @Override
-        public void onPurchasesLoaded(List<Purchase> purchases) {
-
-        }
-
-        @Override
-        public void onError(int responseCode) {
-
-        }
-    }
-
     ActivityBillingHelper(BillingActivity activity) {
-        // This Registration is discarded; the relay creates its own.
+        // This Registration is discarded.
         new Registration(this);
         this.activity = activity;
-        listener = new BillingEventRelay(this);
+        listener = new BillingEventRelay(this, (byte) 0);
 
     }
 

@@ -75,7 +75,7 @@ class BillingActivity$1 implements t {
 
             }
         } else {
-            LogCategories.billingLog.add("onSkuDetailsResponse responseCode " + BillingResponses.describe(responseCode));
+            LogCategories.billingLog.add("onSkuDetailsResponse responseCode " + BillingUtils.responseName(responseCode));
             activity.subscriptionRepository.refreshSubscription();
         }
     }

@@ -131,7 +131,7 @@ public class BillingActivity extends p {
         apiClientProvider = new BillingController(this);
         billingManager = new BillingManager(this, billingClientHolder.getListener());
         subscriptionRepository = new SubscriptionFlow(apiClientProvider.getCallback());
-        // This runs last because displaySubscription() reads billingClientHolder.isItemPurchased()
+        // This runs last because displaySubscription() reads billingClientHolder.isReady()
         // and would fail before the helpers exist.
         refreshDebugViews();
 
@@ -281,8 +281,8 @@ public class BillingActivity extends p {
                 android.support.design.b.a_2.g_2.a("APP_NAV", "login_compclient_mail");
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                // The only recipient is the value returned by Subscription.isNotified().
-                String[] address = {Subscription.isNotified()};
+                // The only recipient is the user's own address, to open the link on the computer.
+                String[] address = {Subscription.getSocialEmail()};
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, address);
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Download the Daylog desktop client");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "http://www.daylog-app.example/downloads.html");
@@ -375,7 +375,7 @@ public class BillingActivity extends p {
             textStatus.setText("You need to log in before you can upgrade.");
             buttonLogin.setVisibility(View.VISIBLE);
             buttonSubscribe.setVisibility(View.GONE);
-            if (Subscription.isPlus()) {
+            if (Subscription.isPremium()) {
                 btnChangeSubscribe.setText("Go lite");
             } else {
                 btnChangeSubscribe.setText("Go plus");
@@ -388,16 +388,16 @@ public class BillingActivity extends p {
             final BillingStatus billingStatus = BillingStatus.getInstance();
             LogCategories.billingLog.add("\n getPurchaseTime() : \n" + TimeFormat.formatDuration(0L, true));
             long subTimestamp = billingStatus.getSubscriptionExpiryTimestamp();
-            boolean forCheckItem = billingClientHolder.isItemPurchased();
+            boolean forCheckItem = billingClientHolder.isReady();
             // A subscription counts only if its expiry timestamp is valid and not yet expired.
             boolean existingValidSub = BillingStatus.isValidTimestamp(subTimestamp) && !BillingStatus.isExpired(subTimestamp);
             LogCategories.billingLog.add("User logged " +
-                    "and Plus \n" + Subscription.isPlus() +
+                    "and Plus \n" + Subscription.isPremium() +
                     " Item  " + forCheckItem +
                     " existing valid sub " + existingValidSub);
 
             // Any one of the three conditions is enough to show the Plus state.
-            if (Subscription.isPlus() || forCheckItem || existingValidSub) {
+            if (Subscription.isPremium() || forCheckItem || existingValidSub) {
                 textStatus.setVisibility(View.GONE);
                 if (existingValidSub) {
                     String date = TimeFormat.format(new Date(BillingStatus.getInstance().getSubscriptionExpiryTimestamp()));
@@ -524,10 +524,10 @@ public class BillingActivity extends p {
      */
     @OnClick
     public void changeSub() {
-        if (Subscription.isPlus()) {
-            Subscription.setPlus(false, "debug");
+        if (Subscription.isPremium()) {
+            Subscription.setNotPremium(false, "debug");
         } else {
-            Subscription.setPlus("debug");
+            Subscription.setPremium("debug");
         }
         refreshDebugViews();
     }

@@ -32,7 +32,7 @@ final class BillingCallbackImpl implements SubscriptionListener {
     BillingStatus.saveSubscription(subscriptionST);
     LogCategories.billingLog.log(
         "I/billing controller, :onGetSubStSuccess:  " + subscriptionST.toString());
-    controller.activity.onGetSubStSuccess(subscriptionST);
+    controller.activity.onSubStSuccess(subscriptionST);
   }
 
   /**
@@ -55,7 +55,7 @@ final class BillingCallbackImpl implements SubscriptionListener {
   public void onSubscriptionUpdated(final SubscriptionST subscriptionST) {
     LogCategories.billingLog.log(
         "I/billing controller, :onPostStSuccess:  " + subscriptionST.toString());
-    controller.activity.onPostStSuccess(subscriptionST);
+    controller.activity.onPostSubStSuccess(subscriptionST);
   }
 
   /**

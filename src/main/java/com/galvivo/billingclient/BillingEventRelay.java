@@ -72,7 +72,7 @@ final class BillingEventRelay implements BillingManagerListener {
      */
     private static boolean hasValidSignature(Purchase purchase) {
         try {
-            return BillingActivity$1.verifySignature(BillingUtils.publicKey, purchase.f(), purchase.g());
+            return BillingActivity$1.verifyPurchase(BillingUtils.publicKey, purchase.f(), purchase.g());
         }
         catch(IOException e) {
             LogCategories.billingLog.log(" E/Got an exception trying to validate a purchase: " + e);

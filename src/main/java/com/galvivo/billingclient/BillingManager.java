@@ -168,7 +168,7 @@ final class BillingManager implements PurchasesUpdatedListener {
         // Only an IOException is turned into false; other exceptions from verification propagate
         // to the caller.
         try {
-            return SignatureVerifier.verifyPurchase(BillingConstants.publicKey, signedData, signature);
+            return BillingActivity$1.verifyPurchase(BillingUtils.publicKey, signedData, signature);
         } catch (IOException e) {
             LogCategories.billingLog.log(" E/Got an exception trying to validate a purchase: " + e);
             com.crashlytics.android.a_2.d();
@@ -186,7 +186,7 @@ final class BillingManager implements PurchasesUpdatedListener {
                 // the query entirely.
                 int responseHere = billingClient.isFeatureSupported("subscriptions");
                 if (responseHere != BillingClient.BillingResponse.OK) {
-                    LogCategories.billingLog.log(" W/areSubscriptionsSupported() got an error response: " + BillingConstants.getResponseName(responseHere));
+                    LogCategories.billingLog.log(" W/areSubscriptionsSupported() got an error response: " + BillingUtils.responseName(responseHere));
                 } else {
                     LogCategories.billingLog.log(" INFO/Skipped subscription purchases query since they are not supported ");
                 }
@@ -195,7 +195,7 @@ final class BillingManager implements PurchasesUpdatedListener {
                     long startMs = System.currentTimeMillis();
 
                     Purchase.PurchasesResult resultList = billingClient.queryPurchases("subs");
-                    LogCategories.billingLog.log(" INFO/Querying  subscriptions elapsed time: " + (System.currentTimeMillis() - startMs) + "ms\n INFO/Querying subscriptions result code: " + BillingConstants.getResponseName(resultList.getResponseCode()) + " res: " + resultList.getPurchasesList().toString());
+                    LogCategories.billingLog.log(" INFO/Querying  subscriptions elapsed time: " + (System.currentTimeMillis() - startMs) + "ms\n INFO/Querying subscriptions result code: " + BillingUtils.responseName(resultList.getResponseCode()) + " res: " + resultList.getPurchasesList().toString());
 
                     if (resultList.getResponseCode() == BillingClient.BillingResponse.OK) {
                         // This appends the list to itself, doubling every entry, so each purchase
@@ -208,7 +208,7 @@ final class BillingManager implements PurchasesUpdatedListener {
                     // By this point the client has already been used, so the null check cannot
                     // guard the calls above it.
                     if (billingClient == null || resultList.getResponseCode() != BillingClient.BillingResponse.OK) {
-                        LogCategories.billingLog.log(" W/Billing client was null or result code (" + BillingConstants.getResponseName(resultList.getResponseCode()) + ") was bad - quitting");
+                        LogCategories.billingLog.log(" W/Billing client was null or result code (" + BillingUtils.responseName(resultList.getResponseCode()) + ") was bad - quitting");
                         return;
                     }
 
@@ -232,7 +232,7 @@ final class BillingManager implements PurchasesUpdatedListener {
         executeWhenConnected(new Runnable() {
             @Override
             public final void run() {
-                final List list = BillingConstants.getSkuList();
+                final List list = BillingUtils.getSkus();
                 executeWhenConnected(new Runnable() {
                     @Override
                     public final void run() {
@@ -285,7 +285,7 @@ final class BillingManager implements PurchasesUpdatedListener {
                 if (billingResponseCode == BillingClient.BillingResponse.OK) {
                     connected = true;
                     if (runnable != null) {
-                        LogCategories.billingLog.log("Setup finished. Response code: " + BillingConstants.getResponseName(billingResponseCode));
+                        LogCategories.billingLog.log("Setup finished. Response code: " + BillingUtils.responseName(billingResponseCode));
                         runnable.run();
                     }
                 }

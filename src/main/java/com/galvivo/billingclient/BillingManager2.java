@@ -1,13 +1,16 @@
 package com.galvivo.billingclient;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.design.b.a_2;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.data.AppPreferences;
-import com.galvivo.location.Subscription;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
@@ -68,10 +71,38 @@ public final class BillingManager2 implements PurchasesUpdatedListener {
     }
 
     /**
-     * Premium needs a recorded purchase and Subscription.hasTag() false.
+     * Premium needs a recorded purchase that the server did not refuse as another account's.
      */
     public static boolean hasActivePremium() {
-        return BillingStatus.getInstance().isPurchased() && !Subscription.hasTag();
+        return BillingStatus.getInstance().isPurchased() && !isWrongAccount();
+    }
+
+    /**
+     * A store purchase is recorded but the server has not taken it yet.
+     */
+    public static boolean isPurchasePending() {
+        BillingStatus billingStatus = BillingStatus.getInstance();
+        return billingStatus.isPurchased() && !billingStatus.isServerDone() && !isWrongAccount();
+    }
+
+    /**
+     * The server refused the recorded purchase (403): it belongs to another account.
+     */
+    public static boolean isWrongAccount() {
+        BillingStatus billingStatus = BillingStatus.getInstance();
+        return billingStatus.isPurchased() && billingStatus.getLastApiStatus() == 403;
+    }
+
+    /**
+     * Opens the subscription screen over the main screen, or from the application when it is gone.
+     */
+    public static void showPopOver() {
+        Context context = ActivityRegistry.mainActivity != null ? ActivityRegistry.mainActivity : a_2.t_2;
+        Intent intent = new Intent(context, BillingActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public final void checkStillPremium(boolean isServerCheck) {
@@ -166,7 +197,7 @@ public final class BillingManager2 implements PurchasesUpdatedListener {
      */
     private static boolean verifySignature(String signedData, String signature) {
         try {
-            return BillingActivity$1.verifySignature(BillingUtils.publicKey, signedData, signature);
+            return BillingActivity$1.verifyPurchase(BillingUtils.publicKey, signedData, signature);
         }
         catch(IOException e) {
             LogCategories.billingLog.log(" E/Got an exception trying to validate a purchase: " + e);

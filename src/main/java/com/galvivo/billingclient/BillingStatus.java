@@ -276,8 +276,8 @@ public class BillingStatus {
 
 
     static boolean isTrialExpired() {
-        // Key 113 is refreshed by every saveExpiry call, so the 14-day window restarts from the
-        // last expiry save, not the first install.
+        // Key 113 is the last server check that found the subscription running (saveExpiry), so
+        // the 14-day grace runs from there.
         return System.currentTimeMillis() >= com.galvivo.data.AppPreferences.getLong(113) + com.galvivo.location.Subscription.MILLIS_14_DAYS;
     }
 
@@ -290,7 +290,9 @@ public class BillingStatus {
 
     static void saveExpiry(long expiry) {
         com.galvivo.data.AppPreferences.setLong(112, expiry);
-        com.galvivo.data.AppPreferences.setLong(113, System.currentTimeMillis());
+        if (isValidTimestamp(expiry) && !isExpired(expiry)) {
+            com.galvivo.data.AppPreferences.setLong(113, System.currentTimeMillis());
+        }
     }
 
     static void saveSubscription(SubscriptionST subIn) {

@@ -20,7 +20,7 @@ final class StillPremiumCallback implements bolts.Continuation {
         if(task.getResult() == null) {
             // no answer from the server for two weeks
             if(System.currentTimeMillis() > AppPreferences.getLong(113) + 1209600000L) {
-                Subscription.checkCondition(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "no result expired");
+                Subscription.setNotPremium(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "no result expired");
             }
         }
         else {
@@ -34,13 +34,13 @@ final class StillPremiumCallback implements bolts.Continuation {
             }
             else if(BillingStatus.isValidTimestamp(expiry) && (!BillingStatus.isValidTimestamp(expiry) || !BillingStatus.isExpired(expiry) || !BillingStatus.isTrialExpired())) {
                 if(BillingStatus.isValidTimestamp(expiry) && !BillingStatus.isExpired(expiry)) {
-                    Subscription.logMessage("store ok");
+                    LogCategories.billingLog.log("store ok");
                 }
             }
             else {
                 // Reached when the trial is over and the expiry is either invalid or valid but
                 // passed.
-                Subscription.checkCondition(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "store expired");
+                Subscription.setNotPremium(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "store expired");
             }
         }
         return null;

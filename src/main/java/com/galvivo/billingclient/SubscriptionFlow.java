@@ -46,13 +46,13 @@ final class SubscriptionFlow {
                                 && BillingStatus.isTrialExpired()) {
                             // A status code of 2 or higher means logged in with a purchase record;
                             // see getSubscriptionStatusCode.
-                            Subscription.markExpired(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "refresh expired");
+                            Subscription.setNotPremium(BillingStatus.getInstance().getSubscriptionStatusCode() >= 2, "refresh expired");
                         } else if (BillingStatus.isValidTimestamp(currentSubTimestamp) && !BillingStatus.isExpired(currentSubTimestamp)) {
-                            Subscription.markActive("refresh not expired");
+                            Subscription.setPremium("refresh not expired");
                         }
 
-                        // saveExpiry also resets the trial start time in key 113 to now, so each
-                        // successful refresh restarts the isTrialExpired window.
+                        // saveExpiry also sets key 113 to now when the subscription is running, so
+                        // the isTrialExpired grace restarts from each refresh that finds it running.
                         BillingStatus.saveExpiry(currentSubTimestamp);
                         BillingStatus.saveSubscription(subscriptionSTTask.getResult());
                         return subscriptionSTTask.getResult();

@@ -419,7 +419,7 @@ public class TimeslotEditor2 {
         // hold: subscribed, both ids real and different, no phone or computer flag on this editor,
         // the old activity has no interval, it is timed, and the slot came from phone or computer
         // activity. The answer goes into pendingChanges and is read at commit as classify.
-        if (this.timeslot != null && Subscription.isSubscribed() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
+        if (this.timeslot != null && Subscription.isPremium() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
             askClassify = true;
         }
         else {

@@ -16,9 +16,17 @@ import com.galvivo.logging2.StringMathUtil;
 public class Subscription {
     private static final String TAG = "t";
     /**
-     * This field is separate from the saved flag 107 and is never changed here.
+     * The recorded entitlement in memory: loaded from the saved flag 107 at the app's start
+     * (ProfileHelper.loadAppInfo) and changed with it by setPremium/setNotPremium.
      */
-    private static boolean premium = true;
+    public static boolean isPremium;
+    /** Maker's-device switches set by ProfileHelper.loadAppInfo (see ServiceKeys). */
+    public static boolean isSyncing, isVerified, isNotified, isSignedIn, isUpgradePending;
+    /** The app's version code and name, read by ProfileHelper.loadAppInfo. */
+    public static int loginCount;
+    public static String versionName;
+    /** 14 days in milliseconds: the grace BillingStatus.isTrialExpired gives after the last server check. */
+    public static final long MILLIS_14_DAYS = 14L * 24 * 60 * 60 * 1000;
 
     static {
         FinderApp.instance.loggers.getLogger(TAG);
@@ -28,7 +36,7 @@ public class Subscription {
      * @return the premium
      */
     public synchronized static boolean isPremium() {
-        return premium;
+        return isPremium || isPremiumFlag();
     }
 
     public static boolean premiumCached, liteDown;
@@ -42,6 +50,7 @@ public class Subscription {
         }
         // Key 107 is the saved premium flag read by isPremiumFlag.
         AppPreferences.setBoolean(107, false);
+        isPremium = false;
         FeatureFlags.clearFlags(isDowngrade);
     }
 
@@ -53,6 +62,7 @@ public class Subscription {
         LogCategories.billingLog.log("User premium: " + sender);
         FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_PREMIUM", sender);
         AppPreferences.setBoolean(107, true);
+        isPremium = true;
         FeatureFlags.enableDefaults();
         // The reload is posted 100 ms later, after the flags are written.
         FinderApp.instance.scheduler.postDelayed(new Runnable() {

@@ -115,7 +115,7 @@ public class ClassificationActivity extends android.support.v7.app.p {
         if (item.getItemId() == R.id.action_add) {
 
             // Non-subscribers get an upsell dialog instead of the editor.
-            if (Subscription.isSubscribed()) {
+            if (Subscription.isPremium()) {
                 // new popup for classification choices
                 android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
                 android.view.View popupPresetSelection = getLayoutInflater().inflate(

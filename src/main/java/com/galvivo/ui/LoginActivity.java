@@ -1177,7 +1177,7 @@ public class LoginActivity extends android.support.v7.app.p
         // database. The UI steps below are skipped.
         if (restoredData) {
             showProgress(getLoggingInText(), "Restoration complete. Restarting the app");
-            BillingManager2.getInstance(this).refresh(false);
+            BillingManager2.getInstance(this).refreshPurchases(false);
             android.support.design.b.a_2.b.a(new Runnable() {
                 @Override
                 public void run() {
@@ -1187,7 +1187,7 @@ public class LoginActivity extends android.support.v7.app.p
             return;
         }
         showProgress(null, null);
-        BillingManager2.getInstance(this).refresh(true);
+        BillingManager2.getInstance(this).refreshPurchases(true);
         // When this activity was opened with the position extra, it closes itself after a
         // successful login. The 400 ms delay lets the UI refresh first.
         if (positionRequested) {

@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	}
 	
 	public final void updateLoginHeader() {
-		if(Subscription.isPlus()) {
+		if(Subscription.isPremium()) {
 			subscriptionText.setText("Plus version");
 			subscriptionIcon.setImageResource(R.drawable.big_plus_version);
 		} else {

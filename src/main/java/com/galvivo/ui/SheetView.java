@@ -463,7 +463,7 @@ public class SheetView extends android.support.v4.app.Fragment {
             filterIndexMap.put(dialogIndex, 1);
             dialogIndex++;
 
-            if (Subscription.isActive()) {
+            if (Subscription.isPremium()) {
                 filterNames.add("Classified Activities");
                 filterIndexMap.put(dialogIndex, 2);
                 dialogIndex++;
