@@ -171,7 +171,7 @@ public final class GalviVoApiClient {
 
         final Long lastSavedTime = AppPreferences.getLong(64);
         final Long minTimeBetweenSavingsMillis =  HOUR_MILLIS;
-        boolean backupEnabled = FeatureFlags.isBackupEnabled();
+        boolean backupEnabled = FeatureFlags.isFlag22();
         boolean subscriptionActive = Subscription.isPremium();
 
         ConnectivityCheck connectivityCheck = new ConnectivityCheck() {
