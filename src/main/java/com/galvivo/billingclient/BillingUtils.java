@@ -1,7 +1,5 @@
 package com.galvivo.billingclient;
 
-import com.android.billingclient.api.BillingClient;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,29 +21,30 @@ final class BillingUtils {
         return Arrays.asList("sub_early_bird_2", "sub_early_birds");
     }
 
+    /** The name of a Play Billing response code. */
     static String responseName(int responseCode) {
         switch (responseCode) {
-            case BillingClient.BillingResponse.FEATURE_NOT_SUPPORTED:
+            case -2:
                 return "FEATURE_NOT_SUPPORTED";
-            case BillingClient.BillingResponse.SERVICE_DISCONNECTED:
+            case -1:
                 return "SERVICE_DISCONNECTED";
-            case BillingClient.BillingResponse.OK:
+            case 0:
                 return "OK";
-            case BillingClient.BillingResponse.USER_CANCELED:
+            case 1:
                 return "USER_CANCELED";
-            case BillingClient.BillingResponse.SERVICE_UNAVAILABLE:
+            case 2:
                 return "SERVICE_UNAVAILABLE";
-            case BillingClient.BillingResponse.BILLING_UNAVAILABLE:
+            case 3:
                 return "BILLING_UNAVAILABLE";
-            case BillingClient.BillingResponse.ITEM_UNAVAILABLE:
+            case 4:
                 return "ITEM_UNAVAILABLE";
-            case BillingClient.BillingResponse.DEVELOPER_ERROR:
+            case 5:
                 return "DEVELOPER_ERROR";
-            case BillingClient.BillingResponse.ERROR:
+            case 6:
                 return "ERROR";
-            case BillingClient.BillingResponse.ITEM_ALREADY_OWNED:
+            case 7:
                 return "ITEM_ALREADY_OWNED";
-            case BillingClient.BillingResponse.ITEM_NOT_OWNED:
+            case 8:
                 return "ITEM_NOT_OWNED";
             default:
                 return "UNKNOWN_" + responseCode;
