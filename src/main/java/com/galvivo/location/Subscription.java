@@ -25,7 +25,7 @@ public class Subscription {
     /** The app's version code and name, read by ProfileHelper.loadAppInfo. */
     public static int loginCount;
     public static String versionName;
-    /** 14 days in milliseconds: the grace BillingStatus.isTrialExpired gives after the last server check. */
+    /** 14 days: the grace BillingStatus.isTrialExpired gives after the last check that found the subscription running. */
     public static final long MILLIS_14_DAYS = 14L * 24 * 60 * 60 * 1000;
 
     static {
