@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		TabFragmentRefresher pageListener = new TabFragmentRefresher(viewPager, pagerAdapter, tabLayout);
 		TabSelectionListener tabListener = new TabSelectionListener(viewPager, pagerAdapter, tabLayout);
 		
-		viewPager.setPageListener(pageListener);
-		tabLayout.setTabListener(tabListener);		
+		viewPager.addOnPageChangeListener(pageListener);
+		tabLayout.addOnTabSelectedListener(tabListener);		
 		
 		
 		// More than four tabs scroll; four or fewer share the width.
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		});
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				toolbar, R.string.drawer_open, R.string.drawer_close) {
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				updateLoginHeader();
 			}
 		};
-		drawerLayout.a(drawerToggle);
-		drawerLayout.c(R.color.galvivo_purple_dark);
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerLayout.setStatusBarBackground(R.color.galvivo_purple_dark);
 
 		
 		// Error messages
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();
-		actionBar.c(false);
+		actionBar.setDisplayShowTitleEnabled(false);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	}
 
 	public final void updateTabBadges(boolean pending) {
-		TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
+		android.support.design.widget.az tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
 		int tabCount = pagerAdapter.getTabCount();
 		if(tab != null) {
 			if(tabCount >= 4) {
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		super.onPostCreate(savedInstanceState);
 		// Syncs the drawer icon after the restored state is applied; it needs drawerToggle from
 		// onCreate.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The drawer toggle gets the home button first.
-		if(drawerToggle.a(item)) {
+		if(drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.b();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -999,12 +999,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     	
     	if(AppPreferences.debug || AppPreferences.getBoolean(114)) {
         	debugContainer.setVisibility(View.VISIBLE);
-        	versionText.setText(Subscription.versionName + " (app start " + TimeFormat.formatter.format(new Date(AppInitializer.startTime)) + ")");
+        	versionText.setText(Subscription.versionName + " (app start " + TimeFormat.dateFormat.format(new Date(AppInitializer.startTime)) + ")");
     	} else
     		debugContainer.setVisibility(View.GONE);
     	
     	// After the window since the stored time has passed, the flag is set.
-    	if(System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.windowMillis)
+    	if(System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.WEEK)
     		AppPreferences.setBoolean(309, true);
     	
 
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if(TimeslotSave.undoCount <= 1 && !back) {
     		TimeslotSave.undo();
     	} else {
-	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    	android.support.v7.app.o builder = new android.support.v7.app.o(this);
 			builder.a("Undo operations");
 			if(TimeslotSave.undoCount <= 1) {
 		        String[] itemStrings = new String[]{"Undo last operation", "Cancel"};
@@ -1192,7 +1192,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// The check is repeated so a caller cannot show the dialog once the update is gone or the
 		// activity is closing.
 		if(VersionChecker.isUpdateAvailable() && !isFinishing()) {
-			AlertDialog.Builder alert = new AlertDialog.Builder(ActivityRegistry.mainActivity);
+			android.support.v7.app.o alert = new android.support.v7.app.o(ActivityRegistry.mainActivity);
 			alert.a("Version out of date");
 			alert.b("A more recent version is available in the play store : " + VersionChecker.getLatestVersion());
 			alert.a("OK", new DialogInterface.OnClickListener() {
@@ -1300,7 +1300,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver()) {
 				if(state == 2) {
 					a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
-					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+					android.support.v7.app.o builder = new android.support.v7.app.o(MainActivity.this);
 					builder.a("Screen overlay detected ?");
 					builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 					builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver() && (calendarState == 2 || locationState == 2)) {
 				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
-				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+				android.support.v7.app.o builder = new android.support.v7.app.o(MainActivity.this);
 				builder.a("Screen overlay detected ?");
 				builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 				builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
@@ -1385,7 +1385,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	
 	// Slide-opens the left drawer
 	public final void openDrawer() {
-		drawerLayout.d(Gravity.LEFT);
+		drawerLayout.openDrawer(Gravity.LEFT);
 	}
 
 	public final int getCurrentPage() {
