@@ -48,7 +48,7 @@ import java.util.HashMap;
  * listed venue.
  */
 public class LocationConfirmActivity extends AppCompatActivity implements OnMapReadyCallback,
-  com.google.android.gms.maps.s {
+  com.google.android.gms.maps.e {
 
   /**
    * Position of the place to save
@@ -411,7 +411,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
   @Override
   public void onMapReady(GoogleMap googleMap) {
     map = googleMap;
-    // This activity also handles marker clicks, through the marker-click method at the end of the
+    // This activity also handles marker info-window clicks, through the click method at the end of the
     // class.
     map.a(this);
     placeIcon = android.support.design.b.a_2.k(R.drawable.ic_place_grey600_36dp);

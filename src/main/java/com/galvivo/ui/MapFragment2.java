@@ -816,7 +816,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
     }
 
     @Override
-    public final void a(GoogleMap map) {
+    public final void onMapReady(GoogleMap map) {
         this.googleMap = map;
 
         this.googleMap.a(new com.google.android.gms.maps.e() {

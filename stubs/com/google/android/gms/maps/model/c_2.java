@@ -1,0 +1,22 @@
+// Stand-in for the Maps API's Circle under its obfuscated name (model.c): a circle kept by the map
+// until it is removed.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public class c_2 {
+    private final Collection<? super c_2> owner;
+    public final LatLng center;
+    public final double radius;
+
+    c_2(Collection<? super c_2> owner, CircleOptions options) {
+        this.owner = owner;
+        this.center = options.center;
+        this.radius = options.radius;
+    }
+
+    /** remove */
+    public void a() {
+        owner.remove(this);
+    }
+}
