@@ -40,7 +40,7 @@ public class LoginButton extends Button {
             public void onClick(View v) {
                 Activity activity = CancelledActivity.activityOf(getContext());
                 if (activity != null) {
-                    activity.startActivityForResult(CancelledActivity.intent(activity, "com.facebook.login"),
+                    activity.startActivityForResult(CancelledActivity.intent("com.facebook.login"),
                             LOGIN_REQUEST_CODE);
                 }
                 if (externalListener != null) {

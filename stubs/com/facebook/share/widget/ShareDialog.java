@@ -27,7 +27,7 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content, Mode mode) {
-        activity.startActivityForResult(CancelledActivity.intent(activity, "com.facebook.share"),
+        activity.startActivityForResult(CancelledActivity.intent("com.facebook.share"),
                 SHARE_REQUEST_CODE);
     }
 }

@@ -27,7 +27,7 @@ final class SetupCallback implements BillingClientStateListener {
     }
 
     @Override
-    public final void a() {
+    public final void onBillingServiceDisconnected() {
         outer.ready = false;
     }
 }
