@@ -647,6 +647,6 @@ public class AndroidDevice implements PlaceSource {
 
 	@Override
 	public final void requestSync() {
-		GalviVoApiClient.getInstance().getLatestAppInfo().enqueue(new FoursquareLauncher(), Call.CALL_METHOD_GET, null);
+		GalviVoApiClient.getInstance().getLatestAppInfo().continueWith(new FoursquareLauncher(), bolts.Task.UI_THREAD_EXECUTOR, null);
 	}
 }

@@ -2,6 +2,9 @@ package com.galvivo.apptracking;
 
 import android.content.Context;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import com.galvivo.api.models.AndroidAppApiInfo;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.ServiceKeys;
@@ -23,21 +26,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class FoursquareLauncher implements ApiCall.Callback {
+public class FoursquareLauncher implements Continuation {
     FoursquareLauncher() {
     }
 
     @Override
-    public final Object onResult(ApiCall.Result result) throws Exception {
-        if (result.isFailed()) {
+    public final Object then(Task result) throws Exception {
+        if (result.isFaulted()) {
             String message = String.format("Failed getting info with error %s", new Object[]{result.getError()});
             LogCategories.errors.log(message);
             String empty = AndroidDevice.empty;
             throw new RuntimeException(message);
         }
         String empty = AndroidDevice.empty;
-        new StringBuilder("Info ").append(result.getValue());
-        int latest = ((AndroidAppApiInfo) result.getValue()).latest;
+        new StringBuilder("Info ").append(result.getResult());
+        int latest = ((AndroidAppApiInfo) result.getResult()).latest;
         // Pad the minor part of the version to three digits
         String minor = Integer.toString(latest % 1000);
         while (minor.length() < 3) {

@@ -23,6 +23,6 @@ final class StillPremiumCheck implements Callable {
         this.outer.refreshPurchases(false);
         LogCategories.billingLog.log("checkStillPremium: result playstore  " + BillingStatus.getInstance().toString());
         GalviVoApiClient apiClient = GalviVoApiClient.getInstance();
-        return ((SubscriptionST)apiClient.getSubscription().d());
+        return ((SubscriptionST)apiClient.getSubscription().getResult());
     }
 }

@@ -251,7 +251,7 @@ public class InviteHelper {
 
 			@Override
 			public Uri then(Task<String> task) throws Exception {
-				task.f();
+				task.waitForCompletion();
 				 
 				Uri.Builder uriBuilder = new Uri.Builder();
 				 if (!task.isFaulted() && task.getResult() != null)

@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public final class Circle extends c_2 {
-    public Circle(Collection<? super c_2> owner, CircleOptions options) {
+    public Circle(Collection<?> owner, CircleOptions options) {
         super(owner, options);
     }
 }

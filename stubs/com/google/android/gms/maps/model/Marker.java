@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public final class Marker extends d {
-    public Marker(Collection<? super d> owner, MarkerOptions options) {
+    public Marker(Collection<?> owner, MarkerOptions options) {
         super(owner, options);
     }
 

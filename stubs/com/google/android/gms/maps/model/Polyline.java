@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public final class Polyline extends e {
-    public Polyline(Collection<? super e> owner, PolylineOptions options) {
+    public Polyline(Collection<?> owner, PolylineOptions options) {
         super(owner, options);
     }
 }

@@ -5,11 +5,11 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public class c_2 {
-    private final Collection<? super c_2> owner;
+    private final Collection<?> owner;
     public final LatLng center;
     public final double radius;
 
-    c_2(Collection<? super c_2> owner, CircleOptions options) {
+    c_2(Collection<?> owner, CircleOptions options) {
         this.owner = owner;
         this.center = options.center;
         this.radius = options.radius;

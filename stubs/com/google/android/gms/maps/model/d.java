@@ -5,11 +5,11 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public class d {
-    private final Collection<? super d> owner;
+    private final Collection<?> owner;
     private final MarkerOptions options;
     private boolean infoWindowShown;
 
-    d(Collection<? super d> owner, MarkerOptions options) {
+    d(Collection<?> owner, MarkerOptions options) {
         this.owner = owner;
         this.options = options;
     }

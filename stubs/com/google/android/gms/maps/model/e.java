@@ -7,11 +7,11 @@ import java.util.Collection;
 import java.util.List;
 
 public class e {
-    private final Collection<? super e> owner;
+    private final Collection<?> owner;
     public final List<LatLng> points;
     public final int color;
 
-    e(Collection<? super e> owner, PolylineOptions options) {
+    e(Collection<?> owner, PolylineOptions options) {
         this.owner = owner;
         this.points = new ArrayList<>(options.points);
         this.color = options.color;
