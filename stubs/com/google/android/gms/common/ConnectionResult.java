@@ -8,7 +8,6 @@ import android.content.IntentSender;
 
 public final class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
 
     private final int statusCode;
 

@@ -3,15 +3,8 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0.0F;
-    public static final float HUE_AZURE = 210.0F;
-
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(resourceId, -1.0F);
-    }
-
-    public static BitmapDescriptor defaultMarker() {
-        return defaultMarker(HUE_RED);
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
