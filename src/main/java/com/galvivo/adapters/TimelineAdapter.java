@@ -483,16 +483,16 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).selected) {
                 timeslot.highlighted = true;
                 timeslot.saved = false;
-                DataCache.save(timeslot, true);
+                DataCache.saveRow(timeslot, true);
             }
             // These debug checks only build messages and never change state.
-            if (AppPreferences.debugChecks && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {
+            if (AppPreferences.debug && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {
                 new StringBuilder("Not saved : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
             }
-            if (AppPreferences.debugChecks && timeslot != null && timeslot != this.firstTimeslot && timeslot.previous == null) {
+            if (AppPreferences.debug && timeslot != null && timeslot != this.firstTimeslot && timeslot.previous == null) {
                 new StringBuilder("Incorrect timeslot without previous : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
             }
-            if (AppPreferences.debugChecks && timeslot != null && timeslot != this.lastTimeslot && timeslot.next == null) {
+            if (AppPreferences.debug && timeslot != null && timeslot != this.lastTimeslot && timeslot.next == null) {
                 new StringBuilder("Incorrect timeslot without next : ").append(new Date(timeslot.startTime)).append(" / ").append(ActivityCache.getName(timeslot.activityId));
             }
         }
@@ -632,12 +632,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bottomDivider.setVisibility(View.GONE);
                 }
                 if (this.newestFirst && position != RecyclerView.NO_POSITION) {
-                    dateTextHeader.setText(TimeFormat.dayOfWeek(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
+                    dateTextHeader.setText(TimeFormat.dayName(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
                     timelineTimeSpace.setVisibility(View.GONE);
                     rowTimelineContent.setVisibility(View.GONE);
                     holder.itemView.setBackgroundColor(Color.WHITE);
                 } else if (!this.newestFirst && position != 1 && !CalendarDate.areEqual(d, d2)) {
-                    dateTextHeader.setText(TimeFormat.dayOfWeek(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
+                    dateTextHeader.setText(TimeFormat.dayName(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
                     timelineTimeSpace.setVisibility(View.GONE);
                     rowTimelineContent.setVisibility(View.GONE);
                     holder.itemView.setBackgroundColor(Color.WHITE);
@@ -661,7 +661,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View bottomSection = row.findViewById(R.id.row_section_bottom);
                 View openIcon = row.findViewById(R.id.header_calendar_icon);
                 CalendarDate d = new CalendarDate(this.getTimeslot(position).day);
-                dateTextHeader.setText(TimeFormat.dayOfWeek(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
+                dateTextHeader.setText(TimeFormat.dayName(d.toMillis()).toUpperCase(Locale.US) + " " + TimeFormat.monthDay(d.toMillis()).toUpperCase(Locale.US));
                 timelineTimeSpace.setVisibility(View.GONE);
                 bottomSection.setVisibility(View.GONE);
                 openIcon.setVisibility(View.GONE);
@@ -912,9 +912,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 recyclerView.clearEdition();
             }
             // Propose the shortcuts once
-            if (!AppPreferences.getFlag(292) && !AppPreferences.getFlag(15) && !AppPreferences.getFlag(16) && android.arch.lifecycle.t.f() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.f() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 a_2.g_2.a("APP_NAV", "shortcuts_proposed");
-                AppPreferences.setFlag(292, true);
+                AppPreferences.setBoolean(292, true);
                 final o dialog = new o(this.activity);
                 dialog.a("Quicker input with the shortcuts");
                 dialog.b("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen");

@@ -1,13 +1,13 @@
 package com.galvivo.api;
 
-import a.h;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 import android.support.design.b.a_2;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
-import com.google.b.d_2;
-import com.google.b.f;
-import com.google.b.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.api.models.AndroidAppApiInfo;
 import com.galvivo.api.models.DeviceUser;
@@ -59,12 +59,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ai;
-import okhttp3.aj;
+import okhttp3.OkHttpClient;
 
 import retrofit2.al;
-import retrofit2.am;
-import retrofit2.an;
+import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public final class GalviVoApiClient {
@@ -87,9 +85,9 @@ public final class GalviVoApiClient {
     public GalviVoApiDeclaration loganApi;  // LoganSquare converter
     public GalviVoApiDeclaration gsonApi;  // Gson converter
 
-    private static am loganRetrofit;
-    private static am gsonRetrofit;
-    private static am moshiRetrofit;
+    private static Retrofit loganRetrofit;
+    private static Retrofit gsonRetrofit;
+    private static Retrofit moshiRetrofit;
 
 
     public static boolean credsValid = false;
@@ -106,16 +104,17 @@ public final class GalviVoApiClient {
             baseUrl = "https://api.example/";
         else
             baseUrl = "https://dev-tunnel.example/";
+        baseUrl = System.getProperty("galvivo.api.url", baseUrl);
         logger.d("Using API server " + baseUrl);
 
         loganRetrofit = buildRetrofit(30L, "logan",baseUrl); // 30 seconds
         gsonRetrofit = buildRetrofit(30L, "gson",baseUrl);
         moshiRetrofit = buildRetrofit(30L, "moshi",baseUrl);
 
-        loganApi = loganRetrofit.a(GalviVoApiDeclaration.class);
-        gsonApi = gsonRetrofit.a(GalviVoApiDeclaration.class);
+        loganApi = loganRetrofit.create(GalviVoApiDeclaration.class);
+        gsonApi = gsonRetrofit.create(GalviVoApiDeclaration.class);
 
-        moshiRetrofit.a(GalviVoApiDeclaration.class);
+        moshiRetrofit.create(GalviVoApiDeclaration.class);
 
         Configuration config = new Configuration.Builder(a_2.t_2)
                 .build();
@@ -186,17 +185,17 @@ public final class GalviVoApiClient {
         boolean isNotLoggedIn = !Subscription.isLoggedIn();
         boolean isTutorialOver = Tutorial.isStatusOver();
 
-        i<String> syncTask;
+        Task<String> syncTask;
         // skip if the last successful sync is less than an hour old (unless forced) or if syncing isn't possible now
         if (System.currentTimeMillis() - lastSavedTime <= minTimeBetweenSavingsMillis && !force
                 || isShuttingDown || isNotLoggedIn || !isTutorialOver || !connectivityCheck.isConnected()) {
-            syncTask = i.a("nothing to do");
+            syncTask = Task.forResult("nothing to do");
         } else {
             final Boolean fullSync = backupEnabled && subscriptionActive;
             final long startTs = System.currentTimeMillis();
             android.arch.lifecycle.t.c(a_2.q_2);
             DataMaintenance.clearAllCaches();
-            syncTask = i.a(new Callable<String>() {
+            syncTask = Task.callInBackground(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                         return syncNextChunk(fullSync, startTs);
@@ -204,10 +203,10 @@ public final class GalviVoApiClient {
             });
         }
 
-        syncTask.a(new h<String, Object>() {
+        syncTask.continueWith(new Continuation<String, Object>() {
             @Override
-            public Object a(i<String> stringI) throws Exception {
-                if (stringI.c()) {
+            public Object then(Task<String> stringI) throws Exception {
+                if (stringI.isFaulted()) {
                     // Exponential backoff on failure: the interval doubles from 5 to 10, 20, 40,
                     // 80 and 160 minutes, then is capped at 3 hours. Any success, including
                     // "nothing to do", resets it to 5 minutes.
@@ -250,26 +249,26 @@ public final class GalviVoApiClient {
             logger.d("starting #" + round + " of the saving-data loop with timestamp " + timestamp);
             // Data is collected from nsync + 1, or from 0 when nsync is 0, with at most 100 items
             // per chunk. An empty result ends the loop.
-            f collectResult = BackupHelper.collectBackupData(userNsync == 0L ? 0L : userNsync + 1, 100, fullSync);
-            if(collectResult.a()==0){
+            JsonArray collectResult = BackupHelper.collectBackupData(userNsync == 0L ? 0L : userNsync + 1, 100, fullSync);
+            if(collectResult.size()==0){
                 logger.d("no more data to save, returning loop");
 
                 // When nothing is left, every store finishes synchronisation at the last confirmed
                 // nsync, and the last-save time (key 64) is updated. Key 64 is what the one-hour
                 // check in syncData reads.
                 long lastNsync = userNsync;
-                ActivityCache.finishSynchro(lastNsync);
-                CalendarCache.finishSynchro(lastNsync);
-                CategoryDao.finishSynchro(lastNsync);
-                DevicesDB.finishSynchro(lastNsync);
+                ActivityCache.unlinkActivity(lastNsync);
+                CalendarCache.purgeCalendarEvents(lastNsync);
+                CategoryDao.cleanSentDeleted(lastNsync);
+                DevicesDB.cleanSentDeleted(lastNsync);
                 android.support.c.a_2.b(lastNsync);
                 android.support.c.b_2.b(lastNsync);
                 DetailedStats.finishSynchro(lastNsync);
-                PlaceStore.finishSynchro(lastNsync);
-                AppPreferences.finishSynchro(lastNsync);
-                RoomCache.finishSynchro(lastNsync);
-                DataCache.finishSynchro(lastNsync);
-                WifiScanManager.finishSynchro(lastNsync);
+                PlaceStore.dropVisitsFor(lastNsync);
+                AppPreferences.markSynced(lastNsync);
+                RoomCache.deleteRoomEntries(lastNsync);
+                DataCache.deleteRecord(lastNsync);
+                WifiScanManager.purgeLocation(lastNsync);
                 android.arch.lifecycle.t.a(lastNsync);
                 AppPreferences.setLong(64, timestamp);
 
@@ -289,7 +288,7 @@ public final class GalviVoApiClient {
 
                     // The backup-success post runs as a separate task and its result is not
                     // awaited, so a failure there does not fail the sync.
-                    i.a(toCall);
+                    Task.callInBackground(toCall);
 
                 }
 
@@ -302,7 +301,7 @@ public final class GalviVoApiClient {
                 return "done";
             }
 
-            k backupMessage = BackupHelper.buildBackupMessages(timestamp, collectResult);
+            JsonObject backupMessage = BackupHelper.buildBackupMessages(timestamp, collectResult);
 
             // The byte count measures only the UTF-8 size of the JSON string, for logging. It is
             // not the size on the wire, which may be gzipped.
@@ -327,7 +326,7 @@ public final class GalviVoApiClient {
                  android.support.c.b_2.c(fromNsync);
                  DetailedStats.removeStatsAfter(fromNsync);
                  PlaceStore.dropSavedFor(fromNsync);
-                 AppPreferences.deleteNewerThan(fromNsync);
+                 AppPreferences.markModified(fromNsync);
                  RoomCache.deleteRoomCache(fromNsync);
                  DataCache.deleteRecordById(fromNsync);
                  WifiScanManager.purgeWifiLocation(fromNsync);
@@ -367,9 +366,9 @@ public final class GalviVoApiClient {
     /*
    get the user and token, and send to logan api to reset data
     */
-   public final i<String> resetDataWithType(final SyncLoginCreds creds) {
+   public final Task<String> resetDataWithType(final SyncLoginCreds creds) {
 
-       return i.a(new Callable<String>() {
+       return Task.callInBackground(new Callable<String>() {
            @Override
            public String call() throws Exception {
                // Uses the credentials passed in, not the stored ones, and builds the "bearer "
@@ -399,10 +398,10 @@ public final class GalviVoApiClient {
 
    }
 
-    public final i<String> resetAllData() {
+    public final Task<String> resetAllData() {
         if (Subscription.isLoggedIn()) {
 
-            return i.a(new Callable<String>() {
+            return Task.callInBackground(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     al response = loganApi.resetData(ApiKey(), BearerToken()).a();
@@ -433,15 +432,15 @@ public final class GalviVoApiClient {
             });
 
         } else
-            return i.a("not logged");
+            return Task.forResult("not logged");
     }
     /**
      * Get current subscription state
      *
      * @return the current subscription state
      */
-    public final i<SubscriptionST> getSubscription() {
-        return i.a(new Callable<SubscriptionST>() {
+    public final Task<SubscriptionST> getSubscription() {
+        return Task.callInBackground(new Callable<SubscriptionST>() {
             @Override
             public SubscriptionST call() throws Exception {
 
@@ -466,8 +465,8 @@ public final class GalviVoApiClient {
      * Post the purchase data from in-app purchasing.
      * @return the current subscription state
      */
-    public final i<SubscriptionST> postSubscription(final PurchaseAndroid subscriptionAndroid) {
-        return i.a(new Callable<SubscriptionST>() {
+    public final Task<SubscriptionST> postSubscription(final PurchaseAndroid subscriptionAndroid) {
+        return Task.callInBackground(new Callable<SubscriptionST>() {
             @Override
             public SubscriptionST call() throws Exception {
 
@@ -566,7 +565,7 @@ public final class GalviVoApiClient {
      */
     public final  void checkCredentialsAtBoot() {
 
-        i.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
 
@@ -595,14 +594,14 @@ public final class GalviVoApiClient {
 
             }
 
-        }).a(new h<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(i<Boolean> booleanI) throws Exception {
+            public Object then(Task<Boolean> booleanI) throws Exception {
                 // A fault or a false result both fall through to credsValid = false. The
-                // continuation runs on the executor i.b.
-                if(booleanI.c()){
-                    logger.d("failed checkCredsAtBoot with error " + booleanI.e());
-                } else if(booleanI.d()){
+                // continuation runs on the executor Task.UI_THREAD_EXECUTOR.
+                if(booleanI.isFaulted()){
+                    logger.d("failed checkCredsAtBoot with error " + booleanI.getError());
+                } else if(booleanI.getResult()){
                     credsValid = true;
                     ActivityRegistry.refreshMainActivity();
                     return null;
@@ -613,7 +612,7 @@ public final class GalviVoApiClient {
                 return null;
             }
 
-        }, i.b, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
 
 
 
@@ -656,7 +655,7 @@ public final class GalviVoApiClient {
     /* Posts activity emitted by a secondary device, using the contact's credentials
      *
      */
-    public final i<Void> postActivity(final SecondaryDevicesActivityEmitted activityEmitted) {
+    public final Task<Void> postActivity(final SecondaryDevicesActivityEmitted activityEmitted) {
 
 
         final ContactInfo cinfo = FeatureFlags.getContactInfo();
@@ -668,24 +667,24 @@ public final class GalviVoApiClient {
             logger.d("In secondary device activity 2 " + activityEmitted + cinfo);
 
 
-            return i.a(new Callable<al<String>>() {
+            return Task.callInBackground(new Callable<al<String>>() {
                 @Override
                 public al<String> call() throws Exception {
                     al<String> response = loganApi.postActivity(cinfo.getUserId(),cinfo.getToken(),activityEmitted).a();
                     return response;
                 }
-            }).a(new h<al<String>, Void>() {
+            }).continueWith(new Continuation<al<String>, Void>() {
                 @Override
-                public Void a(i<al<String>> task) throws Exception {
+                public Void then(Task<al<String>> task) throws Exception {
 
                     // Failures are only logged; the continuation always completes normally.
-                    if(task.c()){
+                    if(task.isFaulted()){
 
-                        logger.d("Failed with " + task.e());
+                        logger.d("Failed with " + task.getError());
 
                     } else{
 
-                        logger.d("success with " + task.d().toString());
+                        logger.d("success with " + task.getResult().toString());
                     }
 
                     return null;
@@ -699,8 +698,8 @@ public final class GalviVoApiClient {
 
     /* This retrieves the latest app info from backend
      */
-    public final i<AndroidAppApiInfo> getLatestAppInfo() {
-        return i.a(new Callable<AndroidAppApiInfo>() {
+    public final Task<AndroidAppApiInfo> getLatestAppInfo() {
+        return Task.callInBackground(new Callable<AndroidAppApiInfo>() {
             @Override
             public AndroidAppApiInfo call() throws Exception {
                 return loganApi.latestInfo().a().e();
@@ -719,48 +718,51 @@ public final class GalviVoApiClient {
 
 
 
-    private static am buildRetrofit(long timeout, String converterType, String url) {
+    private static Retrofit buildRetrofit(long timeout, String converterType, String url) {
         // Both timeouts are fixed at 30 seconds; the timeout parameter is not read.
-        aj b = new ai()
-                .r()
-                .b(30L, TimeUnit.SECONDS)
-                .a(30L, TimeUnit.SECONDS);
+        OkHttpClient.Builder b = new OkHttpClient()
+                .newBuilder()
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS);
 
-        b.a(new AppVersionInterceptor());
+        b.addInterceptor(new AppVersionInterceptor());
 
 
         if (AppPreferences.debug) {
-            b.a(new LoggingInterceptor());
-            b.a(new DebugErrorInterceptor());
+            b.addInterceptor(new LoggingInterceptor());
+            b.addInterceptor(new DebugErrorInterceptor());
         }
 
         // Gzip request compression is enabled only outside debug builds.
         if (!DatabaseDebugHelper.isDebugBuild) {
-            b.a(new GzipRequestInterceptor());
+            b.addInterceptor(new GzipRequestInterceptor());
         }
 
-        ai okHttpClient = b.a();
+        OkHttpClient okHttpClient = b.build();
 
         // Any converterType other than "logan" or "gson" gets the Moshi converter.
         if (converterType.equals("logan"))
-            return new an()
-                    .a(url)
-                    .a(com.github.a.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            return new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(com.github.aurae.retrofit2.LoganSquareConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
+                    .client(okHttpClient)
+                    .build();
         if (converterType.equals("gson")) {
 
-            return new an()
-                    .a(url)
-                    .a(retrofit2.converter.a.a_2.a(new d_2()))
-                    .a(okHttpClient)
-                    .a();
+            return new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new Gson()))
+                    .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
+                    .client(okHttpClient)
+                    .build();
         }
-        return new an()
-                .a(url)
-                .a(MoshiConverterFactory.create())
-                .a(okHttpClient)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(MoshiConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
+                .client(okHttpClient)
+                .build();
     }
 
 

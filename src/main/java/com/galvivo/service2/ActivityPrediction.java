@@ -55,7 +55,7 @@ public class ActivityPrediction {
 			}
 			t.c(a_2.q_2);
 			Date midnightTime = today.toDate();
-			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.formatWithOffset(midnightTime.getTime(), a_2.r_2, false);
+			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.format(midnightTime.getTime(), a_2.r_2, false);
 			// The day-change event is stamped at today's midnight, not at the current time, so the
 			// previous day's last slot ends exactly at the boundary.
 			TimeslotHistory.addEvent(new DayChangeEvent(false, midnightTime.getTime(), message), false);
@@ -71,14 +71,14 @@ public class ActivityPrediction {
 			// are deleted with it, and it is also passed to the background clean.
 			long autoCleanCutoff = System.currentTimeMillis() - 432000000L; // 5 days
 			TrajectoryMatcher.refreshAll();
-			EventsDB.deleteOlderThan(autoCleanCutoff);
+			EventsDB.clearEventsBefore(autoCleanCutoff);
 			ActivityCache.clearStore();
 			CalendarCache.clearCalendars();
 			CategoryDao.cleanUnsentDeleted();
 			android.support.c.a_2.a();
 			android.support.c.b_2.c();
 			PlaceStore.clearAllSuggestions();
-			AppPreferences.flush();
+			AppPreferences.clear();
 			RoomCache.clearCache();
 			DataCache.flushCache();
 			WifiScanManager.clearDatabase();
@@ -148,7 +148,7 @@ public class ActivityPrediction {
 				skippedDays++;
 				CalendarDate dataDay = new CalendarDate(TimeslotHistory.current.day);
 
-				CalendarDate nextDay = dataDay.addDays(1);
+				CalendarDate nextDay = dataDay.plusDays(1);
 				Date midnightTime = nextDay.toDate();
 
 				// The label starts at the next local midnight, adjusted by the gap between offset

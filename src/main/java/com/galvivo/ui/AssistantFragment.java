@@ -37,7 +37,7 @@ import java.util.Set;
  * Fragment for the assistant tab: a card list plus a floating "add card" menu whose buttons show
  * only for card types the view model reports as welcome types.
  */
-public final class AssistantFragment extends Fragment {
+public final class AssistantFragment extends android.support.v4.app.FragmentBridge {
 
     static private final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
 
@@ -423,7 +423,7 @@ public final class AssistantFragment extends Fragment {
             // Set on both close and open, so any later use of the tutorial flag treats the menu as
             // already seen.
             tutorialShown = true;
-            assistantFloatingMenu.c(false);
+            assistantFloatingMenu.close(false);
 
             hidePopup();
         }
@@ -436,7 +436,7 @@ public final class AssistantFragment extends Fragment {
             public void run() {
                 if (assistantFloatingMenu != null) {
                     tutorialShown = true;
-                    assistantFloatingMenu.b(true);
+                    assistantFloatingMenu.open(true);
 
                     hidePopup();
                 }
