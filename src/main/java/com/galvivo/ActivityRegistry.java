@@ -10,6 +10,11 @@ import com.galvivo.model.UserSettings;
 import com.galvivo.display.TimeslotSave;
 import com.galvivo.tracking.UiListener;
 import com.galvivo.ui.AnalyticsFragment;
+import com.galvivo.ui.CurrentFragment;
+import com.galvivo.ui.MapFragment2;
+import com.galvivo.ui.SheetView;
+import com.galvivo.ui.activitypicker.PlaceDialog;
+import com.galvivo.ui.activitypicker.RoomPickerDialog;
 import com.galvivo.ui.AssistantFragment;
 import com.galvivo.ui.CoachFragment;
 import com.galvivo.ui.GoalsFragment;
@@ -79,6 +84,50 @@ public final class ActivityRegistry implements UiListener {
     public static DurationPickerDialog durationPickerDialog;
     public static MyDevicesActivity myDevicesActivity;
     public static SecondaryActivity secondaryActivity;
+    public static CurrentFragment popupPanel;
+    public static MapFragment2 bannerView;
+    public static PlaceDialog navFragment;
+    public static RoomPickerDialog navHelper;
+    public static ActivityPickerDialog picker;
+    public static ActivityPickerDialog navPresenter;
+    public static SheetView sheetView;
+    public static boolean swipeDisabledFlag;
+    public static boolean paused;
+    public static boolean crashMessageShown;
+    public static boolean displayReloadPending;
+    public static boolean secondaryFlag;
+
+    public static void registerActivity(MainActivity activity) {
+        mainActivity = activity;
+        setCurrentActivity(activity);
+    }
+
+    public static boolean isMainActivityVisible() {
+        return mainActivity != null && mainActivityVisible;
+    }
+
+    /**
+     * A timeslot is being dragged while swiping is turned off.
+     */
+    public static boolean isDragging() {
+        return !swipeEnabled;
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        SystemUtils.hideKeyboard(activity);
+    }
+
+    public final void c(String text) {
+        showText(text);
+    }
+
+    public final void a(boolean onlyTimer) {
+        updateHistoryNotification(onlyTimer);
+    }
+
+    public final void f() {
+        hideAll();
+    }
 
     public static void disableSwipe(String reason) {
         LogCategories.navigationLog.add("setSwipeDisabled : " + reason);

@@ -294,7 +294,7 @@ public final class AppInitializer {
         ProfileHelper.loadAppInfo(context);
         StartMyServiceAtBootReceiver.schedule();
         DeviceState2.appStarted = true;
-        a_2.b.onAppStart();
+        a_2.b.updateBilling();
         DeviceState2.record("app start");
         CalendarDate.resetCalendar();
         CalendarDate previousDay = new CalendarDate(AppPreferences.getInt(247));

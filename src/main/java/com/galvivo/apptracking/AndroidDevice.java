@@ -44,7 +44,7 @@ import com.galvivo.billingclient.BillingStatus;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.DeviceState;
 import com.galvivo.location.GeolocStatus;
-import com.galvivo.location.PlaceSource;
+import com.galvivo.core.DeviceProvider;
 import com.galvivo.location.PlacesListener;
 import com.galvivo.location.Subscription;
 import com.galvivo.location.WifiState;
@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class AndroidDevice implements PlaceSource {
+public class AndroidDevice implements DeviceProvider {
 	public static String empty = "";
 	static String installId;
 	private static String[] calendarInstanceColumns =
@@ -104,7 +104,7 @@ public class AndroidDevice implements PlaceSource {
 	}
 
 	@Override
-	 public final PlaceSource start2() {
+	 public final DeviceProvider start2() {
 		DeviceState.profilingEnabled = true;
 		DeviceState.setFocusedPackage(SystemUtils.getCountryCode());
 		DeviceState.shuttingDown = (getBatteryLevel() < 0.15f);

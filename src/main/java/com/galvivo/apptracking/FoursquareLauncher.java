@@ -45,7 +45,7 @@ public class FoursquareLauncher implements ApiCall.Callback {
         }
         UpdateChecker.setLatestVersion(latest, String.format("Android %s.%s", new Object[]{Integer.toString(latest / 1000), minor}), android.support.design.b.a_2.b.q());
         if (UpdateChecker.isUpdateAvailable()) {
-            android.support.design.b.a_2.d_3.g();
+            android.support.design.b.a_2.d_3.clearAll();
         }
         return null;
     }

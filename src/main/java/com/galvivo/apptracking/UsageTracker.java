@@ -351,8 +351,8 @@ public final class UsageTracker {
 											GalviVoApiClient.getInstance().postActivity(activityEmitted);
 											TaskGate.lastAppName = SystemUtils.getAppLabel(applicationPeriod.packageName);
 											TaskGate.lastAppEnd = applicationPeriod.end;
-											if (ActivityRegistry.current != null) {
-												ActivityRegistry.current.refresh();
+											if (ActivityRegistry.popupPanel != null) {
+												ActivityRegistry.popupPanel.refresh();
 											}
 										}
 

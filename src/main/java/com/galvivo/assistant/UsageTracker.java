@@ -101,7 +101,7 @@ public class UsageTracker
     // screen below.
     if (AppPreferences.getInt(320) > 0) {
       if (AppPreferences.getBoolean(311)) {
-        Activity2 currentApp = ActivityCache.findActivityByNumber(a_2.b.getActivityNumber());
+        Activity2 currentApp = ActivityCache.findActivityByNumber(a_2.b.getForegroundPackage());
         if (currentApp != null && currentApp.id != 0) {
           // While the foreground app is in the focus list, any usage notification is cleared and
           // the weekly check is skipped.

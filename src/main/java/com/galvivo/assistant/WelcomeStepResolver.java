@@ -17,7 +17,7 @@ public class WelcomeStepResolver {
         boolean canAsk2Fa = MovementMapCard.isMovementEnabled();
         boolean canAsk1Fa = StatsCard.hasDetailedStatsPref();
         int lastWelcome = AppPreferences.getInt(230);
-        a_2.b.ensureLoaded();
+        a_2.b.requestSync();
 
         int step;
         if (!canAsk2Fa) {

@@ -594,7 +594,7 @@ public final class Categorizer {
         }
         //5) Use the activity set by the user
         userActivity = a_2.b(TimeslotHistory.getState()
-                , true, true, true).b;
+                , true, true, true).activityId;
         // The user-set activity is skipped when it equals the excluded id, before mapping it to
         // its parent.
         if (userActivity != 0 && userActivity != excludeActivityExternalId) {
@@ -670,7 +670,7 @@ public final class Categorizer {
         //5) Use the activity set by the user
         if (methode == 5) {
             userActivity = a_2.b(TimeslotHistory.getState()
-                    , true, true, true).b;
+                    , true, true, true).activityId;
             if (userActivity != 0 && userActivity != 0) {
                 long setterActivityId = userActivity;
                 userActivity = ActivityCache.getParentId(setterActivityId);
@@ -724,7 +724,7 @@ public final class Categorizer {
         if (isUsableActivity(userActivity))
             return userActivity;
         userActivity = a_2.b(TimeslotHistory.getState()
-                , true, true, true).b;
+                , true, true, true).activityId;
         if (userActivity != 0 && userActivity != 0) {
             userActivity = ActivityCache.getParentId(userActivity);
             if (isUsableActivity(userActivity))

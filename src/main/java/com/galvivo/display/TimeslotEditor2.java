@@ -706,7 +706,7 @@ public class TimeslotEditor2 {
             copy.computerActivity = false;
             copy.calendarId = 0L;
             copy.confidence = 0;
-            activityId = a_2.a(copy, true, true, true).id;
+            activityId = a_2.a(copy, true, true, true).activityId;
             new StringBuilder("guessActivityId setter ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
         }
         else {

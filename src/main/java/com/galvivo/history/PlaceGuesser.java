@@ -200,7 +200,7 @@ public final class PlaceGuesser {
         a_2.a(null, group.items, scan);
 
         // Score (0-100) of the group.
-        float rs = a_2.a(3, false, group.placeId).b / 100.0F;
+        float rs = a_2.a(3, false, group.placeId).confidence / 100.0F;
         float l = 0;
 
         float scanCount = group.averageTotal();

@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
 
 import com.galvivo.history.WifiScan;
 
@@ -108,12 +108,12 @@ public final class DeviceState2 {
 	public static void refreshIfNotWifi(String tag){
 		// Only state 1 skips the refresh; state 6 still refreshes.
 		if (DeviceState2.connectivity != 1){
-			FinderApp.instance.scheduler.refresh();
+			a_2.b.refreshData();
 		}
 	}
 
 	public static void flushScheduler() {
-		FinderApp.instance.scheduler.flush();
+		a_2.b.stopMonitoring();
 	}
 
 	public static void setSessionStart(long sessionStart){

@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.model.ContactInfo;
@@ -11,7 +11,7 @@ import com.galvivo.logging2.ErrorLogger;
  */
 public class FeatureFlags {
     //region logger
-    private static ErrorLogger log = FinderApp.instance.loggers.getLogger(FeatureFlags.class.getSimpleName());
+    private static ErrorLogger log = a_2.a.getLogger(FeatureFlags.class.getSimpleName());
     //endregion
 
     public static boolean isFlag22() {

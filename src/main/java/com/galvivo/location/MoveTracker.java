@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.LocTitleCache;
@@ -87,7 +87,7 @@ public final class MoveTracker {
                     if (AppPreferences.trackMode == 3){
                         delayMs = 1000l;
                     }
-                    FinderApp.instance.scheduler.postDelayed(new Runnable() {
+                    a_2.b.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (MoveTracker.status == status && MoveTracker.statusChangedAt <= now){
@@ -100,7 +100,7 @@ public final class MoveTracker {
                 }
             }
         }
-        FinderApp.instance.uiUpdater.refreshStatus();
+        a_2.d_3.updateHistoryNotification(false);
     }
 
     public static boolean isStatusOne(){ return moving && (status == 1); }

@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
@@ -96,7 +96,7 @@ public final class PlaceTracker {
            pendingChange = false;
            sameCount = sameSpotCount = 0;
            currentPlaceId = placeId;
-           isKnownPlace = (FinderApp.instance.getVisitCount(placeId) > 0);
+           isKnownPlace = (a_2.l(placeId) > 0);
            GeolocStatus.acceptedCount = 0;
            // The second argument is true only if a spot was set before this change.
            TimeslotHistory.addEvent(new NewPlaceEvent(currentPlaceId, eventTime, newTimeDetected), currentSpotId != 0);
@@ -111,19 +111,19 @@ public final class PlaceTracker {
                // ask about the visit unless that question is already showing for this place
                if (p != null
                        && (p.type == 5 && TimeslotHistory.current.duration >= minVisit)
-                       && !(FinderApp.instance.questionQueue.getCurrent() !=null && FinderApp.instance.questionQueue.getCurrent() instanceof PlaceVisitQuestion && ((PlaceVisitQuestion)FinderApp.instance.questionQueue.getCurrent()).getPlaceId() == p.id))
+                       && !(a_2.k_2.getCurrent() !=null && a_2.k_2.getCurrent() instanceof PlaceVisitQuestion && ((PlaceVisitQuestion)a_2.k_2.getCurrent()).getPlaceId() == p.id))
                {
                    startVisit = true;
                }
            }
            if (startVisit){
-               FinderApp.instance.questionQueue.enqueue(new PlaceVisitQuestion(currentPlaceId));
+               a_2.k_2.enqueue(new PlaceVisitQuestion(currentPlaceId));
            }
 
            // The work/home question is queued on every place change, including place id 0,
            // whenever asking is allowed.
            if (QuestionManager.isAskingAllowed()){
-               FinderApp.instance.questionQueue.enqueue(new WorkHomeQuestion(placeId));
+               a_2.k_2.enqueue(new WorkHomeQuestion(placeId));
            }
        }
        // This runs for both same and new place, so the forced guess and geoloc history follow

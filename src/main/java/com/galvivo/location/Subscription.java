@@ -1,6 +1,7 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
+import com.galvivo.ActivityRegistry;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataMaintenance;
@@ -21,7 +22,7 @@ public class Subscription {
     private static boolean premium = true;
 
     static {
-        FinderApp.instance.loggers.getLogger(TAG);
+        a_2.a.getLogger(TAG);
     }
 
     /**
@@ -36,9 +37,9 @@ public class Subscription {
     public static void setNotPremium(boolean isDowngrade, String sender) {
         LogCategories.billingLog.log("User not premium: " + sender);
         if (isDowngrade) {
-            FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_LITE_DOWN", sender);
+            a_2.g_2.sendEvent("APP_SUB", "SET_LITE_DOWN", sender);
         } else {
-            FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_LITE", sender);
+            a_2.g_2.sendEvent("APP_SUB", "SET_LITE", sender);
         }
         // Key 107 is the saved premium flag read by isPremiumFlag.
         AppPreferences.setBoolean(107, false);
@@ -51,14 +52,14 @@ public class Subscription {
 
     public static void setPremium(String sender) {
         LogCategories.billingLog.log("User premium: " + sender);
-        FinderApp.instance.analytics.sendEvent("APP_SUB", "SET_PREMIUM", sender);
+        a_2.g_2.sendEvent("APP_SUB", "SET_PREMIUM", sender);
         AppPreferences.setBoolean(107, true);
         FeatureFlags.enableDefaults();
         // The reload is posted 100 ms later, after the flags are written.
-        FinderApp.instance.scheduler.postDelayed(new Runnable() {
+        a_2.b.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FinderApp.instance.reload("premium");
+                ActivityRegistry.refreshMainActivity();
             }
         }, 100);
 
@@ -104,7 +105,7 @@ public class Subscription {
 
     public static void setLoginProvider(LoginProvider loginProvider) {
         AppPreferences.setString(177, loginProvider.getCode());
-        FinderApp.instance.uiUpdater.refreshAccount();
+        ActivityRegistry.refreshMainActivity();
     }
 
     public static boolean hasCredentials() {

@@ -37,7 +37,7 @@ public final class LocationLog {
         }
         history.add(0, p);
         pending.add(p);
-        a_2.d_3.markChanged(true);
+        a_2.d_3.startTimer();
     }
 
     public static void addNote(String note) {

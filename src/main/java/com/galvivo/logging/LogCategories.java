@@ -1,10 +1,15 @@
 package com.galvivo.logging;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One shared TextLog per category, built once when the class loads; each tag goes to the
  * constructor.
  */
 public final class LogCategories {
+    static final List<TextLog> all = new ArrayList<>();
+
     /**
      * Field order is the construction order, since static initializers run top to bottom.
      */
@@ -40,4 +45,17 @@ public final class LogCategories {
     public static final TextLog navigationLog = new TextLog("Navigation");
     public static final TextLog phoneAppsLog = new TextLog("PhoneAppsLog");
     public static final TextLog backupLog = new TextLog("BackupLog");
+    public static final TextLog computerLog = new TextLog("ComputerLog");
+    public static final TextLog errors = new TextLog("Errors");
+    public static final TextLog engagement = engagementLog;
+    public static final TextLog callLog = callsLog;
+
+    /**
+     * Appends every log's buffered lines to folder/&lt;tag&gt;.txt.
+     */
+    public static void flushAll(String folder) {
+        for (TextLog log : new ArrayList<>(all)) {
+            log.flush(folder + log.tag + ".txt");
+        }
+    }
 }

@@ -29,7 +29,7 @@ public final class PairLog {
         String withTime = TimeFormat.format(new Date()) + " " + aDesc + " " + bDesc;
         history.add(0, withTime);
         pending.add(withTime);
-        a_2.d_3.notifyChanged();
+        a_2.d_3.startTimer();
     }
 
     /**

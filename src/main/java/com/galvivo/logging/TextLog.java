@@ -27,8 +27,28 @@ public final class TextLog {
      */
     private List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 
+    final String tag;
+
     TextLog(String tag) {
+        this.tag = tag;
         target = a_2.a.withTag(tag);
+        LogCategories.all.add(this);
+    }
+
+    public final void log(String s) {
+        add(s);
+    }
+
+    public final void record(String s) {
+        add(s);
+        target.d(s);
+    }
+
+    /**
+     * Adds a line under a sub-tag.
+     */
+    public final void withTag(String subTag) {
+        add("[" + subTag + "]");
     }
 
     public final void addAll(List<String> moreLines) {

@@ -68,7 +68,7 @@ public class MinuteBatch {
             if (Subscription.isSyncing && AppPreferences.debug)
                 LogCategories.debugLog.log("Minute batch is alive at " + TimeFormat.formatTime(System.currentTimeMillis()));
             
-            a_2.b.refreshState();
+            a_2.b.refreshService();
             DeviceState.onTimeZoneChanged(nowMillis);
             a_2.b(nowMillis);
             GoalsList.checkAndCalculate(false, 0L);
@@ -97,7 +97,7 @@ public class MinuteBatch {
             if (QuestionManager.isAskingAllowed()) {
                 a_2.k_2.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
             }
-            a_2.b.checkDailyState();
+            a_2.b.startMonitoring();
             int todayMinuteIndex = TimeFormat.minuteOfDay(nowMillis, a_2.r_2);
 
             // Hourly work, also run when the last hourly run is over an hour old
@@ -113,7 +113,7 @@ public class MinuteBatch {
                 DataCache.clearAllCaches();
                 SleepDetector.checkSleep();
                 GeoKalmanFilter.ensureFlag();
-                a_2.b.checkHourlyState();
+                a_2.b.refreshData();
                 EngagementManager.maybeRun(nowMillis, false);
                 AssistantViewModel.getInstance().onTimeChanged(nowMillis);
                 a_2.G();
@@ -140,7 +140,7 @@ public class MinuteBatch {
                 }
                 a_2.j(nowMillis);
 
-                a_2.b.resetDaily();
+                a_2.b.requestSync();
 
                 // Next random daily run in 12 to 36 hours
                 long randomNextDailyMillis = 12 * 3600 * 1000L + (long) (1.0 * 24 * 3600 * 1000 * Math.random());

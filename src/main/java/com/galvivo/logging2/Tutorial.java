@@ -205,7 +205,7 @@ public final class Tutorial {
             a_2.g_2.logEvent(getEventCategory(), "INIT_HISTORY");
             TimeslotHistory.resetCurrent(System.currentTimeMillis(), selectedTimeMillis, endPlusOneMillis);
             Tutorial.historyInitialized = true;
-            a_2.b.initTutorialHistory();
+            a_2.b.scheduleTask();
             a_2.a(AppPreferences.getLong(31));
         }
     }

@@ -228,7 +228,7 @@ public final class BroadcastListener {
                 case "android.net.wifi.WIFI_STATE_CHANGED":
                     a_2.b.updateWifiState();
                     AndroidDevice.updateWifiInfo();
-                    a_2.d_3.onWifiStateChanged(false);
+                    a_2.d_3.updateHistoryNotification(false);
                     break;
                 case "android.location.MODE_CHANGED":
                     GeolocStatus.pauseGeolocation();

@@ -136,7 +136,7 @@ public final class SensorController {
             }
         }
         // Flushes once, after whichever branch ran.
-        a_2.d_3.flush();
+        a_2.d_3.hideAll();
     }
 
     public static void ensureMotionTracking()

@@ -241,7 +241,7 @@ public final class WifiScanManager {
             retryBackoff <<= 1;
             nextRetryTime = System.currentTimeMillis() + Math.min(300000 * retryBackoff, 3600000);
             a_2.a(false);
-            a_2.d_3.requestRefresh(true);
+            a_2.d_3.updateHistoryNotification(true);
             return;
         }
         releaseWifiLock();

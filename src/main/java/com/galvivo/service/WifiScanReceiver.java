@@ -45,7 +45,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
             a_2.a(WifiState.timeSpan);
         }
         a_2.a((FastSaveManager.fastSaveActive && WifiState.isRestricted) || WifiState.isDirty);
-        a_2.d_3.requestRefresh(true);
+        a_2.d_3.updateHistoryNotification(true);
         // isDirty is cleared only after it has been passed on, so a drop flagged since the last
         // broadcast is reported once.
         WifiState.isDirty = false;

@@ -210,7 +210,7 @@ public class LockScreenOverlayService extends Service {
 
             // A known foreground app means another app is in front of the lock; only the null case
             // leads to a launch.
-            String packagefg = a_2.b.getForegroundApp();
+            String packagefg = a_2.b.getForegroundPackage();
             new StringBuilder("Foreground is: ").append(packagefg);
             if (packagefg == null) {
                 if (a_2.l()) {

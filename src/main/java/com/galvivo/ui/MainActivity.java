@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			crashSeparator.setVisibility(View.VISIBLE);
         	AppPreferences.trackMode = 0;
         	AppPreferences.setInt(5, AppPreferences.trackMode);
-        	a_2.d_3.setTrackingEnabled(false);
+        	a_2.d_3.updateHistoryNotification(false);
 
  			crashMessageText.setText("Oops ! It seems Daybook crashed several times. " 
 				+ "We received a crash report and will be working on it as soon as we can.\nIn the meantime, we disabled automatic tracking to avoid more crashes. Click here to reactivate !");
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		
 		ActivityRegistry.registerActivity(this);
 		
-		a_2.d_3.checkDevice(null);
+		a_2.d_3.stopTimer();
 		
 		updateBottomMessage();
 		if(VersionChecker.isUpdateAvailable())
@@ -1279,7 +1279,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				AppPreferences.firstContactActivity = 3;
 				AppPreferences.setInt(120, AppPreferences.firstContactActivity);
 				if(permissions[i].equals(Manifest.permission.READ_CONTACTS) && grantResults[i] == PackageManager.PERMISSION_GRANTED && DebugOptions.contactsDebug) {
-					a_2.b.reloadContacts();
+					a_2.b.scheduleTask();
 				}
 	
 			}

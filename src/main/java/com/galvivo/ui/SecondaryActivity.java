@@ -215,7 +215,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
             buttonLoginLogout.setText("Log in");
             // The phone name field is refilled with the device name on every update made while
             // logged out.
-            editPhoneName.setText(android.support.design.b.a_2.b.getDeviceName());
+            editPhoneName.setText(android.support.design.b.a_2.b.o());
         }
     }
 }

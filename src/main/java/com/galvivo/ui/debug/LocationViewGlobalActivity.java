@@ -3,7 +3,7 @@ package com.galvivo.ui.debug;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.design.base.App;
+import android.support.design.b.a_2;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -163,7 +163,7 @@ public class LocationViewGlobalActivity extends AppCompatActivity implements Vie
         int status = GeolocStatus.getStatus();
         // Maps status codes 0 to 7 to names. Any other value shows a single space.
         statusText.setText("status : " + (status == 0?"tracking off":(status == 1?"geoloc off":(status == 2 ?"waiting data":(status == 3 ?"off indeterminate":(status == 4 ?"inaccurate":(status == 5 ?"old":(status == 6 ?"OK":(status == 7?"KO":" ")))))) ) ));
-        nextCalcText.setText("next Calc : +"  + (App.nextCalcStart + App.nextCalcInterval)/1000 + "sec");
+        nextCalcText.setText("next Calc : +"  + (a_2.l_2 + a_2.m_2)/1000 + "sec");
         records.add(data);
     }
 

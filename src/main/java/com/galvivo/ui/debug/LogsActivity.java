@@ -3,7 +3,7 @@ package com.galvivo.ui.debug;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.base.App;
+import android.support.design.b.a_2;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -156,7 +156,7 @@ public class LogsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // The log directory is reset every time the screen comes back to the foreground.
-        App.setLogDir(StorageUtils.getLogsDir()+"/");
+        a_2.o(StorageUtils.getLogsDir()+"/");
         super.onResume();
     }
 }

@@ -1,0 +1,1141 @@
+package android.support.design.b;
+
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.galvivo.ActivityRegistry;
+import com.galvivo.AnalyticsEvents;
+import com.galvivo.CrashLogger;
+import com.galvivo.R;
+import com.galvivo.apptracking.StorageUtils;
+import com.galvivo.core.DeviceProvider;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DataCache;
+import com.galvivo.data.WifiScanManager;
+import com.galvivo.data.squidb.dao.CategoryDao;
+import com.galvivo.data.squidb.dao.DBTimeslots;
+import com.galvivo.data.squidb.dao.EventsDB;
+import com.galvivo.data.squidb.dao.GeolocationDao;
+import com.galvivo.data.squidb.dao.TimeslotTrajectoryDao;
+import com.galvivo.data.squidb.dao.WifiLocationsTempDao;
+import com.galvivo.display.StatsList;
+import com.galvivo.history.Fingerprint;
+import com.galvivo.history.RoomTracker;
+import com.galvivo.history.TrackGroup;
+import com.galvivo.history.WifiFingerprint;
+import com.galvivo.history.WifiScan;
+import com.galvivo.location.CalendarStatus;
+import com.galvivo.logging.LogCategories;
+import com.galvivo.logging2.EventQueue;
+import com.galvivo.logging2.StringMathUtil;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.Category;
+import com.galvivo.model.CategoryLookup;
+import com.galvivo.model.Goal;
+import com.galvivo.model.GpsPoint;
+import com.galvivo.model.Pair;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.model.TimeSpan;
+import com.galvivo.place.event.Event;
+import com.galvivo.place.event.EventList;
+import com.galvivo.question.QuestionManager;
+import com.galvivo.service.ServiceStateListener;
+import com.galvivo.service2.ActivityPrediction;
+import com.galvivo.service2.LogEntry;
+import com.galvivo.ui.ActivityDialogs;
+import com.galvivo.ui.ActivityIconManager;
+import com.galvivo.ui.AppNotifier;
+import com.galvivo.ui.CalendarEventCreator;
+import com.galvivo.ui.SaveDialogController;
+import com.galvivo.session.Session;
+import com.google.android.gms.analytics.Tracker;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The app's global state and service holder. AppInitializer fills the service fields; the static
+ * methods keep the category list, today's day key, the tracking mode switches and the small stores
+ * (events, raw geolocations, wifi scans, timeslot-trajectory links) that the rest of the app uses.
+ */
+public final class a_2 {
+    // services
+    public static CrashLogger a;
+    public static DeviceProvider b;
+    public static ServiceStateListener c_3;
+    public static ActivityRegistry d_3;
+    public static ActivityIconManager e_3;
+    public static AppNotifier f_3;
+    public static AnalyticsEvents g_2;
+    public static SaveDialogController h_2;
+    public static ActivityDialogs i_2;
+    public static Session j_2;
+    public static QuestionManager k_2;
+    // place calculation: time of the last run, interval to the next one and why it ran
+    public static long l_2;
+    public static long m_2 = 60000L;
+    public static String n_2 = "";
+    public static boolean o_2;
+    // today, its day key and the time-zone offset in ms
+    public static CalendarDate p;
+    public static int q_2;
+    public static long r_2;
+    // categories by id, in name order
+    public static LinkedHashMap<Long, Category> s_2 = new LinkedHashMap<>();
+    // system services
+    public static Context t_2;
+    public static WifiManager u_2;
+    public static InputMethodManager v_2;
+    public static PackageManager w;
+    public static SharedPreferences x;
+    public static LayoutInflater y;
+    public static DisplayMetrics z_2;
+    public static PowerManager A;
+    public static Resources B;
+    public static DateFormat C;
+    public static Tracker D;
+    public static ActivityManager E;
+    public static KeyguardManager F;
+    public static Handler G;
+    public static boolean H;
+    public static Locale defaultLocale = Locale.getDefault();
+
+    private static EventsDB eventStore;
+    private static CategoryDao categoryStore;
+    private static GeolocationDao rawLocationStore;
+    private static TimeslotTrajectoryDao linkStore;
+    private static WifiLocationsTempDao scanStore;
+
+    private a_2() {
+    }
+
+    // ------------------------------------------------------------------ stores
+
+    public static void a(EventsDB dao) {
+        eventStore = dao;
+    }
+
+    public static void a(CategoryDao dao) {
+        categoryStore = dao;
+    }
+
+    public static void a(GeolocationDao dao) {
+        rawLocationStore = dao;
+    }
+
+    public static void a(TimeslotTrajectoryDao dao) {
+        linkStore = dao;
+    }
+
+    public static void a(WifiLocationsTempDao dao) {
+        scanStore = dao;
+    }
+
+    /**
+     * Stores an event under the given day key.
+     */
+    public static void a(Event event, int day) {
+        eventStore.insertEvent(event, day);
+    }
+
+    /**
+     * The events of one day: those of the stored day list, optionally only the visible ones, newest
+     * first when asked.
+     */
+    public static EventList a(CalendarDate day, boolean visibleOnly, boolean newestFirst) {
+        long start = day.toDate().getTime();
+        long end = day.plusDays(1).toDate().getTime();
+        ArrayList<Event> events = new ArrayList<>();
+        for (Event event : new ArrayList<>(EventQueue.pendingEvents)) {
+            if (event.timestamp >= start && event.timestamp < end && (!visibleOnly || event.visible)) {
+                events.add(event);
+            }
+        }
+        Collections.sort(events, new Comparator<Event>() {
+            @Override
+            public int compare(Event e1, Event e2) {
+                return Long.compare(e1.timestamp, e2.timestamp);
+            }
+        });
+        if (newestFirst) {
+            Collections.reverse(events);
+        }
+        return new EventList(events);
+    }
+
+    /**
+     * Raw location fix, kept beside the filtered history.
+     */
+    public static void a(GpsPoint rawPoint) {
+        rawPoint.dbId = rawLocationStore.insert(rawPoint);
+    }
+
+    public static ArrayList<GpsPoint> c(int firstDay, int lastDay) {
+        return rawLocationStore.getGeolocations(firstDay, lastDay);
+    }
+
+    // timeslot <-> trajectory links
+    public static void a(TimeSpan link) {
+        link.key = linkStore.insert(link);
+    }
+
+    public static void b(TimeSpan link) {
+        linkStore.delete(link);
+    }
+
+    public static ArrayList<TimeSpan> h(long timeslotId) {
+        return linkStore.getTrajectoriesByTimeslot(timeslotId);
+    }
+
+    public static ArrayList<TimeSpan> i(long trajectoryId) {
+        return linkStore.getTimeslotsByTrajectory(trajectoryId);
+    }
+
+    public static void x() {
+        linkStore.clear();
+    }
+
+    public static int y() {
+        return linkStore.count();
+    }
+
+    // ------------------------------------------------------------------ day
+
+    /**
+     * Makes the given date today: the day key, the zone offset and the stored day follow it.
+     */
+    public static void a(CalendarDate today) {
+        p = today;
+        q_2 = today.toInt();
+        r_2 = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        AppPreferences.setInt(247, q_2);
+    }
+
+    /**
+     * Called every minute and on time ticks: rolls the day over once the clock has passed
+     * midnight.
+     */
+    public static void b(long now) {
+        if (p == null) {
+            return;
+        }
+        if (new CalendarDate(now).toInt() > q_2) {
+            ActivityPrediction.onNewDay();
+        }
+    }
+
+    /**
+     * Daily maintenance: temporary wifi scans and debug events older than a week go.
+     */
+    public static void j(long now) {
+        long weekAgo = now - 7L * 24 * 3600 * 1000;
+        if (scanStore != null) {
+            scanStore.removeScanPeriod(0L, weekAgo);
+        }
+        EventsDB.clearEventsBefore(weekAgo);
+    }
+
+    // ------------------------------------------------------------------ categories
+
+    private static final int[] DEFAULT_CODES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private static final String[] DEFAULT_NAMES = {"other", "art", "chores", "health", "hobbies", "personal",
+            "professional", "resting", "social", "sport", "transport"};
+    private static final int[] DEFAULT_COLORS = {0xFF9E9E9E, 0xFFE91E63, 0xFF795548, 0xFF4CAF50, 0xFFFF9800,
+            0xFF2196F3, 0xFF673AB7, 0xFF3F51B5, 0xFFFFC107, 0xFF8BC34A, 0xFF00BCD4};
+
+    /**
+     * Loads the categories from the database into s_2.
+     */
+    public static void t() {
+        s_2 = CategoryDao.loadAll();
+    }
+
+    /**
+     * Once the database is open: creates the default categories that are missing, then loads all.
+     */
+    public static void v() {
+        t();
+        addMissingDefaults();
+    }
+
+    public static void fillCategoriesDb() {
+        addMissingDefaults();
+    }
+
+    private static void addMissingDefaults() {
+        boolean added = false;
+        for (int i = 0; i < DEFAULT_CODES.length; i++) {
+            if (n(DEFAULT_CODES[i]) == null) {
+                Category category = new Category(0L, DEFAULT_NAMES[i], DEFAULT_COLORS[i], DEFAULT_CODES[i]);
+                category.id = CategoryDao.insert(category);
+                added = true;
+            }
+        }
+        if (added) {
+            t();
+        }
+    }
+
+    public static Category c(long id) {
+        return s_2.get(id);
+    }
+
+    /**
+     * The category whose default code (its weight) is the given one.
+     */
+    public static Category n(int code) {
+        for (Category category : s_2.values()) {
+            if (category.weight == code) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Id of the category with the given default code, 0 when there is none.
+     */
+    public static long l(int code) {
+        Category category = n(code);
+        return category != null ? category.id : 0L;
+    }
+
+    public static long m(int code) {
+        return l(code);
+    }
+
+    public static String d(long id) {
+        Category category = s_2.get(id);
+        return category != null ? category.name : "";
+    }
+
+    /**
+     * Colour of a category; unknown ids get the "unknown" category colour.
+     */
+    public static int e(long id) {
+        Category category = s_2.get(id);
+        if (category != null) {
+            return category.priority;
+        }
+        return B.getColor(R.color.category_unknown);
+    }
+
+    /**
+     * Category id for a name, ignoring case and surrounding spaces; 0 when no category has it.
+     */
+    public static long g(String name) {
+        if (name == null) {
+            return 0L;
+        }
+        String trimmed = name.trim();
+        for (Category category : s_2.values()) {
+            if (category.name != null && category.name.trim().equalsIgnoreCase(trimmed)) {
+                return category.id;
+            }
+        }
+        return 0L;
+    }
+
+    /**
+     * Category id for a name as written; falls back to the case-insensitive match.
+     */
+    public static long h(String name) {
+        for (Category category : s_2.values()) {
+            if (category.name != null && category.name.equals(name)) {
+                return category.id;
+            }
+        }
+        return g(name);
+    }
+
+    public static void a(String name, int color, int code) {
+        Category category = new Category(0L, name.trim(), color, code);
+        category.id = CategoryDao.insert(category);
+        s_2.put(category.id, category);
+        s_2 = StringMathUtil.sortByName(s_2);
+    }
+
+    public static void a(long id, String name) {
+        Category category = s_2.get(id);
+        if (category != null) {
+            category.name = name;
+            categoryStore.update(category);
+            s_2 = StringMathUtil.sortByName(s_2);
+        }
+    }
+
+    public static void a(long id, int color) {
+        Category category = s_2.get(id);
+        if (category != null) {
+            category.priority = color;
+            categoryStore.update(category);
+        }
+    }
+
+    /**
+     * Activity id of a phone app, created under the category that the app list gives it.
+     */
+    public static long b(String packageName, String label) {
+        if (packageName == null || packageName.isEmpty()) {
+            return 0L;
+        }
+        int code = CategoryLookup.findPhoneCategory(packageName, CategoryLookup.MODE_EXACT);
+        String name = (label == null || label.isEmpty()) ? packageName : label;
+        return ActivityCache.getOrSaveContactId(name, packageName, code == -1 ? 0L : l(code));
+    }
+
+    /**
+     * Activity minutes per category for today, the last 7 days or the last 30 days: category id ->
+     * (activity id -> duration in ms).
+     */
+    public static Map<Long, LinkedHashMap<Long, Long>> D() {
+        return categoryDurations(q_2, q_2);
+    }
+
+    public static Map<Long, LinkedHashMap<Long, Long>> E() {
+        return categoryDurations(p.minusDays(6).toInt(), q_2);
+    }
+
+    public static Map<Long, LinkedHashMap<Long, Long>> F() {
+        return categoryDurations(p.minusDays(29).toInt(), q_2);
+    }
+
+    private static Map<Long, LinkedHashMap<Long, Long>> categoryDurations(int firstDay, int lastDay) {
+        LinkedHashMap<Long, LinkedHashMap<Long, Long>> result = new LinkedHashMap<>();
+        for (TimeSlot slot : DBTimeslots.getHistoryTimeslots(firstDay, lastDay, true)) {
+            if (slot.labelId == 0L || slot.isOff()) {
+                continue;
+            }
+            long category = ActivityCache.getParentId(slot.labelId);
+            LinkedHashMap<Long, Long> byActivity = result.get(category);
+            if (byActivity == null) {
+                byActivity = new LinkedHashMap<>();
+                result.put(category, byActivity);
+            }
+            Long sum = byActivity.get(slot.labelId);
+            byActivity.put(slot.labelId, (sum == null ? 0L : sum) + slot.duration);
+        }
+        return result;
+    }
+
+    private static StatsList sharedStats;
+
+    /**
+     * The stats list shared by the stats tabs, created on first use for today.
+     */
+    public static StatsList C() {
+        if (sharedStats == null) {
+            sharedStats = new StatsList(0, 0, 0, p, p);
+        }
+        return sharedStats;
+    }
+
+    /**
+     * Ids in the ignore list (preference 342, ids ended by ';').
+     */
+    public static ArrayList<Long> w() {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (String id : AppPreferences.getString(342).split(";")) {
+            if (!id.isEmpty()) {
+                ids.add(Long.parseLong(id));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Adds an activity to the ignore list; an id already there is not added twice.
+     */
+    public static void f(long id) {
+        if (!w().contains(id)) {
+            AppPreferences.setString(342, AppPreferences.getString(342) + id + ";");
+        }
+    }
+
+    // ------------------------------------------------------------------ tracking modes
+
+    /**
+     * Audit mode (3).
+     */
+    public static void o() {
+        setTrackMode(3);
+    }
+
+    /**
+     * Tracking on (2).
+     */
+    public static void p() {
+        setTrackMode(2);
+    }
+
+    /**
+     * Battery saving mode (1).
+     */
+    public static void r() {
+        setTrackMode(1);
+    }
+
+    /**
+     * Tracking off (0).
+     */
+    public static void s() {
+        setTrackMode(0);
+    }
+
+    private static void setTrackMode(int mode) {
+        AppPreferences.trackMode = mode;
+        AppPreferences.setInt(5, mode);
+        AppPreferences.setLong(80, 0L);
+        d_3.updateHistoryNotification(false);
+        LogCategories.startStopLog.log("Track mode " + mode);
+    }
+
+    /**
+     * True while automatic tracking is off.
+     */
+    public static boolean q() {
+        return AppPreferences.trackMode == 0;
+    }
+
+    /**
+     * True for the full tracker build, false for the phone-time build.
+     */
+    public static boolean l() {
+        return B.getBoolean(R.bool.gradle_galvivo);
+    }
+
+    /**
+     * True once the app data is loaded and usable.
+     */
+    public static boolean g() {
+        return AppPreferences.available;
+    }
+
+    /**
+     * First-week engagement steps enabled (preference 209).
+     */
+    public static boolean m() {
+        return AppPreferences.getBoolean(209);
+    }
+
+    public static boolean c() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    // ------------------------------------------------------------------ device checks
+
+    public static boolean g(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Large screens show the colour picker with bigger swatches.
+     */
+    public static boolean h(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * The colours offered when a category colour is picked: the defaults, then the colours in use.
+     */
+    public static int[] i(Context context) {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int color : DEFAULT_COLORS) {
+            colors.add(color);
+        }
+        for (Category category : s_2.values()) {
+            if (!colors.contains(category.priority)) {
+                colors.add(category.priority);
+            }
+        }
+        int[] result = new int[colors.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = colors.get(i);
+        }
+        return result;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) t_2.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /**
+     * The motion sensors can run: the device has an accelerometer.
+     */
+    public static boolean h() {
+        SensorManager manager = sensors();
+        return manager != null && manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
+    }
+
+    /**
+     * The light sensor monitor can run: the device has a light sensor.
+     */
+    public static boolean k() {
+        SensorManager manager = sensors();
+        return manager != null && manager.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
+    }
+
+    /**
+     * Location tracking can run: the location permission is granted.
+     */
+    public static boolean j() {
+        return t_2.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * App usage can be read: usage access is granted.
+     */
+    public static boolean i() {
+        AppOpsManager ops = (AppOpsManager) t_2.getSystemService(Context.APP_OPS_SERVICE);
+        if (ops == null) {
+            return false;
+        }
+        return ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), t_2.getPackageName())
+                == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /**
+     * Wifi scans are kept in the temporary table: wifi scanning is on and tracking is not off.
+     */
+    public static boolean z() {
+        return AppPreferences.getBoolean(27) && AppPreferences.trackMode != 0;
+    }
+
+    // foreground app on systems without usage stats
+    private static String foregroundPackage;
+    private static long foregroundSince;
+
+    /**
+     * Records the app in front (null when the screen goes off).
+     */
+    public static void i(String packageName) {
+        if (packageName == null ? foregroundPackage != null : !packageName.equals(foregroundPackage)) {
+            foregroundPackage = packageName;
+            foregroundSince = System.currentTimeMillis();
+            LogCategories.phoneAppsLog.log("Foreground " + packageName + " at " + foregroundSince);
+        }
+    }
+
+    /**
+     * Reads the app in front from the running tasks (older systems only).
+     */
+    @SuppressWarnings("deprecation")
+    public static void A() {
+        List<ActivityManager.RunningTaskInfo> tasks = E.getRunningTasks(1);
+        if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+            i(tasks.get(0).topActivity.getPackageName());
+        } else {
+            i((String) null);
+        }
+    }
+
+    // activity recognition on the accelerometer
+    private static boolean activityRecognitionRunning;
+    private static int sampleCount;
+    private static double magnitudeSum;
+    private static double magnitudeSquareSum;
+    public static float motionLevel;
+
+    public static void K() {
+        activityRecognitionRunning = true;
+        sampleCount = 0;
+        magnitudeSum = 0;
+        magnitudeSquareSum = 0;
+        AppPreferences.setBoolean(76, true);
+    }
+
+    public static void L() {
+        activityRecognitionRunning = false;
+        AppPreferences.setBoolean(76, false);
+    }
+
+    /**
+     * One accelerometer sample; every 50 samples the spread of the magnitude becomes motionLevel.
+     */
+    public static void b(float x, float y, float z) {
+        if (!activityRecognitionRunning) {
+            return;
+        }
+        double magnitude = Math.sqrt(x * x + y * y + z * z);
+        sampleCount++;
+        magnitudeSum += magnitude;
+        magnitudeSquareSum += magnitude * magnitude;
+        if (sampleCount >= 50) {
+            double mean = magnitudeSum / sampleCount;
+            motionLevel = (float) Math.sqrt(Math.max(0, magnitudeSquareSum / sampleCount - mean * mean));
+            sampleCount = 0;
+            magnitudeSum = 0;
+            magnitudeSquareSum = 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ places and wifi
+
+    private static WifiScan lastScan;
+
+    /**
+     * Keeps a wifi scan in the temporary table and as the scan for the next place calculation.
+     */
+    public static void a(WifiScan scan) {
+        lastScan = scan;
+        if (scanStore != null) {
+            scanStore.insertScans(scan);
+        }
+    }
+
+    public static ArrayList<WifiScan> a(long start, long end) {
+        return scanStore.getScans(start, end);
+    }
+
+    /**
+     * Runs the room calculation on the last scan when forced or when the interval has passed.
+     */
+    public static void a(boolean force) {
+        long now = System.currentTimeMillis();
+        if (!force && l_2 != 0 && now - l_2 < m_2) {
+            return;
+        }
+        n_2 = force ? "forced" : "interval";
+        l_2 = now;
+        if (lastScan != null) {
+            RoomTracker.reprocessRoom(lastScan);
+        }
+    }
+
+    /**
+     * The next place calculation runs at once.
+     */
+    public static void n() {
+        l_2 = 0L;
+    }
+
+    /**
+     * Number of recorded visits (timeslots) at a place.
+     */
+    public static int l(long placeId) {
+        return DataCache.countRecords(placeId);
+    }
+
+    /**
+     * Scans needed before a place is saved: fewer after a recent input and for often visited
+     * places.
+     */
+    public static int a(long placeId, boolean recentInput) {
+        int need = recentInput ? 4 : 6;
+        return Math.max(2, need - Math.min(3, l(placeId) / 5));
+    }
+
+    /**
+     * Extra scans still wanted for a place, until it has 40.
+     */
+    public static int k(long placeId) {
+        return Math.max(0, (40 - WifiScanManager.countScans(placeId)) / 10);
+    }
+
+    /**
+     * After a location edit: the wifi scans of the period move to the new place. Returns how many
+     * were corrected.
+     */
+    public static int a(long oldPlaceId, long placeId, long oldRoomId, long roomId, long start, long end, boolean current) {
+        int corrected = 0;
+        if (placeId != oldPlaceId) {
+            corrected = WifiScanManager.deleteScansBetween(start, end, placeId);
+        }
+        if (current && (placeId != oldPlaceId || roomId != oldRoomId)) {
+            n();
+        }
+        return corrected;
+    }
+
+    private static final ArrayList<WifiScan> matches = new ArrayList<>();
+    private static int matchedGroups;
+
+    /**
+     * Measures how close each candidate scan is to the new scan; the scans that share networks are
+     * kept, closest first.
+     */
+    public static void a(ArrayList<TrackGroup> groups, ArrayList<WifiScan> candidates, WifiScan scan) {
+        matches.clear();
+        for (WifiScan candidate : candidates) {
+            if (candidate.proximityTo(scan) > 0) {
+                matches.add(candidate);
+            }
+        }
+        Collections.sort(matches, new Comparator<WifiScan>() {
+            @Override
+            public int compare(WifiScan s1, WifiScan s2) {
+                return Integer.compare(s2.proximity, s1.proximity);
+            }
+        });
+        matchedGroups = 0;
+        if (groups != null) {
+            for (TrackGroup group : groups) {
+                for (WifiScan item : group.items) {
+                    if (matches.contains(item)) {
+                        matchedGroups++;
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public static int H() {
+        return matchedGroups;
+    }
+
+    public static ArrayList<WifiScan> I() {
+        return matches;
+    }
+
+    /**
+     * Room estimate from the closest matched scans: each room gets the average proximity of its
+     * scans among the first count; the best one is the estimate.
+     */
+    public static Fingerprint a(int count, boolean byRoom) {
+        return a(count, byRoom, 0L);
+    }
+
+    public static Fingerprint a(int count, boolean byRoom, long placeId) {
+        LinkedHashMap<Long, Integer> sums = new LinkedHashMap<>();
+        LinkedHashMap<Long, Integer> counts = new LinkedHashMap<>();
+        ArrayList<WifiScan> used = new ArrayList<>();
+        for (WifiScan scan : matches) {
+            if (used.size() >= count) {
+                break;
+            }
+            long key = byRoom ? scan.groupId : scan.startTime;
+            if (placeId != 0L && scan.startTime != placeId) {
+                continue;
+            }
+            used.add(scan);
+            sums.put(key, (sums.containsKey(key) ? sums.get(key) : 0) + scan.proximity);
+            counts.put(key, (counts.containsKey(key) ? counts.get(key) : 0) + 1);
+        }
+        long best = 0L;
+        int bestValue = 0;
+        Fingerprint estimate = new WifiFingerprint(0L, used, 1, count);
+        estimate.proximities.clear();
+        for (Map.Entry<Long, Integer> entry : sums.entrySet()) {
+            int average = entry.getValue() / counts.get(entry.getKey());
+            estimate.proximities.put(entry.getKey(), average);
+            estimate.scanCounts.put(entry.getKey(), counts.get(entry.getKey()));
+            if (average > bestValue) {
+                bestValue = average;
+                best = entry.getKey();
+            }
+        }
+        estimate.roomId = best;
+        estimate.confidence = bestValue;
+        estimate.maxConfidence = used.isEmpty() ? 0 : used.get(0).proximity;
+        return estimate;
+    }
+
+    /**
+     * How well a place name matches a calendar location, 0 to 1: the share of the location's words
+     * found in the name.
+     */
+    public static float c(String name, String location) {
+        if (name == null || location == null) {
+            return 0f;
+        }
+        String[] words = location.toLowerCase(Locale.US).split("[^\\p{L}\\p{N}]+");
+        String lowerName = name.toLowerCase(Locale.US);
+        int total = 0;
+        int found = 0;
+        for (String word : words) {
+            if (word.length() < 2) {
+                continue;
+            }
+            total++;
+            if (lowerName.contains(word)) {
+                found++;
+            }
+        }
+        return total == 0 ? 0f : (float) found / total;
+    }
+
+    // ------------------------------------------------------------------ activity guesses
+
+    private static final ArrayList<LogEntry> predictions = new ArrayList<>();
+
+    /**
+     * Guesses the activity of a slot: the user's own input, the current calendar event, then the
+     * usual activity of the place.
+     */
+    public static LogEntry a(TimeSlot slot, boolean useInput, boolean useCalendar, boolean usePlace) {
+        LogEntry entry = new LogEntry(slot);
+        entry.calendarId = slot.categoryId;
+        entry.secondaryActivityId = slot.secondLabelId;
+        if (slot.isOff()) {
+            entry.result = LogEntry.RESULT_OFF;
+        } else if (useInput && slot.synced && slot.labelId != 0L) {
+            entry.activityId = slot.labelId;
+            entry.result = LogEntry.RESULT_USER_INPUT;
+        } else if (useCalendar && slot.categoryId != 0L && CalendarStatus.currentEvent != null
+                && CalendarStatus.currentEventId == slot.categoryId
+                && CalendarStatus.currentEvent.getEffectiveActivityId() != 0L) {
+            entry.activityId = CalendarStatus.currentEvent.getEffectiveActivityId();
+            entry.result = LogEntry.RESULT_CALENDAR_CURRENT;
+        } else if (usePlace && slot.appId != 0L && DataCache.getDominantId(slot.appId) != 0L) {
+            entry.activityId = DataCache.getDominantId(slot.appId);
+            entry.result = LogEntry.RESULT_DATABASE;
+        } else {
+            entry.result = LogEntry.RESULT_NOTHING_FOUND;
+        }
+        return entry;
+    }
+
+    /**
+     * A slot whose source changed is guessed again without its calendar.
+     */
+    public static void a(TimeSlot slot) {
+        slot.labelId = a(slot, true, false, true).activityId;
+    }
+
+    /**
+     * Same guess, kept in the list of recent predictions.
+     */
+    public static LogEntry b(TimeSlot slot, boolean useInput, boolean useCalendar, boolean usePlace) {
+        LogEntry entry = a(slot, useInput, useCalendar, usePlace);
+        synchronized (predictions) {
+            predictions.add(entry);
+            if (predictions.size() > 100) {
+                predictions.remove(0);
+            }
+        }
+        return entry;
+    }
+
+    // ------------------------------------------------------------------ goals
+
+    private static CalendarEventCreator goalEventCreator;
+
+    public static void a(CalendarEventCreator creator) {
+        goalEventCreator = creator;
+    }
+
+    /**
+     * Offers to reserve time for the goal in the calendar, through the creator set last.
+     */
+    public static void a(Goal goal) {
+        if (goalEventCreator != null) {
+            goalEventCreator.onResult(goal);
+        }
+    }
+
+    // ------------------------------------------------------------------ resources
+
+    public static Drawable a(Resources resources, int id, Resources.Theme theme) {
+        return resources.getDrawable(id, theme);
+    }
+
+    /**
+     * A map marker in the default shape, coloured by hue.
+     */
+    public static BitmapDescriptor a(float hue) {
+        return BitmapDescriptorFactory.defaultMarker(hue);
+    }
+
+    public static BitmapDescriptor k(int drawableId) {
+        return BitmapDescriptorFactory.fromResource(drawableId);
+    }
+
+    /**
+     * Colour of a colour resource; a missing resource gives the app colour.
+     */
+    public static int p(Integer colorRes) {
+        if (colorRes != null) {
+            try {
+                return B.getColor(colorRes);
+            } catch (Resources.NotFoundException e) {
+                // falls back below
+            }
+        }
+        return B.getColor(R.color.galvivo_blue);
+    }
+
+    /**
+     * Notification days of a goal: bit i (Sunday first) of the mask gives day value 1 << i.
+     */
+    public static List<Integer> q(int mask) {
+        ArrayList<Integer> days = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            if ((mask & (1 << i)) != 0) {
+                days.add(1 << i);
+            }
+        }
+        return days;
+    }
+
+    /**
+     * True when today is one of the days of the mask (bit 0 = Sunday).
+     */
+    public static boolean r(int mask) {
+        int dayOfWeek = p.getDayOfWeek();
+        return (mask & (1 << (dayOfWeek - 1))) != 0;
+    }
+
+    // ------------------------------------------------------------------ logs, ids, files
+
+    /**
+     * Writes every buffered log into the folder, one file per log.
+     */
+    public static void o(String folder) {
+        new File(folder).mkdirs();
+        LogCategories.flushAll(folder);
+    }
+
+    /**
+     * Hourly: the logs go to the log folder.
+     */
+    public static void G() {
+        o(StorageUtils.getLogsDir() + "/");
+    }
+
+    /**
+     * Every minute: at the daily review time (preference 336, ms of the day) the review
+     * notification shows once a day.
+     */
+    public static void o(int minuteOfDay) {
+        long reviewTime = AppPreferences.getLong(336);
+        if (reviewTime > 0 && minuteOfDay == (int) (reviewTime / 60000L) && AppPreferences.getInt(337) != q_2) {
+            AppPreferences.setInt(337, q_2);
+            f_3.displayDailyReview("Time to review your day");
+        }
+    }
+
+    /**
+     * The daily review was opened or dismissed: it is done for today.
+     */
+    public static void B() {
+        AppPreferences.setInt(337, q_2);
+        f_3.displayDailyReview(null);
+    }
+
+    /**
+     * Ask for feedback after a week of use, at most once a month.
+     */
+    public static boolean N() {
+        long now = System.currentTimeMillis();
+        long firstLaunch = AppPreferences.getLong(31);
+        long lastAsked = AppPreferences.getLong(133);
+        boolean usedAWeek = firstLaunch > 0 && now - firstLaunch >= 7L * 24 * 3600 * 1000;
+        boolean notRecently = lastAsked == 0 || now - lastAsked >= 30L * 24 * 3600 * 1000;
+        return usedAWeek && notRecently && Tutorial.isStatusOver();
+    }
+
+    /**
+     * Notes a step of the tracking service in the start/stop log.
+     */
+    public static void f(String step) {
+        LogCategories.startStopLog.log(step);
+    }
+
+    /**
+     * The installation's own id (preference 270), made once.
+     */
+    public static String e() {
+        String id = AppPreferences.getString(270);
+        if (id == null || id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            AppPreferences.setString(270, id);
+        }
+        return id;
+    }
+
+    public static String getModelFolder() {
+        File folder = new File(t_2.getFilesDir(), "models");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
+    public static String J() {
+        return getModelFolder();
+    }
+
+    /**
+     * A support report: the logs zipped into one file and a short description of the device.
+     */
+    public static Pair<String, String> d(android.app.Activity activity) {
+        String folder = StorageUtils.getLogsDir();
+        o(folder + "/");
+        String body = "Version: " + AppPreferences.getInt(42) + "\nDevice: " + Build.MANUFACTURER + " " + Build.MODEL
+                + "\nAndroid: " + Build.VERSION.SDK_INT + "\n";
+        File zip = new File(StorageUtils.getCacheDir(), "report.zip");
+        try {
+            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+            try {
+                File[] files = new File(folder).listFiles();
+                if (files != null) {
+                    byte[] buffer = new byte[4096];
+                    for (File file : files) {
+                        if (!file.isFile()) {
+                            continue;
+                        }
+                        out.putNextEntry(new ZipEntry(file.getName()));
+                        FileInputStream in = new FileInputStream(file);
+                        try {
+                            int n;
+                            while ((n = in.read(buffer)) > 0) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                        out.closeEntry();
+                    }
+                }
+            } finally {
+                out.close();
+            }
+            return new Pair<>(zip.getAbsolutePath(), body);
+        } catch (IOException e) {
+            return new Pair<>(null, body + "Logs not attached: " + e.getMessage() + "\n");
+        }
+    }
+}
