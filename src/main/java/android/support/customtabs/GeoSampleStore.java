@@ -2,7 +2,7 @@ package android.support.customtabs;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.squidb.dao.GeolocationDao;
 import com.galvivo.logging2.StringMathUtil;
@@ -102,7 +102,7 @@ public class GeoSampleStore {
         double latitude;
         double longitude;
         ArrayList<GpsPoint> geolocations;
-        if (day == App.currentDay) {
+        if (day == a_2.q_2) {
             geolocations = GeolocHistory.cachedGeolocations;
         } else {
             geolocations = getLocations(day, day);
@@ -148,7 +148,7 @@ public class GeoSampleStore {
      */
     public static GpsPoint findBestLocation(int day, long start, long end) {
         ArrayList<GpsPoint> geolocations;
-        if (day == App.currentDay) {
+        if (day == a_2.q_2) {
             geolocations = GeolocHistory.cachedGeolocations;
         } else {
             geolocations = getLocations(day, day);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.DragEvent;
@@ -57,7 +57,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     static int dragGroupPosition = -1;
     static boolean debugLogs = AppConfig.loggingEnabled;
     private static boolean traceLogs = AppConfig.loggingEnabled;
-    ErrorLogger logger = App.logging.withTag(TAG);
+    ErrorLogger logger = a_2.a.withTag(TAG);
     AlertDialog classificationDialog;
     AnimatedExpandableListView listView;
     // all groups, used to look up a group id by its position
@@ -96,7 +96,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     };
     private LayoutInflater inflater;
     private HashMap<Long, Long> activityCategoryMap = ActivityCache.getParentMap();
-    private ArrayList<Long> categoryIds = App.getCategoryIds();
+    private ArrayList<Long> categoryIds = new ArrayList<>(a_2.s_2.keySet());
     static Paint sPaint;
     long editingActivityId = -1;
     long classifyFromId, classifyToId;
@@ -228,7 +228,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                         ActivityViewHolder.bindView(editingChildHolder,
                                 ActivityCache.getActivity(editingActivityId));
                     } else if (editingCategoryPosition != -1) {
-                        long categoryId = App.getCategoryIdForName(editingGroupHolder.headerText.getText().toString());
+                        long categoryId = a_2.g(editingGroupHolder.headerText.getText().toString());
                         SectionViewHolder.bindNormal(editingGroupHolder, categoryId);
                         editingCategoryId = -1;
                         editingCategoryPosition = -1;
@@ -236,7 +236,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     if (activityRecord != null) {
                         editingActivityId = activityItem.id;
                         editingChildHolder = holder1;
-                        App.analytics.logEvent("APP_NAV", "myactivities_edit");
+                        a_2.g_2.logEvent("APP_NAV", "myactivities_edit");
                         ActivityViewHolder.bindEdit(holder1, activityItem, groupPosition, childPosition);
                     }
                 }
@@ -270,7 +270,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             holder = (SectionViewHolder) convertView.getTag();
         }
 
-        holder.color = App.getCategoryColor(groupId);
+        holder.color = a_2.e(groupId);
 
         holder.container.setOnDragListener(new View.OnDragListener() {
             @Override
@@ -300,7 +300,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                         item = event.getClipData().getItemAt(0);
                         long childId =  Long.parseLong(item.getText().toString());
                         v.setBackgroundColor(Color.TRANSPARENT);
-                        App.analytics.logEvent("APP_NAV", "ActivityDragDrop");
+                        a_2.g_2.logEvent("APP_NAV", "ActivityDragDrop");
                         DataMaintenance.changeActivity(childId, groupId, false,  null);
                         ActivityIconManager.evictIcon(childId);
                         getGroupItem(groupPosition).children.add(getChildItem(dragGroupPosition, dragChildPosition));
@@ -320,9 +320,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         if (groupId == editingCategoryId) {
             SectionViewHolder.bindSelected(holder, editingCategoryId);
             if (isExpanded) {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(App.appContext, R.drawable.triangle_up));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
             } else {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(App.appContext, R.drawable.triangle_down));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
             }
 
             holder.headerIconRight.setOnClickListener(new View.OnClickListener() {
@@ -330,12 +330,12 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                 public void onClick(View v) {
 
                     final ColorPickerDialog colorDialog = ColorPickerDialog.newInstance(
-                            R.string.color_picker_default_title, App.getThemeColor(App.appContext),
-                            App.getCategoryColor(activityGroup.id), 5,
-                            App.isLightTheme(App.appContext) ? 1 : 2);
+                            R.string.color_picker_default_title, a_2.i(a_2.t_2),
+                            a_2.e(activityGroup.id), 5,
+                            a_2.h(a_2.t_2) ? 1 : 2);
                     colorDialog.setColorPickedListener(new ColorPickedListener() {
                         @Override public void onColorPicked(int color) {
-                            App.setCategoryColor(activityGroup.id, color);
+                            a_2.a(activityGroup.id, color);
                             holder.color = color;
                             notifyDataSetChanged();
                         }
@@ -349,7 +349,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             colorDialog.show(activity.getFragmentManager(), "colorPickerCategory");
                         } catch (IllegalStateException e) {
                             // Retry once after a short delay
-                            App.mainHandler.postDelayed(new Runnable() {
+                            a_2.G.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -400,8 +400,8 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     // refresh, so a brand-new category does not appear from here.
                     String newName = holder.editText.getText().toString();
                     long categoryId = activityGroup.id;
-                    App.setCategoryName(categoryId, newName);
-                    App.setCategoryColor(categoryId, holder.color);
+                    a_2.a(categoryId, newName);
+                    a_2.a(categoryId, holder.color);
                     SectionViewHolder.bindNormal(holder, categoryId);
                     editingCategoryId = -1;
                     editingCategoryPosition = -1;
@@ -416,9 +416,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         } else {
             SectionViewHolder.bindNormal(holder, activityGroup.id);
             if (isExpanded) {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(App.appContext, R.drawable.triangle_up));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
             } else {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(App.appContext, R.drawable.triangle_down));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -426,7 +426,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     // The group with id 0 cannot be opened for editing.
                     if (activityGroup.id != 0) {
                         if (editingCategoryPosition != -1) {
-                            long categoryId = App.getCategoryIdForName(editingGroupHolder.editText.getText().toString());
+                            long categoryId = a_2.g(editingGroupHolder.editText.getText().toString());
                             SectionViewHolder.bindNormal(editingGroupHolder, categoryId);
                         } else if (editingActivityId != -1) {
                             ActivityViewHolder.bindView(editingChildHolder,
@@ -443,12 +443,12 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             public void onClick(View v) {
 
                                 final ColorPickerDialog colorDialog = ColorPickerDialog.newInstance(
-                                        R.string.color_picker_default_title, App.getThemeColor(App.appContext),
-                                        App.getCategoryColor(activityGroup.id), 5,
-                                        App.isLightTheme(App.appContext) ? 1 : 2);
+                                        R.string.color_picker_default_title, a_2.i(a_2.t_2),
+                                        a_2.e(activityGroup.id), 5,
+                                        a_2.h(a_2.t_2) ? 1 : 2);
                                 colorDialog.setColorPickedListener(new ColorPickedListener() {
                                     @Override public void onColorPicked(int color) {
-                                        App.setCategoryColor(activityGroup.id, color);
+                                        a_2.a(activityGroup.id, color);
                                         holder.color = color;
                                         notifyDataSetChanged();
                                     }
@@ -459,7 +459,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                                         colorDialog.show(activity.getFragmentManager(), "colorPickerCategory");
                                     } catch (IllegalStateException e) {
                                         // Retry once after a short delay
-                                        App.mainHandler.postDelayed(new Runnable() {
+                                        a_2.G.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
@@ -505,8 +505,8 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             public void onClick(View v) {
                                 String newName = holder.editText.getText().toString();
                                 long categoryId = activityGroup.id;
-                                App.setCategoryName(categoryId, newName);
-                                App.setCategoryColor(categoryId, holder.color);
+                                a_2.a(categoryId, newName);
+                                a_2.a(categoryId, holder.color);
                                 SectionViewHolder.bindNormal(holder, categoryId);
                                 editingCategoryId = -1;
                                 editingCategoryPosition = -1;
@@ -653,7 +653,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         this.groups.clear();
         allGroups.clear();
         displayedGroups.clear();
-        categoryIds = App.getCategoryIds();
+        categoryIds = new ArrayList<>(a_2.s_2.keySet());
         activityCategoryMap = ActivityCache.getParentMap();
         this.rebuildGroups();
         this.displayedGroups.addAll(this.groups);

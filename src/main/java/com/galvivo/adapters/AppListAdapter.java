@@ -2,11 +2,9 @@ package com.galvivo.adapters;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.arch.lifecycle.AppWatchlist;
-import android.arch.lifecycle.AppWhitelist;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -78,7 +76,7 @@ public final class AppListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = App.inflater.inflate(layoutRes, parent, false);
+            view = a_2.y.inflate(layoutRes, parent, false);
         }
         ((TextView) view.findViewById(R.id.row_text)).setText(this.apps.get(position).name);
         ActivityIconManager.bindIcon((ImageView) view.findViewById(R.id.row_image_right), this.apps.get(position).id, null, false, false, 1, 0);
@@ -95,7 +93,7 @@ public final class AppListAdapter extends ArrayAdapter {
         // The dialog is shown before findViewById calls, since its views exist only after show.
         build.show();
         ArrayList arrayList = new ArrayList();
-        Iterator it = AppWhitelist.getWhitelist().iterator();
+        Iterator it = android.arch.lifecycle.v.loadDeviceIds().iterator();
         while (it.hasNext()) {
             long longValue = ((Long) it.next()).longValue();
             // Id 0 entries are skipped and never listed.
@@ -121,7 +119,7 @@ public final class AppListAdapter extends ArrayAdapter {
                 builder.setMessage("Remove '" + clickedApp.name + "'?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         // The row is removed only if the whitelist actually changed.
-                        if (AppWhitelist.removeFromWhitelist(clickedApp.id)) {
+                        if (android.arch.lifecycle.v.removeDeviceId(clickedApp.id)) {
                             Toast.makeText(activity, "'" + clickedApp.name + "' removed.", 0).show();
                             activityListAdapter.remove(clickedApp);
                             activityListAdapter.notifyDataSetChanged();
@@ -143,16 +141,16 @@ public final class AppListAdapter extends ArrayAdapter {
                 actDiagAll.setPrimaryListener(new OnItemChangedListener() {
                     public final void onItemChanged(final Activity2 act, boolean isSelected) {
                         final String actName = ActivityCache.getName(act.id);
-                        ArrayList watchlist = AppWatchlist.getWatchlist();
-                        ArrayList blacklistCheck = App.getBlacklist();
+                        ArrayList watchlist = android.arch.lifecycle.t.loadIdList();
+                        ArrayList blacklistCheck = a_2.w();
                         // An app already on the watchlist moves to the whitelist only after the
                         // user confirms.
                         if (watchlist.contains(act.id)) {
                             AlertDialog.Builder build = new AlertDialog.Builder(activity);
                             build.setMessage("App '" + actName + "' is in watchlist. Remove it from watchlist and add it to whitelist?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    AppWatchlist.removeFromWatchlist(act.id);
-                                    if (AppWhitelist.addToWhitelist(act.id)) {
+                                    android.arch.lifecycle.t.removeId(act.id);
+                                    if (android.arch.lifecycle.v.addDeviceId(act.id)) {
                                         Toast.makeText(activity, "'" + actName + "' added", 0).show();
                                         activityListAdapter.addApp(act);
                                         activityListAdapter.notifyDataSetChanged();
@@ -166,13 +164,13 @@ public final class AppListAdapter extends ArrayAdapter {
                             });
                             build.create().show();
                         } else if (blacklistCheck.contains(act.id)) {
-                            App.removeFromBlacklist(act.id);
-                            if (AppWhitelist.addToWhitelist(act.id)) {
+                            a_2.removeFromBlacklist(act.id);
+                            if (android.arch.lifecycle.v.addDeviceId(act.id)) {
                                 Toast.makeText(activity, "'" + actName + "' added", 0).show();
                                 activityListAdapter.addApp(act);
                                 activityListAdapter.notifyDataSetChanged();
                             }
-                        } else if (AppWhitelist.addToWhitelist(act.id) && !actName.isEmpty()) {
+                        } else if (android.arch.lifecycle.v.addDeviceId(act.id) && !actName.isEmpty()) {
                             Toast.makeText(activity, "'" + actName + "' added", 0).show();
                             activityListAdapter.addApp(act);
                             activityListAdapter.notifyDataSetChanged();
@@ -192,7 +190,7 @@ public final class AppListAdapter extends ArrayAdapter {
         build.setView(activity.getLayoutInflater().inflate(R.layout.display_list_selected_apps, null));
         build.show();
         ArrayList arrayList = new ArrayList();
-        Iterator it = AppWatchlist.getWatchlist().iterator();
+        Iterator it = android.arch.lifecycle.t.loadIdList().iterator();
         while (it.hasNext()) {
             long longValue = ((Long) it.next()).longValue();
             // Id 0 entries are skipped and never listed.
@@ -215,7 +213,7 @@ public final class AppListAdapter extends ArrayAdapter {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("Remove '" + clickedApp.name + "'?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
-                        if (AppWatchlist.removeFromWatchlist(clickedApp.id)) {
+                        if (android.arch.lifecycle.t.removeId(clickedApp.id)) {
                             Toast.makeText(activity, "'" + clickedApp.name + "' removed.", 0).show();
                             activityListAdapter.remove(clickedApp);
                             activityListAdapter.notifyDataSetChanged();
@@ -236,8 +234,8 @@ public final class AppListAdapter extends ArrayAdapter {
                 actDiagAll.enableCompactMode();
                 actDiagAll.setPrimaryListener(new OnItemChangedListener() {
                     public final void onItemChanged(final Activity2 act, boolean isSelected) {
-                        ArrayList whitelist = AppWhitelist.getWhitelist();
-                        ArrayList blacklistCheck = App.getBlacklist();
+                        ArrayList whitelist = android.arch.lifecycle.v.loadDeviceIds();
+                        ArrayList blacklistCheck = a_2.w();
                         final String actName = ActivityCache.getName(act.id);
                         AlertDialog.Builder build;
                         // An app on the whitelist moves to the watchlist only after the user
@@ -246,8 +244,8 @@ public final class AppListAdapter extends ArrayAdapter {
                             build = new AlertDialog.Builder(activity);
                             build.setMessage("App '" + actName + "' is in whitelist. Remove it from whitelist and add it to watchlist?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    AppWhitelist.removeFromWhitelist(act.id);
-                                    if (AppWatchlist.addToWatchlist(act.id)) {
+                                    android.arch.lifecycle.v.removeDeviceId(act.id);
+                                    if (android.arch.lifecycle.t.addIdIfAbsent(act.id)) {
                                         Toast.makeText(activity, "'" + actName + "' added", 0).show();
                                         activityListAdapter.addApp(act);
                                         activityListAdapter.notifyDataSetChanged();
@@ -266,14 +264,14 @@ public final class AppListAdapter extends ArrayAdapter {
                         // left on the blacklist untouched.
                         if (blacklistCheck.contains(act.id)) {
                             if (!actName.isEmpty()) {
-                                App.removeFromBlacklist(act.id);
-                                if (AppWatchlist.addToWatchlist(act.id)) {
+                                a_2.removeFromBlacklist(act.id);
+                                if (android.arch.lifecycle.t.addIdIfAbsent(act.id)) {
                                     Toast.makeText(activity, "'" + actName + "' added", 0).show();
                                     activityListAdapter.addApp(act);
                                     activityListAdapter.notifyDataSetChanged();
                                 }
                             }
-                        } else if (AppWatchlist.addToWatchlist(act.id) && !actName.isEmpty()) {
+                        } else if (android.arch.lifecycle.t.addIdIfAbsent(act.id) && !actName.isEmpty()) {
                             Toast.makeText(activity, "'" + actName + "' added", 0).show();
                             activityListAdapter.addApp(act);
                             activityListAdapter.notifyDataSetChanged();

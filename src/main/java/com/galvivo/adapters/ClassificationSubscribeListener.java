@@ -2,7 +2,7 @@ package com.galvivo.adapters;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.billingclient.BillingActivity;
 
@@ -19,7 +19,7 @@ final class ClassificationSubscribeListener implements DialogInterface.OnClickLi
 
     @Override public void onClick(DialogInterface dialog, int whichButton) {
 
-        App.analytics.logEvent("APP_NAV", "SubscribeFromClassification");
+        a_2.g_2.logEvent("APP_NAV", "SubscribeFromClassification");
         adapter.activity.startActivity(new Intent(adapter.activity, BillingActivity.class));
     }
 }

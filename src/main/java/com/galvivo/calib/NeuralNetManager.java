@@ -1,6 +1,6 @@
 package com.galvivo.calib;
 
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.core.neuralNetworks.FannCWrapper;
 import com.galvivo.data.AppPreferences;
@@ -49,7 +49,7 @@ public final class NeuralNetManager implements Predictor {
         if (b) AppPreferences.setLong(263, System.currentTimeMillis());
         calibrating = b;}
 
-    public final ModelPaths paths = new ModelPaths(App.getFilesFolder());
+    public final ModelPaths paths = new ModelPaths(a_2.getModelFolder());
     private boolean calibrating = false;
 
     public NeuralNetManager() {}
@@ -206,7 +206,7 @@ public final class NeuralNetManager implements Predictor {
         boolean dontRun = false;
         final boolean shuttingDown = DeviceState.shuttingDown;
         final boolean highPriorityFor3min = DeviceState.highPriority;
-        final int minutesSinceMidnight = TimeFormat.minutesSince(currentTime, App.dayStartMillis);
+        final int minutesSinceMidnight = TimeFormat.minutesSince(currentTime, a_2.p.toDate().getTime());
 
         // 172800000 ms is 48 hours; runs only when not shutting down and the value in preference
         // 323 is older than that.
@@ -236,7 +236,7 @@ public final class NeuralNetManager implements Predictor {
                         // Set before reading data so that predict returns nothing while the model
                         // files are rewritten.
                         setCalibrating(true);
-                        long recordCount = DataCache.countRecords(App.appDatabase.getDao(CalibrationConfig.minDays).count());
+                        long recordCount = DataCache.countRecords(a_2.p.minusDays(CalibrationConfig.minDays).toDate().getTime());
                         // With no records, calibration stops here and cleanStorage is not reached.
                         if (recordCount <= 0) {
                             setCalibrating(false);
@@ -506,7 +506,7 @@ public final class NeuralNetManager implements Predictor {
     public final BufferedReader openAsset(final String path) {
         InputStream stream = null;
         try {
-            stream = App.context.getAssets().open(path);
+            stream = a_2.t_2.getAssets().open(path);
             return new BufferedReader(new InputStreamReader(stream, "UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();

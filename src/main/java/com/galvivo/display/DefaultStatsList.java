@@ -1,6 +1,6 @@
 package com.galvivo.display;
 
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import com.galvivo.data.AppPreferences;
 
 /**
@@ -10,7 +10,7 @@ import com.galvivo.data.AppPreferences;
 public final class DefaultStatsList extends StatsList {
     public DefaultStatsList() {
         super(0, AppPreferences.getInt(14),
-                AppPreferences.getInt(21), App.today, App.today);
+                AppPreferences.getInt(21), a_2.p, a_2.p);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.galvivo.display;
 
-import android.arch.lifecycle.TimeslotChanges;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.ActivityRelations;
@@ -91,9 +90,9 @@ public final class TimeslotEditor {
             else if (end > current) error = "Cannot end in the future !";
             else if (start > end) error = "Start is after end !";
             if (error != null) {
-                App.dialogs.showMessage(error);
+                a_2.i_2.showToast(error);
             } else if (conflictCount > 1) {
-                App.dialogs.showConflictDialog(conflictCount, new Runnable() {
+                a_2.i_2.showChoiceDialog(conflictCount, new Runnable() {
                     @Override public void run() {
                         conflictCount = 0;
                         apply();
@@ -136,7 +135,7 @@ public final class TimeslotEditor {
                 long nextId = 0;
                 if (PlaceStore.getPlace(categoryId) != null && LocationState.isIdle())
                     nextId = categoryId;
-                App.dialogs.runDelayed(new Runnable() {
+                a_2.i_2.runDelayed(new Runnable() {
                     @Override public void run() {
                         apply();
                     }
@@ -280,7 +279,7 @@ public final class TimeslotEditor {
                 if (notifyChange) {
                     MoveTracker.recordMove(activityId);
                     SleepDetector.forceSleep(activityId, start, "edit");
-                    TimeslotChanges.notifyDatabaseChange(TimeslotHistory.current);
+                    TimeslotHistory.notifyTimeslot(TimeslotHistory.current);
                 }
                 // Sort index 63 marks an edited slot whose length is 0 or 1 ms. Every other save
                 // resets it to 0.
@@ -347,7 +346,7 @@ public final class TimeslotEditor {
                     TimeslotHistory.cleanAround(slot);
                     // 604800000 ms = 7 days
                     if (slot.moveType == 3 && System.currentTimeMillis() - AppPreferences.getLong(323) <= 604800000)
-                        App.refreshTimeline();
+                        a_2.j_2.notifyChanged();
                 }
                 if (sameDay || slot.durationChanged)
                     GroupDisplay.refreshAll(true);
@@ -361,13 +360,13 @@ public final class TimeslotEditor {
                     label = "Timeslot inserted";
                 else
                     label = "Timeslot edited";
-                App.notifications.showText(label);
+                a_2.d_3.showText(label);
                 if (notify) {
                     // The 200 ms delay lets the text notification show before the activity name
                     // dialog.
-                    App.handler.postDelayed(new Runnable() {
+                    a_2.G.postDelayed(new Runnable() {
                         @Override public void run() {
-                            App.dialogs.showActivityName(activityId);
+                            a_2.i_2.showGoalById(activityId);
                         }
                     },200);
                 }
@@ -381,7 +380,7 @@ public final class TimeslotEditor {
                     String merge = "";
                     if (neighborAbove) merge = "This timeslot will be erased by the one above";
                     else merge = "This timeslot will be erased by the one below";
-                    App.dialogs.showConfirmDialog(new Runnable() {
+                    a_2.i_2.showMessageDialog(new Runnable() {
                         @Override public void run() {
                             AppPreferences.setBoolean(49, true);
                             apply();
@@ -398,7 +397,7 @@ public final class TimeslotEditor {
                                 " with surrounding data.\n\nIf you want to tell the app that " +
                                 "you are in another location or doing another activity, correct " +
                                 "the timeslot instead of deleting it.";
-                    App.dialogs.showConfirmDialog(new Runnable() {
+                    a_2.i_2.showMessageDialog(new Runnable() {
                         @Override public void run() {
                             AppPreferences.setBoolean(50, true);
                             apply();
@@ -410,7 +409,7 @@ public final class TimeslotEditor {
                     }, "Delete timeslot", msg);
                     return;
                 } else if (needsConfirm) {
-                    App.dialogs.showAskDialog(new Runnable() {
+                    a_2.i_2.showConfirm(new Runnable() {
                         @Override public void run() {
                             TimeslotEditor2.suppressNotice = true;
                             needsConfirm = false;
@@ -436,7 +435,7 @@ public final class TimeslotEditor {
                             apply();
                         }
                     };
-                    App.dialogs.showSelectDialog(hide,refresh,pendingId);
+                    a_2.i_2.runWithTimeout(hide,refresh,pendingId);
                 } else if (!stepDone) {
                     TimeslotSave.saveDay(slot.day, "Timeslot deleted");
                     stepDone = true;
@@ -472,11 +471,11 @@ public final class TimeslotEditor {
                         transition.setOldPlace(category,room,0,false);
                         transition.setTimeslot(replaceSlot,replaceSlot.start,System.currentTimeMillis(),true);
                         transition.process();
-                        TimeslotChanges.notifyDatabaseChange(TimeslotHistory.current);
+                        TimeslotHistory.notifyTimeslot(TimeslotHistory.current);
                     }
                     if (onDone != null)
                         onDone.run();
-                    App.notifications.showText("Timeslot deleted");
+                    a_2.d_3.showText("Timeslot deleted");
                 }
             }
         }

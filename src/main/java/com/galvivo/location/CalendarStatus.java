@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
@@ -55,7 +55,7 @@ public final class CalendarStatus {
         }
 
         // System calendars for birthdays, contacts, week numbers and weather are never listed.
-        for (String calendarName : App.calendarProvider.getCalendarNames()) {
+        for (String calendarName : a_2.b.getCalendarNames()) {
             if (calendarName != null && !calendarName.isEmpty()) {
                 calendarName = calendarName.trim();
                 if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, "Birthdays") ||
@@ -219,7 +219,7 @@ public final class CalendarStatus {
         }
 
         TimeFormat.formatTime(suppressedUntil.get(calendarInstanceId),
-                App.FORMAT_FLAG, false);
+                a_2.r_2, false);
         boolean suppressed = suppressedUntil.get(calendarInstanceId) > System.currentTimeMillis();
         if (suppressed) {
             ArrayList<CalendarEventInstance> relevantEvents = new ArrayList<CalendarEventInstance>();
@@ -302,7 +302,7 @@ public final class CalendarStatus {
                     !isSuppressed(event.instanceId, event.category) &&
                     !CalendarCache.matchesCategory(event.eventId, event.title)) {
                 if (currentTimeSlot != null) {
-                    currentTimeSlot.getDuration(App.DEFAULT_TIME_TYPE);
+                    currentTimeSlot.getDuration(a_2.q_2);
                 }
 
                 long totalEventDuration = event.end - event.start;
@@ -384,8 +384,8 @@ public final class CalendarStatus {
                         // At a known place, the event location's match against the place or room
                         // name is used, with a floor of 0.25.
                         placeFactor = Math.max(0.25f,
-                                Math.max(App.matchScore(event.location, placeName),
-                                        App.matchScore(event.location, roomName)));
+                                Math.max(a_2.c(event.location, placeName),
+                                        a_2.c(event.location, roomName)));
                     }
                 }
 
@@ -484,7 +484,7 @@ public final class CalendarStatus {
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
                 if (currentTimeSlot.placeId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
-                    long guessedActivityId = App.guessActivity(currentTimeSlot.getFeatures(), true, false, true).activityId;
+                    long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
                     } else {
@@ -554,16 +554,16 @@ public final class CalendarStatus {
                 ActivityCache.getParentId(currentEvent.getActivityId()) == 0 && TimeslotHistory.lastTimeSlot != null &&
                 TimeslotHistory.lastTimeSlot.calendarEventId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.placeId != 0L &&
-                TimeslotHistory.lastTimeSlot.getDuration(App.DEFAULT_TIME_TYPE) >= 10 * 60 * 1000L) {
-            long better = App.guessActivity(TimeslotHistory.lastTimeSlot.getFeatures(),
+                TimeslotHistory.lastTimeSlot.getDuration(a_2.q_2) >= 10 * 60 * 1000L) {
+            long better = a_2.a(TimeslotHistory.lastTimeSlot,
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {
                 long geneticCategoryId = ActivityCache.getParentId(better);
                 if (geneticCategoryId != 0L &&
-                        geneticCategoryId != App.getActivityByCode(10)) {
+                        geneticCategoryId != ActivityCache.getIdByCode(10)) {
                     LogCategories.calendarLog.log("correcting category later : " +
                             ActivityCache.getKey(better) + " > " +
-                            App.getCategoryName(geneticCategoryId));
+                            a_2.d(geneticCategoryId));
                     DataMaintenance.changeActivity(currentEvent.getActivityId(), geneticCategoryId, true, null);
                 }
             }
@@ -575,7 +575,7 @@ public final class CalendarStatus {
             if (calledFromService) {
                 createEventForCurrent(false);
             } else {
-                App.calendarProvider.postDelayed(new RecheckTask(), 1000);
+                a_2.b.postDelayed(new RecheckTask(), 1000);
             }
         }
     }
@@ -645,11 +645,11 @@ public final class CalendarStatus {
 
         TimeSlot timeSlot2 = timeSlot;
 
-        while (timeSlot2 != null && timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) >= searchTime) {
+        while (timeSlot2 != null && timeSlot2.getEndTime(a_2.q_2) >= searchTime) {
             long duration = timeSlot2.duration;
             // A slot that started before the window counts only for its part inside the window.
             if (timeSlot2.startTime < searchTime) {
-                duration = timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) - searchTime;
+                duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
             }
 
             if (timeSlot2.calendarEventId == event.id && timeSlot2.placeId != 0) {
@@ -899,7 +899,7 @@ public final class CalendarStatus {
             timerStart = System.nanoTime();
         }
 
-        ArrayList<CalendarEventInstance> loadedEvents = App.calendarProvider.getEvents(from, to);
+        ArrayList<CalendarEventInstance> loadedEvents = a_2.b.getCalendarEvents(from, to);
 
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("CalendarSatus.refreshEvents", System.nanoTime() - timerStart);

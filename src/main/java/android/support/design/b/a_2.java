@@ -490,6 +490,17 @@ public final class a_2 {
         }
     }
 
+    public static void removeFromBlacklist(long id) {
+        ArrayList<Long> ids = w();
+        if (ids.remove(Long.valueOf(id))) {
+            StringBuilder kept = new StringBuilder();
+            for (long id2 : ids) {
+                kept.append(id2).append(';');
+            }
+            AppPreferences.setString(342, kept.toString());
+        }
+    }
+
     // ------------------------------------------------------------------ tracking modes
 
     /**
@@ -754,10 +765,10 @@ public final class a_2 {
     }
 
     /**
-     * Number of recorded visits (timeslots) at a place.
+     * How many activities were recorded at a place; 0 for a place never visited.
      */
     public static int l(long placeId) {
-        return DataCache.countRecords(placeId);
+        return DBTimeslots.getInstance().getActivityDurations(placeId).size();
     }
 
     /**

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -130,7 +131,7 @@ public class PlaceDialog {
 		// The flag is raised for only 10 ms. It blocks a second createDialog from a
 		// near-simultaneous tap, but later calls succeed once the delayed reset has run.
 		ActivityRegistry.swipeDisabledFlag = true;
-		App.services.postDelayed(new Runnable() {
+		a_2.b.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ActivityRegistry.swipeDisabledFlag = false;
@@ -138,7 +139,7 @@ public class PlaceDialog {
 		}, 10L);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-		View layout = App.inflater.inflate(R.layout.input_list_root, null);
+		View layout = a_2.y.inflate(R.layout.input_list_root, null);
 		ViewGroup iconsGroup = (ViewGroup) layout.findViewById(R.id.dialogIconsLayout);
 		builder.setView(layout);
 
@@ -253,9 +254,9 @@ public class PlaceDialog {
 				@Override
 				public void onClick(View v) {
 					if (newView != null)
-						App.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+						a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 					if (searchEdit != null)
-						App.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+						a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					AnimationHelper.fadeIn(mapIcon);
 					Intent intent = new Intent(activity, PlacesMapActivity.class);
 					activity.startActivity(intent);
@@ -275,9 +276,9 @@ public class PlaceDialog {
 			@Override
 			public void onClick(View v) {
 				if (newView != null)
-					App.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 				if (searchEdit != null)
-					App.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
 				AnimationHelper.fadeIn(removeIcon);
 				if (selectionListener != null) {
@@ -311,7 +312,7 @@ public class PlaceDialog {
 				// empty field falls through, so the dialog closes normally.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && !searchEdit.getText().toString().isEmpty()) {
 					searchEdit.setText("");
-					App.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					return true;
 				}
 				return false;
@@ -382,7 +383,7 @@ public class PlaceDialog {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && !textSaveNew.getText().toString().isEmpty()) {
 					textSaveNew.setText("");
-					App.inputMethodManager.hideSoftInputFromWindow(textSaveNew.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(textSaveNew.getWindowToken(), 0);
 					return true;
 				}
 				return false;
@@ -449,7 +450,7 @@ public class PlaceDialog {
 						place.id = PlaceStore.createPlace(name, latitude, longitude, accuracy, "", "", 0);
 						selectionListener.onPlaceSelected(place, true);
 					}
-					App.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 					dialog.dismiss();
 				}
 			}
@@ -476,7 +477,7 @@ public class PlaceDialog {
 				@Override
 				public void run() {
 					// Show gui loader status
-					App.services.postDelayed(new Runnable() {
+					a_2.b.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (addressLabel != null) {
@@ -490,7 +491,7 @@ public class PlaceDialog {
 						}
 					}, 200L);
 
-					final String address = App.services.getAddress(latitude, longitude);
+					final String address = a_2.b.getAddress(latitude, longitude);
 					// A null or empty address removes the address header entirely.
 					if (address == null || address.isEmpty()) {
 						activity.runOnUiThread(new Runnable() {
@@ -586,7 +587,7 @@ public class PlaceDialog {
 			textEdit.setText("Set place as 'Home'");
 			ImageView ivIcon = (ImageView) addHome.findViewById(R.id.ivIcon);
 			ivIcon.setImageResource(R.drawable.activity_home);
-			ivIcon.setColorFilter(App.parseColor("#FFD282B4"));
+			ivIcon.setColorFilter(Color.parseColor("#FFD282B4"));
 			addHome.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -698,7 +699,7 @@ public class PlaceDialog {
 			textEdit.setText("Set place as 'Work'");
 			ImageView ivIcon = (ImageView) addWork.findViewById(R.id.ivIcon);
 			ivIcon.setImageResource(R.drawable.activity_work);
-			ivIcon.setColorFilter(App.parseColor("#FFE6465A"));
+			ivIcon.setColorFilter(Color.parseColor("#FFE6465A"));
 			addWork.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -792,7 +793,7 @@ public class PlaceDialog {
 
 		if (this.useCurrentLocation) {
 			int permission = PermissionUtils.locationPermissionState(this.activity);
-			int conn = App.services.getLocationStatus();
+			int conn = a_2.b.getLocationMode();
 			// A reload row is offered only when there is no location, permission state is 1, and
 			// location status is not 1. The branches below are checked in order, so a state-1
 			// permission with status 1 reaches the geolocation branch.
@@ -873,7 +874,7 @@ public class PlaceDialog {
 					builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int id) {
-							App.analytics.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_SETTINGS_CLICK");
+							a_2.g_2.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_SETTINGS_CLICK");
 							if (locationWaitStart == 0) {
 								waitForLocation();
 							}
@@ -884,7 +885,7 @@ public class PlaceDialog {
 					builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							App.analytics.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_CANCEL");
+							a_2.g_2.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_CANCEL");
 							dialog.dismiss();
 						}
 					});
@@ -927,7 +928,7 @@ public class PlaceDialog {
 					// The adapter contents are replaced in full on the UI thread. This overwrites
 					// any rows loaded into it earlier, including any filtering already applied.
 					final ArrayList<Place> places = PlaceStore.toPlaceList(nearby);
-					App.handler.post(new Runnable() {
+					a_2.G.post(new Runnable() {
 						@Override
 						public void run() {
 							if (hasVenues) {
@@ -976,7 +977,7 @@ public class PlaceDialog {
 							}
 
 							final ArrayList<Place> places = PlaceStore.toPlaceList(nearby);
-							App.handler.post(new Runnable() {
+							a_2.G.post(new Runnable() {
 								@Override
 								public void run() {
 									if (hasGoogle) {
@@ -1013,9 +1014,9 @@ public class PlaceDialog {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Hide keyboard.
 				if (newView != null)
-					App.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 				if (searchEdit != null)
-					App.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				Object object = parent.getItemAtPosition(position);
 				// Only Place items are selected. Header rows return other objects and are ignored.
 				if (object instanceof Place) {
@@ -1093,7 +1094,7 @@ public class PlaceDialog {
 		if (locationWaitStart == 0) {
 			locationWaitStart = System.currentTimeMillis();
 		}
-		int connStatus = App.services.getLocationStatus();
+		int connStatus = a_2.b.getLocationMode();
 		if (connStatus != 1 && (DeviceState.getLastLat() != 0 || DeviceState.getLastLon() != 0)) {
 			this.setLocation(DeviceState.getLastLat(), DeviceState.getLastLon(), DeviceState.lastAccuracy, true, true);
 			// refreshDialog dismisses this dialog and calls createDialog again. With latitude and
@@ -1101,7 +1102,7 @@ public class PlaceDialog {
 			refreshDialog();
 		} else if (System.currentTimeMillis() - locationWaitStart <= 2 * 60 * 1000) {
 			// Poll again until a location arrives or two minutes have passed.
-			App.services.postDelayed(new Runnable() {
+			a_2.b.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					waitForLocation();

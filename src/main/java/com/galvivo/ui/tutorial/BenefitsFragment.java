@@ -1,7 +1,7 @@
 package com.galvivo.ui.tutorial;
 
 import android.os.Bundle;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +49,6 @@ public final class BenefitsFragment extends Fragment
     public static final void showImageOne()
     {
         Tutorial.advanceStatus(20);
-        App.tracker.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_1");
+        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_1");
     }
 }

@@ -1,7 +1,7 @@
 package com.galvivo.ui.tutorial;
 
 import android.os.Bundle;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,9 +134,9 @@ public final class ReviewFragment extends Fragment
 		if (timeOfDay > 0)
 		{
 			this.timeCheckBox.setChecked(true);
-            long hourAtStartOfTodayMs = App.clock.now().getTime();
+            long hourAtStartOfTodayMs = a_2.p.now().getTime();
         	
-			this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(hourAtStartOfTodayMs + timeOfDay, App.locale, FeatureFlags.is24HourFormat()));
+			this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(hourAtStartOfTodayMs + timeOfDay, a_2.defaultLocale, FeatureFlags.is24HourFormat()));
 			
 			// The inverse of the listener mapping: 28,800,000 ms with max 96 gives 32.
 			int progress = (int) ((double) timeOfDay / (24 * 1000 * 3600) * reviewSeekBarMax);

@@ -1,7 +1,7 @@
 package com.galvivo.ui.tutorial;
 
 import android.os.Bundle;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,14 +51,14 @@ public final class TextIntroFragment extends Fragment
     {
         // Status 10 marks the splash as shown.
         Tutorial.advanceStatus(10);
-        App.tracker.sendEvent(Tutorial.getEventCategory(), "DISPLAY_SPLASH");
+        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "DISPLAY_SPLASH");
 
         // A status of 20 or more means the user has already reached the benefits page, so no hint
         // is scheduled.
         if (AppPreferences.tutorialStatus < 20)
         {
             // Show the swipe hint if the user is still here after 10 seconds
-            App.handler.postDelayed(new Runnable() {
+            a_2.G.postDelayed(new Runnable() {
                 @Override
                 public void run()
                 {

@@ -1,7 +1,7 @@
 package com.galvivo.ui.tutorial;
 
 import android.content.Context;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,7 +23,7 @@ public final class TimelineAdapter extends ArrayAdapter<Integer>
 	{
 		if (convertView == null)
 		{
-			convertView = App.inflater.inflate(R.layout.tutorial_timeline_scroll, parent, false);
+			convertView = a_2.y.inflate(R.layout.tutorial_timeline_scroll, parent, false);
 		}
 		return convertView;
 	}

@@ -2,7 +2,7 @@ package com.galvivo.ui.tutorial;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +82,7 @@ public final class TimelineFragment extends Fragment {
     public final void showStatus()
     {
         Tutorial.advanceStatus(30);
-        App.tracker.sendEvent(Tutorial.getEventCategory(), "STATUS_IMAGE_2");
+        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "STATUS_IMAGE_2");
     	if (getActivity() instanceof TutorialActivity) ((TutorialActivity) getActivity()).showIndicator();
         if (Tutorial.isVariantTwo())
         {

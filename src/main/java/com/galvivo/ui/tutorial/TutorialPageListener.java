@@ -1,6 +1,6 @@
 package com.galvivo.ui.tutorial;
 
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 import android.support.v4.view.ViewPager;
 
 import com.galvivo.logging2.Tutorial;
@@ -54,7 +54,7 @@ final class TutorialPageListener implements ViewPager.OnPageChangeListener
             // Status 40 marks the review page; advanceStatus is called with increasing values 10,
             // 20, 30, 40 as the user moves forward.
             Tutorial.advanceStatus(40);
-            App.tracker.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_3");
+            a_2.g_2.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_3");
         	if (fragment.getActivity() instanceof TutorialActivity) ((TutorialActivity) fragment.getActivity()).showIndicator();
         }
         else if (position == 4)

@@ -1,6 +1,6 @@
 package com.galvivo.data.squidb.dao;
 
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
@@ -29,7 +29,7 @@ public class ActivityCache {
 
     private static ActivityCache instance;
 
-    private static ErrorLogger log = App.logger.withTag(ActivityCache.class.getSimpleName() );
+    private static ErrorLogger log = a_2.a.withTag(ActivityCache.class.getSimpleName() );
 
     private com.galvivo.data.squidb.maintenance.GalvivoDatabase database;
 
