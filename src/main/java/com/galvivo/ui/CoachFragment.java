@@ -36,7 +36,7 @@ import com.galvivo.logging2.Tutorial;
 
 import java.util.Set;
 
-public class CoachFragment extends Fragment {
+public class CoachFragment extends android.support.v4.app.FragmentBridge {
     private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(CoachFragment.class.getSimpleName());
 
     public static boolean coachShown;
@@ -151,7 +151,7 @@ public class CoachFragment extends Fragment {
                 if(m() != null && !m().isFinishing()){
                     // Index 2 of the tab list is taken as the coach tab, and the cast assumes the
                     // host is MainActivity.
-                    az coachTab = ((MainActivity)m()).tabLayout.e().get(2);
+                    az coachTab = ((MainActivity)m()).tabLayout.getTabViews().get(2);
                     View coachTabView = coachTab.a();
                     if(coachTabView != null){
                         com.b.a.d target = com.b.a.d.a(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
@@ -190,7 +190,7 @@ public class CoachFragment extends Fragment {
                                         tutorialOverlay = com.b.a.e.a(m(), target, new com.b.a.f(){
                                             @Override public void a( com.b.a.e tapTargetView ) {
                                                 super.a(tapTargetView);
-                                                assistantFloatingMenu.b(true);
+                                                assistantFloatingMenu.open(true);
                                                 // If the analytics tutorial has already run, the
                                                 // chain ends here and preference 347 is cleared.
                                                 // Otherwise 347 stays set until the analytics step's
@@ -200,7 +200,7 @@ public class CoachFragment extends Fragment {
                                                 }else if(m() != null && !m().isFinishing()){
                                                     // Index 1 of the tab list is taken as the analytics
                                                     // tab.
-                                                    az analyticsTab = ((MainActivity)m()).tabLayout.e().get(1);
+                                                    az analyticsTab = ((MainActivity)m()).tabLayout.getTabViews().get(1);
                                                     View analyticsTabView = analyticsTab.a();
                                                     if(analyticsTabView != null){
                                                         com.b.a.d target2 = com.b.a.d.a(analyticsTabView, "", "Go to the analytics tab.")
@@ -372,7 +372,7 @@ public class CoachFragment extends Fragment {
 
     public void collapseFloatingMenu() {
         if (assistantFloatingMenu != null) {
-            assistantFloatingMenu.c(false);
+            assistantFloatingMenu.close(false);
         }
     }
 

@@ -62,7 +62,7 @@ import com.galvivo.ui.customUI.PeriodSpinner;
  * results, and a popup menu. Every control that changes the selection goes through
  * updateControls() and then loadStats(), so the header always matches the data being shown.
  */
-public class StatsFragment extends Fragment {
+public class StatsFragment extends android.support.v4.app.FragmentBridge {
   private static ErrorLogger logger = a_2.a.withTag(StatsFragment.class.getSimpleName());
 
   public AnimatedExpandableListView statsList;
@@ -596,7 +596,7 @@ public class StatsFragment extends Fragment {
             // nothing recorded yet to show: display the empty-state layout instead
             if (!enoughData
                     || TimeslotHistory.first == null
-                    || (stats.startRange.toInt() == TimeslotHistory.first.date
+                    || (stats.startRange.toInt() == TimeslotHistory.first.day
                     && stats.startRange.toInt() == a_2.q_2
                     && stats.endRange.toInt() == a_2.q_2
                     && stats.totalDuration <= 10800000L
