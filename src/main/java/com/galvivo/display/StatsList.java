@@ -45,9 +45,9 @@ public class StatsList {
         Pair<CalendarDate, CalendarDate> r = weekRange(a_2.p);
         String dates = TimeFormat.formatShortDate(r.first.toDate()) + " - " + TimeFormat.formatShortDate(r.second.toDate());
 =======
-        String name = TimeFormat.formatDay(App.today.toDate());
-        map.put(0, new PlaceTransition(0, App.today, App.today, periodNames.get(0), name));
-        Pair<CalendarDate, CalendarDate> r = weekRange(App.today);
+        String name = TimeFormat.formatDay(a_2.p.toDate());
+        map.put(0, new PlaceTransition(0, a_2.p, a_2.p, periodNames.get(0), name));
+        Pair<CalendarDate, CalendarDate> r = weekRange(a_2.p);
         String dates = TimeFormat.formatDay(r.first.toDate()) + " - " + TimeFormat.formatDay(r.second.toDate());
 >>>>>>> main
         map.put(1, new PlaceTransition(1, r.first, r.second, periodNames.get(1), dates));

@@ -488,7 +488,7 @@ public final class CalendarStatus {
                     long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
 =======
                 if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
-                    long guessedActivityId = App.guessActivity(currentTimeSlot.getFeatures(), true, false, true).activityId;
+                    long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
 >>>>>>> main
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
@@ -565,8 +565,8 @@ public final class CalendarStatus {
 =======
                 TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.appId != 0L &&
-                TimeslotHistory.lastTimeSlot.getDuration(App.DEFAULT_TIME_TYPE) >= 10 * 60 * 1000L) {
-            long better = App.guessActivity(TimeslotHistory.lastTimeSlot.getFeatures(),
+                TimeslotHistory.lastTimeSlot.getDuration(a_2.q_2) >= 10 * 60 * 1000L) {
+            long better = a_2.a(TimeslotHistory.lastTimeSlot,
 >>>>>>> main
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {
@@ -665,7 +665,7 @@ public final class CalendarStatus {
                 duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
 =======
             if (timeSlot2.start < searchTime) {
-                duration = timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) - searchTime;
+                duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
 >>>>>>> main
             }
 

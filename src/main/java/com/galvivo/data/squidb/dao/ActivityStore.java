@@ -32,7 +32,7 @@ public class ActivityStore {
 <<<<<<< HEAD:src/main/java/com/galvivo/data/squidb/dao/ActivityCache.java
     private static ErrorLogger log = a_2.a.withTag(ActivityCache.class.getSimpleName() );
 =======
-    private static ErrorLogger log = App.logger.withTag(ActivityStore.class.getSimpleName() );
+    private static ErrorLogger log = a_2.a.withTag(ActivityStore.class.getSimpleName() );
 >>>>>>> main:src/main/java/com/galvivo/data/squidb/dao/ActivityStore.java
 
     private com.galvivo.data.squidb.maintenance.GalvivoDatabase database;
