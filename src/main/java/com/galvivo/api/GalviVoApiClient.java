@@ -261,8 +261,8 @@ public final class GalviVoApiClient {
                 CalendarCache.purgeCalendarEvents(lastNsync);
                 CategoryDao.cleanSentDeleted(lastNsync);
                 DevicesDB.cleanSentDeleted(lastNsync);
-                android.support.c.a_2.b(lastNsync);
-                android.support.c.b_2.b(lastNsync);
+                android.support.customtabs.GeoSampleStore.deleteBefore(lastNsync);
+                android.support.customtabs.CustomTabsBuilder.deleteSegmentsBefore(lastNsync);
                 DetailedStats.finishSynchro(lastNsync);
                 PlaceStore.dropVisitsFor(lastNsync);
                 AppPreferences.markSynced(lastNsync);
@@ -322,8 +322,8 @@ public final class GalviVoApiClient {
                  CalendarCache.resetCalendarEvents(fromNsync);
                  CategoryDao.confirmSynchro(fromNsync);
                  DevicesDB.confirmSynchro(fromNsync);
-                 android.support.c.a_2.c(fromNsync);
-                 android.support.c.b_2.c(fromNsync);
+                 android.support.customtabs.GeoSampleStore.deleteOlderThan(fromNsync);
+                 android.support.customtabs.CustomTabsBuilder.deleteSegmentsAfter(fromNsync);
                  DetailedStats.removeStatsAfter(fromNsync);
                  PlaceStore.dropSavedFor(fromNsync);
                  AppPreferences.markModified(fromNsync);

@@ -45,7 +45,7 @@ public final class MovementMapCard extends AssistantItem implements ItemCallback
     }
 
     public static ArrayList<GpsPoint> getMovementMaps() {
-        return android.support.c.a_2.a(a_2.q_2, a_2.q_2);
+        return android.support.customtabs.GeoSampleStore.getLocations(a_2.q_2, a_2.q_2);
     }
 
     public final int getMapSize(boolean primary) {

@@ -32,12 +32,12 @@ public final class BackupHelper {
      * the same time.
      */
     public static synchronized void confirmTimestamp(long timestamp) {
-        android.support.c.a_2.c(timestamp);
+        android.support.customtabs.GeoSampleStore.deleteOlderThan(timestamp);
         new StringBuilder("Data for timestamp ").append(timestamp).append(" is confirmed.");
     }
 
     public static synchronized void cleanSentDeleted(long timestamp) {
-        android.support.c.a_2.b(timestamp);
+        android.support.customtabs.GeoSampleStore.deleteBefore(timestamp);
         new StringBuilder("cleanSentDeleted for timestamp ").append(timestamp).append(" is done.");
     }
 

@@ -171,8 +171,8 @@ public class DataMaintenance {
         CalendarCache.clearCalendars();
         CategoryDao.cleanUnsentDeleted();
         DevicesDB.cleanUnsentDeleted();
-        android.support.c.a_2.a();
-        android.support.c.b_2.c();
+        android.support.customtabs.GeoSampleStore.clearAll();
+        android.support.customtabs.CustomTabsBuilder.deleteAllSegments();
         DetailedStats.deleteAll();
         PlaceStore.clearAllSuggestions();
         AppPreferences.clear();
@@ -205,7 +205,7 @@ public class DataMaintenance {
         // Each line starts with its table name and a comma; lines that match none of these
         // prefixes are ignored.
         if (line.startsWith("geolocation_positions,")) {
-            android.support.c.a_2.a(line);
+            android.support.customtabs.GeoSampleStore.deleteByKey(line);
             return;
         } else if (line.startsWith("timeslots,")) {
             DataCache.restoreTimeslot(line);
@@ -229,7 +229,7 @@ public class DataMaintenance {
             RoomCache.purgeRoom(line);
             return;
         } else if (line.startsWith("goals,")) {
-            android.support.c.b_2.a(line);
+            android.support.customtabs.CustomTabsBuilder.deleteSegmentsByName(line);
             return;
         } else if (line.startsWith("categories,")) {
             // 11 is the length of "categories,", and 8 is the length of "devices,".

@@ -143,7 +143,7 @@ public final class GoalEditor {
       // announced; others are changed in memory only.
       boolean cares = goal.activityId != 0 || goal.categoryId != 0;
       if (cares) {
-        android.support.c.b_2.a(goal);
+        android.support.customtabs.CustomTabsBuilder.saveSegment(goal);
         Goal goalForUi = GoalsList.findById(goal.id);
         GoalsList.checkAndCalculate(false, goal.id);
         if (added) {
@@ -162,7 +162,7 @@ public final class GoalEditor {
     if (goal.id != 0) {
       // In-memory removal and the stored delete run only for goals that have an id.
       GoalsList.getAll().remove(goal);
-      android.support.c.b_2.a(goal.id);
+      android.support.customtabs.CustomTabsBuilder.isSegmentPresent(goal.id);
     }
     // Flagged deleted even when unsaved, so any holder of this object can see it is gone.
     goal.deleted = true;

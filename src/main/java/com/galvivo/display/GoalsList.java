@@ -33,7 +33,7 @@ public final class GoalsList {
   public static void refreshFromStore() {
     // Adds only goals whose id is not already in the list; existing entries keep their in-memory
     // state and none are removed.
-    ArrayList<Goal> latestFromStore = android.support.c.b_2.b();
+    ArrayList<Goal> latestFromStore = android.support.customtabs.CustomTabsBuilder.getAllSegments();
 
     List<Goal> allGoals = goals;
     List<Long> replaced = new ArrayList<>();

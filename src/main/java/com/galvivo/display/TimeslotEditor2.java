@@ -196,7 +196,7 @@ public class TimeslotEditor2 {
                 // then the stored place coordinates, then any GPS point, then the current fix if
                 // the slot ended less than an hour ago (3,600,000 ms). Otherwise there is no
                 // location. The accuracy is only copied in the first case.
-                final GpsPoint gpsPoint = android.support.c.a_2.a(this.timeslot.processId, this.originalStart, this.originalEnd);
+                final GpsPoint gpsPoint = android.support.customtabs.GeoSampleStore.findBestLocation(this.timeslot.day, this.originalStart, this.originalEnd);
                 final Place place2 = PlaceStore.getPlace(this.timeslot.appId);
                 if (gpsPoint != null && gpsPoint.accuracy <= 100.0) {
                     this.latitude = gpsPoint.latitude;

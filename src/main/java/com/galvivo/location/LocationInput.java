@@ -1264,7 +1264,7 @@ public final class LocationInput {
             // is no fix.
             if (!recentEditedPlace && ((GeolocStatus.getLastLat() != 0) || (GeolocStatus.getLastLon() != 0))) {
 
-                ArrayList<GpsPoint> periodSamples = android.support.c.a_2.a(periodStart, periodEnd);
+                ArrayList<GpsPoint> periodSamples = android.support.customtabs.GeoSampleStore.getLocationsBetween(periodStart, periodEnd);
                 float rawGeolocProximity = 0;
                 int validSamplesCount = 0;
                 int maxDistance = (int) GeolocStatus.lastAccuracy + 75;

@@ -134,7 +134,7 @@ public class MinuteBatch {
                     // 12 months gives 31,104,000,000 ms.
                     long cutoffTime = System.currentTimeMillis() - numMonthsToRetain * 30L * 24 * 60 * 60 * 1000;
                     DataCache.countDistinct(cutoffTime);
-                    android.support.c.a_2.a(cutoffTime);
+                    android.support.customtabs.GeoSampleStore.findLocationId(cutoffTime);
                     AppPreferences.setLong(184, System.currentTimeMillis());
                     new StringBuilder("Removing Timeslot and Geolocations data after ").append(numMonthsToRetain).append(" months");
                 }

@@ -272,7 +272,7 @@ public final class Goal {
                     // the same day does not fire again.
                     this.lastNotificationShown = currentTimeMillis;
                     this.saved = false;
-                    android.support.c.b_2.a(this);
+                    android.support.customtabs.CustomTabsBuilder.saveSegment(this);
                 }
 
                 return;

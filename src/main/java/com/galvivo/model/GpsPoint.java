@@ -90,7 +90,7 @@ public final class GpsPoint {
             return;
         }
 
-        android.support.c.a_2.a(this);
+        android.support.customtabs.GeoSampleStore.saveLocation(this);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class GpsPoint {
             return;
         }
 
-        android.support.c.a_2.b(this);
+        android.support.customtabs.GeoSampleStore.updateLocation(this);
         // Cleared after the write so a second call does not store the same update again.
         this.smoothed = false;
     }
@@ -238,7 +238,7 @@ public final class GpsPoint {
         // earliest kept save.
         this.deleted = true;
         next.lastSavedTime = this.lastSavedTime;
-        android.support.c.a_2.c(this);
+        android.support.customtabs.GeoSampleStore.deleteLocation(this);
     }
 
     @Override

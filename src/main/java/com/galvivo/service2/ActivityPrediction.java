@@ -75,8 +75,8 @@ public class ActivityPrediction {
 			ActivityCache.clearStore();
 			CalendarCache.clearCalendars();
 			CategoryDao.cleanUnsentDeleted();
-			android.support.c.a_2.a();
-			android.support.c.b_2.c();
+			android.support.customtabs.GeoSampleStore.clearAll();
+			android.support.customtabs.CustomTabsBuilder.deleteAllSegments();
 			PlaceStore.clearAllSuggestions();
 			AppPreferences.clear();
 			RoomCache.clearCache();

@@ -29,7 +29,7 @@ public final class GeolocHistory {
 
    public static void loadDay(int day) {
       currentDay = day;
-      points = android.support.c.a_2.a(day, day);
+      points = android.support.customtabs.GeoSampleStore.getLocations(day, day);
       mergeClose();
       if (!points.isEmpty()) {
          current = points.get(points.size() - 1);
@@ -75,7 +75,7 @@ public final class GeolocHistory {
          }
       }
       for (GpsPoint pointToDelete : toDelete) {
-         android.support.c.a_2.c(pointToDelete);
+         android.support.customtabs.GeoSampleStore.deleteLocation(pointToDelete);
          points.remove(pointToDelete);
       }
    }
@@ -133,7 +133,7 @@ public final class GeolocHistory {
          return -1;
       }
 
-      Pair lastPosition = android.support.c.a_2.a(a_2.q_2, System.currentTimeMillis() - 300000L);
+      Pair lastPosition = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
       if (lastPosition != null) {
          long distanceKm = StringMathUtil.haversineMeters(((Double) lastPosition.first).doubleValue(), ((Double) lastPosition.second).doubleValue(), current.latitude, current.longitude);
          return (long) (distanceKm / 600 * 3.6f);
@@ -179,7 +179,7 @@ public final class GeolocHistory {
             point.saveIfNeeded();
          }
       }
-      android.support.c.a_2.a(oldId, newId, since, until);
+      android.support.customtabs.GeoSampleStore.updateBounds(oldId, newId, since, until);
    }
 
    public static void addPoint(GpsPoint point) {
@@ -229,7 +229,7 @@ public final class GeolocHistory {
             }
 
             if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise points
-               Pair lastCoordinates = android.support.c.a_2.a(a_2.q_2, System.currentTimeMillis() - 300000L);
+               Pair lastCoordinates = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
                if (lastCoordinates != null) {
                   // Distance over 10 minutes as m/s, then km/h
                   long speedMs = StringMathUtil.haversineMeters(((Double) lastCoordinates.first).doubleValue(), ((Double) lastCoordinates.second).doubleValue(), current.latitude, current.longitude) / 600L;

@@ -388,7 +388,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                     boolean firstPoint = true;
                     for (DaySummary summary : summaries) {
                         String category = null;
-                        ArrayList<GeoPoint> points = android.support.c.b_2.e(summary.totalSeconds);
+                        ArrayList<GeoPoint> points = android.support.customtabs.CustomTabsBuilder.getVisitsSince(summary.totalSeconds);
                         if (points == null) break;
                         else {
                             // The bounds are seeded here but never widened in this mode.
@@ -839,7 +839,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                                 .append(TimeFormat.formatTimeRange(point.timestamp, point.time, false));
                         marker.a();
                         point.deleted = true;
-                        android.support.c.a_2.c(point);
+                        android.support.customtabs.GeoSampleStore.deleteLocation(point);
                         drawMap();
                     }
                 }
@@ -897,7 +897,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
         if (CalendarDate.areEqual(dayStart, a_2.p) && CalendarDate.areEqual(dayEnd, a_2.p)) {
             locations = GeolocHistory.points;
         } else {
-            locations = android.support.c.a_2.a(dayStart.toInt(),
+            locations = android.support.customtabs.GeoSampleStore.getLocations(dayStart.toInt(),
                     dayEnd.toInt());
         }
         hasHistoryPoints = false;

@@ -435,7 +435,7 @@ public final class GeoKalmanFilter {
         // than 60 stored samples.
         if (fixTimeMinutes > minMinutes && fixTimeMinutes < maxMinutes) {
             int origSize = 0;
-            ArrayList<GpsPoint> samples = android.support.c.a_2.b(previousTime, fixTime);
+            ArrayList<GpsPoint> samples = android.support.customtabs.GeoSampleStore.getLocationsInRange(previousTime, fixTime);
             if(samples != null)
                 origSize = samples.size();
             if(samples != null && origSize < maxSamples) {

@@ -69,7 +69,7 @@ public final class TrajectoryMatcher {
         }
 
         ArrayList<GpsPoint> points =
-                android.support.c.a_2.a(on.start, on.next.start);
+                android.support.customtabs.GeoSampleStore.getLocationsBetween(on.start, on.next.start);
 
         int count = 0;
         if (points != null) {
@@ -84,7 +84,7 @@ public final class TrajectoryMatcher {
         DaySummary view = new DaySummary(on, pathLength(points));
         t.a(view);
 
-        android.support.c.b_2.a(points, view.totalSeconds);
+        android.support.customtabs.CustomTabsBuilder.saveVisits(points, view.totalSeconds);
         TimeSpan asoc = new TimeSpan(view.totalSeconds, on.rowId);
         android.support.design.b.a_2.a(asoc);
     }
@@ -126,7 +126,7 @@ public final class TrajectoryMatcher {
         if(asocXX.size() == 1) {
             ArrayList<TimeSpan> asocYY = android.support.design.b.a_2.i(asocXX.get(0).start);
             if(asocYY.size() == 1) {
-                android.support.c.b_2.d(asocXX.get(0).start);
+                android.support.customtabs.CustomTabsBuilder.deleteVisitsOlderThan(asocXX.get(0).start);
                 android.support.design.b.a_2.b(asocYY.get(0));
                 t.e(asocYY.get(0).start);
             }
@@ -157,7 +157,7 @@ public final class TrajectoryMatcher {
         long lastTime = System.currentTimeMillis();
         // Uses every point from the slot start up to now, so the result depends on when this is
         // called.
-        ArrayList<GpsPoint> start = android.support.c.a_2.a(ts.start,lastTime);
+        ArrayList<GpsPoint> start = android.support.customtabs.GeoSampleStore.getLocationsBetween(ts.start,lastTime);
         int numGpsPoints = 0;
         if(start != null) {
             numGpsPoints = start.size();
@@ -195,7 +195,7 @@ public final class TrajectoryMatcher {
             double minRequiredCoverage = 0;
 
             // stored points of this trajectory within the box spanned by the first and last current points
-            ArrayList<GeoPoint> selected = android.support.c.b_2.a(match.totalSeconds,mnlong[0] - tolerance,mnlat[0] - tolerance,mnlong[1] + tolerance,mnlat[1] + tolerance);
+            ArrayList<GeoPoint> selected = android.support.customtabs.CustomTabsBuilder.getVisitsInBounds(match.totalSeconds,mnlong[0] - tolerance,mnlat[0] - tolerance,mnlong[1] + tolerance,mnlat[1] + tolerance);
 
             if(selected == null || selected.isEmpty()) {
                 continue;
@@ -277,7 +277,7 @@ public final class TrajectoryMatcher {
 
         for(DaySummary broken : t.a(android.support.design.b.a_2.p.minusDays(7).toInt(),android.support.design.b.a_2.q_2)) {
             // if this element has no GeoPoints
-            if(android.support.c.b_2.f(broken.totalSeconds) == 0) {
+            if(android.support.customtabs.CustomTabsBuilder.countVisitsSince(broken.totalSeconds) == 0) {
 
                 TimeSpan asocXY = null;
                 TimeSlot journal = null;
@@ -293,7 +293,7 @@ public final class TrajectoryMatcher {
 
                         ArrayList<GpsPoint> lastTraj = null;
                         if(journal != null) {
-                            lastTraj = android.support.c.a_2.a(journal.start, journal.start + journal.duration);
+                            lastTraj = android.support.customtabs.GeoSampleStore.getLocationsBetween(journal.start, journal.start + journal.duration);
                             if(lastTraj.size() <= 2) {
                                 // clean everything
                                 release(broken,asocXY,broken.totalSeconds);
@@ -304,7 +304,7 @@ public final class TrajectoryMatcher {
                                 t.b(broken);
 
                                 // store GPS points
-                                android.support.c.b_2.a(lastTraj,broken.totalSeconds);
+                                android.support.customtabs.CustomTabsBuilder.saveVisits(lastTraj,broken.totalSeconds);
                             }
                         }
                     } else {
@@ -333,7 +333,7 @@ public final class TrajectoryMatcher {
             android.support.design.b.a_2.b(asocXY);
         }
         if(key != 0) {
-            android.support.c.b_2.d(key);
+            android.support.customtabs.CustomTabsBuilder.deleteVisitsOlderThan(key);
         }
     }
 }

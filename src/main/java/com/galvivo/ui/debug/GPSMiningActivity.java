@@ -2,7 +2,7 @@ package com.galvivo.ui.debug;
 
 import android.arch.lifecycle.t;
 import android.os.Bundle;
-import android.support.c.b_2;
+import android.support.customtabs.CustomTabsBuilder;
 import android.support.design.b.a_2;
 import android.support.v7.app.p;
 import android.view.View;
@@ -82,7 +82,7 @@ public class GPSMiningActivity extends p {
 
                     // These three calls run after the text is set, so the message appears even if
                     // clearing fails.
-                    b_2.d();
+                    CustomTabsBuilder.clearVisits();
                     t.j();
                     a_2.x();
 
@@ -114,7 +114,7 @@ public class GPSMiningActivity extends p {
                     // Clears any experiment output, so only counts and match results stay visible.
                     resultView.setText("");
                     logView.setText("");
-                    logView.append("Waypoints size:" + b_2.e() + "\n");
+                    logView.append("Waypoints size:" + CustomTabsBuilder.countVisits() + "\n");
                     logView.append("Number of saved trajectories:" + t.k() + "\n");
                     logView.append("Traj_Timeslot Size:" + a_2.y() + "\n");
 

@@ -152,7 +152,7 @@ public class TestNDKActivity extends p {
                 // of 0 gives now, so everything older than this instant is targeted.
                 long lastTimeToKeep = now - keepDataMonths * monthTime;
                 DataCache.countDistinct(lastTimeToKeep);
-                android.support.c.a_2.deleteOlderThan(lastTimeToKeep);
+                android.support.customtabs.GeoSampleStore.deleteOlderThan(lastTimeToKeep);
                 // Stores the time this run happened. Syncing and caches are reset afterwards so
                 // nothing still points at deleted rows.
                 AppPreferences.setLong(184, System.currentTimeMillis());
