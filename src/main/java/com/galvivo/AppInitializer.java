@@ -65,7 +65,6 @@ import com.galvivo.data.squidb.dao.WifiLocationsTempDao;
 import com.galvivo.service2.ActivityPrediction;
 import com.galvivo.service2.GeolocHistory;
 import com.galvivo.service2.TimeslotHistory;
-import com.galvivo.log.DebugLog;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.VersionInfo;
@@ -305,7 +304,7 @@ public final class AppInitializer {
         if (notBackInTime) {
             a_2.p = today;
         } else {
-            DebugLog.log("Do not go back in time from " + previousDay.toInt() + " to " + today.toInt());
+            LogCategories.debugLog.log("Do not go back in time from " + previousDay.toInt() + " to " + today.toInt());
             a_2.p = previousDay;
         }
 

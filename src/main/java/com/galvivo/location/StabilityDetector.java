@@ -3,7 +3,7 @@ package com.galvivo.location;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.logging.LocationLog;
-import com.galvivo.logging.debug.StableTempLog;
+import com.galvivo.logging.LogCategories;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.GpsPoint;
@@ -199,7 +199,7 @@ public final class StabilityDetector {
             } else {
                 msg = "1-" + timestamp + "-" + latitude + "-" + longitude + "-" + accuracyParam + "-" + motionDetected;
             }
-            StableTempLog.add(msg);
+            LogCategories.stableTempLog.add(msg);
         }
     }
 

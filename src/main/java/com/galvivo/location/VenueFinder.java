@@ -6,7 +6,7 @@ import com.galvivo.data.PlaceStore;
 import com.galvivo.data.VenueCategories;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.logging.ScoredPlaceLog;
-import com.galvivo.logging2.MainThreadTasks;
+import com.galvivo.logging2.Tutorial;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.Place;
@@ -172,7 +172,7 @@ public final class VenueFinder {
 
                 // The limit is half the accuracy plus 160 once history is initialized, else 80;
                 // e.g. accuracy 100 gives 210 or 130.
-                if(minDistance < accuracy / 2.0D + (double)(MainThreadTasks.historyInitialized?160:80)) {
+                if(minDistance < accuracy / 2.0D + (double)(Tutorial.historyInitialized?160:80)) {
                     accurate = true;
                 }
 

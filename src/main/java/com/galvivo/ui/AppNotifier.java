@@ -27,7 +27,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.ReleaseNotes;
 import com.galvivo.data.RoomCache;
-import com.galvivo.device.DeviceSupport;
+import com.galvivo.apptracking.AndroidDevice;
 import com.galvivo.model.Goal;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.display.NotificationDisplay;
@@ -87,7 +87,7 @@ public class AppNotifier extends NotificationDisplay {
 		if(a_2.q()) {
 			cancelLocationNotification();
 		}
-		else if (DeviceSupport.isLegacyAndroid() && !FeatureFlags.isEnabled())		
+		else if (AndroidDevice.isLegacyAndroid() && !FeatureFlags.isEnabled())		
 			cancelLocationNotification();
 		else if(DeviceState.screenOn || force) {
 

@@ -25,12 +25,12 @@ import butterknife.ButterKnife;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.galvivo.data.AppPreferences;
 import com.galvivo.R;
 import com.galvivo.backup.BackupCallback;
 import com.galvivo.backup.BackupFile;
 import com.galvivo.backup.BackupManager;
 import com.galvivo.common.LayoutHolder;
-import com.galvivo.settings.SettingsStore;
 import com.galvivo.ui.customUI.NoCrashListView;
 
 import java.io.Serializable;
@@ -91,7 +91,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
      * same setting the backup checkbox writes in onCreate.
      */
     private void updateBackupControls() {
-        if (SettingsStore.getBoolean(377)) {
+        if (AppPreferences.getBoolean(377)) {
             checboxDaily.setVisibility(View.VISIBLE);
             checboxWifi.setVisibility(View.VISIBLE);
             buttonNow.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
     private void loadBackups() {
         layoutBackups.setVisibility(View.GONE);
         backupsEmpty.setVisibility(View.GONE);
-        if (SettingsStore.getBoolean(377) && accountReady) {
+        if (AppPreferences.getBoolean(377) && accountReady) {
             backupsProgress.setVisibility(View.VISIBLE);
         } else {
             backupsProgress.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
             // Stores the chosen account name in setting 381. A cancelled picker leaves the stored
             // value unchanged.
             if (intent != null && intent.getStringExtra("authAccount") != null) {
-                SettingsStore.setString(381, intent.getStringExtra("authAccount"));
+                AppPreferences.setString(381, intent.getStringExtra("authAccount"));
             }
             // Refreshes only when the connection attempt reports success.
             if (BackupManager.connect((Object) this)) {
@@ -312,22 +312,22 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
         c.e.a.b.a_2.g.a("APP_NAV", "BackupActivity");
         setContentView(R.layout.backup);
         ButterKnife.bind(this);
-        this.checboxBackup.setChecked(SettingsStore.getBoolean(377));
-        this.checboxDaily.setChecked(SettingsStore.getBoolean(378));
-        this.checboxWifi.setChecked(SettingsStore.getBoolean(380));
+        this.checboxBackup.setChecked(AppPreferences.getBoolean(377));
+        this.checboxDaily.setChecked(AppPreferences.getBoolean(378));
+        this.checboxWifi.setChecked(AppPreferences.getBoolean(380));
         this.checboxBackup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The backup checkbox writes setting 377 immediately. Turning it on without a
                 // stored account (empty 381) opens the picker. Turning it off clears the account
                 // so the next enable asks again.
-                SettingsStore.setBoolean(377, isChecked);
+                AppPreferences.setBoolean(377, isChecked);
                 if (isChecked) {
-                    if (SettingsStore.getString(381).isEmpty()) {
+                    if (AppPreferences.getString(381).isEmpty()) {
                         BackupActivity.this.chooseAccount();
                     }
                 } else {
-                    SettingsStore.setString(381, "");
+                    AppPreferences.setString(381, "");
                 }
             }
         });

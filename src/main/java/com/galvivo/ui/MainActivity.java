@@ -49,6 +49,7 @@ import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.aws.ProfileHelper;
 import com.galvivo.billingclient.BillingManager2;
+import com.galvivo.apptracking.AndroidDevice;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.Quotes;
@@ -59,7 +60,6 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Quote;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.apptracking.PermissionUtils;
-import com.galvivo.permissions.PlatformChecks;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.location.CalendarStatus;
 import com.galvivo.location.DeviceState;
@@ -86,7 +86,7 @@ import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.MinuteBatch;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
-import com.galvivo.util.VersionChecker;
+import com.galvivo.util.UpdateChecker;
 
 import java.util.Date;
 
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		a_2.d_3.stopTimer();
 		
 		updateBottomMessage();
-		if(VersionChecker.isUpdateAvailable())
+		if(UpdateChecker.isUpdateAvailable())
 			showVersionDialog();
 		
 		SaveDialogController.checkSaveTimeout();
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     	
 		// On platforms that allow background services, a service start noted earlier is retried
 		// here, and the flag is cleared so it runs once.
-		if(!PlatformChecks.restrictsBackgroundServices() && GalviVoService.wasStarted) {
+		if(AndroidDevice.isLegacyAndroid() && GalviVoService.wasStarted) {
 			GalviVoService.wasStarted = false;
 	    	AppInitializer.startTrackingService(a_2.t_2);
     	}
@@ -1188,13 +1188,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
 	public final void showVersionDialog() {
-		String.format("alert version = %s", VersionChecker.getLatestVersion());
+		String.format("alert version = %s", UpdateChecker.getLatestVersion());
 		// The check is repeated so a caller cannot show the dialog once the update is gone or the
 		// activity is closing.
-		if(VersionChecker.isUpdateAvailable() && !isFinishing()) {
+		if(UpdateChecker.isUpdateAvailable() && !isFinishing()) {
 			android.support.v7.app.o alert = new android.support.v7.app.o(ActivityRegistry.mainActivity);
 			alert.a("Version out of date");
-			alert.b("A more recent version is available in the play store : " + VersionChecker.getLatestVersion());
+			alert.b("A more recent version is available in the play store : " + UpdateChecker.getLatestVersion());
 			alert.a("OK", new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int whichButton) {
 			    	Intent startLink = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
@@ -1203,13 +1203,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			
 			alert.b("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					VersionChecker.markShown();
+					UpdateChecker.markShown();
 				}});
 			
 			alert.b().show();
 			// Marked shown on display, so it is not offered again even when dismissed without a
 			// button.
-			VersionChecker.markShown();
+			UpdateChecker.markShown();
 		}
 	}
 	
