@@ -39,17 +39,10 @@ public class StatsList {
      */
     public static HashMap<Integer, PlaceTransition> buildPeriods() {
         HashMap map = new HashMap(8);
-<<<<<<< HEAD
-        String name = TimeFormat.formatShortDate(a_2.p.toDate());
-        map.put(0, new PlaceTransition(0, a_2.p, a_2.p, periodNames.get(0), name));
-        Pair<CalendarDate, CalendarDate> r = weekRange(a_2.p);
-        String dates = TimeFormat.formatShortDate(r.first.toDate()) + " - " + TimeFormat.formatShortDate(r.second.toDate());
-=======
         String name = TimeFormat.formatDay(a_2.p.toDate());
         map.put(0, new PlaceTransition(0, a_2.p, a_2.p, periodNames.get(0), name));
         Pair<CalendarDate, CalendarDate> r = weekRange(a_2.p);
         String dates = TimeFormat.formatDay(r.first.toDate()) + " - " + TimeFormat.formatDay(r.second.toDate());
->>>>>>> main
         map.put(1, new PlaceTransition(1, r.first, r.second, periodNames.get(1), dates));
         int dow = a_2.p.getDayOfWeek();
         // start is the first day of the week containing today, where getDayOfWeek returns 1. If

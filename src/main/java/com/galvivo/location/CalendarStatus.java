@@ -483,13 +483,8 @@ public final class CalendarStatus {
             // nothing is dropped.
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
-<<<<<<< HEAD
-                if (currentTimeSlot.placeId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
-                    long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
-=======
                 if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
                     long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
->>>>>>> main
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
                     } else {
@@ -557,17 +552,10 @@ public final class CalendarStatus {
         // best guessed activity. A parent equal to activity code 10 is excluded.
         if (currentEvent != null && currentEvent.getActivityId() > 0 &&
                 ActivityCache.getParentId(currentEvent.getActivityId()) == 0 && TimeslotHistory.lastTimeSlot != null &&
-<<<<<<< HEAD
-                TimeslotHistory.lastTimeSlot.calendarEventId == currentEventId &&
-                TimeslotHistory.lastTimeSlot.placeId != 0L &&
-                TimeslotHistory.lastTimeSlot.getDuration(a_2.q_2) >= 10 * 60 * 1000L) {
-            long better = a_2.a(TimeslotHistory.lastTimeSlot,
-=======
                 TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.appId != 0L &&
                 TimeslotHistory.lastTimeSlot.getDuration(a_2.q_2) >= 10 * 60 * 1000L) {
             long better = a_2.a(TimeslotHistory.lastTimeSlot,
->>>>>>> main
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {
                 long geneticCategoryId = ActivityCache.getParentId(better);
@@ -660,13 +648,8 @@ public final class CalendarStatus {
         while (timeSlot2 != null && timeSlot2.getEndTime(a_2.q_2) >= searchTime) {
             long duration = timeSlot2.duration;
             // A slot that started before the window counts only for its part inside the window.
-<<<<<<< HEAD
-            if (timeSlot2.startTime < searchTime) {
-                duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
-=======
             if (timeSlot2.start < searchTime) {
                 duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
->>>>>>> main
             }
 
             if (timeSlot2.categoryId == event.id && timeSlot2.appId != 0) {

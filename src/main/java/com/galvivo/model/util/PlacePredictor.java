@@ -116,11 +116,7 @@ public class PlacePredictor {
         CalendarDate curday = new CalendarDate();
         isWeekend = WeekendRules.isWeekendDay(curday.getDayOfWeek());
         // Minute of the day in the app time zone, from 0 to 1439.
-<<<<<<< HEAD
-        timeOfDay = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), a_2.r_2);
-=======
         timeOfDay = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
->>>>>>> main
         ArrayList<TimeSlot> moreRelevantTimeslots = DataCache.getWifiRecords(curday.toInt(), curday.toInt(), false, false);
         HashMap<Integer, Double> probabilities = new HashMap<>();
         if (moreRelevantTimeslots != null && !moreRelevantTimeslots.isEmpty()) {
@@ -356,11 +352,7 @@ public class PlacePredictor {
     public static void checkPlace(long placeId) {
         // The check only runs in the first two minutes of every ten-minute block, for example
         // 12:40 or 12:41 but not 12:42, which limits how often predictions run.
-<<<<<<< HEAD
-        int curMinutes = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), a_2.r_2) % 10;
-=======
         int curMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2) % 10;
->>>>>>> main
         if (curMinutes <= 1) {
             LogCategories.placeModelLog.add("Check");
             if (placeId != 0) {
@@ -730,11 +722,7 @@ public class PlacePredictor {
     public static boolean shouldAskWork() {
         CalendarDate curDay = new CalendarDate();
         if (!WeekendRules.isWeekendDay(curDay.getDayOfWeek())) {
-<<<<<<< HEAD
-            int time = TimeFormat.getMinuteOfDay(System.currentTimeMillis(), a_2.r_2) / 60;
-=======
             int time = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2) / 60;
->>>>>>> main
             if ((time >= 8) && (time <= 22)) {
                 if (AppPreferences.getLong(131) == 0) {
                     return true;

@@ -29,11 +29,7 @@ public class ActivityStore {
 
     private static ActivityStore instance;
 
-<<<<<<< HEAD:src/main/java/com/galvivo/data/squidb/dao/ActivityCache.java
-    private static ErrorLogger log = a_2.a.withTag(ActivityCache.class.getSimpleName() );
-=======
     private static ErrorLogger log = a_2.a.withTag(ActivityStore.class.getSimpleName() );
->>>>>>> main:src/main/java/com/galvivo/data/squidb/dao/ActivityStore.java
 
     private com.galvivo.data.squidb.maintenance.GalvivoDatabase database;
 
