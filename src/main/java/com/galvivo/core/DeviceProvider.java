@@ -85,6 +85,10 @@ public interface DeviceProvider {
         postDelayed(runnable, delayMillis);
     }
 
+    default void a(Runnable runnable) {
+        post(runnable);
+    }
+
     default int a() {
         return getLocationMode();
     }

@@ -33,6 +33,8 @@ import com.galvivo.core.DeviceProvider;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
+import com.galvivo.data.PlaceTypes;
+import com.galvivo.data.VenueCategories;
 import com.galvivo.data.WifiScanManager;
 import com.galvivo.data.squidb.dao.CategoryDao;
 import com.galvivo.data.squidb.dao.DBTimeslots;
@@ -50,6 +52,7 @@ import com.galvivo.location.CalendarStatus;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
+import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
@@ -59,6 +62,7 @@ import com.galvivo.model.GpsPoint;
 import com.galvivo.model.Pair;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.model.TimeSpan;
+import com.galvivo.model.util.Selector;
 import com.galvivo.place.event.Event;
 import com.galvivo.place.event.EventList;
 import com.galvivo.question.QuestionManager;
@@ -908,6 +912,28 @@ public final class a_2 {
             }
         }
         return total == 0 ? 0f : (float) found / total;
+    }
+
+    /**
+     * The usual activity of a venue category at this time of day, 0 when none is known.
+     */
+    public static long a(String venueCategory, boolean unused1, boolean unused2) {
+        return usualActivity(VenueCategories.categoryOf(venueCategory));
+    }
+
+    /**
+     * The usual activity of a place type at this time of day, 0 when none is known.
+     */
+    public static long a(int placeType, boolean unused1, boolean unused2) {
+        return usualActivity(PlaceTypes.getType(placeType));
+    }
+
+    private static long usualActivity(Selector selector) {
+        if (selector == null) {
+            return 0L;
+        }
+        ArrayList<Long> ids = selector.getIdByCode(TimeFormat.minuteOfDay(System.currentTimeMillis(), r_2));
+        return ids == null || ids.isEmpty() ? 0L : ids.get(0);
     }
 
     // ------------------------------------------------------------------ activity guesses
