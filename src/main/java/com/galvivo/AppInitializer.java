@@ -53,7 +53,6 @@ import com.galvivo.data.squidb.dao.DailyStatsDao;
 import com.galvivo.data.squidb.dao.DetailedStatsDao;
 import com.galvivo.data.squidb.dao.EventsDB;
 import com.galvivo.data.squidb.dao.GeolocationDao;
-import com.galvivo.data.squidb.dao.GeolocationDao2;
 import com.galvivo.data.squidb.dao.GoalsDB;
 import com.galvivo.data.squidb.dao.PlacesDao;
 import com.galvivo.data.squidb.dao.PreferencesDao;
@@ -66,7 +65,6 @@ import com.galvivo.data.squidb.dao.WifiLocationsTempDao;
 import com.galvivo.service2.ActivityPrediction;
 import com.galvivo.service2.GeolocHistory;
 import com.galvivo.service2.TimeslotHistory;
-import com.galvivo.log.DebugLog;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.VersionInfo;
@@ -259,17 +257,17 @@ public final class AppInitializer {
         a_2.a(CategoryDao.getInstance());
         v.a(DevicesDB.getInstance());
         RoomCache.setStore(RoomsDao.getInstance());
-        android.support.c.a_2.a(GeolocationDao2.getInstance());
+        android.support.customtabs.GeoSampleStore.setStore(GeolocationDao.getInstance());
         a_2.a(GeolocationDao.getInstance());
         android.arch.lifecycle.t.setStatsDao(DailyStatsDao.getInstance());
-        android.support.c.b_2.a(GoalsDB.getInstance());
-        a_2.a(TrajectoryDao.getInstance());
+        android.support.customtabs.CustomTabsBuilder.setSegmentStore(GoalsDB.getInstance());
+        a_2.a(TimeslotTrajectoryDao.getInstance());
         DataCache.setDatabase(DBTimeslots.getInstance());
         a_2.a(WifiLocationsTempDao.getInstance());
-        android.support.c.b_2.a(WaypointDao.getInstance());
+        android.support.customtabs.CustomTabsBuilder.setVisitStore(WaypointDao.getInstance());
         CalendarCache.setStore(CalendarEventDao.getInstance());
         WifiScanManager.setDatabase(WifiLocationsDao.getInstance());
-        android.arch.lifecycle.t.a(TimeslotTrajectoryDao.getInstance());
+        android.arch.lifecycle.t.setSessionDao(TrajectoryDao.getInstance());
         DetailedStats.setStorage(DetailedStatsDao.getInstance());
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.22", System.nanoTime() - startTime);
@@ -296,7 +294,7 @@ public final class AppInitializer {
         ProfileHelper.loadAppInfo(context);
         StartMyServiceAtBootReceiver.schedule();
         DeviceState2.appStarted = true;
-        a_2.b.onAppStart();
+        a_2.b.updateBilling();
         DeviceState2.record("app start");
         CalendarDate.resetCalendar();
         CalendarDate previousDay = new CalendarDate(AppPreferences.getInt(247));
@@ -306,7 +304,7 @@ public final class AppInitializer {
         if (notBackInTime) {
             a_2.p = today;
         } else {
-            DebugLog.log("Do not go back in time from " + previousDay.toInt() + " to " + today.toInt());
+            LogCategories.debugLog.log("Do not go back in time from " + previousDay.toInt() + " to " + today.toInt());
             a_2.p = previousDay;
         }
 
