@@ -6,6 +6,7 @@ package cn.iwgang.countdownview;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class CountdownView extends TextView {
     /** start(millis) */
     public void a(long millis) {
         handler.removeCallbacks(tick);
-        endTime = System.currentTimeMillis() + millis;
+        endTime = SystemClock.elapsedRealtime() + millis;
         tick.run();
     }
 
@@ -49,7 +50,7 @@ public class CountdownView extends TextView {
     }
 
     private long getRemainTime() {
-        return Math.max(0L, endTime - System.currentTimeMillis());
+        return Math.max(0L, endTime - SystemClock.elapsedRealtime());
     }
 
     private void show(long millis) {

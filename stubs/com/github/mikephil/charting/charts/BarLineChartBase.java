@@ -114,13 +114,12 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
     }
 
     @Override
-    protected void drawData(Canvas canvas, RectF area) {
+    protected void layoutData(RectF area) {
         float textSize = 10f * density;
         plot.set(area.left + (offsetsB[0] + offsetsC[0]) * density, area.top + (offsetsB[1] + offsetsC[1]) * density + textSize,
                 area.right - (offsetsB[2] + offsetsC[2]) * density, area.bottom - (offsetsB[3] + offsetsC[3]) * density);
-        boolean labelsBelow = xAxis.getPosition() == q.b;
         if (xAxis.isEnabled()) {
-            if (labelsBelow) plot.bottom -= textSize * 1.5f;
+            if (xAxis.getPosition() == q.b) plot.bottom -= textSize * 1.5f;
             else plot.top += textSize * 1.5f;
         }
         float[] range = xRange();
@@ -141,12 +140,19 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
         yMin = axisLeft.getAxisMinimum() != null ? axisLeft.getAxisMinimum() : Math.min(0f, yMin);
         if (yMax <= yMin) yMax = yMin + 1f;
         yMax += (yMax - yMin) * 0.1f;
+        if (axisLeft.isEnabled()) {
+            paint.setTextSize(textSize);
+            float width = Math.max(paint.measureText(axisLeft.getFormattedLabel(yMin)), paint.measureText(axisLeft.getFormattedLabel(yMax)));
+            plot.left += width + textSize * 0.5f;
+        }
+    }
 
+    @Override
+    protected void drawData(Canvas canvas) {
+        float textSize = 10f * density;
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
         if (axisLeft.isEnabled()) {
-            float width = Math.max(paint.measureText(axisLeft.getFormattedLabel(yMin)), paint.measureText(axisLeft.getFormattedLabel(yMax)));
-            plot.left += width + textSize * 0.5f;
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setColor(axisLeft.getTextColor());
             int count = Math.max(2, axisLeft.getLabelCount());
@@ -160,7 +166,7 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
             paint.setColor(xAxis.getTextColor());
             float step = xAxis.getGranularity() > 0 ? xAxis.getGranularity() : 1f;
             while ((xMax - xMin) / step > Math.max(xAxis.getLabelCount(), 1) * 2) step *= 2;
-            float baseline = labelsBelow ? plot.bottom + textSize * 1.2f : plot.top - textSize * 0.4f;
+            float baseline = xAxis.getPosition() == q.b ? plot.bottom + textSize * 1.2f : plot.top - textSize * 0.4f;
             for (float x = (float) Math.ceil(xMin / step) * step; x <= xMax; x += step) {
                 canvas.drawText(xAxis.getFormattedLabel(x), px(x), baseline, paint);
             }

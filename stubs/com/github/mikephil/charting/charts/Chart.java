@@ -208,8 +208,11 @@ public abstract class Chart<T extends i<?>> extends View {
     /** The entry under a point of the view, or null. */
     protected abstract com.github.mikephil.charting.e.d highlightAt(float x, float y);
 
-    /** Draws the data in the area. */
-    protected abstract void drawData(Canvas canvas, RectF area);
+    /** Works out where the data goes in the area (also before a touch, so no drawing is needed). */
+    protected abstract void layoutData(RectF area);
+
+    /** Draws the data where layoutData put it. */
+    protected abstract void drawData(Canvas canvas);
 
     /** Where the marker of the highlighted entry points, or null. */
     protected abstract float[] markerPosition(com.github.mikephil.charting.e.d highlight);
@@ -217,31 +220,46 @@ public abstract class Chart<T extends i<?>> extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && !E()) {
+            layoutData(dataArea());
             touchListener.tapped(highlightAt(event.getX(), event.getY()));
         }
         super.onTouchEvent(event);
         return true;
     }
 
+    /** The view less its padding, the legend row and the description line. */
+    private RectF dataArea() {
+        RectF area = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        float textSize = 10f * density;
+        if (legend.isEnabled() && !legend.getEntries().isEmpty()) area.bottom -= textSize * 1.8f;
+        if (hasDescription()) area.bottom -= textSize * 1.4f;
+        return area;
+    }
+
+    private boolean hasDescription() {
+        return description.isEnabled() && description.getText() != null && !description.getText().isEmpty();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (E()) return;
-        RectF area = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        RectF area = dataArea();
         float textSize = 10f * density;
-        if (legend.isEnabled() && !legend.getEntries().isEmpty()) {
-            area.bottom -= textSize * 1.8f;
-            drawLegend(canvas, area.left, area.bottom + textSize * 1.4f, textSize);
-        }
-        if (description.isEnabled() && description.getText() != null && !description.getText().isEmpty()) {
+        float below = area.bottom;
+        if (hasDescription()) {
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(textSize);
             paint.setColor(description.getTextColor());
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.getText(), area.right, area.bottom - textSize * 0.4f, paint);
-            area.bottom -= textSize * 1.4f;
+            below += textSize * 1.4f;
+            canvas.drawText(description.getText(), area.right, below - textSize * 0.4f, paint);
         }
-        drawData(canvas, area);
+        if (legend.isEnabled() && !legend.getEntries().isEmpty()) {
+            drawLegend(canvas, area.left, below + textSize * 1.4f, textSize);
+        }
+        layoutData(area);
+        drawData(canvas);
         if (highlighted != null && marker != null) {
             float[] at = markerPosition(highlighted);
             Entry entry = getEntryForHighlight(highlighted);

@@ -67,12 +67,17 @@ public class PieChart extends Chart<PieData> {
     }
 
     @Override
-    protected void drawData(Canvas canvas, RectF area) {
-        PieDataSet set = getData().getDataSet();
-        float shift = set.getSelectionShift() * density;
+    protected void layoutData(RectF area) {
+        float shift = getData().getDataSet().getSelectionShift() * density;
         cx = area.centerX();
         cy = area.centerY();
         radius = Math.max(0f, Math.min(area.width(), area.height()) / 2 - shift);
+    }
+
+    @Override
+    protected void drawData(Canvas canvas) {
+        PieDataSet set = getData().getDataSet();
+        float shift = set.getSelectionShift() * density;
         List<PieEntry> entries = set.getEntries();
         float total = total(entries);
         if (total <= 0f) return;

@@ -23,7 +23,7 @@ public class AxisBase extends ComponentBase {
     /** The label drawn for a value: the formatter's text, or the number itself. */
     public String getFormattedLabel(float value) {
         if (valueFormatter != null) return valueFormatter.a(value);
-        return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);
+        return com.github.mikephil.charting.i.k.a(value, value == (long) value ? 0 : 1, true);
     }
 
     public float getGranularity() {
