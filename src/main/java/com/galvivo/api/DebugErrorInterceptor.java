@@ -6,7 +6,9 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
+import okhttp3.Protocol;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class DebugErrorInterceptor implements Interceptor {
     @Override
@@ -17,6 +19,6 @@ public final class DebugErrorInterceptor implements Interceptor {
             return chain.proceed(chain.request());
         }
         // answers with a fake error instead of calling the server
-        return new Response.Builder().code(911).message("no no no").request(chain.request()).build();
+        return new Response.Builder().code(911).message("no no no").request(chain.request()).protocol(Protocol.HTTP_1_1).body(ResponseBody.create(null, "")).build();
     }
 }
