@@ -103,7 +103,7 @@ public final class BackupHelper {
             // #####  User Preferences/Profile  #####
             if (objectLimit > 0) {
                 JsonArray preferencesSync =
-                        ApiMapper.preferencesJson(AppPreferences.getRows(timestamp,
+                        ApiMapper.preferencesJson(AppPreferences.getSyncJson(timestamp,
                                 objectLimit));
                 backupData.addAll(preferencesSync);
                 objectLimit -= preferencesSync.size();
@@ -183,7 +183,7 @@ public final class BackupHelper {
             // #####  Scans  #####
             if (objectLimit > 0) {
                 JsonArray scans =
-                        ApiMapper.wifiScansJson(WifiScanManager.getScanRows(timestamp, objectLimit));
+                        ApiMapper.wifiScansJson(WifiScanManager.getWifiLocations(timestamp, objectLimit));
                 backupData.addAll(scans);
                 objectLimit -= scans.size();
             }

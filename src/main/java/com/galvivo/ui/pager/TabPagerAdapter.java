@@ -3,7 +3,7 @@ package com.galvivo.ui.pager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ad;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.galvivo.data.AppPreferences;
@@ -65,7 +65,7 @@ public class TabPagerAdapter extends ad {
   private int visibleTabs;
   public int lastHistoryPosition;
 
-  public TabPagerAdapter(q fm) {
+  public TabPagerAdapter(FragmentManager fm) {
     super(fm);
 
     buildTabs();
@@ -348,7 +348,7 @@ public class TabPagerAdapter extends ad {
     new StringBuilder("getTimeline ").append(timelinePageIndex);
     // The day offset is 9999 - visibleTabs - index. For example, with 3 tabs, position 9995
     // (lastHistoryPosition) gives offset 1.
-    int day = android.support.design.b.a_2.p.c(9999 - visibleTabs - timelinePageIndex).c();
+    int day = android.support.design.b.a_2.p.minusDays(9999 - visibleTabs - timelinePageIndex).toInt();
     Bundle bundle = new Bundle();
     bundle.putInt("dayInt", day);
     TimelineFragment fragment = new TimelineFragment();
