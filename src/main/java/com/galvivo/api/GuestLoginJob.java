@@ -38,7 +38,7 @@ public final class GuestLoginJob extends Job {
                 }
                 // The install id is sent both inside the "guest" authorization value and as its
                 // own header.
-                CredentialsApp credentialsApp = instance.apiService.getCreds("guest " + InstallationId.getInstallationId(),
+                CredentialsApp credentialsApp = instance.loganApi.getCreds("guest " + InstallationId.getInstallationId(),
                         "fcm " + MyFirebaseInstanceIDService.getFcmToken(), inviteId,
                         InstallationId.getInstallationId()).execute().body();
                 // Preferences are reloaded before the new id, token and provider are stored.

@@ -1,6 +1,6 @@
 package com.galvivo.ui;
 
-import com.galvivo.api.ApiClient;
+import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.api.models.VerificationCode;
 
 import java.util.concurrent.Callable;
@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
         @Override
         public final Object call() throws Exception {
-            retrofit2.al<VerificationCode> response = ApiClient.getInstance().getDeviceCode();
+            retrofit2.al<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
             if (response.d()) {
                 return (VerificationCode) response.e();
             }

@@ -112,7 +112,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                        @Override
                                        public al<SecondaryDeviceCredentialsReceived> call() throws Exception {
                                            GalviVoApiClient client = GalviVoApiClient.getInstance();
-                                           al<SecondaryDeviceCredentialsReceived> response = client.api.getSecondaryDeviceCredentials(request).a();
+                                           al<SecondaryDeviceCredentialsReceived> response = client.loganApi.getSecondaryDeviceCredentials(request).a();
                                            new StringBuilder("response ").append(response.a().toString());
                                            return response;
                                        }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.R;
-import com.galvivo.api.ApiClient;
+import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.apptracking.FitnessLocationHistory;
 import com.galvivo.apptracking.PermissionUtils;
 import com.galvivo.apptracking.StorageUtils;
@@ -555,8 +555,8 @@ public class DebugActivity extends p {
                     } else if (position == DebugActivity.this.locationRoomIndex) {
                         DebugActivity.this.startActivity(new Intent(DebugActivity.this, LocationRoomActivity.class));
                     } else if (position == DebugActivity.this.restoreIndex) {
-                        ApiClient.getInstance();
-                        ApiClient.restoreBackupFromFile();
+                        GalviVoApiClient.getInstance();
+                        GalviVoApiClient.restoreBackupFromFile();
                     } else if (position == DebugActivity.this.contactsIndex) {
                         DebugActivity.this.startActivity(new Intent(DebugActivity.this, ContactsActivity.class));
                     } else if (position == DebugActivity.this.gpsMiningIndex) {
