@@ -112,7 +112,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                        @Override
                                        public al<SecondaryDeviceCredentialsReceived> call() throws Exception {
                                            GalviVoApiClient client = GalviVoApiClient.getInstance();
-                                           al<SecondaryDeviceCredentialsReceived> response = client.api.getSecondaryDeviceCredentials(request).a();
+                                           al<SecondaryDeviceCredentialsReceived> response = client.loganApi.getSecondaryDeviceCredentials(request).a();
                                            new StringBuilder("response ").append(response.a().toString());
                                            return response;
                                        }
@@ -215,7 +215,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
             buttonLoginLogout.setText("Log in");
             // The phone name field is refilled with the device name on every update made while
             // logged out.
-            editPhoneName.setText(android.support.design.b.a_2.b.getDeviceName());
+            editPhoneName.setText(android.support.design.b.a_2.b.o());
         }
     }
 }
