@@ -23,6 +23,9 @@ final class StillPremiumCheck implements Callable {
         this.outer.refreshPurchases(false);
         LogCategories.billingLog.log("checkStillPremium: result playstore  " + BillingStatus.getInstance().toString());
         GalviVoApiClient apiClient = GalviVoApiClient.getInstance();
-        return ((SubscriptionST)apiClient.getSubscription().getResult());
+        bolts.Task<SubscriptionST> subscription = apiClient.getSubscription();
+        // The server's answer is awaited on this background thread before it is read.
+        subscription.waitForCompletion();
+        return subscription.getResult();
     }
 }
