@@ -297,7 +297,7 @@ public final class AppInitializer {
         StartMyServiceAtBootReceiver.schedule();
         DeviceState2.appStarted = true;
         a_2.b.onAppStart();
-        DeviceState2.record("app start");
+        DeviceState2.refreshIfNotWifi("app start");
         CalendarDate.resetCalendar();
         CalendarDate previousDay = new CalendarDate(AppPreferences.getInt(247));
         CalendarDate today = new CalendarDate();

@@ -47,7 +47,7 @@ import com.galvivo.location.GeolocStatus;
 import com.galvivo.location.PlaceSource;
 import com.galvivo.location.PlacesListener;
 import com.galvivo.location.Subscription;
-import com.galvivo.location.WifiState;
+import com.galvivo.location.DeviceState2;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.model.CalendarEventInstance;
 import com.galvivo.model.Place;
@@ -164,33 +164,33 @@ public class AndroidDevice implements PlaceSource {
 	public final void scanWifi() {
 		if (a_2.u_2 == null) {
 			a_2.u_2 = (WifiManager)a_2.t_2.getSystemService(Context.WIFI_SERVICE);
-		} else if (AppPreferences.getBoolean(27) && System.currentTimeMillis() - WifiState.lastStopTime > 150) {
+		} else if (AppPreferences.getBoolean(27) && System.currentTimeMillis() - DeviceState2.lastSeen > 150) {
 			try {
 				a_2.u_2.startScan();
 			} catch (NullPointerException | SecurityException ns) {
 				ns.printStackTrace();
-				if (WifiState.timeSpan.lastUpdate >= System.currentTimeMillis()+300000L) WifiScanManager.resetWifiIntensity();
+				if (DeviceState2.wifiScan.scanTime >= System.currentTimeMillis()+300000L) WifiScanManager.resetWifiIntensity();
 			}
-			WifiState.lastStopTime = System.currentTimeMillis();
+			DeviceState2.lastSeen = System.currentTimeMillis();
 		}
 	}
 	@Override
 	public final void updateWifiState() {
 		int i = ContextCompat.checkSelfPermission(a_2.t_2, Manifest.permission.ACCESS_WIFI_STATE);
 		if (i == PackageManager.PERMISSION_GRANTED) {
-			if (!AppPreferences.getBoolean(27)) WifiState.moveLevel = 0;
+			if (!AppPreferences.getBoolean(27)) DeviceState2.connectivity = 0;
 			else {
-				if (isWifiApEnabled()) WifiState.moveLevel = 6;
+				if (isWifiApEnabled()) DeviceState2.connectivity = 6;
 				else {
 					boolean wifiIsOn = a_2.u_2.isWifiEnabled();
 					if (!wifiIsOn && !isWifiScanAlwaysAvailable()) {
-						WifiState.moveLevel = 1;
+						DeviceState2.connectivity = 1;
 					} else {
-						if ((WifiState.moveLevel != 5) && (WifiState.moveLevel != 4) && (WifiState.moveLevel != 3)) WifiState.moveLevel = 2;
+						if ((DeviceState2.connectivity != 5) && (DeviceState2.connectivity != 4) && (DeviceState2.connectivity != 3)) DeviceState2.connectivity = 2;
 						}
 				}
 			}
-		} else WifiState.moveLevel = 1;
+		} else DeviceState2.connectivity = 1;
 	}
 	private static boolean isWifiScanAlwaysAvailable() {
 		boolean isScanAlwaysAvailable = false;
@@ -590,11 +590,11 @@ public class AndroidDevice implements PlaceSource {
 			if (wifiMgr != null && wifiMgr.isWifiEnabled()) {
 				WifiInfo info = wifiMgr.getConnectionInfo();
 				if (info != null && info.getNetworkId() != -1 && info.getBSSID() != null) {
-					long hash = WifiState.hashBssid(info.getBSSID());
-					WifiState.setLastBssid(hash);
-				} else WifiState.setLastBssid(0L);
-			} else WifiState.setLastBssid(0L);
-		} catch (SecurityException e) {WifiState.setLastBssid(0L);}
+					long hash = DeviceState2.parseHexId(info.getBSSID());
+					DeviceState2.setLastBssid(hash);
+				} else DeviceState2.setLastBssid(0L);
+			} else DeviceState2.setLastBssid(0L);
+		} catch (SecurityException e) {DeviceState2.setLastBssid(0L);}
 	}
 	@Override
 	public final int getPlatform() {

@@ -189,7 +189,7 @@ public class TimeslotEditor2 {
                 this.originalEnd = System.currentTimeMillis();
                 this.endMillis = this.originalEnd;
                 DeviceState2.editMode = true;
-                DeviceState2.log("current edit");
+                DeviceState2.refreshIfNotWifi("current edit");
             }
             else {
                 // For a past slot, the order of preference is: a GPS point within 100 m accuracy,

@@ -62,13 +62,13 @@ public class FastSaveManager {
         long maxTime;
         long daysSince;
         // Top-tier devices only save here while fast save is active.
-        if (DeviceState2.currentScan != null && PlaceTracker.placeId != 0 && (!DeviceTier.isTopTier() || fastSaveActive)) {
-            if (DeviceState2.currentScan != null && PlaceTracker.roomId != 0) {
+        if (DeviceState2.wifiScan != null && PlaceTracker.placeId != 0 && (!DeviceTier.isTopTier() || fastSaveActive)) {
+            if (DeviceState2.wifiScan != null && PlaceTracker.roomId != 0) {
                 placeId = PlaceTracker.placeId;
                 roomId = PlaceTracker.roomId;
                 Fingerprint est = RoomTracker.currentEstimate;
                 boolean inputRecent = PlaceTracker.recentInput;
-                WifiScan current = DeviceState2.currentScan;
+                WifiScan current = DeviceState2.wifiScan;
                 long recentRoom = getRecentInputRoom();
                 // For 10 s after a manual input, saving is limited to the room that was input. At
                 // other times the recent room is -1 and any room passes.
@@ -82,7 +82,7 @@ public class FastSaveManager {
                         scanHistoryRate = ((float) history.scanCountInRoom(roomId)) / ((float) seen);
                         // The scan must hold at least half the room's average networks per record,
                         // minus one. An average of 20 needs 9 networks.
-                        countMatch = ((float) DeviceState2.currentScan.networkCount) >= (scanHistoryRate / 2.0f) - 1.0f;
+                        countMatch = ((float) DeviceState2.wifiScan.networkCount) >= (scanHistoryRate / 2.0f) - 1.0f;
                         consistent = est.roomId == roomId;
                         if (DeviceTier.isTopTier()) {
                             // Weaker device tiers accept a lower top proximity before treating the
@@ -137,11 +137,11 @@ public class FastSaveManager {
                         }
                     }
                 }
-            } else if (DeviceState2.currentScan != null && !PlaceTracker.placeSuppressed) {
+            } else if (DeviceState2.wifiScan != null && !PlaceTracker.placeSuppressed) {
                 placeId = PlaceTracker.placeId;
                 int visitRecent = PlaceTracker.placeVisits;
                 boolean inputRecent2 = PlaceTracker.recentInput;
-                WifiScan current2 = DeviceState2.currentScan;
+                WifiScan current2 = DeviceState2.wifiScan;
                 long recentPlace = getRecentInputPlace();
                 if (recentPlace == -1 || recentPlace == placeId) {
                     history = WifiScanManager.getLocationCache(placeId);
@@ -362,7 +362,7 @@ public class FastSaveManager {
             if (!Tutorial.isStatusOver()) {
                 remainingScans = 3;
             }
-            DeviceState2.logState("fast save " + remainingScans);
+            DeviceState2.refreshIfNotWifi("fast save " + remainingScans);
             if (roomId != 0) {
                 NoteLog.add("Entering fast save mode for " + remainingScans + " scans");
             } else {
@@ -371,12 +371,12 @@ public class FastSaveManager {
             savedScans = 0;
             // The current scan is saved at once if it is under 10 s old. While the tutorial step
             // is running, up to 60 s is accepted.
-            if (DeviceState2.currentScan == null || DeviceState2.currentScan.scanTime < System.currentTimeMillis() - 10000) {
-                if (!(DeviceState2.currentScan == null || !Tutorial.isCurrentNotEnded() || DeviceState2.currentScan.scanTime < System.currentTimeMillis() - 60000)) {
-                    recordScan(DeviceState2.currentScan, placeId, roomId, 8);
+            if (DeviceState2.wifiScan == null || DeviceState2.wifiScan.scanTime < System.currentTimeMillis() - 10000) {
+                if (!(DeviceState2.wifiScan == null || !Tutorial.isCurrentNotEnded() || DeviceState2.wifiScan.scanTime < System.currentTimeMillis() - 60000)) {
+                    recordScan(DeviceState2.wifiScan, placeId, roomId, 8);
                 }
             } else {
-                recordScan(DeviceState2.currentScan, placeId, roomId, 8);
+                recordScan(DeviceState2.wifiScan, placeId, roomId, 8);
             }
             // The start time identifies this session: a later start changes fastSaveStartTime,
             // which stops this polling loop.
@@ -387,7 +387,7 @@ public class FastSaveManager {
             }
             return;
         }
-        DeviceState2.logState("fast save 1");
+        DeviceState2.refreshIfNotWifi("fast save 1");
         // When no fast save is started, only one more scan is allowed.
         remainingScans = 1;
     }
@@ -398,7 +398,7 @@ public class FastSaveManager {
      */
     public static void checkFastSave(final long startTime) {
         if (fastSaveActive && AppPreferences.getBoolean(27)) {
-            DeviceState2.logState("fast save " + (remainingScans - savedScans));
+            DeviceState2.refreshIfNotWifi("fast save " + (remainingScans - savedScans));
             if (fastSaveStartTime == startTime) {
                 a_2.b.a(new Runnable() {
                     @Override

@@ -638,7 +638,7 @@ public final class PlaceGuesser {
                           place.foursquareId = found.foursquareId;
                           place.foursquareCategory = found.foursquareCategory;
                           place.creationTime = a_2.a(found.foursquareCategory, false, false);
-                          place.updateTimestamp(DeviceState2.now());
+                          place.updateTimestamp(System.currentTimeMillis());
                           placeId = PlaceStore.savePlace(place);
                         }
 
@@ -646,7 +646,7 @@ public final class PlaceGuesser {
 
                         long distFromPlace = (long) StringMathUtil.haversineMeters(confLat, confLng, found.latitude, found.longitude);
                         PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Foursquare place : " + found.name + " (" + distFromPlace + "m)");
-                        FastSaveManager.recordScan(DeviceState2.timeSpan, placeId,  0, 6);
+                        FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 6);
                         FastSaveManager.startFastSave(placeId, 0);
 
                         TimeSlot currentSlice = TimeslotHistory.current;
@@ -715,13 +715,13 @@ public final class PlaceGuesser {
 
                       place.sourceId = found.sourceId;
                       place.creationTime = a_2.a(place.sourceId, false, false);
-                      place.updateTimestamp(DeviceState2.now());
+                      place.updateTimestamp(System.currentTimeMillis());
                       placeId = PlaceStore.savePlace(place);
                     }
 
                     long distFromPlace = (long) StringMathUtil.haversineMeters(confLat, confLng, found.latitude, found.longitude);
                     PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Gogle place : " + found.name + " (" + distFromPlace + "m)");
-                    FastSaveManager.recordScan(DeviceState2.timeSpan, placeId, 0, 13);
+                    FastSaveManager.recordScan(DeviceState2.wifiScan, placeId, 0, 13);
                     FastSaveManager.startFastSave(placeId, 0);
 
                     TimeSlot currentSlice = TimeslotHistory.current;
@@ -811,12 +811,12 @@ public final class PlaceGuesser {
           place.weight = Place.getAccuracyLevel((float) confAccuracy);
           place.confirmed = false;
           place.type = finalPlaceType;
-          place.updateTimestamp(DeviceState2.now());
+          place.updateTimestamp(System.currentTimeMillis());
 
           long placeId = PlaceStore.savePlace(place);
           VenueFinder.reuseNearbyVenues(placeId);
           PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Unknown place : " + finalName);
-          FastSaveManager.recordScan(DeviceState2.timeSpan, placeId,  0, 10);
+          FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 10);
           FastSaveManager.startFastSave(placeId, 0);
           StabilityDetector.stableReported = false;
         }
@@ -862,12 +862,12 @@ public final class PlaceGuesser {
           place.weight = Place.getAccuracyLevel((float) confAccuracy);
           place.confirmed = false;
           place.type = 8;
-          place.updateTimestamp(DeviceState2.now());
+          place.updateTimestamp(System.currentTimeMillis());
           placeId = PlaceStore.savePlace(place);
         }
         VenueFinder.reuseNearbyVenues(placeId);
         PlaceTracker.recordPlace(placeId, 0, 1.0f, StabilityDetector.getStableSince(), "New calendar event place : " + location);
-        FastSaveManager.recordScan(DeviceState2.timeSpan, placeId,  0, 11);
+        FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 11);
       }
       linkCurrentActivity();
 

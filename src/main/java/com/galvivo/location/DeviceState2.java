@@ -18,6 +18,16 @@ public final class DeviceState2 {
 
 	public static boolean hasHotspotLoc;
 
+	/**
+	 * Set on every scan broadcast; with fast save on it makes the next refresh forced.
+	 */
+	public static boolean isRestricted;
+
+	/**
+	 * Hash of the access point the phone is connected to, 0 when not connected.
+	 */
+	private static long lastBssid;
+
 	private static long sessionStart;
 
 	static {
@@ -122,5 +132,13 @@ public final class DeviceState2 {
 
 	public static long getSessionStart() {
 		return sessionStart;
+	}
+
+	public static void setLastBssid(long bssid) {
+		lastBssid = bssid;
+	}
+
+	public static long getLastBssid() {
+		return lastBssid;
 	}
 }

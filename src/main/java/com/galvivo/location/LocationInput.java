@@ -1232,7 +1232,7 @@ public final class LocationInput {
 
             float wifiProximity = 0, wifiWeight = 0;
             // Wifi counts only when the device scan is under 30 seconds old.
-            if ((DeviceState2.timeSpan != null) && (DeviceState2.timeSpan.scanTime > System.currentTimeMillis() - 30 * 1000)) {
+            if ((DeviceState2.wifiScan != null) && (DeviceState2.wifiScan.scanTime > System.currentTimeMillis() - 30 * 1000)) {
 
                 int validScansCount = 0;
                 int rawProximity = 0;
@@ -1240,7 +1240,7 @@ public final class LocationInput {
                 ArrayList<WifiScan> periodScans = a_2.a(periodStart, periodEnd);
                 for (WifiScan scan : periodScans) {
                     validScansCount += 1;
-                    rawProximity += DeviceState2.timeSpan.proximityTo(scan);
+                    rawProximity += DeviceState2.wifiScan.proximityTo(scan);
                     rawScanCount += scan.networkCount;
                 }
                 if (validScansCount > 0) {
@@ -1248,7 +1248,7 @@ public final class LocationInput {
                     // count up to 3 at 12 networks. Example: 5 networks give (5+1)*3/12 = 1.5.
                     wifiProximity = rawProximity / (100.0f * validScansCount);
                     float networkCount = rawScanCount / (float) validScansCount;
-                    int deviceScanCount = DeviceState2.timeSpan.networkCount;
+                    int deviceScanCount = DeviceState2.wifiScan.networkCount;
                     networkCount = Math.max(networkCount, deviceScanCount);
                     int maxNetworks = 12;
                     networkCount += 1;

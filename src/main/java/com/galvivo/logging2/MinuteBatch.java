@@ -79,7 +79,7 @@ public class MinuteBatch {
             // The temporary scan is saved at most every 20 minutes, based on the time stored under
             // key 103.
             if (System.currentTimeMillis() - AppPreferences.getLong(103) > 20 * 60 * 1000)
-                DeviceState2.timeSpan("save temp scan");
+                DeviceState2.refreshIfNotWifi("save temp scan");
             ComputerUsage.refreshUsage();
             ComputerUsage.saveUsage();
             TimeslotHistory.processPending();

@@ -12,7 +12,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.location.DeviceState;
 import com.galvivo.location.GeolocStatus;
 import com.galvivo.location.MoveTracker;
-import com.galvivo.location.WifiState;
+import com.galvivo.location.DeviceState2;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.TimeFormat;
@@ -59,27 +59,27 @@ public final class WifiScanManager {
     public static void updateWifiIntensity() {
         // Runs at most once per scan broadcast; the receiver clears isSyncPending and this method
         // sets it again.
-        if (!WifiState.isSyncPending) {
+        if (!DeviceState2.ready) {
             long startNanos = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-            if (WifiState.lastFixTime > 0) {
+            if (DeviceState2.lastTime > 0) {
                 // The snapshot is stamped with the time the broadcast arrived, when there has been
                 // one, not with the current time.
-                WifiState.timeSpan.time = WifiState.lastFixTime;
+                DeviceState2.wifiScan.scanTime = DeviceState2.lastTime;
             } else {
-                WifiState.timeSpan.time = System.currentTimeMillis();
+                DeviceState2.wifiScan.scanTime = System.currentTimeMillis();
             }
-            WifiState.isSyncPending = true;
+            DeviceState2.ready = true;
             List<ScanResult> results = null;
             if (PermissionUtils.locationPermissionState(null) == 1) {
                 try {
                     results = a_2.u_2.getScanResults();
                 } catch (SecurityException e) {
                     LogCategories.wifiLog.log("scan results null Permission ACCESS_FINE_LOCATION granted with SecurityException");
-                    WifiState.setWifiCount(0);
+                    DeviceState2.updateLevel(0);
                 }
             } else {
                 LogCategories.wifiLog.log("scan results null Permission ACCESS_FINE_LOCATION Denied");
-                WifiState.setWifiCount(0);
+                DeviceState2.updateLevel(0);
             }
             int counted = 0;
             if (results != null) {
@@ -89,45 +89,45 @@ public final class WifiScanManager {
                 // is accepted.
                 int scanSize = results.size();
                 // Far fewer networks than in the previous scan is handled as a lost connection
-                if (WifiState.lastKnownSpeed == -1 || WifiState.lastKnownSpeed <= 4 || scanSize >= WifiState.lastKnownSpeed / 3 || connectionLost) {
+                if (DeviceState2.sampleRate == -1 || DeviceState2.sampleRate <= 4 || scanSize >= DeviceState2.sampleRate / 3 || connectionLost) {
                     connectionLost = false;
                     int totalIntensity = 0;
                     // Buffers only grow, and never beyond 64 entries; any extra networks are
                     // dropped by the counted check below.
-                    if (scanSize > WifiState.timeSpan.capacity) {
-                        WifiState.timeSpan.capacity = Math.min(64, scanSize + 2);
-                        WifiState.timeSpan.bssids = new long[WifiState.timeSpan.capacity];
-                        WifiState.timeSpan.levels = new int[WifiState.timeSpan.capacity];
+                    if (scanSize > DeviceState2.wifiScan.size) {
+                        DeviceState2.wifiScan.size = Math.min(64, scanSize + 2);
+                        DeviceState2.wifiScan.networkIds = new long[DeviceState2.wifiScan.size];
+                        DeviceState2.wifiScan.levels = new int[DeviceState2.wifiScan.size];
                     }
                     for (ScanResult scanResult : results) {
                         // Signals at -90 dBm or weaker are ignored.
                         if (scanResult.level > -90) {
-                            long hashBssid = WifiState.hashBssid(scanResult.BSSID);
-                            if (!WifiState.isExcludedNetwork(hashBssid, scanResult.SSID) && counted < WifiState.timeSpan.capacity) {
-                                WifiState.timeSpan.bssids[counted] = hashBssid;
-                                WifiState.timeSpan.levels[counted] = scanResult.level;
+                            long hashBssid = DeviceState2.parseHexId(scanResult.BSSID);
+                            if (!DeviceState2.isComputerName(hashBssid, scanResult.SSID) && counted < DeviceState2.wifiScan.size) {
+                                DeviceState2.wifiScan.networkIds[counted] = hashBssid;
+                                DeviceState2.wifiScan.levels[counted] = scanResult.level;
                                 totalIntensity += scanResult.level;
                                 counted++;
                             }
                         }
                     }
-                    WifiState.timeSpan.networkCount = counted;
+                    DeviceState2.wifiScan.networkCount = counted;
                     // Intensity is measured above the -90 floor. For example, levels of -60 and
                     // -70 give -130 + 180 = 50.
-                    WifiState.timeSpan.intensity = totalIntensity - (-90 * counted);
-                    WifiState.timeSpan.recompute();
+                    DeviceState2.wifiScan.intensity = totalIntensity - (-90 * counted);
+                    DeviceState2.wifiScan.normalizeLevels();
                     if (Build.VERSION.SDK_INT >= 23) {
-                        LogCategories.wifiLog.log("Received : " + WifiState.timeSpan.networkCount + " networks, " + WifiState.timeSpan.intensity + " intensity (updated " + WifiState.isFirstRun + ")" + "(doze " + a_2.A.isDeviceIdleMode() + ")");
+                        LogCategories.wifiLog.log("Received : " + DeviceState2.wifiScan.networkCount + " networks, " + DeviceState2.wifiScan.intensity + " intensity (updated " + DeviceState2.isFirstRun + ")" + "(doze " + a_2.A.isDeviceIdleMode() + ")");
                     } else {
-                        LogCategories.wifiLog.log("Received : " + WifiState.timeSpan.networkCount + " networks, " + WifiState.timeSpan.intensity + " intensity (updated " + WifiState.isFirstRun + ")");
+                        LogCategories.wifiLog.log("Received : " + DeviceState2.wifiScan.networkCount + " networks, " + DeviceState2.wifiScan.intensity + " intensity (updated " + DeviceState2.isFirstRun + ")");
                     }
-                    WifiState.setWifiCount(counted);
-                    WifiState.lastKnownSpeed = scanSize;
+                    DeviceState2.updateLevel(counted);
+                    DeviceState2.sampleRate = scanSize;
                 } else if (GeolocStatus.getStatus() == 1) {
-                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (geoloc disabled)(updated " + WifiState.isFirstRun + ")");
+                    LogCategories.wifiLog.log("Wifi connection loss : " + DeviceState2.sampleRate + " > " + scanSize + " (geoloc disabled)(updated " + DeviceState2.isFirstRun + ")");
                     connectionLost = true;
                 } else if (Build.VERSION.SDK_INT >= 23 && a_2.A.isDeviceIdleMode()) {
-                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (doze mode)(updated " + WifiState.isFirstRun + ")");
+                    LogCategories.wifiLog.log("Wifi connection loss : " + DeviceState2.sampleRate + " > " + scanSize + " (doze mode)(updated " + DeviceState2.isFirstRun + ")");
                     // In doze mode the drop is checked again after 10 s and is handled only if the
                     // device has left idle.
                     a_2.b.postDelayed(new Runnable() {
@@ -141,19 +141,19 @@ public final class WifiScanManager {
                             LogCategories.wifiLog.log("Retry");
                             WifiScanManager.connectionLost = true;
                             WifiScanManager.acquireWifiLock();
-                            WifiState.logWifiEvent("wifi connection loss");
-                            WifiState.isDirty = true;
+                            DeviceState2.refreshIfNotWifi("wifi connection loss");
+                            DeviceState2.reported = true;
                         }
                     }, 10000L);
-                } else if (scanSize == 0 && WifiState.getScanAgeMillis() != 0) {
-                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (connected to a network)");
+                } else if (scanSize == 0 && DeviceState2.getLastBssid() != 0) {
+                    LogCategories.wifiLog.log("Wifi connection loss : " + DeviceState2.sampleRate + " > " + scanSize + " (connected to a network)");
                     connectionLost = false;
                 } else {
-                    LogCategories.wifiLog.log("Wifi connection loss : " + WifiState.lastKnownSpeed + " > " + scanSize + " (updated " + WifiState.isFirstRun + ")");
+                    LogCategories.wifiLog.log("Wifi connection loss : " + DeviceState2.sampleRate + " > " + scanSize + " (updated " + DeviceState2.isFirstRun + ")");
                     connectionLost = true;
                     acquireWifiLock();
-                    WifiState.logWifiEvent("wifi connection loss");
-                    WifiState.isDirty = true;
+                    DeviceState2.refreshIfNotWifi("wifi connection loss");
+                    DeviceState2.reported = true;
                 }
             } else {
                 LogCategories.wifiLog.log("Wifi scan results null");
@@ -171,11 +171,11 @@ public final class WifiScanManager {
      */
     public static void resetWifiIntensity() {
         connectionLost = false;
-        WifiState.timeSpan.time = System.currentTimeMillis();
-        WifiState.timeSpan.networkCount = 0;
-        WifiState.timeSpan.intensity = 0;
-        WifiState.isSyncPending = true;
-        WifiState.setWifiCount(0);
+        DeviceState2.wifiScan.scanTime = System.currentTimeMillis();
+        DeviceState2.wifiScan.networkCount = 0;
+        DeviceState2.wifiScan.intensity = 0;
+        DeviceState2.ready = true;
+        DeviceState2.updateLevel(0);
     }
 
     /**
@@ -183,9 +183,9 @@ public final class WifiScanManager {
      * available.
      */
     public static void acquireWifiLock() {
-        if (WifiState.moveLevel == 6) {
+        if (DeviceState2.connectivity == 6) {
             LogCategories.wifiLog.log("hotspot mode");
-        } else if (WifiState.moveLevel == 1) {
+        } else if (DeviceState2.connectivity == 1) {
             LogCategories.wifiLog.log("wifi off");
         } else if (DeviceState.airplaneMode) {
             LogCategories.wifiLog.log("airplane mode");
@@ -218,19 +218,19 @@ public final class WifiScanManager {
         long now = System.currentTimeMillis();
         long limit = MoveTracker.isMoving() ? nextRetryTime + 300000 : nextRetryTime;
         // Requires at least one scan since start, because both fields start at -1.
-        if ((AppPreferences.trackMode == 2 || AppPreferences.trackMode == 3) && AppPreferences.getBoolean(27) && now > limit && WifiState.lastFixTime != -1 && nextRetryTime != -1) {
+        if ((AppPreferences.trackMode == 2 || AppPreferences.trackMode == 3) && AppPreferences.getBoolean(27) && now > limit && DeviceState2.lastTime != -1 && nextRetryTime != -1) {
             long delta;
             if (PermissionUtils.locationPermissionState(null) == 1) {
                 if (GeolocStatus.getStatus() == 1) {
-                    delta = now - WifiState.lastFixTime;
+                    delta = now - DeviceState2.lastTime;
                     LogCategories.wifiLog.log("No wifi for " + TimeFormat.formatDuration(delta, false) + " (geoloc disabled)");
                     releaseWifiLock();
-                    WifiState.logWifiEvent("no wifi received (geoloc disabled)");
+                    DeviceState2.refreshIfNotWifi("no wifi received (geoloc disabled)");
                 } else {
-                    delta = now - WifiState.lastFixTime;
+                    delta = now - DeviceState2.lastTime;
                     LogCategories.wifiLog.log("No wifi for " + TimeFormat.formatDuration(delta, false));
                     acquireWifiLock();
-                    WifiState.logWifiEvent("no wifi received");
+                    DeviceState2.refreshIfNotWifi("no wifi received");
                 }
             } else {
                 LogCategories.wifiLog.log("No wifi, location permission not granted");

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.b.a_2;
 
 import com.galvivo.history.FastSaveManager;
-import com.galvivo.location.WifiState;
+import com.galvivo.location.DeviceState2;
 import com.galvivo.logging2.MinuteBatch;
 
 /**
@@ -25,30 +25,30 @@ final class WifiScanReceiver extends BroadcastReceiver {
         WifiScanManager.retryBackoff = 1;
         // The next missing-scan check is due 5 minutes after this broadcast.
         WifiScanManager.nextRetryTime = System.currentTimeMillis() + 300000;
-        WifiState.lastFixTime = System.currentTimeMillis();
-        WifiState.isRestricted = true;
-        WifiState.isSyncPending = false;
-        WifiState.isFirstRun = true;
+        DeviceState2.lastTime = System.currentTimeMillis();
+        DeviceState2.isRestricted = true;
+        DeviceState2.ready = false;
+        DeviceState2.isFirstRun = true;
         Bundle bundle = intent.getExtras();
         // The "resultsUpdated" extra is read only on API 23 and above; otherwise isFirstRun stays
         // true.
         if (bundle != null && Build.VERSION.SDK_INT >= 23 && bundle.containsKey("resultsUpdated")) {
-            WifiState.isFirstRun = bundle.getBoolean("resultsUpdated");
+            DeviceState2.isFirstRun = bundle.getBoolean("resultsUpdated");
         }
-        if (WifiState.moveLevel == 2) {
-            WifiState.refreshWifiState();
+        if (DeviceState2.connectivity == 2) {
+            WifiScanManager.updateWifiIntensity();
             if (a_2.z()) {
-                a_2.a(WifiState.timeSpan);
+                a_2.a(DeviceState2.wifiScan);
             }
         } else if (a_2.z()) {
-            WifiState.refreshWifiState();
-            a_2.a(WifiState.timeSpan);
+            WifiScanManager.updateWifiIntensity();
+            a_2.a(DeviceState2.wifiScan);
         }
-        a_2.a((FastSaveManager.fastSaveActive && WifiState.isRestricted) || WifiState.isDirty);
+        a_2.a((FastSaveManager.fastSaveActive && DeviceState2.isRestricted) || DeviceState2.reported);
         a_2.d_3.requestRefresh(true);
         // isDirty is cleared only after it has been passed on, so a drop flagged since the last
         // broadcast is reported once.
-        WifiState.isDirty = false;
+        DeviceState2.reported = false;
         MinuteBatch.runIfDue();
         WifiScanManager.releaseWifiLock();
     }

@@ -64,7 +64,7 @@ public class ActivityPrediction {
 			// a_2.q_2.
 			a_2.a(today);
 			t.a(a_2.q_2, 0L);
-			DeviceState2.refresh();
+			DeviceState2.refreshIfNotWifi("refresh");
 			GeolocHistory.startDay(a_2.q_2, midnightTime.getTime());
 			TimeslotHistory.correctActivity(midnightTime.getTime(), today);
 			// The cutoff is now minus 432,000,000 ms, which is 5 × 24 × 3600 × 1000. Old events

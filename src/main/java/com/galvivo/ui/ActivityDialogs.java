@@ -201,7 +201,7 @@ public final class ActivityDialogs implements UiCallbacks {
             // The offer to save rooms appears only for a positive, unnamed place, with both
             // preferences 27 and 19 set and a known device level above 5. Otherwise a plain
             // acknowledgement is shown.
-            if (placeId > 0 && PlaceStore.isUnnamed(placeId) && AppPreferences.getBoolean(27) && AppPreferences.getBoolean(19) && DeviceState2.current != null && DeviceState2.current.level > 5) {
+            if (placeId > 0 && PlaceStore.isUnnamed(placeId) && AppPreferences.getBoolean(27) && AppPreferences.getBoolean(19) && DeviceState2.wifiScan != null && DeviceState2.wifiScan.networkCount > 5) {
                 builder.b("Great !\nNow the app can start learning your places and your activities.\n\nDo you want to save rooms for your place ?");
                 builder.a("Yes !", new DialogInterface.OnClickListener() {
                     @Override

@@ -728,7 +728,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
             }
           }
         });
-      } else if(GeolocStatus.isGeolocActive() || DeviceState2.isWifiOff()) {
+      } else if(GeolocStatus.isGeolocActive() || DeviceState2.isWifiConnected()) {
         locationMessageLayout.setVisibility(View.VISIBLE);
         if(GeolocStatus.isGeolocActive()) {
           // Place id 1 combined with active geolocation is reported as GPS-only mode.
@@ -745,7 +745,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
           });
         } else {
           // Wi-fi state 6 is treated as hotspot mode, which gets its own message.
-          if(DeviceState2.wifiState == 6){
+          if(DeviceState2.connectivity == 6){
             locationMessageText.setText("Wi-fi location not available in hotspot mode.");
           } else {
             locationMessageText.setText("Your location will be inaccurate with wi-fi disabled. Background wi-fi has a vey low battery usage. Click to activate !");

@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				}
 			}
 			else {
-				if(GeolocStatus.isGeolocActive() || DeviceState2.isEnabled()) {
+				if(GeolocStatus.isGeolocActive() || DeviceState2.isWifiConnected()) {
 					if(locationQualityState != 2) {
 						locationQualityMenuItem.setVisible(true);
 						locationQualityMenuItem.setEnabled(true);
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					}
 				} else {
 					GeolocStatus.isMocked();
-					DeviceState2.refresh();
+					DeviceState2.refreshIfNotWifi("refresh");
 					if(locationQualityState != 1) {
 						locationQualityMenuItem.setVisible(false);
 						locationQualityMenuItem.setEnabled(false);
@@ -1291,7 +1291,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
 			else
 				a_2.g_2.trackEvent("APP_PERMISSIONS", "LOCATION_" + PermissionUtils.permissionStateName(state));
-			DeviceState2.recheck("location permission");		
+			DeviceState2.refreshIfNotWifi("location permission");		
 			GalviVoService.restartLocation();
 			if(state == 1 && ActivityRegistry.navFragment != null)
 				ActivityRegistry.navFragment.refresh();
@@ -1329,7 +1329,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			
 		} else if(requestCode == 306) {
 			// Location and calendar
-			DeviceState2.recheck("location permission");	
+			DeviceState2.refreshIfNotWifi("location permission");	
 			int calendarState = PermissionUtils.calendarPermissionState(this);
 			int locationState = PermissionUtils.locationPermissionState(this);
 			if(!Tutorial.isStatusOver())

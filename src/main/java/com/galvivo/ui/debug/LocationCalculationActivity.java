@@ -210,9 +210,9 @@ public class LocationCalculationActivity extends p {
         RoomHistory locCache = WifiScanManager.getLocationCache(placeId);
         for (Long selectRoomCol : columnIndex) {
 
-            // Current-row proximities use DeviceState2.timeSpan, and cell i+2 lines up with header
+            // Current-row proximities use DeviceState2.wifiScan, and cell i+2 lines up with header
             // room i.
-            int proximity = locCache.proximityInRoom(selectRoomCol, DeviceState2.timeSpan);
+            int proximity = locCache.proximityInRoom(selectRoomCol, DeviceState2.wifiScan);
 
             txt = new TextView(this);
             txt.setText(" " + proximity + " ");
@@ -244,7 +244,7 @@ public class LocationCalculationActivity extends p {
             // next column is the proximity to me
 
             txt = new TextView(this);
-            txt.setText(" " + DeviceState2.timeSpan.proximityTo(scan));
+            txt.setText(" " + DeviceState2.wifiScan.proximityTo(scan));
             row.addView(txt);
 
             // then cells for all the rooms

@@ -325,8 +325,8 @@ public class LocationPlaceActivity extends AppCompatActivity {
         if (id == R.id.menuLocationRefresh) {
             // The state is marked dirty before requesting the update, so the refresh is not
             // skipped as unchanged.
-            DeviceState2.isDirty = true;
-            DeviceState2.requestUpdate("place refresh");
+            DeviceState2.reported = true;
+            DeviceState2.refreshIfNotWifi("place refresh");
             return true;
         }
         if (id == R.id.menuLocationHelp) {
@@ -573,7 +573,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
             layoutWifi.setVisibility(View.VISIBLE);
             textViewWifiStatus.setText("WIFI geolocation");
 
-            int status = DeviceState2.getWifiStatus();
+            int status = DeviceState2.getConnectivity();
 
             if (status == 0) {
                 imageViewWifiStatus.setImageResource(R.drawable.ic_signal_wifi_off_grey600_24dp);
@@ -630,13 +630,13 @@ public class LocationPlaceActivity extends AppCompatActivity {
                     wifiColorBar.setBackgroundResource(R.color.dark_grey);
                 }
                 textViewWifiDetail.setVisibility(View.VISIBLE);
-                textViewWifiDetail.setText("Only "+DeviceState2.timeSpan.networkCount+" networks detected.");
+                textViewWifiDetail.setText("Only "+DeviceState2.wifiScan.networkCount+" networks detected.");
             }
             else if (status == 5) {
                 imageViewWifiStatus.setImageResource(R.drawable.ic_signal_wifi_4_bar_grey_600_24dp);
                 wifiColorBar.setBackgroundResource(R.color.green);
                 textViewWifiDetail.setVisibility(View.VISIBLE);
-                textViewWifiDetail.setText(DeviceState2.timeSpan.networkCount+" networks detected");
+                textViewWifiDetail.setText(DeviceState2.wifiScan.networkCount+" networks detected");
             }
             else {
                 new StringBuilder("Incorrect status ").append(status);

@@ -197,11 +197,11 @@ public class LocationRoomCheckActivity extends AppCompatActivity {
         empty.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         header.addView(empty);
 
-        // The "Current scan" row scores the live scan in DeviceState2.timeSpan against every room
+        // The "Current scan" row scores the live scan in DeviceState2.wifiScan against every room
         // column.
         RoomHistory cache = WifiScanManager.getLocationCache(placeId);
         for (long refrId : rooms) {
-            int sim = cache.proximityInRoom(refrId, DeviceState2.timeSpan);
+            int sim = cache.proximityInRoom(refrId, DeviceState2.wifiScan);
             TextView tv = new TextView(this);
             tv.setText(" "+sim+" ");
             header.addView(tv);
@@ -231,7 +231,7 @@ public class LocationRoomCheckActivity extends AppCompatActivity {
 
             TextView textDistance = new TextView(this);
             // The second column shows how close the live scan is to this stored scan.
-            textDistance.setText(" " + DeviceState2.timeSpan.proximityTo(scan));
+            textDistance.setText(" " + DeviceState2.wifiScan.proximityTo(scan));
             row.addView(textDistance);
 
             for (long refrId : rooms) {

@@ -141,7 +141,7 @@ public class TutorialActivity extends p {
             a_2.g_2.a(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
 
             // apply the new permission to location tracking right away
-            DeviceState2.logPermission("location permission");
+            DeviceState2.refreshIfNotWifi("location permission");
             // Tracking picks up the new location permission now rather than at the next service
             // start.
             GalviVoService.restartLocation();
@@ -204,10 +204,10 @@ public class TutorialActivity extends p {
         if (requestCode == 306) {
             // This logs "location permission" twice for one result. No restart is made for
             // calendar.
-            DeviceState2.logPermission("location permission");
+            DeviceState2.refreshIfNotWifi("location permission");
             final int calState = PermissionUtils.calendarPermissionState(this);
             final int locState = PermissionUtils.locationPermissionState(this);
-            DeviceState2.logPermission("location permission");
+            DeviceState2.refreshIfNotWifi("location permission");
             GalviVoService.restartLocation();
             if (Build.VERSION.SDK_INT == 23) {
                 // check if problem could be due to some other overlay app

@@ -129,10 +129,10 @@ public class TutorialActivityShort extends AppCompatActivity {
         }
         else if (requestCode == 306)
         {
-            DeviceState2.logEvent("location permission");
+            DeviceState2.refreshIfNotWifi("location permission");
             int calendarPermissionState = PermissionUtils.calendarPermissionState(this);
             int locationPermissionState = PermissionUtils.locationPermissionState(this);
-            DeviceState2.logEvent("location permission");
+            DeviceState2.refreshIfNotWifi("location permission");
             // Restarted unconditionally so that a newly granted location permission takes effect
             // right away.
             GalviVoService.restartLocation();
@@ -190,7 +190,7 @@ public class TutorialActivityShort extends AppCompatActivity {
         {
             int locationPermissionState = PermissionUtils.locationPermissionState(this);
             App.tracker.sendEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(locationPermissionState));
-            DeviceState2.logEvent("location permission");
+            DeviceState2.refreshIfNotWifi("location permission");
             GalviVoService.restartLocation();
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
             {
