@@ -116,7 +116,7 @@ public final class AppPreferences {
             currentPref.group = 3;
             AppPreferences.store.update(currentPref);
         }
-        MoveTracker.lastMoveStop = getLong(117);
+        MoveTracker.stopTime = getLong(117);
 
         // The result is discarded. The call still matters: if id 37 is not stored yet, its default
         // is inserted into the store.

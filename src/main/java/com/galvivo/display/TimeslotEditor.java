@@ -278,7 +278,7 @@ public final class TimeslotEditor {
                         CalendarStatus.correctEvent(trajectoryId, categoryId, parentId, activityId);
                 }
                 if (notifyChange) {
-                    MoveTracker.recordMove(activityId);
+                    MoveTracker.correctCurrentMove(activityId);
                     SleepDetector.forceSleep(activityId, start, "edit");
                     TimeslotChanges.notifyDatabaseChange(TimeslotHistory.current);
                 }
@@ -465,7 +465,7 @@ public final class TimeslotEditor {
                     TimeslotHistory.cleanAround(slot);
                     if (replaceCurrent && TimeslotHistory.current!=null) {
                         AppPreferences.setLong(51,TimeslotHistory.current.labelId);
-                        MoveTracker.recordMove(TimeslotHistory.current.labelId);
+                        MoveTracker.correctCurrentMove(TimeslotHistory.current.labelId);
                         // Replays a transition from the current place back to the previous one,
                         // covering the replaced slot up to now.
                         transition = new LocationInput(2,prevCategory,prevRoom,0,null);

@@ -154,13 +154,13 @@ public final class PlaceGuesser {
 
       // When moving, the search radius widens to 100 m + min(accuracy, 50) + allowance for every
       // place. When long still, both values shrink to 25 m + accuracy + allowance.
-      if (MoveTracker.isMoving() || MoveTracker.isLongMoving()) {
+      if (MoveTracker.isMoving() || MoveTracker.isLongMove()) {
         nearestKnownPlaceDistance = 100.0f + Math.min(accuracy, 50.0f);
         nearestKnownPlaceDistance += proximityAllowance;
 
         // Extend the area of applicable places when moving.
         guessWeight = nearestKnownPlaceDistance;
-      } else if (!MoveTracker.isLongStill()) {
+      } else if (!MoveTracker.isLongStop()) {
         nearestKnownPlaceDistance = 100.0f + Math.min(accuracy, 50.0f);
         nearestKnownPlaceDistance += proximityAllowance;
 
@@ -359,7 +359,7 @@ public final class PlaceGuesser {
     boolean forced = false;
     // Forcing applies only while the device is long still and at least two minutes after the last
     // clear.
-    if (forcedPlaceId != 0 && MoveTracker.isLongStill() && System.currentTimeMillis() >= forceDeadline) {
+    if (forcedPlaceId != 0 && MoveTracker.isLongStop() && System.currentTimeMillis() >= forceDeadline) {
       forced = true;
     }
     // Finalize room scores.
@@ -549,9 +549,9 @@ public final class PlaceGuesser {
       statusText += " / Not connected";
     }
 
-    if (MoveTracker.isMoving() || MoveTracker.isLongMoving())
+    if (MoveTracker.isMoving() || MoveTracker.isLongMove())
       statusText += " / Long moving";
-    else if (MoveTracker.isLongStill())
+    else if (MoveTracker.isLongStop())
       statusText += " / Long still";
     else statusText += " / No move";
 
@@ -1015,7 +1015,7 @@ public final class PlaceGuesser {
   public static void setForcedPlace(long forceWifiPlaceId) {
     // Setting is ignored until long still and past the two-minute hold after a clear; an id of 0
     // clears and restarts the hold.
-    if (MoveTracker.isLongStill() && System.currentTimeMillis() >= forceDeadline) {
+    if (MoveTracker.isLongStop() && System.currentTimeMillis() >= forceDeadline) {
       if (forceWifiPlaceId == 0)
         clearForcedPlace();
       else forcedPlaceId = forceWifiPlaceId;

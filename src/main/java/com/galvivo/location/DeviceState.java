@@ -174,7 +174,7 @@ public final class DeviceState {
         if(!enabled) {
             a_2.n();
         } else if(AppPreferences.getBoolean(34)) {
-            MoveTracker.onMove(0, System.currentTimeMillis(), true, "Airplane mode");
+            MoveTracker.setStatus(0, System.currentTimeMillis(), true, "Airplane mode");
         }
 
         airplaneMode = enabled;

@@ -303,7 +303,7 @@ public final class GeolocStatus {
             } else if (Tutorial.isStatusOver()) {
                 if (blocked) {
                     newStatus = 4;
-                } else if (!MoveTracker.isStill() || !PlaceGuesser.nearbyKnown) {
+                } else if (!MoveTracker.isNotMoving() || !PlaceGuesser.nearbyKnown) {
                     if (PlaceTracker.currentPlaceId == 0 || MoveTracker.isMoving()) {
                         newStatus = 1;
                     } else {

@@ -107,6 +107,7 @@ public final class MoveTracker {
     public static boolean isStatusFour(){ return moving && (status == 4); }
     public static boolean isStatusThree(){ return moving && (status == 3); }
     public static boolean isNotMoving(){ return !moving; }
+    public static boolean isMoving(){ return moving; }
 
     public static void logMoveEvent(int moveType, long time){
         // Nothing is logged without a current timeslot or when its move type already matches.

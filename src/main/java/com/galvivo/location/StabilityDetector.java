@@ -57,7 +57,7 @@ public final class StabilityDetector {
             // Before the first good fix only accuracies up to 500 m count; once a run has begun,
             // up to 5000 m is tolerated.
             float maxAccuracy = stableSince >= 1L ? 5000F : 500;
-            if (PlaceTracker.currentPlaceId != 0 || !(dist < 35) || !(accuracyParam <= maxAccuracy) || !MoveTracker.hasMoved()) {
+            if (PlaceTracker.currentPlaceId != 0 || !(dist < 35) || !(accuracyParam <= maxAccuracy) || !MoveTracker.isNotMoving()) {
                 // A single bad fix does not reset; it takes two in a row, so one outlier only
                 // takes back one point.
                 resetCount++;
@@ -82,7 +82,7 @@ public final class StabilityDetector {
                         pointCount--;
                         LocationLog.addNote("Not reset yet, accuracy " + (int) accuracyParam + "m");
                     }
-                } else if (!MoveTracker.hasMoved()) {
+                } else if (!MoveTracker.isNotMoving()) {
                     if (resetCount >= 2) {
                         reset(lat, lon, "moving");
                     } else {
@@ -160,7 +160,7 @@ public final class StabilityDetector {
                 long timeToStable = stableSince + targetDuration;
                 // Stability needs a real start time, the target time passed and at least five
                 // points; the event is sent once per run.
-                if (stableSince > 1L && System.currentTimeMillis() > timeToStable && !MoveTracker.isStill() && pointCount >= 5) {
+                if (stableSince > 1L && System.currentTimeMillis() > timeToStable && !MoveTracker.isMoving() && pointCount >= 5) {
                     if (!stable) {
                         logPoint(1, centerLat, centerLon, (float) avgAccuracy, motionDetected, System.currentTimeMillis());
                         stable = true;

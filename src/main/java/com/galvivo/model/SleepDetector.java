@@ -257,7 +257,7 @@ public class SleepDetector {
                     || DeviceState.isTracking()
                     || (!GeolocSettings.enabled && updating)) {
                 if (MoveTracker.isMoving())
-                    LogCategories.sleepLog.add("shouldStopSleep Moving since " + TimeFormat.dateFormat.format(MoveTracker.movingSince));
+                    LogCategories.sleepLog.add("shouldStopSleep Moving since " + TimeFormat.dateFormat.format(MoveTracker.moveStart));
                 if (DeviceState.isTracking())
                     LogCategories.sleepLog.add("shouldStopSleep User present since " + TimeFormat.dateFormat.format(DeviceState.lastTrackTime));
                 if (!GeolocSettings.enabled)
@@ -429,7 +429,7 @@ public class SleepDetector {
                 || (!GeolocSettings.enabled && updating)) {
             if (shouldLog) {
                 if (MoveTracker.isMoving())
-                    LogCategories.sleepLog.add("timeStartSleep Moving since " + TimeFormat.dateFormat.format(MoveTracker.movingSince));
+                    LogCategories.sleepLog.add("timeStartSleep Moving since " + TimeFormat.dateFormat.format(MoveTracker.moveStart));
                 if (DeviceState.isTracking())
                     LogCategories.sleepLog.add("timeStartSleep User present since " + TimeFormat.dateFormat.format(DeviceState.lastTrackTime));
                 if (!GeolocSettings.enabled && updating)

@@ -128,7 +128,7 @@ public final class ActivityRecognizer implements t, u
             // activity.
             PairLog.addPair("GAR", s.substring(0, s.length() - 2));
 
-            int trackMode = MoveTracker.getMoveType();
+            int trackMode = MoveTracker.getStatus();
 
             for (DetectedActivity activity : result.a())
             {

@@ -118,7 +118,7 @@ public final class ActivityVoting
                     ActivityRecognizer.pendingStop = true;
                 }
                 // Reported as starting 30 s ago.
-                com.galvivo.location.MoveTracker.addActivity(bestType, System.currentTimeMillis() - 30000L, false, (new StringBuilder("GAR, num ")).append(sampleCount).append(", confidence ").append(confidence).append("%").toString());
+                com.galvivo.location.MoveTracker.setStatus(bestType, System.currentTimeMillis() - 30000L, false, (new StringBuilder("GAR, num ")).append(sampleCount).append(", confidence ").append(confidence).append("%").toString());
                 if(confidence >= 80)
                 {
                     bestActivity = bestType;
@@ -164,6 +164,6 @@ public final class ActivityVoting
      */
     public static void repeatPrevious()
     {
-        com.galvivo.location.MoveTracker.addActivity(bestActivity, System.currentTimeMillis(), false, "GAR repeat previous");
+        com.galvivo.location.MoveTracker.setStatus(bestActivity, System.currentTimeMillis(), false, "GAR repeat previous");
     }
 }

@@ -60,7 +60,7 @@ public class GoogleActivityTransitionIntentService extends IntentService {
                             // Turns the event's elapsed-realtime nanos into wall-clock millis.
                             // Example: an event 5,000,000,000 ns old gives now minus 5000 ms.
                             long activityTs = System.currentTimeMillis() - ((SystemClock.elapsedRealtimeNanos() - lastEvent.getElapsedRealTimeNanos()) / 1000000L);
-                            MoveTracker.recordTransition(ActivityRecognizer.toInternalActivity(lastEvent.getActivityType()), activityTs, false, logMsgActivitiesCollapsed);
+                            MoveTracker.setStatus(ActivityRecognizer.toInternalActivity(lastEvent.getActivityType()), activityTs, false, logMsgActivitiesCollapsed);
                         }
                         if (ActivityRegistry.sensorActivity != null) {
                             ActivityRegistry.sensorActivity.onActivityTransition();

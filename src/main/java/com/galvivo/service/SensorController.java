@@ -37,13 +37,13 @@ public final class SensorController {
 
     public static void logSensorStart(String paramString) {
         if ((!trackingActive) && (!MoveTracker.isMoving())) {
-            MoveTracker.setState(1, System.currentTimeMillis(), true, "Sensor start " + paramString);
+            MoveTracker.setStatus(1, System.currentTimeMillis(), true, "Sensor start " + paramString);
         }
     }
 
     public static void logSensorStop(String paramString) {
         if ((!trackingActive) && (MoveTracker.isMoving())) {
-            MoveTracker.setState(0, System.currentTimeMillis(), true, "Sensor stop " + paramString);
+            MoveTracker.setStatus(0, System.currentTimeMillis(), true, "Sensor stop " + paramString);
         }
     }
 
@@ -116,7 +116,7 @@ public final class SensorController {
                 boolean stopTracking = true;
                 if ((AppPreferences.trackMode != 3) && (AppPreferences.getInt(68) >= 0)) {
                     if (!AppPreferences.getBoolean(69)) {
-                        long l = System.currentTimeMillis() - MoveTracker.stoppedSince;
+                        long l = System.currentTimeMillis() - MoveTracker.stopTime;
                         boolean bool1 = (!MoveTracker.isMoving()) && (l >= 180000L);
                         long l2 = GeolocHistory.getRecentFixCount();
                         if (!bool1 || l2 >= 10L) {
@@ -227,9 +227,9 @@ public final class SensorController {
         }
         if (AppPreferences.getInt(68) >= 0)
         {
-            long l = System.currentTimeMillis() - MoveTracker.movingSince;
-            boolean stop2, stop = (MoveTracker.isMoving()) && (l >= 300000L) && (MoveTracker.movingSince != -1L);
-            stop2 = (MoveTracker.isMoving()) && (l >= 120000L) && (MoveTracker.movingSince != -1L);
+            long l = System.currentTimeMillis() - MoveTracker.moveStart;
+            boolean stop2, stop = (MoveTracker.isMoving()) && (l >= 300000L) && (MoveTracker.moveStart != -1L);
+            stop2 = (MoveTracker.isMoving()) && (l >= 120000L) && (MoveTracker.moveStart != -1L);
             long l2 = GeolocHistory.getRecentFixCount();
             return (stop) || (l2 >= 10L) || ((stop2) && (l2 >= 2L));
         }

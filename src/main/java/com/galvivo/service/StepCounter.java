@@ -22,19 +22,19 @@ public final class StepCounter
         if (lastSteps == -1 || totalSteps <= 1)
         {
             lastSteps = totalSteps;
-            MoveTracker.addSteps(1);
+            MoveTracker.addPending(1);
             return false;
         }
         if (totalSteps < lastSteps)
         {
             lastSteps = totalSteps;
-            MoveTracker.addSteps(1);
+            MoveTracker.addPending(1);
             return false;
         }
 
         int deltaSteps = totalSteps - lastSteps;
         lastSteps = totalSteps;
-        MoveTracker.addSteps(deltaSteps);
+        MoveTracker.addPending(deltaSteps);
 
         if (MoveTracker.isMoving())
         {

@@ -234,7 +234,7 @@ public final class GeolocHistory {
                   // Distance over 10 minutes as m/s, then km/h
                   long speedMs = StringMathUtil.haversineMeters(((Double) lastCoordinates.first).doubleValue(), ((Double) lastCoordinates.second).doubleValue(), current.latitude, current.longitude) / 600L;
                   long speedKmh = (long) (speedMs * 3.6f);
-                  if (speedMs >= 4 && !MoveTracker.isMoveInProgress()) {
+                  if (speedMs >= 4 && !MoveTracker.isMoving()) {
                      GpsPoint moveHint = new GpsPoint(a_2.q_2, a_2.r_2);
                      moveHint.description = "Probable move from geoloc : " + speedKmh + " km/h";
                      LocationLog.add(moveHint);

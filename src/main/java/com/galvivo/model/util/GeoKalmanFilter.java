@@ -114,7 +114,7 @@ public final class GeoKalmanFilter {
     private void updateValidity(GpsPoint fix) {
         if((StringMathUtil.haversineMeters(fix.latitude, fix.longitude, previousLatitude, previousLongitude) - Math.min(fix.accuracy, 50)) >= 5 * 10
                 || speed > 5
-                || MoveTracker.getMovementState() != 0) {
+                || MoveTracker.getStatus() != 0) {
             lastStateValid = false;
             return;
         }
@@ -264,10 +264,10 @@ public final class GeoKalmanFilter {
                             if (speedMPS > 250)
                                 speedMPS = 250;
                             else {
-                                MoveTracker.updateMoveState();
-                                MoveTracker.updateMoveTimer();
-                                MoveTracker.updateMoveStats();
-                                MoveTracker.updateMoveHistory();
+                                MoveTracker.isStatusOne();
+                                MoveTracker.isStatusFour();
+                                MoveTracker.isStatusThree();
+                                MoveTracker.isNotMoving();
                             }
                             speed = speedMPS;
                         }

@@ -22,7 +22,7 @@ public class Event
         // Creation time by default; subclasses that report an earlier moment overwrite it.
         timestamp = System.currentTimeMillis();
         text = Long.toString(timestamp);
-        sessionId = MoveTracker.getMoveType();
+        sessionId = MoveTracker.getStatus();
     }
 
     /**

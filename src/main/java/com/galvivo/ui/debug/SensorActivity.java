@@ -219,11 +219,11 @@ public class SensorActivity extends AppCompatActivity {
         if (MoveTracker.isMoving()) {
             // The elapsed time is the time now minus moveStartTime, or minus stillSince in the
             // still branch.
-            String movingSince = "Moving since " + TimeFormat.formatDuration(System.currentTimeMillis() - MoveTracker.moveStartTime, false);
+            String movingSince = "Moving since " + TimeFormat.formatDuration(System.currentTimeMillis() - MoveTracker.moveStart, false);
             movingText.setText(movingSince);
             movingText.setBackgroundResource(android.R.color.holo_green_dark);
         } else {
-            movingText.setText("Still since " + TimeFormat.formatDuration(System.currentTimeMillis() - MoveTracker.stillSince, false));
+            movingText.setText("Still since " + TimeFormat.formatDuration(System.currentTimeMillis() - MoveTracker.stopTime, false));
             movingText.setBackgroundResource(android.R.color.holo_red_light);
         }
 

@@ -226,7 +226,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 				// 0 is recorded now. Otherwise tracking would only react at the next airplane-mode
 				// change.
 				if (DeviceState.airplaneMode && isChecked)
-					MoveTracker.recordMove(0, System.currentTimeMillis(), false, "Airplane mode");
+					MoveTracker.setStatus(0, System.currentTimeMillis(), false, "Airplane mode");
 				AppPreferences.setBoolean(34, isChecked);
 			}
 		});
