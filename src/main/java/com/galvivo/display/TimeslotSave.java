@@ -179,7 +179,7 @@ public final class TimeslotSave {
                 }
                 // Scans recorded since the save are deleted for the a_2.q_2 day.
                 WifiScanManager.deleteScansForPeriod(savedTime, System.currentTimeMillis());
-                PlaceTracker.logEvent("restore after undo");
+                PlaceTracker.resetTrackers("restore after undo");
             }
 
             TimeSlot first = TimeslotHistory.first;
@@ -281,7 +281,7 @@ public final class TimeslotSave {
                     FastSaveManager.restoreState(redoSecondText);
                 }
                 WifiScanManager.deleteScansForPeriod(savedTime, System.currentTimeMillis());
-                PlaceTracker.logEvent("restore after undo");
+                PlaceTracker.resetTrackers("restore after undo");
             }
 
             TimeSlot first = TimeslotHistory.first;

@@ -62,12 +62,12 @@ public class FastSaveManager {
         long maxTime;
         long daysSince;
         // Top-tier devices only save here while fast save is active.
-        if (DeviceState2.wifiScan != null && PlaceTracker.placeId != 0 && (!DeviceTier.isTopTier() || fastSaveActive)) {
-            if (DeviceState2.wifiScan != null && PlaceTracker.roomId != 0) {
-                placeId = PlaceTracker.placeId;
-                roomId = PlaceTracker.roomId;
+        if (DeviceState2.wifiScan != null && PlaceTracker.currentPlaceId != 0 && (!DeviceTier.isTopTier() || fastSaveActive)) {
+            if (DeviceState2.wifiScan != null && PlaceTracker.currentSpotId != 0) {
+                placeId = PlaceTracker.currentPlaceId;
+                roomId = PlaceTracker.currentSpotId;
                 Fingerprint est = RoomTracker.currentEstimate;
-                boolean inputRecent = PlaceTracker.recentInput;
+                boolean inputRecent = PlaceTracker.pendingChange;
                 WifiScan current = DeviceState2.wifiScan;
                 long recentRoom = getRecentInputRoom();
                 // For 10 s after a manual input, saving is limited to the room that was input. At
@@ -137,10 +137,10 @@ public class FastSaveManager {
                         }
                     }
                 }
-            } else if (DeviceState2.wifiScan != null && !PlaceTracker.placeSuppressed) {
-                placeId = PlaceTracker.placeId;
-                int visitRecent = PlaceTracker.placeVisits;
-                boolean inputRecent2 = PlaceTracker.recentInput;
+            } else if (DeviceState2.wifiScan != null && PlaceTracker.isKnownPlace) {
+                placeId = PlaceTracker.currentPlaceId;
+                int visitRecent = PlaceTracker.sameCount;
+                boolean inputRecent2 = PlaceTracker.pendingChange;
                 WifiScan current2 = DeviceState2.wifiScan;
                 long recentPlace = getRecentInputPlace();
                 if (recentPlace == -1 || recentPlace == placeId) {
@@ -192,12 +192,12 @@ public class FastSaveManager {
         if (fastSaveActive && (remainingScans <= 0 || System.currentTimeMillis() >= fastSaveUntil)) {
             fastSaveActive = false;
             if (remainingScans <= 0) {
-                if (PlaceTracker.roomId != 0) {
+                if (PlaceTracker.currentSpotId != 0) {
                     NoteLog.add("Stopping fast save mode, done saved " + savedScans + " scans");
                 } else {
                     MessageLog.add("Stopping fast save mode, done saved " + savedScans + " scans");
                 }
-            } else if (PlaceTracker.roomId != 0) {
+            } else if (PlaceTracker.currentSpotId != 0) {
                 NoteLog.add("Stopping fast save mode, timeout saved " + savedScans + " scans");
             } else {
                 MessageLog.add("Stopping fast save mode, timeout saved " + savedScans + " scans");
@@ -225,7 +225,7 @@ public class FastSaveManager {
                     while (it.hasNext()) {
                         WifiScan scan = (WifiScan) it.next();
                         long max = 0;
-                        long currentRoomId = PlaceTracker.roomId;
+                        long currentRoomId = PlaceTracker.currentSpotId;
                         for (TrackGroup g2 : history.rooms) {
                             Iterator it3 = g2.items.iterator();
                             while (it3.hasNext()) {
@@ -458,14 +458,14 @@ public class FastSaveManager {
         if (roomId != 0) {
             NoteLog.add("Save input : room " + RoomCache.getRoomName(roomId));
         }
-        PlaceTracker.markInput("save input");
-        PlaceTracker.recordPlaceInput(placeId, time, 1.0f, 0, "Input place : " + PlaceStore.getPlaceName(placeId));
-        PlaceEstimator.boostPlace(placeId);
+        PlaceTracker.resetTrackers("save input");
+        PlaceTracker.onPlaceEvent(placeId, time, 1.0f, 0, "Input place : " + PlaceStore.getPlaceName(placeId));
+        PlaceGuesser.boostPlace(placeId);
         if (placeId != 0) {
             startFastSave(placeId, roomId);
         }
         if (roomId != 0) {
-            PlaceTracker.recordRoomInput(roomId, time, 0, "Input Room : " + RoomCache.getRoomName(roomId));
+            PlaceTracker.onSpotEvent(roomId, time, 0, "Input Room : " + RoomCache.getRoomName(roomId));
             RoomTracker.addManualRoom(roomId);
             PlaceStore.updateCategory(placeId);
         }
@@ -474,7 +474,7 @@ public class FastSaveManager {
         inputRoom = roomId;
         // The state is saved so loadState can restore the recent-input window later.
         AppPreferences.setString(75, FastSaveManager.encodeState());
-        PlaceTracker.recentInput = true;
+        PlaceTracker.pendingChange = true;
     }
 
     public static long getRecentInputPlace() {

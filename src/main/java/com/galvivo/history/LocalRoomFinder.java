@@ -11,12 +11,12 @@ import java.util.Iterator;
 
 public final class LocalRoomFinder {
     /**
-     * Sorts in descending order of motionScore, so the most active rooms come first.
+     * Sorts in descending order of summary proximity, so the most active rooms come first.
      */
     private static Comparator<TrackGroup> scoreComparator = new Comparator<TrackGroup>() {
         @Override
         public final int compare(TrackGroup lhs, TrackGroup rhs) {
-            return Integer.valueOf(rhs.summary.motionScore).compareTo(lhs.summary.motionScore);
+            return Integer.valueOf(rhs.summary.proximity).compareTo(lhs.summary.proximity);
         }
     };
 
@@ -46,11 +46,11 @@ public final class LocalRoomFinder {
         Iterator localRoom$iterator = localRooms.iterator();
         while (localRoom$iterator.hasNext()) {
             TrackGroup lr = (TrackGroup) localRoom$iterator.next();
-            // The current scan must be set before refreshSummary, so that motionScore reflects
+            // The current scan must be set before refreshSummary, so that the summary proximity reflects
             // this scan.
             lr.setCurrent(currentScan);
             lr.refreshSummary();
-            if (lr.summary.motionScore >= cutoff) {
+            if (lr.summary.proximity >= cutoff) {
                 activeRooms.add(lr);
             }
         }

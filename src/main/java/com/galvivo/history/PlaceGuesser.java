@@ -56,7 +56,7 @@ public final class PlaceGuesser {
     long staticPlaceId = FastSaveManager.getRecentInputPlace();
     if (staticPlaceId >= 0) {
       placeFound = false;
-      PlaceTracker.recordPlace(staticPlaceId, 0, 1.0f, 0, "Previous input place : " + PlaceStore.getPlaceName(staticPlaceId));
+      PlaceTracker.onPlaceEvent(staticPlaceId, 0, 1.0f, 0, "Previous input place : " + PlaceStore.getPlaceName(staticPlaceId));
       return;
     }
 
@@ -192,7 +192,7 @@ public final class PlaceGuesser {
       } else {
         record = new ArrayList<>();
         for (long positionId : candidatePlaceIds) {
-          record.addAll(WifiScanManager.getLocationCache(positionId).groups);
+          record.addAll(WifiScanManager.getLocationCache(positionId).rooms);
         }
       }
 
@@ -200,7 +200,7 @@ public final class PlaceGuesser {
         a_2.a(null, group.items, scan);
 
         // Score (0-100) of the group.
-        float rs = a_2.a(3, false, group.placeId).b / 100.0F;
+        float rs = a_2.a(3, false, group.start).b / 100.0F;
         float l = 0;
 
         float scanCount = group.averageTotal();
@@ -227,20 +227,20 @@ public final class PlaceGuesser {
           }
         }
 
-        long markerPlaceId = group.placeId;
-        long startAnchorId = group.roomId;
+        long markerPlaceId = group.start;
+        long startAnchorId = group.end;
 
-        RoomScore rt = calculatedRoomScores.get(group.placeId);
+        RoomScore rt = calculatedRoomScores.get(group.start);
         if (rt == null) {
           rt = new RoomScore(markerPlaceId, startAnchorId);
-          calculatedRoomScores.put(group.placeId, rt);
+          calculatedRoomScores.put(group.start, rt);
         }
 
         // Only the best-scoring group per place is kept; the weight goes with the score, but
         // scanCount and recordCount stay from the first group.
         if (rt.levelFactor == 0.0f) {
           rt.scanCount = group.count;
-          rt.recordCount = group.recordCount;
+          rt.recordCount = group.count;
           rt.levelScore = rs;
           rt.levelFactor = l;
 
@@ -388,7 +388,7 @@ public final class PlaceGuesser {
             rt.levelFactor = l + value*2.0f/120.0f;
 
           rt.scanCount = history.count;
-          rt.recordCount = history.recordCount;
+          rt.recordCount = history.count;
         } else {
           // With no stored scan group, the weight comes from the current scan alone; 5 networks
           // and intensity 60 give 6/12 + 60*2/120 = 1.5.
@@ -645,7 +645,7 @@ public final class PlaceGuesser {
                         VenueFinder.reuseNearbyVenues(placeId);
 
                         long distFromPlace = (long) StringMathUtil.haversineMeters(confLat, confLng, found.latitude, found.longitude);
-                        PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Foursquare place : " + found.name + " (" + distFromPlace + "m)");
+                        PlaceTracker.onPlaceEvent(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Foursquare place : " + found.name + " (" + distFromPlace + "m)");
                         FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 6);
                         FastSaveManager.startFastSave(placeId, 0);
 
@@ -720,7 +720,7 @@ public final class PlaceGuesser {
                     }
 
                     long distFromPlace = (long) StringMathUtil.haversineMeters(confLat, confLng, found.latitude, found.longitude);
-                    PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Gogle place : " + found.name + " (" + distFromPlace + "m)");
+                    PlaceTracker.onPlaceEvent(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Gogle place : " + found.name + " (" + distFromPlace + "m)");
                     FastSaveManager.recordScan(DeviceState2.wifiScan, placeId, 0, 13);
                     FastSaveManager.startFastSave(placeId, 0);
 
@@ -774,7 +774,7 @@ public final class PlaceGuesser {
     } else {
       // maximalWifiStat is non-null here because the condition above sends every null case to the
       // other branch.
-      PlaceTracker.recordPlace(maximalWifiStat.placeId, 0, maximalWifiStat.totalScore, 0, s);
+      PlaceTracker.onPlaceEvent(maximalWifiStat.placeId, 0, maximalWifiStat.totalScore, 0, s);
       // placeFound needs a wifi scan match (levelFactor > 0), plus either a good scan score or a
       // matching wifi connection.
       placeFound = maximalWifiStat.levelFactor > 0 && (maximalWifiStat.levelScore >= 0.3f || (wifiState != 0 && maximalWifiStat.timeScore == 1.0f));
@@ -815,7 +815,7 @@ public final class PlaceGuesser {
 
           long placeId = PlaceStore.savePlace(place);
           VenueFinder.reuseNearbyVenues(placeId);
-          PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Unknown place : " + finalName);
+          PlaceTracker.onPlaceEvent(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Unknown place : " + finalName);
           FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 10);
           FastSaveManager.startFastSave(placeId, 0);
           StabilityDetector.stableReported = false;
@@ -846,7 +846,7 @@ public final class PlaceGuesser {
       }
 
       if (chosenCalendarPlaceId != 0) {
-        PlaceTracker.recordPlace(chosenCalendarPlaceId, 0, 1.0f, StabilityDetector.getStableSince(),
+        PlaceTracker.onPlaceEvent(chosenCalendarPlaceId, 0, 1.0f, StabilityDetector.getStableSince(),
                 "Calendar event place : " + chosenName + " from location " + location);
       } else {
         // Create place from name, using current geoloc
@@ -866,7 +866,7 @@ public final class PlaceGuesser {
           placeId = PlaceStore.savePlace(place);
         }
         VenueFinder.reuseNearbyVenues(placeId);
-        PlaceTracker.recordPlace(placeId, 0, 1.0f, StabilityDetector.getStableSince(), "New calendar event place : " + location);
+        PlaceTracker.onPlaceEvent(placeId, 0, 1.0f, StabilityDetector.getStableSince(), "New calendar event place : " + location);
         FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 11);
       }
       linkCurrentActivity();
@@ -901,7 +901,7 @@ public final class PlaceGuesser {
   }
 
   public static void logMessage(String s) {
-    PlaceTracker.recordPlace(0, 0, 0.5f, 0, s);
+    PlaceTracker.onPlaceEvent(0, 0, 0.5f, 0, s);
   }
 
   private static void linkCurrentActivity() {

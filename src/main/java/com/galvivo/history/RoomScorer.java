@@ -47,7 +47,7 @@ public final class RoomScorer extends Fingerprint {
             ScanBucket bucket = buckets[i];
             if (bucket != null) {
                 ArrayList used = new ArrayList(maxBuckets);
-                bucket.topWeight = 0;
+                bucket.highest = 0;
                 int count = 0;
                 int sum = 0;
                 // Each round picks the highest proximity not yet used, so at most topCount
@@ -56,13 +56,13 @@ public final class RoomScorer extends Fingerprint {
                 for (int j = 0; j < topCount; j++) {
                     int maxScore = 0;
                     int maxIndex = 0;
-                    // topWeight ends as the single highest proximity in the bucket, because the
+                    // highest ends as the single highest proximity in the bucket, because the
                     // first round already sees it.
                     for (int k = 0; k < bucket.count; k++) {
                         int proximity = bucket.getScans()[k].proximity;
                         if (proximity > maxScore && !used.contains(k)) {
-                            if (proximity > bucket.topWeight) {
-                                bucket.topWeight = proximity;
+                            if (proximity > bucket.highest) {
+                                bucket.highest = proximity;
                             }
                             maxIndex = k;
                             maxScore = proximity;
@@ -103,7 +103,7 @@ public final class RoomScorer extends Fingerprint {
             if (value > maxWeight) {
                 roomId = bucketIds[i];
                 this.roomId = roomId;
-                maxConfidence = buckets[i].topWeight;
+                maxConfidence = buckets[i].highest;
                 // The old best becomes the runner-up, so nextWeight always holds the
                 // second-highest value seen so far.
                 nextWeight = maxWeight;

@@ -75,7 +75,7 @@ public final class RoomTracker {
          currentEstimate = new WifiFingerprint(fastSaveRoom, scanList, 1, 16);
          topProximity = 100;
          stability = 0;
-         PlaceTracker.logEvent(fastSaveRoom, 0L, 0L, new StringBuilder()
+         PlaceTracker.onSpotEvent(fastSaveRoom, 0L, 0L, new StringBuilder()
                  .append("Previous input Room : ")
                  .append(RoomCache.getRoomName(FastSaveManager.getRecentInputRoom())).toString());
       } else if(scan != null) {
@@ -85,7 +85,7 @@ public final class RoomTracker {
          }
 
          boolean bestCandidate = AppPreferences.getBoolean(19);
-         if(PlaceTracker.currentPlaceId != 0L && (a_2.l(PlaceTracker.currentPlaceId) > 0 || PlaceTracker.pendingPlaceId != 0L) && bestCandidate) {
+         if(PlaceTracker.currentPlaceId != 0L && (a_2.l(PlaceTracker.currentPlaceId) > 0 || PlaceTracker.isKnownPlace) && bestCandidate) {
             // The previous scan is compared only when it belongs to the same place. Otherwise it
             // is replaced and becomes the reference for later scans.
             if(lastScan != null && lastScanPlace != 0L && lastScanPlace == PlaceTracker.currentPlaceId) {
@@ -98,7 +98,7 @@ public final class RoomTracker {
                           .append("previous wifi ")
                           .append(placeLevel)
                           .append("% proximity, recalculate");
-                  PlaceTracker.logEvent("big wifi change");
+                  PlaceTracker.resetTrackers("big wifi change");
                   a_2.n();
                   proximityThreshold -= 5;
                   lastScan = null;
@@ -234,26 +234,26 @@ public final class RoomTracker {
             // A first room is reported only with a margin of at least 5 and an average of at least
             // 40%.
             if(roomAccumulator.size() > 0 && topProximity >= 5 && firstRoomPercent >= 40) {
-               PlaceTracker.logEvent(firstRoomId, 0L, 0L, new StringBuilder()
+               PlaceTracker.onSpotEvent(firstRoomId, 0L, 0L, new StringBuilder()
                        .append("First Room : ")
                        .append(RoomCache.getRoomName(firstRoomId))
                        .append(", ").append(firstRoomPercent).append("%")
                        .toString());
                if(MoveTracker.isMoving()) {
                   if(cycles > 0) {
-                     PlaceTracker.logEvent("moving");
+                     PlaceTracker.resetTrackers("moving");
                   }
                }
 
                if(!roomCoherent) {
-                  PlaceTracker.logEvent("incoherent first room");
+                  PlaceTracker.resetTrackers("incoherent first room");
                   a_2.n();
                }
             } else if(currentEstimate == null && (roomAccumulator.size() == 0 || firstRoomPercent < 40)) {
                if(roomAccumulator.size() == 0) {
-                  PlaceTracker.logEvent(0L, 0L, 0L, "No room records found");
+                  PlaceTracker.onSpotEvent(0L, 0L, 0L, "No room records found");
                } else {
-                  PlaceTracker.logEvent(0L, 0L, 0L, new StringBuilder()
+                  PlaceTracker.onSpotEvent(0L, 0L, 0L, new StringBuilder()
                           .append("proximity ")
                           .append(firstRoomPercent)
                           .toString());
@@ -278,15 +278,15 @@ public final class RoomTracker {
          } else {
             if(bestCandidate) {
                if(PlaceTracker.currentPlaceId == 0L) {
-                  PlaceTracker.logEvent(0L, 0L, 0L, "No place");
+                  PlaceTracker.onSpotEvent(0L, 0L, 0L, "No place");
                } else {
-                  PlaceTracker.logEvent(0L, 0L, 0L, new StringBuilder()
+                  PlaceTracker.onSpotEvent(0L, 0L, 0L, new StringBuilder()
                           .append("No rooms in ")
                           .append(PlaceStore.getPlaceName(PlaceTracker.currentPlaceId))
                           .toString());
                }
             } else {
-               PlaceTracker.logEvent(0L, 0L, 0L, "Rooms disabled");
+               PlaceTracker.onSpotEvent(0L, 0L, 0L, "Rooms disabled");
             }
 
             lastScan = null;

@@ -7,6 +7,7 @@ public final class ScanBucket {
    public int count;
    public int lowest;
    public int highest;
+   public int averageWeight;
    private WifiScan[] scans;
    public int strengthSum;
    private Fingerprint owner;

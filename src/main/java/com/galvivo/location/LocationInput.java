@@ -11,7 +11,7 @@ import com.galvivo.data.WifiScanManager;
 import com.galvivo.display.GroupDisplay;
 import com.galvivo.display.IdleTask;
 import com.galvivo.history.FastSaveManager;
-import com.galvivo.history.LocationCache;
+import com.galvivo.history.RoomHistory;
 import com.galvivo.history.TrackGroup;
 import com.galvivo.history.WifiScan;
 import com.galvivo.logging.LogCategories;
@@ -955,7 +955,7 @@ public final class LocationInput {
                 LogCategories.locationInputLog.add(message);
                 if (AppPreferences.getBoolean(27) && (scans$.size() > 0)) {
 
-                    LocationCache cachedOldRoom = WifiScanManager.getLocationCache(oldPlaceId$);
+                    RoomHistory cachedOldRoom = WifiScanManager.getLocationCache(oldPlaceId$);
                     int proximityForOldCache;
                     if (oldRoomId$ != 0) {
                         proximityForOldCache = cachedOldRoom.proximityInRoom(oldRoomId$, currentScan$);
@@ -963,7 +963,7 @@ public final class LocationInput {
                         proximityForOldCache = cachedOldRoom.bestProximity(currentScan$);
                     }
 
-                    LocationCache cachedNewRoom = WifiScanManager.getLocationCache(newPlaceId);
+                    RoomHistory cachedNewRoom = WifiScanManager.getLocationCache(newPlaceId);
                     int proximityForNewCache;
                     if (newRoomId != 0) {
                         proximityForNewCache = cachedNewRoom.proximityInRoom(newRoomId, currentScan$);

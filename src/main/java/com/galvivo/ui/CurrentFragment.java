@@ -787,7 +787,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
         confirmHome2Layout.setVisibility(View.VISIBLE);
         // The reject and confirm icons appear only when the candidate is the place the user is at
         // now; for any other place the whole card opens the confirmation screen.
-        if (homePlaceId == PlaceTracker.currentPlace) {
+        if (homePlaceId == PlaceTracker.currentPlaceId) {
           confirmHome2Text.setText("Is this your home place ?");
           confirmHome2KoIcon.setVisibility(View.VISIBLE);
           confirmHome2OkButton.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
       // Work fallback
       if(workPlaceId != 0L) {
         confirmWork2Layout.setVisibility(View.VISIBLE);
-        if (workPlaceId == PlaceTracker.currentPlace) {
+        if (workPlaceId == PlaceTracker.currentPlaceId) {
           confirmWork2Text.setText("Is this your work place ?");
           confirmWork2KoIcon.setVisibility(View.VISIBLE);
           confirmWork2OkButton.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
       confirmWork2Layout.setVisibility(View.GONE);
       if (homePlaceId != 0L) {
         confirmHomeLayout.setVisibility(View.VISIBLE);
-        if (homePlaceId == PlaceTracker.currentPlace) {
+        if (homePlaceId == PlaceTracker.currentPlaceId) {
           confirmHomeText.setText("Is this your home place ?");
           confirmHomeKoIcon.setVisibility(View.VISIBLE);
           confirmHomeOkButton.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
 
       if (workPlaceId != 0L) {
         confirmWorkLayout.setVisibility(View.VISIBLE);
-        if (workPlaceId == PlaceTracker.currentPlace) {
+        if (workPlaceId == PlaceTracker.currentPlaceId) {
           confirmWorkText.setText("Is this your work place ?");
           confirmWorkKoIcon.setVisibility(View.VISIBLE);
           confirmWorkOkButton.setVisibility(View.VISIBLE);

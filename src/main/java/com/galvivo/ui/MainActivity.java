@@ -638,18 +638,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				public void onClick(View view) { 
 					LoginActivity.showLoginPopOver(MainActivity.this, true);
 				}});
-		} else if(PlaceTracker.placeId != 0L && PlaceStore.hasFrequentVisits(PlaceTracker.placeId)
+		} else if(PlaceTracker.currentPlaceId != 0L && PlaceStore.hasFrequentVisits(PlaceTracker.currentPlaceId)
 				&& AppPreferences.getBoolean(19)) {
 			generalMessageText.setVisibility(View.VISIBLE);
 			generalSeparator.setVisibility(View.VISIBLE);
 			generalMessageText.setText("There have been some location issues in your place " 
-				+ PlaceStore.getPlaceName(PlaceTracker.placeId)
+				+ PlaceStore.getPlaceName(PlaceTracker.currentPlaceId)
 				+ ", do you want to visit it again ?");
 			generalMessageText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this, PlaceActivity.class);
-					PlaceBundle bundle = new PlaceBundle(PlaceTracker.placeId, false);
+					PlaceBundle bundle = new PlaceBundle(PlaceTracker.currentPlaceId, false);
 					bundle.toIntent(intent);
 					startActivity(intent);
 				}

@@ -180,7 +180,7 @@ public class PlaceVisitActivity extends android.support.v7.app.p {
       }
 
       String roomName;
-      if(PlaceTracker.currentRoomId == 0L) {
+      if(PlaceTracker.currentSpotId == 0L) {
          this.roomText.setText("Unknown room");
          Place place = PlaceStore.getPlace(this.placeId);
          // A place that already has rooms gets a hint to correct the guess rather than to enter a
@@ -193,7 +193,7 @@ public class PlaceVisitActivity extends android.support.v7.app.p {
       } else {
          // Confidence is capped at 100 so the label never shows more than 100%.
          int sb = Math.min(RoomTracker.topProximity, 100);
-         roomName = RoomCache.getRoomName(PlaceTracker.currentRoomId);
+         roomName = RoomCache.getRoomName(PlaceTracker.currentSpotId);
          SpannableStringBuilder sb1 = new SpannableStringBuilder();
          sb1.append("Smarter Time thinks you are in ");
          sb1.append(roomName);

@@ -114,9 +114,9 @@ public final class SaveDialogController implements DialogHost {
             try {
                 progressDialog.cancel();
                 // The success toast is shown only for phase above 1, and the text depends on
-                // PlaceTracker.currentRoomId rather than on the id passed to showRange.
+                // PlaceTracker.currentSpotId rather than on the id passed to showRange.
                 if (phase > 1) {
-                    if (PlaceTracker.currentRoomId != 0) {
+                    if (PlaceTracker.currentSpotId != 0) {
                         Toast.makeText(activity, "Room saved successfully !", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, "Place saved successfully !", Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class LocationCalculationActivity extends p {
 
         // With no usable extra, falls back to the tracker's current place.
         if(placeId == 0) {
-            placeId = PlaceTracker.place;
+            placeId = PlaceTracker.currentPlaceId;
         }
 
         refreshRooms();

@@ -590,7 +590,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
                 imageViewWifiStatus.setImageResource(R.drawable.ic_signal_wifi_off_grey600_24dp);
                 // For these statuses the bar is coloured only when PlaceTracker reports a wifi
                 // signal, and is dark grey otherwise.
-                if (PlaceTracker.hasWifiSignal()) {
+                if (PlaceTracker.hasKnownPlace()) {
                     wifiColorBar.setBackgroundResource(R.color.orange);
                 }
                 else {
@@ -601,7 +601,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
             }
             else if (status == 2) {
                 imageViewWifiStatus.setImageResource(R.drawable.ic_signal_wifi_4_bar_grey_600_24dp);
-                if (PlaceTracker.hasWifiSignal()) {
+                if (PlaceTracker.hasKnownPlace()) {
                     wifiColorBar.setBackgroundResource(R.color.green);
                 }
                 else {
@@ -612,7 +612,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
             }
             else if (status == 3) {
                 imageViewWifiStatus.setImageResource(R.drawable.ic_signal_wifi_1_bar_grey_600_24dp);
-                if (PlaceTracker.hasWifiSignal()) {
+                if (PlaceTracker.hasKnownPlace()) {
                     wifiColorBar.setBackgroundResource(R.color.orange);
                 }
                 else {
@@ -623,7 +623,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
             }
             else if (status == 4) {
                 imageViewWifiStatus.setImageResource(R.drawable.ic_signal_wifi_1_bar_grey_600_24dp);
-                if (PlaceTracker.hasWifiSignal()) {
+                if (PlaceTracker.hasKnownPlace()) {
                     wifiColorBar.setBackgroundResource(R.color.orange);
                 }
                 else {

@@ -171,8 +171,8 @@ public class TestNDKActivity extends p {
 
               // Only the place-visit question is queued; the other three are constructed and
               // dropped.
-              PlaceVisitQuestion pq = new PlaceVisitQuestion(PlaceTracker.instance);
-              new WorkHomeQuestion(PlaceTracker.instance);
+              PlaceVisitQuestion pq = new PlaceVisitQuestion(PlaceTracker.currentPlaceId);
+              new WorkHomeQuestion(PlaceTracker.currentPlaceId);
               new ReturnVisitQuestion();
               new FirstDayQuestion();
 
