@@ -1453,7 +1453,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static boolean isComputerTimeslot(TimeSlot t) {
-        return t.isApp && t.activityId == ActivityCache.resolve(64) && FeatureFlags.isEnabled() && TaskGate.scheduled;
+        return t.isApp && t.activityId == ActivityCache.resolve(64) && FeatureFlags.isFlag25() && TaskGate.scheduled;
     }
 
     public static boolean isCallTimeslot(TimeSlot t) {

@@ -459,7 +459,7 @@ public final class UsageTracker {
 												long sourceId = v.a(a_2.b.n(), a_2.b.o(), 0);
 												minStart = Math.min(minStart, applicationPeriod.start);
 												maxEnd = Math.max(maxEnd, applicationPeriod.end);
-												if (FeatureFlags.isUsageEnabled() && FeatureFlags.isOffline()) {
+												if (FeatureFlags.isFlag25() && FeatureFlags.isFlag277()) {
 													TimeslotHistory.addEvent(new AppListenerEvent(appId1, applicationPeriod.start, applicationPeriod.end, sourceId), false);
 												}
 											}
@@ -640,7 +640,7 @@ public final class UsageTracker {
 			dialog.a("OK", new DialogInterface.OnClickListener() {
 				public final void onClick(DialogInterface dialog, int which) {
 					refreshUsageAccess(true);
-					FeatureFlags.setUsageDenied(true);
+					FeatureFlags.setFlag25(false);
 					dialog.dismiss();
 				}
 			});
@@ -656,12 +656,12 @@ public final class UsageTracker {
 	 */
 	public static boolean canShowUsageHint() {
 		refreshUsageAccess(true);
-		return (!isPreLollipop) && (!hasUsageAccess) && (FeatureFlags.isUsageEnabled());
+		return (!isPreLollipop) && (!hasUsageAccess) && (FeatureFlags.isFlag25());
 	}
 
 	public static boolean needsUsageAccess() {
 		return (!isPreLollipop) && (!hasUsageAccess)
-			   && (FeatureFlags.isUsageEnabled());
+			   && (FeatureFlags.isFlag25());
 	}
 
 	/**

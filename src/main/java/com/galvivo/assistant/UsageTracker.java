@@ -107,7 +107,7 @@ public class UsageTracker
           // the weekly check is skipped.
           for (Long focusId : t.h()) {
             if (focusId.longValue() == currentApp.id) {
-              a_2.f_3.updateUsageNotification(null);
+              a_2.f_3.displayPhoneTimeNotification(null);
               return;
             }
           }
@@ -122,19 +122,19 @@ public class UsageTracker
             // Example: a 4h limit warns from 2h until 4h, then switches to "over your limit". Both
             // wait until two hours after the time stored in 324.
             if (usage >= limitDuration / 2 && usage < limitDuration && System.currentTimeMillis() > dailyLimitSet + notifyGrace) {
-              a_2.f_3.updateUsageNotification("You have already spent " + TimeFormat.formatDuration(usage) + " on your phone today!");
+              a_2.f_3.displayPhoneTimeNotification("You have already spent " + TimeFormat.formatDuration(usage) + " on your phone today!");
             } else if (usage < limitDuration || System.currentTimeMillis() <= dailyLimitSet + notifyGrace) {
-              a_2.f_3.updateUsageNotification(null);
+              a_2.f_3.displayPhoneTimeNotification(null);
             } else {
-              a_2.f_3.updateUsageNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
+              a_2.f_3.displayPhoneTimeNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
             }
           } else if (usage < limitDuration || System.currentTimeMillis() <= dailyLimitSet + notifyGrace) {
-            a_2.f_3.updateUsageNotification(null);
+            a_2.f_3.displayPhoneTimeNotification(null);
           } else {
-            a_2.f_3.updateUsageNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
+            a_2.f_3.displayPhoneTimeNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
           }
         } else {
-          a_2.f_3.updateUsageNotification(null);
+          a_2.f_3.displayPhoneTimeNotification(null);
         }
         if (AppPreferences.getInt(320) == 2) {
           Long weekLimitSet = AppPreferences.getLong(326);
@@ -143,7 +143,7 @@ public class UsageTracker
           // With limitDuration 0 this fires on any usage once 30 minutes have passed since the
           // time stored in 326.
           if (usage >= limitDuration && gracePassed) {
-            a_2.f_3.showLimitReached();
+            a_2.f_3.alarmPhoneTimeMax();
           }
         }
       }
@@ -157,7 +157,7 @@ public class UsageTracker
     // Reminds only while the focus list is non-empty and two hours after the stored focus end. It
     // repeats on every refresh after that point.
     if (!t.h().isEmpty() && now >= focusEnd + focusGrace) {
-      a_2.f_3.showFocusReminder();
+      a_2.f_3.displayWatchlistChatHead();
     }
   }
 

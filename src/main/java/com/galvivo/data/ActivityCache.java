@@ -511,7 +511,7 @@ public final class ActivityCache {
         // If the slot being edited is waiting on this id, a refresh is triggered so the new name
         // shows up.
         if ((TimeslotHistory.current != null ? 1 : 0) != 0 && TimeslotHistory.current.pendingEnd == id) {
-            android.support.design.b.a_2.f_3.a(true);
+            android.support.design.b.a_2.f_3.updateHistoryNotification(true);
         }
     }
 

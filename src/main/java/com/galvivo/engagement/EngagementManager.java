@@ -96,7 +96,7 @@ public class EngagementManager extends ObservableModel {
    * 23.
    */
   public static void maybeRun(long nowTimestamp, boolean userOpenedApp) {
-    if (AppPreferences.getBoolean(209) && FeatureFlags.isEnabled()) {
+    if (AppPreferences.getBoolean(209) && FeatureFlags.isFlag25()) {
       final int currentHour = TimeFormat.hourOf(nowTimestamp);
       // only between 8:00 and midnight
       if (currentHour >= 8 && currentHour < 24) {

@@ -80,7 +80,7 @@ public final class DeviceState {
         // callbacks are ignored.
         if(wasOff || firstScreenEvent) {
             firstScreenEvent = false;
-            a_2.f_3.a(false);
+            a_2.f_3.updateHistoryNotification(false);
             LogCategories.startStopLog.log("Screen on");
             LogCategories.phoneAppsLog.log("Screen on");
             screenOnTime = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public final class DeviceState {
                 TimeslotHistory.addEvent(new DeviceOffEvent(), true);
             }
 
-            a_2.f_3.a(false);
+            a_2.f_3.updateHistoryNotification(false);
             LogCategories.startStopLog.log("Screen off");
             LogCategories.phoneAppsLog.log("Screen off");
             screenOffTime = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public final class DeviceState {
         AppPreferences.setLong(211, System.currentTimeMillis());
         SleepDetector.onUserPresent(source);
         if(!quiet) {
-            a_2.f_3.a(false);
+            a_2.f_3.updateHistoryNotification(false);
         }
 
     }

@@ -174,13 +174,13 @@ public final class BroadcastListener {
                     Activity2 activity = ActivityCache.getActivity(ActivityCache.getIdByCode(64));
                     // The unlock event is only logged when activity code 64 exists and is not
                     // ignored.
-                    if (FeatureFlags.isEnabled() && !TaskGate.canRun() && activity != null && !activity.ignored) {
+                    if (FeatureFlags.isFlag25() && !TaskGate.canRun() && activity != null && !activity.ignored) {
                         // Waits 10 seconds, then checks the conditions again; if the main activity
                         // opened in the meantime, no unlock event is added.
                         a_2.b.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                if (FeatureFlags.isEnabled() && !TaskGate.canRun() && ActivityRegistry.mainActivity == null) {
+                                if (FeatureFlags.isFlag25() && !TaskGate.canRun() && ActivityRegistry.mainActivity == null) {
                                     long unlockId = v.a(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
                                     TimeslotHistory.addEvent(new UserPresentEvent(unlockId), true);
                                 }
@@ -196,7 +196,7 @@ public final class BroadcastListener {
                     UsageTracker.closePeriods();
                     // The device-off event is only logged while tracking is active, so a screen
                     // going off with no tracking adds nothing.
-                    if (FeatureFlags.isEnabled() && !TaskGate.canRun() && DeviceState.isTracking()) {
+                    if (FeatureFlags.isFlag25() && !TaskGate.canRun() && DeviceState.isTracking()) {
                         TimeslotHistory.addEvent(new DeviceOffEvent(), true);
                         if (Build.VERSION.SDK_INT < 21) {
                             a_2.i((String) null);

@@ -75,9 +75,9 @@ public class GalviVoService extends Service {
 		}
 
 		instance = this;
-		a_2.f_3.onStateChanged(true);
+		a_2.f_3.updateHistoryNotification(true);
 
-		setScreenReceiver(FeatureFlags.isScreenReceiverEnabled());
+		setScreenReceiver(FeatureFlags.isFlag304());
 	}
 
 	public final void setScreenReceiver(boolean register) {
@@ -112,11 +112,11 @@ public class GalviVoService extends Service {
 		lastRateTime = System.currentTimeMillis() - 1;
 
 		instance = this;
-		a_2.f_3.onStateChanged(true);
+		a_2.f_3.updateHistoryNotification(true);
 		// Listeners are rebuilt on every start command, so a restart after the system kills the
 		// sticky service brings tracking back.
 		updateListeners(false, false);
-		AddDeviceSTActivity$1$1.onServiceStarted();
+		AddDeviceSTActivity$1$1.updateLockScreenService();
 
 		// START_STICKY asks the system to recreate the service after it kills it; the intent may
 		// then be null, and it is never read here.
@@ -161,7 +161,7 @@ public class GalviVoService extends Service {
 		updateLocationTracking(forceStop);
 		// The light sensor monitor runs only in track modes 2 and 3.
 		if ((AppPreferences.trackMode == 2 || AppPreferences.trackMode == 3)
-				&& !forceStop && FeatureFlags.isTrackingAllowed()
+				&& !forceStop && FeatureFlags.isFlag277()
 				&& a_2.k()) {
 			if (motionDetector == null) {
 				motionDetector = new LightSensorMonitor();
@@ -194,7 +194,7 @@ public class GalviVoService extends Service {
 			locationTracker.stop();
 			locationTracker = null;
 		}
-		if (AppPreferences.trackMode != 0 && FeatureFlags.isTrackingAllowed()) {
+		if (AppPreferences.trackMode != 0 && FeatureFlags.isFlag277()) {
 			if (a_2.j()) {
 				locationTracker = new LocationTracker();
 			}
@@ -202,7 +202,7 @@ public class GalviVoService extends Service {
 	}
 
 	public static void refreshLocation() {
-		if (AppPreferences.trackMode != 0 && FeatureFlags.isTrackingAllowed()) {
+		if (AppPreferences.trackMode != 0 && FeatureFlags.isFlag277()) {
 			if (a_2.j()) {
 				if (locationTracker == null) {
 					locationTracker = new LocationTracker();
@@ -213,7 +213,7 @@ public class GalviVoService extends Service {
 	}
 
 	private static void updateLocationTracking(boolean forceStop) {
-		if (AppPreferences.trackMode != 0 && !forceStop && FeatureFlags.isTrackingAllowed()
+		if (AppPreferences.trackMode != 0 && !forceStop && FeatureFlags.isFlag277()
 				&& a_2.j()) {
 			if (locationTracker == null) {
 				locationTracker = new LocationTracker();

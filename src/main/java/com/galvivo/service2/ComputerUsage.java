@@ -50,7 +50,7 @@ public class ComputerUsage {
 		boolean isChrome = application != null && application.equals("chrome");
 		// A Chrome message with no URL reuses the last seen URL, or counts how many such messages
 		// arrived in a row while none is known.
-		if (FeatureFlags.isUrlTrackingEnabled() && isChrome && subActivity == null) {
+		if (FeatureFlags.isFlag273() && isChrome && subActivity == null) {
 			if (lastChromeUrl != null) {
 				chromeWithoutUrlCount = 0;
 				usedUrl = lastChromeUrl;

@@ -27,7 +27,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.ReleaseNotes;
 import com.galvivo.data.RoomCache;
-import com.galvivo.device.DeviceSupport;
+import com.galvivo.apptracking.AndroidDevice;
 import com.galvivo.model.Goal;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.display.NotificationDisplay;
@@ -80,14 +80,14 @@ public class AppNotifier extends NotificationDisplay {
 	}
 	
 	@Override
-	public final void showNotification(boolean force) {
+	public final void updateHistoryNotification(boolean force) {
 		// The slot is read once here for the shortcut null check further down.
 		TimeSlot slot = current;
 		
 		if(a_2.q()) {
 			cancelLocationNotification();
 		}
-		else if (DeviceSupport.isLegacyAndroid() && !FeatureFlags.isEnabled())		
+		else if (AndroidDevice.isLegacyAndroid() && !FeatureFlags.isFlag86())		
 			cancelLocationNotification();
 		else if(DeviceState.screenOn || force) {
 

@@ -552,7 +552,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
         if(adapter != null){
           adapter.onRefresh(false, null);
         }
-      } else if(FeatureFlags.isEnabled() && TaskGate.scheduled && adapter != null) {
+      } else if(FeatureFlags.isFlag25() && TaskGate.scheduled && adapter != null) {
         adapter.onRefresh(false, null);
       }
 

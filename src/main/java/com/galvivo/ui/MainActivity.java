@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				startActivity(new Intent(this, TutorialActivity.class));
 			finish();
 		} 
-		else if (FeatureFlags.isPrimary() == false) {
+		else if (FeatureFlags.isFlag277() == false) {
 			startActivity(new Intent(this, SecondaryActivity.class));
 			finish();
 		}

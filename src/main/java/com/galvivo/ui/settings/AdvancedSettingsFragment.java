@@ -356,7 +356,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				AppPreferences.setBoolean(335, isChecked);
-				AddDeviceSTActivity$1$1.applyLockScreenSetting();
+				AddDeviceSTActivity$1$1.updateLockScreenService();
 			}
 		});
 

@@ -663,7 +663,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         }
         ActivityRegistry.resetRange();
         ActivityRegistry.enableSwipe("tutorial");
-        a_2.f_3.a(true);
+        a_2.f_3.updateHistoryNotification(true);
         final Intent intent = new Intent(this.m(), MainActivity.class);
         // The extra is a plain boolean under this key. It is not a real Intent flag.
         intent.putExtra("FLAG_ACTIVITY_PREVIOUS_IS_TOP", true);
