@@ -97,7 +97,7 @@ public final class GeolocStatus {
         }
     }
 
-    private static void setDefaultStatus() {
+    public static void setDefaultStatus() {
         setLastLocation(0.0, 0.0);
         if (AppPreferences.getBoolean(26)) {
             if (a_2.b.a() != 1) {
@@ -262,7 +262,7 @@ public final class GeolocStatus {
                     lastGoodTime = time;
                     lastSpeedValue = speed;
                     acceptedCount++;
-                    GeolocHistory.add(point);
+                    GeolocHistory.addPoint(point);
                     // Fixes more than a minute old restart the stability run instead of extending
                     // it.
                     if (System.currentTimeMillis() - time > 60000L) {

@@ -262,7 +262,7 @@ public final class LocationInput {
                                         // update geoloc history
                                         message = "17 updateGeolocHistory";
                                         LogCategories.locationInputLog.add(message);
-                                        GeolocHistory.saveHistory(oldPlaceId, placeId, inputStart, editEnd);
+                                        GeolocHistory.replaceGroup(oldPlaceId, placeId, inputStart, editEnd);
                                     }
 
                                 }
@@ -349,11 +349,11 @@ public final class LocationInput {
 
                             if (currentContext) {
                                 // Keep the current position when it is recent enough
-                                long lastFixTime = GeolocStatus.lastFixTime;
+                                long lastFixTime = GeolocStatus.lastGoodTime;
                                 // While tracking is active the last fix counts as current.
                                 // Otherwise the fix must be under 10 minutes (600000 ms) old, and
                                 // a 0,0 position counts as no fix.
-                                long fixTime = GeolocStatus.tracking ? System.currentTimeMillis() : lastFixTime;
+                                long fixTime = GeolocStatus.isTrackingOn() ? System.currentTimeMillis() : lastFixTime;
                                 double lat = GeolocStatus.getLastLat();
                                 double lng = GeolocStatus.getLastLon();
                                 float accuracy = GeolocStatus.lastAccuracy;

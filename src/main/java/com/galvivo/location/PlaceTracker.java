@@ -129,7 +129,7 @@ public final class PlaceTracker {
        // This runs for both same and new place, so the forced guess and geoloc history follow
        // every event.
        PlaceGuesser.setForcedPlace(placeId);
-       GeolocHistory.addPlace(PlaceTracker.currentPlaceId, newTimeDetected);
+       GeolocHistory.updateCurrent(PlaceTracker.currentPlaceId, newTimeDetected);
    }
 
    public static boolean pendingChange;

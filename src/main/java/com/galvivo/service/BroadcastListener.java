@@ -233,7 +233,7 @@ public final class BroadcastListener {
                 case "android.location.MODE_CHANGED":
                     GeolocStatus.pauseGeolocation();
                     if (GalviVoService.locationTracker != null) {
-                        GalviVoService.locationTracker.updateTracking(false);
+                        GalviVoService.locationTracker.applyActivityLevel(false);
                     }
                     break;
                 case "android.intent.action.PHONE_STATE":

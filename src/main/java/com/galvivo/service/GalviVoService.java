@@ -191,7 +191,7 @@ public class GalviVoService extends Service {
 		// The tracker is always stopped and dropped first, so a new one starts from clean state
 		// even when the settings are unchanged.
 		if (locationTracker != null) {
-			locationTracker.stop();
+			locationTracker.destroy();
 			locationTracker = null;
 		}
 		if (AppPreferences.trackMode != 0 && FeatureFlags.isFlag277()) {
@@ -207,7 +207,7 @@ public class GalviVoService extends Service {
 				if (locationTracker == null) {
 					locationTracker = new LocationTracker();
 				}
-				locationTracker.requestUpdate(false);
+				locationTracker.applyActivityLevel(false);
 			}
 		}
 	}
@@ -223,11 +223,11 @@ public class GalviVoService extends Service {
 			}
 		} else {
 			if (locationTracker != null) {
-				locationTracker.stop();
+				locationTracker.destroy();
 				locationTracker = null;
 			}
 			if (locationListener != null) {
-				locationListener.stop();
+				locationListener.unregister();
 				locationListener = null;
 			}
 		}
@@ -238,7 +238,7 @@ public class GalviVoService extends Service {
 		point.description = "Geolocation frozen";
 		LocationLog.add(point);
 		if (locationTracker != null)
-			locationTracker.onFrozen();
+			locationTracker.startFrozen();
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class GalviVoService extends Service {
 			locationTracker.applyActivityLevel(false);
 		}
 		if (locationTracker != null) {
-			locationTracker.onPeriodicCheck();
+			locationTracker.checkForStaleLocation();
 		}
 		if (locationListener != null) {
 			WifiScanManager.checkNoWifi();
@@ -328,7 +328,7 @@ public class GalviVoService extends Service {
 
 	public static void flushLocation() {
 		if (locationTracker != null) {
-			locationTracker.flush();
+			locationTracker.removeFusedUpdates();
 		}
 	}
 

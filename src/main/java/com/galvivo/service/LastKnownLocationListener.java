@@ -86,7 +86,7 @@ final class LastKnownLocationListener implements com.google.android.gms.f.c_2<Lo
                 GpsPoint gpspoint3 = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
                 gpspoint3.description = "Geolocation too old";
                 com.galvivo.logging.LocationLog.add(gpspoint3);
-                com.galvivo.location.GeolocStatus.markGeolocationStale();
+                com.galvivo.location.GeolocStatus.setDefaultStatus();
             }
             // Exponential backoff before the next check, capped at two hours
             tracker.backoffFactor = tracker.backoffFactor << 1;

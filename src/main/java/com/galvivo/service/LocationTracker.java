@@ -49,7 +49,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
         nextCheckTime = System.currentTimeMillis();
         locationManager = (LocationManager)android.support.design.b.a_2.t_2.getSystemService("location");
         initialize();
-        GpsPoint gpspoint = com.galvivo.service2.GeolocHistory.getLatest();
+        GpsPoint gpspoint = com.galvivo.service2.GeolocHistory.findLastActive();
         // A database point saved within the last two minutes is fresh enough, so live provider and
         // fused lookups are skipped at startup.
         if(gpspoint != null && System.currentTimeMillis() - gpspoint.lastSavedTime < 120000L)
@@ -244,7 +244,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
                 if (locationManager.isProviderEnabled("network")) {
                     netLoc = locationManager.getLastKnownLocation("network");
                     if (netLoc != null) {
-                        com.galvivo.location.GeolocStatus.highAccuracy = true;
+                        com.galvivo.location.GeolocStatus.restartPending = true;
                         if ((System.currentTimeMillis() - netLoc.getTime()) <= 900000L) {
                             try {
                                 onLocationReceived(netLoc, true);
@@ -261,10 +261,10 @@ public final class LocationTracker implements com.google.android.gms.maps.l
 
         GpsPoint gpsPoint = null;
         if (!fromCacheHit) {
-            gpsPoint = com.galvivo.service2.GeolocHistory.getLatest();
+            gpsPoint = com.galvivo.service2.GeolocHistory.findLastActive();
             if (gpsPoint == null) {
-                com.galvivo.service2.GeolocHistory.loadLatest(android.support.design.b.a_2.q_2);
-                gpsPoint = com.galvivo.service2.GeolocHistory.getLatest();
+                com.galvivo.service2.GeolocHistory.loadDay(android.support.design.b.a_2.q_2);
+                gpsPoint = com.galvivo.service2.GeolocHistory.findLastActive();
             }
             // A point at exactly 0,0 is treated as unset.
             if (gpsPoint != null && (gpsPoint.latitude != 0.0 || gpsPoint.longitude != 0.0)) {

@@ -112,13 +112,13 @@ public final class SensorController {
             else
             {
                 // Full tracking continues unless the device has been still for at least 3 minutes
-                // (180000 ms) with fewer than 10 recent fixes.
+                // (180000 ms) with a speed under 10 km/h.
                 boolean stopTracking = true;
                 if ((AppPreferences.trackMode != 3) && (AppPreferences.getInt(68) >= 0)) {
                     if (!AppPreferences.getBoolean(69)) {
                         long l = System.currentTimeMillis() - MoveTracker.stopTime;
                         boolean bool1 = (!MoveTracker.isMoving()) && (l >= 180000L);
-                        long l2 = GeolocHistory.getRecentFixCount();
+                        long l2 = GeolocHistory.estimateSpeedKmh();
                         if (!bool1 || l2 >= 10L) {
                             stopTracking = false;
                         }
@@ -230,7 +230,7 @@ public final class SensorController {
             long l = System.currentTimeMillis() - MoveTracker.moveStart;
             boolean stop2, stop = (MoveTracker.isMoving()) && (l >= 300000L) && (MoveTracker.moveStart != -1L);
             stop2 = (MoveTracker.isMoving()) && (l >= 120000L) && (MoveTracker.moveStart != -1L);
-            long l2 = GeolocHistory.getRecentFixCount();
+            long l2 = GeolocHistory.estimateSpeedKmh();
             return (stop) || (l2 >= 10L) || ((stop2) && (l2 >= 2L));
         }
         return false;

@@ -576,7 +576,7 @@ public final class GeoKalmanFilter {
             updateFilter(fix.latitude, fix.longitude, (float) fix.accuracy, fix.timestamp);
             GpsPoint sample = buildSample();
             if(isValidState(sample))
-                GeolocHistory.add(sample);
+                GeolocHistory.addPoint(sample);
             else
                 restoreState();
         }
