@@ -76,7 +76,7 @@ import com.galvivo.model.events.AppStartEvent;
 import com.galvivo.apptracking.AndroidDevice;
 import com.galvivo.platform.ExportFiles;
 import com.galvivo.question.QuestionManager;
-import com.galvivo.service.SensorMonitor;
+import com.galvivo.service.SensorController;
 import com.galvivo.service.ServiceStateListener;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.service.StartMyServiceAtBootReceiver;
@@ -205,14 +205,14 @@ public final class AppInitializer {
         // at most one second before now, or after now.
         if (System.currentTimeMillis() - AppPreferences.getLong(31) <= 1000L) {
             SensorManager sensorManager = (SensorManager) a_2.t_2.getSystemService(Context.SENSOR_SERVICE);
-            // On a device without a significant-motion sensor, this leaves isSensorPaused as it
+            // On a device without a significant-motion sensor, this leaves hasSignificantMotion as it
             // was; preference 55 is set only if the flag ends up true.
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);
             if (sensor != null) {
-                SensorMonitor.isSensorPaused = true;
+                SensorController.hasSignificantMotion = true;
             }
 
-            if (SensorMonitor.isSensorPaused) {
+            if (SensorController.hasSignificantMotion) {
                 AppPreferences.setBoolean(55, true);
             }
         }
