@@ -80,8 +80,8 @@ public class MinuteBatch {
             // key 103.
             if (System.currentTimeMillis() - AppPreferences.getLong(103) > 20 * 60 * 1000)
                 DeviceState2.refreshIfNotWifi("save temp scan");
-            ComputerUsage.refreshUsage();
-            ComputerUsage.saveUsage();
+            ComputerUsage.checkComputer();
+            ComputerUsage.closeStaleSession();
             TimeslotHistory.processPending();
             TimeslotHistory.listener.notifyChanged();
             // Only an open timeslot with the activity coded 96 is re-matched; a match of 0 means
