@@ -63,7 +63,7 @@ public final class DeviceState {
             LogCategories.startStopLog.log("Track off temp");
         }
 
-        a_2.c_3.a(false);
+        a_2.c_3.onStateChanged(false);
     }
 
     public static void onScreenOn() {
@@ -167,7 +167,7 @@ public final class DeviceState {
             TimeslotHistory.addEvent(new TimezoneChangeEvent(offset), true);
         }
 
-        ActivityPrediction.refresh();
+        ActivityPrediction.onNewDay();
     }
 
     public static void setAirplaneMode(boolean enabled) {

@@ -1,7 +1,7 @@
 package com.galvivo.location;
 
 /**
- * Set of status fields; the private constructor means only this class can create one.
+ * Set of status fields of a proposed place update; only classes of this package create one.
  */
 final class StatusSnapshot {
     String title;
@@ -19,6 +19,27 @@ final class StatusSnapshot {
     double latitude;
     double longitude;
 
-    private StatusSnapshot() {
+    StatusSnapshot() {
+    }
+
+    /**
+     * A known place lies near the position: the save asks whether to fuse with it.
+     */
+    void setNearby(boolean nearby) {
+        flagG = nearby;
+    }
+
+    /**
+     * Other places are around: the save asks for a plain confirmation.
+     */
+    void setOtherPlaces(boolean otherPlaces) {
+        flagF = otherPlaces;
+    }
+
+    /**
+     * The position is far from the place: the save asks whether to move it or make a new one.
+     */
+    void setDistant(boolean distant) {
+        flagJ = distant;
     }
 }

@@ -5,6 +5,7 @@ import android.hardware.SensorManager;
 import android.support.design.b.a_2;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.GeolocStatus;
+import com.galvivo.model.util.GeoKalmanFilter;
 import com.galvivo.location.MoveTracker;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.service2.GeolocHistory;
@@ -92,7 +93,7 @@ public final class SensorController {
                         stopActivityMonitor(0L);
                         stopMotionMonitor();
                     }
-                    else if ((MoveTracker.isMoving()) && (GeolocStatus.kalmanFilter.isStable())) {
+                    else if ((MoveTracker.isMoving()) && (GeoKalmanFilter.isLastStateValid())) {
                         startActivityMonitor();
                         stopMotionMonitor();
                     }

@@ -67,7 +67,7 @@ public final class GeoKalmanFilter {
         maxMinutes = 60;
         maxSamples = 60;
         clusterCount = 1;
-        if (!DeviceState.allowCoarseFixes)
+        if (!DeviceState.highPriority)
             accuracyLimit = 6000;
         else
             accuracyLimit = 10000;
@@ -93,6 +93,13 @@ public final class GeoKalmanFilter {
 
     public static boolean isLastStateValid() {
         return lastStateValid;
+    }
+
+    /**
+     * True once the first fix has seeded the filter.
+     */
+    public final boolean isRunning() {
+        return initialized;
     }
 
     /**
