@@ -157,7 +157,7 @@ public final class NeuralNetManager implements Predictor {
 
         // load cached ids
         int id = moving ? Integer.MAX_VALUE : roomIdNN;
-        // Keyed by place, then by room id (or -2); scheduleCalibration clears it after the models
+        // Keyed by place, then by room id (or -2); reset clears it after the models
         // are rebuilt.
         HashMap<Long, HashMap<Integer, long[]>> cacheCache = cache;
         HashMap<Integer, long[]> placeCache  = cacheCache.get(placeId);
@@ -198,7 +198,7 @@ public final class NeuralNetManager implements Predictor {
     }
 
     @Override
-    public final void scheduleCalibration() {
+    public final void reset() {
         // Preference 263 holds the last calibration start, set by setCalibrating(true).
         final long lastTimeGalviVoRan = AppPreferences.getLong(263);
         long lastTimeGalviVoRanWithNoNeedForUpdate = AppPreferences.getLong(323);
@@ -503,7 +503,7 @@ public final class NeuralNetManager implements Predictor {
      * Opens a UTF-8 reader on an asset, or returns null on failure.
      */
     @Override
-    public final BufferedReader openAsset(final String path) {
+    public final BufferedReader openReader(final String path) {
         InputStream stream = null;
         try {
             stream = App.context.getAssets().open(path);

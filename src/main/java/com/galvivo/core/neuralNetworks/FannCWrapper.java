@@ -1,28 +1,37 @@
 package com.galvivo.core.neuralNetworks;
 
+import fann.MainFann;
+
 /**
- * Native FANN bindings; the library loads when the class initializes and fails with
- * UnsatisfiedLinkError if missing.
+ * FANN bindings; the native library mainFann is not to be had, so the calls go to its stand-in.
  */
 public class FannCWrapper {
-
-    static {
-        System.loadLibrary("mainFann");
-    }
 
     /**
      * Training and loading are synchronized to keep them from running at the same time on the
      * shared native model.
      */
-    public static synchronized native void createModelCascadeOnData(String model, String data);
+    public static synchronized void createModelCascadeOnData(String model, String data) {
+        MainFann.createModelCascadeOnData(model, data);
+    }
 
-    public static synchronized native void loadModelAtPath(long timestamp, int activityCode, String path);
+    public static synchronized void loadModelAtPath(long timestamp, int activityCode, String path) {
+        MainFann.loadModelAtPath(timestamp, activityCode, path);
+    }
 
-    public static native float[] modelPrediction(float[] attributes);
+    public static float[] modelPrediction(float[] attributes) {
+        return MainFann.modelPrediction(attributes);
+    }
 
-    public static native int getLoadedModelNumberOfInputs();
+    public static int getLoadedModelNumberOfInputs() {
+        return MainFann.getLoadedModelNumberOfInputs();
+    }
 
-    public static native long getCurrentNNPlaceId();
+    public static long getCurrentNNPlaceId() {
+        return MainFann.getCurrentNNPlaceId();
+    }
 
-    public static native int getCurrentNNRoomId();
+    public static int getCurrentNNRoomId() {
+        return MainFann.getCurrentNNRoomId();
+    }
 }
