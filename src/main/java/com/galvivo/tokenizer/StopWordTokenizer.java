@@ -1,6 +1,6 @@
 package com.galvivo.tokenizer;
 
-import android.support.design.util.files.TextFiles;
+import android.support.design.b.a_2;
 import com.galvivo.text.stemmer.lib.core.base.TokenProcessor;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public final class StopWordTokenizer extends TokenProcessor implements Tokenizer
      */
     public StopWordTokenizer(String fileName) throws IOException {
         this.stopWords = new HashSet<>();
-        BufferedReader bufferedReader = TextFiles.open(fileName);
+        BufferedReader bufferedReader = a_2.j_2.a(fileName);
         String str;
         while (true) {
             str = bufferedReader.readLine();
