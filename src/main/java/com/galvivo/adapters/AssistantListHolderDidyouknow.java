@@ -11,7 +11,7 @@ import com.galvivo.R;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantViewModel;
 import com.galvivo.assistant.TipCard;
-import com.galvivo.apptracking.UsagePermission;
+import com.galvivo.apptracking.UsageTracker;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.PermissionDialogFragment;
@@ -100,7 +100,7 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
         // handling.
         switch (item3.getRandomIndex()){
             case 6:
-                if (UsagePermission.needsUsageAccess()){
+                if (UsageTracker.needsUsageAccess()){
                     // The cast assumes this card is shown inside MainActivity; any other host
                     // context throws ClassCastException.
                     android.support.v4.app.FragmentManager manager = ((MainActivity)v.getContext()).getSupportFragmentManager();

@@ -9,9 +9,9 @@ final class AndroidDevice$3 implements Runnable {
     @Override
     public final void run() {
         try {
-            AndroidDevice.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(android.support.design.b.a_2.t_2).getId();
+            AndroidDevice.installId = AdvertisingIdClient.getAdvertisingIdInfo(android.support.design.b.a_2.t_2).getId();
         } catch (Exception e) {
-            AndroidDevice.advertisingId = "";
+            AndroidDevice.installId = "";
         }
     }
 }

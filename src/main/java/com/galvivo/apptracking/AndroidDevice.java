@@ -123,7 +123,7 @@ public class AndroidDevice implements PlaceSource {
 		if (installId ==null) {
 
 			try {
-				Thread thread = new Thread(new IdCalculator(this), "Calculate id");
+				Thread thread = new Thread(new AndroidDevice$3(this), "Calculate id");
 				thread.start();
 			} catch (InternalError error) {error.printStackTrace();
 			}
@@ -221,7 +221,7 @@ public class AndroidDevice implements PlaceSource {
 	@SuppressLint("MissingPermission")
 	public final ArrayList<String> getCalendarNames(){
 			ArrayList<String> data = new ArrayList<>();
-			if (Permissions.checkCalendarPermission(null) == 1) {
+			if (PermissionUtils.calendarPermissionState(null) == 1) {
 				try (Cursor cursor = a_2.t_2.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars.NAME, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null)) {
 					if (cursor != null) {
 						if (cursor.getCount() > 0) {
@@ -250,7 +250,7 @@ public class AndroidDevice implements PlaceSource {
 		if (AppPreferences.profilePerformance) t = System.nanoTime();
 		ArrayList<CalendarEventInstance> eventData = new ArrayList<>(4);
 		ArrayList<String> calendarData = new ArrayList<>(4);
-		if (Permissions.hasPermission(Manifest.permission.READ_CALENDAR)) {
+		if (PermissionUtils.hasPermission(Manifest.permission.READ_CALENDAR)) {
 			try {
 				Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
 				ContentUris.appendId(builder, min);
@@ -370,7 +370,7 @@ public class AndroidDevice implements PlaceSource {
 	}
 	private static String lookupContactByNumber(String toNumber) {
 		Context context = a_2.t_2;
-		if (Permissions.checkContactsPermission(null) == 1) {
+		if (PermissionUtils.contactsPermissionState(null) == 1) {
 			Cursor cursor=null;
 			String contactName = null;
 			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(toNumber));
@@ -412,7 +412,7 @@ public class AndroidDevice implements PlaceSource {
 	@Override
 	public final ArrayList<String> getContactPhones(String name) {
 		ArrayList<String> res = new ArrayList<>();
-		if (Permissions.checkContactsPermission(null) == 1) {
+		if (PermissionUtils.contactsPermissionState(null) == 1) {
 			if ((name == null) || name.isEmpty()) return null;
 			else {
 				try {
@@ -462,7 +462,7 @@ public class AndroidDevice implements PlaceSource {
 	} 
 	@Override
 	public final void scheduleTask(){
-		a_2.b.execute(new TaskLauncher(this));
+		a_2.b.execute(new AndroidDevice$1(this));
 	}
 	@Override
 	public final String resolveContactName(String toNumber) {
