@@ -273,7 +273,7 @@ public final class RoomTracker {
                     .append(scan.intensity)
                     .append(" intensity)")
                     .toString());
-            LogCategories.roomDetailLog.add(describeRooms());
+            LogCategories.roomDetailLog.addAll(describeRooms());
             a_2.d_3.a(true);
          } else {
             if(bestCandidate) {

@@ -227,7 +227,7 @@ public final class GeolocStatus {
                 point.description = debugLog;
                 point.lastCheck = PlaceTracker.currentPlaceId;
                 if (TimeslotHistory.current != null) {
-                    point.sequence = TimeslotHistory.current.rowId;
+                    point.sequence = (int) TimeslotHistory.current.rowId;
                 } else {
                     point.sequence = 0;
                 }

@@ -27,6 +27,7 @@ import com.galvivo.service2.GeolocHistory;
 import com.galvivo.service2.TimeslotHistory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -437,7 +438,7 @@ public final class LocationInput {
                                     // The search radius is the fix accuracy capped at 100 m. The
                                     // results are sorted nearest first, so firstNearbyPlace is the
                                     // closest place other than this one.
-                                    Map<Long, Long> closePlaceCandidates = PlaceStore.findNearbyPlaces(recentLat$, recentLng$, Math.min(recentAccuracy$, 100));
+                                    HashMap<Long, Long> closePlaceCandidates = PlaceStore.findNearbyPlaces(recentLat$, recentLng$, Math.min(recentAccuracy$, 100));
 
                                     Map<Long, Long> closePlaces = StringMathUtil.sortLongByValueAsc(closePlaceCandidates);
                                     for (Map.Entry<Long, Long> pair : closePlaces.entrySet()) {

@@ -274,7 +274,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
                     dbLoc.setLatitude(gpsPoint.latitude);
                     dbLoc.setLongitude(gpsPoint.longitude);
                     dbLoc.setTime(gpsPoint.lastSavedTime);
-                    dbLoc.setAccuracy(gpsPoint.accuracy);
+                    dbLoc.setAccuracy((float) gpsPoint.accuracy);
                     onLocationReceived(dbLoc, true);
                     fromCacheHit = true;
                 }
