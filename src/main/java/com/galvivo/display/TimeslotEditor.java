@@ -11,7 +11,6 @@ import com.galvivo.data.PlaceStore;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.location.CalendarStatus;
 import com.galvivo.location.LocationInput;
-import com.galvivo.location.LocationState;
 import com.galvivo.location.MoveTracker;
 import com.galvivo.logging.EditLog;
 import com.galvivo.model.CalendarDate;
@@ -134,7 +133,7 @@ public final class TimeslotEditor {
             } else if (Tutorial.isCurrentNotEnded() && !dialogShown) {
                 dialogShown = true;
                 long nextId = 0;
-                if (PlaceStore.getPlace(categoryId) != null && LocationState.isIdle())
+                if (PlaceStore.getPlace(categoryId) != null && MoveTracker.isNotMoving())
                     nextId = categoryId;
                 App.dialogs.runDelayed(new Runnable() {
                     @Override public void run() {

@@ -16,7 +16,7 @@ final class CalendarStatus$1$1 implements Runnable {
 
     public final void run() {
         CalendarStatus.events = this.venueList;
-        CalendarStatus.access$1300();
+        CalendarStatus.mergeStoredEvents();
         // Refresh time is set before updating and check time after, so the two stamps surround the
         // update.
         CalendarStatus.lastRefreshTime = System.currentTimeMillis();

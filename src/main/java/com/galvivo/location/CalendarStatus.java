@@ -262,7 +262,7 @@ public final class CalendarStatus {
         // The full reload runs on its own thread. The lighter rescoring of already loaded events
         // runs inline, at most once a minute unless forced.
         if (currentTime - lastRefreshTime >= timeout || forceCalculate) {
-            (new Thread(new RefreshTask(currentTime, reason, forceCalculate, currentTimeSlot, calledFromService), "Refresh calendar events")).start();
+            (new Thread(new CalendarStatus$1(currentTime, reason, forceCalculate, currentTimeSlot, calledFromService), "Refresh calendar events")).start();
         } else if (currentTime - lastCheckTime >= 60 * 1000L || forceCheck) {
             updateCurrentEvent(currentTimeSlot, calledFromService, forceCalculate ? "forceCalculate: " + reason : reason);
             lastCheckTime = System.currentTimeMillis();
@@ -575,7 +575,7 @@ public final class CalendarStatus {
             if (calledFromService) {
                 createEventForCurrent(false);
             } else {
-                App.calendarProvider.postDelayed(new RecheckTask(), 1000);
+                App.calendarProvider.postDelayed(new CalendarStatus$2(), 1000);
             }
         }
     }

@@ -33,7 +33,7 @@ import com.galvivo.data.PlaceStore;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.GeolocStatus;
 import com.galvivo.location.PlaceCache;
-import com.galvivo.location.PlaceRecorder;
+import com.galvivo.location.PlaceTracker;
 import com.galvivo.location.PlacesListener;
 import com.galvivo.location.VenueFinder;
 import com.galvivo.model.Place;
@@ -92,7 +92,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
         android.support.design.b.a_2.g_2.a("APP_NAV", "LocationConfirmActivity", "known");
         place = PlaceStore.getPlace(placeId);
         // Only the current place gets the "Your position" marker in onMapReady.
-        isCurrentPlace = (placeId == PlaceRecorder.currentPlaceId);
+        isCurrentPlace = (placeId == PlaceTracker.currentPlaceId);
       } else {
 
         android.support.design.b.a_2.g_2.a("APP_NAV", "LocationConfirmActivity", "unknown");

@@ -1321,7 +1321,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 			if(state == 1 && ActivityRegistry.picker != null) {
 				ActivityPickerDialog picker = ActivityRegistry.picker;
-				CalendarStatus.refreshSlot(TimeslotHistory.current, false, true, true, "activity dialog");
+				CalendarStatus.refresh(TimeslotHistory.current, false, true, true, "activity dialog");
 				picker.reopen();
 			}
 			if(state == 1)
