@@ -56,7 +56,7 @@ public final class VenueFinder {
                 entry = (LocationCacheEntry)iterator.next();
                 if(entry != null) {
                     // A cached entry within 50 m is reused whatever its place.
-                    if(StringMathUtil.haversine2(latitude, longitude, entry.latitude, entry.longitude) <= 50L) {
+                    if(StringMathUtil.haversineMeters(latitude, longitude, entry.latitude, entry.longitude) <= 50L) {
                         return entry.venues;
                     }
 
@@ -106,7 +106,7 @@ public final class VenueFinder {
 
                                 while(iterator.hasNext()) {
                                     entry = (LocationCacheEntry)iterator.next();
-                                    if(entry != null && StringMathUtil.haversine2(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 50L) {
+                                    if(entry != null && StringMathUtil.haversineMeters(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 50L) {
                                         PlaceStore.saveSuggestions(placeId, entry.venues);
                                         return;
                                     }
@@ -115,7 +115,7 @@ public final class VenueFinder {
                             }
 
                             entry = (LocationCacheEntry)iterator.next();
-                            if(entry != null && StringMathUtil.haversine2(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 25L) {
+                            if(entry != null && StringMathUtil.haversineMeters(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 25L) {
                                 PlaceStore.saveSuggestions(placeId, entry.venues);
                                 return;
                             }
@@ -157,7 +157,7 @@ public final class VenueFinder {
                 for(int index = 0; iterator.hasNext(); ++index) {
                     Place venue = (Place)iterator.next();
                     logVenueEvent(1, venue.latitude, venue.longitude, venue.radius, System.currentTimeMillis(), venue.name);
-                    distance = StringMathUtil.haversine2(latitude, longitude, venue.latitude, venue.longitude);
+                    distance = StringMathUtil.haversineMeters(latitude, longitude, venue.latitude, venue.longitude);
                     long virtualDistance = computeVirtualDistance(distance, index, GeolocStatus.lastAccuracy, venue.foursquareCategory, timeSlot);
                     if(virtualDistance < minDistance) {
                         secondMinDistance = minDistance;
@@ -266,7 +266,7 @@ public final class VenueFinder {
 
             for(Iterator iterator = venues.iterator(); iterator.hasNext(); ++index) {
                 Place venue = (Place)iterator.next();
-                long distance = StringMathUtil.haversine2(latitude, longitude, venue.latitude, venue.longitude);
+                long distance = StringMathUtil.haversineMeters(latitude, longitude, venue.latitude, venue.longitude);
                 long virtualDistance = computeVirtualDistance(distance, index, GeolocStatus.lastAccuracy, venue.foursquareCategory, timeSlot);
                 String name = bestName;
                 long min = minDistance;

@@ -75,7 +75,7 @@ public class MinuteBatch {
             CalendarStatus.refresh(TimeslotHistory.current, true, false, false, "minute");
             PlaceGuesser.checkUnknownPlaces();
             a_2.a(false);
-            a_2.k_2.flush();
+            a_2.k_2.showNext();
             // The temporary scan is saved at most every 20 minutes, based on the time stored under
             // key 103.
             if (System.currentTimeMillis() - AppPreferences.getLong(103) > 20 * 60 * 1000)

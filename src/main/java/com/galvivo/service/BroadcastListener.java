@@ -331,13 +331,13 @@ public final class BroadcastListener {
                     // (-1), goes to the unknown handler.
                     int confirmState = intent.getIntExtra("confirm", -1);
                     if (confirmState == 1) {
-                        a_2.k_2.onConfirmYes();
+                        a_2.k_2.answerYes();
                     } else if (confirmState == 0) {
-                        a_2.k_2.onConfirmNo();
+                        a_2.k_2.answerNo();
                     } else {
-                        a_2.k_2.onConfirmUnknown();
+                        a_2.k_2.ignoreCurrent();
                     }
-                    boolean displayed = a_2.k_2.isQuestionDisplayed();
+                    boolean displayed = a_2.k_2.showNext();
                     new StringBuilder("displayed q = ").append(displayed);
                     break;
                 case "com.galvivo.weeklyreport.dismiss":
