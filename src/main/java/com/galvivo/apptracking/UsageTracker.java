@@ -456,7 +456,7 @@ public final class UsageTracker {
 											if (appId1 != 0) {
 												// Computed per period but used only when the event
 												// is added.
-												long sourceId = v.a(a_2.b.n(), a_2.b.o(), 0);
+												long sourceId = v.getOrCreateDevice(a_2.b.n(), a_2.b.o(), 0);
 												minStart = Math.min(minStart, applicationPeriod.start);
 												maxEnd = Math.max(maxEnd, applicationPeriod.end);
 												if (FeatureFlags.isFlag25() && FeatureFlags.isFlag277()) {

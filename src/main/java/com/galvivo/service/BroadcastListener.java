@@ -181,7 +181,7 @@ public final class BroadcastListener {
                             @Override
                             public final void run() {
                                 if (FeatureFlags.isFlag25() && !TaskGate.canRun() && ActivityRegistry.mainActivity == null) {
-                                    long unlockId = v.a(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
+                                    long unlockId = v.getOrCreateDevice(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
                                     TimeslotHistory.addEvent(new UserPresentEvent(unlockId), true);
                                 }
                             }
@@ -284,7 +284,7 @@ public final class BroadcastListener {
                                 // record a 60-second call event.
                                 if (callEndTime > callStartTime) {
                                     long callIdLong = ActivityCache.getOrSaveIdByPhoneNumber(callName, callPhone);
-                                    long unlockID = v.a(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
+                                    long unlockID = v.getOrCreateDevice(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
                                     if (callIdLong != 0) {
                                         TimeslotHistory.addEvent(new ContactEvent(callIdLong, callStartTime, callEndTime, unlockID), true);
                                     }

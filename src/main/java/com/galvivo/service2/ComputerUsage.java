@@ -40,7 +40,7 @@ public class ComputerUsage {
 	public static void onComputerEvent(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
 		TimeSlot current = TimeslotHistory.current;
 		String computerName = deviceLabel == null || deviceLabel.isEmpty() ? "Computer" : deviceLabel;
-		long computerId = v.a(rawComputerId, computerName, 1);
+		long computerId = v.getOrCreateDevice(rawComputerId, computerName, 1);
 
 		// The session state must be refreshed first, because sameSession decides below whether a
 		// new event is added to history.

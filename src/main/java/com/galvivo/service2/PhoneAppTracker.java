@@ -37,7 +37,7 @@ public class PhoneAppTracker {
         long offsetStart = startTime + offset;
         long offsetEnd = endTime + offset;
         long appId = a_2.b(packageName, label);
-        long deviceSqlId = v.a(deviceId, deviceName, 0);
+        long deviceSqlId = v.getOrCreateDevice(deviceId, deviceName, 0);
         if (Subscription.hasPhoneApps()) {
             current = new PhoneAppEvent(label, appId, deviceSqlId, deviceId, offsetStart, offsetEnd);
             TimeslotHistory.addEvent(current, true);
