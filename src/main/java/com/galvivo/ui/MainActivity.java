@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				startActivity(new Intent(this, TutorialActivity.class));
 			finish();
 		} 
-		else if (FeatureFlags.isPrimary() == false) {
+		else if (FeatureFlags.isFlag277() == false) {
 			startActivity(new Intent(this, SecondaryActivity.class));
 			finish();
 		}
@@ -638,18 +638,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				public void onClick(View view) { 
 					LoginActivity.showLoginPopOver(MainActivity.this, true);
 				}});
-		} else if(PlaceTracker.placeId != 0L && PlaceStore.hasFrequentVisits(PlaceTracker.placeId)
+		} else if(PlaceTracker.currentPlaceId != 0L && PlaceStore.hasFrequentVisits(PlaceTracker.currentPlaceId)
 				&& AppPreferences.getBoolean(19)) {
 			generalMessageText.setVisibility(View.VISIBLE);
 			generalSeparator.setVisibility(View.VISIBLE);
 			generalMessageText.setText("There have been some location issues in your place " 
-				+ PlaceStore.getPlaceName(PlaceTracker.placeId)
+				+ PlaceStore.getPlaceName(PlaceTracker.currentPlaceId)
 				+ ", do you want to visit it again ?");
 			generalMessageText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this, PlaceActivity.class);
-					PlaceBundle bundle = new PlaceBundle(PlaceTracker.placeId, false);
+					PlaceBundle bundle = new PlaceBundle(PlaceTracker.currentPlaceId, false);
 					bundle.toIntent(intent);
 					startActivity(intent);
 				}
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				}
 			}
 			else {
-				if(GeolocStatus.isGeolocActive() || DeviceState2.isEnabled()) {
+				if(GeolocStatus.isGeolocActive() || DeviceState2.isWifiConnected()) {
 					if(locationQualityState != 2) {
 						locationQualityMenuItem.setVisible(true);
 						locationQualityMenuItem.setEnabled(true);
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					}
 				} else {
 					GeolocStatus.isMocked();
-					DeviceState2.refresh();
+					DeviceState2.refreshIfNotWifi("refresh");
 					if(locationQualityState != 1) {
 						locationQualityMenuItem.setVisible(false);
 						locationQualityMenuItem.setEnabled(false);
@@ -1291,7 +1291,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
 			else
 				a_2.g_2.trackEvent("APP_PERMISSIONS", "LOCATION_" + PermissionUtils.permissionStateName(state));
-			DeviceState2.recheck("location permission");		
+			DeviceState2.refreshIfNotWifi("location permission");		
 			GalviVoService.restartLocation();
 			if(state == 1 && ActivityRegistry.navFragment != null)
 				ActivityRegistry.navFragment.refresh();
@@ -1321,7 +1321,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 			if(state == 1 && ActivityRegistry.picker != null) {
 				ActivityPickerDialog picker = ActivityRegistry.picker;
-				CalendarStatus.refreshSlot(TimeslotHistory.current, false, true, true, "activity dialog");
+				CalendarStatus.refresh(TimeslotHistory.current, false, true, true, "activity dialog");
 				picker.reopen();
 			}
 			if(state == 1)
@@ -1329,7 +1329,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			
 		} else if(requestCode == 306) {
 			// Location and calendar
-			DeviceState2.recheck("location permission");	
+			DeviceState2.refreshIfNotWifi("location permission");	
 			int calendarState = PermissionUtils.calendarPermissionState(this);
 			int locationState = PermissionUtils.locationPermissionState(this);
 			if(!Tutorial.isStatusOver())
