@@ -172,7 +172,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 		// Every @BindView field below is null until this call.
 		unbinder = ButterKnife.bind(this, v);
 
-		checkBoxUseAmPm.setChecked(FeatureFlags.isAmPm());
+		checkBoxUseAmPm.setChecked(FeatureFlags.isAmPmSetting());
 
 		checkBoxLazyAccelerometer = v.findViewById(R.id.checkBoxLazyAccelerometer);
 		checkBoxLazyAccelerometer.setChecked(AppPreferences
@@ -226,7 +226,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 				// 0 is recorded now. Otherwise tracking would only react at the next airplane-mode
 				// change.
 				if (DeviceState.airplaneMode && isChecked)
-					MoveTracker.recordMove(0, System.currentTimeMillis(), false, "Airplane mode");
+					MoveTracker.setStatus(0, System.currentTimeMillis(), false, "Airplane mode");
 				AppPreferences.setBoolean(34, isChecked);
 			}
 		});
@@ -356,7 +356,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				AppPreferences.setBoolean(335, isChecked);
-				AddDeviceSTActivity$1$1.applyLockScreenSetting();
+				AddDeviceSTActivity$1$1.updateLockScreenService();
 			}
 		});
 
@@ -432,7 +432,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 		checkboxLockscreen.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				FeatureFlags.setLockscreenEnabled(isChecked);
+				FeatureFlags.setFlag304(isChecked);
 				if (GalviVoService.getInstance() != null)
 					GalviVoService.getInstance().setScreenReceiver(isChecked);
 
@@ -556,13 +556,13 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 
 	@OnCheckedChanged
 	public void useAmPm(CompoundButton button, boolean active) {
-		FeatureFlags.setAmPm(active);
+		FeatureFlags.setFlag261(active);
 	}
 
 	@Override
 	public final void g() {
 		// All five values are written together only when at least one has changed. The main screen
-		// is then refreshed after 2000 ms, or if it is not running, a flag is set instead.
+		// then reloads after 2000 ms, or if it is not running, when it next resumes.
 		if (showMap != AppPreferences.getBoolean(212)
 				|| showStats != AppPreferences.getBoolean(214)
 				|| showToday != AppPreferences.getBoolean(305)
@@ -574,9 +574,9 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 			AppPreferences.setBoolean(214, showStats);
 			AppPreferences.setBoolean(213, showCalendar);
 			if (ActivityRegistry.mainActivity != null) {
-				ActivityRegistry.mainActivity.scheduleRefresh(2000L);
+				ActivityRegistry.mainActivity.showReloadDialog(2000L);
 			} else {
-				ActivityRegistry.secondaryFlag = true;
+				ActivityRegistry.displayReloadPending = true;
 			}
 		}
 		super.g();

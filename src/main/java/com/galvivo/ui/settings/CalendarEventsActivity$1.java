@@ -6,7 +6,7 @@ import android.view.View;
 import com.galvivo.ui.FeedbackActivity;
 
 /**
- * Opens FeedbackActivity from the calendar events screen, passing 3 under FeedbackActivity.d.
+ * Opens FeedbackActivity from the calendar events screen, passing feedback type 3.
  */
 final class CalendarEventsActivity$1 implements View.OnClickListener {
     private CalendarEventsActivity activity;
@@ -20,7 +20,7 @@ final class CalendarEventsActivity$1 implements View.OnClickListener {
     @Override
     public final void onClick(View view){
         Intent intent = new Intent(activity, FeedbackActivity.class);
-        intent.putExtra(FeedbackActivity.d,3);
+        intent.putExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE,3);
         // setFlags replaces any flags already on the intent rather than adding to them.
         intent.setFlags(268435456);
         activity.startActivity(intent);

@@ -27,7 +27,8 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.display.GoalsList;
 import com.galvivo.model.Goal;
 import com.galvivo.ui.ActivityIconManager;
-import com.galvivo.ui.activitypicker.ActivityPicker;
+import com.galvivo.adapters.OnItemChangedListener;
+import com.galvivo.model.Activity2;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 import com.galvivo.ui.help.HelpPopup;
 
@@ -69,16 +70,16 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
         View inflate = layoutInflater.inflate(R.layout.settings_notifications, viewGroup, false);
         boolean goalsNotificationsOn = false;
         FragmentActivity activity = m();
-        new HelpPopup(activity, "notifications_tracking").setTitle("Location and activity notification").setMessage("Always show what Daybook is measuring for your location and activity.").setButtonText("Got it").setImage(0).attachTo(inflate.findViewById(R.id.help_btn_notifications_tracking));
-        new HelpPopup(activity, "notificationssilent__tracking").setTitle("Silent notification").setMessage("Will hide the notification from the status bar and the lock screen.").setButtonText("Got it").setImage(0).attachTo(inflate.findViewById(R.id.help_btn_silent_tracking));
-        new HelpPopup(activity, "notifications_shortcuts").setTitle("Lockscreen activity shortcuts").setMessage("You can quickly set your current activity by clicking the activity icons on your lockscreen's Daybook notification.").setButtonText("Got it").setImage(R.drawable.help_notifications_shortcuts).attachTo(inflate.findViewById(R.id.help_btn_notifications_shortcuts));
-        new HelpPopup(activity, "goals_notifications").setTitle("Goals notifications").setMessage("When enabled, you will be able to see your goal notifications at the times you set up.").setButtonText("Got it").setImage(R.drawable.help_goals_notifications).attachTo(inflate.findViewById(R.id.help_btn_notifications_goals));
-        new HelpPopup(activity, "goals_notifications").setTitle("Questions notifications").setMessage("When enabled, the app will as questions about where you are and what you are doing.").setButtonText("Got it").setImage(0).attachTo(inflate.findViewById(R.id.help_btn_notifications_questions));
+        new HelpPopup(activity, "notifications_tracking").setTitle("Location and activity notification").setDescription("Always show what Daybook is measuring for your location and activity.").setButtonText("Got it").setImageResId(0).attachTo(inflate.findViewById(R.id.help_btn_notifications_tracking));
+        new HelpPopup(activity, "notificationssilent__tracking").setTitle("Silent notification").setDescription("Will hide the notification from the status bar and the lock screen.").setButtonText("Got it").setImageResId(0).attachTo(inflate.findViewById(R.id.help_btn_silent_tracking));
+        new HelpPopup(activity, "notifications_shortcuts").setTitle("Lockscreen activity shortcuts").setDescription("You can quickly set your current activity by clicking the activity icons on your lockscreen's Daybook notification.").setButtonText("Got it").setImageResId(R.drawable.help_notifications_shortcuts).attachTo(inflate.findViewById(R.id.help_btn_notifications_shortcuts));
+        new HelpPopup(activity, "goals_notifications").setTitle("Goals notifications").setDescription("When enabled, you will be able to see your goal notifications at the times you set up.").setButtonText("Got it").setImageResId(R.drawable.help_goals_notifications).attachTo(inflate.findViewById(R.id.help_btn_notifications_goals));
+        new HelpPopup(activity, "goals_notifications").setTitle("Questions notifications").setDescription("When enabled, the app will as questions about where you are and what you are doing.").setButtonText("Got it").setImageResId(0).attachTo(inflate.findViewById(R.id.help_btn_notifications_questions));
         this.trackingNotificationBox = (CheckBox) inflate.findViewById(R.id.checkBoxTrackingNotification);
-        this.trackingNotificationBox.setChecked(FeatureFlags.isTrackingNotificationEnabled());
+        this.trackingNotificationBox.setChecked(FeatureFlags.isFlag86());
         this.trackingNotificationBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                FeatureFlags.setTrackingNotificationEnabled(isChecked);
+                FeatureFlags.setFlag86(isChecked);
                 // 0 is View.VISIBLE and 8 is View.GONE, so the silent option is shown only while
                 // the tracking notification is on.
                 int visibility = isChecked ? 0 : 8;
@@ -103,7 +104,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
         });
         // Sets the silent views' starting visibility to match the stored flag, since the listener
         // above only reacts to later changes.
-        if (FeatureFlags.isTrackingNotificationEnabled()) {
+        if (FeatureFlags.isFlag86()) {
             this.silentTrackingBox.setVisibility(0);
             this.silentTrackingHelpButton.setVisibility(0);
         } else {
@@ -113,7 +114,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
         // From API 26 the flag is forced on and the box is locked; setChecked(true) also fires the
         // listener, which shows the silent views.
         if (Build.VERSION.SDK_INT >= 26) {
-            FeatureFlags.setTrackingNotificationEnabled(true);
+            FeatureFlags.setFlag86(true);
             this.trackingNotificationBox.setChecked(true);
             this.trackingNotificationBox.setEnabled(false);
             TextView textView = (TextView) inflate.findViewById(R.id.android_8_foreground_notification_information);
@@ -211,12 +212,12 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
         this.goalsBox.setChecked(goalsNotificationsOn);
         this.goalsBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Toggling writes the same value to every goal with a fresh timestamp, overriding
-                // any mix of per-goal settings; when there are no goals, nothing is saved.
+                // Toggling writes the same value to every goal and stores it, overriding any mix
+                // of per-goal settings; when there are no goals, nothing is saved.
                 for (Goal goal : GoalsList.getAll()) {
                     goal.notificationEnabled = (byte) (isChecked ? 1 : 0);
-                    goal.notificationEnabledUpdated = System.currentTimeMillis();
-                    goal.save();
+                    goal.saved = false;
+                    android.support.c.b_2.a(goal);
                 }
             }
         });
@@ -263,13 +264,13 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
      * Slots 1 to 7 map to the long preferences 284 to 290, in order.
      */
     public final void refreshShortcutIcons() {
-        this.shortcutIcon1.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(284), false, true));
-        this.shortcutIcon2.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(285), false, true));
-        this.shortcutIcon3.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(286), false, true));
-        this.shortcutIcon4.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(287), false, true));
-        this.shortcutIcon5.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(288), false, true));
-        this.shortcutIcon6.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(289), false, true));
-        this.shortcutIcon7.setImageDrawable(ActivityIconManager.getIcon(AppPreferences.getLong(290), false, true));
+        this.shortcutIcon1.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(284), false, true));
+        this.shortcutIcon2.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(285), false, true));
+        this.shortcutIcon3.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(286), false, true));
+        this.shortcutIcon4.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(287), false, true));
+        this.shortcutIcon5.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(288), false, true));
+        this.shortcutIcon6.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(289), false, true));
+        this.shortcutIcon7.setImageDrawable(ActivityIconManager.getLabeledIcon(AppPreferences.getLong(290), false, true));
     }
 
     /**
@@ -296,10 +297,10 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
             currentActivityId = i == 7 ? AppPreferences.getLong(290) : 0;
         }
         ActivityPickerDialog activityPickerDialog = new ActivityPickerDialog(m());
-        activityPickerDialog.setSelectedActivity(currentActivityId);
-        activityPickerDialog.setup();
-        activityPickerDialog.setOnActivityPickedListener(new ActivityPicker() {
-            public final void onActivityPicked(long activityId) {
+        activityPickerDialog.setPreselectedId(currentActivityId);
+        activityPickerDialog.setPrimaryListener(new OnItemChangedListener() {
+            public final void onItemChanged(Activity2 activity, boolean isParent) {
+                long activityId = activity.id;
                 switch (i) {
                     case 1:
                         // Each pick also writes 8 to preference 292, whatever the slot.

@@ -4,10 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ad;
 
+import com.galvivo.ui.SettingsActivity;
+
 /**
  * Pager for the four settings tabs; getItem and getPageTitle must use the same index order.
  */
-final class SettingsPagerAdapter extends ad {
+public final class SettingsPagerAdapter extends ad {
     public SettingsPagerAdapter(SettingsActivity settingsActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
     }

@@ -243,7 +243,7 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
       this.onText.getBackground().jumpToCurrentState();
       this.saveText.getBackground().jumpToCurrentState();
       this.offText.getBackground().jumpToCurrentState();
-      boolean trackingOn = FeatureFlags.isTrackingOn();
+      boolean trackingOn = FeatureFlags.isFlag25();
       this.appsCheckBox.setChecked(trackingOn);
       // The usage-rights hint and the device row only appear while app tracking is on.
       if (trackingOn) {
@@ -253,7 +253,7 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
              this.viewStatsRightsText.setVisibility(View.GONE);
          }
          this.deviceLayout.setVisibility(View.VISIBLE);
-         this.deviceText.setText(v.b());
+         this.deviceText.setText(v.getDefaultDeviceName());
       } else {
          this.viewStatsRightsText.setVisibility(View.GONE);
          this.deviceLayout.setVisibility(View.GONE);
@@ -269,8 +269,8 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
          this.calendarEventsLayout.setVisibility(8);
       }
 
-      this.computerAppCheckBox.setChecked(FeatureFlags.isComputerAppsAllowed());
-      this.computerUrlCheckBox.setChecked(FeatureFlags.isComputerUrlsAllowed());
+      this.computerAppCheckBox.setChecked(FeatureFlags.isFlag205());
+      this.computerUrlCheckBox.setChecked(FeatureFlags.isFlag273());
       // Premium users can toggle both computer options. Others see the upsell layout and can only
       // reach a checkbox whose feature is already allowed, which in practice lets them switch it
       // off but not on.
@@ -280,8 +280,8 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
          this.computerUrlCheckBox.setEnabled(true);
       } else {
          this.premiumComputerLayout.setVisibility(0);
-         this.computerAppCheckBox.setEnabled(FeatureFlags.isComputerAppsAllowed());
-         this.computerUrlCheckBox.setEnabled(FeatureFlags.isComputerUrlsAllowed());
+         this.computerAppCheckBox.setEnabled(FeatureFlags.isFlag205());
+         this.computerUrlCheckBox.setEnabled(FeatureFlags.isFlag273());
       }
 
       boolean newPlacesOn = AppPreferences.getBoolean(241);
@@ -297,10 +297,10 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
          this.roomsCheckBox.setEnabled(true);
       } else {
          this.premiumRoomsLayout.setVisibility(View.VISIBLE);
-         this.roomsCheckBox.setEnabled(FeatureFlags.isRoomsAllowed());
+         this.roomsCheckBox.setEnabled(FeatureFlags.isFlag19());
       }
 
-      this.roomsCheckBox.setChecked(FeatureFlags.isRoomsAllowed());
+      this.roomsCheckBox.setChecked(FeatureFlags.isFlag19());
       boolean stepsOn = AppPreferences.getBoolean(18);
       this.stepsCheckBox.setChecked(stepsOn);
       // Moves counts as on for any value of 0 or more; a negative stored int means off.
@@ -352,10 +352,21 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
    }
 
    /**
+    * Redraws the calendar rows after a calendar was added or removed; with resize the list is
+    * measured again so it keeps fitting its rows inside the scroll view.
+    */
+   final void refreshEventsList(boolean resize) {
+      this.calendarAdapter.notifyDataSetChanged();
+      if (resize) {
+         AnimationHelper.fitListViewHeight(this.calendarEventsList, ActivityIconManager.getScreenWidth(this.m()));
+      }
+   }
+
+   /**
     * Level 0 to 2 maps to a 240, 120 or 60 second interval; any other value falls through to High.
     * Writes AppPreferences.cleanTimeMs in milliseconds, so level 1 stores 120000.
     */
-   private void applyResolution(int level) {
+   void applyResolution(int level) {
       int timeSlotMs;
       String text;
       int alignment;

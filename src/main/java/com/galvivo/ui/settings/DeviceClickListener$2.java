@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.support.design.b.a_2;
 import android.widget.EditText;
 
-final class TrackingSettingsFragment$23$2
+final class DeviceClickListener$2
 implements DialogInterface.OnClickListener {
     private EditText editText;
 
-    TrackingSettingsFragment$23$2(TrackingSettingsFragment$23 listener, EditText editText) {
+    DeviceClickListener$2(DeviceClickListener listener, EditText editText) {
         this.editText = editText;
     }
 

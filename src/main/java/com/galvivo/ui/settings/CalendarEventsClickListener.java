@@ -3,11 +3,11 @@ package com.galvivo.ui.settings;
 import android.content.Intent;
 import android.view.View;
 
-final class TrackingSettingsFragment$2
+final class CalendarEventsClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$2(TrackingSettingsFragment fragment) {
+    CalendarEventsClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 

@@ -2,9 +2,9 @@ package com.galvivo.ui.settings;
 
 import android.content.DialogInterface;
 
-final class TrackingSettingsFragment$17
+final class RemoveCalendarNegativeListener
 implements DialogInterface.OnClickListener {
-    TrackingSettingsFragment$17(TrackingSettingsFragment fragment) {
+    RemoveCalendarNegativeListener(TrackingSettingsFragment fragment) {
     }
 
     /**

@@ -3,20 +3,19 @@ package com.galvivo.ui.settings;
 import android.support.design.b.a_2;
 import android.view.View;
 
-final class TrackingSettingsFragment$1
+final class SaveTabClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$1(TrackingSettingsFragment fragment) {
+    SaveTabClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
     /**
-     * Clicking runs a_2.o() first, then refreshState() so the fragment redraws the new tracking
-     * state.
+     * Runs a_2.r(), then refreshes so the fragment shows the resulting state.
      */
     public final void onClick(View view) {
-        a_2.o();
+        a_2.r();
         this.owner.refreshState();
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.galvivo.apptracking.UsageTracker;
 
-final class TrackingSettingsFragment$22
+final class StatsRightsClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$22(TrackingSettingsFragment fragment) {
+    StatsRightsClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 

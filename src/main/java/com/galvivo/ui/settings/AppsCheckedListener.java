@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 import com.galvivo.apptracking.TaskGate;
 import com.galvivo.location.FeatureFlags;
 
-final class TrackingSettingsFragment$21
+final class AppsCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$21(TrackingSettingsFragment fragment) {
+    AppsCheckedListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
@@ -17,7 +17,7 @@ implements CompoundButton.OnCheckedChangeListener {
      * Flag first, then refresh, then TaskGate.runWhenReady so the gated work sees the new setting.
      */
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        FeatureFlags.setAppUsageEnabled(isChecked);
+        FeatureFlags.setFlag25(isChecked);
         this.owner.refreshState();
         TaskGate.runWhenReady(true, null);
     }

@@ -3,12 +3,12 @@ package com.galvivo.ui.settings;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-final class TrackingSettingsFragment$16 implements
+final class RemoveCalendarCancelListener implements
 DialogInterface.OnDismissListener {
     private TrackingSettingsFragment owner;
     private CheckBox checkBox;
 
-    TrackingSettingsFragment$16(TrackingSettingsFragment fragment, CheckBox checkBox) {
+    RemoveCalendarCancelListener(TrackingSettingsFragment fragment, CheckBox checkBox) {
         this.owner = fragment;
         this.checkBox = checkBox;
     }

@@ -7,11 +7,11 @@ import com.galvivo.apptracking.PermissionUtils;
 import com.galvivo.location.CalendarStatus;
 import com.galvivo.service2.TimeslotHistory;
 
-final class TrackingSettingsFragment$24
+final class CalendarEventsCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$24(TrackingSettingsFragment fragment) {
+    CalendarEventsCheckedListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.widget.SeekBar;
 
 import com.galvivo.data.AppPreferences;
 
-final class TrackingSettingsFragment$20
+final class ResolutionChangeListener
 implements SeekBar.OnSeekBarChangeListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$20(TrackingSettingsFragment fragment) {
+    ResolutionChangeListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 

@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import com.galvivo.location.FeatureFlags;
 
-final class TrackingSettingsFragment$8
+final class RoomsCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$8(TrackingSettingsFragment fragment) {
+    RoomsCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**
      * Passes true as the second argument every time this box changes.
      */
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        FeatureFlags.setLocationEnabled(isChecked, true);
+        FeatureFlags.setFlag19(isChecked, true);
     }
 }

@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import com.galvivo.data.AppPreferences;
 
-final class TrackingSettingsFragment$13
+final class StepsCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$13(TrackingSettingsFragment fragment) {
+    StepsCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**
-     * Stores the checked state under key 271 with no refresh, so nothing else redraws.
+     * Stores the checked state under key 18 and refreshes nothing.
      */
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        AppPreferences.setBoolean(271, isChecked);
+        AppPreferences.setBoolean(18, isChecked);
     }
 }

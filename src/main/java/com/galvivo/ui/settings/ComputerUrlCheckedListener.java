@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import com.galvivo.location.FeatureFlags;
 
-final class TrackingSettingsFragment$4
+final class ComputerUrlCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$4(TrackingSettingsFragment fragment) {
+    ComputerUrlCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**
      * Passes true as the second argument every time this box changes.
      */
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        FeatureFlags.setWifiEnabled(isChecked, true);
+        FeatureFlags.setFlag273(isChecked, true);
     }
 }

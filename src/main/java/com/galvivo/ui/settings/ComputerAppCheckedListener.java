@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import com.galvivo.location.FeatureFlags;
 
-final class TrackingSettingsFragment$5
+final class ComputerAppCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$5(TrackingSettingsFragment fragment) {
+    ComputerAppCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**
      * Passes true as the second argument every time this box changes.
      */
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        FeatureFlags.setBluetoothEnabled(isChecked, true);
+        FeatureFlags.setFlag205(isChecked, true);
     }
 }

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 import com.galvivo.data.AppPreferences;
 
-final class TrackingSettingsFragment$6
+final class NewPlacesCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$6(TrackingSettingsFragment fragment) {
+    NewPlacesCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**

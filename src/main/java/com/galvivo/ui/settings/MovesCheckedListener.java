@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 import com.galvivo.data.AppPreferences;
 
-final class TrackingSettingsFragment$10
+final class MovesCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$10(TrackingSettingsFragment fragment) {
+    MovesCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**

@@ -9,11 +9,11 @@ import android.widget.EditText;
 
 import com.galvivo.ui.ActivityIconManager;
 
-final class TrackingSettingsFragment$23
+final class DeviceClickListener
 implements View.OnClickListener {
     final TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$23(TrackingSettingsFragment fragment) {
+    DeviceClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
@@ -23,7 +23,7 @@ implements View.OnClickListener {
         builder.a("Device name");
         EditText editText = new EditText(this.owner.m());
         editText.setHint("Device name");
-        editText.setText(v.b());
+        editText.setText(v.getDefaultDeviceName());
         // IME option 6 is EditorInfo.IME_ACTION_DONE and 16 below is SOFT_INPUT_ADJUST_RESIZE,
         // keeping the field above the keyboard.
         editText.setImeOptions(6);
@@ -31,8 +31,8 @@ implements View.OnClickListener {
         // Field is 48dp tall and 384dp wide, with 24dp side and 16dp vertical padding set next.
         editText.setWidth(ActivityIconManager.dp48 * 8);
         builder.a(editText, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
-        builder.a("OK", new TrackingSettingsFragment$23$1(this, editText));
-        builder.b("Cancel", new TrackingSettingsFragment$23$2(this, editText));
+        builder.a("OK", new DeviceClickListener$1(this, editText));
+        builder.b("Cancel", new DeviceClickListener$2(this, editText));
         n dialog = builder.b();
         dialog.getWindow().setSoftInputMode(16);
         dialog.show();

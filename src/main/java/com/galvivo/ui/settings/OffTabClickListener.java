@@ -6,17 +6,17 @@ import android.widget.ArrayAdapter;
 
 import com.galvivo.R;
 
-final class TrackingSettingsFragment$19
+final class OffTabClickListener
 implements View.OnClickListener {
     final TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$19(TrackingSettingsFragment fragment) {
+    OffTabClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
     /**
      * The order of these labels must match the indexes 0 to 3 handled in
-     * TrackingSettingsFragment$19$1.
+     * OffTabClickListener$1.
      */
     public final void onClick(View view) {
         String[] items = new String[]{"When plugged in", "In 24h", "In 48h", "I will restart manually later"};
@@ -25,7 +25,7 @@ implements View.OnClickListener {
         builder.a("Restart Smarter Time automatically later ?");
         // Picking an item both closes the list and applies the choice at once; there is no confirm
         // button.
-        builder.a(adapter, new TrackingSettingsFragment$19$1(this));
+        builder.a(adapter, new OffTabClickListener$1(this));
         builder.b().show();
     }
 }

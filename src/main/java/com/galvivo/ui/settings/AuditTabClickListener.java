@@ -3,19 +3,20 @@ package com.galvivo.ui.settings;
 import android.support.design.b.a_2;
 import android.view.View;
 
-final class TrackingSettingsFragment$18
+final class AuditTabClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$18(TrackingSettingsFragment fragment) {
+    AuditTabClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
     /**
-     * Runs a_2.r(), then refreshes so the fragment shows the resulting state.
+     * Clicking runs a_2.o() first, then refreshState() so the fragment redraws the new tracking
+     * state.
      */
     public final void onClick(View view) {
-        a_2.r();
+        a_2.o();
         this.owner.refreshState();
     }
 }

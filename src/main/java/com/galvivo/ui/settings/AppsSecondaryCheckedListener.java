@@ -4,15 +4,15 @@ import android.widget.CompoundButton;
 
 import com.galvivo.data.AppPreferences;
 
-final class TrackingSettingsFragment$9
+final class AppsSecondaryCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
-    TrackingSettingsFragment$9(TrackingSettingsFragment fragment) {
+    AppsSecondaryCheckedListener(TrackingSettingsFragment fragment) {
     }
 
     /**
-     * Stores the checked state under key 18 and refreshes nothing.
+     * Stores the checked state under key 271 with no refresh, so nothing else redraws.
      */
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        AppPreferences.setBoolean(18, isChecked);
+        AppPreferences.setBoolean(271, isChecked);
     }
 }

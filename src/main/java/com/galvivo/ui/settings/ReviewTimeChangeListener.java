@@ -7,7 +7,7 @@ import com.galvivo.location.FeatureFlags;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.logging2.TimeFormat;
 
-final class TrackingSettingsFragment$14
+final class ReviewTimeChangeListener
 implements SeekBar.OnSeekBarChangeListener {
     private TrackingSettingsFragment owner;
     /**
@@ -15,7 +15,7 @@ implements SeekBar.OnSeekBarChangeListener {
      */
     private int maxProgress;
 
-    TrackingSettingsFragment$14(TrackingSettingsFragment fragment) {
+    ReviewTimeChangeListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
         this.maxProgress = fragment.reviewTimeSeekBar.getMax();
     }

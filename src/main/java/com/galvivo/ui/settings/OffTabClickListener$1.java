@@ -8,11 +8,11 @@ import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.place.event.StopEvent;
 import com.galvivo.service.GalviVoService;
 
-final class TrackingSettingsFragment$19$1
+final class OffTabClickListener$1
 implements DialogInterface.OnClickListener {
-    private TrackingSettingsFragment$19 owner;
+    private OffTabClickListener owner;
 
-    TrackingSettingsFragment$19$1(TrackingSettingsFragment$19 listener) {
+    OffTabClickListener$1(OffTabClickListener listener) {
         this.owner = listener;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.galvivo.service.GalviVoService;
 
-final class TrackingSettingsFragment$12
+final class TrackingOnTabClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$12(TrackingSettingsFragment fragment) {
+    TrackingOnTabClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import com.galvivo.data.AppPreferences;
 
-final class TrackingSettingsFragment$11
+final class SecondaryActivitiesCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$11(TrackingSettingsFragment fragment) {
+    SecondaryActivitiesCheckedListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 

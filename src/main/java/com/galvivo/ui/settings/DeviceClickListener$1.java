@@ -12,12 +12,12 @@ import com.galvivo.logging2.StringMathUtil;
 
 import java.util.Iterator;
 
-final class TrackingSettingsFragment$23$1
+final class DeviceClickListener$1
 implements DialogInterface.OnClickListener {
-    private TrackingSettingsFragment$23 owner;
+    private DeviceClickListener owner;
     private EditText editText;
 
-    TrackingSettingsFragment$23$1(TrackingSettingsFragment$23 listener, EditText editText) {
+    DeviceClickListener$1(DeviceClickListener listener, EditText editText) {
         this.owner = listener;
         this.editText = editText;
     }
@@ -29,12 +29,12 @@ implements DialogInterface.OnClickListener {
         String string = this.editText.getText().toString().trim();
         String string2 = a_2.b.n();
         long deviceId = 0L;
-        Iterator<Device> iterator = v.a.values().iterator();
+        Iterator<Device> iterator = v.entriesById.values().iterator();
         while (iterator.hasNext()) {
             Device device = iterator.next();
-            if (!StringMathUtil.equalsIgnoreCaseNullable(device.key, string2)) continue;
-            device.name = string;
-            DevicesDB.updateDevice(device.id, device.key, device.name, device.info);
+            if (!StringMathUtil.equalsIgnoreCaseNullable(device.systemName, string2)) continue;
+            device.displayName = string;
+            DevicesDB.updateDevice(device.id, device.systemName, device.displayName, device.type);
             deviceId = device.id;
             break;
         }

@@ -10,12 +10,12 @@ import com.galvivo.model.TimeSlot;
 
 import java.util.Iterator;
 
-final class TrackingSettingsFragment$15 implements
+final class RemoveCalendarOkListener implements
 DialogInterface.OnClickListener {
     private TrackingSettingsFragment owner;
     private String key;
 
-    TrackingSettingsFragment$15(TrackingSettingsFragment fragment, String string) {
+    RemoveCalendarOkListener(TrackingSettingsFragment fragment, String string) {
         this.owner = fragment;
         this.key = string;
     }
@@ -26,6 +26,8 @@ DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         TimeSlot timeSlot;
+        // Keeps the dismiss listener from ticking the box again once the removal is confirmed.
+        this.owner.calendarRemovePending = true;
         CalendarStatus.excludeCalendar(this.key);
         if (TimeslotHistory.current.categoryId != 0L && CalendarStatus.currentEvent != null && CalendarStatus.currentEvent.offset.equals(this.key)) {
             TimeslotHistory.current.categoryId = 0L;

@@ -6,16 +6,16 @@ import android.view.View;
 import com.galvivo.billingclient.BillingActivity;
 import android.support.design.b.a_2;
 
-final class TrackingSettingsFragment$3
+final class PremiumComputerClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$3(TrackingSettingsFragment fragment) {
+    PremiumComputerClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
     /**
-     * Logs the navigation event before opening BillingActivity; TrackingSettingsFragment$7 logs
+     * Logs the navigation event before opening BillingActivity; PremiumRoomsClickListener logs
      * the same event.
      */
     public final void onClick(View view) {

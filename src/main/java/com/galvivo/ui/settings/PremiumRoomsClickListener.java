@@ -6,16 +6,16 @@ import android.view.View;
 import com.galvivo.billingclient.BillingActivity;
 import android.support.design.b.a_2;
 
-final class TrackingSettingsFragment$7
+final class PremiumRoomsClickListener
 implements View.OnClickListener {
     private TrackingSettingsFragment owner;
 
-    TrackingSettingsFragment$7(TrackingSettingsFragment fragment) {
+    PremiumRoomsClickListener(TrackingSettingsFragment fragment) {
         this.owner = fragment;
     }
 
     /**
-     * Same event name and target as TrackingSettingsFragment$3, so analytics cannot tell the two
+     * Same event name and target as PremiumComputerClickListener, so analytics cannot tell the two
      * buttons apart.
      */
     public final void onClick(View view) {
