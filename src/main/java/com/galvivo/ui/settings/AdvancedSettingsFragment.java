@@ -254,9 +254,9 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 				// this toggle work from settings alone.
 				if (ActivityRegistry.popupPanel != null) {
 					if (isChecked)
-						ActivityRegistry.popupPanel.showShortcuts();
+						ActivityRegistry.popupPanel.enableShortcuts();
 					else
-						ActivityRegistry.popupPanel.hideShortcuts();
+						ActivityRegistry.popupPanel.disableShortcuts();
 				}
 			}
 		});
