@@ -11,7 +11,7 @@ import com.galvivo.data.RoomCache;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.model.CalendarEventInstance;
-import com.galvivo.model.CalendarSetting;
+import com.galvivo.model.Tag2;
 import com.galvivo.model.TagComparator;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.CalendarActivityEvent;
@@ -33,7 +33,7 @@ public final class CalendarStatus {
 
     public static ArrayList<CalendarEventInstance> events = new ArrayList<CalendarEventInstance>();
 
-    public static ArrayList<CalendarSetting> calendars = new ArrayList<CalendarSetting>();
+    public static ArrayList<Tag2> calendars = new ArrayList<Tag2>();
 
     // Instance ids whose events are ignored until the stored time
     private static HashMap<String, Long> suppressedUntil = new HashMap<String, Long>();
@@ -66,14 +66,14 @@ public final class CalendarStatus {
                 }
 
                 boolean exists = false;
-                for (CalendarSetting existing : calendars) {
-                    if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.name)) {
+                for (Tag2 existing : calendars) {
+                    if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.text)) {
                         exists = true;
                     }
                 }
 
                 if (!exists) {
-                    calendars.add(new CalendarSetting(calendarName, true));
+                    calendars.add(new Tag2(calendarName, true));
                 }
             }
         }
@@ -91,15 +91,15 @@ public final class CalendarStatus {
             boolean allowed = Integer.parseInt(parts[2]) > 0;
 
             boolean exists = false;
-            for (CalendarSetting existing : calendars) {
-                if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.name)) {
-                    existing.allowed = allowed;
+            for (Tag2 existing : calendars) {
+                if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.text)) {
+                    existing.selected = allowed;
                     exists = true;
                 }
             }
 
             if (!exists && !calendarName.isEmpty()) {
-                calendars.add(new CalendarSetting(calendarName, allowed));
+                calendars.add(new Tag2(calendarName, allowed));
             }
         }
 
@@ -157,15 +157,15 @@ public final class CalendarStatus {
             title = title.replace(";", "");
         }
 
-        for (CalendarSetting calendar : calendars) {
+        for (Tag2 calendar : calendars) {
             // This lookup uses an exact, case-sensitive match on the trimmed, stripped name.
-            if (title.equals(calendar.name)) {
-                return calendar.allowed;
+            if (title.equals(calendar.text)) {
+                return calendar.selected;
             }
         }
 
         LogCategories.calendarLog.log("Saving calendar " + title);
-        calendars.add(new CalendarSetting(title, true));
+        calendars.add(new Tag2(title, true));
         saveCalendars();
 
         return true;
@@ -174,10 +174,10 @@ public final class CalendarStatus {
     public static void excludeCalendar(String calendarName) {
         calendarName = calendarName.replace(",", "");
         calendarName = calendarName.replace(";", "");
-        for (CalendarSetting calendar : calendars) {
-            if (calendarName.equals(calendar.name)) {
-                calendar.allowed = false;
-                LogCategories.calendarLog.log("Excluded calendar " + calendar.name);
+        for (Tag2 calendar : calendars) {
+            if (calendarName.equals(calendar.text)) {
+                calendar.selected = false;
+                LogCategories.calendarLog.log("Excluded calendar " + calendar.text);
             }
         }
         saveCalendars();
@@ -186,10 +186,10 @@ public final class CalendarStatus {
     public static void allowCalendar(String calendarName) {
         calendarName = calendarName.replace(",", "");
         calendarName = calendarName.replace(";", "");
-        for (CalendarSetting calendar : calendars) {
-            if (calendarName.equals(calendar.name)) {
-                calendar.allowed = true;
-                LogCategories.calendarLog.log("Allowed calendar " + calendar.name);
+        for (Tag2 calendar : calendars) {
+            if (calendarName.equals(calendar.text)) {
+                calendar.selected = true;
+                LogCategories.calendarLog.log("Allowed calendar " + calendar.text);
             }
         }
         saveCalendars();
@@ -201,9 +201,9 @@ public final class CalendarStatus {
      */
     private static void saveCalendars() {
         String message = "";
-        for (CalendarSetting calendar : calendars) {
-            String line = "0," + calendar.name + "," +
-                    StringMathUtil.boolToInt(calendar.allowed) + ";";
+        for (Tag2 calendar : calendars) {
+            String line = "0," + calendar.text + "," +
+                    StringMathUtil.boolToInt(calendar.selected) + ";";
             message += line;
         }
         AppPreferences.setString(73, message);
