@@ -538,7 +538,11 @@ public final class a_2 {
     private static void setTrackMode(int mode) {
         AppPreferences.trackMode = mode;
         AppPreferences.setInt(5, mode);
-        AppPreferences.setLong(80, 0L);
+        // Turning tracking back on drops the pending reactivation reminder; turning it off keeps
+        // the one the settings' restart choice has just stored.
+        if (mode != 0) {
+            AppPreferences.setLong(80, 0L);
+        }
         d_3.updateHistoryNotification(false);
         LogCategories.startStopLog.log("Track mode " + mode);
     }
