@@ -32,7 +32,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
 
     boolean isSaving;
     ProgressDialog progressDialog;
-    String reportSubject = "Question or issue - " + Subscription.version;
+    String reportSubject = "Question or issue - " + Subscription.versionName;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
