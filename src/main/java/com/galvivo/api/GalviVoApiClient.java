@@ -171,8 +171,8 @@ public final class GalviVoApiClient {
 
         final Long lastSavedTime = AppPreferences.getLong(64);
         final Long minTimeBetweenSavingsMillis =  HOUR_MILLIS;
-        boolean backupEnabled = FeatureFlags.isBackupEnabled();
-        boolean subscriptionActive = Subscription.isSubscriptionActive();
+        boolean backupEnabled = FeatureFlags.isFlag22();
+        boolean subscriptionActive = Subscription.isPremium();
 
         ConnectivityCheck connectivityCheck = new ConnectivityCheck() {
             @Override
