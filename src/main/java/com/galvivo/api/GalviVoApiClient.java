@@ -670,7 +670,7 @@ public final class GalviVoApiClient {
             return Task.callInBackground(new Callable<al<String>>() {
                 @Override
                 public al<String> call() throws Exception {
-                    al<String> response = loganApi.postActivity(cinfo.getUserId(),cinfo.getToken(),activityEmitted).a();
+                    al<String> response = loganApi.postActivity(cinfo.getDeviceId(),cinfo.getToken(),activityEmitted).a();
                     return response;
                 }
             }).continueWith(new Continuation<al<String>, Void>() {

@@ -44,7 +44,7 @@ public final class GuestLoginJob extends Job {
                 // Preferences are reloaded before the new id, token and provider are stored.
                 AppPreferences.reload();
                 Subscription.setUserId(credentialsApp.id);
-                Subscription.setStoken(credentialsApp.stoken);
+                Subscription.setToken(credentialsApp.stoken);
                 Subscription.setLoginProvider(LoginProvider.GUEST);
             }
             StringBuilder stringBuilder2 = new StringBuilder("Job finished with id ");

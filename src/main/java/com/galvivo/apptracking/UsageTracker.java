@@ -346,8 +346,8 @@ public final class UsageTracker {
 										long appId1 = a_2.b(applicationPeriod.packageName, SystemUtils.getAppLabel(applicationPeriod.packageName));
 										boolean ret = DetailedStats.savePhoneApplicationPeriod(appId1, applicationPeriod.start, applicationPeriod.end, DetailedStats.getDayStart());
 
-										if (!FeatureFlags.isOffline() && !FeatureFlags.isSyncDisabled()) {
-											SecondaryDevicesActivityEmitted activityEmitted = new SecondaryDevicesActivityEmitted(SystemUtils.getAppLabel(applicationPeriod.packageName), applicationPeriod.packageName, applicationPeriod.start, applicationPeriod.end, System.currentTimeMillis(), FeatureFlags.getCurrentUser().getId());
+										if (!FeatureFlags.isFlag277() && !FeatureFlags.isFlag278()) {
+											SecondaryDevicesActivityEmitted activityEmitted = new SecondaryDevicesActivityEmitted(SystemUtils.getAppLabel(applicationPeriod.packageName), applicationPeriod.packageName, applicationPeriod.start, applicationPeriod.end, System.currentTimeMillis(), FeatureFlags.getContactInfo().getName());
 											GalviVoApiClient.getInstance().postActivity(activityEmitted);
 											TaskGate.lastAppName = SystemUtils.getAppLabel(applicationPeriod.packageName);
 											TaskGate.lastAppEnd = applicationPeriod.end;

@@ -11,7 +11,7 @@ import com.galvivo.model.SyncLoginCreds;
 import com.galvivo.logging2.StringMathUtil;
 
 /**
- * Premium status, login credentials and subscription-check timestamps kept in AppPreferences.
+ * Premium status, login credentials, nsync and backup timestamps kept in AppPreferences.
  */
 public class Subscription {
     private static final String TAG = "t";
@@ -72,21 +72,21 @@ public class Subscription {
         return isPremiumFlag();
     }
 
-    public static void clearCredentials(String msg) {
+    public static void resetSession(String msg) {
         LogCategories.loginLog.log(String.format("clearing creds: %s", msg));
         AppPreferences.setString(58, "");
         AppPreferences.setString(57, "");
     }
 
-    public static String getSocialId() {
+    public static String getName() {
         return AppPreferences.getString(176);
     }
 
-    public static String getSocialEmail() {
+    public static String getEmail() {
         return AppPreferences.getString(178);
     }
 
-    public static String getSocialToken() {
+    public static String getPhotoUrl() {
         return AppPreferences.getString(179);
     }
 
@@ -118,11 +118,11 @@ public class Subscription {
                 Subscription.getLoginProvider() != LoginProvider.NONE;
     }
 
-    public static Long getSubscribedAt() {
+    public static Long getNsync() {
         return AppPreferences.getLong(63);
     }
 
-    public static void setSubscribedAt(Long t) {
+    public static void setNsync(Long t) {
         AppPreferences.setLong(63, t);
     }
 
@@ -130,14 +130,12 @@ public class Subscription {
      * Fields are stored before validation, so a null email or another provider still leaves them
      * written before the Error. Only google or facebook set the last-login id in 96.
      */
-    public static void saveLogin(SyncLoginCreds loginCreds) {
+    public static void setSyncSession(SyncLoginCreds loginCreds) {
 
         AppPreferences.setString(57, loginCreds.getUserId());
         AppPreferences.setString(58, loginCreds.getToken());
-        Subscription.setSubscribedAt(loginCreds.getSyncId());
+        Subscription.setNsync(loginCreds.getSyncId());
         SocialLoginData socialLoginData = loginCreds.getProviderData();
-        // The username goes to key 176, which getSocialId reads. The photo URL goes to 179, which
-        // getSocialToken reads.
         AppPreferences.setString(176, socialLoginData.getUsername());
         Subscription.setLoginProvider(socialLoginData.getProvider());
         AppPreferences.setString(178, socialLoginData.getEmail());
@@ -180,9 +178,9 @@ public class Subscription {
     }
 
     /**
-     * This clears both check timestamps, the sync flags and the subscribe time.
+     * This clears both backup timestamps, the sync flags and nsync.
      */
-    public static void resetSubscription() {
+    public static void onBackupDeleted() {
         AppPreferences.setLong(265, 0l);
         AppPreferences.setLong(264, 0l);
         DataMaintenance.resetSyncFlags();
@@ -190,19 +188,19 @@ public class Subscription {
         new StringBuilder().append(AppPreferences.nameOf(63)).append(" reset to 0");
     }
 
-    public static long getFirstCheck() {
+    public static long getLastPartialBackupTime() {
         return AppPreferences.getLong(264);
     }
 
-    public static long getLastCheck() {
+    public static long getLastFullBackupTime() {
         return AppPreferences.getLong(265);
     }
 
-    public static void setFirstCheck(long firstCheck) {
+    public static void setLastSyncTime(long firstCheck) {
         AppPreferences.setLong(264, firstCheck);
     }
 
-    public static void setLastCheck(long lastCheck) {
+    public static void setLastSyncEnd(long lastCheck) {
         AppPreferences.setLong(265, lastCheck);
     }
 

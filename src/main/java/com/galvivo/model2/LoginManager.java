@@ -58,9 +58,9 @@ public class LoginManager extends BaseModel {
     }
 
     public final void notifyVersion(SocialLoginData socialData) {
-        // The premium value from Subscription travels with the login data in one LoginCreds event.
+        // The local nsync travels with the login data in one LoginCreds event.
         fire("1490370495665", null,
-                new LoginCreds(Subscription.getPremiumActive(), socialData));
+                new LoginCreds(Subscription.getNsync(), socialData));
     }
 
     public final void onCredsError(String message) {
@@ -75,12 +75,13 @@ public class LoginManager extends BaseModel {
             return;
         }
 
-        // A sync id above the stored premium value is treated as newer and is not saved here.
-        boolean isNewerVersion = creds.getSyncId() > Subscription.getPremiumActive();
+        // A server nsync above the local one means the server holds newer data, which is offered
+        // for restore instead of being saved here.
+        boolean isNewerVersion = creds.getSyncId() > Subscription.getNsync();
 
         if (!isNewerVersion) {
             // Credentials are saved before the event fires, so listeners see them stored.
-            Subscription.saveCreds(creds);
+            Subscription.setSyncSession(creds);
             fireInt("1490607189132", -1, 1);
         } else
             fire("1495444659946", null, creds);
@@ -88,7 +89,7 @@ public class LoginManager extends BaseModel {
 
     public final void onLoginError(String message) {
         new StringBuilder("LoginVM, error: ").append(message);
-        Subscription.setLastEmail(message);
+        Subscription.resetSession(message);
         fire("1490375653654", -1, message);
     }
 
@@ -121,6 +122,6 @@ public class LoginManager extends BaseModel {
     }
 
     public static void resetData() {
-        Subscription.reset();
+        Subscription.onBackupDeleted();
     }
 }

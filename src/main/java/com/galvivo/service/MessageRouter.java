@@ -9,8 +9,8 @@ import com.galvivo.model.Category;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.DeviceOffEvent;
 import com.galvivo.model2.ActivityModel;
-import com.galvivo.service2.AndroidDeviceUsage;
 import com.galvivo.service2.ComputerUsage;
+import com.galvivo.service2.PhoneAppTracker;
 import com.galvivo.service2.TimeslotHistory;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class MessageRouter {
                         // Long.parseLong throws NumberFormatException on a missing or malformed
                         // timestamp. That is an Exception, not an Error, so the catch below does
                         // not handle it and it reaches the caller.
-                        ComputerUsage.addActivity(appName, Long.parseLong(timestamp), url, categoryId, deviceId, deviceName);
+                        ComputerUsage.onComputerEvent(appName, Long.parseLong(timestamp), url, categoryId, deviceId, deviceName);
                         LogCategories.devicesLog.log("Received : " + appName + " " + url + " from " + deviceId + " " + deviceName);
                     }
                     else {
@@ -91,7 +91,7 @@ public class MessageRouter {
                     String deviceName = data.get("device_name");
 
                     LogCategories.devicesLog.log("Received : " + appName + " " + packageName + " from " + deviceId + " " + deviceName);
-                    AndroidDeviceUsage.addActivity(packageName, appName, timestampStart.longValue(), timestampEnd.longValue(), timestampCurrent.longValue(), deviceId, deviceName);
+                    PhoneAppTracker.recordPhoneApp(packageName, appName, timestampStart.longValue(), timestampEnd.longValue(), timestampCurrent.longValue(), deviceId, deviceName);
                 }
             }
             catch (Error error) {
@@ -102,7 +102,7 @@ public class MessageRouter {
             // The screen is refreshed after every message that has a type, including failed or
             // unknown ones.
             if ( ActivityRegistry.myDevicesActivity != null ) {
-                ActivityRegistry.myDevicesActivity.refresh();
+                ActivityRegistry.myDevicesActivity.refreshList();
             }
 
         }

@@ -36,7 +36,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.InstallationId;
-import com.galvivo.LoginDialogFragment;
 import com.galvivo.R;
 import com.galvivo.SystemUtils;
 import com.galvivo.adapters.SelectionListener;
@@ -225,8 +224,7 @@ public class LoginActivity extends android.support.v7.app.p
         // An extra value of 0 opens the permission dialog. A missing extra defaults to -1 and is
         // ignored.
         if (intent != null && intent.getIntExtra(INTENT_KEY, -1) == 0) {
-            LoginDialogFragment.newInstance("Permission").
-                    a(e(), "dialog_fragment_permission");
+            new PermissionDialogFragment().a(e(), "dialog_fragment_permission");
         }
         loginManager = LoginManager.getInstance();
         loginManager.addListener(this);
@@ -374,11 +372,11 @@ public class LoginActivity extends android.support.v7.app.p
                 if (!Subscription.isLoggedIn()) {
                     message = "Online save confirmed " + isChecked;
                     LogCategories.loginLog.log(message);
-                    FeatureFlags.setOnlineBackupEnabled(isChecked);
+                    FeatureFlags.setFlag22(isChecked);
                 } else if (isChecked) {
                     message = "Online save confirmed " + isChecked;
                     LogCategories.loginLog.log(message);
-                    FeatureFlags.setOnlineBackupEnabled(isChecked);
+                    FeatureFlags.setFlag22(isChecked);
 
                     updateProfileUi(false);
                     updateLoginUi();
@@ -430,9 +428,9 @@ public class LoginActivity extends android.support.v7.app.p
                                         // setChecked runs while backupListener is still attached,
                                         // so it calls back into this listener with true.
                                         checkboxBackupOnline.setChecked(true);
-                                        FeatureFlags.setOnlineBackupEnabled(true);
+                                        FeatureFlags.setFlag22(true);
                                     } else {
-                                        FeatureFlags.setOnlineBackupEnabled(isChecked);
+                                        FeatureFlags.setFlag22(isChecked);
                                         LoginManager.resetData();
                                         showProgress(null, null);
                                         updateProfileUi(false);
@@ -684,6 +682,25 @@ public class LoginActivity extends android.support.v7.app.p
     private final static int GOOGLE_LOGIN_REQUESTCODE = 0;
 
     /**
+     * Opens the login screen. With closeAfterLogin it closes itself once a login succeeds
+     * (INTENT_POSITION_KEY), handing back to the screen that opened it.
+     */
+    public static void showLoginPopOver(Activity activity, boolean closeAfterLogin) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra("INTENT_POSITION_KEY", closeAfterLogin);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the login screen from outside any activity.
+     */
+    public static void showLogin() {
+        Intent intent = new Intent(android.support.design.b.a_2.t_2, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        android.support.design.b.a_2.t_2.startActivity(intent);
+    }
+
+    /**
      * Signs out of whichever provider is active and deletes the cached photo. clearLoginState in
      * finally always runs, even if a step throws.
      */
@@ -718,7 +735,7 @@ public class LoginActivity extends android.support.v7.app.p
         }
     }
 
-    private static void clearLoginState() {
+    public static void clearLoginState() {
         Subscription.setLoginProvider(LoginProvider.NONE);
         Subscription.resetSession("logic after logout");
         // Logs a device-off event as part of logout.
@@ -783,7 +800,7 @@ public class LoginActivity extends android.support.v7.app.p
         // The listener is detached while syncing the checkbox to the stored flag, so a UI refresh
         // never triggers backup changes.
         checkboxBackupOnline.setOnCheckedChangeListener(null);
-        checkboxBackupOnline.setChecked(FeatureFlags.isOnlineBackupEnabled());
+        checkboxBackupOnline.setChecked(FeatureFlags.isFlag22());
         checkboxBackupOnline.setOnCheckedChangeListener(backupListener);
         if (session == LoginProvider.GOOGLE) {
             helpLl.setVisibility(View.GONE);
@@ -798,7 +815,7 @@ public class LoginActivity extends android.support.v7.app.p
             permissionMessageTv.setVisibility(View.GONE);
             permissionLl.setVisibility(View.GONE);
 
-            if (FeatureFlags.isOnlineBackupEnabled()) {
+            if (FeatureFlags.isFlag22()) {
                 llLastBackup.setVisibility(View.VISIBLE);
             } else {
                 llLastBackup.setVisibility(View.GONE);
@@ -818,7 +835,7 @@ public class LoginActivity extends android.support.v7.app.p
 
             // This visibility is overwritten at once by the flag check below.
             llLastBackup.setVisibility(View.VISIBLE);
-            if (FeatureFlags.isOnlineBackupEnabled()) {
+            if (FeatureFlags.isFlag22()) {
                 llLastBackup.setVisibility(View.VISIBLE);
             } else {
                 llLastBackup.setVisibility(View.GONE);

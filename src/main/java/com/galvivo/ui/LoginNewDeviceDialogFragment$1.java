@@ -14,7 +14,7 @@ final class LoginNewDeviceDialogFragment$1 implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.selectionListener.onSelection(2);
+      this.fragment.selectionListener.onSelected(2);
       this.fragment.c();
    }
 }

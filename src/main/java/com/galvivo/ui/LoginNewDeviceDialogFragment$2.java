@@ -14,7 +14,7 @@ final class LoginNewDeviceDialogFragment$2 implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.selectionListener.onSelection(1);
+      this.fragment.selectionListener.onSelected(1);
       this.fragment.c();
    }
 }

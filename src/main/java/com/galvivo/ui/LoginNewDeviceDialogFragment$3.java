@@ -14,7 +14,7 @@ final class LoginNewDeviceDialogFragment$3 implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.fragment.selectionListener.onSelection(0);
+      this.fragment.selectionListener.onSelected(0);
       this.fragment.c();
    }
 }

@@ -57,7 +57,7 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       super.onCancel(dialog);
       // Dismissing by back or outside touch counts as cancel, the same code 2 as the cancel
       // button.
-      this.selectionListener.onSelection(2);
+      this.selectionListener.onSelected(2);
    }
 
    @Override

@@ -36,7 +36,7 @@ final class MyDevicesActivity$6 implements Continuation {
             activity.adapter.removeDevicesById((List) task.getResult());
             // When the deleted device is the active one, a device-off event is recorded. A null id
             // never matches.
-            if (!(user.id == null || !user.id.equals(ComputerUsage.getActiveDeviceId()))) {
+            if (!(user.id == null || !user.id.equals(ComputerUsage.getLastMessage()))) {
                 TimeslotHistory.addEvent(new DeviceOffEvent("Deleted last active device"), true);
             }
             Toast.makeText(activity, "Successfully deleted", Toast.LENGTH_LONG).show();

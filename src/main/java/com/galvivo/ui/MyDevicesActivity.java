@@ -128,7 +128,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
             // When not logged in, no request is sent and the header becomes a link to login.
             if (!Subscription.isLoggedIn()) {
                 devicesHeaderInfo.setText("Log in to manage your devices");
-                devicesHeaderInfo.setTextColor(ThemeColors.redColor);
+                devicesHeaderInfo.setTextColor(ActivityIconManager.redColor);
                 devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -142,7 +142,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
             }
             // The same header view is reused across calls, so colour and elevation left by an
             // earlier state are reset here.
-            devicesHeaderInfo.setTextColor(ThemeColors.fontDefaultColor);
+            devicesHeaderInfo.setTextColor(ActivityIconManager.fontDefaultColor);
             devicesHeader.setCardElevation(0.0f);
             Task.callInBackground(new Callable<List<DeviceUser>>() {
                 @Override
@@ -183,7 +183,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                         // item.
                         if (devices.isEmpty()) {
                             devicesHeaderInfo.setText("Click the + to link a new secondary device.");
-                            devicesHeaderInfo.setTextColor(ThemeColors.orangeColor);
+                            devicesHeaderInfo.setTextColor(ActivityIconManager.orangeColor);
                             devicesHeader.setCardElevation(0.0f);
                             devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -195,7 +195,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                             devicesHeader.setVisibility(View.GONE);
                         } else {
                             devicesHeaderInfo.setText("Upgrade to the Plus version to get detailed computer activities.");
-                            devicesHeaderInfo.setTextColor(ThemeColors.greenColor);
+                            devicesHeaderInfo.setTextColor(ActivityIconManager.greenColor);
                             devicesHeader.setCardElevation(4.0f);
                             devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -25,7 +25,7 @@ import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
 import com.galvivo.location.FeatureFlags;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.logging2.TimeFormat;
-import com.galvivo.model.DeviceCredentials;
+import com.galvivo.model.ContactInfo;
 import com.galvivo.apptracking.TaskGate;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
@@ -73,9 +73,9 @@ public class SecondaryActivity extends android.support.v7.app.p {
             @Override
             public void onClick(View v) {
                 // Log out clears the credentials, marks the device primary and restarts the app.
-                if (FeatureFlags.getCredentials().isLoggedIn()) {
-                    FeatureFlags.setCredentials((DeviceCredentials) null);
-                    FeatureFlags.setPrimaryDevice(true);
+                if (FeatureFlags.getContactInfo().isLoggedIn()) {
+                    FeatureFlags.setContactInfo((ContactInfo) null);
+                    FeatureFlags.setFlag277(true);
                     DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
                 } else {
                     String email = editMail.getText().toString();
@@ -91,8 +91,8 @@ public class SecondaryActivity extends android.support.v7.app.p {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                FeatureFlags.setCredentials((DeviceCredentials) null);
-                                FeatureFlags.setPrimaryDevice(true);
+                                FeatureFlags.setContactInfo((ContactInfo) null);
+                                FeatureFlags.setFlag277(true);
                                 DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
                             }
                         });
@@ -106,9 +106,9 @@ public class SecondaryActivity extends android.support.v7.app.p {
                     } else {
                         // The current device id goes with the request so the credentials issued
                         // are for this device.
-                        final SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, nickname, phoneName, FeatureFlags.getCredentials().getDeviceId());
-                        i
-                            .a(new Callable<al<SecondaryDeviceCredentialsReceived>>() {
+                        final SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, nickname, phoneName, FeatureFlags.getContactInfo().getDeviceId());
+                        Task
+                            .callInBackground(new Callable<al<SecondaryDeviceCredentialsReceived>>() {
                                        @Override
                                        public al<SecondaryDeviceCredentialsReceived> call() throws Exception {
                                            GalviVoApiClient client = GalviVoApiClient.getInstance();
@@ -130,8 +130,8 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                         if (response.d()) {
                                             // Only a successful response stores credentials and
                                             // switches the device to secondary.
-                                            FeatureFlags.setCredentials(response.e().extractCreds());
-                                            FeatureFlags.setPrimaryDevice(false);
+                                            FeatureFlags.setContactInfo(response.e().extractCreds());
+                                            FeatureFlags.setFlag277(false);
                                             updateViews();
                                             android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);
                                             builder.a("Login successful");
@@ -145,7 +145,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                         } else {
                                             Toast.makeText(SecondaryActivity.this, "Failed to get creds", Toast.LENGTH_LONG).show();
                                             // A rejected request leaves the device primary.
-                                            FeatureFlags.setPrimaryDevice(true);
+                                            FeatureFlags.setFlag277(true);
                                         }
                                     }
                                     return null;
@@ -160,11 +160,11 @@ public class SecondaryActivity extends android.support.v7.app.p {
             @Override
             public void onClick(View v) {
                 // The button text shows the action a tap will do next.
-                if (FeatureFlags.isPaused()) {
-                    FeatureFlags.setPaused(false);
+                if (FeatureFlags.isFlag278()) {
+                    FeatureFlags.setFlag278(false);
                     buttonStartPause.setText("Pause");
                 } else {
-                    FeatureFlags.setPaused(true);
+                    FeatureFlags.setFlag278(true);
                     buttonStartPause.setText("Resume");
                 }
             }
@@ -192,13 +192,13 @@ public class SecondaryActivity extends android.support.v7.app.p {
     }
 
     public final void updateViews() {
-        if (FeatureFlags.getCredentials().isLoggedIn()) {
+        if (FeatureFlags.getContactInfo().isLoggedIn()) {
             beforeLoginLayout.setVisibility(View.GONE);
             afterLoginLayout.setVisibility(View.VISIBLE);
             buttonLoginLogout.setText("Log out");
             // updateViews shows "Start" when paused, while the click handler shows "Resume"; which
             // one appears depends on which ran last.
-            if (FeatureFlags.isPaused())
+            if (FeatureFlags.isFlag278())
                 buttonStartPause.setText("Start");
             else
                 buttonStartPause.setText("Pause");

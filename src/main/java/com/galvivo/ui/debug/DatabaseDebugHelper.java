@@ -232,7 +232,7 @@ public final class DatabaseDebugHelper {
                         android.support.design.b.a_2.x.edit().putBoolean("data_cleared", true).commit();
                         NeuralNetManager n = new NeuralNetManager();
 						n.cleanStorage(System.currentTimeMillis(), n.paths);
-						LoginActivity.clearSession();
+						LoginActivity.clearLoginState();
                         // A null context keeps the copy from starting the mail chooser.
                         copyDatabaseFile(null, "galvivo.sqlite", null);
 						deleteRecursively(new File(StorageUtils.getSaveDir() + "/ns"));

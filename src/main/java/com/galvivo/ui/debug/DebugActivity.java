@@ -514,7 +514,7 @@ public class DebugActivity extends p {
                             try {
                                 NeuralNetManager manager = new NeuralNetManager();
                                 manager.cleanStorage(0L, manager.paths);
-                                LoginActivity.resetLoginState();
+                                LoginActivity.clearLoginState();
                                 if (DatabaseDebugHelper.restoreDatabase(DebugActivity.this, file)) {
                                     DatabaseDebugHelper.restartApp(DebugActivity.this, true);
                                 }

@@ -165,7 +165,7 @@ public class EngagementManager {
                                         // not when the popup was built, and may be null by then.
                                         Activity activity = ActivityRegistry.getCurrentActivity();
                                         if (activity != null) {
-                                            LoginActivity.startLogin(activity);
+                                            LoginActivity.showLoginPopOver(activity, true);
                                         }
                                     }
                                 });

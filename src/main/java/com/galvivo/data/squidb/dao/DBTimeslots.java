@@ -925,7 +925,7 @@ public class DBTimeslots {
         + "_is_computer,"
         + "_is_light_off,"
         + "_is_default,"
-        + "_category_id,"
+        + "_app_off_reason,"
         + "_activity_id,"
         + "_duration,"
         + "_nb_steps,"
