@@ -193,7 +193,7 @@ public final class GalviVoApiClient {
         } else {
             final Boolean fullSync = backupEnabled && subscriptionActive;
             final long startTs = System.currentTimeMillis();
-            android.arch.lifecycle.t.c(a_2.q_2);
+            android.arch.lifecycle.t.finishStat(a_2.q_2);
             DataMaintenance.clearAllCaches();
             syncTask = Task.callInBackground(new Callable<String>() {
                 @Override
@@ -269,7 +269,7 @@ public final class GalviVoApiClient {
                 RoomCache.deleteRoomEntries(lastNsync);
                 DataCache.deleteRecord(lastNsync);
                 WifiScanManager.purgeLocation(lastNsync);
-                android.arch.lifecycle.t.a(lastNsync);
+                android.arch.lifecycle.t.deleteStats(lastNsync);
                 AppPreferences.setLong(64, timestamp);
 
                 long endTs = System.currentTimeMillis();
@@ -330,7 +330,7 @@ public final class GalviVoApiClient {
                  RoomCache.deleteRoomCache(fromNsync);
                  DataCache.deleteRecordById(fromNsync);
                  WifiScanManager.purgeWifiLocation(fromNsync);
-                 android.arch.lifecycle.t.b(fromNsync);
+                 android.arch.lifecycle.t.purgeStats(fromNsync);
 
                  // Advancing nsync here is what moves the next loop round to the following chunk.
                  // Without it the same chunk would be collected and sent again.

@@ -349,8 +349,8 @@ public final class UsageTracker {
 										if (!FeatureFlags.isFlag277() && !FeatureFlags.isFlag278()) {
 											SecondaryDevicesActivityEmitted activityEmitted = new SecondaryDevicesActivityEmitted(SystemUtils.getAppLabel(applicationPeriod.packageName), applicationPeriod.packageName, applicationPeriod.start, applicationPeriod.end, System.currentTimeMillis(), FeatureFlags.getContactInfo().getName());
 											GalviVoApiClient.getInstance().postActivity(activityEmitted);
-											TaskGate.lastAppName = SystemUtils.getAppLabel(applicationPeriod.packageName);
-											TaskGate.lastAppEnd = applicationPeriod.end;
+											TaskGate.label = SystemUtils.getAppLabel(applicationPeriod.packageName);
+											TaskGate.lastRunMillis = applicationPeriod.end;
 											if (ActivityRegistry.current != null) {
 												ActivityRegistry.current.refresh();
 											}
