@@ -1,10 +1,12 @@
 // Stand-in for Play services' Auth (com.google.android.gms.auth.api.Auth, obfuscated auth.api.a):
 // the sign-in intent opens a screen that comes back cancelled, and a cancelled result holds no
-// account.
+// account. A test that hands back a result itself can put the chosen account in it, as the
+// extras "idToken", "email", "displayName" and "photoUrl" of the result intent.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.e;
 import com.google.android.gms.common.CancelledActivity;
@@ -34,7 +36,13 @@ public final class a_2 {
 
         /** getSignInResultFromIntent */
         public e a(Intent data) {
-            return new e(Status.CANCELED, null);
+            if (data == null || data.getStringExtra("idToken") == null) {
+                return new e(Status.CANCELED, null);
+            }
+            String photoUrl = data.getStringExtra("photoUrl");
+            return new e(Status.SUCCESS, new GoogleSignInAccount(data.getStringExtra("idToken"),
+                    data.getStringExtra("email"), data.getStringExtra("displayName"),
+                    photoUrl == null ? null : android.net.Uri.parse(photoUrl)));
         }
     }
 }
