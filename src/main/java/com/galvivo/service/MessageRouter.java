@@ -9,8 +9,8 @@ import com.galvivo.model.Category;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.DeviceOffEvent;
 import com.galvivo.model2.ActivityModel;
-import com.galvivo.service2.ComputerUsage;
 import com.galvivo.service2.PhoneAppTracker;
+import com.galvivo.service2.ComputerUsage;
 import com.galvivo.service2.TimeslotHistory;
 
 import java.util.Map;
