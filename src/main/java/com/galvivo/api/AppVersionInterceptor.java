@@ -17,7 +17,7 @@ final class AppVersionInterceptor implements Interceptor {
         // Every request gets an X-ST-AppVersion header of the form "0-" followed by the app
         // version, on all three clients.
         return chain.proceed(chain.request().newBuilder()
-                .header("X-ST-AppVersion", "0-"+ Subscription.appVersion)
+                .header("X-ST-AppVersion", "0-"+ Subscription.loginCount)
                 .build());
     }
 

@@ -1,6 +1,6 @@
 package com.galvivo.api;
 
-import com.galvivo.location.Subscription;
+import com.galvivo.data.AppPreferences;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
 import java.io.IOException;
@@ -11,9 +11,9 @@ import okhttp3.Response;
 public final class DebugErrorInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        // Requests pass through in release builds, and in debug builds only when the API is
-        // allowed.
-        if (Subscription.isApiAllowed() || !DatabaseDebugHelper.isDebugBuild) {
+        // Requests pass through in release builds, and in debug builds only when the test API
+        // (key 79) is in use.
+        if (AppPreferences.getBoolean(79) || !DatabaseDebugHelper.isDebugBuild) {
             return chain.proceed(chain.request());
         }
         // answers with a fake error instead of calling the server
