@@ -48,7 +48,7 @@ public class FoursquareLauncher implements Continuation {
         }
         UpdateChecker.setLatestVersion(latest, String.format("Android %s.%s", new Object[]{Integer.toString(latest / 1000), minor}), android.support.design.b.a_2.b.q());
         if (UpdateChecker.isUpdateAvailable()) {
-            android.support.design.b.a_2.d_3.g();
+            android.support.design.b.a_2.d_3.clearAll();
         }
         return null;
     }

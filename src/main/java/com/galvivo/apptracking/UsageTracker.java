@@ -351,8 +351,8 @@ public final class UsageTracker {
 											GalviVoApiClient.getInstance().postActivity(activityEmitted);
 											TaskGate.label = SystemUtils.getAppLabel(applicationPeriod.packageName);
 											TaskGate.lastRunMillis = applicationPeriod.end;
-											if (ActivityRegistry.current != null) {
-												ActivityRegistry.current.refresh();
+											if (ActivityRegistry.popupPanel != null) {
+												ActivityRegistry.popupPanel.refresh();
 											}
 										}
 
