@@ -346,11 +346,11 @@ public final class UsageTracker {
 										long appId1 = a_2.b(applicationPeriod.packageName, SystemUtils.getAppLabel(applicationPeriod.packageName));
 										boolean ret = DetailedStats.savePhoneApplicationPeriod(appId1, applicationPeriod.start, applicationPeriod.end, DetailedStats.getDayStart());
 
-										if (!FeatureFlags.isOffline() && !FeatureFlags.isSyncDisabled()) {
-											SecondaryDevicesActivityEmitted activityEmitted = new SecondaryDevicesActivityEmitted(SystemUtils.getAppLabel(applicationPeriod.packageName), applicationPeriod.packageName, applicationPeriod.start, applicationPeriod.end, System.currentTimeMillis(), FeatureFlags.getCurrentUser().getId());
+										if (!FeatureFlags.isFlag277() && !FeatureFlags.isFlag278()) {
+											SecondaryDevicesActivityEmitted activityEmitted = new SecondaryDevicesActivityEmitted(SystemUtils.getAppLabel(applicationPeriod.packageName), applicationPeriod.packageName, applicationPeriod.start, applicationPeriod.end, System.currentTimeMillis(), FeatureFlags.getContactInfo().getName());
 											GalviVoApiClient.getInstance().postActivity(activityEmitted);
-											TaskGate.lastAppName = SystemUtils.getAppLabel(applicationPeriod.packageName);
-											TaskGate.lastAppEnd = applicationPeriod.end;
+											TaskGate.label = SystemUtils.getAppLabel(applicationPeriod.packageName);
+											TaskGate.lastRunMillis = applicationPeriod.end;
 											if (ActivityRegistry.popupPanel != null) {
 												ActivityRegistry.popupPanel.refresh();
 											}

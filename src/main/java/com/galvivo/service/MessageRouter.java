@@ -102,7 +102,7 @@ public class MessageRouter {
             // The screen is refreshed after every message that has a type, including failed or
             // unknown ones.
             if ( ActivityRegistry.myDevicesActivity != null ) {
-                ActivityRegistry.myDevicesActivity.refresh();
+                ActivityRegistry.myDevicesActivity.refreshList();
             }
 
         }
