@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	public static String navigationTag = "Navigation";
 
 	
-	private boolean debugEnabled = Subscription.debug;
+	private boolean debugEnabled = Subscription.isSyncing;
 	private boolean dialogShown = false;
 	private boolean reloadPending = false;
 	boolean restartPending;
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		
 
 		// Keeps up to two neighbouring pages alive when there are three or more tabs.
-		if(pagerAdapter.getTabCount() >= 3)
+		if(pagerAdapter.getVisibleTabs() >= 3)
 			viewPager.setOffscreenPageLimit(2);
 		else
 			viewPager.setOffscreenPageLimit(1);
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		
 		
 		// More than four tabs scroll; four or fewer share the width.
-		if(pagerAdapter.getTabCount() > 4)
+		if(pagerAdapter.getVisibleTabs() > 4)
 			tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		else
 			tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		
 		myDataLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, DataActivity.class));
+				startActivity(new Intent(MainActivity.this, MyDataActivity.class));
 			}
 		});
 		
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 		devicesLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, DeviceListActivity.class));
+				startActivity(new Intent(MainActivity.this, MyDevicesActivity.class));
 			}
 		});
 		
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 	public final void updateTabBadges(boolean pending) {
 		android.support.design.widget.az tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
-		int tabCount = pagerAdapter.getTabCount();
+		int tabCount = pagerAdapter.getVisibleTabs();
 		if(tab != null) {
 			if(tabCount >= 4) {
 				CustomTabLayout.updateTab(tab, null, 0);	
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				int count = 0;
 				if(!pending) {
 					TimeSlot slot = TimeslotHistory.current;
-					while(slot != null && !slot.validated) {
+					while(slot != null && !slot.synced) {
 						count++;
 						slot = slot.previous;
 					}
@@ -552,8 +552,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         this.optionsMenu = menu;
         trackingMenuItem = optionsMenu.findItem(R.id.menuTracking);
         locationQualityMenuItem = optionsMenu.findItem(R.id.menuLocationQuality);
-        trackingMenuItem.getIcon().mutate().setColorFilter(UiConstants.menuIconColor, PorterDuff.Mode.SRC_IN);
-        locationQualityMenuItem.getIcon().mutate().setColorFilter(UiConstants.menuIconColor, PorterDuff.Mode.SRC_IN);
+        trackingMenuItem.getIcon().mutate().setColorFilter(ActivityIconManager.whiteColor, PorterDuff.Mode.SRC_IN);
+        locationQualityMenuItem.getIcon().mutate().setColorFilter(ActivityIconManager.whiteColor, PorterDuff.Mode.SRC_IN);
 		updateErrorMessages();
         updateTrackingMenuItem();
         updateLocationMenuItem();
@@ -649,8 +649,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this, PlaceActivity.class);
-					PlaceBundle bundle = new PlaceBundle(PlaceTracker.currentPlaceId, false);
-					bundle.toIntent(intent);
+					intent.putExtra("placeId", PlaceTracker.currentPlaceId);
 					startActivity(intent);
 				}
 			});
@@ -777,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				}
 
 				if(ActivityRegistry.popupPanel != null && ActivityRegistry.popupPanel.adapter != null) {
-					ActivityRegistry.popupPanel.adapter.tracker = a_2.q_2;
+					ActivityRegistry.popupPanel.adapter.adapterIdSecondary = a_2.q_2;
 				}
 				restartRequested = false;
 			}
@@ -890,13 +889,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	
 		if(!Tutorial.isStatusOver() && !slideAnimationDone) {
 			slideAnimationDone = true;
-			int topTop = -UiConstants.toolbarHeight - UiConstants.tabHeight;
-			ViewAnimations.setTranslation(viewPager, topTop);
-			ViewAnimations.slide(toolbarLayout, topTop, 0L);
-			ViewAnimations.slide(titleSeparator, topTop, 0L);
-			ViewAnimations.slide(tabLayout, topTop, 0L);
-			ViewAnimations.slide(tabSeparator, topTop, 0L);
-			ViewAnimations.slide(viewPager, topTop, 0L);
+			int topTop = -ActivityIconManager.dp56 - ActivityIconManager.dp48;
+			AnimationHelper.addBottomMargin(viewPager, topTop);
+			AnimationHelper.slideDownBy(toolbarLayout, topTop, 0L);
+			AnimationHelper.slideDownBy(titleSeparator, topTop, 0L);
+			AnimationHelper.slideDownBy(tabLayout, topTop, 0L);
+			AnimationHelper.slideDownBy(tabSeparator, topTop, 0L);
+			AnimationHelper.slideDownBy(viewPager, topTop, 0L);
 		}
 		
 		if(!Tutorial.isCurrentNotEnded() && !AppPreferences.getBoolean(299)) {
@@ -1025,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// The today fragment handles back only while the review tab is current; elsewhere the
 		// group displays decide.
 		if(ActivityRegistry.todayFragment != null && isOnReviewPage()) {
-			ok = ActivityRegistry.todayFragment.consumeBack();
+			ok = ActivityRegistry.todayFragment.resetCategory();
 			new StringBuilder(" onBackPressed from todayFragment : left ").append(ok);
 		} else {
 			ok = GroupDisplay.allReady();
@@ -1149,9 +1148,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			               @Override 
 			               public void onClick(DialogInterface dialog, int item) { 
 			            	   if(item == 0) {
-			            		   TimeslotSave.undoAll();
-			            	   } else if(item == 1) {
 			            		   TimeslotSave.undo();
+			            	   } else if(item == 1) {
+			            		   TimeslotSave.redo();
 			            	   }
 			               }
 		        });
@@ -1172,14 +1171,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if(requestCode == InviteHelper.requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
         			String [] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
-        			new StringBuilder().append(InviteHelper.logTag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(requestCode).append(" RESULT_OK ");
+        			new StringBuilder().append(InviteHelper.tag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(requestCode).append(" RESULT_OK ");
         			for (String id : ids) {
-        				new StringBuilder().append(InviteHelper.logTag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(id);
+        				new StringBuilder().append(InviteHelper.tag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(id);
         			}
         		} else if (resultCode == Activity.RESULT_CANCELED) {
-        			new StringBuilder().append(InviteHelper.logTag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(requestCode);
+        			new StringBuilder().append(InviteHelper.tag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(requestCode);
         		} else if (resultCode == 1) {
-        			new StringBuilder().append(InviteHelper.logTag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(requestCode);
+        			new StringBuilder().append(InviteHelper.tag).append("AppInviteGalviVo onActivityResult: sent invitation ").append(requestCode);
         		}
 			} else if(requestCode != 100) {
         new StringBuilder("REQUEST_CODE  ").append(requestCode).append(" resultCode ").append(resultCode);
@@ -1234,7 +1233,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				loginIconPersonal.setVisibility(View.GONE);
 			}
 			
-			loginText.setText(Subscription.getLoginName());
+			loginText.setText(Subscription.getName());
 			devicesText.setText("My Devices");
 		} else {
 			
@@ -1305,7 +1304,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 					builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
 					builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-							Tutorial.stepDone();							
+							Tutorial.tutorialEnabled = true;							
 					}});
 					builder.c();
 					// The pending tutorial step count grows once per hint shown.
@@ -1346,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 				builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
 				builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-						Tutorial.stepDone();							
+						Tutorial.tutorialEnabled = true;							
 				}});
 				builder.c();
 				Tutorial.pendingStatus++;
@@ -1365,21 +1364,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// The edit fragment is reached 100 ms after the tab switch, after the pager has had time
 		// to settle on the page.
 		a_2.b.postDelayed(new Runnable() { public void run() {
-			pagerAdapter.editFragment.goToEditPage();
+			pagerAdapter.editFragment.reloadCurrentDay();
 		}}, 100L);
 	}
 	
 	public final void showPageDelayed(final long time) {
 		viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
 		a_2.b.postDelayed(new Runnable() { public void run() {
-			pagerAdapter.editFragment.showTimePage(time);
+			pagerAdapter.editFragment.editPlace(time);
 		}}, 100L);
 	}
 
 	public final void goToTodayDelayed() {
 		viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
 		a_2.b.postDelayed(new Runnable() { public void run() {
-			pagerAdapter.editFragment.goToToday();
+			pagerAdapter.editFragment.reloadAll();
 		}}, 100L);
 	}
 	

@@ -1,6 +1,5 @@
 package com.galvivo.ui.pager;
 
-import android.os.Bundle;
 import android.support.design.widget.az;
 import android.support.v4.view.ab;
 
@@ -52,8 +51,8 @@ public class TabFragmentRefresher implements ab {
 
 	/**
 	 * The first tab type whose page equals nextPage wins. Its branch stores the type under
-	 * preference 362 and calls e() on its tab. For types with a fragment class, it also passes the
-	 * fragment an empty Bundle. A page matching no type falls to the last branch.
+	 * preference 362 and calls e() on its tab. For types with a fragment class, it also posts a
+	 * refresh of the fragment. A page matching no type falls to the last branch.
 	 */
 	@Override
 	public final void b(int nextPage) {
@@ -82,10 +81,10 @@ public class TabFragmentRefresher implements ab {
                     public void run() {
                         try{
                             CurrentFragment currentFragment = (CurrentFragment) adapter.getFragmentAt(pager, nextPage);
-                            // The fragment only gets its Bundle while the main activity is
+                            // The fragment is only refreshed while the main activity is
                             // visible; otherwise the run does nothing.
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                currentFragment.onTabArguments(new Bundle());
+                                currentFragment.refresh();
                             }
                         }catch (IllegalStateException e){
                             log.d("Failed to load CurrentFragment");
@@ -111,7 +110,7 @@ public class TabFragmentRefresher implements ab {
                         try{
                             AssistantFragment assistantFragment = (AssistantFragment) adapter.getFragmentAt(pager, nextPage);
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                assistantFragment.onTabArguments(new Bundle());
+                                assistantFragment.refresh();
                             }
                         }catch (IllegalStateException e){
                             log.d("Failed to load AssistantFragment");
@@ -135,7 +134,7 @@ public class TabFragmentRefresher implements ab {
                         try{
                             StatsFragment statsFragment = (StatsFragment) adapter.getFragmentAt(pager, nextPage);
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                statsFragment.onTabArguments(new Bundle());
+                                statsFragment.scrollToTopAndReload();
                             }
                         }catch (IllegalStateException | NullPointerException e){
                             log.d("Failed to load StatsFragment");
@@ -166,7 +165,7 @@ public class TabFragmentRefresher implements ab {
                         try{
                             MapFragment2 mapFragment = (MapFragment2) adapter.getFragmentAt(pager, nextPage);
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                mapFragment.onTabArguments(new Bundle());
+                                mapFragment.reloadIfAttached();
                             }
                         }catch (IllegalStateException | NullPointerException e){
                             log.d("Failed to load MapFragment");
@@ -191,7 +190,7 @@ public class TabFragmentRefresher implements ab {
                         try{
                             AnalyticsFragment analyticsFragment = (AnalyticsFragment) adapter.getFragmentAt(pager, nextPage);
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                analyticsFragment.onTabArguments(new Bundle());
+                                analyticsFragment.maybeShowTutorial();
                             }
                         }catch (IllegalStateException | NullPointerException e){
                             log.d("Failed to load AnalyticsFragment");
@@ -215,7 +214,7 @@ public class TabFragmentRefresher implements ab {
                         try{
                             CoachFragment coachFragment = (CoachFragment) adapter.getFragmentAt(pager, nextPage);
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                coachFragment.onTabArguments(new Bundle());
+                                coachFragment.showCoachTutorial();
                             }
                         }catch (IllegalStateException e){
                             log.d("Failed to load CoachFragment");
@@ -238,7 +237,7 @@ public class TabFragmentRefresher implements ab {
                         try{
                             TodayFragment todayFragment = (TodayFragment) adapter.getFragmentAt(pager, nextPage);
                             if (ActivityRegistry.isMainActivityVisible()) {
-                                todayFragment.onTabArguments(new Bundle());
+                                todayFragment.refreshContent();
                             }
                         }catch (IllegalStateException e) {
                             log.d("Failed to load TodayFragment");

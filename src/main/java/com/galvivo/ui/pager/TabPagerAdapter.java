@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ad;
 import android.support.v4.app.FragmentManager;
+import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.galvivo.data.AppPreferences;
@@ -64,6 +65,10 @@ public class TabPagerAdapter extends ad {
   private HashMap<Integer, Integer> positionToTab = new HashMap<>(8);
   private int visibleTabs;
   public int lastHistoryPosition;
+  /** The TIMELINE tab's fragment, made by the last a(int) for that page. */
+  public CurrentFragment editFragment;
+  /** The fragments the pager holds now, by position. */
+  private SparseArray<Fragment> pages = new SparseArray<>();
 
   public TabPagerAdapter(FragmentManager fm) {
     super(fm);
@@ -197,6 +202,7 @@ public class TabPagerAdapter extends ad {
       if (type == TYPE_CURRENT) {
         CurrentFragment cf = new CurrentFragment();
         cf.b(false);
+        editFragment = cf;
         return cf;
       } else if (type == TYPE_ASSISTANT) {
         AssistantFragment af = new AssistantFragment();
@@ -329,7 +335,23 @@ public class TabPagerAdapter extends ad {
   }
 
   @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    Object fragment = super.instantiateItem(container, position);
+    pages.put(position, (Fragment) fragment);
+    return fragment;
+  }
+
+  /**
+   * The fragment this adapter holds at the pager position, or null when that page is not
+   * instantiated.
+   */
+  public final Fragment getFragmentAt(MainViewPager pager, int position) {
+    return pager.getAdapter() == this ? pages.get(position) : null;
+  }
+
+  @Override
   public final void a(ViewGroup container, int position, Object object) {
+    pages.remove(position);
     try {
       super.a(container, position, object);
     } catch (IllegalStateException e) {
