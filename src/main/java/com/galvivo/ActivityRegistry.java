@@ -158,10 +158,10 @@ public final class ActivityRegistry implements UiListener {
 
     @Override
     public final void showText(final String hundredthsString) {
-        // The text is shown in the undo bar only when TimeslotSave.savedDay is non-zero and the
-        // main activity exists.
+        // The text is shown only when TimeslotSave.savedDay is non-zero and the main activity
+        // exists.
         if (TimeslotSave.savedDay != 0 && mainActivity != null) {
-            mainActivity.showBottomMessage(hundredthsString);
+            mainActivity.showText(hundredthsString);
         }
 
     }

@@ -31,17 +31,6 @@ public class ResourceStrings {
 		bundle = ResourceBundle.getBundle(bundleName, locale);
 	}
 
-	/**
-	 * Loads the bundle of the selected locale ahead of its first use and reads every key once, so
-	 * a missing or broken bundle shows at once (MainActivity runs it in the background).
-	 */
-	public static synchronized void forceValidateInitializer() {
-		loadBundle(LocaleManager.getInstance().getSelectedLocale());
-		for (String key : bundle.keySet()) {
-			bundle.getString(key);
-		}
-	}
-
 	public static String getString(String i) {
 		if (verbose) {
 			new StringBuilder().append("getting ").append(i);

@@ -1304,7 +1304,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 					builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
 					builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-							Tutorial.tutorialEnabled = true;							
+							Tutorial.stepDone();							
 					}});
 					builder.c();
 					// The pending tutorial step count grows once per hint shown.
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 				builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
 				builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-						Tutorial.tutorialEnabled = true;							
+						Tutorial.stepDone();							
 				}});
 				builder.c();
 				Tutorial.pendingStatus++;
