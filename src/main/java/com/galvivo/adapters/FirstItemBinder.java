@@ -756,7 +756,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                         adapter.appsSlotId = -1;
                         FeatureFlags.setPermissionPending(false);
                         if (ActivityRegistry.mainActivity != null) {
-                            ActivityRegistry.mainActivity.refreshMainActivity();
+                            ActivityRegistry.refreshMainActivity();
                         }
 
                         render();

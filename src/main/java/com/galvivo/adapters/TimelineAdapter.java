@@ -905,7 +905,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.notifyDataChanged();
             ActivityRegistry.enableSwipe("doLeaveEditMode");
             if (this.activity instanceof MainActivity) {
-                ((MainActivity) this.activity).setOverlayVisible(true);
+                ((MainActivity) this.activity).updateErrorMessages();
             }
             if (this.recyclerView != null && this.recyclerView.getWindowToken() != null) {
                 a_2.v_2.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);

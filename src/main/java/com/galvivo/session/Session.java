@@ -45,7 +45,7 @@ public final class Session {
             @Override
             public void run() {
                 if (ActivityRegistry.mainActivity != null) {
-                    ActivityRegistry.mainActivity.refresh();
+                    ActivityRegistry.mainActivity.restorePagerPosition();
                 }
             }
         });

@@ -113,7 +113,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         }
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = ((MainActivity) activity);
-            return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.positionOf(7);
+            return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(7);
         }
         return true;
     }

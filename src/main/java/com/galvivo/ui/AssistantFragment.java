@@ -146,7 +146,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.positionOf(2);
+                return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(2);
             } else {
                 return true;
             }

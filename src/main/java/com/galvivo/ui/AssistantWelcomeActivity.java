@@ -212,7 +212,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 					{
 						public void run()
 						{
-							 if (ActivityRegistry.mainActivity != null) ActivityRegistry.mainActivity.refresh();
+							 if (ActivityRegistry.mainActivity != null) ActivityRegistry.mainActivity.restorePagerPosition();
 						}
 					},
 					300L);

@@ -102,7 +102,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                isResumed = mainActivity.getCurrentPage() == mainActivity.pages.pageForType(8);
+                isResumed = mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(8);
             } else {
                 isResumed = true;
             }

@@ -1293,7 +1293,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			DeviceState2.refreshIfNotWifi("location permission");		
 			GalviVoService.restartLocation();
 			if(state == 1 && ActivityRegistry.navFragment != null)
-				ActivityRegistry.navFragment.refresh();
+				ActivityRegistry.navFragment.refreshDialog();
 			// Only on Android 6.0, during the tutorial, does state 2 count as a possible screen
 			// overlay and show a hint.
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver()) {

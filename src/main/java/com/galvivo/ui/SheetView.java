@@ -366,7 +366,7 @@ public class SheetView extends android.support.v4.app.Fragment {
                         // attempt to go to start on main
                         if(ActivityRegistry.mainActivity != null) {
 
-                            ActivityRegistry.mainActivity.resetToStart();
+                            ActivityRegistry.mainActivity.goToToday();
                         }
 
                         a_2.G.postDelayed(new Runnable() {

@@ -446,7 +446,7 @@ public class DebugActivity extends p {
                             // The main activity may not exist, so it is only told about the
                             // cleared data when it is registered.
                             if (ActivityRegistry.mainActivity != null) {
-                                ActivityRegistry.mainActivity.onDataCleared();
+                                ActivityRegistry.mainActivity.restorePagerPosition();
                             }
                         }
                     });
