@@ -971,6 +971,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		ActivityRegistry.coachFragment = null;
 		ActivityRegistry.bannerView = null;
 		ActivityRegistry.mainActivity = null;
+		ActivityRegistry.mainActivityVisible = false;
 		super.onPause();
 	}
     
@@ -985,6 +986,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		}
 		
     	ActivityRegistry.mainActivity = this;
+    	ActivityRegistry.mainActivityVisible = true;
     	
     	ActivityRegistry.enableSwipe("MainActivity onResume");
     	EngagementManager.maybeRun(System.currentTimeMillis(), true);
