@@ -1019,7 +1019,7 @@ public final class ActivityIconManager implements IdPredicate {
         return Math.max(t.sourceType, getIconSize(t));
     }
 
-    private static int getScreenHeight(Activity activity) {
+    public static int getScreenHeight(Activity activity) {
         if (ActivityIconManager.screenHeight == -1 && activity != null) {
             Display display = activity.getWindowManager().getDefaultDisplay();
 
