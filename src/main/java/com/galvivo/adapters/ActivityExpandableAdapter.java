@@ -849,10 +849,10 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
 
     void toggleFlagged(Activity2 activityRecord) {
         if (activityRecord.flagged) {
-            ActivityCache.setFlagged(activityRecord.id, false);
+            ActivityCache.setPinned(activityRecord.id, false);
             return;
         }
-        ActivityCache.setFlagged(activityRecord.id, true);
+        ActivityCache.setPinned(activityRecord.id, true);
     }
 
     void showIgnoreDialog(ActivityItem item) {

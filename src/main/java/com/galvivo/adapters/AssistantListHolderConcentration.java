@@ -226,7 +226,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
      * left alone. Both rows are hidden when the feature is off or no app qualifies.
      */
     private void bindTopApps() {
-        if (AppPreferences.topAppsEnabled){
+        if (AppPreferences.getBoolean(350)){
             Map<Long, Long> appDurations = item2.getAppDurations();
             final Map<Long, Long> topApps = new HashMap<>(appDurations);
             Map.Entry<Long, Long> topA = null;

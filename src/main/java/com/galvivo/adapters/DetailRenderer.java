@@ -632,7 +632,7 @@ public final class DetailRenderer
                     Activity2 previous = activity;
                     activity = secondaryActivity;
                     secondaryActivity = previous;
-                    previousCategoryId = ActivityCache.categoryId(activity.id);
+                    previousCategoryId = ActivityCache.getParentId(activity.id);
                     category = android.support.design.b.a_2.c(previousCategoryId);
                     if (category == null) {
                         category = new Category("");

@@ -761,7 +761,7 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
                 duration = 0L;
             }
 
-            viewHolder.titleView.setText(StringMathUtil.capitalize(ActivityCache.getDisplayName(activityId)));
+            viewHolder.titleView.setText(StringMathUtil.capitalize(ActivityCache.getKey(activityId)));
             ActivityIconManager.bindIcon(viewHolder.iconView, activityId, null, true, false, 1, 0L);
             int activityColor = ActivityCache.getColor(activityId);
             viewHolder.titleView.setTextColor(activityColor);
@@ -812,7 +812,7 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
                 public void onClick(View view) {
                     // The details screen is opened on the activity's own category rather than on
                     // the place.
-                    openDetails(2, ActivityCache.getCategoryId(activityId), activityId);
+                    openDetails(2, ActivityCache.getParentId(activityId), activityId);
                 }
             });
 

@@ -1041,7 +1041,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (this.filterStart == t.getCategoryId()) {
                             state.selected = true;
                             forcing = true;
-                        } else if (t.secondLabelId != 0 && this.filterStart == ActivityCache.getCategoryId(t.secondLabelId)) {
+                        } else if (t.secondLabelId != 0 && this.filterStart == ActivityCache.getParentId(t.secondLabelId)) {
                             state.selected = true;
                             forcing = true;
                         }
@@ -1427,7 +1427,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void clearMultiEditList() {
         for (TimeSlot ts : this.multiEditList) {
-            new StringBuilder("MULTI_EDIT clearMultiEditList: Timeslot remove items ").append(ActivityCache.resolve(ts.labelId));
+            new StringBuilder("MULTI_EDIT clearMultiEditList: Timeslot remove items ").append(ActivityCache.getName(ts.labelId));
             this.onTimeslotChanged(ts);
         }
         this.multiEditList.clear();
@@ -1453,7 +1453,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static boolean isComputerTimeslot(TimeSlot t) {
-        return t.isApp && t.labelId == ActivityCache.resolve(64) && FeatureFlags.isEnabled() && TaskGate.scheduled;
+        return t.isApp && t.labelId == ActivityCache.getIdByCode(64) && FeatureFlags.isEnabled() && TaskGate.scheduled;
     }
 
     public static boolean isCallTimeslot(TimeSlot t) {

@@ -236,7 +236,7 @@ public final class NeuralNetManager implements Predictor {
                         // Set before reading data so that predict returns nothing while the model
                         // files are rewritten.
                         setCalibrating(true);
-                        long recordCount = DataCache.countRecords(a_2.p.minusDays(CalibrationConfig.minDays).toDate().getTime());
+                        long recordCount = DataCache.countRecordsSince(a_2.p.minusDays(CalibrationConfig.minDays).toDate().getTime());
                         // With no records, calibration stops here and cleanStorage is not reached.
                         if (recordCount <= 0) {
                             setCalibrating(false);

@@ -88,6 +88,14 @@ public final class ActivityCache {
         return "";
     }
 
+    public static String getLabel(long id) {
+        Activity2 activity = (Activity2) activities.get(Long.valueOf(id));
+        if (activity != null) {
+            return activity.getLabel();
+        }
+        return null;
+    }
+
     public static String getKey(long id) {
         Activity2 activity = (Activity2) activities.get(Long.valueOf(id));
         if (activity != null) {
@@ -227,12 +235,12 @@ public final class ActivityCache {
             }
         }
         // Look the category up by package first, then by name
-        int packageCode = CategoryLookup.findCode(trimmed, CategoryLookup.packageRules);
+        int packageCode = CategoryLookup.findComputerCategory(trimmed, CategoryLookup.MODE_EXACT);
         if (packageCode != -1) {
             category = android.support.design.b.a_2.l(packageCode);
             LogCategories.computerLog.log("computer: " + trimmed + ":" + Category.getName(category) + " mode package");
         } else {
-            int nameCode = CategoryLookup.findCode(trimmed, CategoryLookup.nameRules);
+            int nameCode = CategoryLookup.findComputerCategory(trimmed, CategoryLookup.MODE_WORDS);
             if (nameCode != -1) {
                 category = android.support.design.b.a_2.l(nameCode);
                 LogCategories.computerLog.log("computer: " + trimmed + ":" + Category.getName(category) + " mode name");
@@ -511,7 +519,7 @@ public final class ActivityCache {
         // If the slot being edited is waiting on this id, a refresh is triggered so the new name
         // shows up.
         if ((TimeslotHistory.current != null ? 1 : 0) != 0 && TimeslotHistory.current.pendingEnd == id) {
-            android.support.design.b.a_2.f_3.a(true);
+            android.support.design.b.a_2.f_3.showNotification(true);
         }
     }
 
@@ -1007,7 +1015,7 @@ public final class ActivityCache {
         // "^ true" negates the check: the preferred id is added only if it is not already a
         // candidate, it passes both checks and its slot is available.
         if (friendId != 0 && (candidates.contains(Long.valueOf(friendId)) ^ true)) {
-            if (android.support.design.b.a_2.e_3.a(friendId) && isAvailable(friendId)) {
+            if (android.support.design.b.a_2.e_3.matchesId(friendId) && isAvailable(friendId)) {
                 if (DataCache.isSlotAvailable(placeId, contactId, friendId, false, 0)) {
                     candidates.add(Long.valueOf(friendId));
                 }

@@ -3,7 +3,7 @@ package com.galvivo.data;
 import android.support.design.b.a_2;
 import com.galvivo.data.squidb.dao.PreferencesDao;
 import com.galvivo.data.squidb.models.PreferencesRow;
-import com.galvivo.location.Changelog;
+import com.galvivo.location.Subscription;
 import com.galvivo.location.MoveTracker;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.TypedValue2;
@@ -116,7 +116,7 @@ public final class AppPreferences {
             currentPref.group = 3;
             AppPreferences.store.update(currentPref);
         }
-        MoveTracker.lastMoveStop = getLong(117);
+        MoveTracker.stopTime = getLong(117);
 
         // The result is discarded. The call still matters: if id 37 is not stored yet, its default
         // is inserted into the store.
@@ -249,8 +249,9 @@ public final class AppPreferences {
         preferenceDefaults.put(80, new TypedValue2(80, 2, 3, null, null, Long.valueOf(0L), null));
         preferenceDefaults.put(82, new TypedValue2(82, 2, 1, Boolean.valueOf(false), null, null, null));
         preferenceDefaults.put(83, new TypedValue2(83, 1, 3, null, null, Long.valueOf(0L), null));
-        // The default comes from Changelog.currentVersion at the moment the defaults are built.
-        preferenceDefaults.put(84, new TypedValue2(84, 3, 2, null, Integer.valueOf(Changelog.currentVersion), null, null));
+        // The default comes from Subscription.loginCount, the app's version code, at the moment
+        // the defaults are built.
+        preferenceDefaults.put(84, new TypedValue2(84, 3, 2, null, Integer.valueOf(Subscription.loginCount), null, null));
         preferenceDefaults.put(85, new TypedValue2(85, 3, 1, Boolean.valueOf(true), null, null, null));
         preferenceDefaults.put(86, new TypedValue2(86, 3, 1, Boolean.valueOf(true), null, null, null));
         preferenceDefaults.put(88, new TypedValue2(88, 3, 3, null, null, Long.valueOf(0L), null));

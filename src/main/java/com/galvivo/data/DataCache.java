@@ -154,6 +154,10 @@ public final class DataCache {
         return database.removeTimeslot(location);
     }
 
+    public static int countRecordsSince(long timestamp) {
+        return database.countRecordsSince(timestamp);
+    }
+
     public static void markRange(long fromTimestamp, long toTimestamp) {
         database.correctActivityId(fromTimestamp, toTimestamp);
     }

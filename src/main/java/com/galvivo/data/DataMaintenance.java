@@ -49,7 +49,7 @@ public class DataMaintenance {
             TimeslotHistory.replaceLocation(beforeId, afterId, 0);
             DataCache.updateRange(beforeId, afterId, 0);
             WifiScanManager.fuseLocations(beforeId, afterId, 0);
-            GeolocHistory.replaceLocation(beforeId, afterId, 0, Long.MAX_VALUE);
+            GeolocHistory.replaceGroup(beforeId, afterId, 0, Long.MAX_VALUE);
             // The stored records move to afterId before the place is deleted and the rooms are
             // moved, so no record is left pointing at a deleted id.
             PlaceStore.mergePlaces(beforeId, afterId, null);
@@ -97,7 +97,7 @@ public class DataMaintenance {
             TimeslotHistory.replaceLocation(location, 0, 0);
             DataCache.updateRange(location, 0, 0);
             WifiScanManager.deleteAllScans(location);
-            GeolocHistory.replaceLocation(location, 0, 0, Long.MAX_VALUE);
+            GeolocHistory.replaceGroup(location, 0, 0, Long.MAX_VALUE);
             PlaceStore.deletePlace(location);
             RoomCache.deleteRoomsForPlace(location);
         }
@@ -179,7 +179,7 @@ public class DataMaintenance {
         RoomCache.clearCache();
         DataCache.flushCache();
         WifiScanManager.clearDatabase();
-        t.g();
+        t.clearStats();
     }
 
     public static void resetSyncFlags() {

@@ -122,7 +122,7 @@ public class PlaceStore {
      * storage removal.
      */
     public static void deletePlace(long placeId) {
-        PlacePredictor.reset(placeId);
+        PlacePredictor.resetPlaceIfSet(placeId);
         Place place = places.get(placeId);
         if (place != null) {
             nameIndex.remove(place.name);
@@ -369,7 +369,7 @@ public class PlaceStore {
         // When the renamed place is the current timeslot's place, a refresh is triggered so the
         // new name appears.
         if (TimeslotHistory.current != null && TimeslotHistory.current.appId == placeId) {
-            a_2.f_3.a(true);
+            a_2.f_3.showNotification(true);
         }
     }
 

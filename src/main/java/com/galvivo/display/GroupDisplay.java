@@ -471,7 +471,7 @@ public class GroupDisplay {
             // walks back until a header group is found; without one the start slot is returned
             while (!(timeslotDisplay != null && timeslotDisplay.isHeaderGroup) && current != null) {
                 new StringBuilder("Computer HistoryDisplay  getHeaderGroup not header ")
-                        .append(ActivityCache.getShortName(current.labelId));
+                        .append(ActivityCache.getName(current.labelId));
                 timeslotDisplay = groupDisplayMap.get(current);
                 if (timeslotDisplay != null && timeslotDisplay.isHeaderGroup) {
                     headerGroup = current;
@@ -480,7 +480,7 @@ public class GroupDisplay {
                 }
             }
             new StringBuilder("Computer HistoryDisplay  getHeaderGroup is header ")
-                    .append(ActivityCache.getShortName(headerGroup.labelId));
+                    .append(ActivityCache.getName(headerGroup.labelId));
             return headerGroup;
         }
         return null;

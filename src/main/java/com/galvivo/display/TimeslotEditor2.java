@@ -24,7 +24,7 @@ import com.galvivo.model.GpsPoint;
 import com.galvivo.model.Place;
 import com.galvivo.model.Room;
 import com.galvivo.model.TimeSlot;
-import com.galvivo.model.util.ActivitySuggester;
+import com.galvivo.model.util.Selector;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.TimeslotHistory;
 import android.arch.lifecycle.t;
@@ -713,10 +713,10 @@ public class TimeslotEditor2 {
             activityId = 0L;
         }
         if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
-            final ActivitySuggester suggester = VenueCategories.forCategory(this.place.foursquareCategory);
+            final Selector suggester = VenueCategories.categoryOf(this.place.foursquareCategory);
             if (suggester != null) {
                 // The first suggestion for the slot's time context wins.
-                final ArrayList<Long> list = suggester.suggest(this.timeslot.timeContext);
+                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.timeContext);
                 new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
                 if (list.size() > 0) {
                     activityId = list.get(0).longValue();
@@ -724,10 +724,10 @@ public class TimeslotEditor2 {
                 }
             }
         }
-        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.googleType != 0) {
-            final ActivitySuggester suggester = PlaceTypes.forType(this.place.googleType);
+        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.sourceId != 0) {
+            final Selector suggester = PlaceTypes.getType(this.place.sourceId);
             if (suggester != null) {
-                final ArrayList<Long> list = suggester.suggest(this.timeslot.timeContext);
+                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.timeContext);
                 new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
                 if (list.size() > 0) {
                     activityId = list.get(0).longValue();

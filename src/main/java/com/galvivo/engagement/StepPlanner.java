@@ -159,7 +159,7 @@ public class StepPlanner {
         markStepPassed(nextTentativeStep);
       }
       if (nextTentativeStep.getStepId() == 10) {
-        int roomCount = RoomCache.getRooms().size();
+        int roomCount = RoomCache.getRoomMap().size();
         if (roomCount == 0) {
           return nextTentativeStep;
         }

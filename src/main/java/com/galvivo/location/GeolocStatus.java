@@ -309,7 +309,7 @@ public final class GeolocStatus {
                     } else {
                         newStatus = 2;
                     }
-                } else if (AppPreferences.GPS_SMOOTH_MODE == 1 || AppPreferences.getBoolean(124)) {
+                } else if (AppPreferences.trackMode == 1 || AppPreferences.getBoolean(124)) {
                     newStatus = 1;
                 } else {
                     newStatus = 0;

@@ -76,7 +76,7 @@ public class ComputerUsage {
 			// 12. A positive classification replaces the raw id with its mapped activity.
 			if (usedUrl != null) {
 				if (Subscription.hasWebsites()) {
-					activityToUse = ActivityCache.getOrSaveIdByCode(usedUrl, subActivityLevel);
+					activityToUse = ActivityCache.getOrSaveType6Id(usedUrl, subActivityLevel);
 				} else {
 					activityToUse = ActivityCache.getIdByCode(12);
 				}

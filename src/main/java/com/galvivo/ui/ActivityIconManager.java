@@ -374,16 +374,16 @@ public final class ActivityIconManager implements IdPredicate {
         // The dialog must already be created for findViewById to find the table inside the
         // inflated layout.
         TableLayout layout = (TableLayout) dialog.findViewById(R.id.layoutTable);
-        ArrayList<Activity2> activities = ActivityCache.getKnownActivities();
+        ArrayList<Activity2> activities = ActivityCache.getDefaultActivities();
         // Appends to the list returned for known activities; whether that changes a shared list
         // depends on ActivityCache.
-        activities.addAll(ActivityCache.getLabeledActivities());
+        activities.addAll(ActivityCache.getOptionalActivities());
 
         // Keyed by icon name, so duplicate icon names collapse into one entry and the last
         // category seen wins.
         HashMap<String, String> guessCategoryActivity = new HashMap<>();
         for (Activity2 activity2 : activities) {
-            guessCategoryActivity.put(activity2.iconName, a_2.d(activity2.categoryId));
+            guessCategoryActivity.put(activity2.imageString, a_2.d(activity2.category));
         }
         // Rows are grouped by category, which works only if the sorted map keeps its entries
         // ordered so that equal categories are adjacent.
@@ -442,7 +442,7 @@ public final class ActivityIconManager implements IdPredicate {
      */
     public static void applyChosenIcon(String guess) {
         logv(ActivityCache.getName(pendingActivityId) + " : " + guess);
-        ActivityCache.updateWithIcon(pendingActivityId, guess, 2);
+        ActivityCache.setNumbersAndType(pendingActivityId, guess, 2);
         evictIcon(pendingActivityId);
     }
 
@@ -480,23 +480,23 @@ public final class ActivityIconManager implements IdPredicate {
             logv("Guessing " + iconValue + " for activity " + activityId);
             // Checking the length first avoids substring failing on an empty value.
             if (iconValue.length() > 0 && iconValue.substring(0, 1).equals("/")) {
-                ActivityCache.updateWithIcon(activityId, iconValue, 1);
+                ActivityCache.setNumbersAndType(activityId, iconValue, 1);
                 type = 1;
             }
             else if (titleLabel.startsWith("phone")) {
-                ActivityCache.updateWithIcon(activityId, iconValue, 3);
+                ActivityCache.setNumbersAndType(activityId, iconValue, 3);
                 type = 3;
             }
             else if (titleLabel.startsWith("computer")) {
-                ActivityCache.updateWithIcon(activityId, iconValue, 4);
+                ActivityCache.setNumbersAndType(activityId, iconValue, 4);
                 type = 4;
             }
             else if (iconValue.isEmpty()) {
-                ActivityCache.updateWithIcon(activityId, iconValue, -1);
+                ActivityCache.setNumbersAndType(activityId, iconValue, -1);
                 type = -1;
             }
             else {
-                ActivityCache.updateWithIcon(activityId, iconValue, 2);
+                ActivityCache.setNumbersAndType(activityId, iconValue, 2);
                 type = 2;
             }
         }
@@ -604,7 +604,7 @@ public final class ActivityIconManager implements IdPredicate {
             String dataLayerMatch = "";
             if (!dataLayerMatch.isEmpty()) {
                 logv("Saving "+dataLayerMatch+" for activity "+activityId+" "+ActivityCache.getName(activityId));
-                ActivityCache.updateWithIcon(activityId, dataLayerMatch, 2);
+                ActivityCache.setNumbersAndType(activityId, dataLayerMatch, 2);
                 return dataLayerMatch;
             }
             else {

@@ -20,6 +20,7 @@ import com.galvivo.adapters.OnItemChangedListener;
 import com.galvivo.adapters.PlaceSelectListener;
 import com.galvivo.adapters.TimelineAdapter;
 import com.galvivo.data.DataCache;
+import com.galvivo.display.TimeslotSave;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
@@ -355,7 +356,7 @@ public class EditMultiDialogFragment extends DialogFragment {
         for(final TimeSlot oneDeepCopiedTs : timeslots) {
             new StringBuilder("applyChange: ").append(oneDeepCopiedTs.labelId);
 
-            DataCache.saveDay(oneDeepCopiedTs.day, "Timeslot edited");
+            TimeslotSave.saveDay(oneDeepCopiedTs.day, "Timeslot edited");
 
             //save change log
             TimeSlot original = oneDeepCopiedTs.copy();

@@ -684,7 +684,7 @@ public class DBTimeslots {
       String room = RoomCache.getRoomName(cursor.getLong(roomId));
 
       String device = v
-          .a(cursor.getLong(deviceId));
+          .getDeviceNameById(cursor.getLong(deviceId));
       if (device==null){
         device="";
       }
@@ -787,6 +787,16 @@ public class DBTimeslots {
     }
     cursor.close();
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.countRecords", System.nanoTime() - t);
+    return result;
+  }
+
+  public final int countRecordsSince(long timestamp) {
+    int result = 0;
+    final e cursor = this.database.a("SELECT COUNT(*) FROM timeslots WHERE _deleted=0 AND _timestamp>=?", new String[] { Long.toString(timestamp) });
+    if (cursor.moveToFirst()) {
+      result = cursor.getInt(0);
+    }
+    cursor.close();
     return result;
   }
 
