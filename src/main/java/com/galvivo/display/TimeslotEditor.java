@@ -10,7 +10,6 @@ import com.galvivo.data.PlaceStore;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.location.CalendarStatus;
 import com.galvivo.location.LocationInput;
-import com.galvivo.location.LocationState;
 import com.galvivo.location.MoveTracker;
 import com.galvivo.logging.EditLog;
 import com.galvivo.model.CalendarDate;
@@ -133,7 +132,7 @@ public final class TimeslotEditor {
             } else if (Tutorial.isCurrentNotEnded() && !dialogShown) {
                 dialogShown = true;
                 long nextId = 0;
-                if (PlaceStore.getPlace(categoryId) != null && LocationState.isIdle())
+                if (PlaceStore.getPlace(categoryId) != null && MoveTracker.isNotMoving())
                     nextId = categoryId;
                 a_2.i_2.runDelayed(new Runnable() {
                     @Override public void run() {
@@ -277,7 +276,7 @@ public final class TimeslotEditor {
                         CalendarStatus.correctEvent(trajectoryId, categoryId, parentId, activityId);
                 }
                 if (notifyChange) {
-                    MoveTracker.recordMove(activityId);
+                    MoveTracker.correctCurrentMove(activityId);
                     SleepDetector.forceSleep(activityId, start, "edit");
                     TimeslotHistory.notifyTimeslot(TimeslotHistory.current);
                 }
@@ -464,7 +463,7 @@ public final class TimeslotEditor {
                     TimeslotHistory.cleanAround(slot);
                     if (replaceCurrent && TimeslotHistory.current!=null) {
                         AppPreferences.setLong(51,TimeslotHistory.current.labelId);
-                        MoveTracker.recordMove(TimeslotHistory.current.labelId);
+                        MoveTracker.correctCurrentMove(TimeslotHistory.current.labelId);
                         // Replays a transition from the current place back to the previous one,
                         // covering the replaced slot up to now.
                         transition = new LocationInput(2,prevCategory,prevRoom,0,null);

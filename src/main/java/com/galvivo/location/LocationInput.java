@@ -11,7 +11,7 @@ import com.galvivo.data.WifiScanManager;
 import com.galvivo.display.GroupDisplay;
 import com.galvivo.display.IdleTask;
 import com.galvivo.history.FastSaveManager;
-import com.galvivo.history.LocationCache;
+import com.galvivo.history.RoomHistory;
 import com.galvivo.history.TrackGroup;
 import com.galvivo.history.WifiScan;
 import com.galvivo.logging.LogCategories;
@@ -27,6 +27,7 @@ import com.galvivo.service2.GeolocHistory;
 import com.galvivo.service2.TimeslotHistory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -262,7 +263,7 @@ public final class LocationInput {
                                         // update geoloc history
                                         message = "17 updateGeolocHistory";
                                         LogCategories.locationInputLog.add(message);
-                                        GeolocHistory.saveHistory(oldPlaceId, placeId, inputStart, editEnd);
+                                        GeolocHistory.replaceGroup(oldPlaceId, placeId, inputStart, editEnd);
                                     }
 
                                 }
@@ -349,11 +350,11 @@ public final class LocationInput {
 
                             if (currentContext) {
                                 // Keep the current position when it is recent enough
-                                long lastFixTime = GeolocStatus.lastFixTime;
+                                long lastFixTime = GeolocStatus.lastGoodTime;
                                 // While tracking is active the last fix counts as current.
                                 // Otherwise the fix must be under 10 minutes (600000 ms) old, and
                                 // a 0,0 position counts as no fix.
-                                long fixTime = GeolocStatus.tracking ? System.currentTimeMillis() : lastFixTime;
+                                long fixTime = GeolocStatus.isTrackingOn() ? System.currentTimeMillis() : lastFixTime;
                                 double lat = GeolocStatus.getLastLat();
                                 double lng = GeolocStatus.getLastLon();
                                 float accuracy = GeolocStatus.lastAccuracy;
@@ -437,7 +438,7 @@ public final class LocationInput {
                                     // The search radius is the fix accuracy capped at 100 m. The
                                     // results are sorted nearest first, so firstNearbyPlace is the
                                     // closest place other than this one.
-                                    Map<Long, Long> closePlaceCandidates = PlaceStore.findNearbyPlaces(recentLat$, recentLng$, Math.min(recentAccuracy$, 100));
+                                    HashMap<Long, Long> closePlaceCandidates = PlaceStore.findNearbyPlaces(recentLat$, recentLng$, Math.min(recentAccuracy$, 100));
 
                                     Map<Long, Long> closePlaces = StringMathUtil.sortLongByValueAsc(closePlaceCandidates);
                                     for (Map.Entry<Long, Long> pair : closePlaces.entrySet()) {
@@ -955,7 +956,7 @@ public final class LocationInput {
                 LogCategories.locationInputLog.add(message);
                 if (AppPreferences.getBoolean(27) && (scans$.size() > 0)) {
 
-                    LocationCache cachedOldRoom = WifiScanManager.getLocationCache(oldPlaceId$);
+                    RoomHistory cachedOldRoom = WifiScanManager.getLocationCache(oldPlaceId$);
                     int proximityForOldCache;
                     if (oldRoomId$ != 0) {
                         proximityForOldCache = cachedOldRoom.proximityInRoom(oldRoomId$, currentScan$);
@@ -963,7 +964,7 @@ public final class LocationInput {
                         proximityForOldCache = cachedOldRoom.bestProximity(currentScan$);
                     }
 
-                    LocationCache cachedNewRoom = WifiScanManager.getLocationCache(newPlaceId);
+                    RoomHistory cachedNewRoom = WifiScanManager.getLocationCache(newPlaceId);
                     int proximityForNewCache;
                     if (newRoomId != 0) {
                         proximityForNewCache = cachedNewRoom.proximityInRoom(newRoomId, currentScan$);
@@ -1232,7 +1233,7 @@ public final class LocationInput {
 
             float wifiProximity = 0, wifiWeight = 0;
             // Wifi counts only when the device scan is under 30 seconds old.
-            if ((DeviceState2.timeSpan != null) && (DeviceState2.timeSpan.scanTime > System.currentTimeMillis() - 30 * 1000)) {
+            if ((DeviceState2.wifiScan != null) && (DeviceState2.wifiScan.scanTime > System.currentTimeMillis() - 30 * 1000)) {
 
                 int validScansCount = 0;
                 int rawProximity = 0;
@@ -1240,7 +1241,7 @@ public final class LocationInput {
                 ArrayList<WifiScan> periodScans = a_2.a(periodStart, periodEnd);
                 for (WifiScan scan : periodScans) {
                     validScansCount += 1;
-                    rawProximity += DeviceState2.timeSpan.proximityTo(scan);
+                    rawProximity += DeviceState2.wifiScan.proximityTo(scan);
                     rawScanCount += scan.networkCount;
                 }
                 if (validScansCount > 0) {
@@ -1248,7 +1249,7 @@ public final class LocationInput {
                     // count up to 3 at 12 networks. Example: 5 networks give (5+1)*3/12 = 1.5.
                     wifiProximity = rawProximity / (100.0f * validScansCount);
                     float networkCount = rawScanCount / (float) validScansCount;
-                    int deviceScanCount = DeviceState2.timeSpan.networkCount;
+                    int deviceScanCount = DeviceState2.wifiScan.networkCount;
                     networkCount = Math.max(networkCount, deviceScanCount);
                     int maxNetworks = 12;
                     networkCount += 1;

@@ -75,13 +75,13 @@ public class MinuteBatch {
             CalendarStatus.refresh(TimeslotHistory.current, true, false, false, "minute");
             PlaceGuesser.checkUnknownPlaces();
             a_2.a(false);
-            a_2.k_2.flush();
+            a_2.k_2.showNext();
             // The temporary scan is saved at most every 20 minutes, based on the time stored under
             // key 103.
             if (System.currentTimeMillis() - AppPreferences.getLong(103) > 20 * 60 * 1000)
-                DeviceState2.timeSpan("save temp scan");
-            ComputerUsage.refreshUsage();
-            ComputerUsage.saveUsage();
+                DeviceState2.refreshIfNotWifi("save temp scan");
+            ComputerUsage.checkComputer();
+            ComputerUsage.closeStaleSession();
             TimeslotHistory.processPending();
             TimeslotHistory.listener.notifyChanged();
             // Only an open timeslot with the activity coded 96 is re-matched; a match of 0 means

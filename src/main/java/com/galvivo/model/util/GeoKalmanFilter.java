@@ -67,7 +67,7 @@ public final class GeoKalmanFilter {
         maxMinutes = 60;
         maxSamples = 60;
         clusterCount = 1;
-        if (!DeviceState.allowCoarseFixes)
+        if (!DeviceState.highPriority)
             accuracyLimit = 6000;
         else
             accuracyLimit = 10000;
@@ -96,6 +96,13 @@ public final class GeoKalmanFilter {
     }
 
     /**
+     * True once the first fix has seeded the filter.
+     */
+    public final boolean isRunning() {
+        return initialized;
+    }
+
+    /**
      * Returns false until a fix has been stored; otherwise true within 50 metres, so a point
      * exactly 50 m away still counts as near.
      */
@@ -114,7 +121,7 @@ public final class GeoKalmanFilter {
     private void updateValidity(GpsPoint fix) {
         if((StringMathUtil.haversineMeters(fix.latitude, fix.longitude, previousLatitude, previousLongitude) - Math.min(fix.accuracy, 50)) >= 5 * 10
                 || speed > 5
-                || MoveTracker.getMovementState() != 0) {
+                || MoveTracker.getStatus() != 0) {
             lastStateValid = false;
             return;
         }
@@ -264,10 +271,10 @@ public final class GeoKalmanFilter {
                             if (speedMPS > 250)
                                 speedMPS = 250;
                             else {
-                                MoveTracker.updateMoveState();
-                                MoveTracker.updateMoveTimer();
-                                MoveTracker.updateMoveStats();
-                                MoveTracker.updateMoveHistory();
+                                MoveTracker.isStatusOne();
+                                MoveTracker.isStatusFour();
+                                MoveTracker.isStatusThree();
+                                MoveTracker.isNotMoving();
                             }
                             speed = speedMPS;
                         }
@@ -576,7 +583,7 @@ public final class GeoKalmanFilter {
             updateFilter(fix.latitude, fix.longitude, (float) fix.accuracy, fix.timestamp);
             GpsPoint sample = buildSample();
             if(isValidState(sample))
-                GeolocHistory.add(sample);
+                GeolocHistory.addPoint(sample);
             else
                 restoreState();
         }
