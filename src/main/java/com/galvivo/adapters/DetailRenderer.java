@@ -30,7 +30,7 @@ import com.galvivo.model.CalendarEventInstance;
 import com.galvivo.model.Category;
 import com.galvivo.model.Flag;
 import com.galvivo.model.Place;
-import com.galvivo.model.Room;
+import com.galvivo.model.Contact;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.TimeslotHistory;
@@ -506,7 +506,7 @@ public final class DetailRenderer
                 dialog.setEditable(DetailRenderer.this.editable);
                 dialog.setOnRoomChangedListener(new RoomChangedListener() {
                     @Override
-                    public final void onRoomChanged(Room room, boolean _userChoice) {
+                    public final void onRoomChanged(Contact room, boolean _userChoice) {
                         if (setRoom(room, true)) {
                             AnimationHelper.highlight(roomText);
                             bindRoom();
@@ -1206,12 +1206,12 @@ public final class DetailRenderer
         // views are hidden.
         if (calendarId != 0) {
             final CalendarEventInstance calendarEvent = CalendarCache.findCalendarById(calendarId);
-            if (calendarEvent != null && !calendarEvent.title.isEmpty()) {
+            if (calendarEvent != null && !calendarEvent.eventTitle.isEmpty()) {
                 calendarImage.setVisibility(View.VISIBLE);
                 calendarText.setVisibility(View.VISIBLE);
                 calendarDeleteButton.setVisibility(View.VISIBLE);
                 calendarSeparator.setVisibility(View.VISIBLE);
-                calendarText.setText("Calendar : " + calendarEvent.title);
+                calendarText.setText("Calendar : " + calendarEvent.eventTitle);
                 calendarText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -1220,7 +1220,7 @@ public final class DetailRenderer
                             // The event opens through the calendar content URI. When no app
                             // handles it, the ActivityNotFoundException is swallowed and nothing
                             // happens.
-                            intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.eventId));
+                            intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.calendarId));
                             if (activity2 != null) {
                                 activity2.startActivity(intent);
                             }

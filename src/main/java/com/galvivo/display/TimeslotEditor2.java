@@ -22,7 +22,7 @@ import com.galvivo.model.Category;
 import com.galvivo.model.Flag;
 import com.galvivo.model.GpsPoint;
 import com.galvivo.model.Place;
-import com.galvivo.model.Room;
+import com.galvivo.model.Contact;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.model.util.ActivitySuggester;
 import com.galvivo.model.util.PlacePredictor;
@@ -48,7 +48,7 @@ public class TimeslotEditor2 {
     public long startMillis;
     public long endMillis;
     public Place place;
-    public Room room;
+    public Contact room;
     public long categoryId;
     public Category category;
     public Activity2 activity;
@@ -144,7 +144,7 @@ public class TimeslotEditor2 {
             }
             this.room = RoomCache.getRoom(this.timeslot.titleId);
             if (this.room == null) {
-                this.room = new Room(this.timeslot.appId, "");
+                this.room = new Contact(this.timeslot.appId, "");
             }
             this.activity = ActivityCache.getActivity(this.timeslot.labelId);
             if (this.activity == null) {
@@ -311,7 +311,7 @@ public class TimeslotEditor2 {
         }
         this.placeChanged = true;
         this.place = place;
-        this.setRoom(new Room(place.id, ""), false);
+        this.setRoom(new Contact(place.id, ""), false);
         if (this.needsActivityReplace()) {
             this.setActivity(this.guessActivityId(), false);
         }
@@ -321,7 +321,7 @@ public class TimeslotEditor2 {
     /**
      * roomSet stays true once any user call sets it. Automatic calls never clear it.
      */
-    public final boolean setRoom(final Room room, final boolean byUser) {
+    public final boolean setRoom(final Contact room, final boolean byUser) {
         if (!this.editable || this.timeslot == null || room == null) {
             return false;
         }
@@ -462,17 +462,17 @@ public class TimeslotEditor2 {
     public final boolean setCalendarEvent(final CalendarEventInstance calendarEventInstance) {
         // An unsaved event is added to the cache before the editable check, so this happens even
         // when the call is rejected.
-        if (calendarEventInstance != null && calendarEventInstance.id == 0L) {
+        if (calendarEventInstance != null && calendarEventInstance.eventId == 0L) {
             CalendarCache.addCalendar(calendarEventInstance);
         }
         if (!this.editable || calendarEventInstance == null) {
             return false;
         }
-        new StringBuilder("inputCalendar ").append(calendarEventInstance.title).append(" ").append(calendarEventInstance.id);
+        new StringBuilder("inputCalendar ").append(calendarEventInstance.eventTitle).append(" ").append(calendarEventInstance.eventId);
         this.anyEdit = true;
         // The event is tied to the current place id. For a place not yet created that id is 0.
         calendarEventInstance.setPlaceId(this.place.id);
-        this.calendarId = calendarEventInstance.id;
+        this.calendarId = calendarEventInstance.eventId;
         if (calendarEventInstance.activityId != 0L) {
             this.setActivity(ActivityCache.getActivity(calendarEventInstance.activityId), true);
         }
@@ -493,7 +493,7 @@ public class TimeslotEditor2 {
             final CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
             final CalendarEventInstance calendar = CalendarCache.findCalendarById(this.calendarId);
             final boolean ongoing = calendar != null && calendar.ongoing;
-            if (this.isNew || this.editing || (currentEvent != null && currentEvent.id == this.calendarId) || ongoing) {
+            if (this.isNew || this.editing || (currentEvent != null && currentEvent.eventId == this.calendarId) || ongoing) {
                 a_2.i_2.a(this.calendarId, this.isNew || this.editing);
             }
             this.calendarId = 0L;

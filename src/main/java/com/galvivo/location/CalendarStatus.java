@@ -11,7 +11,7 @@ import com.galvivo.data.RoomCache;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.model.CalendarEventInstance;
-import com.galvivo.model.CalendarSetting;
+import com.galvivo.model.Tag2;
 import com.galvivo.model.TagComparator;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.CalendarActivityEvent;
@@ -33,7 +33,7 @@ public final class CalendarStatus {
 
     public static ArrayList<CalendarEventInstance> events = new ArrayList<CalendarEventInstance>();
 
-    public static ArrayList<CalendarSetting> calendars = new ArrayList<CalendarSetting>();
+    public static ArrayList<Tag2> calendars = new ArrayList<Tag2>();
 
     // Instance ids whose events are ignored until the stored time
     private static HashMap<String, Long> suppressedUntil = new HashMap<String, Long>();
@@ -66,14 +66,14 @@ public final class CalendarStatus {
                 }
 
                 boolean exists = false;
-                for (CalendarSetting existing : calendars) {
-                    if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.name)) {
+                for (Tag2 existing : calendars) {
+                    if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.text)) {
                         exists = true;
                     }
                 }
 
                 if (!exists) {
-                    calendars.add(new CalendarSetting(calendarName, true));
+                    calendars.add(new Tag2(calendarName, true));
                 }
             }
         }
@@ -91,15 +91,15 @@ public final class CalendarStatus {
             boolean allowed = Integer.parseInt(parts[2]) > 0;
 
             boolean exists = false;
-            for (CalendarSetting existing : calendars) {
-                if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.name)) {
-                    existing.allowed = allowed;
+            for (Tag2 existing : calendars) {
+                if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.text)) {
+                    existing.selected = allowed;
                     exists = true;
                 }
             }
 
             if (!exists && !calendarName.isEmpty()) {
-                calendars.add(new CalendarSetting(calendarName, allowed));
+                calendars.add(new Tag2(calendarName, allowed));
             }
         }
 
@@ -157,15 +157,15 @@ public final class CalendarStatus {
             title = title.replace(";", "");
         }
 
-        for (CalendarSetting calendar : calendars) {
+        for (Tag2 calendar : calendars) {
             // This lookup uses an exact, case-sensitive match on the trimmed, stripped name.
-            if (title.equals(calendar.name)) {
-                return calendar.allowed;
+            if (title.equals(calendar.text)) {
+                return calendar.selected;
             }
         }
 
         LogCategories.calendarLog.log("Saving calendar " + title);
-        calendars.add(new CalendarSetting(title, true));
+        calendars.add(new Tag2(title, true));
         saveCalendars();
 
         return true;
@@ -174,10 +174,10 @@ public final class CalendarStatus {
     public static void excludeCalendar(String calendarName) {
         calendarName = calendarName.replace(",", "");
         calendarName = calendarName.replace(";", "");
-        for (CalendarSetting calendar : calendars) {
-            if (calendarName.equals(calendar.name)) {
-                calendar.allowed = false;
-                LogCategories.calendarLog.log("Excluded calendar " + calendar.name);
+        for (Tag2 calendar : calendars) {
+            if (calendarName.equals(calendar.text)) {
+                calendar.selected = false;
+                LogCategories.calendarLog.log("Excluded calendar " + calendar.text);
             }
         }
         saveCalendars();
@@ -186,10 +186,10 @@ public final class CalendarStatus {
     public static void allowCalendar(String calendarName) {
         calendarName = calendarName.replace(",", "");
         calendarName = calendarName.replace(";", "");
-        for (CalendarSetting calendar : calendars) {
-            if (calendarName.equals(calendar.name)) {
-                calendar.allowed = true;
-                LogCategories.calendarLog.log("Allowed calendar " + calendar.name);
+        for (Tag2 calendar : calendars) {
+            if (calendarName.equals(calendar.text)) {
+                calendar.selected = true;
+                LogCategories.calendarLog.log("Allowed calendar " + calendar.text);
             }
         }
         saveCalendars();
@@ -201,9 +201,9 @@ public final class CalendarStatus {
      */
     private static void saveCalendars() {
         String message = "";
-        for (CalendarSetting calendar : calendars) {
-            String line = "0," + calendar.name + "," +
-                    StringMathUtil.boolToInt(calendar.allowed) + ";";
+        for (Tag2 calendar : calendars) {
+            String line = "0," + calendar.text + "," +
+                    StringMathUtil.boolToInt(calendar.selected) + ";";
             message += line;
         }
         AppPreferences.setString(73, message);
@@ -224,7 +224,7 @@ public final class CalendarStatus {
         if (suppressed) {
             ArrayList<CalendarEventInstance> relevantEvents = new ArrayList<CalendarEventInstance>();
             for (CalendarEventInstance instance : events) {
-                if (StringMathUtil.equalsIgnoreCaseNullable(instance.instanceId, calendarInstanceId)) {
+                if (StringMathUtil.equalsIgnoreCaseNullable(instance.calendarName, calendarInstanceId)) {
                     relevantEvents.add(instance);
                 }
             }
@@ -297,15 +297,15 @@ public final class CalendarStatus {
             // Only allowed, timed, not removed, not suppressed events that are busy or were
             // started by hand are scored. The else branches below only explain the rejection in
             // the log.
-            if (isAllowed(event.calendarName) && event.allDay != 1 && !event.removed &&
-                    (event.isBusy() || event.started) &&
-                    !isSuppressed(event.instanceId, event.category) &&
-                    !CalendarCache.matchesCategory(event.eventId, event.title)) {
+            if (isAllowed(event.categoryHint) && event.accessLevel != 1 && !event.hidden &&
+                    (event.isBusy() || event.recurring) &&
+                    !isSuppressed(event.calendarName, event.category) &&
+                    !CalendarCache.matchesCategory(event.calendarId, event.eventTitle)) {
                 if (currentTimeSlot != null) {
                     currentTimeSlot.getDuration(a_2.q_2);
                 }
 
-                long totalEventDuration = event.end - event.start;
+                long totalEventDuration = event.endTime - event.startTime;
 
                 // The look-back window is the event length plus two hours. For a one hour event,
                 // slots that started in the last three hours are considered.
@@ -327,7 +327,7 @@ public final class CalendarStatus {
 
                 float ageFactor;
                 boolean sameCalendarEvent;
-                if (currentEventId != 0 && currentEventId == event.id) {
+                if (currentEventId != 0 && currentEventId == event.eventId) {
                     sameCalendarEvent = true;
                 } else {
                     sameCalendarEvent = false;
@@ -337,32 +337,32 @@ public final class CalendarStatus {
                 // The grace period after the end is 15% of the event length, but at least 30
                 // minutes. A four hour event gets 36 minutes; a one hour event gets 30.
                 long postponeTime = Math.max(30 * 60 * 1000,
-                        (long)(0.15f * (event.end - event.start)));
+                        (long)(0.15f * (event.endTime - event.startTime)));
 
                 // An event started by hand keeps full weight for 30 minutes after it was started,
                 // even if its scheduled end has passed.
-                if (currentTime > event.end && event.startedAt != 0L &&
-                        System.currentTimeMillis() < event.startedAt + 30 * 60 * 1000) {
+                if (currentTime > event.endTime && event.lastModified != 0L &&
+                        System.currentTimeMillis() < event.lastModified + 30 * 60 * 1000) {
                     ageFactor = 1f;
-                } else if (currentTime < event.start && event.started) {
+                } else if (currentTime < event.startTime && event.recurring) {
                     ageFactor = 1f;
-                } else if (currentTime > event.end + postponeTime ||
-                        currentTime < event.start - 1 * 60 * 1000) {
+                } else if (currentTime > event.endTime + postponeTime ||
+                        currentTime < event.startTime - 1 * 60 * 1000) {
                     ageFactor = 0f;
-                } else if (currentTime > event.end) {
+                } else if (currentTime > event.endTime) {
                     // During the grace period, only the event that is already current fades out
                     // linearly. Halfway through a 30 minute grace period it has 0.5; other events
                     // get 0.
                     if (sameCalendarEvent) {
-                        ageFactor = 1f - (float)(currentTime - event.end) / postponeTime;
+                        ageFactor = 1f - (float)(currentTime - event.endTime) / postponeTime;
                     } else {
                         ageFactor = 0f;
                     }
-                } else if (currentTime >= event.start) {
+                } else if (currentTime >= event.startTime) {
                     ageFactor = 1f;
                 } else if (overlappingTimeFromSamePlace < 60 * 60 * 1000 &&
                         overlappingTimeFromSamePlace < totalEventDuration / 2) {
-                    ageFactor = 1f - (event.start - currentTime) / (1f * 60 * 1000);
+                    ageFactor = 1f - (event.startTime - currentTime) / (1f * 60 * 1000);
                 } else {
                     ageFactor = 0f;
                 }
@@ -392,7 +392,7 @@ public final class CalendarStatus {
                 score = ageFactor * placeFactor;
                 // The event that is already current gets a small bonus, so it wins ties and small
                 // fluctuations against other events.
-                if (currentEvent != null && event.id == currentEvent.id) {
+                if (currentEvent != null && event.eventId == currentEvent.eventId) {
                     score += 0.05f;
                 }
 
@@ -406,33 +406,33 @@ public final class CalendarStatus {
                             bestScore = score;
                             bestEvent = event;
                         }
-                        messages.add("- " + event.title + " = " + ageFactor + " * " +
+                        messages.add("- " + event.eventTitle + " = " + ageFactor + " * " +
                                 placeFactor + ", consumed " + consumedTimeSlot);
                     } else {
                         if (score > bestScore) {
                             bestScore = score;
                             bestEvent = event;
                         }
-                        messages.add("- " + event.title + " = " + ageFactor + " * " + placeFactor);
+                        messages.add("- " + event.eventTitle + " = " + ageFactor + " * " + placeFactor);
                     }
                 } else {
-                    messages.add("- " + event.title + " = 0");
+                    messages.add("- " + event.eventTitle + " = 0");
                 }
 
-                if (event.start > System.currentTimeMillis() && event.start <= System.currentTimeMillis() + 10 * 60 * 1000) {
+                if (event.startTime > System.currentTimeMillis() && event.startTime <= System.currentTimeMillis() + 10 * 60 * 1000) {
                     eventStartingSoon = true;
                 }
-            } else if (event.allDay == 1) {
-                messages.add("- " + event.title + " = 0, all day");
-            } else if (event.removed) {
-                messages.add("- " + event.title + " = 0, instance " + event.instanceId + " removed");
-            } else if (CalendarCache.matchesCategory(event.eventId, event.title)) {
-                messages.add("- " + event.title + " = 0, event " + event.eventId + " removed");
-            } else if (!isAllowed(event.calendarName)) {
-                messages.add("- " + event.title + " = 0, excluded calendar " + event.calendarName);
+            } else if (event.accessLevel == 1) {
+                messages.add("- " + event.eventTitle + " = 0, all day");
+            } else if (event.hidden) {
+                messages.add("- " + event.eventTitle + " = 0, instance " + event.calendarName + " removed");
+            } else if (CalendarCache.matchesCategory(event.calendarId, event.eventTitle)) {
+                messages.add("- " + event.eventTitle + " = 0, event " + event.calendarId + " removed");
+            } else if (!isAllowed(event.categoryHint)) {
+                messages.add("- " + event.eventTitle + " = 0, excluded calendar " + event.categoryHint);
             } else if (!event.isBusy()) {
                 String status;
-                switch (event.availability) {
+                switch (event.status) {
                     case 0:
                         status = "AVAILABILITY_BUSY";
                         break;
@@ -458,22 +458,22 @@ public final class CalendarStatus {
                         break;
                 }
 
-                messages.add("- " + event.title + " = 0, " + status);
+                messages.add("- " + event.eventTitle + " = 0, " + status);
             } else {
-                messages.add("- " + event.title + " = 0, other");
+                messages.add("- " + event.eventTitle + " = 0, other");
             }
         }
 
         // A change is detected when the event id or instance id differs. Re-selecting the same
         // instance leaves changed false.
         if (currentEvent == null && bestEvent != null) {
-            messages.add("New calendar event : " + bestEvent.title);
+            messages.add("New calendar event : " + bestEvent.eventTitle);
             currentEvent = bestEvent;
             changed = true;
         } else if (currentEvent != null && bestEvent != null &&
-                (!bestEvent.eventId.equals(currentEvent.eventId) ||
-                        !bestEvent.instanceId.equals(currentEvent.instanceId))) {
-            messages.add("Changed calendar event : " + bestEvent.title);
+                (!bestEvent.calendarId.equals(currentEvent.calendarId) ||
+                        !bestEvent.calendarName.equals(currentEvent.calendarName))) {
+            messages.add("Changed calendar event : " + bestEvent.eventTitle);
             currentEvent = bestEvent;
             changed = true;
         } else if (currentEvent != null && bestEvent == null) {
@@ -498,7 +498,7 @@ public final class CalendarStatus {
             }
 
             if (shouldStop) {
-                messages.add("Stopped calendar event : " + currentEvent.title);
+                messages.add("Stopped calendar event : " + currentEvent.eventTitle);
                 currentEvent = null;
                 changed = true;
             }
@@ -524,12 +524,12 @@ public final class CalendarStatus {
 
         // An id of 0 means the event is not yet stored. It is linked to an existing cache row for
         // the same event and instance, or added as a new one.
-        if (currentEvent != null && currentEvent.id == 0) {
-            long id = CalendarCache.findCalendarId(currentEvent.eventId, currentEvent.instanceId);
+        if (currentEvent != null && currentEvent.eventId == 0) {
+            long id = CalendarCache.findCalendarId(currentEvent.calendarId, currentEvent.calendarName);
             if (id == 0) {
                 CalendarCache.addCalendar(currentEvent);
             } else {
-                currentEvent.id = id;
+                currentEvent.eventId = id;
             }
         } else if (currentEvent != null) {
             CalendarCache.updateCalendar(currentEvent);
@@ -537,8 +537,8 @@ public final class CalendarStatus {
 
         // The current event id is persisted in long preference 52, so loadCalendars can restore
         // the current event after a restart.
-        if (currentEvent != null && currentEventId != currentEvent.id) {
-            currentEventId = currentEvent.id;
+        if (currentEvent != null && currentEventId != currentEvent.eventId) {
+            currentEventId = currentEvent.eventId;
             AppPreferences.setLong(52, currentEventId);
         }
 
@@ -581,17 +581,17 @@ public final class CalendarStatus {
     }
 
     public static boolean isValidForTimeslot(TimeSlot timeSlot) {
-        if (currentEvent != null && currentEvent.removed) {
+        if (currentEvent != null && currentEvent.hidden) {
             LogCategories.calendarLog.log("isValidForCurrentTimeslot : false, removed");
             return false;
         }
 
         if (currentEvent == null ||
-                currentEvent.id == 0 ||
+                currentEvent.eventId == 0 ||
                 currentEvent.getActivityId() == 0) {
             if (currentEvent != null) {
                 LogCategories.calendarLog.log("isValidForCurrentTimeslot : false, calendar " +
-                        currentEvent.calendarName + ", activity " + currentEvent.getActivityId());
+                        currentEvent.categoryHint + ", activity " + currentEvent.getActivityId());
             } else {
                 LogCategories.calendarLog.log("isValidForCurrentTimeslot : false, no event");
             }
@@ -600,7 +600,7 @@ public final class CalendarStatus {
 
         // The event stays usable for two hours after its scheduled end, provided no other check
         // here rejects it first.
-        if (System.currentTimeMillis() > currentEvent.end + 2 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() > currentEvent.endTime + 2 * 60 * 60 * 1000) {
             LogCategories.calendarLog.log("isValidForCurrentTimeslot : false, too late");
             return false;
         }
@@ -615,7 +615,7 @@ public final class CalendarStatus {
         refresh(timeSlot, false, false, true, "current");
 
         boolean isValid = currentEvent != null &&
-                currentEvent.id != 0 &&
+                currentEvent.eventId != 0 &&
                 currentEvent.getActivityId() != 0;
         LogCategories.calendarLog.log("isValidForCurrentTimeslot : has activity " + isValid);
         return isValid;
@@ -630,14 +630,14 @@ public final class CalendarStatus {
      */
     private static boolean isConsumed(CalendarEventInstance event, TimeSlot timeSlot) {
         // An event that is not yet stored cannot be referenced by any slot.
-        if (event.id == 0) {
+        if (event.eventId == 0) {
             return false;
         }
 
         long searchTimeSlotRecordId = timeSlot.appId;
         long searchTimeSlotRoomRecordId = timeSlot.titleId;
 
-        long durationInSeconds = event.end - event.start;
+        long durationInSeconds = event.endTime - event.startTime;
         long searchTime = System.currentTimeMillis() - durationInSeconds - 2 * 60 * 60 * 1000;
 
         HashMap<Long, Long> myEventPlaceDurations = new HashMap<Long, Long>();
@@ -652,7 +652,7 @@ public final class CalendarStatus {
                 duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
             }
 
-            if (timeSlot2.categoryId == event.id && timeSlot2.appId != 0) {
+            if (timeSlot2.categoryId == event.eventId && timeSlot2.appId != 0) {
                 if (timeSlot2.titleId == 0) {
                     if (myEventPlaceDurations.containsKey(timeSlot2.appId)) {
                         myEventPlaceDurations.put(timeSlot2.appId, myEventPlaceDurations.get(timeSlot2.appId) + duration);
@@ -741,7 +741,7 @@ public final class CalendarStatus {
             String message = "correcting " + calId + " " + activityRecordId;
             LogCategories.calendarLog.log("Correcting event id " + calId);
 
-            if (currentEvent != null && currentEvent.id == calId) {
+            if (currentEvent != null && currentEvent.eventId == calId) {
                 currentEvent.recordId = calRecordId;
                 currentEvent.remoteId = calRemoteId;
                 if (currentEvent.getActivityId() != activityRecordId) {
@@ -754,13 +754,13 @@ public final class CalendarStatus {
             CalendarEventInstance existingEvent = CalendarCache.findCalendarById(calId);
             String title;
             if (existingEvent != null) {
-                title = existingEvent.eventId;
+                title = existingEvent.calendarId;
             } else {
                 title = "";
             }
             message = "correcting " + calId + " " + title;
             for (CalendarEventInstance event : events) {
-                if (event.id == calId) {
+                if (event.eventId == calId) {
                     event.recordId = calRecordId;
                     event.remoteId = calRemoteId;
                     if (event.getActivityId() != activityRecordId) {
@@ -768,19 +768,19 @@ public final class CalendarStatus {
                         event.activityId = activityRecordId;
                     }
                     CalendarCache.updateCalendar(event);
-                } else if (StringMathUtil.equalsIgnoreCaseNullable(event.eventId, title)) {
+                } else if (StringMathUtil.equalsIgnoreCaseNullable(event.calendarId, title)) {
                     event.recordId = calRecordId;
                     event.remoteId = calRemoteId;
                     if (event.getActivityId() != activityRecordId) {
                         event.activityId = activityRecordId;
                     }
                     CalendarCache.updateCalendar(event);
-                    message = "also correcting " + event.eventId + " " + event.instanceId;
+                    message = "also correcting " + event.calendarId + " " + event.calendarName;
                 }
             }
 
             for (CalendarEventInstance event : CalendarCache.getCalendars()) {
-                if (event.id == calId) {
+                if (event.eventId == calId) {
                     event.recordId = calRecordId;
                     event.remoteId = calRemoteId;
                     if (event.getActivityId() != activityRecordId) {
@@ -788,14 +788,14 @@ public final class CalendarStatus {
                         event.activityId = activityRecordId;
                     }
                     CalendarCache.updateCalendar(event);
-                } else if (StringMathUtil.equalsIgnoreCaseNullable(event.eventId, title)) {
+                } else if (StringMathUtil.equalsIgnoreCaseNullable(event.calendarId, title)) {
                     event.recordId = calRecordId;
                     event.remoteId = calRemoteId;
                     if (event.getActivityId() != activityRecordId) {
                         event.activityId = activityRecordId;
                     }
                     CalendarCache.updateCalendar(event);
-                    message = "also correcting " + event.eventId + " " + event.instanceId;
+                    message = "also correcting " + event.calendarId + " " + event.calendarName;
                 }
             }
         }
@@ -806,18 +806,18 @@ public final class CalendarStatus {
 
         // With removeAll on the current event, it is marked removed and cleared everywhere.
         // Otherwise only loaded instances with this id are marked.
-        if (currentEvent != null && currentEvent.id == calId && removeAll) {
-            currentEvent.removed = true;
-            currentEvent.started = false;
+        if (currentEvent != null && currentEvent.eventId == calId && removeAll) {
+            currentEvent.hidden = true;
+            currentEvent.recurring = false;
             CalendarCache.updateCalendar(currentEvent);
             currentEvent = null;
             currentEventId = 0;
             AppPreferences.setLong(52, 0);
         } else {
             for (CalendarEventInstance event : events) {
-                if (event.id == calId) {
-                    event.removed = true;
-                    event.started = false;
+                if (event.eventId == calId) {
+                    event.hidden = true;
+                    event.recurring = false;
                     CalendarCache.updateCalendar(event);
                 }
             }
@@ -836,10 +836,10 @@ public final class CalendarStatus {
     public static void stopEvent(long calId, boolean removeAll) {
         CalendarEventInstance event = CalendarCache.findCalendarById(calId);
         if (event != null) {
-            String title = event.title;
+            String title = event.eventTitle;
             // Stopping suppresses the instance for one hour, so scoring skips it until then.
-            suppressedUntil.put(event.instanceId, (System.currentTimeMillis() + 60 * 60 * 1000));
-            if (removeAll && event.id == currentEventId) {
+            suppressedUntil.put(event.calendarName, (System.currentTimeMillis() + 60 * 60 * 1000));
+            if (removeAll && event.eventId == currentEventId) {
                 currentEvent = null;
                 currentEventId = 0;
                 AppPreferences.setLong(52, currentEventId);
@@ -848,23 +848,23 @@ public final class CalendarStatus {
     }
 
     public static void startEvent(CalendarEventInstance event, long placeId) {
-        LogCategories.calendarLog.log("Start calendar event " + event.id);
+        LogCategories.calendarLog.log("Start calendar event " + event.eventId);
         // Starting another event by hand marks the previous current event removed, so it cannot
         // win back.
-        if (currentEvent != null && currentEvent.id != event.id) {
-            currentEvent.removed = true;
+        if (currentEvent != null && currentEvent.eventId != event.eventId) {
+            currentEvent.hidden = true;
         }
 
-        event.removed = false;
+        event.hidden = false;
         // All-day is cleared and started is set so the scoring in updateCurrentEvent accepts this
         // event even when it is free or not yet due.
-        event.allDay = 0;
-        event.started = true;
-        event.startedAt = System.currentTimeMillis();
+        event.accessLevel = 0;
+        event.recurring = true;
+        event.lastModified = System.currentTimeMillis();
 
         CalendarCache.updateCalendar(event);
 
-        currentEventId = event.id;
+        currentEventId = event.eventId;
         AppPreferences.setLong(52, currentEventId);
 
         currentEvent = event;
@@ -884,8 +884,8 @@ public final class CalendarStatus {
                             !lastTimeSlot.userLocked &&
                             lastTimeSlot.userChangeCount == 0 &&
                             lastTimeSlot.categoryId != currentEventId)) {
-                LogCategories.calendarLog.log("Creating event for " + currentEvent.title);
-                TimeslotHistory.addEvent(new CalendarActivityEvent(currentEvent.id, startNew), true);
+                LogCategories.calendarLog.log("Creating event for " + currentEvent.eventTitle);
+                TimeslotHistory.addEvent(new CalendarActivityEvent(currentEvent.eventId, startNew), true);
             }
         } else if (lastTimeSlot != null && lastTimeSlot.categoryId != 0) {
             LogCategories.calendarLog.log("Found no calendar event, correcting history");
@@ -913,29 +913,29 @@ public final class CalendarStatus {
             CalendarEventInstance matchedCurrent = null;
             ArrayList<CalendarEventInstance> storedEvents = CalendarCache.getCalendars();
             for (CalendarEventInstance event : events) {
-                if (currentEvent != null && matchedCurrent == null && event.eventId.equals(currentEvent.eventId)) {
-                    event.id = currentEvent.id;
+                if (currentEvent != null && matchedCurrent == null && event.calendarId.equals(currentEvent.calendarId)) {
+                    event.eventId = currentEvent.eventId;
                     event.recordId = currentEvent.recordId;
                     event.remoteId = currentEvent.remoteId;
                     event.placeId = currentEvent.placeId;
                     event.activityId = currentEvent.activityId;
-                    event.removed = currentEvent.removed;
-                    event.started = currentEvent.started;
-                    event.startedAt = currentEvent.startedAt;
+                    event.hidden = currentEvent.hidden;
+                    event.recurring = currentEvent.recurring;
+                    event.lastModified = currentEvent.lastModified;
                     currentEvent = event;
                     matchedCurrent = event;
                 }
                 if (event != matchedCurrent) {
                     for (CalendarEventInstance stored : storedEvents) {
-                        if (stored.eventId.equals(event.eventId) && stored.instanceId.equals(event.instanceId)) {
-                            event.id = stored.id;
+                        if (stored.calendarId.equals(event.calendarId) && stored.calendarName.equals(event.calendarName)) {
+                            event.eventId = stored.eventId;
                             event.recordId = stored.recordId;
                             event.remoteId = stored.remoteId;
                             event.placeId = stored.placeId;
                             event.activityId = stored.activityId;
-                            event.removed = stored.removed;
-                            event.started = stored.started;
-                            event.startedAt = stored.startedAt;
+                            event.hidden = stored.hidden;
+                            event.recurring = stored.recurring;
+                            event.lastModified = stored.lastModified;
                             break;
                         }
                     }
@@ -949,7 +949,7 @@ public final class CalendarStatus {
             lastEventCount = size;
             LogCategories.calendarLog.log("Refreshed calendar events, found " + size);
             for (CalendarEventInstance event : events) {
-                LogCategories.calendarLog.log(" - " + event.category + ", " + event.title + " (" + event.calendarName + ")");
+                LogCategories.calendarLog.log(" - " + event.category + ", " + event.eventTitle + " (" + event.categoryHint + ")");
             }
         }
     }

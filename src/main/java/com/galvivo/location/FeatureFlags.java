@@ -183,9 +183,9 @@ public class FeatureFlags {
     public static void setContactInfo(ContactInfo contactInfo) {
         String name = AppPreferences.getString(279), title="", phone="";
         if (null != contactInfo) {
-            name = contactInfo.getName();
-            title = contactInfo.getTitle();
-            phone = contactInfo.getPhone();
+            name = contactInfo.getUserId();
+            title = contactInfo.getName();
+            phone = contactInfo.getToken();
         }
         AppPreferences.setString(279, name);
         AppPreferences.setString(280, phone);

@@ -3,42 +3,38 @@ package com.galvivo.model;
 import com.galvivo.categorization.Categorizer;
 
 /** One occurrence of a calendar event, as read from the phone's calendar or stored. */
-public class CalendarEventInstance {
-    public long id;
-    public Long localId;
-    public long recordId;
-    public long remoteId;
+public class CalendarEventInstance extends Labeled {
+    /** Row id in the store; 0 until the event is saved. */
     public long eventId;
-    public String instanceId;
+    /** The phone calendar's event id and instance id. */
     public String calendarId;
     public String calendarName;
-    public String title;
+    /** Name of the calendar the event is in. */
+    public String categoryHint;
+    public String category;
     public String eventTitle;
     public String instanceTitle;
     public String description;
     public String location;
-    public String categoryHint;
-    public String category;
-    public String offset;
-    public long start;
-    public long end;
     public long startTime;
     public long endTime;
-    public long startedAt;
-    public long lastModified;
-    public int allDay;
+    /** Repeats (has a recurrence rule). */
+    public boolean allDay;
+    /** 1 for an all-day event. */
     public int accessLevel;
     /** 0 busy, 1 all day or hidden, 2 free, 3 other, 4 tentative; see AndroidDevice. */
     public int status;
-    public int availability;
+    public Long localId;
+    public long recordId;
+    public long remoteId;
     public int placeId;
     public long activityId;
     public Long correctedActivityId;
-    public boolean removed;
+    /** Removed by the user. */
     public boolean hidden;
-    public boolean started;
+    /** Started by hand, and when. */
     public boolean recurring;
-    public boolean ongoing;
+    public long lastModified;
 
     public CalendarEventInstance() {
     }
@@ -66,5 +62,16 @@ public class CalendarEventInstance {
 
     public boolean isBusy() {
         return status == 0;
+    }
+
+    @Override
+    public String getLabel() {
+        return eventTitle;
+    }
+
+    /** The activity the event stands for, as for an activity in a picker list. */
+    @Override
+    public long getTimeMs() {
+        return getEffectiveActivityId();
     }
 }

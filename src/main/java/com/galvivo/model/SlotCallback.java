@@ -2,5 +2,5 @@ package com.galvivo.model;
 
 // Callback receiving a result
 public interface SlotCallback {
-    void onResult(CallbackResult result);
+    void onResult(Goal result);
 }

@@ -25,7 +25,7 @@ import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
 import com.galvivo.location.FeatureFlags;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.logging2.TimeFormat;
-import com.galvivo.model.DeviceCredentials;
+import com.galvivo.model.ContactInfo;
 import com.galvivo.apptracking.TaskGate;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
@@ -73,8 +73,8 @@ public class SecondaryActivity extends android.support.v7.app.p {
             @Override
             public void onClick(View v) {
                 // Log out clears the credentials, marks the device primary and restarts the app.
-                if (FeatureFlags.getCredentials().isLoggedIn()) {
-                    FeatureFlags.setCredentials((DeviceCredentials) null);
+                if (FeatureFlags.getContactInfo().isLoggedIn()) {
+                    FeatureFlags.setContactInfo((ContactInfo) null);
                     FeatureFlags.setPrimaryDevice(true);
                     DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
                 } else {
@@ -91,7 +91,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                FeatureFlags.setCredentials((DeviceCredentials) null);
+                                FeatureFlags.setContactInfo((ContactInfo) null);
                                 FeatureFlags.setPrimaryDevice(true);
                                 DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
                             }
@@ -106,7 +106,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                     } else {
                         // The current device id goes with the request so the credentials issued
                         // are for this device.
-                        final SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, nickname, phoneName, FeatureFlags.getCredentials().getDeviceId());
+                        final SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, nickname, phoneName, FeatureFlags.getContactInfo().getUserId());
                         i
                             .a(new Callable<al<SecondaryDeviceCredentialsReceived>>() {
                                        @Override
@@ -130,7 +130,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                         if (response.d()) {
                                             // Only a successful response stores credentials and
                                             // switches the device to secondary.
-                                            FeatureFlags.setCredentials(response.e().extractCreds());
+                                            FeatureFlags.setContactInfo(response.e().extractCreds());
                                             FeatureFlags.setPrimaryDevice(false);
                                             updateViews();
                                             android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);
@@ -192,7 +192,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
     }
 
     public final void updateViews() {
-        if (FeatureFlags.getCredentials().isLoggedIn()) {
+        if (FeatureFlags.getContactInfo().isLoggedIn()) {
             beforeLoginLayout.setVisibility(View.GONE);
             afterLoginLayout.setVisibility(View.VISIBLE);
             buttonLoginLogout.setText("Log out");

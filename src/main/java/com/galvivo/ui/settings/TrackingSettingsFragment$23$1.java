@@ -32,9 +32,9 @@ implements DialogInterface.OnClickListener {
         Iterator<Device> iterator = v.a.values().iterator();
         while (iterator.hasNext()) {
             Device device = iterator.next();
-            if (!StringMathUtil.equalsIgnoreCaseNullable(device.key, string2)) continue;
-            device.name = string;
-            DevicesDB.updateDevice(device.id, device.key, device.name, device.info);
+            if (!StringMathUtil.equalsIgnoreCaseNullable(device.systemName, string2)) continue;
+            device.displayName = string;
+            DevicesDB.updateDevice(device.id, device.systemName, device.displayName, device.type);
             deviceId = device.id;
             break;
         }

@@ -5,7 +5,7 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.WaypointsRow;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.model.GpsPoint;
-import com.galvivo.model.Waypoint;
+import com.galvivo.model.GeoPoint;
 import com.yahoo.squidb.a.e;
 import com.yahoo.squidb.a.i;
 import com.yahoo.squidb.a.w;
@@ -45,7 +45,7 @@ public final class WaypointDao {
 
         w values = new i();
         // GpsPoint fields are reused for these columns: type goes to _date_int, sequence to
-        // _move_type, and time to _offset. The read methods rebuild Waypoint objects from
+        // _move_type, and time to _offset. The read methods rebuild GeoPoint objects from
         // _date_int and _offset.
         values.a("_date_int", Integer.valueOf(waypoint.type));
         values.a("_timestamp_first", Long.valueOf(waypoint.timestamp));
@@ -95,7 +95,7 @@ public final class WaypointDao {
      * Returns only the rows that are kept. Points at exactly 0.0 latitude and 0.0 longitude are
      * dropped, so the list can be shorter than the number of rows in the trajectory.
      */
-    public final ArrayList<Waypoint> getByTrajectory(long tripId) {
+    public final ArrayList<GeoPoint> getByTrajectory(long tripId) {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
         boolean firstTime = true;
@@ -105,7 +105,7 @@ public final class WaypointDao {
 
         String sql = "SELECT * FROM waypoint WHERE _trajectory_id=" + tripId;
         e waypointsCursor = db.a(sql, null);
-        ArrayList<Waypoint> waypoints = new ArrayList<Waypoint>(waypointsCursor.getCount());
+        ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>(waypointsCursor.getCount());
 
         while (waypointsCursor.moveToNext()) {
             if (firstTime) {
@@ -127,12 +127,12 @@ public final class WaypointDao {
             if (latitude == 0.0 && longitude == 0.0) continue;
 
             // Only the date, the offset, the first timestamp and the coordinates are copied into
-            // the Waypoint.
-            Waypoint waypoint = new Waypoint(waypointsCursor.getInt(dateIdx), waypointsCursor.getLong(offsetIdx));
+            // the GeoPoint.
+            GeoPoint waypoint = new GeoPoint(waypointsCursor.getInt(dateIdx), waypointsCursor.getLong(offsetIdx));
             // These reads of id, last timestamp, trajectory id and move type are discarded, so
-            // none of those values reach the Waypoint.
+            // none of those values reach the GeoPoint.
             waypointsCursor.getLong(idIdx);
-            waypoint.timestampFirst = waypointsCursor.getLong(timestampFirstIdx);
+            waypoint.timestamp = waypointsCursor.getLong(timestampFirstIdx);
             waypointsCursor.getLong(timestampLastIdx);
             waypoint.latitude = latitude;
             waypoint.longitude = longitude;
@@ -152,7 +152,7 @@ public final class WaypointDao {
      * The argument order is longitude before latitude in each pair: lngMin, latMin, then lngMax,
      * latMax. All four bounds are inclusive, and the results are also limited to trajectory id.
      */
-    public final ArrayList<Waypoint> getWithinBounds(long id, double lngMin,
+    public final ArrayList<GeoPoint> getWithinBounds(long id, double lngMin,
                                                      double latMin, double lngMax, double latMax) {
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
         boolean firstTime = true;
@@ -166,7 +166,7 @@ public final class WaypointDao {
                 " AND _latitude>=" + latMin + " AND _latitude<=" + latMax +
                 " AND _longitude>=" + lngMin + " AND _longitude<=" + lngMax;
         e waypointsCursor = db.a(sql, null);
-        ArrayList<Waypoint> waypoints = new ArrayList<Waypoint>(waypointsCursor.getCount());
+        ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>(waypointsCursor.getCount());
 
         while (waypointsCursor.moveToNext()) {
             if (firstTime) {
@@ -189,9 +189,9 @@ public final class WaypointDao {
 
             // Unlike getByTrajectory, this reads _offset as an int, so offsets beyond the int
             // range come back truncated.
-            Waypoint waypoint = new Waypoint(waypointsCursor.getInt(dateIdx), waypointsCursor.getInt(offsetIdx));
+            GeoPoint waypoint = new GeoPoint(waypointsCursor.getInt(dateIdx), waypointsCursor.getInt(offsetIdx));
             waypointsCursor.getLong(idIdx);
-            waypoint.timestampFirst = waypointsCursor.getLong(timestampFirstIdx);
+            waypoint.timestamp = waypointsCursor.getLong(timestampFirstIdx);
             waypointsCursor.getLong(timestampLastIdx);
             waypoint.latitude = latitude;
             waypoint.longitude = longitude;

@@ -23,8 +23,8 @@ final class MergeDuplicatesTask implements Runnable {
         for(Device d1 : v.a.values()) {
             // Empty addresses are never merged; the address list ensures each address is processed
             // only once.
-            if (!d1.address.isEmpty() && !addresses.contains(d1.address)) {
-                addresses.add(d1.address);
+            if (!d1.systemName.isEmpty() && !addresses.contains(d1.systemName)) {
+                addresses.add(d1.systemName);
                 ArrayList<Device> duplicates = new ArrayList<>();
                 // Defaults to the first device seen; the last match typed neither Phone nor
                 // Computer replaces it.
@@ -32,7 +32,7 @@ final class MergeDuplicatesTask implements Runnable {
                 for (Device d2 : v.a.values()) {
                     // The inner loop also matches d1 itself, so duplicates always includes the
                     // kept candidate.
-                    if (StringMathUtil.areEqual(d1.address, d2.address)) {
+                    if (StringMathUtil.areEqual(d1.systemName, d2.systemName)) {
                         duplicates.add(d2);
                         // keep a device whose type is neither Phone nor Computer
                         if(!StringMathUtil.areEqual(d2.type, "Phone") && !StringMathUtil.areEqual(d2.type, "Computer")) {
@@ -43,7 +43,7 @@ final class MergeDuplicatesTask implements Runnable {
                 // then fusion data
                 for (Device d_remove : duplicates) {
                     if (d_remove.id != d_keep.id) {
-                        String msg = "removing " + d_remove.id + " " + d_remove.address + " " + d_remove.type + ", fusioned into " + d_keep.id + " " + d_keep.type;
+                        String msg = "removing " + d_remove.id + " " + d_remove.systemName + " " + d_remove.type + ", fusioned into " + d_keep.id + " " + d_keep.type;
 
                         // Data is moved before the device is deleted, so nothing still points at a
                         // removed id.
