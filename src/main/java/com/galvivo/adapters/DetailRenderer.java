@@ -772,10 +772,10 @@ public final class DetailRenderer
         int colorTopShadow = 0;
         int colorBottomShadow = 0;
         if (timeslot.previous != null) {
-            colorTopShadow = android.support.design.b.a_2.e(timeslot.previous.categoryId());
+            colorTopShadow = android.support.design.b.a_2.e(timeslot.previous.getTimeValue());
         }
         if (timeslot.next != null) {
-            colorBottomShadow = android.support.design.b.a_2.e(timeslot.next.categoryId());
+            colorBottomShadow = android.support.design.b.a_2.e(timeslot.next.getTimeValue());
         }
 
         // Without an owner, or when the owner is locked, all merge, insert and shadow views are
@@ -789,14 +789,14 @@ public final class DetailRenderer
                     insertUp.setVisibility(View.VISIBLE);
                     // The shadow shows only when the neighbour belongs to the same group, so it is
                     // hidden at group boundaries.
-                    if (timeslot.previous == null || timeslot.groupId != timeslot.previous.groupId)
+                    if (timeslot.previous == null || timeslot.day != timeslot.previous.day)
                         topShadow.setVisibility(View.GONE);
                     else
                         topShadow.setVisibility(View.VISIBLE);
                 }else{
                     // At the first slot, or for a new slot, there is nothing above to merge or
                     // insert into. The slot's own colour fills the top shadow.
-                    colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     mergeUpLayout.setVisibility(View.GONE);
                     insertUp.setVisibility(View.GONE);
                     topShadow.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public final class DetailRenderer
                     bottomShadow.setVisibility(View.GONE);
                 }
                 else if (owner.lastSlot == timeslot) {
-                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
 
                     layoutDown.setVisibility(View.VISIBLE);
 
@@ -816,7 +816,7 @@ public final class DetailRenderer
                     layoutDown.setVisibility(View.VISIBLE);
                     mergeDownLayout.setVisibility(View.VISIBLE);
                     insertDown.setVisibility(View.VISIBLE);
-                    if (timeslot.next == null || timeslot.groupId != timeslot.next.groupId)
+                    if (timeslot.next == null || timeslot.day != timeslot.next.day)
                         bottomShadow.setVisibility(View.GONE);
                     else
                         bottomShadow.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public final class DetailRenderer
                 // The && binds tighter than ||, so a new slot always takes this branch, even
                 // without an owner.
                 if (owner != null && owner.firstSlot == timeslot || isNew) {
-                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     mergeDownLayout.setVisibility(View.GONE);
                     insertDown.setVisibility(View.GONE);
                     bottomShadow.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public final class DetailRenderer
                 else {
                     mergeDownLayout.setVisibility(View.VISIBLE);
                     insertDown.setVisibility(View.VISIBLE);
-                    if (timeslot.previous == null || timeslot.groupId != timeslot.previous.groupId)
+                    if (timeslot.previous == null || timeslot.day != timeslot.previous.day)
                         bottomShadow.setVisibility(View.GONE);
                     else
                         bottomShadow.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public final class DetailRenderer
                 }
                 else if (owner != null && owner.lastSlot == timeslot) {
 
-                    colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     layoutUp.setVisibility(View.VISIBLE);
                     mergeUpLayout.setVisibility(View.GONE);
                     insertUp.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public final class DetailRenderer
                     layoutUp.setVisibility(View.VISIBLE);
                     mergeUpLayout.setVisibility(View.VISIBLE);
                     insertUp.setVisibility(View.VISIBLE);
-                    if (timeslot.next != null && timeslot.groupId == timeslot.next.groupId)
+                    if (timeslot.next != null && timeslot.day == timeslot.next.day)
                         topShadow.setVisibility(View.VISIBLE);
                     else
                         topShadow.setVisibility(View.GONE);
@@ -869,8 +869,8 @@ public final class DetailRenderer
             }
         }
         else{
-            colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
-            colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+            colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+            colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
             mergeUpLayout.setVisibility(View.GONE);
             insertUp.setVisibility(View.GONE);
             mergeDownLayout.setVisibility(View.GONE);
@@ -1183,7 +1183,7 @@ public final class DetailRenderer
         // follows allowEdit. An unnamed activity, or an unfinished tutorial, hides it.
         if (activity != null && activity.id != 0) {
             if (!activity.locked && !activity.isSpecial() && timeslot.editTime == 0 &&
-                    (activity.groupId != 0 || !Tutorial.isCompleted())) {
+                    (activity.day != 0 || !Tutorial.isCompleted())) {
                 updateCategory = updateCategory && allowEdit;
             }
         }else if (activity.name.isEmpty() || !Tutorial.isCompleted()) {

@@ -24,7 +24,7 @@ import com.galvivo.model.GpsPoint;
 import com.galvivo.model.Place;
 import com.galvivo.model.Contact;
 import com.galvivo.model.TimeSlot;
-import com.galvivo.model.util.ActivitySuggester;
+import com.galvivo.model.util.Selector;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.TimeslotHistory;
 import android.arch.lifecycle.t;
@@ -102,7 +102,7 @@ public class TimeslotEditor2 {
         a_2.g_2.a("APP_NAV", "timeslot_edit");
         t.f(a_2.q_2);
         this.timeslot = timeslot;
-        this.timeslot.editor = this;
+        this.timeslot.source = this;
         this.isNew = isNew;
         if (isNew) {
             this.timeslot.underEdit = true;
@@ -123,7 +123,7 @@ public class TimeslotEditor2 {
         if (this.timeslot != null) {
             this.originalStart = this.timeslot.start;
             this.startMillis = this.originalStart;
-            this.originalEnd = this.timeslot.getEnd(a_2.q_2);
+            this.originalEnd = this.timeslot.getEndTime(a_2.q_2);
             this.endMillis = this.originalEnd;
             // Once a slot is marked as having fixed times it stays fixed. A zero-length slot that
             // is not new is marked fixed here, which disables time editing and the support
@@ -244,7 +244,7 @@ public class TimeslotEditor2 {
         TimeslotEditor2.startTime = 0L;
         if (this.timeslot != null) {
             this.timeslot.underEdit = false;
-            this.timeslot.editor = null;
+            this.timeslot.source = null;
         }
     }
 
@@ -347,7 +347,7 @@ public class TimeslotEditor2 {
         if (this.activity.id == 0L && this.activity.name.isEmpty()) {
             return true;
         }
-        if ((this.activityChanged && !this.activity.name.isEmpty()) || (this.activity.id == 0L && !this.activity.name.isEmpty()) || (this.timeslot != null && this.timeslot.activityGuessed)) {
+        if ((this.activityChanged && !this.activity.name.isEmpty()) || (this.activity.id == 0L && !this.activity.name.isEmpty()) || (this.timeslot != null && this.timeslot.unsaved)) {
             return false;
         }
         if (this.activity.id != 0L && PlacePredictor.isMovementTimeslot(this.timeslot)) {
@@ -419,7 +419,7 @@ public class TimeslotEditor2 {
         // hold: subscribed, both ids real and different, no phone or computer flag on this editor,
         // the old activity has no interval, it is timed, and the slot came from phone or computer
         // activity. The answer goes into pendingChanges and is read at commit as classify.
-        if (this.timeslot != null && Subscription.isSubscribed() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
+        if (this.timeslot != null && Subscription.isSubscribed() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.isPhone || this.timeslot.isComputer) && ActivityCache.isTimed(previousId)) {
             askClassify = true;
         }
         else {
@@ -537,7 +537,7 @@ public class TimeslotEditor2 {
         // Offers to ignore a phone or computer activity on its second consecutive delete, when
         // that activity is neither classified nor already ignored. The first delete only records
         // the id. lastDeletedId is static, so this spans editor instances.
-        if (isDelete && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && this.timeslot.labelId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
+        if (isDelete && (this.timeslot.isPhone || this.timeslot.isComputer) && this.timeslot.labelId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
             new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.labelId));
             // The same phone or computer activity deleted twice in a row
             if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
@@ -597,7 +597,7 @@ public class TimeslotEditor2 {
      */
     public final void resolvePlace() {
         if (this.place != null && this.place.id == 0L && this.place.name != null && !this.place.name.isEmpty()) {
-            this.place.id = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.address, this.place.foursquareCategory, this.place.googleType);
+            this.place.id = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
         }
     }
 
@@ -613,7 +613,7 @@ public class TimeslotEditor2 {
         final TimeslotEditor runnable2 = new TimeslotEditor(this.timeslot, runnable, null);
         long newPlaceId = this.place.id;
         if (newPlaceId == 0L) {
-            newPlaceId = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.address, this.place.foursquareCategory, this.place.googleType);
+            newPlaceId = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
             this.place.id = newPlaceId;
         }
         long newRoomId = this.room.id;
@@ -641,7 +641,7 @@ public class TimeslotEditor2 {
             else if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "work")) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "work");
             }
-            else if ((this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) || this.place.googleType != 0) {
+            else if ((this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) || this.place.sourceId != 0) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "public");
             }
             else if (this.place.name.isEmpty()) {
@@ -676,7 +676,7 @@ public class TimeslotEditor2 {
         runnable2.timesChanged = (this.originalStart != this.startMillis || this.originalEnd != this.endMillis);
         // The activity counts as confirmed when a real activity was chosen, changed, or replaced a
         // pending or guessed value.
-        runnable2.activityConfirmed = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
+        runnable2.activityConfirmed = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.unsaved || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
         // The support question applies only to plain saves of live or new slots with editable
         // times.
         if (checkSupport && !this.fixedTimes) {
@@ -696,14 +696,14 @@ public class TimeslotEditor2 {
         // The predictor sees a copy with the edited place and room and all activity, device,
         // calendar and confidence hints cleared, so the stored slot is not touched. It only runs
         // for pending, guessed or placeholder slots.
-        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.isPlaceholder)) {
+        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.unsaved || this.timeslot.isPlaceholder)) {
             final TimeSlot copy = this.timeslot.copy();
             copy.appId = this.place.id;
             copy.titleId = this.room.id;
             copy.labelId = 0L;
-            copy.activityGuessed = false;
-            copy.phoneActivity = false;
-            copy.computerActivity = false;
+            copy.unsaved = false;
+            copy.isPhone = false;
+            copy.isComputer = false;
             copy.categoryId = 0L;
             copy.confidence = 0;
             activityId = a_2.a(copy, true, true, true).activityId;
@@ -713,10 +713,10 @@ public class TimeslotEditor2 {
             activityId = 0L;
         }
         if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
-            final ActivitySuggester suggester = VenueCategories.forCategory(this.place.foursquareCategory);
+            final Selector suggester = VenueCategories.categoryOf(this.place.foursquareCategory);
             if (suggester != null) {
                 // The first suggestion for the slot's time context wins.
-                final ArrayList<Long> list = suggester.suggest(this.timeslot.timeContext);
+                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.secondsOfDay / 60);
                 new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
                 if (list.size() > 0) {
                     activityId = list.get(0).longValue();
@@ -724,10 +724,10 @@ public class TimeslotEditor2 {
                 }
             }
         }
-        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.googleType != 0) {
-            final ActivitySuggester suggester = PlaceTypes.forType(this.place.googleType);
+        if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.sourceId != 0) {
+            final Selector suggester = PlaceTypes.getType(this.place.sourceId);
             if (suggester != null) {
-                final ArrayList<Long> list = suggester.suggest(this.timeslot.timeContext);
+                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.secondsOfDay / 60);
                 new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
                 if (list.size() > 0) {
                     activityId = list.get(0).longValue();
@@ -736,7 +736,7 @@ public class TimeslotEditor2 {
             }
         }
         if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.timeslot != null) {
-            final ArrayList<Long> list = PlaceInference.guessActivities(this.place.name, this.room.name, this.timeslot.timeContext);
+            final ArrayList<Long> list = PlaceInference.collectValues(this.place.name, this.room.name, this.timeslot.secondsOfDay / 60);
             list.toString();
             if (list.size() > 0) {
                 activityId = list.get(0).longValue();

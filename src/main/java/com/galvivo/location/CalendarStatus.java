@@ -302,7 +302,7 @@ public final class CalendarStatus {
                     !isSuppressed(event.calendarName, event.category) &&
                     !CalendarCache.matchesCategory(event.calendarId, event.eventTitle)) {
                 if (currentTimeSlot != null) {
-                    currentTimeSlot.getDuration(a_2.q_2);
+                    currentTimeSlot.computeDuration(a_2.q_2);
                 }
 
                 long totalEventDuration = event.endTime - event.startTime;
@@ -483,7 +483,7 @@ public final class CalendarStatus {
             // nothing is dropped.
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
-                if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
+                if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.computeDuration(a_2.q_2) < 10 * 1000) {
                     long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
@@ -554,7 +554,7 @@ public final class CalendarStatus {
                 ActivityCache.getParentId(currentEvent.getActivityId()) == 0 && TimeslotHistory.lastTimeSlot != null &&
                 TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.appId != 0L &&
-                TimeslotHistory.lastTimeSlot.getDuration(a_2.q_2) >= 10 * 60 * 1000L) {
+                TimeslotHistory.lastTimeSlot.computeDuration(a_2.q_2) >= 10 * 60 * 1000L) {
             long better = a_2.a(TimeslotHistory.lastTimeSlot,
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {

@@ -15,7 +15,7 @@ import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.place.event.CorrectingSleepEvent;
 import com.galvivo.place.event.StopSleepEvent;
-import com.galvivo.model.util.DayPeriodIds;
+import com.galvivo.model.util.AssistantListAdapter;
 import com.galvivo.model.util.DayPeriodWeights;
 import com.galvivo.model.util.Selector;
 import com.galvivo.service2.TimeslotHistory;
@@ -596,7 +596,7 @@ public class SleepDetector {
                 return true;
             else if(place != null && place.foursquareCategory != null) {
                 Selector selector = VenueCategories.categoryOf(place.foursquareCategory);
-                return selector instanceof DayPeriodWeights || selector instanceof DayPeriodIds;
+                return selector instanceof DayPeriodWeights || selector instanceof AssistantListAdapter;
             }
         }
 

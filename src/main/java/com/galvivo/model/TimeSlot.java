@@ -1,9 +1,12 @@
 package com.galvivo.model;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.CalendarCache;
+import com.galvivo.data.DetailedStats;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.RoomCache;
 import com.galvivo.display.TimeslotEditor2;
@@ -19,11 +22,14 @@ import com.galvivo.service2.TimeslotHistory;
 public final class TimeSlot {
     public long    adjust;
     public long    appId;
-    public boolean spareFlag;
+    /** Open in an editor that may still change it. */
+    public boolean underEdit;
     public long    customTime;
-    public boolean spareMark;
+    /** Start and end can no longer be edited. */
+    public boolean timesFixed;
     public int     day;
-    public int     spareValue;
+    /** How sure the activity guess is. */
+    public int     confidence;
     public long    duration;
     public boolean durationChanged;
     public boolean isComputer;
@@ -53,6 +59,32 @@ public final class TimeSlot {
     public long                            categoryId;
     /** Activity whose chosen end time is still to come, while it runs. */
     public long                            pendingEnd;
+    /** Waits for the user to give its activity. */
+    public boolean                         pending;
+    /** Row height last drawn, in pixels. */
+    public int                             sourceType;
+    /** Marked once when a filter selected its row. */
+    public boolean                         highlighted;
+    public boolean                         isCurrent;
+    /** 62 while marked for deletion by a multiple edit, until applyPendingChanges. */
+    public int                             state;
+    /** Taken out of the timeline. */
+    public boolean                         deleted;
+    /** Times the user changed it, and whether the user locked it against automatic changes. */
+    public int                             userChangeCount;
+    public boolean                         userLocked;
+    public int                             editTime;
+    /** Its trajectory was matched by hand. */
+    public boolean                         hasOverride;
+    /** The trip it stands for has ended. */
+    public boolean                         closed;
+    /** Its time is already counted in a neighbouring slot. */
+    public boolean                         isMerged;
+    /** Filled by loadDetails: location samples, phone and computer apps used, calendar events. */
+    public ArrayList<GpsPoint>             sensorData;
+    public ArrayList<Long>                 apps;
+    public ArrayList<Long>                 secondaryApps;
+    public ArrayList<CalendarEventInstance> events;
     private TimeSlot() {
         // Prevent empty timeslot construction
     }
@@ -172,6 +204,46 @@ public final class TimeSlot {
                 && secondLabelId == slot2.secondLabelId && day == slot2.day && offset == slot2.offset
                 && (categoryId == slot2.categoryId || categoryId == 0 || slot2.categoryId == 0)
                 && offReason == slot2.offReason;
+    }
+
+    /** No activity given yet, and not an off period. */
+    public boolean isUnknown() {
+        return labelId == 0 && !isOff();
+    }
+
+    /**
+     * Gathers what the activity picker shows about the slot: its location samples, the phone and
+     * computer apps used during it (most used first) and the calendar events overlapping it.
+     */
+    public void loadDetails() {
+        long end = getEndTime(android.support.design.b.a_2.q_2);
+        sensorData = android.support.customtabs.GeoSampleStore.getLocationsBetween(start, end);
+        apps = appsUsed(start, end, DetailedStats.TYPE_PHONE_APP);
+        secondaryApps = appsUsed(start, end, DetailedStats.TYPE_COMPUTER_APP);
+        events = new ArrayList<CalendarEventInstance>();
+        for (CalendarEventInstance event : CalendarCache.getCalendars()) {
+            if (event.startTime < end && event.endTime > start && !event.hidden) {
+                events.add(event);
+            }
+        }
+    }
+
+    private static ArrayList<Long> appsUsed(long start, long end, int type) {
+        final java.util.HashMap<Long, Long> time = new java.util.HashMap<Long, Long>();
+        List<DetailedStatsItem> items = DetailedStats.getStatsBetween(start, end, type);
+        for (DetailedStatsItem item : items) {
+            long used = Math.min(item.endTime, end) - Math.max(item.startTime, start);
+            Long sum = time.get(item.activityId);
+            time.put(item.activityId, (sum == null ? 0 : sum) + Math.max(used, 0));
+        }
+        ArrayList<Long> ids = new ArrayList<Long>(time.keySet());
+        java.util.Collections.sort(ids, new java.util.Comparator<Long>() {
+            @Override
+            public int compare(Long a, Long b) {
+                return Long.compare(time.get(b), time.get(a));
+            }
+        });
+        return ids;
     }
 
     public String getTimeText() {

@@ -682,7 +682,20 @@ public final class TimeslotHistory {
         }
     }
 
+    /** Takes out the slots a multiple edit marked for deletion (state 62), then stores the rest. */
     public static void applyPendingChanges() {
+        synchronized (TimeslotHistory.class) {
+            TimeSlot slot = first;
+            while (slot != null) {
+                TimeSlot next = slot.next;
+                if (slot.state == 62 && slot != current) {
+                    unlink(slot);
+                    delete(slot);
+                    slot.deleted = true;
+                }
+                slot = next;
+            }
+        }
         flushUpdate(true);
     }
 

@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				int count = 0;
 				if(!pending) {
 					TimeSlot slot = TimeslotHistory.current;
-					while(slot != null && !slot.validated) {
+					while(slot != null && !slot.synced) {
 						count++;
 						slot = slot.previous;
 					}

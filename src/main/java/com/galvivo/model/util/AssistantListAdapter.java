@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class AssistantListAdapter extends Selector {
 	@Override
-	public final ArrayList<Long> getActivityIds(final int minute) {
+	public final ArrayList<Long> getIdByCode(final int minute) {
         // Activities for the given time of day come first, followed by the remaining defaults
 		ArrayList<Long> ret = new ArrayList<>(25);
 

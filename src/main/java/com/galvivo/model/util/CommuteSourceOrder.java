@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class CommuteSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> result = new ArrayList<Long>(4);
         // The 1200–1260 window also appears in the third branch, but it can never reach it because
         // this branch is checked first.

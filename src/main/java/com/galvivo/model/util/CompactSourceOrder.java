@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class CompactSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> sourceOrder = new ArrayList<Long>(5);
         sourceOrder.add(ActivityCache.getIdByCode(98));
         sourceOrder.add(ActivityCache.getIdByCode(75));

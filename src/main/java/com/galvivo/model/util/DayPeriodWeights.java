@@ -9,7 +9,7 @@ public final class DayPeriodWeights extends Selector {
 	}
 
 	@Override
-	public final ArrayList<Long> getActivityIds(final int minute) {
+	public final ArrayList<Long> getIdByCode(final int minute) {
 		ArrayList<Long> ret = new ArrayList<>(1);
 		// Both bounds are inclusive, so code 80 leads from 22:00 through 08:00. Outside that
 		// window code 27 leads. Both ids are returned either way, and only their order changes.

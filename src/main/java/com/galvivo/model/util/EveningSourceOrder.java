@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class EveningSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> sourceOrder = new ArrayList<Long>(3);
 
         if (minutes >= 1020 && minutes <= 1140 || minutes >= 1380 || minutes <= 120) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class FixedSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> sourceOrder = new ArrayList<Long>(4);
 
         sourceOrder.add(ActivityCache.getIdByCode(75));

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class FullSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> sourceOrder = new ArrayList<Long>(8);
         sourceOrder.add(ActivityCache.getIdByCode(96));
         sourceOrder.add(ActivityCache.getIdByCode(103));

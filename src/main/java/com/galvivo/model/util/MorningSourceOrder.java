@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class MorningSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> result = new ArrayList<Long>(5);
         if (minutes >= 720 && minutes <= 840 || minutes >= 1140 && minutes <= 1260) {
             result.add(ActivityCache.getIdByCode(26));

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class NightSourceOrder extends Selector {
 
     @Override
-    public final ArrayList<Long> getOrderedIds(int minutes) {
+    public final ArrayList<Long> getIdByCode(int minutes) {
         ArrayList<Long> sourceOrder = new ArrayList<Long>(1);
         if (minutes < 1200 && minutes > 720) {
             sourceOrder.add(ActivityCache.getIdByCode(54));

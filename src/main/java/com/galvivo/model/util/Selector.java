@@ -14,8 +14,8 @@ public class Selector {
     public Selector() {
     }
 
-    public Selector(int kind) {
-        this.kind = kind;
+    public Selector(int key) {
+        this.key = key;
     }
 
     public Selector(int key, int kind) {
