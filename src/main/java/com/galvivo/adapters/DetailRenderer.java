@@ -453,7 +453,7 @@ public final class DetailRenderer
                     @Override
                     public final void onPlaceChanged(Place slotPlace, boolean _userChoice) {
                         new StringBuilder("afterPlaceChanged : ").append(slotPlace.name).append(", user input true");
-                        PlacePredictor.remember(slotPlace);
+                        PlacePredictor.onPlaceAdded(slotPlace);
                         // Views are re-bound only when setPlace reports a change. The room is
                         // re-bound too, because its visibility depends on the place.
                         if (setPlace(slotPlace)) {

@@ -189,6 +189,7 @@ public final class NeuralNetManager implements Predictor {
             for (ActivityRank r : activityRanks) {
                 out.add(new ActivityPrediction(activityIds[r.index], modelPrediction[r.index]));
             }
+            ActivityPrediction.found(out);
 
             if (AppPreferences.profilePerformance)
                 EventQueue.recordTimedEvent("NNManager.guessForTimeslot", System.nanoTime() - start);

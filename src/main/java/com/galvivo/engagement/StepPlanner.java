@@ -167,7 +167,7 @@ public class StepPlanner {
         markStepPassed(nextTentativeStep);
       }
       if (nextTentativeStep.getStepId() == 9) {
-        long lastComputerUse = ComputerUsage.getLastUseTimestamp();
+        long lastComputerUse = ComputerUsage.getLastUsage();
         if (lastComputerUse == 0L) {
           return nextTentativeStep;
         }

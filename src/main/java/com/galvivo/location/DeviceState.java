@@ -167,7 +167,7 @@ public final class DeviceState {
             TimeslotHistory.addEvent(new TimezoneChangeEvent(offset), true);
         }
 
-        ActivityPrediction.refresh();
+        ActivityPrediction.onNewDay();
     }
 
     public static void setAirplaneMode(boolean enabled) {

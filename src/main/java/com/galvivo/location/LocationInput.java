@@ -262,7 +262,7 @@ public final class LocationInput {
                                         // update geoloc history
                                         message = "17 updateGeolocHistory";
                                         LogCategories.locationInputLog.add(message);
-                                        GeolocHistory.saveHistory(oldPlaceId, placeId, inputStart, editEnd);
+                                        GeolocHistory.replaceLocation(oldPlaceId, placeId, inputStart, editEnd);
                                     }
 
                                 }

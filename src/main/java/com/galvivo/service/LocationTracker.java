@@ -263,7 +263,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
         if (!fromCacheHit) {
             gpsPoint = com.galvivo.service2.GeolocHistory.getLatest();
             if (gpsPoint == null) {
-                com.galvivo.service2.GeolocHistory.loadLatest(android.support.design.b.a_2.q_2);
+                com.galvivo.service2.GeolocHistory.loadDay(android.support.design.b.a_2.q_2);
                 gpsPoint = com.galvivo.service2.GeolocHistory.getLatest();
             }
             // A point at exactly 0,0 is treated as unset.

@@ -9,7 +9,7 @@ import com.galvivo.model.Category;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.DeviceOffEvent;
 import com.galvivo.model2.ActivityModel;
-import com.galvivo.service2.AndroidDeviceUsage;
+import com.galvivo.service2.PhoneAppTracker;
 import com.galvivo.service2.ComputerUsage;
 import com.galvivo.service2.TimeslotHistory;
 
@@ -91,7 +91,7 @@ public class MessageRouter {
                     String deviceName = data.get("device_name");
 
                     LogCategories.devicesLog.log("Received : " + appName + " " + packageName + " from " + deviceId + " " + deviceName);
-                    AndroidDeviceUsage.addActivity(packageName, appName, timestampStart.longValue(), timestampEnd.longValue(), timestampCurrent.longValue(), deviceId, deviceName);
+                    PhoneAppTracker.recordPhoneApp(packageName, appName, timestampStart.longValue(), timestampEnd.longValue(), timestampCurrent.longValue(), deviceId, deviceName);
                 }
             }
             catch (Error error) {

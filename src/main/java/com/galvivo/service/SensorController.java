@@ -92,7 +92,7 @@ public final class SensorController {
                         stopActivityMonitor(0L);
                         stopMotionMonitor();
                     }
-                    else if ((MoveTracker.isMoving()) && (GeolocStatus.kalmanFilter.isStable())) {
+                    else if ((MoveTracker.isMoving()) && (GeolocStatus.kalmanFilter.isSpeedSlow())) {
                         startActivityMonitor();
                         stopMotionMonitor();
                     }

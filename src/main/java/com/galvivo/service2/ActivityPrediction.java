@@ -27,19 +27,38 @@ import com.galvivo.motion.match.TrajectoryMatcher;
 import java.util.Date;
 
 /**
- * Pairs a timestamp with a weight; the static methods handle day rollover and catching up on days
- * missed while the service was not running.
+ * One activity a predictor proposes for a slot, with its score; the static methods handle day
+ * rollover and catching up on days missed while the service was not running.
  */
 public class ActivityPrediction {
 
-	public long time;
-	public float weight;
+	public long activityId;
+	public float score;
 
 	public static Runnable dayListener;
 
-	public ActivityPrediction(long time, float weight) {
-		this.time = time;
-		this.weight = weight;
+	/** Told about the best activity of each prediction that finds one. */
+	public interface ActivityPredictionCallback {
+		void bestActivityFound(int activityId, float confidence);
+	}
+
+	public static ActivityPredictionCallback callback;
+
+	public ActivityPrediction(long activityId, float score) {
+		this.activityId = activityId;
+		this.score = score;
+	}
+
+	/** Predictions can be made once the models have been calibrated (preference 263). */
+	public static boolean isReady() {
+		return AppPreferences.getLong(263) != 0L;
+	}
+
+	/** Passes the first (best) of a predictor's results to the callback. */
+	public static void found(java.util.List<ActivityPrediction> results) {
+		if (callback != null && results != null && !results.isEmpty()) {
+			callback.bestActivityFound((int) results.get(0).activityId, results.get(0).score);
+		}
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class ComputerUsage {
 	private static CompAppEvent currentEvent;
 	private static ErrorLogger log = a_2.a.withTag(ComputerUsage.class.getSimpleName());
 
-	public static CompAppEvent getCurrentEvent() {
+	public static CompAppEvent getLastEvent() {
 		return currentEvent;
 	}
 
@@ -35,9 +35,9 @@ public class ComputerUsage {
 	private static String lastChromeUrl;
 	private static long periodStart;
 	private static long periodEnd;
-	public static int chromeWithoutUrlCount;
+	public static int failedUrlCount;
 
-	public static void onComputerEvent(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
+	public static void addActivity(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
 		TimeSlot current = TimeslotHistory.current;
 		String computerName = deviceLabel == null || deviceLabel.isEmpty() ? "Computer" : deviceLabel;
 		long computerId = v.a(rawComputerId, computerName, 1);
@@ -52,13 +52,13 @@ public class ComputerUsage {
 		// arrived in a row while none is known.
 		if (FeatureFlags.isUrlTrackingEnabled() && isChrome && subActivity == null) {
 			if (lastChromeUrl != null) {
-				chromeWithoutUrlCount = 0;
+				failedUrlCount = 0;
 				usedUrl = lastChromeUrl;
 			} else {
-				chromeWithoutUrlCount += 1;
+				failedUrlCount += 1;
 			}
 		} else {
-			chromeWithoutUrlCount = 0;
+			failedUrlCount = 0;
 			usedUrl = subActivity;
 			if (isChrome) {
 				lastChromeUrl = subActivity;
@@ -181,7 +181,7 @@ public class ComputerUsage {
 		}
 	}
 
-	public static void closeStaleSession() {
+	public static void refreshUsage() {
 		TimeSlot current = TimeslotHistory.current;
 		// Preference 101 holds the time of the last message. After 5 minutes of silence the
 		// computer slot is closed and the open period is flushed.
@@ -199,17 +199,44 @@ public class ComputerUsage {
 		}
 	}
 
-	public static Long getLastComputerTime() {
+	/** A computer session is going on: the current slot comes from the computer. */
+	public static boolean isActive() {
+		TimeSlot current = TimeslotHistory.current;
+		return current != null && current.isComputer;
+	}
+
+	/**
+	 * The user ends the computer session from its shortcut: the computer slot closes now and the
+	 * open usage period is stored; the next message starts a new one.
+	 */
+	public static void stop() {
+		if (isActive()) {
+			TimeslotHistory.addEvent(new DeviceOffEvent("Computer stopped by user"), true);
+		}
+		currentEvent = null;
+		if (currentActivityId != 0) {
+			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
+			currentActivityId = 0;
+			AssistantViewModel.getInstance().refreshCurrentList();
+		}
+	}
+
+	/** Computer app periods stored so far. */
+	public static long getRecordCount() {
+		return DetailedStats.getStatsBetween(0L, System.currentTimeMillis(), DetailedStats.TYPE_COMPUTER_APP).size();
+	}
+
+	public static Long getLastUsage() {
 		return AppPreferences.getLong(101);
 	}
 
 	private static boolean sameSession; // possible to recover session
 
-	public static Long getLastActivityId() {
+	public static Long getCurrentKey() {
 		return AppPreferences.getLong(201);
 	}
 
-	public static void saveSessionState() {
+	public static void saveUsage() {
 		if (!TimeslotHistory.current.isComputer) {
 			return;
 		}
@@ -244,7 +271,7 @@ public class ComputerUsage {
 		}
 	}
 
-	public static String getLastMessage() {
+	public static String getActiveDeviceId() {
 		return AppPreferences.getString(232);
 	}
 }

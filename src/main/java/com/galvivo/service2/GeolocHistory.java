@@ -14,25 +14,25 @@ import com.galvivo.model.Place;
 import java.util.ArrayList;
 
 /**
- * In-memory GPS points for the current day, kept in step with storage. Points closer than
+ * In-memory GPS cachedGeolocations for the current day, kept in step with storage. Points closer than
  * mergeDistance metres are merged into earlier ones.
  */
 public final class GeolocHistory {
 
    private static int mergeDistance = 20;
 
-   public static ArrayList<GpsPoint> points;
+   public static ArrayList<GpsPoint> cachedGeolocations;
 
    private static GpsPoint current;
 
-   public static int currentDay;
+   public static int cachedDay;
 
    public static void loadDay(int day) {
-      currentDay = day;
-      points = android.support.customtabs.GeoSampleStore.getLocations(day, day);
+      cachedDay = day;
+      cachedGeolocations = android.support.customtabs.GeoSampleStore.getLocations(day, day);
       mergeClose();
-      if (!points.isEmpty()) {
-         current = points.get(points.size() - 1);
+      if (!cachedGeolocations.isEmpty()) {
+         current = cachedGeolocations.get(cachedGeolocations.size() - 1);
          boolean isMove = current.sequence != 0;
          boolean moved = snapToPlace(current, isMove);
          if (moved) {
@@ -44,17 +44,17 @@ public final class GeolocHistory {
 
    /**
     * Each point is compared with the last kept point, not its neighbour. A slow drift of 15 m at a
-    * time is absorbed until the total reaches 20 m. Merged points extend the kept point's
+    * time is absorbed until the total reaches 20 m. Merged cachedGeolocations extend the kept point's
     * lastSavedTime and are then deleted from storage and the list.
     */
    private static void mergeClose() {
-      if (points.size() < 2) {
+      if (cachedGeolocations.size() < 2) {
          return;
       }
-      GpsPoint baseLoc = points.get(0);
+      GpsPoint baseLoc = cachedGeolocations.get(0);
       boolean merged;
       ArrayList<GpsPoint> toDelete = new ArrayList();
-      for (GpsPoint testLoc : points) {
+      for (GpsPoint testLoc : cachedGeolocations) {
          merged = false;
          if (testLoc != baseLoc) {
             // compute distance from base location
@@ -76,15 +76,43 @@ public final class GeolocHistory {
       }
       for (GpsPoint pointToDelete : toDelete) {
          android.support.customtabs.GeoSampleStore.deleteLocation(pointToDelete);
-         points.remove(pointToDelete);
+         cachedGeolocations.remove(pointToDelete);
       }
    }
 
+   /** The newest point of the day. */
+   public static GpsPoint getLatest() {
+      return current;
+   }
+
+   /** Fixes taken in the last five minutes. */
+   public static long getRecentFixCount() {
+      if (cachedGeolocations == null) {
+         return 0;
+      }
+      long since = System.currentTimeMillis() - 300000L;
+      long count = 0;
+      for (GpsPoint point : cachedGeolocations) {
+         if (point.timestamp >= since) {
+            count++;
+         }
+      }
+      return count;
+   }
+
+   /** Any one point of the day, for trying the filters on; null when there is none. */
+   public static GpsPoint getPoint() {
+      if (cachedGeolocations == null || cachedGeolocations.isEmpty()) {
+         return null;
+      }
+      return cachedGeolocations.get(new java.util.Random().nextInt(cachedGeolocations.size()));
+   }
+
    public static GpsPoint findLastActive() {
-      if (points != null) {
-         for (int i = points.size() - 1; i >= 0; i--) {
-            if (!points.get(i).flagged) {
-               return points.get(i);
+      if (cachedGeolocations != null) {
+         for (int i = cachedGeolocations.size() - 1; i >= 0; i--) {
+            if (!cachedGeolocations.get(i).flagged) {
+               return cachedGeolocations.get(i);
             }
          }
       }
@@ -98,15 +126,15 @@ public final class GeolocHistory {
    public static void startDay(int timezoneId, long timestamp) {
       if (current != null) {
          current.save();
-         points.add(current);
-         currentDay = timezoneId;
+         cachedGeolocations.add(current);
+         cachedDay = timezoneId;
       }
 
-      if (points != null) {
-         int historySize = points.size();
+      if (cachedGeolocations != null) {
+         int historySize = cachedGeolocations.size();
          if (historySize > 0) {
-            GpsPoint lastPosition = points.get(historySize - 1);
-            points.clear();
+            GpsPoint lastPosition = cachedGeolocations.get(historySize - 1);
+            cachedGeolocations.clear();
             if (lastPosition.latitude != 0 || lastPosition.longitude != 0) {
                current = lastPosition.copy();
                current.type = timezoneId;
@@ -117,8 +145,8 @@ public final class GeolocHistory {
                current.deleted = false;
                current.unmerged = false;
                current.save();
-               points.add(current);
-               currentDay = timezoneId;
+               cachedGeolocations.add(current);
+               cachedDay = timezoneId;
             }
          }
       }
@@ -145,7 +173,7 @@ public final class GeolocHistory {
     * Skips the update if the current point is older than 10 minutes, or if the same place id was
     * updated less than 5 minutes ago.
     */
-   public static void updateCurrent(long lastCheck, long lastSavedTime) {
+   public static void addPlace(long lastCheck, long lastSavedTime) {
       if (current == null || System.currentTimeMillis() - current.lastSavedTime > 600000L
          || (current.lastCheck == lastCheck && lastSavedTime - current.lastSavedTime < 300000L)) {
          // No current point, current point older than 10 minutes,
@@ -163,14 +191,14 @@ public final class GeolocHistory {
    }
 
    /**
-    * Moves points in the time window from place oldId to newId, re-snaps them to the new place,
+    * Moves cachedGeolocations in the time window from place oldId to newId, re-snaps them to the new place,
     * then applies the same change in storage.
     */
-   public static void replaceGroup(long oldId, long newId, long since, long until) {
+   public static void replaceLocation(long oldId, long newId, long since, long until) {
       if (oldId == newId) {
          return;
       }
-      for (GpsPoint point : points) {
+      for (GpsPoint point : cachedGeolocations) {
          if (point.timestamp <= until && point.lastSavedTime >= since && point.lastCheck == oldId) {
             point.lastCheck = newId;
             boolean moved = point.sequence != 0;
@@ -182,7 +210,7 @@ public final class GeolocHistory {
       android.support.customtabs.GeoSampleStore.updateBounds(oldId, newId, since, until);
    }
 
-   public static void addPoint(GpsPoint point) {
+   public static void add(GpsPoint point) {
       boolean moved = MoveTracker.isMoving();
       snapToPlace(point, moved);
 
@@ -191,7 +219,7 @@ public final class GeolocHistory {
       long distanceM = current != null ? StringMathUtil.haversineMeters(current.latitude, current.longitude, point.latitude, point.longitude) : mergeDistance;
       boolean needsAdd = distanceM >= mergeDistance;
       if (needsAdd) {
-         if (points == null) {
+         if (cachedGeolocations == null) {
             loadDay(a_2.q_2);
          }
          if (current != null) {
@@ -199,16 +227,16 @@ public final class GeolocHistory {
          }
          current = point;
          current.save();
-         points.add(current);
-         if (points.size() > 2 && !current.flagged) {
-            int startIndex = points.size() - 2; // in the list, point before current
+         cachedGeolocations.add(current);
+         if (cachedGeolocations.size() > 2 && !current.flagged) {
+            int startIndex = cachedGeolocations.size() - 2; // in the list, point before current
             GpsPoint testPoint = null;
             int prevIndex = -1;
             GpsPoint previous = null;
             int i = startIndex;
-            // Look for the two last active points before the current one
+            // Look for the two last active cachedGeolocations before the current one
             for (; i >= 0 && previous == null; i--) {
-               GpsPoint candidate = points.get(i);
+               GpsPoint candidate = cachedGeolocations.get(i);
                if (!candidate.flagged && !candidate.deleted) {
                   if (testPoint == null) {
                      prevIndex = i;
@@ -225,10 +253,10 @@ public final class GeolocHistory {
             }
 
             if (testPoint != null && testPoint.deleted) {
-               points.remove(prevIndex);
+               cachedGeolocations.remove(prevIndex);
             }
 
-            if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise points
+            if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise cachedGeolocations
                Pair lastCoordinates = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
                if (lastCoordinates != null) {
                   // Distance over 10 minutes as m/s, then km/h
@@ -247,7 +275,7 @@ public final class GeolocHistory {
          mergeClose();
          AssistantViewModel.getInstance().refreshDayRefreshItems();
       } else {
-         updateCurrent(point.lastCheck, point.lastSavedTime);
+         addPlace(point.lastCheck, point.lastSavedTime);
       }
    }
 

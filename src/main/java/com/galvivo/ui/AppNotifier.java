@@ -418,7 +418,7 @@ public class AppNotifier extends NotificationDisplay {
 		// once an hour, and always after clearShortcuts reset lastShortcutTime to 0.
 		if (force ||
 			current.appId != lastShortcutPlaceId || current.titleId != lastShortcutLocationId ||
-			current.labelId != lastShortcutActivityId || ComputerUsage.getUsageState() != lastShortcutState ||
+			current.labelId != lastShortcutActivityId || ComputerUsage.isActive() != lastShortcutState ||
 			System.currentTimeMillis() - lastShortcutTime >= 3600*1000L) {
 			
 			RemoteViews remoteViews = new RemoteViews(a_2.t_2.getPackageName(), R.layout.notification_shortcuts);
@@ -461,7 +461,7 @@ public class AppNotifier extends NotificationDisplay {
 	        lastShortcutPlaceId = current.appId;
 	        lastShortcutLocationId = current.titleId;
 	        lastShortcutActivityId = current.labelId;
-	        lastShortcutState = ComputerUsage.getUsageState();
+	        lastShortcutState = ComputerUsage.isActive();
 		}
 	}
 	

@@ -23,7 +23,7 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.place.event.CompAppEvent;
 import com.galvivo.place.event.PhoneAppEvent;
 import com.galvivo.service2.ComputerUsage;
-import com.galvivo.service2.PhoneUsage;
+import com.galvivo.service2.PhoneAppTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class DevicesAdapter extends BaseAdapter {
 
 		String status;
 		CompAppEvent event = ComputerUsage.getLastEvent();
-		PhoneAppEvent phoneAppEvent = PhoneUsage.getLastEvent();
+		PhoneAppEvent phoneAppEvent = PhoneAppTracker.getCurrent();
 		// The latest computer event wins over the latest phone event; a device only shows "last
 		// received" if it matches one of them by id.
 		if (event != null && event.appName.equals(device.id)) {

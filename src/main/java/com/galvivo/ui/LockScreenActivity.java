@@ -358,7 +358,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(1);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -379,7 +379,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(2);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -398,7 +398,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(3);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -417,7 +417,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(4);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -436,7 +436,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(5);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -455,7 +455,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(6);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -474,7 +474,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(7);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -493,7 +493,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(8);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -512,7 +512,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(9);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");

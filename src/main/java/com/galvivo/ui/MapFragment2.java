@@ -893,9 +893,9 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
         listedPlaceIds.clear();
         ArrayList<GpsPoint> locations;
         // When the range is exactly one day equal to a_2.p, the points come straight from
-        // GeolocHistory.points. The first loop below removes deleted points from that same list.
+        // GeolocHistory.cachedGeolocations. The first loop below removes deleted points from that same list.
         if (CalendarDate.areEqual(dayStart, a_2.p) && CalendarDate.areEqual(dayEnd, a_2.p)) {
-            locations = GeolocHistory.points;
+            locations = GeolocHistory.cachedGeolocations;
         } else {
             locations = android.support.customtabs.GeoSampleStore.getLocations(dayStart.toInt(),
                     dayEnd.toInt());

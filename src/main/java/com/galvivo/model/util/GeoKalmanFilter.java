@@ -633,6 +633,11 @@ public final class GeoKalmanFilter {
                 AppPreferences.setBoolean(266, true);
     }
 
+    /** Seeded with a first fix and following the position since. */
+    public final boolean isRunning() {
+        return initialized;
+    }
+
     public final float getSpeed() {
         if (initialized)
             return this.speed;

@@ -489,7 +489,7 @@ public class PlacePredictor {
         }
     }
 
-    public static void resetPlaceIfSet(long placeId) {
+    public static void reset(long placeId) {
         if (placeId == 0) {
             return;
         }
@@ -652,10 +652,10 @@ public class PlacePredictor {
         return placeIdSet;
     }
 
-    public static void setUserHomeId(long userHomeId) {
+    public static void setGuessedWorkTime(long guessedWorkTime) {
         // This writes preference 165, which setWork and saveAfter48Hours use as the guessed-work
         // time.
-        AppPreferences.setLong(165, userHomeId);
+        AppPreferences.setLong(165, guessedWorkTime);
     }
 
     public static void setGuessedHomeTime(long userHomeTime) {
@@ -768,7 +768,7 @@ public class PlacePredictor {
                         // branch is only reached if the store changed in between.
                         Place currentPlace2 = PlaceStore.getPlace(placeId);
                         if (currentPlace2 != null) {
-                            log.append("currentPlace == " + Place.typeName(currentPlace2.type));
+                            log.append("currentPlace == " + Place.getTypeName(currentPlace2.type));
                         } else {
                             log.append("PlaceID: " + placeId + " have a null Place object");
                         }
@@ -1173,8 +1173,7 @@ public class PlacePredictor {
                 }
             }
             timeslotString.append(minutesString).append(",");
-            // The label id is passed where a code is expected.
-            timeslotString.append(ActivityCache.getIdByCode(timeslot.labelId)).append(")");
+            timeslotString.append(ActivityCache.getKey(timeslot.labelId)).append(")");
             return timeslotString.toString();
         }
         String timeslotString = "timeslot null";

@@ -146,11 +146,11 @@ public class ActivityDebugMenu extends AppCompatActivity {
                             "\nPrevious_TS_ID: " + ((currentTimeslot.previous == null) ? (-1) : (currentTimeslot.previous.rowId)) +
                             "\nTimeslotStart: " + currentTimeslot.start);
                     }
-                    predictorView.append("\nPredictor: " + predictionResult.getPredictorName());
+                    predictorView.append("\nPredictor: " + predictionResult.getResultName());
                     // Per-activity scores are listed only for predictor types 11 and 23, and only
                     // when the prediction list is non-empty.
-                    if ((predictionResult.predictorType == 11 || predictionResult.predictorType == 23) && predictionResult.predictions != null && !predictionResult.predictions.isEmpty()) {
-                        for (ActivityPrediction result : predictionResult.predictions) {
+                    if ((predictionResult.result == 11 || predictionResult.result == 23) && predictionResult.history != null && !predictionResult.history.isEmpty()) {
+                        for (ActivityPrediction result : predictionResult.history) {
                             predictorView.append("\n\t" + ActivityCache.getKey(result.activityId) + " ("
                                 + result.activityId + ", score :" + result.score + " )");
                         }

@@ -373,7 +373,7 @@ public class TestNDKActivity extends p {
                     @Override
                     public void run() {
                         // Recorded on the shared executor rather than on the UI thread.
-                        ComputerUsage.record(name,
+                        ComputerUsage.addActivity(name,
                                 System.currentTimeMillis(),
                                 null,
                                 Category.categoryIdForName(null),
