@@ -889,10 +889,10 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             title = "Activity Renaming";
             message = "Cannot Rename Computer Activities";
         }
-        if (activityRecord.origin == 64) {
+        if (activityRecord.defaultId == 64) {
             title = "Activity Renaming";
             message = "Cannot Rename Phone Activities";
-        } else if (activityRecord.origin == 12) {
+        } else if (activityRecord.defaultId == 12) {
             title = "Activity Renaming";
             message = "Cannot Rename Computer Activities";
         }

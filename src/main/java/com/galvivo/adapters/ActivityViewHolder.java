@@ -95,7 +95,7 @@ final class ActivityViewHolder {
         editLayout.setVisibility(View.VISIBLE);
 
         // The icon style depends on whether the category id is -1.
-        if (activity != null && activity.categoryId == -1L) { ActivityIconManager.bindIcon(editIcon, id, null, true, false, 1, 0);
+        if (activity != null && activity.category == -1L) { ActivityIconManager.bindIcon(editIcon, id, null, true, false, 1, 0);
         } else ActivityIconManager.bindIcon(editIcon, id, null, true, true, 1, 0);
 
         if (editable) {

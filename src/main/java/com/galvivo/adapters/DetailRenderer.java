@@ -378,7 +378,7 @@ public final class DetailRenderer
                 // button only closes the dialog so a place can be entered.
                 if (activityEdited && place.name.isEmpty() &&
                         (activity.type == 0 || activity.type == 7) &&
-                        activity.iconId != 104 &&
+                        activity.defaultId != 104 &&
                         !AppPreferences.getBoolean(282)) {
                     // Alert user
                     AppPreferences.setBoolean(282, true);
@@ -1078,7 +1078,7 @@ public final class DetailRenderer
      */
     final void bindPlace() {
         if (place.id == 0 && !place.name.isEmpty() &&
-                (place.publicId != null && !place.publicId.isEmpty() || place.sourceId != 0)) {
+                (place.foursquareId != null && !place.foursquareId.isEmpty() || place.sourceId != 0)) {
             placeText.setText(place.name + " (public place)");
         } else if (place.id == 0 && !place.name.isEmpty()) {
             placeText.setText(place.name + " (new place)");
@@ -1126,10 +1126,10 @@ public final class DetailRenderer
     }
 
     public final void needsActivityReplace() {
-        if (activity.id == 0 && !activity.displayName.isEmpty()) {
-            activityText.setText(StringMathUtil.capitalize(activity.displayName) + " (new activity)");
+        if (activity.id == 0 && !activity.fullName.isEmpty()) {
+            activityText.setText(StringMathUtil.capitalize(activity.fullName) + " (new activity)");
         } else {
-            activityText.setText(StringMathUtil.capitalize(activity.displayName));
+            activityText.setText(StringMathUtil.capitalize(activity.fullName));
         }
         ActivityIconManager.bindIcon(activityImage, activity.id, null, true, true,
                 1, category.id);
@@ -1161,7 +1161,7 @@ public final class DetailRenderer
         ActivityIconManager.bindIcon(secondaryImage, secondaryActivity.id, null, true, true,
                 1, 0L);
 
-        secondaryText.setText(StringMathUtil.capitalize(secondaryActivity.displayName));
+        secondaryText.setText(StringMathUtil.capitalize(secondaryActivity.fullName));
 
         int color = ActivityCache.getColor(secondaryActivity.id);
         secondaryText.setTextColor(color);
@@ -1182,8 +1182,8 @@ public final class DetailRenderer
         // special, never edited and grouped (or the tutorial is unfinished). In that case it
         // follows allowEdit. An unnamed activity, or an unfinished tutorial, hides it.
         if (activity != null && activity.id != 0) {
-            if (!activity.locked && !activity.isSpecial() && timeslot.editTime == 0 &&
-                    (activity.day != 0 || !Tutorial.isCompleted())) {
+            if (!activity.forced && !activity.isSpecialDefault() && !timeslot.synced &&
+                    (activity.category != 0 || !Tutorial.isCompleted())) {
                 updateCategory = updateCategory && allowEdit;
             }
         }else if (activity.name.isEmpty() || !Tutorial.isCompleted()) {

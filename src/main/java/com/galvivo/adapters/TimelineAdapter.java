@@ -1463,12 +1463,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         Activity2 activity = ActivityCache.getActivity(t.labelId);
-        if (activity == null || activity.type != 1 || activity.packageName == null) {
+        if (activity == null || activity.type != 1 || activity.imageString == null) {
             return false;
         }
 
         // The match is a substring check on the package name.
-        return activity.packageName.contains("callui") || activity.packageName.contains("dial") || activity.packageName.contains("dialer");
+        return activity.imageString.contains("callui") || activity.imageString.contains("dial") || activity.imageString.contains("dialer");
     }
 
     public static boolean isUnknownTimeslot(TimeSlot timeslot) {

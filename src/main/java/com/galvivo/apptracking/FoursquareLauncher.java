@@ -84,7 +84,7 @@ public class FoursquareLauncher implements Continuation {
                     if (!text.isEmpty()) {
                         Place place = new Place(text);
                         place.name = text;
-                        place.externalId = venue.getString("");
+                        place.foursquareId = venue.getString("");
                         JSONObject location = venue.getJSONObject("location");
                         place.latitude = location.getDouble("lat");
                         place.longitude = location.getDouble("lng");
@@ -100,7 +100,7 @@ public class FoursquareLauncher implements Continuation {
                                 categoryId = text;
                             }
                         }
-                        place.categoryId = categoryId;
+                        place.foursquareCategory = categoryId;
                         venues.add(place);
                     }
                 }

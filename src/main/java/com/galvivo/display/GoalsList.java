@@ -222,7 +222,7 @@ public final class GoalsList {
 
   public static void clearTriggers() {
     for (Goal goal : goals) {
-      goal.triggers = null;
+      goal.bestDays = null;
     }
   }
 

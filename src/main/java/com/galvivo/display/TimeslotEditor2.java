@@ -540,10 +540,10 @@ public class TimeslotEditor2 {
         if (isDelete && (this.timeslot.isPhone || this.timeslot.isComputer) && this.timeslot.labelId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
             new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.labelId));
             // The same phone or computer activity deleted twice in a row
-            if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+            if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classification == 0L && !activity.ignored) {
                 timeslotEditor.offerIgnore = true;
             }
-            else if (activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+            else if (activity.classification == 0L && !activity.ignored) {
                 TimeslotEditor2.lastDeletedId = this.timeslot.labelId;
             }
         }

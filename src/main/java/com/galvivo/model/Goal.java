@@ -33,6 +33,8 @@ public final class Goal {
     public  int  frequency;
     public  boolean enabled;
     public  int  notificationEnabled;
+    /** When notificationEnabled was last switched. */
+    public  long   notificationEnabledUpdated;
     public  int  notificationFrequency;
     public  int  notificationMinutes;
     public  long   lastNotificationShown;

@@ -35,6 +35,8 @@ public final class Place
     public boolean ignored;
     public int sourceId;
     public String foursquareId;
+    /** Wifi connection state stored with the place, weighed by PlaceGuesser. */
+    public int connectionState;
     /**
      * -1 marks a place that has no Foursquare timestamp yet, so it differs from a real time of 0.
      */

@@ -73,7 +73,6 @@ public final class TimeSlot {
     /** Times the user changed it, and whether the user locked it against automatic changes. */
     public int                             userChangeCount;
     public boolean                         userLocked;
-    public int                             editTime;
     /** Its trajectory was matched by hand. */
     public boolean                         hasOverride;
     /** The trip it stands for has ended. */

@@ -383,7 +383,7 @@ public final class ActivityIconManager implements IdPredicate {
         // category seen wins.
         HashMap<String, String> guessCategoryActivity = new HashMap<>();
         for (Activity2 activity2 : activities) {
-            guessCategoryActivity.put(activity2.iconName, a_2.d(activity2.categoryId));
+            guessCategoryActivity.put(activity2.imageString, a_2.d(activity2.category));
         }
         // Rows are grouped by category, which works only if the sorted map keeps its entries
         // ordered so that equal categories are adjacent.

@@ -216,7 +216,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
                 for (Goal goal : GoalsList.getAll()) {
                     goal.notificationEnabled = (byte) (isChecked ? 1 : 0);
                     goal.notificationEnabledUpdated = System.currentTimeMillis();
-                    goal.save();
+                    android.support.customtabs.CustomTabsBuilder.saveSegment(goal);
                 }
             }
         });

@@ -31,18 +31,18 @@ public final class GeolocationDao2 {
 
 	public final void insert(GpsPoint gpsPoint) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		insertStatement.a(1, gpsPoint.dateInt);
-		insertStatement.a(2, gpsPoint.timestampFirst);
-		insertStatement.a(3, gpsPoint.timestampLast);
+		insertStatement.a(1, gpsPoint.type);
+		insertStatement.a(2, gpsPoint.timestamp);
+		insertStatement.a(3, gpsPoint.lastSavedTime);
 		insertStatement.a(4, gpsPoint.latitude);
 		insertStatement.a(5, gpsPoint.longitude);
-		insertStatement.a(6, gpsPoint.placeId);
-		insertStatement.a(7, gpsPoint.moveType);
-		insertStatement.a(8, StringMathUtil.boolToInt(gpsPoint.discarded));//_discarded
+		insertStatement.a(6, gpsPoint.lastCheck);
+		insertStatement.a(7, gpsPoint.sequence);
+		insertStatement.a(8, StringMathUtil.boolToInt(gpsPoint.flagged));//_discarded
 		insertStatement.a(9, Math.max(0, (int) gpsPoint.accuracy));//_accuracy
-		insertStatement.a(10, gpsPoint.offset);
+		insertStatement.a(10, gpsPoint.time);
 
-		gpsPoint.id = insertStatement.d();
+		gpsPoint.dbId = insertStatement.d();
 		insertStatement.b();
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("GeolocationDB.insert", System.nanoTime() - t
 
@@ -79,14 +79,14 @@ public final class GeolocationDao2 {
 			double lng = cursor.getDouble(columnLongitude);
 			if (lat != 0 || lng != 0) {// points at 0,0 are skipped
 				GpsPoint geoloc = new GpsPoint(cursor.getInt(columnDateInt), cursor.getInt(columnOffset));
-				geoloc.id = cursor.getLong(columnId);
-				geoloc.timestampFirst = cursor.getLong(columnTimestampFirst);
-				geoloc.timestampLast = cursor.getLong(columnTimestampLast);
+				geoloc.dbId = cursor.getLong(columnId);
+				geoloc.timestamp = cursor.getLong(columnTimestampFirst);
+				geoloc.lastSavedTime = cursor.getLong(columnTimestampLast);
 				geoloc.latitude = lat;
 				geoloc.longitude = lng;
-				geoloc.placeId = cursor.getLong(columnPlaceId);
-				geoloc.moveType = cursor.getInt(columnMoveType);
-				geoloc.discarded = cursor.getInt(columnDiscarded) > 0;
+				geoloc.lastCheck = cursor.getLong(columnPlaceId);
+				geoloc.sequence = cursor.getInt(columnMoveType);
+				geoloc.flagged = cursor.getInt(columnDiscarded) > 0;
 				geoloc.accuracy = cursor.getDouble(columnAccuracy);
 				geolocations.add(geoloc);
 			}

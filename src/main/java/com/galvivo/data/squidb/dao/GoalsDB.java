@@ -43,9 +43,9 @@ public final class GoalsDB {
 		values.a("_activity_id", goal.activityId);
 		values.a("_category_id", goal.categoryId);
 		values.a("_more", StringMathUtil.boolToInt(goal.more));
-		values.a("_target_duration", goal.targetDuration);
+		values.a("_target_duration", goal.targetDurationMs);
 		values.a("_frequency", goal.frequency);
-		values.a("_period", goal.period);
+		values.a("_period", goal.periodCount);
 		values.a("_enabled", StringMathUtil.boolToInt(goal.enabled));
 		values.a("_notification_enabled", goal.notificationEnabled);
 		values.a("_notification_frequency", goal.notificationFrequency);
@@ -68,9 +68,9 @@ public final class GoalsDB {
 				.a(GoalsRow.ACTIVITY_ID, goal.activityId)
 				.a(GoalsRow.CATEGORY_ID, goal.categoryId)
 				.a(GoalsRow.MORE, StringMathUtil.boolToInt(goal.more))
-				.a(GoalsRow.TARGET_DURATION, goal.targetDuration)
+				.a(GoalsRow.TARGET_DURATION, goal.targetDurationMs)
 				.a(GoalsRow.FREQUENCY, goal.frequency)
-				.a(GoalsRow.PERIOD, goal.period)
+				.a(GoalsRow.PERIOD, goal.periodCount)
 				.a(GoalsRow.ENABLED, StringMathUtil.boolToInt(goal.enabled))
 				.a(GoalsRow.NOTIFICATION_ENABLED, goal.notificationEnabled)
 				.a(GoalsRow.NOTIFICATION_FREQUENCY, goal.notificationFrequency)
@@ -104,9 +104,9 @@ public final class GoalsDB {
 				goal.activityId = cursor.getLong(cursor.getColumnIndex("_activity_id"));
 				goal.categoryId = cursor.getLong(cursor.getColumnIndex("_category_id"));
 				goal.more = cursor.getInt(cursor.getColumnIndex("_more")) > 0;
-				goal.targetDuration = cursor.getLong(cursor.getColumnIndex("_target_duration"));
+				goal.targetDurationMs = cursor.getLong(cursor.getColumnIndex("_target_duration"));
 				goal.frequency = cursor.getInt(cursor.getColumnIndex("_frequency"));
-				goal.period = cursor.getInt(cursor.getColumnIndex("_period"));
+				goal.periodCount = cursor.getInt(cursor.getColumnIndex("_period"));
 				goal.enabled = cursor.getInt(cursor.getColumnIndex("_enabled")) > 0;
 				goal.notificationEnabled = cursor.getInt(cursor.getColumnIndex("_notification_enabled"));
 				goal.notificationFrequency = cursor.getInt(cursor.getColumnIndex("_notification_frequency"));

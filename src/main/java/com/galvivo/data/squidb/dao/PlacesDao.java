@@ -104,23 +104,23 @@ public class PlacesDao {
             }
             p.name = c.getString(namePlace);
 
-            p.nbRooms = c.getInt(roomsPlace);
+            p.rooms = c.getInt(roomsPlace);
             p.latitude = c.getDouble(latPlace);
             p.longitude = c.getDouble(lngPlace);
             p.radius = c.getInt(radPlace);
             p.weight = c.getInt(weightPlace);
-            p.creationTimestamp = c.getLong(timePlace);
-            p.updateTimestamp = c.getLong(timeUpdatePlace);
-            p.nearbyPlacesConfirmed = c.getInt(nearbyPlace) > 0;
+            p.timestampFirst = c.getLong(timePlace);
+            p.timestampUpdate = c.getLong(timeUpdatePlace);
+            p.confirmed = c.getInt(nearbyPlace) > 0;
             p.type = c.getInt(typePlace);
-            p.foursquareID = c.getString(fsIdPlace);
-            p.foursquareCats = c.getString(fsCatPlace);
-            p.googlePtype = c.getInt(gTypePlace);
-            p.archived = (c.getInt(archPlace) > 0);
-            p.recentUsedForCorrection = c.getInt(recentPlace);
-            p.wifi = c.getInt(wifiPlace);
-            p.wifiUpdateTimestamp = c.getLong(wifiPlaceUpdate);
-            p.defaultActivityId = c.getLong(defaultActivity);
+            p.foursquareId = c.getString(fsIdPlace);
+            p.foursquareCategory = c.getString(fsCatPlace);
+            p.sourceId = c.getInt(gTypePlace);
+            p.ignored = (c.getInt(archPlace) > 0);
+            p.recentCorrections = c.getInt(recentPlace);
+            p.connectionState = c.getInt(wifiPlace);
+            p.visitTime = c.getLong(wifiPlaceUpdate);
+            p.creationTime = c.getLong(defaultActivity);
 
             cachedPlaces.add(p);
         }
@@ -136,15 +136,15 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        p.creationTimestamp = System.currentTimeMillis();
-        p.updateTimestamp = System.currentTimeMillis();
-        if (p.foursquareCats == null) {
+        p.timestampFirst = System.currentTimeMillis();
+        p.timestampUpdate = System.currentTimeMillis();
+        if (p.foursquareCategory == null) {
             //To avoid setting value to null in database
-            p.foursquareCats = "";
+            p.foursquareCategory = "";
         }
-        if (p.foursquareID == null) {
+        if (p.foursquareId == null) {
             //To avoid setting value to null in database
-            p.foursquareID = "";
+            p.foursquareId = "";
         }
         if (Double.isNaN(p.latitude)) p.latitude = 0.0;
         if (Double.isNaN(p.longitude)) p.longitude = 0.0;
@@ -152,23 +152,23 @@ public class PlacesDao {
         item.a("_name", p.name);
         item.a("_latitude", p.latitude);
         item.a("_longitude", p.longitude);
-        item.a("_rooms", p.nbRooms);
-        item.a("_timestamp", p.creationTimestamp);
-        item.a("_timestamp_update", p.updateTimestamp);
+        item.a("_rooms", p.rooms);
+        item.a("_timestamp", p.timestampFirst);
+        item.a("_timestamp_update", p.timestampUpdate);
         item.a("_radius", p.radius);
         item.a("_weight", p.weight);
         item.a("_type", p.type);
         item.a("_foursquare_time", 0);
         item.a("_foursquare_places", "");
-        item.a("_nearby_places_confirmed", StringMathUtil.boolToInt(p.nearbyPlacesConfirmed));
-        item.a("_foursquare_id", p.foursquareID);
-        item.a("_foursquare_category", p.foursquareCats);
-        item.a("_google_places_type", p.googlePtype);
-        item.a("_archived", StringMathUtil.boolToInt(p.archived));
-        item.a("_recent_corrections", p.recentUsedForCorrection);
-        item.a("_wifi_connected", (long) p.wifi);
-        item.a("_timestamp_wifi_update", p.wifiUpdateTimestamp);
-        item.a("_default_activity", p.defaultActivityId);
+        item.a("_nearby_places_confirmed", StringMathUtil.boolToInt(p.confirmed));
+        item.a("_foursquare_id", p.foursquareId);
+        item.a("_foursquare_category", p.foursquareCategory);
+        item.a("_google_places_type", p.sourceId);
+        item.a("_archived", StringMathUtil.boolToInt(p.ignored));
+        item.a("_recent_corrections", p.recentCorrections);
+        item.a("_wifi_connected", (long) p.connectionState);
+        item.a("_timestamp_wifi_update", p.visitTime);
+        item.a("_default_activity", p.creationTime);
 
         t t = com.yahoo.squidb.b.t.a(PlacesRow.TABLE)
                 .a(item);
@@ -182,14 +182,14 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        p.updateTimestamp = System.currentTimeMillis();
-        if (p.foursquareCats == null) {
+        p.timestampUpdate = System.currentTimeMillis();
+        if (p.foursquareCategory == null) {
             //To avoid setting value to null in database
-            p.foursquareCats = "";
+            p.foursquareCategory = "";
         }
-        if (p.foursquareID == null) {
+        if (p.foursquareId == null) {
             //To avoid setting value to null in database
-            p.foursquareID = "";
+            p.foursquareId = "";
         }
         if (Double.isNaN(p.latitude)) p.latitude = 0.0;
         if (Double.isNaN(p.longitude)) p.longitude = 0.0;
@@ -197,21 +197,21 @@ public class PlacesDao {
                 .a(PlacesRow.NAME, p.name)
                 .a(PlacesRow.LATITUDE, p.latitude)
                 .a(PlacesRow.LONGITUDE, p.longitude)
-                .a(PlacesRow.ROOMS, p.nbRooms)
-                .a(PlacesRow.TIMESTAMP_UPDATE, p.updateTimestamp)
+                .a(PlacesRow.ROOMS, p.rooms)
+                .a(PlacesRow.TIMESTAMP_UPDATE, p.timestampUpdate)
                 .a(PlacesRow.RADIUS, p.radius)
                 .a(PlacesRow.WEIGHT, p.weight)
                 .a(PlacesRow.TYPE, p.type)
-                .a(PlacesRow.NEARBY_PLACES_CONFIRMED, StringMathUtil.boolToInt(p.nearbyPlacesConfirmed))
-                .a(PlacesRow.FOURSQUARE_ID, p.foursquareID)
-                .a(PlacesRow.FOURSQUARE_CATEGORY, p.foursquareCats)
-                .a(PlacesRow.GOOGLE_PTYPE, p.googlePtype)
-                .a(PlacesRow.ARCHIVED, StringMathUtil.boolToInt(p.archived))
-                .a(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentUsedForCorrection)
-                .a(PlacesRow.WIFI, (long) p.wifi)
-                .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.wifiUpdateTimestamp)
-                .a(PlacesRow.ACTIVITY, p.defaultActivityId)
-                .a(PlacesRow.ID.a((long) p.localID));
+                .a(PlacesRow.NEARBY_PLACES_CONFIRMED, StringMathUtil.boolToInt(p.confirmed))
+                .a(PlacesRow.FOURSQUARE_ID, p.foursquareId)
+                .a(PlacesRow.FOURSQUARE_CATEGORY, p.foursquareCategory)
+                .a(PlacesRow.GOOGLE_PTYPE, p.sourceId)
+                .a(PlacesRow.ARCHIVED, StringMathUtil.boolToInt(p.ignored))
+                .a(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentCorrections)
+                .a(PlacesRow.WIFI, (long) p.connectionState)
+                .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.visitTime)
+                .a(PlacesRow.ACTIVITY, p.creationTime)
+                .a(PlacesRow.ID.a((long) p.id));
         database.a(u);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.update", System.nanoTime()-before);

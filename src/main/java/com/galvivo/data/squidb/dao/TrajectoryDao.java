@@ -74,7 +74,7 @@ public class TrajectoryDao {
     }
 
     /**
-     * Overwrites every column of the row whose _id equals trajectory.dbId. If no row has that id,
+     * Overwrites every column of the row whose _id equals trajectory.totalSeconds. If no row has that id,
      * nothing changes.
      */
     public final void update(final DaySummary trajectory) {
@@ -92,7 +92,7 @@ public class TrajectoryDao {
                 .a(TrajectoriesRow.DISTANCE, trajectory.distance)
                 .a(TrajectoriesRow.MOVE_TYPE, trajectory.moveType)
                 .a(TrajectoriesRow.ACTIVITY, trajectory.labelId)
-                .a(TrajectoriesRow.ID.a(trajectory.dbId));
+                .a(TrajectoriesRow.ID.a(trajectory.totalSeconds));
 
         db.a(updateQuery);
 
@@ -109,7 +109,7 @@ public class TrajectoryDao {
 
         // Deletes only the trajectory row itself. Waypoints and traj_timeslot links that point at
         // this id are left in place.
-        db.a("DELETE FROM trajectory WHERE _id=" + trajectory.dbId);
+        db.a("DELETE FROM trajectory WHERE _id=" + trajectory.totalSeconds);
 
         // Log for performance measurement
         if (AppPreferences.profilePerformance) {
@@ -184,7 +184,7 @@ public class TrajectoryDao {
             // The date goes through the DaySummary constructor, and all other fields are assigned
             // afterwards.
             DaySummary trajectory = new DaySummary(cursor.getInt(dateIdx));
-            trajectory.dbId = cursor.getLong(idIdx);
+            trajectory.totalSeconds = cursor.getLong(idIdx);
             // _hour_int is read back into minutes, matching the mapping used by insert.
             trajectory.minutes = cursor.getInt(hourIdx);
             trajectory.windowStart = cursor.getLong(timestampFirstIdx);
@@ -234,7 +234,7 @@ public class TrajectoryDao {
             // Skip if the trajectory is invalid (0 distance and duration)
             if (cursor.getInt(distanceIdx) <= 0 && cursor.getInt(durationIdx) <= 0) continue;
             DaySummary trajectory = new DaySummary(cursor.getInt(dateIdx));
-            trajectory.dbId = cursor.getLong(idIdx);
+            trajectory.totalSeconds = cursor.getLong(idIdx);
             trajectory.minutes = cursor.getInt(hourIdx);
             trajectory.windowStart = cursor.getLong(timestampFirstIdx);
             trajectory.windowEnd = cursor.getLong(timestampLastIdx);
@@ -284,7 +284,7 @@ public class TrajectoryDao {
             // Skip if the trajectory is invalid (0 distance and duration)
             if (cursor.getInt(distanceIdx) <= 0 && cursor.getInt(durationIdx) <= 0) continue;
             DaySummary trajectory = new DaySummary(cursor.getInt(dateIdx));
-            trajectory.dbId = cursor.getLong(idIdx);
+            trajectory.totalSeconds = cursor.getLong(idIdx);
             trajectory.minutes = cursor.getInt(hourIdx);
             trajectory.windowStart = cursor.getLong(timestampFirstIdx);
             trajectory.windowEnd = cursor.getLong(timestampLastIdx);
@@ -333,7 +333,7 @@ public class TrajectoryDao {
             // Skip if the trajectory is invalid (0 distance and duration)
             if (cursor.getInt(distanceIdx) <= 0 && cursor.getInt(durationIdx) <= 0) continue;
             DaySummary trajectory = new DaySummary(cursor.getInt(dateIdx));
-            trajectory.dbId = cursor.getLong(idIdx);
+            trajectory.totalSeconds = cursor.getLong(idIdx);
             trajectory.minutes = cursor.getInt(hourIdx);
             trajectory.windowStart = cursor.getLong(timestampFirstIdx);
             trajectory.windowEnd = cursor.getLong(timestampLastIdx);
