@@ -227,12 +227,12 @@ public final class ActivityCache {
             }
         }
         // Look the category up by package first, then by name
-        int packageCode = CategoryLookup.findCode(trimmed, CategoryLookup.packageRules);
+        int packageCode = CategoryLookup.findComputerCategory(trimmed, CategoryLookup.MODE_EXACT);
         if (packageCode != -1) {
             category = android.support.design.b.a_2.l(packageCode);
             LogCategories.computerLog.log("computer: " + trimmed + ":" + Category.getName(category) + " mode package");
         } else {
-            int nameCode = CategoryLookup.findCode(trimmed, CategoryLookup.nameRules);
+            int nameCode = CategoryLookup.findComputerCategory(trimmed, CategoryLookup.MODE_WORDS);
             if (nameCode != -1) {
                 category = android.support.design.b.a_2.l(nameCode);
                 LogCategories.computerLog.log("computer: " + trimmed + ":" + Category.getName(category) + " mode name");

@@ -492,7 +492,7 @@ public class TimeslotEditor2 {
             this.anyEdit = true;
             final CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
             final CalendarEventInstance calendar = CalendarCache.findCalendarById(this.calendarId);
-            final boolean ongoing = calendar != null && calendar.ongoing;
+            final boolean ongoing = calendar != null && calendar.recurring;
             if (this.isNew || this.editing || (currentEvent != null && currentEvent.eventId == this.calendarId) || ongoing) {
                 a_2.i_2.a(this.calendarId, this.isNew || this.editing);
             }

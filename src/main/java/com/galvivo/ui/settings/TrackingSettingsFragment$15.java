@@ -27,7 +27,7 @@ DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         TimeSlot timeSlot;
         CalendarStatus.excludeCalendar(this.key);
-        if (TimeslotHistory.current.categoryId != 0L && CalendarStatus.currentEvent != null && CalendarStatus.currentEvent.offset.equals(this.key)) {
+        if (TimeslotHistory.current.categoryId != 0L && CalendarStatus.currentEvent != null && CalendarStatus.currentEvent.categoryHint.equals(this.key)) {
             TimeslotHistory.current.categoryId = 0L;
         }
         CalendarStatus.refresh(TimeslotHistory.current, true, true, true, "settings remove");
