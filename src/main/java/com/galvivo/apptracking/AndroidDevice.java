@@ -47,7 +47,7 @@ import com.galvivo.location.GeolocStatus;
 import com.galvivo.core.DeviceProvider;
 import com.galvivo.location.PlacesListener;
 import com.galvivo.location.Subscription;
-import com.galvivo.location.WifiState;
+import com.galvivo.location.DeviceState2;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.model.CalendarEventInstance;
 import com.galvivo.model.Place;
@@ -123,7 +123,7 @@ public class AndroidDevice implements DeviceProvider {
 		if (installId ==null) {
 
 			try {
-				Thread thread = new Thread(new IdCalculator(this), "Calculate id");
+				Thread thread = new Thread(new AndroidDevice$3(this), "Calculate id");
 				thread.start();
 			} catch (InternalError error) {error.printStackTrace();
 			}
@@ -164,33 +164,33 @@ public class AndroidDevice implements DeviceProvider {
 	public final void scanWifi() {
 		if (a_2.u_2 == null) {
 			a_2.u_2 = (WifiManager)a_2.t_2.getSystemService(Context.WIFI_SERVICE);
-		} else if (AppPreferences.getBoolean(27) && System.currentTimeMillis() - WifiState.lastStopTime > 150) {
+		} else if (AppPreferences.getBoolean(27) && System.currentTimeMillis() - DeviceState2.lastSeen > 150) {
 			try {
 				a_2.u_2.startScan();
 			} catch (NullPointerException | SecurityException ns) {
 				ns.printStackTrace();
-				if (WifiState.timeSpan.lastUpdate >= System.currentTimeMillis()+300000L) WifiScanManager.resetWifiIntensity();
+				if (DeviceState2.wifiScan.scanTime >= System.currentTimeMillis()+300000L) WifiScanManager.resetWifiIntensity();
 			}
-			WifiState.lastStopTime = System.currentTimeMillis();
+			DeviceState2.lastSeen = System.currentTimeMillis();
 		}
 	}
 	@Override
 	public final void updateWifiState() {
 		int i = ContextCompat.checkSelfPermission(a_2.t_2, Manifest.permission.ACCESS_WIFI_STATE);
 		if (i == PackageManager.PERMISSION_GRANTED) {
-			if (!AppPreferences.getBoolean(27)) WifiState.moveLevel = 0;
+			if (!AppPreferences.getBoolean(27)) DeviceState2.connectivity = 0;
 			else {
-				if (isWifiApEnabled()) WifiState.moveLevel = 6;
+				if (isWifiApEnabled()) DeviceState2.connectivity = 6;
 				else {
 					boolean wifiIsOn = a_2.u_2.isWifiEnabled();
 					if (!wifiIsOn && !isWifiScanAlwaysAvailable()) {
-						WifiState.moveLevel = 1;
+						DeviceState2.connectivity = 1;
 					} else {
-						if ((WifiState.moveLevel != 5) && (WifiState.moveLevel != 4) && (WifiState.moveLevel != 3)) WifiState.moveLevel = 2;
+						if ((DeviceState2.connectivity != 5) && (DeviceState2.connectivity != 4) && (DeviceState2.connectivity != 3)) DeviceState2.connectivity = 2;
 						}
 				}
 			}
-		} else WifiState.moveLevel = 1;
+		} else DeviceState2.connectivity = 1;
 	}
 	private static boolean isWifiScanAlwaysAvailable() {
 		boolean isScanAlwaysAvailable = false;
@@ -221,7 +221,7 @@ public class AndroidDevice implements DeviceProvider {
 	@SuppressLint("MissingPermission")
 	public final ArrayList<String> getCalendarNames(){
 			ArrayList<String> data = new ArrayList<>();
-			if (Permissions.checkCalendarPermission(null) == 1) {
+			if (PermissionUtils.calendarPermissionState(null) == 1) {
 				try (Cursor cursor = a_2.t_2.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars.NAME, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null)) {
 					if (cursor != null) {
 						if (cursor.getCount() > 0) {
@@ -250,7 +250,7 @@ public class AndroidDevice implements DeviceProvider {
 		if (AppPreferences.profilePerformance) t = System.nanoTime();
 		ArrayList<CalendarEventInstance> eventData = new ArrayList<>(4);
 		ArrayList<String> calendarData = new ArrayList<>(4);
-		if (Permissions.hasPermission(Manifest.permission.READ_CALENDAR)) {
+		if (PermissionUtils.hasPermission(Manifest.permission.READ_CALENDAR)) {
 			try {
 				Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
 				ContentUris.appendId(builder, min);
@@ -370,7 +370,7 @@ public class AndroidDevice implements DeviceProvider {
 	}
 	private static String lookupContactByNumber(String toNumber) {
 		Context context = a_2.t_2;
-		if (Permissions.checkContactsPermission(null) == 1) {
+		if (PermissionUtils.contactsPermissionState(null) == 1) {
 			Cursor cursor=null;
 			String contactName = null;
 			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(toNumber));
@@ -412,7 +412,7 @@ public class AndroidDevice implements DeviceProvider {
 	@Override
 	public final ArrayList<String> getContactPhones(String name) {
 		ArrayList<String> res = new ArrayList<>();
-		if (Permissions.checkContactsPermission(null) == 1) {
+		if (PermissionUtils.contactsPermissionState(null) == 1) {
 			if ((name == null) || name.isEmpty()) return null;
 			else {
 				try {
@@ -462,7 +462,7 @@ public class AndroidDevice implements DeviceProvider {
 	} 
 	@Override
 	public final void scheduleTask(){
-		a_2.b.execute(new TaskLauncher(this));
+		a_2.b.execute(new AndroidDevice$1(this));
 	}
 	@Override
 	public final String resolveContactName(String toNumber) {
@@ -532,9 +532,9 @@ public class AndroidDevice implements DeviceProvider {
 	}
 	@Override
 	public final void updateBilling() {
-		BillingManager2.initialize(a_2.t_2);
-		if (BillingManager2.isEnabled()) {
-			BillingManager2.initialize(a_2.t_2).updateStatus(BillingStatus.getInstance());
+		BillingManager2.getInstance(a_2.t_2);
+		if (BillingManager2.hasActivePremium()) {
+			BillingManager2.getInstance(a_2.t_2).recordPurchase(BillingStatus.getInstance());
 		}
 		 AppNotifier.checkNotificationPermission();
 	}
@@ -590,11 +590,11 @@ public class AndroidDevice implements DeviceProvider {
 			if (wifiMgr != null && wifiMgr.isWifiEnabled()) {
 				WifiInfo info = wifiMgr.getConnectionInfo();
 				if (info != null && info.getNetworkId() != -1 && info.getBSSID() != null) {
-					long hash = WifiState.hashBssid(info.getBSSID());
-					WifiState.setLastBssid(hash);
-				} else WifiState.setLastBssid(0L);
-			} else WifiState.setLastBssid(0L);
-		} catch (SecurityException e) {WifiState.setLastBssid(0L);}
+					long hash = DeviceState2.parseHexId(info.getBSSID());
+					DeviceState2.setLastBssid(hash);
+				} else DeviceState2.setLastBssid(0L);
+			} else DeviceState2.setLastBssid(0L);
+		} catch (SecurityException e) {DeviceState2.setLastBssid(0L);}
 	}
 	@Override
 	public final int getPlatform() {

@@ -183,7 +183,7 @@ public class FeatureFlags {
     public static void setContactInfo(ContactInfo contactInfo) {
         String name = AppPreferences.getString(279), title="", phone="";
         if (null != contactInfo) {
-            name = contactInfo.getUserId();
+            name = contactInfo.getDeviceId();
             title = contactInfo.getName();
             phone = contactInfo.getToken();
         }

@@ -12,14 +12,22 @@ import com.galvivo.model.SyncLoginCreds;
 import com.galvivo.logging2.StringMathUtil;
 
 /**
- * Premium status, login credentials and subscription-check timestamps kept in AppPreferences.
+ * Premium status, login credentials, nsync and backup timestamps kept in AppPreferences.
  */
 public class Subscription {
     private static final String TAG = "t";
     /**
-     * This field is separate from the saved flag 107 and is never changed here.
+     * The recorded entitlement in memory: loaded from the saved flag 107 at the app's start
+     * (ProfileHelper.loadAppInfo) and changed with it by setPremium/setNotPremium.
      */
-    private static boolean premium = true;
+    public static boolean isPremium;
+    /** Maker's-device switches set by ProfileHelper.loadAppInfo (see ServiceKeys). */
+    public static boolean isSyncing, isVerified, isNotified, isSignedIn, isUpgradePending;
+    /** The app's version code and name, read by ProfileHelper.loadAppInfo. */
+    public static int loginCount;
+    public static String versionName;
+    /** 14 days: the grace BillingStatus.isTrialExpired gives after the last check that found the subscription running. */
+    public static final long MILLIS_14_DAYS = 14L * 24 * 60 * 60 * 1000;
 
     static {
         a_2.a.getLogger(TAG);
@@ -29,7 +37,7 @@ public class Subscription {
      * @return the premium
      */
     public synchronized static boolean isPremium() {
-        return premium;
+        return isPremium || isPremiumFlag();
     }
 
     public static boolean premiumCached, liteDown;
@@ -43,6 +51,7 @@ public class Subscription {
         }
         // Key 107 is the saved premium flag read by isPremiumFlag.
         AppPreferences.setBoolean(107, false);
+        isPremium = false;
         FeatureFlags.clearFlags(isDowngrade);
     }
 
@@ -54,6 +63,7 @@ public class Subscription {
         LogCategories.billingLog.log("User premium: " + sender);
         a_2.g_2.sendEvent("APP_SUB", "SET_PREMIUM", sender);
         AppPreferences.setBoolean(107, true);
+        isPremium = true;
         FeatureFlags.enableDefaults();
         // The reload is posted 100 ms later, after the flags are written.
         a_2.b.postDelayed(new Runnable() {
@@ -73,21 +83,21 @@ public class Subscription {
         return isPremiumFlag();
     }
 
-    public static void clearCredentials(String msg) {
+    public static void resetSession(String msg) {
         LogCategories.loginLog.log(String.format("clearing creds: %s", msg));
         AppPreferences.setString(58, "");
         AppPreferences.setString(57, "");
     }
 
-    public static String getSocialId() {
+    public static String getName() {
         return AppPreferences.getString(176);
     }
 
-    public static String getSocialEmail() {
+    public static String getEmail() {
         return AppPreferences.getString(178);
     }
 
-    public static String getSocialToken() {
+    public static String getPhotoUrl() {
         return AppPreferences.getString(179);
     }
 
@@ -119,11 +129,11 @@ public class Subscription {
                 Subscription.getLoginProvider() != LoginProvider.NONE;
     }
 
-    public static Long getSubscribedAt() {
+    public static Long getNsync() {
         return AppPreferences.getLong(63);
     }
 
-    public static void setSubscribedAt(Long t) {
+    public static void setNsync(Long t) {
         AppPreferences.setLong(63, t);
     }
 
@@ -131,14 +141,12 @@ public class Subscription {
      * Fields are stored before validation, so a null email or another provider still leaves them
      * written before the Error. Only google or facebook set the last-login id in 96.
      */
-    public static void saveLogin(SyncLoginCreds loginCreds) {
+    public static void setSyncSession(SyncLoginCreds loginCreds) {
 
         AppPreferences.setString(57, loginCreds.getUserId());
         AppPreferences.setString(58, loginCreds.getToken());
-        Subscription.setSubscribedAt(loginCreds.getSyncId());
+        Subscription.setNsync(loginCreds.getSyncId());
         SocialLoginData socialLoginData = loginCreds.getProviderData();
-        // The username goes to key 176, which getSocialId reads. The photo URL goes to 179, which
-        // getSocialToken reads.
         AppPreferences.setString(176, socialLoginData.getUsername());
         Subscription.setLoginProvider(socialLoginData.getProvider());
         AppPreferences.setString(178, socialLoginData.getEmail());
@@ -181,9 +189,9 @@ public class Subscription {
     }
 
     /**
-     * This clears both check timestamps, the sync flags and the subscribe time.
+     * This clears both backup timestamps, the sync flags and nsync.
      */
-    public static void resetSubscription() {
+    public static void onBackupDeleted() {
         AppPreferences.setLong(265, 0l);
         AppPreferences.setLong(264, 0l);
         DataMaintenance.resetSyncFlags();
@@ -191,19 +199,19 @@ public class Subscription {
         new StringBuilder().append(AppPreferences.nameOf(63)).append(" reset to 0");
     }
 
-    public static long getFirstCheck() {
+    public static long getLastPartialBackupTime() {
         return AppPreferences.getLong(264);
     }
 
-    public static long getLastCheck() {
+    public static long getLastFullBackupTime() {
         return AppPreferences.getLong(265);
     }
 
-    public static void setFirstCheck(long firstCheck) {
+    public static void setLastSyncTime(long firstCheck) {
         AppPreferences.setLong(264, firstCheck);
     }
 
-    public static void setLastCheck(long lastCheck) {
+    public static void setLastSyncEnd(long lastCheck) {
         AppPreferences.setLong(265, lastCheck);
     }
 

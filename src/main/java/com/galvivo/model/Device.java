@@ -1,10 +1,11 @@
 package com.galvivo.model;
 
 /**
- * A device that activity is recorded from (type 0 phone, 1 computer). systemName is the name the
- * device reports for itself and identifies it; displayName is the name the user sees and may edit.
+ * A device known to this phone (row of the devices table): the phone itself, a linked computer or
+ * a secondary phone. systemName is its external id, displayName the name shown.
  */
 public final class Device {
+
     public long id;
     public String systemName;
     public String displayName;
@@ -12,8 +13,8 @@ public final class Device {
 
     public Device(long id, String systemName, String displayName, int type) {
         this.id = id;
-        this.systemName = systemName == null ? "" : systemName;
-        this.displayName = displayName == null ? "" : displayName;
+        this.systemName = systemName;
+        this.displayName = displayName;
         this.type = type;
     }
 }

@@ -1,23 +1,27 @@
 package com.galvivo.model;
 
 /**
- * The device the account was last used on as primary, with the time it was last seen.
+ * The account's previous primary device as the server reports it at login: its id and the time it
+ * was last seen.
  */
 public final class DpiInfo {
-    private final String deviceId;
+
+    private final String packageName;
     private final long timestamp;
 
-    public DpiInfo(String deviceId, long timestamp) {
-        this.deviceId = deviceId;
+    public DpiInfo(String packageName, long timestamp) {
+        this.packageName = packageName;
         this.timestamp = timestamp;
     }
 
-    /** The id of that device, compared with this device's own id. */
-    public String getPackageName() {
-        return deviceId;
+    /**
+     * The device id of the previous primary device.
+     */
+    public final String getPackageName() {
+        return packageName;
     }
 
-    public long getTimestamp() {
+    public final long getTimestamp() {
         return timestamp;
     }
 }

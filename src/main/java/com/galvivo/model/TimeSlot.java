@@ -271,7 +271,7 @@ public final class TimeSlot {
             Activity2 cached_activity = ActivityCache.getActivity(labelId);
             if (cached_activity != null) {
                 if (this.isPhone) {
-                    String phoneProcess = android.arch.lifecycle.v.a(this.processId);
+                    String phoneProcess = android.arch.lifecycle.v.getDeviceNameById(this.processId);
                     if (phoneProcess != null) {
                         return StringMathUtil.capitalize(phoneProcess) + ": " + cached_activity.name;
                     } else if (cached_activity.type == 1 ||
@@ -288,7 +288,7 @@ public final class TimeSlot {
                             return "Phone";
                     }
                 } else if (this.isComputer) {
-                    String computerProcess = android.arch.lifecycle.v.a(this.processId);
+                    String computerProcess = android.arch.lifecycle.v.getDeviceNameById(this.processId);
                     if (computerProcess != null) {
                         String phoneProcessName = computerProcess + ": ";
                         // Computer process names longer than 14 characters are cut to 14 and
@@ -310,7 +310,7 @@ public final class TimeSlot {
                             return "Computer";
                     }
                 } else if (this.processId != 0) {
-                    String custom_process = android.arch.lifecycle.v.a(this.processId);
+                    String custom_process = android.arch.lifecycle.v.getDeviceNameById(this.processId);
                     if (custom_process != null) {
                         return StringMathUtil.capitalize(custom_process) + ": " + cached_activity.name;
                     } else {

@@ -174,14 +174,14 @@ public final class BroadcastListener {
                     Activity2 activity = ActivityCache.getActivity(ActivityCache.getIdByCode(64));
                     // The unlock event is only logged when activity code 64 exists and is not
                     // ignored.
-                    if (FeatureFlags.isEnabled() && !TaskGate.canRun() && activity != null && !activity.ignored) {
+                    if (FeatureFlags.isFlag25() && !TaskGate.canRun() && activity != null && !activity.ignored) {
                         // Waits 10 seconds, then checks the conditions again; if the main activity
                         // opened in the meantime, no unlock event is added.
                         a_2.b.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                if (FeatureFlags.isEnabled() && !TaskGate.canRun() && ActivityRegistry.mainActivity == null) {
-                                    long unlockId = v.a(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
+                                if (FeatureFlags.isFlag25() && !TaskGate.canRun() && ActivityRegistry.mainActivity == null) {
+                                    long unlockId = v.getOrCreateDevice(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
                                     TimeslotHistory.addEvent(new UserPresentEvent(unlockId), true);
                                 }
                             }
@@ -196,7 +196,7 @@ public final class BroadcastListener {
                     UsageTracker.closePeriods();
                     // The device-off event is only logged while tracking is active, so a screen
                     // going off with no tracking adds nothing.
-                    if (FeatureFlags.isEnabled() && !TaskGate.canRun() && DeviceState.isTracking()) {
+                    if (FeatureFlags.isFlag25() && !TaskGate.canRun() && DeviceState.isTracking()) {
                         TimeslotHistory.addEvent(new DeviceOffEvent(), true);
                         if (Build.VERSION.SDK_INT < 21) {
                             a_2.i((String) null);
@@ -233,7 +233,7 @@ public final class BroadcastListener {
                 case "android.location.MODE_CHANGED":
                     GeolocStatus.pauseGeolocation();
                     if (GalviVoService.locationTracker != null) {
-                        GalviVoService.locationTracker.updateTracking(false);
+                        GalviVoService.locationTracker.applyActivityLevel(false);
                     }
                     break;
                 case "android.intent.action.PHONE_STATE":
@@ -284,7 +284,7 @@ public final class BroadcastListener {
                                 // record a 60-second call event.
                                 if (callEndTime > callStartTime) {
                                     long callIdLong = ActivityCache.getOrSaveIdByPhoneNumber(callName, callPhone);
-                                    long unlockID = v.a(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
+                                    long unlockID = v.getOrCreateDevice(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
                                     if (callIdLong != 0) {
                                         TimeslotHistory.addEvent(new ContactEvent(callIdLong, callStartTime, callEndTime, unlockID), true);
                                     }
@@ -331,13 +331,13 @@ public final class BroadcastListener {
                     // (-1), goes to the unknown handler.
                     int confirmState = intent.getIntExtra("confirm", -1);
                     if (confirmState == 1) {
-                        a_2.k_2.onConfirmYes();
+                        a_2.k_2.answerYes();
                     } else if (confirmState == 0) {
-                        a_2.k_2.onConfirmNo();
+                        a_2.k_2.answerNo();
                     } else {
-                        a_2.k_2.onConfirmUnknown();
+                        a_2.k_2.ignoreCurrent();
                     }
-                    boolean displayed = a_2.k_2.isQuestionDisplayed();
+                    boolean displayed = a_2.k_2.showNext();
                     new StringBuilder("displayed q = ").append(displayed);
                     break;
                 case "com.galvivo.weeklyreport.dismiss":

@@ -52,7 +52,7 @@ public class MessageRouter {
                         // Long.parseLong throws NumberFormatException on a missing or malformed
                         // timestamp. That is an Exception, not an Error, so the catch below does
                         // not handle it and it reaches the caller.
-                        ComputerUsage.addActivity(appName, Long.parseLong(timestamp), url, categoryId, deviceId, deviceName);
+                        ComputerUsage.onComputerEvent(appName, Long.parseLong(timestamp), url, categoryId, deviceId, deviceName);
                         LogCategories.devicesLog.log("Received : " + appName + " " + url + " from " + deviceId + " " + deviceName);
                     }
                     else {
@@ -102,7 +102,7 @@ public class MessageRouter {
             // The screen is refreshed after every message that has a type, including failed or
             // unknown ones.
             if ( ActivityRegistry.myDevicesActivity != null ) {
-                ActivityRegistry.myDevicesActivity.refresh();
+                ActivityRegistry.myDevicesActivity.refreshList();
             }
 
         }

@@ -72,18 +72,18 @@ public class ActivityPrediction {
 			if (AppPreferences.profilePerformance) {
 				startNs = System.nanoTime();
 			}
-			t.c(a_2.q_2);
+			t.finishStat(a_2.q_2);
 			Date midnightTime = today.toDate();
 			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.format(midnightTime.getTime(), a_2.r_2, false);
 			// The day-change event is stamped at today's midnight, not at the current time, so the
 			// previous day's last slot ends exactly at the boundary.
 			TimeslotHistory.addEvent(new DayChangeEvent(false, midnightTime.getTime(), message), false);
-			t.c(a_2.q_2);
+			t.finishStat(a_2.q_2);
 			// The stored day is advanced before the per-day reloads below, which read it through
 			// a_2.q_2.
 			a_2.a(today);
-			t.a(a_2.q_2, 0L);
-			DeviceState2.refresh();
+			t.addDuration(a_2.q_2, 0L);
+			DeviceState2.refreshIfNotWifi("refresh");
 			GeolocHistory.startDay(a_2.q_2, midnightTime.getTime());
 			TimeslotHistory.correctActivity(midnightTime.getTime(), today);
 			// The cutoff is now minus 432,000,000 ms, which is 5 × 24 × 3600 × 1000. Old events
@@ -101,7 +101,7 @@ public class ActivityPrediction {
 			RoomCache.clearCache();
 			DataCache.flushCache();
 			WifiScanManager.clearDatabase();
-			t.g();
+			t.clearStats();
 			AppPreferences.setInt(53, 0);
 
 			// Time of the last database clean
@@ -157,7 +157,7 @@ public class ActivityPrediction {
 				// event may replace it.
 				long offset = TimeslotHistory.current.offset;
 				TimeslotHistory.addEvent(new DeviceOffEvent(lastTime), true);
-				t.a(a_2.q_2, System.currentTimeMillis() - lastTime);
+				t.addDuration(a_2.q_2, System.currentTimeMillis() - lastTime);
 				TimeslotHistory.current.offset = offset;
 			}
 

@@ -26,7 +26,7 @@ public class ComputerUsage {
 	private static CompAppEvent currentEvent;
 	private static ErrorLogger log = a_2.a.withTag(ComputerUsage.class.getSimpleName());
 
-	public static CompAppEvent getLastEvent() {
+	public static CompAppEvent getCurrentEvent() {
 		return currentEvent;
 	}
 
@@ -37,10 +37,10 @@ public class ComputerUsage {
 	private static long periodEnd;
 	public static int failedUrlCount;
 
-	public static void addActivity(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
+	public static void onComputerEvent(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
 		TimeSlot current = TimeslotHistory.current;
 		String computerName = deviceLabel == null || deviceLabel.isEmpty() ? "Computer" : deviceLabel;
-		long computerId = v.a(rawComputerId, computerName, 1);
+		long computerId = v.getOrCreateDevice(rawComputerId, computerName, 1);
 
 		// The session state must be refreshed first, because sameSession decides below whether a
 		// new event is added to history.
@@ -50,7 +50,7 @@ public class ComputerUsage {
 		boolean isChrome = application != null && application.equals("chrome");
 		// A Chrome message with no URL reuses the last seen URL, or counts how many such messages
 		// arrived in a row while none is known.
-		if (FeatureFlags.isUrlTrackingEnabled() && isChrome && subActivity == null) {
+		if (FeatureFlags.isFlag273() && isChrome && subActivity == null) {
 			if (lastChromeUrl != null) {
 				failedUrlCount = 0;
 				usedUrl = lastChromeUrl;
@@ -181,7 +181,7 @@ public class ComputerUsage {
 		}
 	}
 
-	public static void refreshUsage() {
+	public static void closeStaleSession() {
 		TimeSlot current = TimeslotHistory.current;
 		// Preference 101 holds the time of the last message. After 5 minutes of silence the
 		// computer slot is closed and the open period is flushed.
@@ -236,7 +236,7 @@ public class ComputerUsage {
 		return AppPreferences.getLong(201);
 	}
 
-	public static void saveUsage() {
+	public static void saveSessionState() {
 		if (!TimeslotHistory.current.isComputer) {
 			return;
 		}
@@ -271,7 +271,7 @@ public class ComputerUsage {
 		}
 	}
 
-	public static String getActiveDeviceId() {
+	public static String getLastMessage() {
 		return AppPreferences.getString(232);
 	}
 }

@@ -80,26 +80,6 @@ public final class GeolocHistory {
       }
    }
 
-   /** The newest point of the day. */
-   public static GpsPoint getLatest() {
-      return current;
-   }
-
-   /** Fixes taken in the last five minutes. */
-   public static long getRecentFixCount() {
-      if (cachedGeolocations == null) {
-         return 0;
-      }
-      long since = System.currentTimeMillis() - 300000L;
-      long count = 0;
-      for (GpsPoint point : cachedGeolocations) {
-         if (point.timestamp >= since) {
-            count++;
-         }
-      }
-      return count;
-   }
-
    /** Any one point of the day, for trying the filters on; null when there is none. */
    public static GpsPoint getPoint() {
       if (cachedGeolocations == null || cachedGeolocations.isEmpty()) {
@@ -173,7 +153,7 @@ public final class GeolocHistory {
     * Skips the update if the current point is older than 10 minutes, or if the same place id was
     * updated less than 5 minutes ago.
     */
-   public static void addPlace(long lastCheck, long lastSavedTime) {
+   public static void updateCurrent(long lastCheck, long lastSavedTime) {
       if (current == null || System.currentTimeMillis() - current.lastSavedTime > 600000L
          || (current.lastCheck == lastCheck && lastSavedTime - current.lastSavedTime < 300000L)) {
          // No current point, current point older than 10 minutes,
@@ -194,7 +174,7 @@ public final class GeolocHistory {
     * Moves cachedGeolocations in the time window from place oldId to newId, re-snaps them to the new place,
     * then applies the same change in storage.
     */
-   public static void replaceLocation(long oldId, long newId, long since, long until) {
+   public static void replaceGroup(long oldId, long newId, long since, long until) {
       if (oldId == newId) {
          return;
       }
@@ -210,7 +190,7 @@ public final class GeolocHistory {
       android.support.customtabs.GeoSampleStore.updateBounds(oldId, newId, since, until);
    }
 
-   public static void add(GpsPoint point) {
+   public static void addPoint(GpsPoint point) {
       boolean moved = MoveTracker.isMoving();
       snapToPlace(point, moved);
 
@@ -262,7 +242,7 @@ public final class GeolocHistory {
                   // Distance over 10 minutes as m/s, then km/h
                   long speedMs = StringMathUtil.haversineMeters(((Double) lastCoordinates.first).doubleValue(), ((Double) lastCoordinates.second).doubleValue(), current.latitude, current.longitude) / 600L;
                   long speedKmh = (long) (speedMs * 3.6f);
-                  if (speedMs >= 4 && !MoveTracker.isMoveInProgress()) {
+                  if (speedMs >= 4 && !MoveTracker.isMoving()) {
                      GpsPoint moveHint = new GpsPoint(a_2.q_2, a_2.r_2);
                      moveHint.description = "Probable move from geoloc : " + speedKmh + " km/h";
                      LocationLog.add(moveHint);
@@ -275,7 +255,7 @@ public final class GeolocHistory {
          mergeClose();
          AssistantViewModel.getInstance().refreshDayRefreshItems();
       } else {
-         addPlace(point.lastCheck, point.lastSavedTime);
+         updateCurrent(point.lastCheck, point.lastSavedTime);
       }
    }
 

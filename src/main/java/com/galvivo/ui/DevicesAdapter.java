@@ -78,7 +78,7 @@ public class DevicesAdapter extends BaseAdapter {
 		holder.icon.setColorFilter(mode);
 
 		String status;
-		CompAppEvent event = ComputerUsage.getLastEvent();
+		CompAppEvent event = ComputerUsage.getCurrentEvent();
 		PhoneAppEvent phoneAppEvent = PhoneAppTracker.getCurrent();
 		// The latest computer event wins over the latest phone event; a device only shows "last
 		// received" if it matches one of them by id.
