@@ -194,7 +194,7 @@ public class StepPlanner {
         markStepPassed(nextTentativeStep);
       }
       if (nextTentativeStep.getStepId() == 5) {
-        if (GoalsList.getGoals().size() == 0) {
+        if (GoalsList.getAll().size() == 0) {
           return nextTentativeStep;
         }
         LogCategories.engagement.log("User has goals");
