@@ -100,6 +100,7 @@ public final class AppPreferences {
         if (getInt(207) == 0) {
             setInt(207, new CalendarDate().toInt());
         }
+        com.galvivo.logging2.TimeFormat.firstDay = getInt(207);
         // Debug is on if either the stored flag (id 59) or the caller's flag is set. The stored
         // flag alone cannot turn it off.
         AppPreferences.debug = getBoolean(59) || debug;

@@ -1,6 +1,5 @@
 package com.galvivo.logging2;
 
-import com.galvivo.data.AppPreferences;
 import com.galvivo.model.CalendarDate;
 
 import java.text.DateFormat;
@@ -265,9 +264,11 @@ public final class TimeFormat {
         return (int) Math.floorDiv(millis + offset, DAY);
     }
 
+    /** Day key of the first recorded day, set when the preferences are loaded; 0 until then. */
+    public static int firstDay;
+
     /** Earliest date a date picker offers: local midnight of the first recorded day. */
     public static long getMinDate() {
-        int firstDay = AppPreferences.getInt(207);
         CalendarDate first = firstDay > 0 ? new CalendarDate(firstDay) : new CalendarDate();
         return first.toMillis();
     }
