@@ -1,0 +1,57 @@
+package com.galvivo.service2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.galvivo.model.TimeSlot;
+import com.galvivo.place.event.MoveStartEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeslotHistoryTest {
+    private static final long MINUTE = 60000L;
+
+    @Test
+    public void currentSlotFollowsTheSlotsAsTheyOpenAndClose() {
+        TimeSlot started = TimeslotHistory.current;
+        assertNotNull("the app start opens a current slot", started);
+
+        SystemClock.sleep(10 * MINUTE);
+        TimeslotHistory.addEvent(new MoveStartEvent(3, 0), true);
+        TimeSlot drive = TimeslotHistory.current;
+        assertNotSame(started, drive);
+        assertEquals(3, drive.moveType);
+        assertSame(started, drive.previous);
+        assertSame(started, TimeslotHistory.lastTimeSlot);
+        assertEquals(drive.start - started.start, started.duration);
+
+        // The same state again opens nothing: the slot is merged back into the current one.
+        SystemClock.sleep(MINUTE);
+        TimeslotHistory.addEvent(new MoveStartEvent(3, 0), true);
+        assertSame(drive, TimeslotHistory.current);
+        assertTrue(drive.next == null);
+
+        SystemClock.sleep(MINUTE);
+        TimeslotHistory.addActivity(42L, "test");
+        TimeSlot activity = TimeslotHistory.current;
+        assertEquals(42L, activity.labelId);
+        assertTrue(activity.synced);
+
+        // Ending another activity leaves the current one open; ending it closes it.
+        SystemClock.sleep(MINUTE);
+        TimeslotHistory.endActivity(7L, "test");
+        assertSame(activity, TimeslotHistory.current);
+        TimeslotHistory.endActivity(42L, "test");
+        assertEquals(0L, TimeslotHistory.current.labelId);
+        assertSame(activity, TimeslotHistory.current.previous);
+        assertEquals(MINUTE, activity.duration);
+    }
+}
