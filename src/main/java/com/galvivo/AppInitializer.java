@@ -369,7 +369,7 @@ public final class AppInitializer {
             a_2.D.a("&cd2", AnalyticsEvents.daysSinceInstall);
             a_2.D.a("&cd3", VersionInfo.getVersion());
         }
-        android.arch.lifecycle.t.d(a_2.q_2);
+        android.arch.lifecycle.t.incrementCount(a_2.q_2);
         com.facebook.s.a(context);
         com.facebook.a.j.a(context);
         if (AppPreferences.profilePerformance) {

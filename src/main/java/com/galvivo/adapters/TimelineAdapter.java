@@ -912,7 +912,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 recyclerView.clearEdition();
             }
             // Propose the shortcuts once
-            if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.f() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.getLongestStreak() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 a_2.g_2.a("APP_NAV", "shortcuts_proposed");
                 AppPreferences.setBoolean(292, true);
                 final o dialog = new o(this.activity);

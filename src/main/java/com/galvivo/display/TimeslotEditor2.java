@@ -100,7 +100,7 @@ public class TimeslotEditor2 {
         this.anyEdit = false;
         this.hasRoomName = false;
         a_2.g_2.a("APP_NAV", "timeslot_edit");
-        t.f(a_2.q_2);
+        t.incrementLongestStreak(a_2.q_2);
         this.timeslot = timeslot;
         this.timeslot.source = this;
         this.isNew = isNew;
@@ -238,7 +238,7 @@ public class TimeslotEditor2 {
         if (TimeslotEditor2.startTime != 0L && System.currentTimeMillis() - TimeslotEditor2.startTime <= 3600000L) {
             AppPreferences.setLong(54, AppPreferences.getLong(54) + System.currentTimeMillis() - TimeslotEditor2.startTime);
             a_2.g_2.a("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - TimeslotEditor2.startTime);
-            t.c(a_2.q_2, System.currentTimeMillis() - TimeslotEditor2.startTime);
+            t.addLongestDuration(a_2.q_2, System.currentTimeMillis() - TimeslotEditor2.startTime);
         }
         // Resets the timer so a second close() does not count the session twice.
         TimeslotEditor2.startTime = 0L;

@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// Reports the time since the last resume of fragments, then clears it so the next pause
 		// cannot count it twice.
 		if(lastVisibleTime != 0)
-			android.arch.lifecycle.t.b(a_2.q_2, System.currentTimeMillis() - lastVisibleTime);
+			android.arch.lifecycle.t.addEventValue(a_2.q_2, System.currentTimeMillis() - lastVisibleTime);
 		lastVisibleTime = 0;
 		
 		ActivityRegistry.popupPanel = null;
@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	protected void onResume() {
     	super.onResume();
     	MinuteBatch.runIfDue();	
-		android.arch.lifecycle.t.e(a_2.q_2);
+		android.arch.lifecycle.t.recordEvent(a_2.q_2);
 		
 		if(!DeviceState.isTracking() && a_2.A.isScreenOn()) {
 			DeviceState.startTracking(false, "MainActivity");

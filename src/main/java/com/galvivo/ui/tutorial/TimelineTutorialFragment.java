@@ -659,7 +659,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             else {
                 a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_SIGNIFICANT_MOTION_KO");
             }
-            t.c(a_2.q_2);
+            t.finishStat(a_2.q_2);
         }
         ActivityRegistry.resetRange();
         ActivityRegistry.enableSwipe("tutorial");
