@@ -255,7 +255,7 @@ public final class AppInitializer {
         ActivityCache.init(ActivityStore.getInstance());
         PlaceStore.initialize(PlacesDao.getInstance());
         a_2.a(CategoryDao.getInstance());
-        v.a(DevicesDB.getInstance());
+        v.setDeviceDao(DevicesDB.getInstance());
         RoomCache.setStore(RoomsDao.getInstance());
         android.support.customtabs.GeoSampleStore.setStore(GeolocationDao.getInstance());
         a_2.a(GeolocationDao.getInstance());
@@ -283,9 +283,9 @@ public final class AppInitializer {
         ActivityCache.load();
         PlaceStore.loadAll();
         a_2.t();
-        v.a = DevicesDB.getAllDevices();
+        v.entriesById = DevicesDB.getAllDevices();
         RoomCache.reload();
-        android.arch.lifecycle.t.m();
+        android.arch.lifecycle.t.loadState();
         CloudSync.start();
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.3", System.nanoTime() - startTime);
@@ -369,7 +369,7 @@ public final class AppInitializer {
             a_2.D.a("&cd2", AnalyticsEvents.daysSinceInstall);
             a_2.D.a("&cd3", VersionInfo.getVersion());
         }
-        android.arch.lifecycle.t.d(a_2.q_2);
+        android.arch.lifecycle.t.incrementCount(a_2.q_2);
         com.facebook.s.a(context);
         com.facebook.a.j.a(context);
         if (AppPreferences.profilePerformance) {

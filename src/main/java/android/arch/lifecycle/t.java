@@ -85,7 +85,7 @@ public class t {
      */
     public static int getStatCount(int index) {
         com.galvivo.model.PeriodStats stats = statsDao.findByDay(index);
-        return stats!=null ? stats.initialCount : 0;
+        return stats!=null ? stats.mainActivityStarts : 0;
     }
 
     public static void finishStat(int index) {
@@ -96,48 +96,48 @@ public class t {
 
     public static void incrementCount(int index) {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(index);
-        stats.totalActivities++;
+        stats.appStarts++;
         statsDao.update(stats);
     }
 
     public static void addDuration(int index, long value) {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(index);
-        stats.totalTime += value;
+        stats.offTime += value;
         statsDao.update(stats);
     }
 
     /**
-     * Adds one to initialCount and to totalDuration and raises activeDays from 0 to 1, never
+     * Adds one to mainActivityStarts and to mainActivityTime and raises active from 0 to 1, never
      * beyond: counts 3, 40, 0 become 4, 41, 1.
      */
     public static void recordEvent(int index) {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(index);
-        stats.initialCount++;
-        stats.totalDuration += 1L;
-        if(stats.activeDays==0) stats.activeDays =1;
+        stats.mainActivityStarts++;
+        stats.mainActivityTime += 1L;
+        if(stats.active==0) stats.active =1;
         statsDao.update(stats);
     }
 
     /**
-     * Like recordEvent, but adds the given value to totalDuration and leaves initialCount as it
+     * Like recordEvent, but adds the given value to mainActivityTime and leaves mainActivityStarts as it
      * is.
      */
     public static void addEventValue(int index, long value) {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(index);
-        stats.totalDuration += value;
-        if(stats.activeDays==0) stats.activeDays =1;
+        stats.mainActivityTime += value;
+        if(stats.active==0) stats.active =1;
         statsDao.update(stats);
     }
 
     public static void incrementLongestStreak(int index) {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(index);
-        stats.longestStreak++;
+        stats.editStarts++;
         statsDao.update(stats);
     }
 
     public static void addLongestDuration(int index, long l) {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(index);
-        stats.longestDuration += l;
+        stats.editTime += l;
         statsDao.update(stats);
     }
 
@@ -146,7 +146,7 @@ public class t {
      */
     public static int getLongestStreak() {
         com.galvivo.model.PeriodStats stats = getOrCreateStat(android.support.design.b.a_2.q_2);
-        return stats.longestStreak;
+        return stats.editStarts;
     }
 
     public static void clearStats() {
@@ -471,4 +471,33 @@ public class t {
         body.categoryId = lastSyncTime;
         return body;
     }
+
+    // The names the callers use for the members above.
+    public static void a(int index, long value) { addDuration(index, value); }
+    public static void a(long maxId) { deleteStats(maxId); }
+    public static void a(TimeSlot session) { captureState(session); }
+    public static void a(DaySummary session) { saveSession(session); }
+    public static ArrayList<DaySummary> a(int startDay, int endDay) { return getSessions(startDay, endDay); }
+    public static void b(int index, long value) { addEventValue(index, value); }
+    public static void b(long max) { purgeStats(max); }
+    public static void b(DaySummary session) { updateSession(session); }
+    public static void c(int index) { finishStat(index); }
+    public static void c(int index, long value) { addLongestDuration(index, value); }
+    public static boolean c(long id) { return addIdIfAbsent(id); }
+    public static void c(DaySummary session) { deleteSession(session); }
+    public static boolean d(long id) { return removeId(id); }
+    public static void d(String data) { restoreState(data); }
+    public static void e(int index) { recordEvent(index); }
+    public static void e(long minId) { deleteSessionsOlderThan(minId); }
+    public static int f() { return getLongestStreak(); }
+    public static void f(int index) { incrementLongestStreak(index); }
+    public static ArrayList<DaySummary> f(long ownerId) { return getSessionsForOwner(ownerId); }
+    public static void g() { clearStats(); }
+    public static ArrayList<DaySummary> g(int moveType) { return getRecentSessions(moveType); }
+    public static ArrayList<Long> h() { return loadIdList(); }
+    public static ArrayList<DaySummary> i() { return getAllSessions(); }
+    public static void j() { clearSessions(); }
+    public static int k() { return countSessions(); }
+    public static String l() { return serializeState(); }
+    public static void n() { resetState(); }
 }

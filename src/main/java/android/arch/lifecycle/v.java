@@ -185,4 +185,11 @@ public class v {
         return true;
     }
 
+    // The names the callers use for the members above.
+    public static String b() { return getDefaultDeviceName(); }
+    public static String a(long deviceId) { return getDeviceNameById(deviceId); }
+    public static long a(String systemName, String displayName, int type) { return getOrCreateDevice(systemName, displayName, type); }
+    public static ArrayList<Long> c() { return loadDeviceIds(); }
+    public static boolean b(long id) { return addDeviceId(id); }
+    public static boolean c(long id) { return removeDeviceId(id); }
 }

@@ -52,11 +52,11 @@ public class GeoSampleStore {
     }
     public static ArrayList<GpsPoint> getLocations(int firstDay, int lastDay) {
         // a single day that is already cached is served from memory
-        if(firstDay==lastDay && firstDay ==GeolocHistory.cachedDay && GeolocHistory.cachedGeolocations!=null)
+        if(firstDay==lastDay && firstDay ==GeolocHistory.currentDay && GeolocHistory.points!=null)
         {
             // This is the cached list instance itself, so a caller that changes it also changes
             // the cache.
-            return GeolocHistory.cachedGeolocations;
+            return GeolocHistory.points;
         }
         return store.getGeolocations(firstDay,lastDay);
     }
@@ -103,7 +103,7 @@ public class GeoSampleStore {
         double longitude;
         ArrayList<GpsPoint> geolocations;
         if (day == a_2.q_2) {
-            geolocations = GeolocHistory.cachedGeolocations;
+            geolocations = GeolocHistory.points;
         } else {
             geolocations = getLocations(day, day);
         }
@@ -149,7 +149,7 @@ public class GeoSampleStore {
     public static GpsPoint findBestLocation(int day, long start, long end) {
         ArrayList<GpsPoint> geolocations;
         if (day == a_2.q_2) {
-            geolocations = GeolocHistory.cachedGeolocations;
+            geolocations = GeolocHistory.points;
         } else {
             geolocations = getLocations(day, day);
         }

@@ -21,21 +21,12 @@ public class PeriodStats {
     public int premium;
     public int active;
 
-    public int initialCount;
-    public int activeDays;
-    public int longestStreak;
-    public long totalDuration;
-    public long totalActivities;
-    public long totalTime;
-    public long longestDuration;
-
     public PeriodStats(int day) {
         this.dayOffset = day;
     }
 
     /**
-     * Fills the facts of the day: the first recorded day, the days since it, whether the day was
-     * active.
+     * Fills the facts of the day: the first recorded day and the days since it.
      */
     public void computeSummary() {
         int firstDay = AppPreferences.getInt(207);
@@ -43,6 +34,5 @@ public class PeriodStats {
         if (firstDay > 0 && dayOffset > 0) {
             this.daysSinceFirstInstall = Math.max(0, new CalendarDate(firstDay).daysUntil(new CalendarDate(dayOffset)));
         }
-        this.active = activeDays > 0 ? 1 : 0;
     }
 }

@@ -438,7 +438,7 @@ public class TestNDKActivity extends p {
                 }
                 else if (pos == insertDailyStatsIndex) {
                     PeriodStats dailyStats = new PeriodStats(new CalendarDate().toInt());
-                    dailyStats.longestStreak = 32;
+                    dailyStats.editStarts = 32;
                     DailyStatsDao.getInstance().insert(dailyStats);
                 }
                 else if (pos == miscIndex) {

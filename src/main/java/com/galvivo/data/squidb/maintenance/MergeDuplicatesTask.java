@@ -18,9 +18,9 @@ final class MergeDuplicatesTask implements Runnable {
     public final void run() {
         // first retrieve all duplicates id
         ArrayList<String> addresses = new ArrayList<>();
-        // Removals are deferred to the end so v.a is not changed while it is being iterated.
+        // Removals are deferred to the end so v.entriesById is not changed while it is being iterated.
         ArrayList<Long> ids_to_remove = new ArrayList<>();
-        for(Device d1 : v.a.values()) {
+        for(Device d1 : v.entriesById.values()) {
             // Empty addresses are never merged; the address list ensures each address is processed
             // only once.
             if (!d1.address.isEmpty() && !addresses.contains(d1.address)) {
@@ -29,7 +29,7 @@ final class MergeDuplicatesTask implements Runnable {
                 // Defaults to the first device seen; the last match typed neither Phone nor
                 // Computer replaces it.
                 Device d_keep = d1;
-                for (Device d2 : v.a.values()) {
+                for (Device d2 : v.entriesById.values()) {
                     // The inner loop also matches d1 itself, so duplicates always includes the
                     // kept candidate.
                     if (StringMathUtil.areEqual(d1.address, d2.address)) {
@@ -57,7 +57,7 @@ final class MergeDuplicatesTask implements Runnable {
         }
         // then remove devices
         for(long id : ids_to_remove) {
-            v.a.remove(id);
+            v.entriesById.remove(id);
             DevicesDB.removeDevice(id);
         }
     }
