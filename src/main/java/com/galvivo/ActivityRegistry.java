@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.galvivo.adapters.TrackerAdapter;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.model.CalendarDate;
-import com.galvivo.model.DataModel;
-import com.galvivo.model.UserSettings;
+import com.galvivo.model.Goal;
+import com.galvivo.model.TimeSlot;
 import com.galvivo.display.TimeslotSave;
 import com.galvivo.tracking.UiListener;
 import com.galvivo.ui.AnalyticsFragment;
@@ -17,8 +17,6 @@ import com.galvivo.ui.activitypicker.PlaceDialog;
 import com.galvivo.ui.activitypicker.RoomPickerDialog;
 import com.galvivo.ui.AssistantFragment;
 import com.galvivo.ui.CoachFragment;
-import com.galvivo.ui.GoalsFragment;
-import com.galvivo.ui.HistoryFragment;
 import com.galvivo.ui.LockScreenActivity;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.MainActivity;
@@ -34,8 +32,6 @@ import com.galvivo.ui.debug.LocationRoomActivity;
 import com.galvivo.ui.debug.LocationViewGlobalActivity;
 import com.galvivo.ui.debug.SensorActivity;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
-import com.galvivo.ui.dialogs.DurationPickerDialog;
-import com.galvivo.ui.dialogs.PlacePickerDialog;
 import com.galvivo.ui.tutorial.TutorialActivity;
 
 import java.lang.ref.WeakReference;
@@ -60,18 +56,16 @@ public final class ActivityRegistry implements UiListener {
     private static int maxOffset = Integer.MAX_VALUE;
     private static WeakReference<Activity> currentActivity;
     public static TrackerAdapter adapter;
-    public static UserSettings settingsHolder;
-    public static DataModel dataModel;
+    public static TimeSlot settingsHolder;
+    public static Goal dataModel;
     public static MainActivity mainActivity;
     public static TutorialActivity tutorialActivity;
     public static SensorActivity sensorActivity;
     public static boolean mainActivityVisible;
-    public static HistoryFragment historyFragment;
     public static TodayFragment todayFragment;
     public static AssistantFragment assistantFragment;
     public static AnalyticsFragment analyticsFragment;
     public static CoachFragment coachFragment;
-    public static GoalsFragment goalsFragment;
     public static LocationPlaceActivity locationPlaceActivity;
     public static LocationRoomActivity locationRoomActivity;
     public static CalculationMeasureActivity calculationMeasureActivity;
@@ -79,9 +73,7 @@ public final class ActivityRegistry implements UiListener {
     public static StatsFragment statsFragment;
     public static boolean placeVisitOpen;
     public static LocationViewGlobalActivity locationViewGlobalActivity;
-    public static PlacePickerDialog placePickerDialog;
     public static ActivityPickerDialog activityPickerDialog;
-    public static DurationPickerDialog durationPickerDialog;
     public static MyDevicesActivity myDevicesActivity;
     public static SecondaryActivity secondaryActivity;
     public static CurrentFragment popupPanel;
@@ -161,7 +153,7 @@ public final class ActivityRegistry implements UiListener {
         // The text is shown only when TimeslotSave.savedDay is non-zero and the main activity
         // exists.
         if (TimeslotSave.savedDay != 0 && mainActivity != null) {
-            mainActivity.showText(hundredthsString);
+            mainActivity.showBottomMessage(hundredthsString);
         }
 
     }

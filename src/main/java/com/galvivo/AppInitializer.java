@@ -86,7 +86,7 @@ import com.galvivo.ui.AppNotifier;
 import com.galvivo.ui.GoalListAdapter;
 import com.galvivo.ui.SaveDialogController;
 import com.galvivo.ui.WhitelistController;
-import com.galvivo.ui.debug.DebugConfig;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.engagement.EngagementStepDispatcher;
 
 import java.util.TimeZone;
@@ -222,9 +222,9 @@ public final class AppInitializer {
 
         AppPreferences.setBoolean(26, true);
         AppPreferences.setBoolean(27, true);
-        if (DebugConfig.isDebug) {
+        if (DatabaseDebugHelper.isDebugBuild) {
             AppPreferences.debug = true;
-        } else if (Subscription.startMillis > AppPreferences.getLong(61)) {
+        } else if (Subscription.loginCount > AppPreferences.getLong(61)) {
             AppPreferences.debug = false;
             AppPreferences.setBoolean(59, false);
         }
@@ -275,7 +275,7 @@ public final class AppInitializer {
         }
         AndroidDevice.initSettings();
         TimeslotHistory.setListener(a_2.j_2);
-        GoalsList.addGoal(new GoalListAdapter());
+        GoalsList.onEvent(new GoalListAdapter());
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.23", System.nanoTime() - startTime);
             startTime = System.nanoTime();
@@ -337,7 +337,7 @@ public final class AppInitializer {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.5", System.nanoTime() - startTime);
             startTime = System.nanoTime();
         }
-        LogCategories.startStopLog.add("START " + Subscription.startMillis);
+        LogCategories.startStopLog.add("START " + Subscription.loginCount);
         TimeslotHistory.addEvent(new AppStartEvent(), true);
         Timers.start();
         AndroidDevice.onScreenStateChanged();
@@ -356,7 +356,7 @@ public final class AppInitializer {
             a_2.D.a(true);
             if (ActivityManager.isRunningInTestHarness() || ActivityManager.isUserAMonkey()) {
                 AnalyticsEvents.environment = "MONKEY";
-            } else if (DebugConfig.isDebug) {
+            } else if (DatabaseDebugHelper.isDebugBuild) {
                 AnalyticsEvents.environment = "DEV";
             } else {
                 AnalyticsEvents.environment = "PROD";
@@ -399,7 +399,7 @@ public final class AppInitializer {
         }, 5000L);
 
         if (a_2.m()) {
-            EngagementStepDispatcher.start();
+            EngagementStepDispatcher.getInstance();
         }
         if (a_2.g()) {
             if (VersionInfo.isNewVersion()) {

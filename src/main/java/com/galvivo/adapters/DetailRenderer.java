@@ -489,7 +489,7 @@ public final class DetailRenderer
             public final void onClick(View view) {
                 // Pending tutorial hints are cancelled, and the draft is saved before leaving for
                 // another screen.
-                Tutorial.hintsPending = false;
+                Tutorial.replaying = false;
                 saveDraft();
                 final Intent intent = new Intent(DetailRenderer.this.activity2, PlaceVisitActivity.class);
                 intent.putExtra("placeId", place.id);

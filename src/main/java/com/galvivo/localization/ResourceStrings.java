@@ -31,6 +31,16 @@ public class ResourceStrings {
 		bundle = ResourceBundle.getBundle(bundleName, locale);
 	}
 
+	/**
+	 * Runs the class set-up and loads the bundle ahead of the first getString; MainActivity calls
+	 * it off the main thread, as loading is slow.
+	 */
+	public static synchronized void forceValidateInitializer() {
+		if (bundle == null) {
+			loadBundle(LocaleManager.getInstance().getSelectedLocale());
+		}
+	}
+
 	public static String getString(String i) {
 		if (verbose) {
 			new StringBuilder().append("getting ").append(i);

@@ -42,6 +42,9 @@ public final class DeviceState2 {
 
 	public static boolean ready;
 
+	/** Set once AppInitializer has run in this process. */
+	public static boolean appStarted;
+
 	private static HashMap<String, Long> idCache = new HashMap<String, Long>(128);
 	private static HashMap<Long, Boolean> computerCache = new HashMap<Long, Boolean>(128);
 

@@ -26,6 +26,10 @@ public final class EventQueue {
         }
     }
 
+    public static void logDuration(String name, long nanos) {
+        recordEvent(name, nanos);
+    }
+
     public static void recordTimedEvent(String name, long nanos) {
         if (AppPreferences.profilePerformanceDb) {
             a_2.a(new PerformanceEvent(name, nanos), a_2.q_2);

@@ -84,9 +84,9 @@ public class MinuteBatch {
             ComputerUsage.closeStaleSession();
             TimeslotHistory.processPending();
             TimeslotHistory.listener.notifyChanged();
-            // Only an open timeslot with the activity coded 96 is re-matched; a match of 0 means
-            // none and keeps the current activity.
-            if (TimeslotHistory.current != null && TimeslotHistory.current.labelId == ActivityCache.getIdByCode(96) && !TimeslotHistory.current.closed) {
+            // Only a slot the user did not confirm, with the activity coded 96, is re-matched; a match of 0
+            // means none and keeps the current activity.
+            if (TimeslotHistory.current != null && TimeslotHistory.current.labelId == ActivityCache.getIdByCode(96) && !TimeslotHistory.current.synced) {
                 long id = TrajectoryMatcher.findMatch(TimeslotHistory.current, true);
                 if (id != 0)
                     TimeslotHistory.current.labelId = id;

@@ -1,7 +1,6 @@
 package com.galvivo.logging2;
 
 import android.support.design.b.a_2;
-import com.galvivo.history.HistoryEntry;
 import com.galvivo.model.Category;
 
 import java.text.Normalizer;
@@ -42,6 +41,10 @@ public class StringMathUtil {
             return s1.equalsIgnoreCase(s2);
         }
     }
+
+    // The names other callers use for equalsIgnoreCaseNullable.
+    public static boolean areEqual(String s1, String s2) { return equalsIgnoreCaseNullable(s1, s2); }
+    public static boolean stringsEqual(String s1, String s2) { return equalsIgnoreCaseNullable(s1, s2); }
 
     /**
      * Pads only to two digits, e.g. 5 and "m" give "05m"; negative values get a "0" prefix too,
@@ -223,12 +226,12 @@ public class StringMathUtil {
     /**
      * Sorts by value, descending, despite the name.
      */
-    public static  LinkedHashMap<HistoryEntry, Integer> sortByKeyDesc(HashMap map) {
-        List<Map.Entry<HistoryEntry, Integer>> list = new LinkedList<Map.Entry<HistoryEntry, Integer>>(map.entrySet());
+    public static <K> LinkedHashMap<K, Integer> sortByKeyDesc(HashMap map) {
+        List<Map.Entry<K, Integer>> list = new LinkedList<Map.Entry<K, Integer>>(map.entrySet());
         Collections.sort(list, valueDescending);
 
-        LinkedHashMap<HistoryEntry, Integer> result = new LinkedHashMap<>(map.size());
-        for (Map.Entry<HistoryEntry, Integer> item : list) {
+        LinkedHashMap<K, Integer> result = new LinkedHashMap<>(map.size());
+        for (Map.Entry<K, Integer> item : list) {
             result.put(item.getKey(), item.getValue());
         }
         return result;

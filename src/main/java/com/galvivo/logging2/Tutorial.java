@@ -17,6 +17,8 @@ public final class Tutorial {
     public static boolean finished;
     public static boolean replaying;
     public static boolean active;
+    /** The first edit of the current slot during the tutorial is logged once per process. */
+    public static boolean firstEditLogged;
 
     public static String getEventCategory() {
         return "APP_TUTORIAL5";
@@ -273,4 +275,16 @@ public final class Tutorial {
     public static boolean isVariantThree() {
         return AppPreferences.getInt(253) == 3;
     }
+
+    // The names the callers use for the members above.
+    public static String category() { return getEventCategory(); }
+    public static String getCategory() { return getEventCategory(); }
+    public static boolean isCompleted() { return isStatusOver(); }
+    public static boolean ready() { return isStatusOver(); }
+    public static boolean isActive() { return isCurrentNotEnded(); }
+    public static String label() { return getStatusName(); }
+    public static boolean completePhaseP(int status) { return completeToday(status); }
+    public static boolean completePhaseQ(int status) { return completeAnalytics(status); }
+    public static boolean completePhaseR(int status) { return completeCoach(status); }
+    public static void stepDone() { tutorialEnabled = true; }
 }

@@ -968,6 +968,21 @@ public final class ActivityIconManager implements IdPredicate {
     }
 
     /**
+     * Frees the loaded icons when memory runs low; the types go with them, as in evictIcon, so the
+     * next bind loads each icon again.
+     */
+    public static void clearCache() {
+        bitmapCache.clear();
+        renderedBitmaps.clear();
+        drawableCache.clear();
+        wrapperCache.clear();
+        iconDrawables.clear();
+        tintedIcons.clear();
+        tintedIconsSecondary.clear();
+        typeCache.clear();
+    }
+
+    /**
      * Returns 0 for unknown names, which callers treat as "not found".
      */
     private static Integer findIconResId(String name) {

@@ -38,7 +38,7 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
 
         // On a non-debug build super.onCreate() is never called, which the framework rejects with
         // an exception.
-        if (DebugConfig.isDebugBuild) {
+        if (DatabaseDebugHelper.isDebugBuild) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.debug_calendar_classification);
 
