@@ -8,9 +8,9 @@ import com.getkeepsafe.taptargetview.TapTarget;
 
 public class d {
 
-    public final TapTarget target;
+    final TapTarget target;
 
-    public d(TapTarget target) {
+    d(TapTarget target) {
         this.target = target;
     }
 

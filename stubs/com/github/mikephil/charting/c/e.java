@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart (not served): Legend under its obfuscated name, with its form,
-// orientation, position, vertical alignment and the entries the app gives it.
+// Stand-in for MPAndroidChart (not served): Legend under its obfuscated name: the entries the app
+// gives it are drawn; form, orientation, position and vertical alignment are kept.
 package com.github.mikephil.charting.c;
 
 import com.github.mikephil.charting.components.ComponentBase;
@@ -10,29 +10,9 @@ import java.util.List;
 public class e extends ComponentBase {
 
     private final List<l> entries = new ArrayList<>();
-    private g form;
-    private i orientation;
-    private j position;
-    private k verticalAlignment;
 
     public List<l> getEntries() {
         return entries;
-    }
-
-    public g getForm() {
-        return form;
-    }
-
-    public i getOrientation() {
-        return orientation;
-    }
-
-    public j getPosition() {
-        return position;
-    }
-
-    public k getVerticalAlignment() {
-        return verticalAlignment;
     }
 
     /** setCustom */
@@ -43,22 +23,22 @@ public class e extends ComponentBase {
 
     /** setForm */
     public void e(g form) {
-        this.form = form;
+        keep("form", form);
     }
 
     /** setOrientation */
     public void c(i orientation) {
-        this.orientation = orientation;
+        keep("orientation", orientation);
     }
 
     /** setPosition */
     public void a(j position) {
-        this.position = position;
+        keep("position", position);
     }
 
     /** setVerticalAlignment */
     public void b(k alignment) {
-        verticalAlignment = alignment;
+        keep("verticalAlignment", alignment);
     }
 
     public void a(boolean value) {

@@ -19,7 +19,6 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     /** groupBars(fromX, groupSpace, barSpace), or null when the sets are not grouped. */
     private float[] grouping;
-    private float visibleXRangeMaximum = Float.NaN;
 
     public BarChart(Context context) {
         super(context);
@@ -41,11 +40,7 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     /** setVisibleXRangeMaximum */
     public void a(float range) {
-        visibleXRangeMaximum = range;
-    }
-
-    public float getVisibleXRangeMaximum() {
-        return visibleXRangeMaximum;
+        keep("visibleXRangeMaximum", range);
     }
 
     /** highlightValue */

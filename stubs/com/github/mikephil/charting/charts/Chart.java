@@ -55,16 +55,8 @@ public abstract class Chart<T extends i<?>> extends View {
         return data;
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     public com.github.mikephil.charting.e.d getHighlighted() {
         return highlighted;
-    }
-
-    public com.github.mikephil.charting.g.d getOnChartValueSelectedListener() {
-        return selectionListener;
     }
 
     /** The value last given to a setter kept by name, e.g. "a(boolean)" or "animateY". */

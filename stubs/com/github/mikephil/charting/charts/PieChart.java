@@ -35,14 +35,6 @@ public class PieChart extends Chart<PieData> {
         super(context, attrs, defStyle);
     }
 
-    public float getHoleRadius() {
-        return holeRadiusPercent;
-    }
-
-    public int getHoleColor() {
-        return holeColor;
-    }
-
     /** setHoleColor */
     public void b(int color) {
         holeColor = color;

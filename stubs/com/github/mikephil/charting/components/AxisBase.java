@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (not served): what both axes have: value formatter, granularity,
-// label count, minimum, grid lines and limit lines.
+// label count, minimum and limit lines.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.c.m;
@@ -13,7 +13,6 @@ public class AxisBase extends ComponentBase {
     private float granularity = 1f;
     private int labelCount = 6;
     private Float axisMinimum;
-    private boolean drawGridLines = true;
     private final List<m> limitLines = new ArrayList<>();
 
     public com.github.mikephil.charting.d.d getValueFormatter() {
@@ -37,10 +36,6 @@ public class AxisBase extends ComponentBase {
     /** The minimum set, or null. */
     public Float getAxisMinimum() {
         return axisMinimum;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public List<m> getLimitLines() {
@@ -69,7 +64,7 @@ public class AxisBase extends ComponentBase {
 
     /** setDrawGridLines */
     public void a(boolean enabled) {
-        drawGridLines = enabled;
+        keep("drawGridLines", enabled);
     }
 
     /** addLimitLine */

@@ -5,7 +5,9 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DataSet<E extends Entry> {
 
@@ -15,11 +17,21 @@ public class DataSet<E extends Entry> {
     private com.github.mikephil.charting.d.f valueFormatter;
     private boolean drawValues = true;
     private float valueTextSize = 10f;
+    private final Map<String, Object> settings = new LinkedHashMap<>();
 
     public DataSet(List<E> entries, String label) {
         this.entries = entries == null ? new ArrayList<E>() : entries;
         this.label = label;
         colors.add(Color.DKGRAY);
+    }
+
+    /** The value last given to a setter kept by name, e.g. "sliceSpace". */
+    public Object getSetting(String name) {
+        return settings.get(name);
+    }
+
+    protected void keep(String name, Object value) {
+        settings.put(name, value);
     }
 
     public List<E> getEntries() {
