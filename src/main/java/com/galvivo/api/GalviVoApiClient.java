@@ -171,8 +171,8 @@ public final class GalviVoApiClient {
 
         final Long lastSavedTime = AppPreferences.getLong(64);
         final Long minTimeBetweenSavingsMillis =  HOUR_MILLIS;
-        boolean backupEnabled = FeatureFlags.isBackupEnabled();
-        boolean subscriptionActive = Subscription.isSubscriptionActive();
+        boolean backupEnabled = FeatureFlags.isFlag22();
+        boolean subscriptionActive = Subscription.isPremium();
 
         ConnectivityCheck connectivityCheck = new ConnectivityCheck() {
             @Override
@@ -193,7 +193,7 @@ public final class GalviVoApiClient {
         } else {
             final Boolean fullSync = backupEnabled && subscriptionActive;
             final long startTs = System.currentTimeMillis();
-            android.arch.lifecycle.t.c(a_2.q_2);
+            android.arch.lifecycle.t.finishStat(a_2.q_2);
             DataMaintenance.clearAllCaches();
             syncTask = Task.callInBackground(new Callable<String>() {
                 @Override
@@ -261,15 +261,15 @@ public final class GalviVoApiClient {
                 CalendarCache.purgeCalendarEvents(lastNsync);
                 CategoryDao.cleanSentDeleted(lastNsync);
                 DevicesDB.cleanSentDeleted(lastNsync);
-                android.support.c.a_2.b(lastNsync);
-                android.support.c.b_2.b(lastNsync);
+                android.support.customtabs.GeoSampleStore.deleteBefore(lastNsync);
+                android.support.customtabs.CustomTabsBuilder.deleteSegmentsBefore(lastNsync);
                 DetailedStats.finishSynchro(lastNsync);
                 PlaceStore.dropVisitsFor(lastNsync);
                 AppPreferences.markSynced(lastNsync);
                 RoomCache.deleteRoomEntries(lastNsync);
                 DataCache.deleteRecord(lastNsync);
                 WifiScanManager.purgeLocation(lastNsync);
-                android.arch.lifecycle.t.a(lastNsync);
+                android.arch.lifecycle.t.deleteStats(lastNsync);
                 AppPreferences.setLong(64, timestamp);
 
                 long endTs = System.currentTimeMillis();
@@ -322,15 +322,15 @@ public final class GalviVoApiClient {
                  CalendarCache.resetCalendarEvents(fromNsync);
                  CategoryDao.confirmSynchro(fromNsync);
                  DevicesDB.confirmSynchro(fromNsync);
-                 android.support.c.a_2.c(fromNsync);
-                 android.support.c.b_2.c(fromNsync);
+                 android.support.customtabs.GeoSampleStore.deleteOlderThan(fromNsync);
+                 android.support.customtabs.CustomTabsBuilder.deleteSegmentsAfter(fromNsync);
                  DetailedStats.removeStatsAfter(fromNsync);
                  PlaceStore.dropSavedFor(fromNsync);
                  AppPreferences.markModified(fromNsync);
                  RoomCache.deleteRoomCache(fromNsync);
                  DataCache.deleteRecordById(fromNsync);
                  WifiScanManager.purgeWifiLocation(fromNsync);
-                 android.arch.lifecycle.t.b(fromNsync);
+                 android.arch.lifecycle.t.purgeStats(fromNsync);
 
                  // Advancing nsync here is what moves the next loop round to the following chunk.
                  // Without it the same chunk would be collected and sent again.
@@ -670,7 +670,7 @@ public final class GalviVoApiClient {
             return Task.callInBackground(new Callable<al<String>>() {
                 @Override
                 public al<String> call() throws Exception {
-                    al<String> response = loganApi.postActivity(cinfo.getUserId(),cinfo.getToken(),activityEmitted).a();
+                    al<String> response = loganApi.postActivity(cinfo.getDeviceId(),cinfo.getToken(),activityEmitted).a();
                     return response;
                 }
             }).continueWith(new Continuation<al<String>, Void>() {

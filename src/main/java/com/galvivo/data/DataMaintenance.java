@@ -49,7 +49,7 @@ public class DataMaintenance {
             TimeslotHistory.replaceLocation(beforeId, afterId, 0);
             DataCache.updateRange(beforeId, afterId, 0);
             WifiScanManager.fuseLocations(beforeId, afterId, 0);
-            GeolocHistory.replaceLocation(beforeId, afterId, 0, Long.MAX_VALUE);
+            GeolocHistory.replaceGroup(beforeId, afterId, 0, Long.MAX_VALUE);
             // The stored records move to afterId before the place is deleted and the rooms are
             // moved, so no record is left pointing at a deleted id.
             PlaceStore.mergePlaces(beforeId, afterId, null);
@@ -97,7 +97,7 @@ public class DataMaintenance {
             TimeslotHistory.replaceLocation(location, 0, 0);
             DataCache.updateRange(location, 0, 0);
             WifiScanManager.deleteAllScans(location);
-            GeolocHistory.replaceLocation(location, 0, 0, Long.MAX_VALUE);
+            GeolocHistory.replaceGroup(location, 0, 0, Long.MAX_VALUE);
             PlaceStore.deletePlace(location);
             RoomCache.deleteRoomsForPlace(location);
         }
@@ -171,8 +171,8 @@ public class DataMaintenance {
         CalendarCache.clearCalendars();
         CategoryDao.cleanUnsentDeleted();
         DevicesDB.cleanUnsentDeleted();
-        android.support.c.a_2.a();
-        android.support.c.b_2.c();
+        android.support.customtabs.GeoSampleStore.clearAll();
+        android.support.customtabs.CustomTabsBuilder.deleteAllSegments();
         DetailedStats.deleteAll();
         PlaceStore.clearAllSuggestions();
         AppPreferences.clear();
@@ -205,7 +205,7 @@ public class DataMaintenance {
         // Each line starts with its table name and a comma; lines that match none of these
         // prefixes are ignored.
         if (line.startsWith("geolocation_positions,")) {
-            android.support.c.a_2.a(line);
+            android.support.customtabs.GeoSampleStore.deleteByKey(line);
             return;
         } else if (line.startsWith("timeslots,")) {
             DataCache.restoreTimeslot(line);
@@ -229,7 +229,7 @@ public class DataMaintenance {
             RoomCache.purgeRoom(line);
             return;
         } else if (line.startsWith("goals,")) {
-            android.support.c.b_2.a(line);
+            android.support.customtabs.CustomTabsBuilder.deleteSegmentsByName(line);
             return;
         } else if (line.startsWith("categories,")) {
             // 11 is the length of "categories,", and 8 is the length of "devices,".

@@ -189,14 +189,14 @@ public class TimeslotEditor2 {
                 this.originalEnd = System.currentTimeMillis();
                 this.endMillis = this.originalEnd;
                 DeviceState2.editMode = true;
-                DeviceState2.log("current edit");
+                DeviceState2.refreshIfNotWifi("current edit");
             }
             else {
                 // For a past slot, the order of preference is: a GPS point within 100 m accuracy,
                 // then the stored place coordinates, then any GPS point, then the current fix if
                 // the slot ended less than an hour ago (3,600,000 ms). Otherwise there is no
                 // location. The accuracy is only copied in the first case.
-                final GpsPoint gpsPoint = android.support.c.a_2.a(this.timeslot.processId, this.originalStart, this.originalEnd);
+                final GpsPoint gpsPoint = android.support.customtabs.GeoSampleStore.findBestLocation(this.timeslot.day, this.originalStart, this.originalEnd);
                 final Place place2 = PlaceStore.getPlace(this.timeslot.appId);
                 if (gpsPoint != null && gpsPoint.accuracy <= 100.0) {
                     this.latitude = gpsPoint.latitude;
@@ -419,7 +419,7 @@ public class TimeslotEditor2 {
         // hold: subscribed, both ids real and different, no phone or computer flag on this editor,
         // the old activity has no interval, it is timed, and the slot came from phone or computer
         // activity. The answer goes into pendingChanges and is read at commit as classify.
-        if (this.timeslot != null && Subscription.isSubscribed() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
+        if (this.timeslot != null && Subscription.isPremium() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
             askClassify = true;
         }
         else {
@@ -706,7 +706,7 @@ public class TimeslotEditor2 {
             copy.computerActivity = false;
             copy.categoryId = 0L;
             copy.confidence = 0;
-            activityId = a_2.a(copy, true, true, true).id;
+            activityId = a_2.a(copy, true, true, true).activityId;
             new StringBuilder("guessActivityId setter ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
         }
         else {

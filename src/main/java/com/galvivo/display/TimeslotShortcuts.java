@@ -93,7 +93,7 @@ public final class TimeslotShortcuts {
         final ArrayList<Long> results = new ArrayList<>(maxShortcuts);
         final TimeSlot slot = currentSlot.getBase();
 
-        final long topMatch = a_2.a(slot, true, true, true).b;
+        final long topMatch = a_2.a(slot, true, true, true).activityId;
 
         // Keep track of which activities have already been included,
         // so that we don't add the same activity twice
@@ -239,7 +239,7 @@ public final class TimeslotShortcuts {
         final int maxSuggested = maxShortcuts - count;
         if(maxSuggested > 0) {
             int suggestedCount = 0;
-            for (Long id : SelectorRegistry.get(2001).getIds(currentSlot.selectorKey)) {
+            for (Long id : SelectorRegistry.getOrCreate(2001).getIdByCode(currentSlot.selectorKey)) {
                 if (suggestedCount < maxSuggested && ActivityCache.isAvailable(id) && a_2.e_3.a(id) && !included.contains(id)) {
                     count++;
                     suggestedCount++;

@@ -56,7 +56,7 @@ public final class PlaceGuesser {
     long staticPlaceId = FastSaveManager.getRecentInputPlace();
     if (staticPlaceId >= 0) {
       placeFound = false;
-      PlaceTracker.recordPlace(staticPlaceId, 0, 1.0f, 0, "Previous input place : " + PlaceStore.getPlaceName(staticPlaceId));
+      PlaceTracker.onPlaceEvent(staticPlaceId, 0, 1.0f, 0, "Previous input place : " + PlaceStore.getPlaceName(staticPlaceId));
       return;
     }
 
@@ -154,13 +154,13 @@ public final class PlaceGuesser {
 
       // When moving, the search radius widens to 100 m + min(accuracy, 50) + allowance for every
       // place. When long still, both values shrink to 25 m + accuracy + allowance.
-      if (MoveTracker.isMoving() || MoveTracker.isLongMoving()) {
+      if (MoveTracker.isMoving() || MoveTracker.isLongMove()) {
         nearestKnownPlaceDistance = 100.0f + Math.min(accuracy, 50.0f);
         nearestKnownPlaceDistance += proximityAllowance;
 
         // Extend the area of applicable places when moving.
         guessWeight = nearestKnownPlaceDistance;
-      } else if (!MoveTracker.isLongStill()) {
+      } else if (!MoveTracker.isLongStop()) {
         nearestKnownPlaceDistance = 100.0f + Math.min(accuracy, 50.0f);
         nearestKnownPlaceDistance += proximityAllowance;
 
@@ -192,7 +192,7 @@ public final class PlaceGuesser {
       } else {
         record = new ArrayList<>();
         for (long positionId : candidatePlaceIds) {
-          record.addAll(WifiScanManager.getLocationCache(positionId).groups);
+          record.addAll(WifiScanManager.getLocationCache(positionId).rooms);
         }
       }
 
@@ -200,7 +200,7 @@ public final class PlaceGuesser {
         a_2.a(null, group.items, scan);
 
         // Score (0-100) of the group.
-        float rs = a_2.a(3, false, group.placeId).b / 100.0F;
+        float rs = a_2.a(3, false, group.start).confidence / 100.0F;
         float l = 0;
 
         float scanCount = group.averageTotal();
@@ -227,20 +227,20 @@ public final class PlaceGuesser {
           }
         }
 
-        long markerPlaceId = group.placeId;
-        long startAnchorId = group.roomId;
+        long markerPlaceId = group.start;
+        long startAnchorId = group.end;
 
-        RoomScore rt = calculatedRoomScores.get(group.placeId);
+        RoomScore rt = calculatedRoomScores.get(group.start);
         if (rt == null) {
           rt = new RoomScore(markerPlaceId, startAnchorId);
-          calculatedRoomScores.put(group.placeId, rt);
+          calculatedRoomScores.put(group.start, rt);
         }
 
         // Only the best-scoring group per place is kept; the weight goes with the score, but
         // scanCount and recordCount stay from the first group.
         if (rt.levelFactor == 0.0f) {
           rt.scanCount = group.count;
-          rt.recordCount = group.recordCount;
+          rt.recordCount = group.count;
           rt.levelScore = rs;
           rt.levelFactor = l;
 
@@ -359,7 +359,7 @@ public final class PlaceGuesser {
     boolean forced = false;
     // Forcing applies only while the device is long still and at least two minutes after the last
     // clear.
-    if (forcedPlaceId != 0 && MoveTracker.isLongStill() && System.currentTimeMillis() >= forceDeadline) {
+    if (forcedPlaceId != 0 && MoveTracker.isLongStop() && System.currentTimeMillis() >= forceDeadline) {
       forced = true;
     }
     // Finalize room scores.
@@ -388,7 +388,7 @@ public final class PlaceGuesser {
             rt.levelFactor = l + value*2.0f/120.0f;
 
           rt.scanCount = history.count;
-          rt.recordCount = history.recordCount;
+          rt.recordCount = history.count;
         } else {
           // With no stored scan group, the weight comes from the current scan alone; 5 networks
           // and intensity 60 give 6/12 + 60*2/120 = 1.5.
@@ -549,9 +549,9 @@ public final class PlaceGuesser {
       statusText += " / Not connected";
     }
 
-    if (MoveTracker.isMoving() || MoveTracker.isLongMoving())
+    if (MoveTracker.isMoving() || MoveTracker.isLongMove())
       statusText += " / Long moving";
-    else if (MoveTracker.isLongStill())
+    else if (MoveTracker.isLongStop())
       statusText += " / Long still";
     else statusText += " / No move";
 
@@ -638,15 +638,15 @@ public final class PlaceGuesser {
                           place.foursquareId = found.foursquareId;
                           place.foursquareCategory = found.foursquareCategory;
                           place.creationTime = a_2.a(found.foursquareCategory, false, false);
-                          place.updateTimestamp(DeviceState2.now());
+                          place.updateTimestamp(System.currentTimeMillis());
                           placeId = PlaceStore.savePlace(place);
                         }
 
                         VenueFinder.reuseNearbyVenues(placeId);
 
                         long distFromPlace = (long) StringMathUtil.haversineMeters(confLat, confLng, found.latitude, found.longitude);
-                        PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Foursquare place : " + found.name + " (" + distFromPlace + "m)");
-                        FastSaveManager.recordScan(DeviceState2.timeSpan, placeId,  0, 6);
+                        PlaceTracker.onPlaceEvent(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Foursquare place : " + found.name + " (" + distFromPlace + "m)");
+                        FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 6);
                         FastSaveManager.startFastSave(placeId, 0);
 
                         TimeSlot currentSlice = TimeslotHistory.current;
@@ -715,13 +715,13 @@ public final class PlaceGuesser {
 
                       place.sourceId = found.sourceId;
                       place.creationTime = a_2.a(place.sourceId, false, false);
-                      place.updateTimestamp(DeviceState2.now());
+                      place.updateTimestamp(System.currentTimeMillis());
                       placeId = PlaceStore.savePlace(place);
                     }
 
                     long distFromPlace = (long) StringMathUtil.haversineMeters(confLat, confLng, found.latitude, found.longitude);
-                    PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Gogle place : " + found.name + " (" + distFromPlace + "m)");
-                    FastSaveManager.recordScan(DeviceState2.timeSpan, placeId, 0, 13);
+                    PlaceTracker.onPlaceEvent(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Gogle place : " + found.name + " (" + distFromPlace + "m)");
+                    FastSaveManager.recordScan(DeviceState2.wifiScan, placeId, 0, 13);
                     FastSaveManager.startFastSave(placeId, 0);
 
                     TimeSlot currentSlice = TimeslotHistory.current;
@@ -774,7 +774,7 @@ public final class PlaceGuesser {
     } else {
       // maximalWifiStat is non-null here because the condition above sends every null case to the
       // other branch.
-      PlaceTracker.recordPlace(maximalWifiStat.placeId, 0, maximalWifiStat.totalScore, 0, s);
+      PlaceTracker.onPlaceEvent(maximalWifiStat.placeId, 0, maximalWifiStat.totalScore, 0, s);
       // placeFound needs a wifi scan match (levelFactor > 0), plus either a good scan score or a
       // matching wifi connection.
       placeFound = maximalWifiStat.levelFactor > 0 && (maximalWifiStat.levelScore >= 0.3f || (wifiState != 0 && maximalWifiStat.timeScore == 1.0f));
@@ -811,12 +811,12 @@ public final class PlaceGuesser {
           place.weight = Place.getAccuracyLevel((float) confAccuracy);
           place.confirmed = false;
           place.type = finalPlaceType;
-          place.updateTimestamp(DeviceState2.now());
+          place.updateTimestamp(System.currentTimeMillis());
 
           long placeId = PlaceStore.savePlace(place);
           VenueFinder.reuseNearbyVenues(placeId);
-          PlaceTracker.recordPlace(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Unknown place : " + finalName);
-          FastSaveManager.recordScan(DeviceState2.timeSpan, placeId,  0, 10);
+          PlaceTracker.onPlaceEvent(placeId, 0, 0.5f, StabilityDetector.getStableSince(), "Unknown place : " + finalName);
+          FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 10);
           FastSaveManager.startFastSave(placeId, 0);
           StabilityDetector.stableReported = false;
         }
@@ -846,7 +846,7 @@ public final class PlaceGuesser {
       }
 
       if (chosenCalendarPlaceId != 0) {
-        PlaceTracker.recordPlace(chosenCalendarPlaceId, 0, 1.0f, StabilityDetector.getStableSince(),
+        PlaceTracker.onPlaceEvent(chosenCalendarPlaceId, 0, 1.0f, StabilityDetector.getStableSince(),
                 "Calendar event place : " + chosenName + " from location " + location);
       } else {
         // Create place from name, using current geoloc
@@ -862,12 +862,12 @@ public final class PlaceGuesser {
           place.weight = Place.getAccuracyLevel((float) confAccuracy);
           place.confirmed = false;
           place.type = 8;
-          place.updateTimestamp(DeviceState2.now());
+          place.updateTimestamp(System.currentTimeMillis());
           placeId = PlaceStore.savePlace(place);
         }
         VenueFinder.reuseNearbyVenues(placeId);
-        PlaceTracker.recordPlace(placeId, 0, 1.0f, StabilityDetector.getStableSince(), "New calendar event place : " + location);
-        FastSaveManager.recordScan(DeviceState2.timeSpan, placeId,  0, 11);
+        PlaceTracker.onPlaceEvent(placeId, 0, 1.0f, StabilityDetector.getStableSince(), "New calendar event place : " + location);
+        FastSaveManager.recordScan(DeviceState2.wifiScan, placeId,  0, 11);
       }
       linkCurrentActivity();
 
@@ -901,7 +901,7 @@ public final class PlaceGuesser {
   }
 
   public static void logMessage(String s) {
-    PlaceTracker.recordPlace(0, 0, 0.5f, 0, s);
+    PlaceTracker.onPlaceEvent(0, 0, 0.5f, 0, s);
   }
 
   private static void linkCurrentActivity() {
@@ -1015,7 +1015,7 @@ public final class PlaceGuesser {
   public static void setForcedPlace(long forceWifiPlaceId) {
     // Setting is ignored until long still and past the two-minute hold after a clear; an id of 0
     // clears and restarts the hold.
-    if (MoveTracker.isLongStill() && System.currentTimeMillis() >= forceDeadline) {
+    if (MoveTracker.isLongStop() && System.currentTimeMillis() >= forceDeadline) {
       if (forceWifiPlaceId == 0)
         clearForcedPlace();
       else forcedPlaceId = forceWifiPlaceId;

@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.app.App;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
@@ -11,7 +11,7 @@ import com.galvivo.data.RoomCache;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.model.CalendarEventInstance;
-import com.galvivo.model.CalendarSetting;
+import com.galvivo.model.Tag2;
 import com.galvivo.model.TagComparator;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.CalendarActivityEvent;
@@ -33,7 +33,7 @@ public final class CalendarStatus {
 
     public static ArrayList<CalendarEventInstance> events = new ArrayList<CalendarEventInstance>();
 
-    public static ArrayList<CalendarSetting> calendars = new ArrayList<CalendarSetting>();
+    public static ArrayList<Tag2> calendars = new ArrayList<Tag2>();
 
     // Instance ids whose events are ignored until the stored time
     private static HashMap<String, Long> suppressedUntil = new HashMap<String, Long>();
@@ -55,7 +55,7 @@ public final class CalendarStatus {
         }
 
         // System calendars for birthdays, contacts, week numbers and weather are never listed.
-        for (String calendarName : App.calendarProvider.getCalendarNames()) {
+        for (String calendarName : a_2.b.getCalendarNames()) {
             if (calendarName != null && !calendarName.isEmpty()) {
                 calendarName = calendarName.trim();
                 if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, "Birthdays") ||
@@ -66,14 +66,14 @@ public final class CalendarStatus {
                 }
 
                 boolean exists = false;
-                for (CalendarSetting existing : calendars) {
-                    if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.name)) {
+                for (Tag2 existing : calendars) {
+                    if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.text)) {
                         exists = true;
                     }
                 }
 
                 if (!exists) {
-                    calendars.add(new CalendarSetting(calendarName, true));
+                    calendars.add(new Tag2(calendarName, true));
                 }
             }
         }
@@ -91,15 +91,15 @@ public final class CalendarStatus {
             boolean allowed = Integer.parseInt(parts[2]) > 0;
 
             boolean exists = false;
-            for (CalendarSetting existing : calendars) {
-                if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.name)) {
-                    existing.allowed = allowed;
+            for (Tag2 existing : calendars) {
+                if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, existing.text)) {
+                    existing.selected = allowed;
                     exists = true;
                 }
             }
 
             if (!exists && !calendarName.isEmpty()) {
-                calendars.add(new CalendarSetting(calendarName, allowed));
+                calendars.add(new Tag2(calendarName, allowed));
             }
         }
 
@@ -157,15 +157,15 @@ public final class CalendarStatus {
             title = title.replace(";", "");
         }
 
-        for (CalendarSetting calendar : calendars) {
+        for (Tag2 calendar : calendars) {
             // This lookup uses an exact, case-sensitive match on the trimmed, stripped name.
-            if (title.equals(calendar.name)) {
-                return calendar.allowed;
+            if (title.equals(calendar.text)) {
+                return calendar.selected;
             }
         }
 
         LogCategories.calendarLog.log("Saving calendar " + title);
-        calendars.add(new CalendarSetting(title, true));
+        calendars.add(new Tag2(title, true));
         saveCalendars();
 
         return true;
@@ -174,10 +174,10 @@ public final class CalendarStatus {
     public static void excludeCalendar(String calendarName) {
         calendarName = calendarName.replace(",", "");
         calendarName = calendarName.replace(";", "");
-        for (CalendarSetting calendar : calendars) {
-            if (calendarName.equals(calendar.name)) {
-                calendar.allowed = false;
-                LogCategories.calendarLog.log("Excluded calendar " + calendar.name);
+        for (Tag2 calendar : calendars) {
+            if (calendarName.equals(calendar.text)) {
+                calendar.selected = false;
+                LogCategories.calendarLog.log("Excluded calendar " + calendar.text);
             }
         }
         saveCalendars();
@@ -186,10 +186,10 @@ public final class CalendarStatus {
     public static void allowCalendar(String calendarName) {
         calendarName = calendarName.replace(",", "");
         calendarName = calendarName.replace(";", "");
-        for (CalendarSetting calendar : calendars) {
-            if (calendarName.equals(calendar.name)) {
-                calendar.allowed = true;
-                LogCategories.calendarLog.log("Allowed calendar " + calendar.name);
+        for (Tag2 calendar : calendars) {
+            if (calendarName.equals(calendar.text)) {
+                calendar.selected = true;
+                LogCategories.calendarLog.log("Allowed calendar " + calendar.text);
             }
         }
         saveCalendars();
@@ -201,9 +201,9 @@ public final class CalendarStatus {
      */
     private static void saveCalendars() {
         String message = "";
-        for (CalendarSetting calendar : calendars) {
-            String line = "0," + calendar.name + "," +
-                    StringMathUtil.boolToInt(calendar.allowed) + ";";
+        for (Tag2 calendar : calendars) {
+            String line = "0," + calendar.text + "," +
+                    StringMathUtil.boolToInt(calendar.selected) + ";";
             message += line;
         }
         AppPreferences.setString(73, message);
@@ -219,7 +219,7 @@ public final class CalendarStatus {
         }
 
         TimeFormat.formatTime(suppressedUntil.get(calendarInstanceId),
-                App.FORMAT_FLAG, false);
+                a_2.r_2, false);
         boolean suppressed = suppressedUntil.get(calendarInstanceId) > System.currentTimeMillis();
         if (suppressed) {
             ArrayList<CalendarEventInstance> relevantEvents = new ArrayList<CalendarEventInstance>();
@@ -262,7 +262,7 @@ public final class CalendarStatus {
         // The full reload runs on its own thread. The lighter rescoring of already loaded events
         // runs inline, at most once a minute unless forced.
         if (currentTime - lastRefreshTime >= timeout || forceCalculate) {
-            (new Thread(new RefreshTask(currentTime, reason, forceCalculate, currentTimeSlot, calledFromService), "Refresh calendar events")).start();
+            (new Thread(new CalendarStatus$1(currentTime, reason, forceCalculate, currentTimeSlot, calledFromService), "Refresh calendar events")).start();
         } else if (currentTime - lastCheckTime >= 60 * 1000L || forceCheck) {
             updateCurrentEvent(currentTimeSlot, calledFromService, forceCalculate ? "forceCalculate: " + reason : reason);
             lastCheckTime = System.currentTimeMillis();
@@ -302,7 +302,7 @@ public final class CalendarStatus {
                     !isSuppressed(event.instanceId, event.category) &&
                     !CalendarCache.matchesCategory(event.eventId, event.title)) {
                 if (currentTimeSlot != null) {
-                    currentTimeSlot.getDuration(App.DEFAULT_TIME_TYPE);
+                    currentTimeSlot.getDuration(a_2.q_2);
                 }
 
                 long totalEventDuration = event.end - event.start;
@@ -384,8 +384,8 @@ public final class CalendarStatus {
                         // At a known place, the event location's match against the place or room
                         // name is used, with a floor of 0.25.
                         placeFactor = Math.max(0.25f,
-                                Math.max(App.matchScore(event.location, placeName),
-                                        App.matchScore(event.location, roomName)));
+                                Math.max(a_2.c(event.location, placeName),
+                                        a_2.c(event.location, roomName)));
                     }
                 }
 
@@ -484,7 +484,7 @@ public final class CalendarStatus {
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
                 if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.getDuration(currentTimeSlot.timeType) < 10 * 1000) {
-                    long guessedActivityId = App.guessActivity(currentTimeSlot.getFeatures(), true, false, true).activityId;
+                    long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
                     } else {
@@ -554,16 +554,16 @@ public final class CalendarStatus {
                 ActivityCache.getParentId(currentEvent.getActivityId()) == 0 && TimeslotHistory.lastTimeSlot != null &&
                 TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.appId != 0L &&
-                TimeslotHistory.lastTimeSlot.getDuration(App.DEFAULT_TIME_TYPE) >= 10 * 60 * 1000L) {
-            long better = App.guessActivity(TimeslotHistory.lastTimeSlot.getFeatures(),
+                TimeslotHistory.lastTimeSlot.getDuration(a_2.q_2) >= 10 * 60 * 1000L) {
+            long better = a_2.a(TimeslotHistory.lastTimeSlot,
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {
                 long geneticCategoryId = ActivityCache.getParentId(better);
                 if (geneticCategoryId != 0L &&
-                        geneticCategoryId != App.getActivityByCode(10)) {
+                        geneticCategoryId != ActivityCache.getIdByCode(10)) {
                     LogCategories.calendarLog.log("correcting category later : " +
                             ActivityCache.getKey(better) + " > " +
-                            App.getCategoryName(geneticCategoryId));
+                            a_2.d(geneticCategoryId));
                     DataMaintenance.changeActivity(currentEvent.getActivityId(), geneticCategoryId, true, null);
                 }
             }
@@ -575,7 +575,7 @@ public final class CalendarStatus {
             if (calledFromService) {
                 createEventForCurrent(false);
             } else {
-                App.calendarProvider.postDelayed(new RecheckTask(), 1000);
+                a_2.b.postDelayed(new CalendarStatus$2(), 1000);
             }
         }
     }
@@ -645,11 +645,11 @@ public final class CalendarStatus {
 
         TimeSlot timeSlot2 = timeSlot;
 
-        while (timeSlot2 != null && timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) >= searchTime) {
+        while (timeSlot2 != null && timeSlot2.getEndTime(a_2.q_2) >= searchTime) {
             long duration = timeSlot2.duration;
             // A slot that started before the window counts only for its part inside the window.
             if (timeSlot2.start < searchTime) {
-                duration = timeSlot2.getEndTime(App.DEFAULT_TIME_TYPE) - searchTime;
+                duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
             }
 
             if (timeSlot2.categoryId == event.id && timeSlot2.appId != 0) {
@@ -899,7 +899,7 @@ public final class CalendarStatus {
             timerStart = System.nanoTime();
         }
 
-        ArrayList<CalendarEventInstance> loadedEvents = App.calendarProvider.getEvents(from, to);
+        ArrayList<CalendarEventInstance> loadedEvents = a_2.b.getCalendarEvents(from, to);
 
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("CalendarSatus.refreshEvents", System.nanoTime() - timerStart);

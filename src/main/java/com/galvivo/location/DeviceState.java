@@ -63,7 +63,7 @@ public final class DeviceState {
             LogCategories.startStopLog.log("Track off temp");
         }
 
-        a_2.c_3.a(false);
+        a_2.c_3.onStateChanged(false);
     }
 
     public static void onScreenOn() {
@@ -80,7 +80,7 @@ public final class DeviceState {
         // callbacks are ignored.
         if(wasOff || firstScreenEvent) {
             firstScreenEvent = false;
-            a_2.f_3.a(false);
+            a_2.f_3.updateHistoryNotification(false);
             LogCategories.startStopLog.log("Screen on");
             LogCategories.phoneAppsLog.log("Screen on");
             screenOnTime = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public final class DeviceState {
                 TimeslotHistory.addEvent(new DeviceOffEvent(), true);
             }
 
-            a_2.f_3.a(false);
+            a_2.f_3.updateHistoryNotification(false);
             LogCategories.startStopLog.log("Screen off");
             LogCategories.phoneAppsLog.log("Screen off");
             screenOffTime = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public final class DeviceState {
         AppPreferences.setLong(211, System.currentTimeMillis());
         SleepDetector.onUserPresent(source);
         if(!quiet) {
-            a_2.f_3.a(false);
+            a_2.f_3.updateHistoryNotification(false);
         }
 
     }
@@ -167,14 +167,14 @@ public final class DeviceState {
             TimeslotHistory.addEvent(new TimezoneChangeEvent(offset), true);
         }
 
-        ActivityPrediction.refresh();
+        ActivityPrediction.onNewDay();
     }
 
     public static void setAirplaneMode(boolean enabled) {
         if(!enabled) {
             a_2.n();
         } else if(AppPreferences.getBoolean(34)) {
-            MoveTracker.onMove(0, System.currentTimeMillis(), true, "Airplane mode");
+            MoveTracker.setStatus(0, System.currentTimeMillis(), true, "Airplane mode");
         }
 
         airplaneMode = enabled;

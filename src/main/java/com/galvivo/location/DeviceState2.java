@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
 
 import com.galvivo.history.WifiScan;
 
@@ -17,6 +17,16 @@ public final class DeviceState2 {
 	public static boolean isFirstRun;
 
 	public static boolean hasHotspotLoc;
+
+	/**
+	 * Set on every scan broadcast; with fast save on it makes the next refresh forced.
+	 */
+	public static boolean isRestricted;
+
+	/**
+	 * Hash of the access point the phone is connected to, 0 when not connected.
+	 */
+	private static long lastBssid;
 
 	private static long sessionStart;
 
@@ -108,12 +118,12 @@ public final class DeviceState2 {
 	public static void refreshIfNotWifi(String tag){
 		// Only state 1 skips the refresh; state 6 still refreshes.
 		if (DeviceState2.connectivity != 1){
-			FinderApp.instance.scheduler.refresh();
+			a_2.b.refreshData();
 		}
 	}
 
 	public static void flushScheduler() {
-		FinderApp.instance.scheduler.flush();
+		a_2.b.stopMonitoring();
 	}
 
 	public static void setSessionStart(long sessionStart){
@@ -122,5 +132,13 @@ public final class DeviceState2 {
 
 	public static long getSessionStart() {
 		return sessionStart;
+	}
+
+	public static void setLastBssid(long bssid) {
+		lastBssid = bssid;
+	}
+
+	public static long getLastBssid() {
+		return lastBssid;
 	}
 }

@@ -1,6 +1,6 @@
 package com.galvivo.location;
 
-import android.support.design.FinderApp;
+import android.support.design.b.a_2;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.model.ContactInfo;
@@ -11,7 +11,7 @@ import com.galvivo.logging2.ErrorLogger;
  */
 public class FeatureFlags {
     //region logger
-    private static ErrorLogger log = FinderApp.instance.loggers.getLogger(FeatureFlags.class.getSimpleName());
+    private static ErrorLogger log = a_2.a.getLogger(FeatureFlags.class.getSimpleName());
     //endregion
 
     public static boolean isFlag22() {
@@ -183,9 +183,9 @@ public class FeatureFlags {
     public static void setContactInfo(ContactInfo contactInfo) {
         String name = AppPreferences.getString(279), title="", phone="";
         if (null != contactInfo) {
-            name = contactInfo.getName();
-            title = contactInfo.getTitle();
-            phone = contactInfo.getPhone();
+            name = contactInfo.getDeviceId();
+            title = contactInfo.getName();
+            phone = contactInfo.getToken();
         }
         AppPreferences.setString(279, name);
         AppPreferences.setString(280, phone);

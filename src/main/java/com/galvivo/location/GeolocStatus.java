@@ -97,7 +97,7 @@ public final class GeolocStatus {
         }
     }
 
-    private static void setDefaultStatus() {
+    public static void setDefaultStatus() {
         setLastLocation(0.0, 0.0);
         if (AppPreferences.getBoolean(26)) {
             if (a_2.b.a() != 1) {
@@ -227,7 +227,7 @@ public final class GeolocStatus {
                 point.description = debugLog;
                 point.lastCheck = PlaceTracker.currentPlaceId;
                 if (TimeslotHistory.current != null) {
-                    point.sequence = TimeslotHistory.current.rowId;
+                    point.sequence = (int) TimeslotHistory.current.rowId;
                 } else {
                     point.sequence = 0;
                 }
@@ -262,7 +262,7 @@ public final class GeolocStatus {
                     lastGoodTime = time;
                     lastSpeedValue = speed;
                     acceptedCount++;
-                    GeolocHistory.add(point);
+                    GeolocHistory.addPoint(point);
                     // Fixes more than a minute old restart the stability run instead of extending
                     // it.
                     if (System.currentTimeMillis() - time > 60000L) {
@@ -303,7 +303,7 @@ public final class GeolocStatus {
             } else if (Tutorial.isStatusOver()) {
                 if (blocked) {
                     newStatus = 4;
-                } else if (!MoveTracker.isStill() || !PlaceGuesser.nearbyKnown) {
+                } else if (!MoveTracker.isNotMoving() || !PlaceGuesser.nearbyKnown) {
                     if (PlaceTracker.currentPlaceId == 0 || MoveTracker.isMoving()) {
                         newStatus = 1;
                     } else {

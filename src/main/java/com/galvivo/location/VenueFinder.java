@@ -6,7 +6,7 @@ import com.galvivo.data.PlaceStore;
 import com.galvivo.data.VenueCategories;
 import com.galvivo.logging.LogCategories;
 import com.galvivo.logging.ScoredPlaceLog;
-import com.galvivo.logging2.MainThreadTasks;
+import com.galvivo.logging2.Tutorial;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.Place;
@@ -56,7 +56,7 @@ public final class VenueFinder {
                 entry = (LocationCacheEntry)iterator.next();
                 if(entry != null) {
                     // A cached entry within 50 m is reused whatever its place.
-                    if(StringMathUtil.haversine2(latitude, longitude, entry.latitude, entry.longitude) <= 50L) {
+                    if(StringMathUtil.haversineMeters(latitude, longitude, entry.latitude, entry.longitude) <= 50L) {
                         return entry.venues;
                     }
 
@@ -106,7 +106,7 @@ public final class VenueFinder {
 
                                 while(iterator.hasNext()) {
                                     entry = (LocationCacheEntry)iterator.next();
-                                    if(entry != null && StringMathUtil.haversine2(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 50L) {
+                                    if(entry != null && StringMathUtil.haversineMeters(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 50L) {
                                         PlaceStore.saveSuggestions(placeId, entry.venues);
                                         return;
                                     }
@@ -115,7 +115,7 @@ public final class VenueFinder {
                             }
 
                             entry = (LocationCacheEntry)iterator.next();
-                            if(entry != null && StringMathUtil.haversine2(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 25L) {
+                            if(entry != null && StringMathUtil.haversineMeters(place.latitude, place.longitude, entry.latitude, entry.longitude) <= 25L) {
                                 PlaceStore.saveSuggestions(placeId, entry.venues);
                                 return;
                             }
@@ -157,7 +157,7 @@ public final class VenueFinder {
                 for(int index = 0; iterator.hasNext(); ++index) {
                     Place venue = (Place)iterator.next();
                     logVenueEvent(1, venue.latitude, venue.longitude, venue.radius, System.currentTimeMillis(), venue.name);
-                    distance = StringMathUtil.haversine2(latitude, longitude, venue.latitude, venue.longitude);
+                    distance = StringMathUtil.haversineMeters(latitude, longitude, venue.latitude, venue.longitude);
                     long virtualDistance = computeVirtualDistance(distance, index, GeolocStatus.lastAccuracy, venue.foursquareCategory, timeSlot);
                     if(virtualDistance < minDistance) {
                         secondMinDistance = minDistance;
@@ -172,7 +172,7 @@ public final class VenueFinder {
 
                 // The limit is half the accuracy plus 160 once history is initialized, else 80;
                 // e.g. accuracy 100 gives 210 or 130.
-                if(minDistance < accuracy / 2.0D + (double)(MainThreadTasks.historyInitialized?160:80)) {
+                if(minDistance < accuracy / 2.0D + (double)(Tutorial.historyInitialized?160:80)) {
                     accurate = true;
                 }
 
@@ -266,7 +266,7 @@ public final class VenueFinder {
 
             for(Iterator iterator = venues.iterator(); iterator.hasNext(); ++index) {
                 Place venue = (Place)iterator.next();
-                long distance = StringMathUtil.haversine2(latitude, longitude, venue.latitude, venue.longitude);
+                long distance = StringMathUtil.haversineMeters(latitude, longitude, venue.latitude, venue.longitude);
                 long virtualDistance = computeVirtualDistance(distance, index, GeolocStatus.lastAccuracy, venue.foursquareCategory, timeSlot);
                 String name = bestName;
                 long min = minDistance;

@@ -5,6 +5,7 @@ import android.hardware.SensorManager;
 import android.support.design.b.a_2;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.GeolocStatus;
+import com.galvivo.model.util.GeoKalmanFilter;
 import com.galvivo.location.MoveTracker;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.service2.GeolocHistory;
@@ -37,13 +38,13 @@ public final class SensorController {
 
     public static void logSensorStart(String paramString) {
         if ((!trackingActive) && (!MoveTracker.isMoving())) {
-            MoveTracker.setState(1, System.currentTimeMillis(), true, "Sensor start " + paramString);
+            MoveTracker.setStatus(1, System.currentTimeMillis(), true, "Sensor start " + paramString);
         }
     }
 
     public static void logSensorStop(String paramString) {
         if ((!trackingActive) && (MoveTracker.isMoving())) {
-            MoveTracker.setState(0, System.currentTimeMillis(), true, "Sensor stop " + paramString);
+            MoveTracker.setStatus(0, System.currentTimeMillis(), true, "Sensor stop " + paramString);
         }
     }
 
@@ -92,7 +93,7 @@ public final class SensorController {
                         stopActivityMonitor(0L);
                         stopMotionMonitor();
                     }
-                    else if ((MoveTracker.isMoving()) && (GeolocStatus.kalmanFilter.isStable())) {
+                    else if ((MoveTracker.isMoving()) && (GeoKalmanFilter.isLastStateValid())) {
                         startActivityMonitor();
                         stopMotionMonitor();
                     }
@@ -112,13 +113,13 @@ public final class SensorController {
             else
             {
                 // Full tracking continues unless the device has been still for at least 3 minutes
-                // (180000 ms) with fewer than 10 recent fixes.
+                // (180000 ms) with a speed under 10 km/h.
                 boolean stopTracking = true;
                 if ((AppPreferences.trackMode != 3) && (AppPreferences.getInt(68) >= 0)) {
                     if (!AppPreferences.getBoolean(69)) {
-                        long l = System.currentTimeMillis() - MoveTracker.stoppedSince;
+                        long l = System.currentTimeMillis() - MoveTracker.stopTime;
                         boolean bool1 = (!MoveTracker.isMoving()) && (l >= 180000L);
-                        long l2 = GeolocHistory.getRecentFixCount();
+                        long l2 = GeolocHistory.estimateSpeedKmh();
                         if (!bool1 || l2 >= 10L) {
                             stopTracking = false;
                         }
@@ -136,7 +137,7 @@ public final class SensorController {
             }
         }
         // Flushes once, after whichever branch ran.
-        a_2.d_3.flush();
+        a_2.d_3.hideAll();
     }
 
     public static void ensureMotionTracking()
@@ -227,10 +228,10 @@ public final class SensorController {
         }
         if (AppPreferences.getInt(68) >= 0)
         {
-            long l = System.currentTimeMillis() - MoveTracker.movingSince;
-            boolean stop2, stop = (MoveTracker.isMoving()) && (l >= 300000L) && (MoveTracker.movingSince != -1L);
-            stop2 = (MoveTracker.isMoving()) && (l >= 120000L) && (MoveTracker.movingSince != -1L);
-            long l2 = GeolocHistory.getRecentFixCount();
+            long l = System.currentTimeMillis() - MoveTracker.moveStart;
+            boolean stop2, stop = (MoveTracker.isMoving()) && (l >= 300000L) && (MoveTracker.moveStart != -1L);
+            stop2 = (MoveTracker.isMoving()) && (l >= 120000L) && (MoveTracker.moveStart != -1L);
+            long l2 = GeolocHistory.estimateSpeedKmh();
             return (stop) || (l2 >= 10L) || ((stop2) && (l2 >= 2L));
         }
         return false;

@@ -64,7 +64,7 @@ public class ActivityPrediction {
 			// a_2.q_2.
 			a_2.a(today);
 			t.a(a_2.q_2, 0L);
-			DeviceState2.refresh();
+			DeviceState2.refreshIfNotWifi("refresh");
 			GeolocHistory.startDay(a_2.q_2, midnightTime.getTime());
 			TimeslotHistory.correctActivity(midnightTime.getTime(), today);
 			// The cutoff is now minus 432,000,000 ms, which is 5 × 24 × 3600 × 1000. Old events
@@ -75,8 +75,8 @@ public class ActivityPrediction {
 			ActivityCache.clearStore();
 			CalendarCache.clearCalendars();
 			CategoryDao.cleanUnsentDeleted();
-			android.support.c.a_2.a();
-			android.support.c.b_2.c();
+			android.support.customtabs.GeoSampleStore.clearAll();
+			android.support.customtabs.CustomTabsBuilder.deleteAllSegments();
 			PlaceStore.clearAllSuggestions();
 			AppPreferences.clear();
 			RoomCache.clearCache();
