@@ -4,7 +4,7 @@ import android.support.design.b.a_2;
 import com.galvivo.logging2.TimeFormat;
 
 final class HourAxisFormatter implements com.github.mikephil.charting.d.d {
-    private HourAxisFormatter(ConcentrationActivity concentrationActivity) {}
+    HourAxisFormatter(ConcentrationActivity concentrationActivity) {}
 
     HourAxisFormatter(ConcentrationActivity concentrationActivity, byte b) {
         this(concentrationActivity);

@@ -9,7 +9,7 @@ final class HoursValueFormatter implements com.github.mikephil.charting.d.d {
         this(concentrationActivity);
     }
 
-    private HoursValueFormatter(ConcentrationActivity concentrationActivity) {}
+    HoursValueFormatter(ConcentrationActivity concentrationActivity) {}
 
     @Override
     public final String a(float value) {
