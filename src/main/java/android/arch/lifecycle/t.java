@@ -471,4 +471,33 @@ public class t {
         body.categoryId = lastSyncTime;
         return body;
     }
+
+    // The names the callers use for the members above.
+    public static void a(int index, long value) { addDuration(index, value); }
+    public static void a(long maxId) { deleteStats(maxId); }
+    public static void a(TimeSlot session) { captureState(session); }
+    public static void a(DaySummary session) { saveSession(session); }
+    public static ArrayList<DaySummary> a(int startDay, int endDay) { return getSessions(startDay, endDay); }
+    public static void b(int index, long value) { addEventValue(index, value); }
+    public static void b(long max) { purgeStats(max); }
+    public static void b(DaySummary session) { updateSession(session); }
+    public static void c(int index) { finishStat(index); }
+    public static void c(int index, long value) { addLongestDuration(index, value); }
+    public static boolean c(long id) { return addIdIfAbsent(id); }
+    public static void c(DaySummary session) { deleteSession(session); }
+    public static boolean d(long id) { return removeId(id); }
+    public static void d(String data) { restoreState(data); }
+    public static void e(int index) { recordEvent(index); }
+    public static void e(long minId) { deleteSessionsOlderThan(minId); }
+    public static int f() { return getLongestStreak(); }
+    public static void f(int index) { incrementLongestStreak(index); }
+    public static ArrayList<DaySummary> f(long ownerId) { return getSessionsForOwner(ownerId); }
+    public static void g() { clearStats(); }
+    public static ArrayList<DaySummary> g(int moveType) { return getRecentSessions(moveType); }
+    public static ArrayList<Long> h() { return loadIdList(); }
+    public static ArrayList<DaySummary> i() { return getAllSessions(); }
+    public static void j() { clearSessions(); }
+    public static int k() { return countSessions(); }
+    public static String l() { return serializeState(); }
+    public static void n() { resetState(); }
 }

@@ -88,6 +88,14 @@ public final class ActivityCache {
         return "";
     }
 
+    public static String getLabel(long id) {
+        Activity2 activity = (Activity2) activities.get(Long.valueOf(id));
+        if (activity != null) {
+            return activity.getLabel();
+        }
+        return null;
+    }
+
     public static String getKey(long id) {
         Activity2 activity = (Activity2) activities.get(Long.valueOf(id));
         if (activity != null) {
@@ -1007,7 +1015,7 @@ public final class ActivityCache {
         // "^ true" negates the check: the preferred id is added only if it is not already a
         // candidate, it passes both checks and its slot is available.
         if (friendId != 0 && (candidates.contains(Long.valueOf(friendId)) ^ true)) {
-            if (android.support.design.b.a_2.e_3.a(friendId) && isAvailable(friendId)) {
+            if (android.support.design.b.a_2.e_3.matchesId(friendId) && isAvailable(friendId)) {
                 if (DataCache.isSlotAvailable(placeId, contactId, friendId, false, 0)) {
                     candidates.add(Long.valueOf(friendId));
                 }

@@ -122,7 +122,7 @@ public class PlaceStore {
      * storage removal.
      */
     public static void deletePlace(long placeId) {
-        PlacePredictor.reset(placeId);
+        PlacePredictor.resetPlaceIfSet(placeId);
         Place place = places.get(placeId);
         if (place != null) {
             nameIndex.remove(place.name);

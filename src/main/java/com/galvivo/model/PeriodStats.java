@@ -3,8 +3,8 @@ package com.galvivo.model;
 import com.galvivo.data.AppPreferences;
 
 /**
- * Usage statistics of one day (dayOffset is its day key), as DailyStatsDao stores them and
- * android.arch.lifecycle.t counts them.
+ * Usage statistics of one day (dayOffset is its day key): counters kept by
+ * android.arch.lifecycle.t and the columns DailyStatsDao stores.
  */
 public class PeriodStats {
     public int dayOffset;
@@ -26,8 +26,7 @@ public class PeriodStats {
     }
 
     /**
-     * Fills the facts of the day: the first recorded day (kept under firstVersion) and the days
-     * since it.
+     * Fills the facts of the day: the first recorded day and the days since it.
      */
     public void computeSummary() {
         int firstDay = AppPreferences.getInt(207);

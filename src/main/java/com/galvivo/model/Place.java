@@ -35,8 +35,6 @@ public final class Place
     public boolean ignored;
     public int sourceId;
     public String foursquareId;
-    /** Wifi connection state stored with the place, weighed by PlaceGuesser. */
-    public int connectionState;
     /**
      * -1 marks a place that has no Foursquare timestamp yet, so it differs from a real time of 0.
      */
@@ -176,6 +174,15 @@ public final class Place
             }
         }
         return visitTime;
+    }
+
+    /**
+     * What the visit time says of the wifi at the place: 0 nothing known yet, 2 seen offline, 1
+     * connected there.
+     */
+    public int getConnectionState()
+    {
+        return visitTime == TIME_NEW ? 0 : visitTime == TIME_OFFLINE ? 2 : 1;
     }
 
     /**

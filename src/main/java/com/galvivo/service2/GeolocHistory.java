@@ -14,25 +14,25 @@ import com.galvivo.model.Place;
 import java.util.ArrayList;
 
 /**
- * In-memory GPS cachedGeolocations for the current day, kept in step with storage. Points closer than
+ * In-memory GPS points for the current day, kept in step with storage. Points closer than
  * mergeDistance metres are merged into earlier ones.
  */
 public final class GeolocHistory {
 
    private static int mergeDistance = 20;
 
-   public static ArrayList<GpsPoint> cachedGeolocations;
+   public static ArrayList<GpsPoint> points;
 
    private static GpsPoint current;
 
-   public static int cachedDay;
+   public static int currentDay;
 
    public static void loadDay(int day) {
-      cachedDay = day;
-      cachedGeolocations = android.support.customtabs.GeoSampleStore.getLocations(day, day);
+      currentDay = day;
+      points = android.support.customtabs.GeoSampleStore.getLocations(day, day);
       mergeClose();
-      if (!cachedGeolocations.isEmpty()) {
-         current = cachedGeolocations.get(cachedGeolocations.size() - 1);
+      if (!points.isEmpty()) {
+         current = points.get(points.size() - 1);
          boolean isMove = current.sequence != 0;
          boolean moved = snapToPlace(current, isMove);
          if (moved) {
@@ -44,17 +44,17 @@ public final class GeolocHistory {
 
    /**
     * Each point is compared with the last kept point, not its neighbour. A slow drift of 15 m at a
-    * time is absorbed until the total reaches 20 m. Merged cachedGeolocations extend the kept point's
+    * time is absorbed until the total reaches 20 m. Merged points extend the kept point's
     * lastSavedTime and are then deleted from storage and the list.
     */
    private static void mergeClose() {
-      if (cachedGeolocations.size() < 2) {
+      if (points.size() < 2) {
          return;
       }
-      GpsPoint baseLoc = cachedGeolocations.get(0);
+      GpsPoint baseLoc = points.get(0);
       boolean merged;
       ArrayList<GpsPoint> toDelete = new ArrayList();
-      for (GpsPoint testLoc : cachedGeolocations) {
+      for (GpsPoint testLoc : points) {
          merged = false;
          if (testLoc != baseLoc) {
             // compute distance from base location
@@ -76,23 +76,23 @@ public final class GeolocHistory {
       }
       for (GpsPoint pointToDelete : toDelete) {
          android.support.customtabs.GeoSampleStore.deleteLocation(pointToDelete);
-         cachedGeolocations.remove(pointToDelete);
+         points.remove(pointToDelete);
       }
    }
 
    /** Any one point of the day, for trying the filters on; null when there is none. */
    public static GpsPoint getPoint() {
-      if (cachedGeolocations == null || cachedGeolocations.isEmpty()) {
+      if (points == null || points.isEmpty()) {
          return null;
       }
-      return cachedGeolocations.get(new java.util.Random().nextInt(cachedGeolocations.size()));
+      return points.get(new java.util.Random().nextInt(points.size()));
    }
 
    public static GpsPoint findLastActive() {
-      if (cachedGeolocations != null) {
-         for (int i = cachedGeolocations.size() - 1; i >= 0; i--) {
-            if (!cachedGeolocations.get(i).flagged) {
-               return cachedGeolocations.get(i);
+      if (points != null) {
+         for (int i = points.size() - 1; i >= 0; i--) {
+            if (!points.get(i).flagged) {
+               return points.get(i);
             }
          }
       }
@@ -106,15 +106,15 @@ public final class GeolocHistory {
    public static void startDay(int timezoneId, long timestamp) {
       if (current != null) {
          current.save();
-         cachedGeolocations.add(current);
-         cachedDay = timezoneId;
+         points.add(current);
+         currentDay = timezoneId;
       }
 
-      if (cachedGeolocations != null) {
-         int historySize = cachedGeolocations.size();
+      if (points != null) {
+         int historySize = points.size();
          if (historySize > 0) {
-            GpsPoint lastPosition = cachedGeolocations.get(historySize - 1);
-            cachedGeolocations.clear();
+            GpsPoint lastPosition = points.get(historySize - 1);
+            points.clear();
             if (lastPosition.latitude != 0 || lastPosition.longitude != 0) {
                current = lastPosition.copy();
                current.type = timezoneId;
@@ -125,8 +125,8 @@ public final class GeolocHistory {
                current.deleted = false;
                current.unmerged = false;
                current.save();
-               cachedGeolocations.add(current);
-               cachedDay = timezoneId;
+               points.add(current);
+               currentDay = timezoneId;
             }
          }
       }
@@ -171,14 +171,14 @@ public final class GeolocHistory {
    }
 
    /**
-    * Moves cachedGeolocations in the time window from place oldId to newId, re-snaps them to the new place,
+    * Moves points in the time window from place oldId to newId, re-snaps them to the new place,
     * then applies the same change in storage.
     */
    public static void replaceGroup(long oldId, long newId, long since, long until) {
       if (oldId == newId) {
          return;
       }
-      for (GpsPoint point : cachedGeolocations) {
+      for (GpsPoint point : points) {
          if (point.timestamp <= until && point.lastSavedTime >= since && point.lastCheck == oldId) {
             point.lastCheck = newId;
             boolean moved = point.sequence != 0;
@@ -199,7 +199,7 @@ public final class GeolocHistory {
       long distanceM = current != null ? StringMathUtil.haversineMeters(current.latitude, current.longitude, point.latitude, point.longitude) : mergeDistance;
       boolean needsAdd = distanceM >= mergeDistance;
       if (needsAdd) {
-         if (cachedGeolocations == null) {
+         if (points == null) {
             loadDay(a_2.q_2);
          }
          if (current != null) {
@@ -207,16 +207,16 @@ public final class GeolocHistory {
          }
          current = point;
          current.save();
-         cachedGeolocations.add(current);
-         if (cachedGeolocations.size() > 2 && !current.flagged) {
-            int startIndex = cachedGeolocations.size() - 2; // in the list, point before current
+         points.add(current);
+         if (points.size() > 2 && !current.flagged) {
+            int startIndex = points.size() - 2; // in the list, point before current
             GpsPoint testPoint = null;
             int prevIndex = -1;
             GpsPoint previous = null;
             int i = startIndex;
-            // Look for the two last active cachedGeolocations before the current one
+            // Look for the two last active points before the current one
             for (; i >= 0 && previous == null; i--) {
-               GpsPoint candidate = cachedGeolocations.get(i);
+               GpsPoint candidate = points.get(i);
                if (!candidate.flagged && !candidate.deleted) {
                   if (testPoint == null) {
                      prevIndex = i;
@@ -233,10 +233,10 @@ public final class GeolocHistory {
             }
 
             if (testPoint != null && testPoint.deleted) {
-               cachedGeolocations.remove(prevIndex);
+               points.remove(prevIndex);
             }
 
-            if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise cachedGeolocations
+            if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise points
                Pair lastCoordinates = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
                if (lastCoordinates != null) {
                   // Distance over 10 minutes as m/s, then km/h

@@ -118,8 +118,8 @@ public class PlacesDao {
             p.sourceId = c.getInt(gTypePlace);
             p.ignored = (c.getInt(archPlace) > 0);
             p.recentCorrections = c.getInt(recentPlace);
-            p.connectionState = c.getInt(wifiPlace);
-            p.visitTime = c.getLong(wifiPlaceUpdate);
+            p.visitTime = c.getLong(wifiPlace);
+            p.timestampLastSeen = c.getLong(wifiPlaceUpdate);
             p.creationTime = c.getLong(defaultActivity);
 
             cachedPlaces.add(p);
@@ -166,8 +166,8 @@ public class PlacesDao {
         item.a("_google_places_type", p.sourceId);
         item.a("_archived", StringMathUtil.boolToInt(p.ignored));
         item.a("_recent_corrections", p.recentCorrections);
-        item.a("_wifi_connected", (long) p.connectionState);
-        item.a("_timestamp_wifi_update", p.visitTime);
+        item.a("_wifi_connected", (long) p.visitTime);
+        item.a("_timestamp_wifi_update", p.timestampLastSeen);
         item.a("_default_activity", p.creationTime);
 
         t t = com.yahoo.squidb.b.t.a(PlacesRow.TABLE)
@@ -208,8 +208,8 @@ public class PlacesDao {
                 .a(PlacesRow.GOOGLE_PTYPE, p.sourceId)
                 .a(PlacesRow.ARCHIVED, StringMathUtil.boolToInt(p.ignored))
                 .a(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentCorrections)
-                .a(PlacesRow.WIFI, (long) p.connectionState)
-                .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.visitTime)
+                .a(PlacesRow.WIFI, (long) p.visitTime)
+                .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.timestampLastSeen)
                 .a(PlacesRow.ACTIVITY, p.creationTime)
                 .a(PlacesRow.ID.a((long) p.id));
         database.a(u);

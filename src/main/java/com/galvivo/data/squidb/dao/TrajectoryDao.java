@@ -41,7 +41,7 @@ public class TrajectoryDao {
     }
 
     /**
-     * Returns the id that db.a hands back for the new row. Callers can store it in dbId so that
+     * Returns the id that db.a hands back for the new row. Callers can store it in totalSeconds so that
      * update and delete can find the row later.
      */
     public final long insert(DaySummary trajectory) {
