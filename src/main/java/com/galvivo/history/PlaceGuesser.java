@@ -424,7 +424,7 @@ public final class PlaceGuesser {
 
       // Get wifi connection status of place.
       if (place != null)
-        rt.connectionState = place.connectionState;
+        rt.connectionState = place.getConnectionState();
       else rt.connectionState = 0;
 
       // How much wifi connection should count (score goes to 1.0 when connection matches state)

@@ -177,6 +177,15 @@ public final class Place
     }
 
     /**
+     * What the visit time says of the wifi at the place: 0 nothing known yet, 2 seen offline, 1
+     * connected there.
+     */
+    public int getConnectionState()
+    {
+        return visitTime == TIME_NEW ? 0 : visitTime == TIME_OFFLINE ? 2 : 1;
+    }
+
+    /**
      * Sentinels, not clock times: 0 means never set and 2 means offline, so real timestamps must
      * never equal them.
      */

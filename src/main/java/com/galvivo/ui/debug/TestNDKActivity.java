@@ -373,7 +373,7 @@ public class TestNDKActivity extends p {
                     @Override
                     public void run() {
                         // Recorded on the shared executor rather than on the UI thread.
-                        ComputerUsage.record(name,
+                        ComputerUsage.onComputerEvent(name,
                                 System.currentTimeMillis(),
                                 null,
                                 Category.categoryIdForName(null),
@@ -438,7 +438,7 @@ public class TestNDKActivity extends p {
                 }
                 else if (pos == insertDailyStatsIndex) {
                     PeriodStats dailyStats = new PeriodStats(new CalendarDate().toInt());
-                    dailyStats.longestStreak = 32;
+                    dailyStats.editStarts = 32;
                     DailyStatsDao.getInstance().insert(dailyStats);
                 }
                 else if (pos == miscIndex) {
