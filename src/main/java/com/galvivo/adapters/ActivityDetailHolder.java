@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.galvivo.model.TimeSlot;
 
-public final class ActivityDetailHolder extends ActivityHolder {
+public final class ActivityDetailHolder extends FirstItemBinder {
     private ViewGroup detailView;
 
     public ActivityDetailHolder(TimelineAdapter adapter, View view) {

@@ -24,7 +24,7 @@ public final class EditTutorialHolder  extends RecyclerView.ViewHolder {
         this.editTutorialButton = (Button) v.findViewById(R.id.edit_tutorial);
         this.editTutorialButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                state.scheduleScrollToTop();
+                state.showTutorial();
             }
         });
     }

@@ -164,8 +164,8 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // nextDisplay is looked up only for list positions after the header and not inside the
         // footer. Elsewhere it stays null, and the later time-label rules treat null like a slot
         // that is not displayed full.
-        if (position > adapter.headerPosition && position <= (adapter.itemCount - adapter.footerCount)) {
-            nextDisplay = adapter.getTimeslotState(adapter.getTimeslot(position - 1));
+        if (position > adapter.headerCount && position <= (adapter.itemCount - adapter.footerCount)) {
+            nextDisplay = adapter.getDisplay(adapter.getTimeslot(position - 1));
         }
 
         // Five minutes in milliseconds, which is 300000. Only slots no longer than this can be
@@ -226,10 +226,10 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             while (currentTimeslot != null) {
                 if ((currentTimeslot.appId == this.timeslot.appId) && (currentTimeslot.titleId == this.timeslot.titleId) && (currentTimeslot.day == this.timeslot.day) && currentTimeslot.source == null) {
                     if (!adapter.filterActive) {
-                        if (!adapter.hideResolved || !currentTimeslot.isUnresolvedComputer()) {
+                        if (!adapter.computerGroupsEnabled || !currentTimeslot.isUnresolvedComputer()) {
                             validAppId = true;
                         } else {
-                            validAppId = !adapter.getTimeslotState(currentTimeslot).hidden;
+                            validAppId = !adapter.getDisplay(currentTimeslot).hidden;
                         }
                     }
                     if (validAppId) {
@@ -245,10 +245,10 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             while (currentTimeslot != null) {
                 if ((currentTimeslot.appId == this.timeslot.appId) && (currentTimeslot.titleId == this.timeslot.titleId) && (currentTimeslot.day == this.timeslot.day) && (currentTimeslot.source == null)) {
                     if (!adapter.filterActive) {
-                        if (!adapter.hideResolved || !currentTimeslot.isUnresolvedComputer()) {
+                        if (!adapter.computerGroupsEnabled || !currentTimeslot.isUnresolvedComputer()) {
                             validAppId = true;
                         } else {
-                            validAppId = !adapter.getTimeslotState(currentTimeslot).hidden;
+                            validAppId = !adapter.getDisplay(currentTimeslot).hidden;
                         }
                     }
                     if (validAppId) {
@@ -263,7 +263,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             // the earlier side, which is top in forward order and bottom when reversed, so one row
             // of the run claims the label.
             if (lengthTop == lengthBot && lengthTop != 0) {
-                if (!adapter.reversed) {
+                if (!adapter.newestFirst) {
                     lengthTop += 5;
                 }else{
                     lengthBot += 5;
@@ -277,7 +277,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             int topY = (bottomLimit + lengthTop) / 2;
             int spaceUp;
             int spaceDown;
-            if(!adapter.reversed) {
+            if(!adapter.newestFirst) {
                 spaceUp = topY - lengthBot;
                 spaceDown = bottomLimit - topY;
             }else{
@@ -320,7 +320,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // A day divider goes above the row when the neighbour in display order lies on another
         // day. It also goes there when there is no such neighbour and the adapter has header rows.
         // Phone-flagged rows never get one.
-        if (adapter.reversed) {
+        if (adapter.newestFirst) {
             showTopDivider = !flagAsPhone && ((this.timeslot.previous != null && (this.timeslot.day != this.timeslot.previous.day) ||
                     (adapter.headerCount != 0 && this.timeslot.previous == null)));
         } else {
@@ -331,7 +331,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         boolean isHeader = false;
 
         // A visible header row always forces the divider, whatever the neighbour rules gave.
-        if (position == adapter.headerPosition && adapter.headerVisible) {
+        if (position == adapter.headerCount && adapter.showDates) {
             isHeader = true;
             showTopDivider = true;
         }
@@ -345,7 +345,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
 
         // The boundary time comes from this slot in reversed order and from the next slot in
         // forward order. With no next slot the text stays empty.
-        if (adapter.reversed) {
+        if (adapter.newestFirst) {
             timeToDisplay = timeslot.getTimeText();
         } else {
             if (this.timeslot.next != null) {
@@ -359,8 +359,8 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // transparent draws the time as plain text with a short divider instead of a filled
         // white-on-colour badge. It is set when the neighbour has the same app, when the neighbour
         // is not displayed full, and whenever the neighbour is sourced.
-        if (adapter.reversed) {
-            if (this.timeslot != adapter.anchorSlot && this.timeslot.previous != null) {
+        if (adapter.newestFirst) {
+            if (this.timeslot != adapter.firstTimeslot && this.timeslot.previous != null) {
                 if (this.timeslot.appId == this.timeslot.previous.appId) {
                     transparent = true;
                 }
@@ -383,7 +383,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             }
             showTimeSpace = showTime && showTopDivider;
         } else {
-            if (this.timeslot != adapter.anchorSlotForward && this.timeslot.next != null) {
+            if (this.timeslot != adapter.lastTimeslot && this.timeslot.next != null) {
                 if (this.timeslot.appId == this.timeslot.next.appId) {
                     transparent = true;
                 }
@@ -426,13 +426,13 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         } else {
             dayFixedLayout.setVisibility(View.VISIBLE);
             if (showTopDivider) {
-                boolean showHeaderCount = adapter.showWarning;
+                boolean showHeaderCount = adapter.legacyVisible;
             }
 
             // The date header inside the day block shows only at the adapter's day-header
             // position, in edit mode, when there are no header rows. Its text is the upper-cased
             // day name and date.
-            boolean displayHeader = adapter.headerCount == 0 && adapter.dayHeaderPosition == position && adapter.isEditMode;
+            boolean displayHeader = adapter.headerCount == 0 && adapter.editPosition == position && adapter.isEditMode;
             if (displayHeader) {
                 CalendarDate date = new CalendarDate(this.timeslot.day);
                 headerText.setText(TimeFormat.dayName(date.toDate()).toUpperCase(Locale.US)+ " "+
@@ -488,8 +488,8 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         }
         // Between two rows with the same app and title, in display order and without a filter,
         // both dividers are hidden even when a time label shows.
-        if (!adapter.filterActive && ((adapter.reversed && this.timeslot.previous != null && this.timeslot.appId == this.timeslot.previous.appId && this.timeslot.titleId == this.timeslot.previous.titleId)
-            || (!adapter.reversed && this.timeslot.next != null && this.timeslot.appId == this.timeslot.next.appId && this.timeslot.titleId == this.timeslot.next.titleId))) {
+        if (!adapter.filterActive && ((adapter.newestFirst && this.timeslot.previous != null && this.timeslot.appId == this.timeslot.previous.appId && this.timeslot.titleId == this.timeslot.previous.titleId)
+            || (!adapter.newestFirst && this.timeslot.next != null && this.timeslot.appId == this.timeslot.next.appId && this.timeslot.titleId == this.timeslot.next.titleId))) {
             dividerLongView.setVisibility(View.GONE);
             dividerShortView.setVisibility(View.GONE);
         }
@@ -507,7 +507,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
 
             // Duration mode always gives a "name: duration" label. An empty name becomes
             // "Unknown".
-            if (adapter.showDurationLabel) {
+            if (adapter.showGroupHeaders) {
                 if (textToDisplay.isEmpty()) {
                     textToDisplay = "Unknown";
                 }
@@ -580,7 +580,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 contentLayout.setAlpha(1.0f);
                 leftText.setAlpha(1.0f);
                 colorLayout.setAlpha(1.0f);
-                if (adapter.getTimeslotState(timeslot).extraFlag) {
+                if (adapter.getDisplay(timeslot).extraFlag) {
                     contentLayout.setBackgroundResource(R.drawable.goal_stripe);
 
                 } else {
@@ -610,7 +610,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             } else {
                 // The small compact form is a half-height colour strip with no icon.
                 if (smallMergeable && !showLeft) {
-                    if (adapter.getTimeslotState(this.timeslot).extraFlag) {
+                    if (adapter.getDisplay(this.timeslot).extraFlag) {
                         contentLayout.setBackgroundResource(R.drawable.goal_stripe);
 
                     } else {
@@ -627,7 +627,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                     ActivityIconManager.clearIconView(iconView);
                     colorLayout.setBackgroundColor(color);
                 } else {
-                    if (adapter.getTimeslotState(this.timeslot).extraFlag) {
+                    if (adapter.getDisplay(this.timeslot).extraFlag) {
                         contentLayout.setBackgroundResource(R.drawable.goal_stripe);
 
                     } else {
@@ -665,7 +665,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // The bottom divider marks the anchor slot. In reversed order this is the forward anchor,
         // and only when there are header rows. In forward order it is the backward anchor, and
         // only without a filter.
-        if ((adapter.reversed && adapter.anchorSlotForward == this.timeslot && adapter.headerCount != 0) || (!adapter.reversed && adapter.anchorSlot == this.timeslot && !adapter.filterActive))
+        if ((adapter.newestFirst && adapter.lastTimeslot == this.timeslot && adapter.headerCount != 0) || (!adapter.newestFirst && adapter.firstTimeslot == this.timeslot && !adapter.filterActive))
             dividerView.setVisibility(View.VISIBLE);
         else
             dividerView.setVisibility(View.GONE);
@@ -688,19 +688,19 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // if that slot still has the matching kind. Answering sets the id to -1, so the prompt
         // does not return.
         if (TimelineAdapter.isUnknownTimeslot(this.timeslot)) {
-            if (this.timeslot.rowId == adapter.smarterOffSlotId) {
+            if (this.timeslot.rowId == adapter.firstUnknownId) {
                 questionSmarterOn = true;
             }
         }
         boolean questionApps = false;
-        if (TimelineAdapter.isComputerGroup(this.timeslot)) {
-            if (this.timeslot.rowId == adapter.appsSlotId) {
+        if (TimelineAdapter.isComputerTimeslot(this.timeslot)) {
+            if (this.timeslot.rowId == adapter.firstComputerId) {
                 questionApps = true;
             }
         }
         boolean questionCalls = false;
         if (TimelineAdapter.isCallTimeslot(this.timeslot)) {
-            if (this.timeslot.rowId == adapter.callsSlotId) {
+            if (this.timeslot.rowId == adapter.firstCallId) {
                 questionCalls = true;
             }
         }
@@ -710,7 +710,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         if (showLeft) {
             String textToDisplay2;
             Place place = PlaceStore.getPlace(this.timeslot.appId);
-            if (Subscription.logPlaces && (place != null)) {
+            if (AppPreferences.debug && (place != null)) {
                 new StringBuilder().append(place.name).append(" : ").append(Place.getTypeName(place.type));
             }
             // The prompt wording depends on the place type. One group of types is treated as
@@ -739,9 +739,9 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                         // The id is cleared before re-rendering, so render() hides the prompt. The
                         // permission dialog opens only from MainActivity; any other host goes to
                         // the usage settings screen.
-                        adapter.appsSlotId = -1;
+                        adapter.firstComputerId = -1;
                         if(adapter.activity instanceof MainActivity) {
-                            FeatureFlags.setPermissionPending(true);
+                            FeatureFlags.setFlag25(true);
                             FragmentManager fm = ((MainActivity)adapter.activity).getSupportFragmentManager();
                             PermissionDialogFragment pdf = new PermissionDialogFragment();
                             pdf.show(fm, "dialog_fragment_permission");
@@ -753,8 +753,8 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.appsSlotId = -1;
-                        FeatureFlags.setPermissionPending(false);
+                        adapter.firstComputerId = -1;
+                        FeatureFlags.setFlag25(false);
                         if (ActivityRegistry.mainActivity != null) {
                             ActivityRegistry.mainActivity.refreshMainActivity();
                         }
@@ -767,7 +767,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 showPrompt(textToDisplay3, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.callsSlotId = -1;
+                        adapter.firstCallId = -1;
                         // Calls, first button: stores 3 under key 120 with no permission request.
                         // The second button stores 2 and requests contacts and phone access. The
                         // check above then moves the value to 3 once a permission state of 3 comes
@@ -779,7 +779,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.callsSlotId = -1;
+                        adapter.firstCallId = -1;
                         AppPreferences.firstContactActivity = 2;
                         AppPreferences.setInt(120, AppPreferences.firstContactActivity);
                         PermissionUtils.requestContactsAndPhone(adapter.activity);
@@ -791,7 +791,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 showPrompt(textToDisplay3, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.smarterOffSlotId = -1;
+                        adapter.firstUnknownId = -1;
                         Intent intent = new Intent(adapter.activity, WhitelistingSTActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         adapter.activity.startActivity(intent);
@@ -800,7 +800,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.smarterOffSlotId = -1;
+                        adapter.firstUnknownId = -1;
                         render();
                     }
                 });
@@ -858,7 +858,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                     ActivityRegistry.disableSwipe("enterMultiEditMode");
             }
 
-            adapter.getPositionOf(timeslot);
+            adapter.getPosition(timeslot);
 
             adapter.multiEditList.add(timeslot);
 

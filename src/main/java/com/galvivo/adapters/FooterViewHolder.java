@@ -45,7 +45,7 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder implements V
      * height in edit or add mode, or else 3 x 48dp. Five or fewer items give a single 48dp.
      */
     final public void updateFooter() {
-        if (this.item.type == 0 && this.item.showSeparator) {
+        if (this.item.type == 0 && this.item.showFooter) {
             AnimationHelper.setHeight(this.footer, 0);
         } else if (this.item.itemCount > 5) {
             if (this.item.isEditMode || this.item.isAddMode) {

@@ -75,14 +75,14 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         this.timeslot = timeslot;
         this.position = position;
-        TimeslotDisplay timeslotGroupState = adapter.getTimeslotState(timeslot);
+        TimeslotDisplay timeslotGroupState = adapter.getDisplay(timeslot);
         this.groupState = timeslotGroupState;
         // Only unresolved computer slots are drawn as a group header; for other slots the views
         // keep whatever a previous bind left.
         if (!timeslot.isUnresolvedComputer()) {
             return;
         }
-        if (!this.adapter.showItems) {
+        if (!this.adapter.computerGroupsEnabled) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.itemGroupLinearLayout.setVisibility(8);
         } else {
@@ -155,7 +155,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                 android.support.design.b.a_2.g_2.a("APP_NAV", "expand_group_computer");
             }
             for (TimeSlot groupTimeslot : state2.timeslotsGroups) {
-                TimeslotDisplay subState = this.adapter.getTimeslotState(groupTimeslot);
+                TimeslotDisplay subState = this.adapter.getDisplay(groupTimeslot);
                 // Rows are changed only while the RecyclerView exists and is not computing layout;
                 // members skipped here keep their old hidden flag and stay out of step with the
                 // header.
@@ -170,7 +170,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
             return;
         }
         for (TimeSlot groupTimeslot : this.groupState.timeslotsGroups) {
-            TimeslotDisplay subState2 = this.adapter.getTimeslotState(groupTimeslot);
+            TimeslotDisplay subState2 = this.adapter.getDisplay(groupTimeslot);
             if (!subState2.isHeaderGroup && !subState2.hidden && this.adapter.recyclerView != null && !this.adapter.recyclerView.isComputingLayout()) {
                 // The adapter is notified before the flag is set, the reverse of the expand path.
                 this.adapter.onGroupDeleted(groupTimeslot);

@@ -25,10 +25,10 @@ final class NotifyChangedRunnable implements Runnable {
     public final void run() {
         this.adapter.refreshCurrentHolder(this.position, this.timeslot);
         if (this.position >= 0 && this.previous != null && !this.previous.deleted) {
-            this.adapter.onTimeslotChanged(this.previous);
+            this.adapter.onGroupChanged(this.previous);
         }
         if (this.position >= 0 && this.next != null && !this.next.deleted) {
-            this.adapter.onTimeslotChanged(this.next);
+            this.adapter.onGroupChanged(this.next);
         }
     }
 }

@@ -422,7 +422,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             if (this.chartData != null) {
                 this.chartData.j();
             }
-            Pair dataPair = TimelineAdapter.buildChartData(
+            Pair dataPair = TimelineAdapter.buildGraph(
                     new CalendarDate(state.adapterId),
                     new CalendarDate(state.adapterIdSecondary),
                     state.filterMode == 2 ? state.filterEnd : null,

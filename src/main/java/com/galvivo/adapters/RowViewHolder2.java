@@ -44,7 +44,7 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
      */
     public final void bind(TimelineAdapter adapter2, TimeSlot timeSlot, int i) {
         adapter = adapter2;
-        TimeslotDisplay timeslotState = adapter.getTimeslotState(timeSlot);
+        TimeslotDisplay timeslotState = adapter.getDisplay(timeSlot);
         if (timeslotState.displayDay) {
             // The row being edited hides its upper divider even when it starts a new day.
             if (i == adapter.editPosition) {

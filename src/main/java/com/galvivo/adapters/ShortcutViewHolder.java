@@ -515,7 +515,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 TimeslotShortcuts.active = false;
             }
         }
-        if (this.item.showSeparator) {
+        if (this.item.showFooter) {
             this.plusSeparator.setVisibility(View.VISIBLE);
         } else {
             this.plusSeparator.setVisibility(View.GONE);

@@ -79,6 +79,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public long rangeStart;
     public long rangeEnd;
+    /**
+     * Filled by the period header: all tracked time of the range, and the filtered activity's share.
+     */
+    public long totalMillis;
+    public long activityMillis;
+    public boolean hideActivity;
 
     public int headerCount;
     public int footerCount;
@@ -194,17 +200,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final int getAdapterId() {
+    public final int getStart() {
         return this.adapterId;
     }
 
     @Override
-    public final int getAdapterIdSecondary() {
+    public final int getEnd() {
         return this.adapterIdSecondary;
     }
 
     @Override
-    public final boolean onSnapshotChanged(SnapshotHolder snapshot) {
+    public final boolean applyGroups(SnapshotHolder snapshot) {
         // The snapshot counts as changed when either end of the chain moves or when the edit mode
         // no longer matches whether the snapshot carries an initial timeslot.
         boolean result = (snapshot.current != this.firstTimeslot) || (snapshot.previous != this.lastTimeslot) || (this.isEditMode == (snapshot.initial == null));
@@ -428,7 +434,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new ListHolderTimeslotFullGroup(this, view);
         } else if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_timeslot_full, parent, false);
-            return new ActivityHolder(this, view);
+            return new FirstItemBinder(this, view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_timeslot_reduced, parent, false);
             return new RowViewHolder2(this, view);
@@ -498,8 +504,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (holder instanceof ActivityDetailHolder) {
             ((ActivityDetailHolder) holder).bind(this, timeslot, position, this.type == 0 && position == this.headerCount);
-        } else if (holder instanceof ActivityHolder) {
-            ((ActivityHolder) holder).bind(this, timeslot, position, this.type == 0 && position == this.headerCount);
+        } else if (holder instanceof FirstItemBinder) {
+            ((FirstItemBinder) holder).bind(this, timeslot, position, this.type == 0 && position == this.headerCount);
         } else if (holder instanceof RowViewHolder2) {
             ((RowViewHolder2) holder).bind(this, timeslot, position);
         } else if (holder instanceof EmptyViewHolder) {
@@ -694,7 +700,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.filterStart = startTime;
         }
 
-        return refresh(false, null);
+        return onRefresh(false, null);
     }
 
 
@@ -744,7 +750,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final boolean cancelEdition() {
+    public final boolean isReady() {
         if (this.isAddMode) {
             // The confirmation dialog is only shown when the edited row is on screen and the
             // activity can still show a window; otherwise the changes are dropped at once.
@@ -830,7 +836,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // the old edit first; a null timeslot returns once no mode is active.
         while (this.isAddMode || this.isEditMode || t == null) {
             if (this.isAddMode) {
-                this.cancelEdition();
+                this.isReady();
                 return;
             }
             if (!this.isEditMode) {
@@ -922,7 +928,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dialog.b("Cancel", new CancelShortcutsClickListener(this));
                 dialog.c();
             }
-            // The mode is cleared before the groups are refreshed, because onTimeslotChanged below
+            // The mode is cleared before the groups are refreshed, because onGroupChanged below
             // must run outside edit mode.
             this.isEditMode = false;
 
@@ -931,14 +937,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             while (t != null) {
                 if (t.group != null) {
                     t.group.refresh();
-                    this.onTimeslotChanged(t);
+                    this.onGroupChanged(t);
                     if (t.previous != null) {
-                        this.onTimeslotChanged(t.previous);
+                        this.onGroupChanged(t.previous);
                         TimeslotHistory.refreshTimeslot(t.previous, false, 5);
                     }
                     TimeslotHistory.refreshTimeslot(t, false, 5);
                     if (t.next != null) {
-                        this.onTimeslotChanged(t.next);
+                        this.onGroupChanged(t.next);
                         TimeslotHistory.refreshTimeslot(t.next, false, 5);
                     }
                     new StringBuilder("Computer Group notifyItemChanged: updateGroupComputerTimeslots ").append(ActivityCache.getName(t.labelId));
@@ -996,7 +1002,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final boolean refresh(boolean fullRefresh, TimeSlot changed) {
+    public final boolean onRefresh(boolean fullRefresh, TimeSlot changed) {
 
         // A timeline refresh is deferred until a main or tutorial activity is registered;
         // pendingDataRefresh records that one is owed.
@@ -1140,9 +1146,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final void onTimeslotChanged(TimeSlot timeslot) {
+    public final void onGroupChanged(TimeSlot timeslot) {
         if (this.filterActive) {
-            this.refresh(false, null);
+            this.onRefresh(false, null);
             return;
         }
         if (this.type == 0 && ActivityRegistry.mainActivity == null && ActivityRegistry.tutorialActivity == null) {
@@ -1198,11 +1204,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final void onTimeslotInserted(TimeSlot timeslot) {
+    public final void onGroupAdded(TimeSlot timeslot) {
         int p;
 
         if (this.filterActive) {
-            this.refresh(false, null);
+            this.onRefresh(false, null);
             return;
         }
 
@@ -1219,15 +1225,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (p >= 0 && p < this.itemCount) {
                 this.notifyItemInserted(p);
                 // The row before also changes, since its end now meets the new timeslot.
-                this.onTimeslotChanged(timeslot.previous);
+                this.onGroupChanged(timeslot.previous);
             }
         }
     }
 
     @Override
-    public final void onTimeslotRemoved(TimeSlot timeslot) {
+    public final void onGroupDeleted(TimeSlot timeslot) {
         if (this.filterActive) {
-            this.refresh(false, timeslot);
+            this.onRefresh(false, timeslot);
             return;
         }
 
@@ -1311,11 +1317,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TimeslotDisplay display = this.getDisplay(timeslot);
             if (shouldSelect && !display.marked) {
                 display.marked = true;
-                this.onTimeslotChanged(timeslot);
+                this.onGroupChanged(timeslot);
             }
             if (!shouldSelect && display.marked) {
                 display.marked = false;
-                this.onTimeslotChanged(timeslot);
+                this.onGroupChanged(timeslot);
             }
             if (timeslot == this.lastTimeslot) {
                 timeslot = null;
@@ -1405,7 +1411,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ActivityRegistry.enableSwipe("leaveMultiEditMode");
             if (this.multiEditList.contains(timeSlot)) {
                 this.multiEditList.remove(timeSlot);
-                onTimeslotChanged(timeSlot);
+                onGroupChanged(timeSlot);
             }
             this.updateToolbarView();
             return;
@@ -1428,7 +1434,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void clearMultiEditList() {
         for (TimeSlot ts : this.multiEditList) {
             new StringBuilder("MULTI_EDIT clearMultiEditList: Timeslot remove items ").append(ActivityCache.getName(ts.labelId));
-            this.onTimeslotChanged(ts);
+            this.onGroupChanged(ts);
         }
         this.multiEditList.clear();
         ActivityRegistry.enableSwipe("clearMultiEditList");

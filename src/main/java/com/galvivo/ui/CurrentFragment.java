@@ -440,7 +440,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
     // Scrolling and editing are stopped before the panel is unregistered, so no in-flight scroll
     // or edit callback reaches the adapter after the fragment leaves the foreground.
     recyclerView.stopScroll();
-    adapter.stopEditing();
+    adapter.dismissOverlays();
     ActivityRegistry.popupPanel = null;
     super.onPause();
   }
@@ -492,7 +492,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
             boolean pendingDataRefresh = adapter.pendingDataRefresh;
             adapter.onRefresh(false, null);
             if(pendingDataRefresh){
-              if(adapter.isScrollable) {
+              if(adapter.showFooter) {
                 recyclerView.scrollToTop();
               }
             }
@@ -938,7 +938,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
    */
   public void enableShortcuts(){
     final TimelineAdapter adapter1 = adapter;
-    if(adapter1.currentPage == 0 && adapter1.currentHolder != null) {
+    if(adapter1.type == 0 && adapter1.currentHolder != null) {
       adapter1.currentHolder.animateIn(200);
       adapter1.currentHolder.attach(adapter1);
     }
@@ -946,7 +946,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
 
   public void disableShortcuts(){
     final TimelineAdapter adapter1 = adapter;
-    if(adapter1.currentPage == 0 && adapter1.currentHolder != null){
+    if(adapter1.type == 0 && adapter1.currentHolder != null){
       adapter1.currentHolder.animateOut(200);
     }
   }
@@ -960,7 +960,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
         if (ActivityRegistry.isSwipeEnabled()) {
           scrollToCurrent();
         } else{
-          adapter.refreshAdapterContent();
+          adapter.revealEditView();
         }
       }
     }
@@ -973,13 +973,13 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
 
   public void refreshAdapter() {
     if(adapter  != null){
-      adapter.refreshAdapterContent();
+      adapter.revealEditView();
     }
   }
 
   public void scrollToCurrent() {
     if(recyclerView != null) {
-      if(adapter.isScrollable) {
+      if(adapter.showFooter) {
         // The current slot is the last item, so scrolling to itemCount - 1 shows it. A count of 0
         // would give -1.
         int scrollToPosition = adapter.itemCount - 1;
@@ -1100,7 +1100,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
               if (isChecked) {
                 enableShortcuts();
                 if(adapter != null){
-                  if(adapter.isScrollable) {
+                  if(adapter.showFooter) {
                     recyclerView.scrollToTop();
                   }
                 }

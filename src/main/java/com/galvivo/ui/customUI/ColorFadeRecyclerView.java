@@ -70,10 +70,10 @@ public class ColorFadeRecyclerView extends RecyclerView {
 		if (adapter instanceof TimelineAdapter) {
 			final TimelineAdapter timelineAdapter = (TimelineAdapter) adapter;
 			timelineAdapter.setRecyclerView(this);
-			((LinearLayoutManager)getLayoutManager()).setStackFromEnd(timelineAdapter.reversed && timelineAdapter.stacked);
+			((LinearLayoutManager)getLayoutManager()).setStackFromEnd(timelineAdapter.newestFirst && timelineAdapter.showDates);
 			// The header decoration and observer are created only once per view. A later
 			// TimelineAdapter gets neither, and the observer stays registered on the first one.
-			if (timelineAdapter.showHeaders && dataObserver == null) {
+			if (timelineAdapter.useItemIds && dataObserver == null) {
 				final c_2 decoration = new c_2(timelineAdapter);
 				addItemDecoration(decoration);
 				// Forwards full data changes to the decoration.
