@@ -560,7 +560,7 @@ public final class DetailRenderer
                         android.support.design.b.a_2.b.a(new Runnable() {
                             @Override
                             public final void run() {
-                                android.support.design.b.a_2.i_2.a(selectedId);
+                                android.support.design.b.a_2.i_2.showGoalById(selectedId);
                             }
                         }, 200L);
                         if (setActivity(i, true)) {
@@ -679,7 +679,7 @@ public final class DetailRenderer
                         android.support.design.b.a_2.b.a(new Runnable() {
                             @Override
                             public final void run() {
-                                android.support.design.b.a_2.i_2.a(selectedId);
+                                android.support.design.b.a_2.i_2.showGoalById(selectedId);
                             }
                         }, 200L);
                         if (setSecondaryActivity(i)) {

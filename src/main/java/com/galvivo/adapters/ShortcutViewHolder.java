@@ -455,8 +455,8 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
             this.editRoot.setVisibility(View.VISIBLE);
             // The editor is attached to the add-mode holder's own timeslot, not to the current
             // one.
-            this.item.addModeHolder.attachEditor(this.editRoot, this.item.addModeHolder.timeslot, null, this.item.activity, this.item);
-        } else if (this.item.isEditMode && this.item.addModeHolder != null && this.item.addModeHolder.shown) {
+            this.item.addModeHolder.bind(this.editRoot, this.item.addModeHolder.timeslot, null, this.item.activity, this.item);
+        } else if (this.item.isEditMode && this.item.addModeHolder != null && this.item.addModeHolder.bound) {
             this.plusBar.setVisibility(View.GONE);
             this.editRoot.setVisibility(View.GONE);
             refresh();

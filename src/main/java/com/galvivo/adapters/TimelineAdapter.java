@@ -486,7 +486,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             timeslot = this.getTimeslot(position);
             // A row selected by the filter is marked as highlighted the first time it is bound and
             // saved right away.
-            if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).selected) {
+            if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).displayFull) {
                 timeslot.highlighted = true;
                 timeslot.saved = false;
                 DataCache.saveRow(timeslot, true);
@@ -512,7 +512,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             EmptyViewHolder.noop();
         } else if (holder instanceof ShortcutViewHolder) {
             this.currentHolder = (ShortcutViewHolder) holder;
-            this.currentHolder.bind(this);
+            this.currentHolder.setItem(this);
         } else if (holder instanceof DateNavigationHolder) {
             this.dateHolder = (DateNavigationHolder) holder;
             this.dateHolder.bind(this, this.adapterId, this.itemCount - this.headerCount);
@@ -570,10 +570,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return 9;
         }
         final TimeslotDisplay display = this.getDisplay(timeslot);
-        final boolean isGroupedComputer = (timeslot.isComputer && computerGroupsEnabled && display.collapsed);
+        final boolean isGroupedComputer = (timeslot.isComputer && computerGroupsEnabled && display.isHeaderGroup);
         // With a filter, a neighbour of a selected row is drawn in the reduced layout to give
         // context.
-        if (!display.selected && (display.afterSelected || display.beforeSelected)) {
+        if (!display.displayFull && (display.displayDay || display.displayTime)) {
             // Not selected, but right before or after a selected one
             return 1;
         } else if (!display.hidden) {
@@ -1031,24 +1031,24 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for (TimeSlot t = this.firstTimeslot; t != null; ) {
 
                     TimeslotDisplay state = this.getDisplay(t);
-                    state.selected = false;
-                    state.afterSelected = false;
-                    state.beforeSelected = false;
+                    state.displayFull = false;
+                    state.displayDay = false;
+                    state.displayTime = false;
                     state.hidden = false;
                     if (onDateEnd) {
                         if (this.filterEnd == t.labelId) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         } else if (t.secondLabelId != 0 && this.filterEnd == t.secondLabelId) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         }
                     } else if (onDateStart) {
                         if (this.filterStart == t.getCategoryId()) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         } else if (t.secondLabelId != 0 && this.filterStart == ActivityCache.getParentId(t.secondLabelId)) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         }
                     }
@@ -1065,21 +1065,21 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean lastWasActive = false;
                 for (TimeSlot t = this.firstTimeslot; t != null; ) {
                     TimeslotDisplay state = this.getDisplay(t);
-                    if (state.selected) {
+                    if (state.displayFull) {
                         lastWasActive = true;
-                    } else if (t.next != null && getDisplay(t.next).selected) {
-                        state.beforeSelected = true;
+                    } else if (t.next != null && getDisplay(t.next).displayFull) {
+                        state.displayTime = true;
                     }
                     // afterSelected is only set on the last row of a day that had an earlier
                     // selected row, so the context after a selection stops at the day boundary.
                     if (t.next == null || (t.next != null && t.day != t.next.day)) {
-                        if (!state.selected && lastWasActive) {
-                            state.afterSelected = true;
+                        if (!state.displayFull && lastWasActive) {
+                            state.displayDay = true;
                         }
                         lastWasActive = false;
                     }
                     // Hide rows that are neither selected nor next to a selection
-                    state.hidden = (!state.selected && !state.afterSelected && !state.beforeSelected);
+                    state.hidden = (!state.displayFull && !state.displayDay && !state.displayTime);
                     if (t == this.lastTimeslot) {
                         t = null;
                     } else {
@@ -1125,14 +1125,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The current-time row is rebound when the change touches the rows next to it, at the
             // top or the bottom depending on order.
             if (!this.newestFirst && p <= this.headerCount || this.newestFirst && p >= this.itemCount - this.footerCount - this.headerCount) {
-                this.currentHolder.bind(this);
+                this.currentHolder.setItem(this);
             } else {
                 if (timeslot == TimeslotHistory.current) {
-                    this.currentHolder.bind(this);
+                    this.currentHolder.setItem(this);
                 }
             }
         } else if (this.type == 0 && timeslot == TimeslotHistory.current && this.currentHolder != null) {
-            this.currentHolder.bind(this);
+            this.currentHolder.setItem(this);
         }
     }
 
@@ -1315,12 +1315,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (TimeSlot timeslot = this.firstTimeslot; timeslot != null; ) {
             boolean shouldSelect = timeslots != null && timeslots.contains(timeslot);
             TimeslotDisplay display = this.getDisplay(timeslot);
-            if (shouldSelect && !display.marked) {
-                display.marked = true;
+            if (shouldSelect && !display.extraFlag) {
+                display.extraFlag = true;
                 this.onGroupChanged(timeslot);
             }
-            if (!shouldSelect && display.marked) {
-                display.marked = false;
+            if (!shouldSelect && display.extraFlag) {
+                display.extraFlag = false;
                 this.onGroupChanged(timeslot);
             }
             if (timeslot == this.lastTimeslot) {

@@ -324,7 +324,7 @@ public final class TimeslotEditor {
                         inserted = TimeslotHistory.insertAfter(slot,start-1,slot.day,true,sameDay);
                     if (inserted != null) {
                         inserted.synced = true;
-                        new TimeslotEditor2(inserted,false).synced = true;
+                        new TimeslotEditor2(inserted,false).expanded = true;
                     }
                 }
                 if (insertAfter) {
@@ -335,7 +335,7 @@ public final class TimeslotEditor {
                         inserted = TimeslotHistory.insertBefore(slot, end, slot.day, true, sameDay);
                     if (inserted != null) {
                         inserted.synced = true;
-                        new TimeslotEditor2(inserted,false).synced = true;
+                        new TimeslotEditor2(inserted,false).expanded = true;
                     }
                 }
                 // Plain edits clean up matching goals and neighbours. The timeline refresh for

@@ -73,6 +73,11 @@ public class TimeslotEditor2 {
     public Flag flag;
     public boolean loaded;
     public boolean skipped;
+    /**
+     * Set on a slot just inserted next to an edited one: the timeline opens the slot's editor
+     * when it next draws the row.
+     */
+    public boolean expanded;
     public boolean removedFlag;
     public boolean deletedFlag;
     public int conflictCount;
@@ -431,7 +436,7 @@ public class TimeslotEditor2 {
             if (!AppPreferences.getBoolean(40)) {
                 s += "\n\nYou can classify an activity into another one : it will disappear from your history. This can help reduce the noise from frequent activity changes, especially computer or phone apps.\n\nYou can add or remove classifications in the classification screen, which can be accessed from the timeline menu.";
             }
-            a_2.i_2.a(previousId, this.activity.id, null, s, this.pendingChanges);
+            a_2.i_2.scheduleReminder(previousId, this.activity.id, null, s, this.pendingChanges);
             return true;
         }
         return true;
@@ -494,7 +499,7 @@ public class TimeslotEditor2 {
             final CalendarEventInstance calendar = CalendarCache.findCalendarById(this.calendarId);
             final boolean ongoing = calendar != null && calendar.ongoing;
             if (this.isNew || this.editing || (currentEvent != null && currentEvent.id == this.calendarId) || ongoing) {
-                a_2.i_2.a(this.calendarId, this.isNew || this.editing);
+                a_2.i_2.setGoalActive(this.calendarId, this.isNew || this.editing);
             }
             this.calendarId = 0L;
             if (!this.activityChanged || this.activity.id == 0L) {
@@ -527,12 +532,12 @@ public class TimeslotEditor2 {
     private void launchEdit(final int action, final boolean merge, final boolean mergeOption, final Runnable runnable, final boolean isDelete) {
         this.anyEdit = true;
         final TimeslotEditor timeslotEditor = new TimeslotEditor(this.timeslot, runnable, null);
-        timeslotEditor.deleteOrMerge = true;
-        timeslotEditor.merge = merge;
-        timeslotEditor.mergeOption = mergeOption;
-        timeslotEditor.action = action;
-        timeslotEditor.showLongNotice = (this.timeslot.duration > 3600000L && !this.timeslot.isPlaceholder && !TimeslotEditor2.suppressNotice);
-        timeslotEditor.deletedActivityId = this.timeslot.labelId;
+        timeslotEditor.deletable = true;
+        timeslotEditor.mergeable = merge;
+        timeslotEditor.neighborAbove = mergeOption;
+        timeslotEditor.deleteFlags = action;
+        timeslotEditor.needsConfirm = (this.timeslot.duration > 3600000L && !this.timeslot.isPlaceholder && !TimeslotEditor2.suppressNotice);
+        timeslotEditor.pendingId = this.timeslot.labelId;
         final Activity2 activity = ActivityCache.getActivity(this.timeslot.labelId);
         // Offers to ignore a phone or computer activity on its second consecutive delete, when
         // that activity is neither classified nor already ignored. The first delete only records
@@ -541,14 +546,14 @@ public class TimeslotEditor2 {
             new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.labelId));
             // The same phone or computer activity deleted twice in a row
             if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
-                timeslotEditor.offerIgnore = true;
+                timeslotEditor.pendingDialog = true;
             }
             else if (activity.classifiedInto == 0L && activity.ignoreCount == 0) {
                 TimeslotEditor2.lastDeletedId = this.timeslot.labelId;
             }
         }
-        timeslotEditor.current = (this.editing || this.timeslot.underEdit);
-        timeslotEditor.execute();
+        timeslotEditor.replaceCurrent = (this.editing || this.timeslot.underEdit);
+        timeslotEditor.apply();
     }
 
     public final void delete(final Runnable runnable) {
@@ -651,39 +656,39 @@ public class TimeslotEditor2 {
                 a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "other");
             }
         }
-        runnable2.save = true;
+        runnable2.isEdit = true;
         // A slot counts as changed only if some field differs (or the times are fixed) and the end
         // is not before the start. An inverted range is never reported as a change.
-        runnable2.changed = ((this.fixedTimes || this.originalStart != this.startMillis || this.originalEnd != this.endMillis || this.timeslot.appId != newPlaceId || this.timeslot.titleId != newRoomId || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId || this.timeslot.categoryId != this.calendarId) && this.endMillis >= this.startMillis);
+        runnable2.isInput = ((this.fixedTimes || this.originalStart != this.startMillis || this.originalEnd != this.endMillis || this.timeslot.appId != newPlaceId || this.timeslot.titleId != newRoomId || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId || this.timeslot.categoryId != this.calendarId) && this.endMillis >= this.startMillis);
         runnable2.insertAfter = after;
         runnable2.insertBefore = before;
-        runnable2.isNew = this.isNew;
-        runnable2.editing = this.editing;
+        runnable2.added = this.isNew;
+        runnable2.preserveCurrent = this.editing;
         runnable2.start = this.startMillis;
         runnable2.end = this.endMillis;
         runnable2.conflictCount = this.conflictCount;
-        runnable2.oldPlaceId = this.timeslot.appId;
-        runnable2.oldRoomId = this.timeslot.titleId;
-        runnable2.oldActivityId = this.timeslot.labelId;
-        runnable2.newPlaceId = newPlaceId;
-        runnable2.newRoomId = newRoomId;
-        runnable2.newActivityId = newActivityId;
-        runnable2.newSecondaryActivityId = newSecondaryId;
-        runnable2.newCategoryId = newCategoryId;
-        runnable2.newCalendarId = this.calendarId;
-        runnable2.classify = this.pendingChanges.enabled;
-        runnable2.flag = this.flag;
-        runnable2.timesChanged = (this.originalStart != this.startMillis || this.originalEnd != this.endMillis);
+        runnable2.previousId = this.timeslot.appId;
+        runnable2.subId = this.timeslot.titleId;
+        runnable2.originalId = this.timeslot.labelId;
+        runnable2.categoryId = newPlaceId;
+        runnable2.parentId = newRoomId;
+        runnable2.activityId = newActivityId;
+        runnable2.extraActivityId = newSecondaryId;
+        runnable2.linkedId = newCategoryId;
+        runnable2.trajectoryId = this.calendarId;
+        runnable2.keepActivity = this.pendingChanges.enabled;
+        runnable2.defaultOverride = this.flag;
+        runnable2.sameDay = (this.originalStart != this.startMillis || this.originalEnd != this.endMillis);
         // The activity counts as confirmed when a real activity was chosen, changed, or replaced a
         // pending or guessed value.
-        runnable2.activityConfirmed = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
+        runnable2.notifyChange = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
         // The support question applies only to plain saves of live or new slots with editable
         // times.
         if (checkSupport && !this.fixedTimes) {
-            runnable2.askSupport = ((this.isNew || this.editing) && newActivityId != 0L && !ActivityCache.isSupported(newActivityId));
+            runnable2.notify = ((this.isNew || this.editing) && newActivityId != 0L && !ActivityCache.isSupported(newActivityId));
         }
-        runnable2.timesEditable = !this.fixedTimes;
-        runnable2.execute();
+        runnable2.animating = !this.fixedTimes;
+        runnable2.apply();
     }
 
     public final boolean hasChanges() {

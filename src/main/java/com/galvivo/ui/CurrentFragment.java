@@ -939,15 +939,15 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
   public void enableShortcuts(){
     final TimelineAdapter adapter1 = adapter;
     if(adapter1.type == 0 && adapter1.currentHolder != null) {
-      adapter1.currentHolder.animateIn(200);
-      adapter1.currentHolder.attach(adapter1);
+      adapter1.currentHolder.showShortcutsSlowly(200);
+      adapter1.currentHolder.setItem(adapter1);
     }
   }
 
   public void disableShortcuts(){
     final TimelineAdapter adapter1 = adapter;
     if(adapter1.type == 0 && adapter1.currentHolder != null){
-      adapter1.currentHolder.animateOut(200);
+      adapter1.currentHolder.showShortcuts(200);
     }
   }
 

@@ -288,7 +288,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 						final long activityId = activity.id;
 						android.support.design.b.a_2.b.a(new Runnable() {
 							public void run() {
-								android.support.design.b.a_2.i_2.a(activityId);
+								android.support.design.b.a_2.i_2.showGoalById(activityId);
 							}
 						}, 200L);
 						// The view is only refreshed when the chosen activity differs from the
