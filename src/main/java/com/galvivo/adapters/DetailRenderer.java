@@ -30,7 +30,7 @@ import com.galvivo.model.CalendarEventInstance;
 import com.galvivo.model.Category;
 import com.galvivo.model.Flag;
 import com.galvivo.model.Place;
-import com.galvivo.model.Room;
+import com.galvivo.model.Contact;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.TimeslotHistory;
@@ -378,7 +378,7 @@ public final class DetailRenderer
                 // button only closes the dialog so a place can be entered.
                 if (activityEdited && place.name.isEmpty() &&
                         (activity.type == 0 || activity.type == 7) &&
-                        activity.iconId != 104 &&
+                        activity.defaultId != 104 &&
                         !AppPreferences.getBoolean(282)) {
                     // Alert user
                     AppPreferences.setBoolean(282, true);
@@ -453,7 +453,7 @@ public final class DetailRenderer
                     @Override
                     public final void onPlaceChanged(Place slotPlace, boolean _userChoice) {
                         new StringBuilder("afterPlaceChanged : ").append(slotPlace.name).append(", user input true");
-                        PlacePredictor.remember(slotPlace);
+                        PlacePredictor.onPlaceAdded(slotPlace);
                         // Views are re-bound only when setPlace reports a change. The room is
                         // re-bound too, because its visibility depends on the place.
                         if (setPlace(slotPlace)) {
@@ -506,7 +506,7 @@ public final class DetailRenderer
                 dialog.setEditable(DetailRenderer.this.editable);
                 dialog.setOnRoomChangedListener(new RoomChangedListener() {
                     @Override
-                    public final void onRoomChanged(Room room, boolean _userChoice) {
+                    public final void onRoomChanged(Contact room, boolean _userChoice) {
                         if (setRoom(room, true)) {
                             AnimationHelper.highlight(roomText);
                             bindRoom();
@@ -772,10 +772,10 @@ public final class DetailRenderer
         int colorTopShadow = 0;
         int colorBottomShadow = 0;
         if (timeslot.previous != null) {
-            colorTopShadow = android.support.design.b.a_2.e(timeslot.previous.categoryId());
+            colorTopShadow = android.support.design.b.a_2.e(timeslot.previous.getTimeValue());
         }
         if (timeslot.next != null) {
-            colorBottomShadow = android.support.design.b.a_2.e(timeslot.next.categoryId());
+            colorBottomShadow = android.support.design.b.a_2.e(timeslot.next.getTimeValue());
         }
 
         // Without an owner, or when the owner is locked, all merge, insert and shadow views are
@@ -789,14 +789,14 @@ public final class DetailRenderer
                     insertUp.setVisibility(View.VISIBLE);
                     // The shadow shows only when the neighbour belongs to the same group, so it is
                     // hidden at group boundaries.
-                    if (timeslot.previous == null || timeslot.groupId != timeslot.previous.groupId)
+                    if (timeslot.previous == null || timeslot.day != timeslot.previous.day)
                         topShadow.setVisibility(View.GONE);
                     else
                         topShadow.setVisibility(View.VISIBLE);
                 }else{
                     // At the first slot, or for a new slot, there is nothing above to merge or
                     // insert into. The slot's own colour fills the top shadow.
-                    colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     mergeUpLayout.setVisibility(View.GONE);
                     insertUp.setVisibility(View.GONE);
                     topShadow.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public final class DetailRenderer
                     bottomShadow.setVisibility(View.GONE);
                 }
                 else if (owner.lastSlot == timeslot) {
-                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
 
                     layoutDown.setVisibility(View.VISIBLE);
 
@@ -816,7 +816,7 @@ public final class DetailRenderer
                     layoutDown.setVisibility(View.VISIBLE);
                     mergeDownLayout.setVisibility(View.VISIBLE);
                     insertDown.setVisibility(View.VISIBLE);
-                    if (timeslot.next == null || timeslot.groupId != timeslot.next.groupId)
+                    if (timeslot.next == null || timeslot.day != timeslot.next.day)
                         bottomShadow.setVisibility(View.GONE);
                     else
                         bottomShadow.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public final class DetailRenderer
                 // The && binds tighter than ||, so a new slot always takes this branch, even
                 // without an owner.
                 if (owner != null && owner.firstSlot == timeslot || isNew) {
-                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     mergeDownLayout.setVisibility(View.GONE);
                     insertDown.setVisibility(View.GONE);
                     bottomShadow.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public final class DetailRenderer
                 else {
                     mergeDownLayout.setVisibility(View.VISIBLE);
                     insertDown.setVisibility(View.VISIBLE);
-                    if (timeslot.previous == null || timeslot.groupId != timeslot.previous.groupId)
+                    if (timeslot.previous == null || timeslot.day != timeslot.previous.day)
                         bottomShadow.setVisibility(View.GONE);
                     else
                         bottomShadow.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public final class DetailRenderer
                 }
                 else if (owner != null && owner.lastSlot == timeslot) {
 
-                    colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+                    colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     layoutUp.setVisibility(View.VISIBLE);
                     mergeUpLayout.setVisibility(View.GONE);
                     insertUp.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public final class DetailRenderer
                     layoutUp.setVisibility(View.VISIBLE);
                     mergeUpLayout.setVisibility(View.VISIBLE);
                     insertUp.setVisibility(View.VISIBLE);
-                    if (timeslot.next != null && timeslot.groupId == timeslot.next.groupId)
+                    if (timeslot.next != null && timeslot.day == timeslot.next.day)
                         topShadow.setVisibility(View.VISIBLE);
                     else
                         topShadow.setVisibility(View.GONE);
@@ -869,8 +869,8 @@ public final class DetailRenderer
             }
         }
         else{
-            colorTopShadow = android.support.design.b.a_2.e(timeslot.categoryId());
-            colorBottomShadow = android.support.design.b.a_2.e(timeslot.categoryId());
+            colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+            colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
             mergeUpLayout.setVisibility(View.GONE);
             insertUp.setVisibility(View.GONE);
             mergeDownLayout.setVisibility(View.GONE);
@@ -1078,7 +1078,7 @@ public final class DetailRenderer
      */
     final void bindPlace() {
         if (place.id == 0 && !place.name.isEmpty() &&
-                (place.publicId != null && !place.publicId.isEmpty() || place.sourceId != 0)) {
+                (place.foursquareId != null && !place.foursquareId.isEmpty() || place.sourceId != 0)) {
             placeText.setText(place.name + " (public place)");
         } else if (place.id == 0 && !place.name.isEmpty()) {
             placeText.setText(place.name + " (new place)");
@@ -1126,10 +1126,10 @@ public final class DetailRenderer
     }
 
     public final void needsActivityReplace() {
-        if (activity.id == 0 && !activity.displayName.isEmpty()) {
-            activityText.setText(StringMathUtil.capitalize(activity.displayName) + " (new activity)");
+        if (activity.id == 0 && !activity.fullName.isEmpty()) {
+            activityText.setText(StringMathUtil.capitalize(activity.fullName) + " (new activity)");
         } else {
-            activityText.setText(StringMathUtil.capitalize(activity.displayName));
+            activityText.setText(StringMathUtil.capitalize(activity.fullName));
         }
         ActivityIconManager.bindIcon(activityImage, activity.id, null, true, true,
                 1, category.id);
@@ -1161,7 +1161,7 @@ public final class DetailRenderer
         ActivityIconManager.bindIcon(secondaryImage, secondaryActivity.id, null, true, true,
                 1, 0L);
 
-        secondaryText.setText(StringMathUtil.capitalize(secondaryActivity.displayName));
+        secondaryText.setText(StringMathUtil.capitalize(secondaryActivity.fullName));
 
         int color = ActivityCache.getColor(secondaryActivity.id);
         secondaryText.setTextColor(color);
@@ -1182,8 +1182,8 @@ public final class DetailRenderer
         // special, never edited and grouped (or the tutorial is unfinished). In that case it
         // follows allowEdit. An unnamed activity, or an unfinished tutorial, hides it.
         if (activity != null && activity.id != 0) {
-            if (!activity.locked && !activity.isSpecial() && timeslot.editTime == 0 &&
-                    (activity.groupId != 0 || !Tutorial.isCompleted())) {
+            if (!activity.forced && !activity.isSpecialDefault() && !timeslot.synced &&
+                    (activity.category != 0 || !Tutorial.isCompleted())) {
                 updateCategory = updateCategory && allowEdit;
             }
         }else if (activity.name.isEmpty() || !Tutorial.isCompleted()) {
@@ -1206,12 +1206,12 @@ public final class DetailRenderer
         // views are hidden.
         if (calendarId != 0) {
             final CalendarEventInstance calendarEvent = CalendarCache.findCalendarById(calendarId);
-            if (calendarEvent != null && !calendarEvent.title.isEmpty()) {
+            if (calendarEvent != null && !calendarEvent.eventTitle.isEmpty()) {
                 calendarImage.setVisibility(View.VISIBLE);
                 calendarText.setVisibility(View.VISIBLE);
                 calendarDeleteButton.setVisibility(View.VISIBLE);
                 calendarSeparator.setVisibility(View.VISIBLE);
-                calendarText.setText("Calendar : " + calendarEvent.title);
+                calendarText.setText("Calendar : " + calendarEvent.eventTitle);
                 calendarText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -1220,7 +1220,7 @@ public final class DetailRenderer
                             // The event opens through the calendar content URI. When no app
                             // handles it, the ActivityNotFoundException is swallowed and nothing
                             // happens.
-                            intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.eventId));
+                            intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.calendarId));
                             if (activity2 != null) {
                                 activity2.startActivity(intent);
                             }

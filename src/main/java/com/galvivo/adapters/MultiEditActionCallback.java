@@ -58,7 +58,7 @@ final class MultiEditActionCallback implements ActionMode.Callback {
                     if (!this.adapter.multiEditList.isEmpty()) {
                         for (TimeSlot timeslot : this.adapter.multiEditList) {
                             TimeslotSave.notifyChange(timeslot.day, "Timeslot deleted");
-                            new StringBuilder("timeslotsToEditArrayList delete ").append(timeslot.describe());
+                            new StringBuilder("timeslotsToEditArrayList delete ").append(timeslot.toDebugString());
                             // Deletion is marked with state 62 on each timeslot and applied in one
                             // batch afterwards.
                             timeslot.state = 62;

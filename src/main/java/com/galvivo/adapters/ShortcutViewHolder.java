@@ -85,7 +85,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 } else {
                     // The lockscreen pseudo-activity takes priority over add mode and selection.
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -131,7 +131,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -170,7 +170,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -209,7 +209,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -248,7 +248,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -287,7 +287,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -326,7 +326,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -365,7 +365,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());
@@ -404,7 +404,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                     new StringBuilder("no activity for image ").append(n);
                 } else {
                     if (activityId.longValue() == TimeslotShortcuts.LOCKSCREEN_ID) {
-                        ComputerUsage.handleLockscreen();
+                        ComputerUsage.stop();
                     } else {
                         if (ShortcutViewHolder.this.item.addModeHolder != null) {
                             final Activity2 shortcutActivity = ActivityCache.getActivity(activityId.longValue());

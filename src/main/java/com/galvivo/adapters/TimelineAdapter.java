@@ -413,7 +413,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean isComputedAndCollapsed = false;
             // Only filtered lists and grouped rows consult the hidden flag; every other timeslot
             // always counts as a row.
-            if (this.filterActive || (this.computerGroupsEnabled && t.grouped)) {
+            if (this.filterActive || (this.computerGroupsEnabled && t.isComputer)) {
                 isComputedAndCollapsed = this.getDisplay(t).hidden;
             }
             if (!isComputedAndCollapsed) {
@@ -488,11 +488,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // saved right away.
             if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).displayFull) {
                 timeslot.highlighted = true;
-                timeslot.saved = false;
+                timeslot.durationChanged = false;
                 DataCache.saveRow(timeslot, true);
             }
             // These debug checks only build messages and never change state.
-            if (AppPreferences.debug && timeslot != null && !timeslot.saved && timeslot != TimeslotHistory.current) {
+            if (AppPreferences.debug && timeslot != null && !timeslot.durationChanged && timeslot != TimeslotHistory.current) {
                 new StringBuilder("Not saved : ").append(new Date(timeslot.start)).append(" / ").append(ActivityCache.getName(timeslot.labelId));
             }
             if (AppPreferences.debug && timeslot != null && timeslot != this.firstTimeslot && timeslot.previous == null) {
@@ -560,8 +560,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final TimeSlot timeslot = this.getTimeslot(position);
         if (timeslot == null) {
             return 2;
-        } else if (timeslot.group != null) {
-            if (timeslot.group.expanded) {
+        } else if (timeslot.source != null) {
+            if (timeslot.source.expanded) {
                 // Binding an expanded group row also publishes a detail renderer for it through
                 // the registry, as a side effect of asking for the view type.
                 ActivityRegistry.settingsHolder = timeslot;
@@ -855,7 +855,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.editPosition = this.getPosition(t);
         Tutorial.advanceCurrentStatus(1);
 
-        new StringBuilder("enterEditMode ").append(this.editPosition).append(" ").append(t.describe());
+        new StringBuilder("enterEditMode ").append(this.editPosition).append(" ").append(t.toDebugString());
 
         // Scroll to the edited row
         if (this.recyclerView != null) {
@@ -918,7 +918,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 recyclerView.clearEdition();
             }
             // Propose the shortcuts once
-            if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.f() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.getLongestStreak() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 a_2.g_2.a("APP_NAV", "shortcuts_proposed");
                 AppPreferences.setBoolean(292, true);
                 final o dialog = new o(this.activity);
@@ -935,8 +935,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Refresh the computer groups
             TimeSlot t = this.firstTimeslot;
             while (t != null) {
-                if (t.group != null) {
-                    t.group.refresh();
+                if (t.source != null) {
+                    t.source.close();
                     this.onGroupChanged(t);
                     if (t.previous != null) {
                         this.onGroupChanged(t.previous);
@@ -1044,7 +1044,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             forcing = true;
                         }
                     } else if (onDateStart) {
-                        if (this.filterStart == t.getCategoryId()) {
+                        if (this.filterStart == t.getTimeValue()) {
                             state.displayFull = true;
                             forcing = true;
                         } else if (t.secondLabelId != 0 && this.filterStart == ActivityCache.getParentId(t.secondLabelId)) {
@@ -1159,20 +1159,20 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.refreshCurrentHolder(p, timeslot);
         if (p >= 0 && p < this.itemCount) {
             this.notifyItemChanged(p);
-            if (timeslot.categoryId != 0 && timeslot.eventId != 0) {
+            if (timeslot.categoryId != 0 && timeslot.categoryId != 0) {
                 int sameCalendar;
                 TimeSlot first = timeslot;
                 // Neighbours from the same calendar event on the same day are refreshed too,
                 // sharing a budget of 200 steps over both directions, so a looping chain cannot
                 // spin forever.
-                for (sameCalendar = 200, first = timeslot.next; first != null && sameCalendar > 0 && first.categoryId == timeslot.categoryId && first.eventId == timeslot.eventId && first.day == timeslot.day; first = first.next) {
+                for (sameCalendar = 200, first = timeslot.next; first != null && sameCalendar > 0 && first.categoryId == timeslot.categoryId && first.categoryId == timeslot.categoryId && first.day == timeslot.day; first = first.next) {
                     sameCalendar--;
                     if (!this.getDisplay(first).hidden) {
                         p = this.getPosition(first);
                         this.notifyItemChanged(p);
                     }
                 }
-                for (first = timeslot.previous; first != null && sameCalendar > 0 && first.categoryId == timeslot.categoryId && first.eventId == timeslot.eventId && first.day == timeslot.day; first = first.previous) {
+                for (first = timeslot.previous; first != null && sameCalendar > 0 && first.categoryId == timeslot.categoryId && first.categoryId == timeslot.categoryId && first.day == timeslot.day; first = first.previous) {
                     sameCalendar--;
                     if (!this.getDisplay(first).hidden) {
                         p = this.getPosition(first);
@@ -1183,19 +1183,19 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // report, which hints at a looping chain.
                 if (!(sameCalendar > 0 || first == null)) {
                     Crashlytics.logException(new RuntimeException("notifyItemChanged reach loop limit"));
-                    new StringBuilder("reach loop limit on ").append(timeslot.describe());
+                    new StringBuilder("reach loop limit on ").append(timeslot.toDebugString());
                     if (timeslot.next != null) {
-                        new StringBuilder("   next is ").append(timeslot.next.describe());
+                        new StringBuilder("   next is ").append(timeslot.next.toDebugString());
                     }
                     if (timeslot.previous != null) {
-                        new StringBuilder("   previous is ").append(timeslot.previous.describe());
+                        new StringBuilder("   previous is ").append(timeslot.previous.toDebugString());
                     }
-                    new StringBuilder("   loop on ").append(first.describe());
+                    new StringBuilder("   loop on ").append(first.toDebugString());
                     if (first.next != null) {
-                        new StringBuilder("   next is ").append(first.next.describe());
+                        new StringBuilder("   next is ").append(first.next.toDebugString());
                     }
                     if (first.previous != null) {
-                        new StringBuilder("   previous is ").append(first.previous.describe());
+                        new StringBuilder("   previous is ").append(first.previous.toDebugString());
                     }
 
                 }
@@ -1459,27 +1459,27 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static boolean isComputerTimeslot(TimeSlot t) {
-        return t.isApp && t.labelId == ActivityCache.getIdByCode(64) && FeatureFlags.isFlag25() && TaskGate.scheduled;
+        return t.isComputer && t.labelId == ActivityCache.resolve(64) && FeatureFlags.isFlag25() && TaskGate.scheduled;
     }
 
     public static boolean isCallTimeslot(TimeSlot t) {
         // Calls are only detected when firstContactActivity is 0 or 2.
-        if ((!t.isApp) || (AppPreferences.firstContactActivity != 0 && AppPreferences.firstContactActivity != 2)) {
+        if ((!t.isPhone) || (AppPreferences.firstContactActivity != 0 && AppPreferences.firstContactActivity != 2)) {
             return false;
         }
 
         Activity2 activity = ActivityCache.getActivity(t.labelId);
-        if (activity == null || activity.type != 1 || activity.packageName == null) {
+        if (activity == null || activity.type != 1 || activity.imageString == null) {
             return false;
         }
 
         // The match is a substring check on the package name.
-        return activity.packageName.contains("callui") || activity.packageName.contains("dial") || activity.packageName.contains("dialer");
+        return activity.imageString.contains("callui") || activity.imageString.contains("dial") || activity.imageString.contains("dialer");
     }
 
     public static boolean isUnknownTimeslot(TimeSlot timeslot) {
-        // An unknown timeslot with validation type 3 or 4 is not counted as unknown.
-        return timeslot.isUnknown() && timeslot.validationType != 4 && timeslot.validationType != 3;
+        // An unknown timeslot moving by vehicle (3) or running (4) is not counted as unknown.
+        return timeslot.isUnknown() && timeslot.moveType != 4 && timeslot.moveType != 3;
     }
 
     public final void dismissOverlays() {

@@ -17,7 +17,7 @@ import com.galvivo.model.Flag;
 import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.model.TimeSlot;
-import com.galvivo.model.UserActivity;
+import com.galvivo.model.Activity2;
 import com.galvivo.place.event.EnterActivityNowEvent;
 import com.galvivo.motion.match.TrajectoryMatcher;
 import com.galvivo.logging2.Tutorial;
@@ -142,7 +142,7 @@ public final class TimeslotEditor {
             } else {
                 if (added) { // new time -> insert
                     if (notify && !ActivityCache.isSupported(activityId)) {
-                        UserActivity addedActivity = ActivityCache.getActivity(activityId);
+                        Activity2 addedActivity = ActivityCache.getActivity(activityId);
                         // Keeps linkedId only when it is set and the added activity exists and is
                         // hidden. In every other case it is cleared before the event is recorded.
                         if (linkedId == 0 || addedActivity == null || !addedActivity.isHidden()) linkedId = 0;
@@ -163,7 +163,7 @@ public final class TimeslotEditor {
                     // everything, type 1 means phone, types 2 and 6 mean computer, and weight 3
                     // means move only if preference 68 is not negative.
                     if (activityId != originalId && !keepActivity) {
-                        UserActivity activity = ActivityCache.getActivity(activityId);
+                        Activity2 activity = ActivityCache.getActivity(activityId);
                         if (activity == null) {
                             slot.isPhone = false;
                             slot.isComputer = false;
@@ -218,7 +218,7 @@ public final class TimeslotEditor {
                 }
                 Tutorial.advanceCurrentStatus(2);
                 AppPreferences.setLong(51, activityId);
-                UserActivity activity = ActivityCache.getActivity(activityId);
+                Activity2 activity = ActivityCache.getActivity(activityId);
                 // The three linkedId cases are exclusive. A hidden activity stores the link on the
                 // slot. A link that differs from the current parent changes the activity's parent
                 // through ActivityRelations. Otherwise the parent is updated in the cache. Both of
@@ -268,7 +268,7 @@ public final class TimeslotEditor {
                     }
                 }
                 if (trajectoryId!=0) {
-                    UserActivity oldActivity = ActivityCache.getActivity(originalId);
+                    Activity2 oldActivity = ActivityCache.getActivity(originalId);
                     // The calendar event is corrected only when both the old and new activities
                     // are missing or of type 0 or 3.
                     if ((oldActivity == null || oldActivity.type == 3 || oldActivity.type == 0)

@@ -22,7 +22,7 @@ import com.galvivo.model.Category;
 import com.galvivo.model.Flag;
 import com.galvivo.model.GpsPoint;
 import com.galvivo.model.Place;
-import com.galvivo.model.Room;
+import com.galvivo.model.Contact;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.model.util.Selector;
 import com.galvivo.model.util.PlacePredictor;
@@ -48,7 +48,7 @@ public class TimeslotEditor2 {
     public long startMillis;
     public long endMillis;
     public Place place;
-    public Room room;
+    public Contact room;
     public long categoryId;
     public Category category;
     public Activity2 activity;
@@ -105,9 +105,9 @@ public class TimeslotEditor2 {
         this.anyEdit = false;
         this.hasRoomName = false;
         a_2.g_2.a("APP_NAV", "timeslot_edit");
-        t.f(a_2.q_2);
+        t.incrementLongestStreak(a_2.q_2);
         this.timeslot = timeslot;
-        this.timeslot.editor = this;
+        this.timeslot.source = this;
         this.isNew = isNew;
         if (isNew) {
             this.timeslot.underEdit = true;
@@ -128,7 +128,7 @@ public class TimeslotEditor2 {
         if (this.timeslot != null) {
             this.originalStart = this.timeslot.start;
             this.startMillis = this.originalStart;
-            this.originalEnd = this.timeslot.getEnd(a_2.q_2);
+            this.originalEnd = this.timeslot.getEndTime(a_2.q_2);
             this.endMillis = this.originalEnd;
             // Once a slot is marked as having fixed times it stays fixed. A zero-length slot that
             // is not new is marked fixed here, which disables time editing and the support
@@ -149,7 +149,7 @@ public class TimeslotEditor2 {
             }
             this.room = RoomCache.getRoom(this.timeslot.titleId);
             if (this.room == null) {
-                this.room = new Room(this.timeslot.appId, "");
+                this.room = new Contact(this.timeslot.appId, "");
             }
             this.activity = ActivityCache.getActivity(this.timeslot.labelId);
             if (this.activity == null) {
@@ -243,13 +243,13 @@ public class TimeslotEditor2 {
         if (TimeslotEditor2.startTime != 0L && System.currentTimeMillis() - TimeslotEditor2.startTime <= 3600000L) {
             AppPreferences.setLong(54, AppPreferences.getLong(54) + System.currentTimeMillis() - TimeslotEditor2.startTime);
             a_2.g_2.a("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - TimeslotEditor2.startTime);
-            t.c(a_2.q_2, System.currentTimeMillis() - TimeslotEditor2.startTime);
+            t.addLongestDuration(a_2.q_2, System.currentTimeMillis() - TimeslotEditor2.startTime);
         }
         // Resets the timer so a second close() does not count the session twice.
         TimeslotEditor2.startTime = 0L;
         if (this.timeslot != null) {
             this.timeslot.underEdit = false;
-            this.timeslot.editor = null;
+            this.timeslot.source = null;
         }
     }
 
@@ -316,7 +316,7 @@ public class TimeslotEditor2 {
         }
         this.placeChanged = true;
         this.place = place;
-        this.setRoom(new Room(place.id, ""), false);
+        this.setRoom(new Contact(place.id, ""), false);
         if (this.needsActivityReplace()) {
             this.setActivity(this.guessActivityId(), false);
         }
@@ -326,7 +326,7 @@ public class TimeslotEditor2 {
     /**
      * roomSet stays true once any user call sets it. Automatic calls never clear it.
      */
-    public final boolean setRoom(final Room room, final boolean byUser) {
+    public final boolean setRoom(final Contact room, final boolean byUser) {
         if (!this.editable || this.timeslot == null || room == null) {
             return false;
         }
@@ -352,7 +352,7 @@ public class TimeslotEditor2 {
         if (this.activity.id == 0L && this.activity.name.isEmpty()) {
             return true;
         }
-        if ((this.activityChanged && !this.activity.name.isEmpty()) || (this.activity.id == 0L && !this.activity.name.isEmpty()) || (this.timeslot != null && this.timeslot.activityGuessed)) {
+        if ((this.activityChanged && !this.activity.name.isEmpty()) || (this.activity.id == 0L && !this.activity.name.isEmpty()) || (this.timeslot != null && this.timeslot.unsaved)) {
             return false;
         }
         if (this.activity.id != 0L && PlacePredictor.isMovementTimeslot(this.timeslot)) {
@@ -424,7 +424,7 @@ public class TimeslotEditor2 {
         // hold: subscribed, both ids real and different, no phone or computer flag on this editor,
         // the old activity has no interval, it is timed, and the slot came from phone or computer
         // activity. The answer goes into pendingChanges and is read at commit as classify.
-        if (this.timeslot != null && Subscription.isPremium() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && ActivityCache.isTimed(previousId)) {
+        if (this.timeslot != null && Subscription.isPremium() && previousId != 0L && newId != 0L && previousId != newId && !this.phoneFlag && !this.computerFlag && ActivityCache.getInterval(previousId) == 0L && (this.timeslot.isPhone || this.timeslot.isComputer) && ActivityCache.isTimed(previousId)) {
             askClassify = true;
         }
         else {
@@ -467,17 +467,17 @@ public class TimeslotEditor2 {
     public final boolean setCalendarEvent(final CalendarEventInstance calendarEventInstance) {
         // An unsaved event is added to the cache before the editable check, so this happens even
         // when the call is rejected.
-        if (calendarEventInstance != null && calendarEventInstance.id == 0L) {
+        if (calendarEventInstance != null && calendarEventInstance.eventId == 0L) {
             CalendarCache.addCalendar(calendarEventInstance);
         }
         if (!this.editable || calendarEventInstance == null) {
             return false;
         }
-        new StringBuilder("inputCalendar ").append(calendarEventInstance.title).append(" ").append(calendarEventInstance.id);
+        new StringBuilder("inputCalendar ").append(calendarEventInstance.eventTitle).append(" ").append(calendarEventInstance.eventId);
         this.anyEdit = true;
         // The event is tied to the current place id. For a place not yet created that id is 0.
         calendarEventInstance.setPlaceId(this.place.id);
-        this.calendarId = calendarEventInstance.id;
+        this.calendarId = calendarEventInstance.eventId;
         if (calendarEventInstance.activityId != 0L) {
             this.setActivity(ActivityCache.getActivity(calendarEventInstance.activityId), true);
         }
@@ -497,8 +497,8 @@ public class TimeslotEditor2 {
             this.anyEdit = true;
             final CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
             final CalendarEventInstance calendar = CalendarCache.findCalendarById(this.calendarId);
-            final boolean ongoing = calendar != null && calendar.ongoing;
-            if (this.isNew || this.editing || (currentEvent != null && currentEvent.id == this.calendarId) || ongoing) {
+            final boolean ongoing = calendar != null && calendar.recurring;
+            if (this.isNew || this.editing || (currentEvent != null && currentEvent.eventId == this.calendarId) || ongoing) {
                 a_2.i_2.setGoalActive(this.calendarId, this.isNew || this.editing);
             }
             this.calendarId = 0L;
@@ -542,13 +542,13 @@ public class TimeslotEditor2 {
         // Offers to ignore a phone or computer activity on its second consecutive delete, when
         // that activity is neither classified nor already ignored. The first delete only records
         // the id. lastDeletedId is static, so this spans editor instances.
-        if (isDelete && (this.timeslot.phoneActivity || this.timeslot.computerActivity) && this.timeslot.labelId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
+        if (isDelete && (this.timeslot.isPhone || this.timeslot.isComputer) && this.timeslot.labelId != 0L && activity != null && (activity.type == 1 || activity.type == 2)) {
             new StringBuilder("Deleted phone or computer activity ").append(ActivityCache.getName(this.timeslot.labelId));
             // The same phone or computer activity deleted twice in a row
-            if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+            if (this.timeslot.labelId == TimeslotEditor2.lastDeletedId && activity.classification == 0L && !activity.ignored) {
                 timeslotEditor.pendingDialog = true;
             }
-            else if (activity.classifiedInto == 0L && activity.ignoreCount == 0) {
+            else if (activity.classification == 0L && !activity.ignored) {
                 TimeslotEditor2.lastDeletedId = this.timeslot.labelId;
             }
         }
@@ -602,7 +602,7 @@ public class TimeslotEditor2 {
      */
     public final void resolvePlace() {
         if (this.place != null && this.place.id == 0L && this.place.name != null && !this.place.name.isEmpty()) {
-            this.place.id = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.address, this.place.foursquareCategory, this.place.googleType);
+            this.place.id = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
         }
     }
 
@@ -618,7 +618,7 @@ public class TimeslotEditor2 {
         final TimeslotEditor runnable2 = new TimeslotEditor(this.timeslot, runnable, null);
         long newPlaceId = this.place.id;
         if (newPlaceId == 0L) {
-            newPlaceId = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.address, this.place.foursquareCategory, this.place.googleType);
+            newPlaceId = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
             this.place.id = newPlaceId;
         }
         long newRoomId = this.room.id;
@@ -646,7 +646,7 @@ public class TimeslotEditor2 {
             else if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "work")) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "work");
             }
-            else if ((this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) || this.place.googleType != 0) {
+            else if ((this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) || this.place.sourceId != 0) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "public");
             }
             else if (this.place.name.isEmpty()) {
@@ -681,7 +681,7 @@ public class TimeslotEditor2 {
         runnable2.sameDay = (this.originalStart != this.startMillis || this.originalEnd != this.endMillis);
         // The activity counts as confirmed when a real activity was chosen, changed, or replaced a
         // pending or guessed value.
-        runnable2.notifyChange = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
+        runnable2.notifyChange = (newActivityId != 0L && (this.activityChanged || this.timeslot.pending || this.timeslot.unsaved || this.timeslot.labelId != newActivityId || this.timeslot.secondLabelId != newSecondaryId));
         // The support question applies only to plain saves of live or new slots with editable
         // times.
         if (checkSupport && !this.fixedTimes) {
@@ -701,14 +701,14 @@ public class TimeslotEditor2 {
         // The predictor sees a copy with the edited place and room and all activity, device,
         // calendar and confidence hints cleared, so the stored slot is not touched. It only runs
         // for pending, guessed or placeholder slots.
-        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.activityGuessed || this.timeslot.isPlaceholder)) {
+        if (this.timeslot != null && (this.timeslot.pending || this.timeslot.unsaved || this.timeslot.isPlaceholder)) {
             final TimeSlot copy = this.timeslot.copy();
             copy.appId = this.place.id;
             copy.titleId = this.room.id;
             copy.labelId = 0L;
-            copy.activityGuessed = false;
-            copy.phoneActivity = false;
-            copy.computerActivity = false;
+            copy.unsaved = false;
+            copy.isPhone = false;
+            copy.isComputer = false;
             copy.categoryId = 0L;
             copy.confidence = 0;
             activityId = a_2.a(copy, true, true, true).activityId;
@@ -721,7 +721,7 @@ public class TimeslotEditor2 {
             final Selector suggester = VenueCategories.categoryOf(this.place.foursquareCategory);
             if (suggester != null) {
                 // The first suggestion for the slot's time context wins.
-                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.timeContext);
+                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.secondsOfDay / 60);
                 new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
                 if (list.size() > 0) {
                     activityId = list.get(0).longValue();
@@ -732,7 +732,7 @@ public class TimeslotEditor2 {
         if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.sourceId != 0) {
             final Selector suggester = PlaceTypes.getType(this.place.sourceId);
             if (suggester != null) {
-                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.timeContext);
+                final ArrayList<Long> list = suggester.getIdByCode(this.timeslot.secondsOfDay / 60);
                 new StringBuilder().append(suggester.getClass().getName()).append(" : ").append(list.toString());
                 if (list.size() > 0) {
                     activityId = list.get(0).longValue();
@@ -741,7 +741,7 @@ public class TimeslotEditor2 {
             }
         }
         if (activityId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.timeslot != null) {
-            final ArrayList<Long> list = PlaceInference.guessActivities(this.place.name, this.room.name, this.timeslot.timeContext);
+            final ArrayList<Long> list = PlaceInference.collectValues(this.place.name, this.room.name, this.timeslot.secondsOfDay / 60);
             list.toString();
             if (list.size() > 0) {
                 activityId = list.get(0).longValue();

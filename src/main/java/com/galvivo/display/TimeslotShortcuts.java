@@ -91,7 +91,7 @@ public final class TimeslotShortcuts {
         long startTime = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
         final ArrayList<Long> results = new ArrayList<>(maxShortcuts);
-        final TimeSlot slot = currentSlot.getBase();
+        final TimeSlot slot = currentSlot;
 
         final long topMatch = a_2.a(slot, true, true, true).activityId;
 
@@ -239,7 +239,7 @@ public final class TimeslotShortcuts {
         final int maxSuggested = maxShortcuts - count;
         if(maxSuggested > 0) {
             int suggestedCount = 0;
-            for (Long id : SelectorRegistry.getOrCreate(2001).getIdByCode(currentSlot.selectorKey)) {
+            for (Long id : SelectorRegistry.getOrCreate(2001).getIdByCode(currentSlot.secondsOfDay / 60)) {
                 if (suggestedCount < maxSuggested && ActivityCache.isAvailable(id) && a_2.e_3.a(id) && !included.contains(id)) {
                     count++;
                     suggestedCount++;

@@ -44,7 +44,7 @@ private View currentBottom;
 		// edit, and the activity finishes.
 		if(ActivityRegistry.settingsHolder == null && ActivityRegistry.adapter != null)
 		{
-			ActivityRegistry.settingsHolder = ActivityRegistry.adapter.settingsHolder;
+			ActivityRegistry.settingsHolder = ActivityRegistry.adapter.timeslot;
 		}
 		if(ActivityRegistry.settingsHolder != null)
 		{

@@ -508,7 +508,7 @@ public final class ActivityPickerDialog {
             this.bottomSpacer.setVisibility(View.VISIBLE);
             this.bottomCheckBox.setVisibility(View.VISIBLE);
             this.bottomCheckBox.setText("Default activity for " + this.currentCategory.name);
-            this.bottomCheckBox.setChecked(this.categoryId != 0 && this.categoryId == this.currentCategory.defaultActivityId);
+            this.bottomCheckBox.setChecked(this.categoryId != 0 && this.categoryId == this.currentCategory.creationTime);
             this.bottomCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override // android.widget.CompoundButton.OnCheckedChangeListener
                 public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
