@@ -56,7 +56,7 @@ public final class DetailRenderer
 {
     private View noFocusView;
     public Activity activity2;
-    public GoalHost owner;
+    public TimelineAdapter owner;
     boolean leaving;
     private FrameLayout layoutUp;
     private TextView textUp;
@@ -73,9 +73,9 @@ public final class DetailRenderer
             // The slot is re-split with the new bounds to collect the slots it would now overlap.
             // listSize keeps their count, and the owner, when present, is shown the list.
             ArrayList<TimeSlot> selected = TimeslotHistory.splitTimeslots(timeslot, startMillis, endMillis, false);
-            listSize = selected.size();
+            conflictCount = selected.size();
             if (owner != null) {
-                owner.showOverlapping(selected);
+                owner.setSelection(selected);
             }
         }
     };
@@ -116,9 +116,9 @@ public final class DetailRenderer
             }
             bindTimes();
             ArrayList<TimeSlot> selected = TimeslotHistory.splitTimeslots(timeslot, startMillis, endMillis, false);
-            listSize = selected.size();
+            conflictCount = selected.size();
             if (owner != null) {
-                owner.showOverlapping(selected);
+                owner.setSelection(selected);
             }
         }
     };
@@ -161,14 +161,25 @@ public final class DetailRenderer
     private ImageView debugButton;
     boolean activityReset;
     com.b.a.e hintBubble;
+    /**
+     * Tutorial hint progress: the place and activity rows opened and chosen, and the slot
+     * validated.
+     */
+    boolean placeEdited;
+    boolean placeChosen;
+    boolean roomEdited;
+    boolean activityEdited;
+    boolean activityChosen;
+    public boolean validated;
+    public boolean bound;
 
-    public DetailRenderer(TimeSlot slot, Activity act, GoalHost listener, boolean isNew) {
+    public DetailRenderer(TimeSlot slot, Activity act, TimelineAdapter listener, boolean isNew) {
         super(slot,isNew);
         this.activity2 = act;
         this.owner = listener;
     }
 
-    public final void bind(ViewGroup llDetail, final TimeSlot ts, ViewGroup detailBottomSheet, Activity act, GoalHost listener) {
+    public final void bind(ViewGroup llDetail, final TimeSlot ts, ViewGroup detailBottomSheet, Activity act, TimelineAdapter listener) {
         // bound stays false while views and listeners are being wired. It is set to true only
         // after the first full bind at the end.
         bound = false;
@@ -265,7 +276,7 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 ActivityRegistry.hideKeyboard(activity2);
-                if (owner != null && owner.ascending) {
+                if (owner != null && owner.newestFirst) {
                     mergeBefore(true, new Runnable() {
                         @Override
                         public final void run() {
@@ -286,7 +297,7 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 ActivityRegistry.hideKeyboard(activity2);
-                if (owner != null && owner.ascending) {
+                if (owner != null && owner.newestFirst) {
                     mergeAfter(false, new Runnable() {
                         @Override
                         public final void run() {
@@ -307,10 +318,10 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 if (owner != null) {
-                    owner.setInsertAbove(true);
+                    owner.scrollBelowEdit(true);
                 }
                 ActivityRegistry.hideKeyboard(activity2);
-                if (owner != null && owner.ascending) {
+                if (owner != null && owner.newestFirst) {
                     insertBefore(timeslot);
                 } else {
                     insertAfter(timeslot);
@@ -321,7 +332,7 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 if (owner != null) {
-                    owner.setInsertAbove(false);
+                    owner.scrollBelowEdit(false);
                 }
                 insertSlot();
             }
@@ -330,7 +341,7 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 if (owner != null) {
-                    owner.setInsertAbove(false);
+                    owner.scrollBelowEdit(false);
                 }
                 insertSlot();
             }
@@ -341,8 +352,8 @@ public final class DetailRenderer
                 ActivityRegistry.settingsHolder = timeslot;
                 Intent intent = new Intent(DetailRenderer.this.activity2, TimeslotEditActivity.class);
                 if (owner != null) {
-                    owner.setInsertAbove(false);
-                    intent.putExtra("order", owner.ascending);
+                    owner.scrollBelowEdit(false);
+                    intent.putExtra("order", owner.newestFirst);
                 }
                 intent.putExtra("add", false);
                 DetailRenderer.this.activity2.startActivity(intent);
@@ -353,7 +364,7 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 ActivityRegistry.hideKeyboard(DetailRenderer.this.activity2);
-                DetailRenderer.this.deleteSlot(new Runnable() {
+                DetailRenderer.this.delete(new Runnable() {
                     @Override
                     public final void run() {
                         finishEdit();
@@ -365,13 +376,13 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 // Tutorial analytics for the first edit are sent before saving.
-                if (tutorialActive) {
+                if (firstPlace) {
                     com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("First edit done"));
                     android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_VALIDATE");
                 }
                 validated = true;
                 if (owner != null) {
-                    owner.changed = true;
+                    owner.hasAddedTimeslot = true;
                 }
                 // The missing-place prompt fires only once. Preference 282 is set before the
                 // dialog shows, so later validations skip it. "Continue anyway" saves; the other
@@ -406,7 +417,7 @@ public final class DetailRenderer
             }
         });
         // The stats button needs an owner, a mode other than 3 and some activity history.
-        if (owner != null && owner.mode != 3 && StatsFilterDialogFragment.hasActivityHistory()) {
+        if (owner != null && owner.type != 3 && StatsFilterDialogFragment.hasActivityHistory()) {
             statsButton.setVisibility(View.VISIBLE);
             statsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -415,7 +426,7 @@ public final class DetailRenderer
                     // the activity is finishing or destroyed, since a fragment cannot be shown
                     // then.
                     requestEdit();
-                    owner.changed = true;
+                    owner.hasAddedTimeslot = true;
                     if (activity2.isDestroyed() || activity2.isFinishing()) {
                         return;
                     }
@@ -444,14 +455,14 @@ public final class DetailRenderer
                 DetailRenderer.this.placeEdited = true;
                 scheduleHints();
                 final PlaceDialog dialog = new PlaceDialog(activity2);
-                dialog.setup();
-                if (tutorialActive)
-                    dialog.enableTutorial();
+                dialog.setSortByDistance();
+                if (firstPlace)
+                    dialog.setShowLocationPrompt();
                 dialog.placeId = place.id;
-                dialog.setLocation(latitude, longitude, accuracy, fromKnownLocation, editable);
-                dialog.setOnPlaceChangedListener(new PlaceChangedListener() {
+                dialog.setLocation(latitude, longitude, accuracy, hasLocation, editable);
+                dialog.setSelectionListener(new PlaceSelectListener() {
                     @Override
-                    public final void onPlaceChanged(Place slotPlace, boolean _userChoice) {
+                    public final void onPlaceSelected(Place slotPlace, boolean _userChoice) {
                         new StringBuilder("afterPlaceChanged : ").append(slotPlace.name).append(", user input true");
                         PlacePredictor.onPlaceAdded(slotPlace);
                         // Views are re-bound only when setPlace reports a change. The room is
@@ -463,7 +474,7 @@ public final class DetailRenderer
                             needsActivityReplace();
                             guessActivityId();
                         }
-                        if (tutorialActive) {
+                        if (firstPlace) {
                             android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_PLACE");
                             placeChosen = true;
                             scheduleHints();
@@ -472,10 +483,10 @@ public final class DetailRenderer
                 });
                 // During the tutorial, closing the dialog without a choice still counts as chosen,
                 // so the hint sequence can move on.
-                if (tutorialActive) {
-                    dialog.setOnClosedListener(new DialogClosedListener() {
+                if (firstPlace) {
+                    dialog.setCancelListener(new Refreshable() {
                         @Override
-                        public final void onClosed() {
+                        public final void refresh() {
                             placeChosen = true;
                             scheduleHints();
                         }
@@ -490,7 +501,7 @@ public final class DetailRenderer
                 // Pending tutorial hints are cancelled, and the draft is saved before leaving for
                 // another screen.
                 Tutorial.replaying = false;
-                saveDraft();
+                resolvePlace();
                 final Intent intent = new Intent(DetailRenderer.this.activity2, PlaceVisitActivity.class);
                 intent.putExtra("placeId", place.id);
                 activity2.startActivity(intent);
@@ -500,13 +511,13 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 DetailRenderer.this.roomEdited = true;
-                saveDraft();
+                resolvePlace();
                 final RoomPickerDialog dialog = new RoomPickerDialog(activity2);
-                dialog.setPlace(place, room);
-                dialog.setEditable(DetailRenderer.this.editable);
-                dialog.setOnRoomChangedListener(new RoomChangedListener() {
+                dialog.setSelection(place, room);
+                dialog.setIncludeAll(DetailRenderer.this.editable);
+                dialog.setSelectionListener(new AppCheckListener() {
                     @Override
-                    public final void onRoomChanged(Contact room, boolean _userChoice) {
+                    public final void onAppChecked(Contact room, boolean _userChoice) {
                         if (setRoom(room, true)) {
                             AnimationHelper.highlight(roomText);
                             bindRoom();
@@ -524,33 +535,31 @@ public final class DetailRenderer
                 DetailRenderer.this.activityEdited = true;
 
                 final ActivityPickerDialog picker = new ActivityPickerDialog(activity2);
-                picker.setShowAll(false);
+                picker.setShowArchived(false);
                 timeslot.loadDetails();
-                picker.setPlace(place, room);
-                picker.setSensorData(timeslot.sensorData);
-                picker.setSelectedActivity(activity.id);
+                picker.setFilters(place, room);
+                picker.setCategoryId(activity.id);
                 picker.setApps(timeslot.apps);
-                picker.setEvents(timeslot.events);
                 // The bed option is offered only when preference 306 is off and the place type is
                 // 0. Any toggle replaces flag with a new Flag.
                 if (!AppPreferences.getBoolean(306) && place != null && place.type == 0) {
-                    picker.setBedOption(true);
-                    picker.setOnFlagChangedListener(new FlagChangedListener() {
+                    picker.setShowDefault(true);
+                    picker.setCheckedListener(new ValueCallback() {
                         @Override
-                        public final void onFlagChanged(boolean bedActivity) {
+                        public final void onChanged(boolean bedActivity) {
                             flag = new Flag();
                             flag.enabled = bedActivity;
                         }
                     });
                 } else {
-                    picker.setBedOption(false);
+                    picker.setShowDefault(false);
                 }
 
-                if (tutorialActive) {
-                    picker.enableTutorial();
+                if (firstPlace) {
+                    picker.showPermissionHeader();
                 }
 
-                picker.setOnActivityChangedListener(new OnItemChangedListener() {
+                picker.setPrimaryListener(new OnItemChangedListener() {
                     @Override
                     public final void onItemChanged(Activity2 i, boolean isParent) {
                         ActivityRegistry.hideKeyboard(activity2);
@@ -568,14 +577,14 @@ public final class DetailRenderer
                             needsActivityReplace();
                             guessActivityId();
                         }
-                        if (tutorialActive) {
+                        if (firstPlace) {
                             android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
                             activityChosen = true;
                             scheduleHints();
                         }
                     }
                 });
-                picker.setOnCalendarEventListener(new AssistantItemListener() {
+                picker.setGroupListener(new AssistantItemListener() {
                     @Override
                     public final void onEventSelected(CalendarEventInstance instance) {
                         ActivityRegistry.hideKeyboard(activity2);
@@ -585,14 +594,14 @@ public final class DetailRenderer
                             guessActivityId();
                             bindCalendar();
                         }
-                        if (tutorialActive) {
+                        if (firstPlace) {
                             android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
                             activityChosen = true;
                             scheduleHints();
                         }
                     }
                 });
-                picker.setOnCategoryChangedListener(new StateChangeListener() {
+                picker.setCategoryListener(new StateChangeListener() {
                     @Override
                     public final void onStateChanged(Category i, boolean isParent, Boolean checkChildStatus) {
                         if (setCategory(i, true)) {
@@ -602,16 +611,16 @@ public final class DetailRenderer
                         }
                     }
                 });
-                picker.setOnCategoryRequestListener(new OnItemChangedListener() {
+                picker.setSecondaryListener(new OnItemChangedListener() {
                     @Override
                     public final void onItemChanged(Activity2 i, boolean isEmpty) {
                         categoryText.performClick();
                     }
                 });
-                if (tutorialActive) {
-                    picker.setOnClosedListener(new DialogClosedListener() {
+                if (firstPlace) {
+                    picker.setCancelListener(new Refreshable() {
                         @Override
-                        public final void onClosed() {
+                        public final void refresh() {
                             activityChosen = true;
                             scheduleHints();
                         }
@@ -625,15 +634,15 @@ public final class DetailRenderer
             public final void onClick(View view) {
                 // The swap needs both activities. The category is looked up again from the new
                 // primary activity. A Category with an empty name stands in when none is found, so
-                // later reads of category.id and category.name do not hit null. previousCategoryId
+                // later reads of category.id and category.name do not hit null. categoryId
                 // is updated too, so leave() compares against the swapped category.
                 if (activity != null && secondaryActivity != null) {
-                    activitiesSwapped = true;
+                    forceSave = true;
                     Activity2 previous = activity;
                     activity = secondaryActivity;
                     secondaryActivity = previous;
-                    previousCategoryId = ActivityCache.getParentId(activity.id);
-                    category = android.support.design.b.a_2.c(previousCategoryId);
+                    categoryId = ActivityCache.getParentId(activity.id);
+                    category = android.support.design.b.a_2.c(categoryId);
                     if (category == null) {
                         category = new Category("");
                     }
@@ -659,19 +668,17 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 final ActivityPickerDialog picker = new ActivityPickerDialog(activity2);
-                picker.setShowAll(false);
+                picker.setShowArchived(false);
                 timeslot.loadDetails();
-                picker.setPlace(place, room);
-                picker.setSensorData(timeslot.sensorData);
-                picker.setSelectedActivity(secondaryActivity.id);
+                picker.setFilters(place, room);
+                picker.setCategoryId(secondaryActivity.id);
                 picker.setApps(timeslot.secondaryApps);
                 // The primary activity is excluded, so the secondary can never equal it.
-                picker.excludeActivity(activity.id);
-                picker.setEvents(timeslot.events);
-                if (tutorialActive) {
-                    picker.enableTutorial();
+                picker.setToTime(activity.id);
+                if (firstPlace) {
+                    picker.showPermissionHeader();
                 }
-                picker.setOnActivityChangedListener(new OnItemChangedListener() {
+                picker.setPrimaryListener(new OnItemChangedListener() {
                     @Override
                     public final void onItemChanged(Activity2 i, boolean isParent) {
                         ActivityRegistry.hideKeyboard(activity2);
@@ -683,7 +690,7 @@ public final class DetailRenderer
                             }
                         }, 200L);
                         if (setSecondaryActivity(i)) {
-                            if (tutorialActive) {
+                            if (firstPlace) {
                                 android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
                             }
                             AnimationHelper.highlight(secondaryText);
@@ -692,7 +699,7 @@ public final class DetailRenderer
                         }
                     }
                 });
-                picker.setOnCalendarEventListener(new AssistantItemListener() {
+                picker.setGroupListener(new AssistantItemListener() {
                     @Override
                     public final void onEventSelected(CalendarEventInstance instance) {
                         ActivityRegistry.hideKeyboard(activity2);
@@ -704,7 +711,7 @@ public final class DetailRenderer
                         }
                     }
                 });
-                picker.setOnCategoryRequestListener(new OnItemChangedListener() {
+                picker.setSecondaryListener(new OnItemChangedListener() {
                     @Override
                     public final void onItemChanged(Activity2 i, boolean isEmpty) {
                         categoryText.performClick();
@@ -717,7 +724,7 @@ public final class DetailRenderer
             @Override
             public final void onClick(View view) {
                 InputListDialog dialog = new InputListDialog(activity2);
-                dialog.setOnCategoryChangedListener(new StateChangeListener() {
+                dialog.setListener(new StateChangeListener() {
                     @Override
                     public final void onStateChanged(Category i, boolean isParent, Boolean checkChildStatus) {
                         if (setCategory(i, true)) {
@@ -733,7 +740,7 @@ public final class DetailRenderer
         calendarDeleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                clearCalendarEvent();
+                applyCalendarEvent();
                 needsActivityReplace();
                 guessActivityId();
                 bindCalendar();
@@ -759,13 +766,13 @@ public final class DetailRenderer
         // Tutorial.firstEditLogged.
         if (timeslot == TimeslotHistory.current &&
                 Tutorial.isActive() && owner != null) {
-            tutorialActive = true;
+            firstPlace = true;
             if (!Tutorial.firstEditLogged) {
                 Tutorial.firstEditLogged = true;
                 android.support.design.b.a_2.g_2.a(Tutorial.category(), "FIRST_EDIT", Tutorial.label());
             }
         }else{
-            tutorialActive = false;
+            firstPlace = false;
         }
         // Each shadow takes its colour from the neighbouring slot's category. It stays 0 when
         // there is no neighbour.
@@ -780,11 +787,11 @@ public final class DetailRenderer
 
         // Without an owner, or when the owner is locked, all merge, insert and shadow views are
         // hidden. Both shadows take this slot's own category colour.
-        if (owner != null && !owner.locked) {
-            if (owner != null && owner.ascending) {
+        if (owner != null && !owner.filterActive) {
+            if (owner != null && owner.newestFirst) {
                 mergeUpText.setText("merge before");
                 mergeDownText.setText("merge after");
-                if (!isNew && owner.firstSlot != timeslot) {
+                if (!isNew && owner.firstTimeslot != timeslot) {
                     mergeUpLayout.setVisibility(View.VISIBLE);
                     insertUp.setVisibility(View.VISIBLE);
                     // The shadow shows only when the neighbour belongs to the same group, so it is
@@ -804,7 +811,7 @@ public final class DetailRenderer
                 if (isNew) {
                     bottomShadow.setVisibility(View.GONE);
                 }
-                else if (owner.lastSlot == timeslot) {
+                else if (owner.lastTimeslot == timeslot) {
                     colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
 
                     layoutDown.setVisibility(View.VISIBLE);
@@ -831,7 +838,7 @@ public final class DetailRenderer
                 mergeDownText.setText("merge before");
                 // The && binds tighter than ||, so a new slot always takes this branch, even
                 // without an owner.
-                if (owner != null && owner.firstSlot == timeslot || isNew) {
+                if (owner != null && owner.firstTimeslot == timeslot || isNew) {
                     colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     mergeDownLayout.setVisibility(View.GONE);
                     insertDown.setVisibility(View.GONE);
@@ -849,7 +856,7 @@ public final class DetailRenderer
                 if (isNew) {
                     layoutUp.setVisibility(View.GONE);
                 }
-                else if (owner != null && owner.lastSlot == timeslot) {
+                else if (owner != null && owner.lastTimeslot == timeslot) {
 
                     colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
                     layoutUp.setVisibility(View.VISIBLE);
@@ -920,7 +927,7 @@ public final class DetailRenderer
         LinearLayout secondControls;
         // Up and down rows map to start and end according to list order. In ascending order (or
         // with no owner) the top row is the start. In descending order the top row is the end.
-        if (owner == null || owner.ascending) {
+        if (owner == null || owner.newestFirst) {
             firstTime = timeUp;
             secondTime = timeDown;
             firstText = textUp;
@@ -942,7 +949,7 @@ public final class DetailRenderer
         boolean startAtAnother = Math.abs(endMillis - originalEnd) < 36000000;
         startAtAnother = !startAtAnother;
         int colorBorder = R.drawable.gradient_spinner_white_noline;
-        int colorBack = ActivityIconManager.defaultTextColor;
+        int colorBack = ActivityIconManager.fontDefaultColor;
 
         // The yellow warning applies only to existing slots that are not editable. New or editable
         // slots never get it.
@@ -954,12 +961,12 @@ public final class DetailRenderer
         // text colour to the default. It covers an end before the start or a start later than now.
         if (endMillis < startMillis || startMillis > System.currentTimeMillis()) {
             colorBorder = R.color.red;
-            colorBack = ActivityIconManager.defaultTextColor;
+            colorBack = ActivityIconManager.fontDefaultColor;
         }
 
         firstTime.setBackgroundResource(colorBorder);
         firstTime.setText(TimeFormat.formatTime(startMillis, timeslot.offset,
-                FeatureFlags.use12HourClock()));
+                FeatureFlags.isAmPmSetting()));
         firstTime.setTextColor(colorBack);
 
         // The branches go from most to least severe, so only one message shows. The order is:
@@ -980,7 +987,7 @@ public final class DetailRenderer
         } else if (startMillis == endMillis) {
             firstText.setVisibility(View.VISIBLE);
             firstText.setBackgroundResource(colorBorder);
-            if (startFirst)
+            if (isNew)
                 firstText.setText("Please change start time !");
             else
                 firstText.setText("Start equals end !");
@@ -1016,7 +1023,7 @@ public final class DetailRenderer
         // activity" display.
         if (endMillis < startMillis) {
             secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
-                    FeatureFlags.use12HourClock()));
+                    FeatureFlags.isAmPmSetting()));
             secondText.setVisibility(View.VISIBLE);
             secondText.setBackgroundResource(colorBorder);
             secondText.setText("End before start !");
@@ -1027,11 +1034,11 @@ public final class DetailRenderer
         }
         if (startMillis == endMillis) {
             secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
-                    FeatureFlags.use12HourClock()));
+                    FeatureFlags.isAmPmSetting()));
             secondText.setVisibility(View.VISIBLE);
             secondText.setBackgroundResource(colorBorder);
 
-            if (startFirst)
+            if (isNew)
                 secondText.setText("Please change end time !");
             else
                 secondText.setText("Start equals end !");
@@ -1047,7 +1054,7 @@ public final class DetailRenderer
             if (trackedAct != 0 && trackedAct == activity.id &&
                     System.currentTimeMillis() <= expireMillis) {
                 secondTime.setText(TimeFormat.formatTime(expireMillis, timeslot.offset,
-                        FeatureFlags.use12HourClock()));
+                        FeatureFlags.isAmPmSetting()));
 
                 secondText.setVisibility(View.VISIBLE);
                 secondText.setText("  Keep activity");
@@ -1060,13 +1067,13 @@ public final class DetailRenderer
                     secondText.setVisibility(View.GONE);
                 }else{
                     secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
-                            FeatureFlags.use12HourClock()));
+                            FeatureFlags.isAmPmSetting()));
                     secondText.setVisibility(View.GONE);
                 }
             }
         }else{
             secondTime.setText(TimeFormat.formatTime(endMillis, timeslot.offset,
-                    FeatureFlags.use12HourClock()));
+                    FeatureFlags.isAmPmSetting()));
             secondText.setVisibility(View.GONE);
             secondControls.setVisibility(View.VISIBLE);
         }
@@ -1090,7 +1097,7 @@ public final class DetailRenderer
     final void bindRoom() {
         // With no place name and rooms not forced on, the whole room row and the add-place button
         // are hidden.
-        if (!showRoom && (place == null || place.name.isEmpty())) {
+        if (!hasRoomName && (place == null || place.name.isEmpty())) {
             plusPlaceButton.setVisibility(View.GONE);
             roomImage.setVisibility(View.GONE);
             roomText.setVisibility(View.GONE);
@@ -1099,7 +1106,7 @@ public final class DetailRenderer
 
         // Rooms show when forced on, or when preference 19 is set and the place type is above 0. A
         // room with id 0 and a name is labelled new.
-        if (showRoom || (AppPreferences.getBoolean(19) && place.type > 0)) {
+        if (hasRoomName || (AppPreferences.getBoolean(19) && place.type > 0)) {
             plusPlaceButton.setVisibility(View.GONE);
             roomImage.setVisibility(View.VISIBLE);
             roomText.setVisibility(View.VISIBLE);
@@ -1184,7 +1191,7 @@ public final class DetailRenderer
         if (activity != null && activity.id != 0) {
             if (!activity.forced && !activity.isSpecialDefault() && !timeslot.synced &&
                     (activity.category != 0 || !Tutorial.isCompleted())) {
-                updateCategory = updateCategory && allowEdit;
+                updateCategory = updateCategory && editable;
             }
         }else if (activity.name.isEmpty() || !Tutorial.isCompleted()) {
             updateCategory = false;
@@ -1250,8 +1257,8 @@ public final class DetailRenderer
         // The activity icon is refreshed only when both ids are set and the category differs from
         // the one loaded.
         if (category.id !=0 && activity.id != 0) {
-            if (category.id != previousCategoryId)
-                ActivityIconManager.refreshIcon(activity.id);
+            if (category.id != categoryId)
+                ActivityIconManager.evictIcon(activity.id);
         }
         if (hintBubble != null && hintBubble.a()) {
             hintBubble.a(false);
@@ -1276,16 +1283,16 @@ public final class DetailRenderer
         // New slots report an addition and existing ones an edit. With no owner neither is
         // reported.
         if (isNew && owner != null)  {
-            owner.onSlotAdded();
+            owner.leaveAddMode();
         }else if (owner != null) {
-            owner.onSlotEdited();
+            owner.leaveEditMode();
         }
 
-        if (owner != null && !owner.ascending) {
+        if (owner != null && !owner.newestFirst) {
             new StringBuilder("rescroll ").append(0);
 
-            if (ActivityIconManager.rowHeight(activity2) / 2 < 0) {
-                owner.listView.scrollBy(0, 0);
+            if (ActivityIconManager.getContentHeight(activity2) / 2 < 0) {
+                owner.recyclerView.scrollBy(0, 0);
             }
        }
     }
@@ -1296,16 +1303,16 @@ public final class DetailRenderer
      */
     final void refreshSlot(TimeSlot slot) {
         if (slot != null) {
-            if (slot.holder != null)
-                slot.holder.refresh();
+            if (slot.source != null)
+                slot.source.close();
 
             if (owner != null) {
-                owner.refresh(slot);
+                owner.onGroupChanged(slot);
                 if (slot.previous != null) {
-                    owner.refresh(slot.previous);
+                    owner.onGroupChanged(slot.previous);
                 }
                 if (slot.next != null) {
-                    owner.refresh(slot.next);
+                    owner.onGroupChanged(slot.next);
                 }
             }
           }else{
@@ -1342,7 +1349,7 @@ public final class DetailRenderer
      * this.
      */
     public final void pickUpTime() {
-        if (owner != null && owner.ascending) {
+        if (owner != null && owner.newestFirst) {
             showStartPicker();
         }else{
             showEndPicker();
@@ -1350,7 +1357,7 @@ public final class DetailRenderer
     }
 
     public final void pickDownTime() {
-        if (owner !=null && owner.ascending) {
+        if (owner !=null && owner.newestFirst) {
             showEndPicker();
         }else{
             showStartPicker();
@@ -1363,7 +1370,7 @@ public final class DetailRenderer
     public final void insertSlot() {
         ActivityRegistry.hideKeyboard(activity2);
 
-        if (owner != null && owner.ascending) {
+        if (owner != null && owner.newestFirst) {
             insertAfter(timeslot);
         }
         else{
@@ -1373,7 +1380,7 @@ public final class DetailRenderer
 
     public final void insertBefore(final TimeSlot slot) {
         ActivityRegistry.hideKeyboard(activity2);
-        addBefore(new Runnable() {
+        insertBefore(new Runnable() {
             @Override
             public final void run() {
                 refreshSlot(slot);
@@ -1383,7 +1390,7 @@ public final class DetailRenderer
 
     public final void insertAfter(final TimeSlot slot) {
         ActivityRegistry.hideKeyboard(activity2);
-        addAfter(new Runnable() {
+        insertAfter(new Runnable() {
             @Override
             public final void run() {
                 refreshSlot(slot);
@@ -1397,8 +1404,8 @@ public final class DetailRenderer
         // preference is set.
         if (activity2 != null && !activity2.isFinishing()) {
             TimePickerDialog dialog =
-                    new TimePickerDialog(activity2, startTimeListener, startHour(), startMinute(),
-                            !FeatureFlags.use12HourClock());
+                    new TimePickerDialog(activity2, startTimeListener, getStartHour(), getStartMinute(),
+                            !FeatureFlags.isAmPmSetting());
             SystemUtils.setDialogTitle(dialog, "Set start time");
             dialog.show();
         }
@@ -1406,8 +1413,8 @@ public final class DetailRenderer
 
     private void showEndPicker() {
         if (activity2 != null && !activity2.isFinishing()) {
-            TimePickerDialog dialog = new TimePickerDialog(activity2, endTimeListener, endHour(),
-                    endMinute(), !FeatureFlags.use12HourClock());
+            TimePickerDialog dialog = new TimePickerDialog(activity2, endTimeListener, getEndHour(),
+                    getEndMinute(), !FeatureFlags.isAmPmSetting());
             SystemUtils.setDialogTitle(dialog, "Set end time");
             dialog.show();
         }
@@ -1418,7 +1425,7 @@ public final class DetailRenderer
      * its flags after the delay, since the user may have acted or left in the meantime.
      */
     final void scheduleHints() {
-        if (tutorialActive) {
+        if (firstPlace) {
             deleteButton.setVisibility(View.GONE);
 
             if (!placeEdited) {
@@ -1474,7 +1481,7 @@ public final class DetailRenderer
         // The hint target spans the full row width at the text's screen position.
         placeText.getLocationOnScreen(coords);
         Rect button = new Rect(coords[0], coords[1],
-                coords[0]+ ActivityIconManager.rowWidth, coords[1] + placeText.getHeight());
+                coords[0]+ ActivityIconManager.getScreenWidth(activity2), coords[1] + placeText.getHeight());
         hintBubble = com.b.a.e.a(activity2,
                 com.b.a.d.a(button, "Edit place", "Click to select and save your place")
                 .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
@@ -1528,7 +1535,7 @@ public final class DetailRenderer
 
         activityText.getLocationOnScreen(coords);
         Rect button = new Rect(coords[0], coords[1],
-                coords[0]+ ActivityIconManager.rowWidth, coords[1] + activityText.getHeight());
+                coords[0]+ ActivityIconManager.getScreenWidth(activity2), coords[1] + activityText.getHeight());
         hintBubble = com.b.a.e.a(activity2,
                 com.b.a.d.a(button, "Edit activity", desc)
                         .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
@@ -1576,7 +1583,7 @@ public final class DetailRenderer
         // The hint target is one icon square at the accept button.
         acceptButton.getLocationOnScreen(coords);
         Rect button = new Rect(coords[0], coords[1],
-                coords[0]+ ActivityIconManager.iconSize, coords[1] + ActivityIconManager.iconSize);
+                coords[0]+ ActivityIconManager.dp48, coords[1] + ActivityIconManager.dp48);
         hintBubble = com.b.a.e.a(activity2,
                 com.b.a.d.a(button, "Validate", "Click to validate and save")
                         .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)

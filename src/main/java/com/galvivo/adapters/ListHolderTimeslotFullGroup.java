@@ -115,7 +115,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
         TextView textView = this.tvTimeGroup;
         // Minimum width keeps the time column aligned across rows; large time text needs the wider
         // 56dp.
-        if (FeatureFlags.isLargeTimeText()) {
+        if (FeatureFlags.isAmPmSetting()) {
             minWidth = ActivityIconManager.dp56;
         } else {
             minWidth = ActivityIconManager.dp48;

@@ -72,9 +72,9 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
         }
         // The minimum time width comes from ActivityIconManager, with a separate value for the new
         // layout, so time columns line up across rows.
-        int padding = ActivityIconManager.timeMinWidth;
-        if (FeatureFlags.isNewLayout()) {
-            padding = ActivityIconManager.timeMinWidthNewLayout;
+        int padding = ActivityIconManager.dp48;
+        if (FeatureFlags.isAmPmSetting()) {
+            padding = ActivityIconManager.dp56;
         }
         timeText.setMinWidth(padding);
         // These run after the day branch, so header and dividers end INVISIBLE on every bind,

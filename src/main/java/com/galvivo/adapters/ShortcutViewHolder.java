@@ -558,12 +558,12 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 image.setContentDescription("Unblock computer");
             } else if (TimeslotShortcuts.isSelected(activity)) {
                 image.setVisibility(View.VISIBLE);
-                Drawable d = ActivityIconManager.getIconDrawable(activity, true, false);
+                Drawable d = ActivityIconManager.getLabeledIcon(activity, true, false);
                 image.setImageDrawable(d);
                 image.setContentDescription("Shortcut: "+ActivityCache.getName(activity));
             } else {
                 image.setVisibility(View.VISIBLE);
-                Drawable d = ActivityIconManager.getIconDrawable(activity, false, false);
+                Drawable d = ActivityIconManager.getLabeledIcon(activity, false, false);
                 image.setImageDrawable(d);
                 image.setContentDescription("Shortcut: "+ActivityCache.getName(activity));
             }

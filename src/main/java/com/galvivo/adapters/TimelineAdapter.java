@@ -730,7 +730,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (this.newestFirst) {
                 this.recyclerView.scrollToEnd();
             } else {
-                this.recyclerView.fadeRange(0, 1);
+                this.recyclerView.scrollToPositionOffset(0, 1);
             }
         }
 
@@ -745,7 +745,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Refresh the footer for the new mode
         if (this.footerHolder != null) {
-            this.footerHolder.refresh();
+            this.footerHolder.updateFooter();
         }
     }
 
@@ -772,7 +772,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else if (this.isEditMode) {
             // Cancelling while a save is in progress is absorbed so the save can finish.
-            if (this.addModeHolder != null && this.addModeHolder.saving) {
+            if (this.addModeHolder != null && this.addModeHolder.validated) {
                 return true;
             } else if (this.addModeHolder != null && this.addModeHolder.hasChanges() && this.activity != null) {
                 int pTop = this.getPosition(this.addModeHolder.timeslot);
@@ -819,12 +819,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             if (this.newestFirst) {
-                this.recyclerView.fadeRange(this.itemCount, 1);
+                this.recyclerView.scrollToPositionOffset(this.itemCount, 1);
             } else {
-                this.recyclerView.fadeRange(0, 1);
+                this.recyclerView.scrollToPositionOffset(0, 1);
             }
             if (this.footerHolder != null) {
-                this.footerHolder.refresh();
+                this.footerHolder.updateFooter();
             }
             return true;
         }
@@ -846,10 +846,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.leaveEditMode();
         }
         // The debug screens read the selected timeslot from these static fields.
-        ActivityDebugMenu.selectedSlot = t;
+        ActivityDebugMenu.selectedTimeslot = t;
         GPSMiningActivity.selectedSlot = t;
         CalendarCategorizationActivity.selectedSlot = t;
-        AppClassificationActivity.selectedSlot = t;
+        AppClassificationActivity.selectedTimeslot = t;
         this.isEditMode = true;
 
         this.editPosition = this.getPosition(t);
@@ -868,7 +868,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (positionToScroll > itemCount - 5 || positionToScroll == itemCount - 1 || positionToScroll == firstVisibleCompletePosition || positionToScroll == firstVisibleCompletePosition + 1) {
                     // Do nothing
                 } else if (positionToScroll == lastVisibleCompletePosition) {
-                    int timeslotHeight = ActivityIconManager.getTimeslotHeight(t);
+                    int timeslotHeight = ActivityIconManager.getItemHeight(t);
                     // A row taller than its margin plus padding needs two extra rows of scroll, a
                     // short row needs three.
                     if (timeslotHeight > ActivityIconManager.rowMargin + ActivityIconManager.rowPadding * 2) {
@@ -876,7 +876,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         positionToScroll = positionToScroll + 3;
                     }
-                    new StringBuilder("Scroll scrollToItem Scroll Last ").append(ActivityIconManager.getTimeslotHeight(t));
+                    new StringBuilder("Scroll scrollToItem Scroll Last ").append(ActivityIconManager.getItemHeight(t));
                 } else {
                     int index = firstVisibleCompletePosition + 5;
                     if (positionToScroll >= index) {
@@ -900,7 +900,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Refresh the footer for the new mode
         if (this.footerHolder != null) {
-            this.footerHolder.refresh();
+            this.footerHolder.updateFooter();
         }
     }
 
@@ -915,7 +915,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (this.recyclerView != null && this.recyclerView.getWindowToken() != null) {
                 a_2.v_2.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);
-                recyclerView.clearEdition();
+                recyclerView.clearFocus();
             }
             // Propose the shortcuts once
             if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.getLongestStreak() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
@@ -958,17 +958,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // This has to be read before addModeHolder is cleared on the next line.
-            boolean addModeSaved = this.addModeHolder != null && this.addModeHolder.needsRefresh;
+            boolean addModeSaved = this.addModeHolder != null && this.addModeHolder.validated;
 
             this.addModeHolder = null;
 
             // Refresh the footer for the new mode
             if (this.footerHolder != null) {
-                this.footerHolder.refresh();
+                this.footerHolder.updateFooter();
             }
             if (this.recyclerView != null) {
                 if (this.recyclerView != null) {
-                    this.recyclerView.resetFade();
+                    this.recyclerView.enableScrolling();
                 }
                 if (addModeSaved) {
                     this.recyclerView.stopScroll();
@@ -1354,7 +1354,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void setRecyclerView(ColorFadeRecyclerView recycler) {
         this.recyclerView = recycler;
-        recycler.registerScrollListener(new EditScrollListener(this));
+        recycler.setScrollListener(new EditScrollListener(this));
     }
 
     public final void revealEditView() {
@@ -1488,7 +1488,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.tutorialView = null;
         }
         if (this.addModeHolder != null) {
-            this.addModeHolder.dismissPopups();
+            this.addModeHolder.hideHint();
         }
     }
 

@@ -128,6 +128,12 @@ public final class ActivityIconManager implements IdPredicate {
      */
     private static HashMap<String, Integer> drawableIdsByName = new HashMap<>(128);
 
+    /**
+     * Timeline row geometry: the row's inner margin and padding.
+     */
+    public static final int rowMargin, rowPadding;
+    public static final int warningTextColor;
+
     public static final int dp1, dp2, dp3, dp4, dp6, dp8, dp12, dp16, dp18, dp24, dp36, dp48, dp56, dp72, dp140, dp200, dp240, dp600;
 
     static {
@@ -243,13 +249,13 @@ public final class ActivityIconManager implements IdPredicate {
         dp2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, a_2.z_2));
         dp3 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, a_2.z_2));
         dp4 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, a_2.z_2));
-        Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, a_2.z_2));
+        rowMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, a_2.z_2));
         dp6 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, a_2.z_2));
         dp8 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, a_2.z_2));
         dp12 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, a_2.z_2));
         dp16 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, a_2.z_2));
         dp18 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, a_2.z_2));
-        Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.z_2));
+        rowPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.z_2));
         dp24 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.z_2));
         dp36 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, a_2.z_2));
         dp48 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, a_2.z_2));
@@ -268,7 +274,7 @@ public final class ActivityIconManager implements IdPredicate {
         purpleLightColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple_light);
         blueColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_blue);
         galvivoGreenColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_green);
-        ContextCompat.getColor(a_2.t_2, R.color.galvivo_reddish_pink);
+        warningTextColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_reddish_pink);
         darkOrangeColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_dark_orange);
         greenColor = ContextCompat.getColor(a_2.t_2, R.color.green);
         orangeColor = ContextCompat.getColor(a_2.t_2, R.color.orange);

@@ -493,7 +493,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
             adapter.onRefresh(false, null);
             if(pendingDataRefresh){
               if(adapter.showFooter) {
-                recyclerView.scrollToTop();
+                recyclerView.scrollToEnd();
               }
             }
             if (getActivity() instanceof MainActivity) {
@@ -1101,7 +1101,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
                 enableShortcuts();
                 if(adapter != null){
                   if(adapter.showFooter) {
-                    recyclerView.scrollToTop();
+                    recyclerView.scrollToEnd();
                   }
                 }
               } else {

@@ -258,7 +258,7 @@ public class EditMultiDialogFragment extends DialogFragment {
                 }
             }
         });
-        placePicker.show();
+        placePicker.createDialog();
     }
 
     @OnClick
@@ -274,7 +274,7 @@ public class EditMultiDialogFragment extends DialogFragment {
         else if(timeslots!=null && !timeslots.isEmpty()) {   currentRoomId= timeslots.get(0).titleId; }
 
 
-        roomPicker.setFilters(PlaceStore.getPlace(currentPlaceId), RoomCache.getRoom(currentRoomId));
+        roomPicker.setSelection(PlaceStore.getPlace(currentPlaceId), RoomCache.getRoom(currentRoomId));
 
         roomPicker.setSelectionListener(new AppCheckListener() {
             @Override

@@ -128,8 +128,8 @@ public final class TimelineFragment extends android.support.v4.app.FragmentBridg
       this.popupWindow.setOutsideTouchable(true);
       this.popupWindow.setAnimationStyle(R.style.AnimationPopup);
       // 8388661 is Gravity.TOP | Gravity.END
-      this.popupWindow.showAtLocation(A().getRootView(), 8388661, ActivityIconManager.popupOffset,
-          SystemUtils.getStatusBarHeight((Context) this.activity) + ActivityIconManager.popupOffset);
+      this.popupWindow.showAtLocation(A().getRootView(), 8388661, ActivityIconManager.dp6,
+          SystemUtils.getStatusBarHeight((Context) this.activity) + ActivityIconManager.dp6);
       return true;
     }
     return false;

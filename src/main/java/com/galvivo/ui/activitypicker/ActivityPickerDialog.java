@@ -102,6 +102,13 @@ public final class ActivityPickerDialog {
         this.toTime = toTime;
     }
 
+    /**
+     * The apps used during the slot, most used first: the first one leads the suggestions.
+     */
+    public final void setApps(ArrayList<Long> apps) {
+        this.fromTime = apps == null || apps.isEmpty() ? 0 : apps.get(0);
+    }
+
     public final void setGroupMode(int groupMode) {
         this.groupMode = groupMode;
     }
@@ -492,7 +499,7 @@ public final class ActivityPickerDialog {
                 } else if (avmp instanceof CalendarEventInstance) {
                     CalendarEventInstance calendarEventInstance = (CalendarEventInstance) avmp;
                     if (ActivityPickerDialog.this.groupListener != null) {
-                        ActivityPickerDialog.this.groupListener.onItemSelected(calendarEventInstance);
+                        ActivityPickerDialog.this.groupListener.onEventSelected(calendarEventInstance);
                     }
                 }
                 ActivityPickerDialog.this.dialog.dismiss();

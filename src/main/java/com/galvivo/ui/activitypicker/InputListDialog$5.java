@@ -28,12 +28,12 @@ final class InputListDialog$5 implements TextWatcher {
         // The query goes through the same normalization and lowercasing as the names, so matching
         // is case-insensitive; an empty query matches every category.
         String query = StringMathUtil.normalizeForSearch(text.toString().trim()).toLowerCase();
-        lineAdapter.shown.clear();
+        lineAdapter.visibleItems.clear();
         for (Category category : lineAdapter.allItems) {
             // Entries with a null name are skipped even though the match uses normalizedName; the
             // contains check keeps duplicates out.
-            if (category != null && category.name != null && category.normalizedName.toLowerCase().contains(query) && !lineAdapter.shown.contains(category)) {
-                lineAdapter.shown.add(category);
+            if (category != null && category.name != null && category.normalizedName.toLowerCase().contains(query) && !lineAdapter.visibleItems.contains(category)) {
+                lineAdapter.visibleItems.add(category);
             }
         }
         lineAdapter.notifyDataSetChanged();
