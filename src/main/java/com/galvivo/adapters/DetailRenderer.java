@@ -492,7 +492,7 @@ public final class DetailRenderer
                         }
                     });
                 }
-                dialog.show();
+                dialog.createDialog();
             }
         });
         plusPlaceButton.setOnClickListener(new View.OnClickListener() {
@@ -1121,7 +1121,7 @@ public final class DetailRenderer
 
         // The add-place button needs device support, preferences 27 and 19, a completed tutorial,
         // an editable or new slot, and an owner.
-        if (DeviceState2.isSupported() && AppPreferences.getBoolean(27) &&
+        if (DeviceState2.wifiScan != null && DeviceState2.wifiScan.networkCount > 5 && AppPreferences.getBoolean(27) &&
                 AppPreferences.getBoolean(19) &&
                 Tutorial.isCompleted() && (isNew || editable) && owner != null) {
             plusPlaceButton.setVisibility(View.VISIBLE);

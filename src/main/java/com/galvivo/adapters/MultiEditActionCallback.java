@@ -50,14 +50,14 @@ final class MultiEditActionCallback implements ActionMode.Callback {
                 TimelineAdapter timelineAdapter = this.adapter;
                 FragmentManager fm = timelineAdapter.activity.getFragmentManager();
                 EditMultiDialogFragment editMultiDialogFragment = new EditMultiDialogFragment();
-                editMultiDialogFragment.setup(timelineAdapter, timelineAdapter.multiEditList);
+                editMultiDialogFragment.setData(timelineAdapter, timelineAdapter.multiEditList);
                 editMultiDialogFragment.show(fm, "dialog_fragment_multi_edition");
                 return true;
             case R.id.menu_edit_delete:
                 if (mode != null) {
                     if (!this.adapter.multiEditList.isEmpty()) {
                         for (TimeSlot timeslot : this.adapter.multiEditList) {
-                            TimeslotSave.notifyChange(timeslot.day, "Timeslot deleted");
+                            TimeslotSave.saveDay(timeslot.day, "Timeslot deleted");
                             new StringBuilder("timeslotsToEditArrayList delete ").append(timeslot.toDebugString());
                             // Deletion is marked with state 62 on each timeslot and applied in one
                             // batch afterwards.

@@ -125,10 +125,10 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (ready && !updating) {
-                    PlaceTransition t = timeSpinner.getTransition(position);
+                    PlaceTransition t = timeSpinner.getPeriodAt(position);
                     // The data is reloaded only when applying the transition reports that the
                     // filter actually changed.
-                    if (state.filter.applyTransition(t.type, t.startPlace, t.endPlace)) {
+                    if (state.filter.setPeriod(t.type, t.startPlace, t.endPlace)) {
                         autoPeriodPending = true;
                         updateDateControls();
                         refreshData();
@@ -168,7 +168,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View arg0) {
                 DatePickerDialog dp;
-                dp = new DatePickerDialog(state.activity, startDateListener, state.filter.startDate.year, state.filter.startDate.month, state.filter.startDate.day);
+                dp = new DatePickerDialog(state.activity, startDateListener, state.filter.startRange.year, state.filter.startRange.month, state.filter.startRange.day);
                 // Pickers are limited to the earliest allowed date and to today.
                 dp.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 dp.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -179,7 +179,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View arg0) {
                 DatePickerDialog dp;
-                dp = new DatePickerDialog(state.activity, endDateListener, state.filter.endDate.year, state.filter.endDate.month, state.filter.endDate.day);
+                dp = new DatePickerDialog(state.activity, endDateListener, state.filter.endRange.year, state.filter.endRange.month, state.filter.endRange.day);
                 dp.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 dp.getDatePicker().setMaxDate(System.currentTimeMillis());
                 dp.show();
@@ -188,7 +188,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                state.filter.setEnabled(true);
+                state.filter.shiftPeriod(true);
                 updateDateControls();
                 refreshData();
             }
@@ -196,7 +196,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                state.filter.setEnabled(false);
+                state.filter.shiftPeriod(false);
                 updateDateControls();
                 refreshData();
             }
@@ -209,9 +209,9 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
                 dialog.setPreselectedId(state.filterStart);
                 dialog.showAllItems();
                 dialog.hideNewOption();
-                dialog.setPrimaryListener(new Clicked(){
+                dialog.setPrimaryListener(new OnItemChangedListener(){
                     @Override
-                    public void activityChanged(Activity2 newActivity, boolean fromUser) {
+                    public void onItemChanged(Activity2 newActivity, boolean fromUser) {
                         new StringBuilder("afterActivityChanged : ").append(newActivity.name).append(", user input true");
 
                         activityText.setText(newActivity.fullName);
@@ -356,18 +356,18 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
 
     /** Updates the layout according to state **/
     final void updateDateControls() {
-        this.timeSpinner.setFilter(state.filter);
+        this.timeSpinner.showPeriod(state.filter);
         // Type 7 shows the editable start and end dates, type 6 shows the spinner only, and every
         // other type shows the previous and next buttons.
-        if (state.filter.type == 7) {
+        if (state.filter.periodMode == 7) {
             this.timeSpinner.setPadding(ActivityIconManager.dp12, 0, 0, 0);
             this.prevButton.setVisibility(View.GONE);
             this.nextButton.setVisibility(View.GONE);
             this.beforeEdit.setVisibility(View.VISIBLE);
             this.afterEdit.setVisibility(View.VISIBLE);
-            this.afterEdit.setText(TimeFormat.formatTime(state.filter.endDate.toDate()));
-            this.beforeEdit.setText(TimeFormat.formatTime(state.filter.startDate.toDate()));
-        } else if (state.filter.type == 6) {
+            this.afterEdit.setText(TimeFormat.formatTime(state.filter.endRange.toDate()));
+            this.beforeEdit.setText(TimeFormat.formatTime(state.filter.startRange.toDate()));
+        } else if (state.filter.periodMode == 6) {
             this.timeSpinner.setPadding(ActivityIconManager.dp12, 0, ActivityIconManager.dp16, 0);
             this.prevButton.setVisibility(View.GONE);
             this.nextButton.setVisibility(View.GONE);
@@ -457,11 +457,11 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            state.filter.startDate.set(day, month, year);
+            state.filter.startRange.set(day, month, year);
             // The range is kept ordered: choosing a start after the end moves the end up to match
             // the start.
-            if (state.filter.startDate.isAfter(state.filter.endDate)) {
-                state.filter.endDate.copyFrom(state.filter.startDate);
+            if (state.filter.startRange.isAfter(state.filter.endRange)) {
+                state.filter.endRange.copyFrom(state.filter.startRange);
             }
             updateDateControls();
             refreshData();
@@ -470,12 +470,12 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            state.filter.endDate.set(day, month, year);
-            CalendarDate clone = state.filter.endDate;
+            state.filter.endRange.set(day, month, year);
+            CalendarDate clone = state.filter.endRange;
             // Choosing an end before the start pulls the start back to match it. The alias is the
             // same object as endDate, not a copy.
-            if (state.filter.startDate.isAfter(clone)) {
-                state.filter.startDate.copyFrom(clone);
+            if (state.filter.startRange.isAfter(clone)) {
+                state.filter.startRange.copyFrom(clone);
             }
             updateDateControls();
             refreshData();

@@ -193,7 +193,7 @@ public class TimeslotEditor2 {
                 // For a running slot the end is the current time, not the stored end.
                 this.originalEnd = System.currentTimeMillis();
                 this.endMillis = this.originalEnd;
-                DeviceState2.editMode = true;
+                DeviceState2.isRestricted = true;
                 DeviceState2.refreshIfNotWifi("current edit");
             }
             else {

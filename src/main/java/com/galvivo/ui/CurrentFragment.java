@@ -56,7 +56,7 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.TimeSlot;
-import com.galvivo.place.event.GalvivoScreenEvent;
+import com.galvivo.place.event.AppScreenEvent;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.ComputerUsage;
 import com.galvivo.service2.TimeslotHistory;
@@ -519,14 +519,14 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
           public void onClick(DialogInterface dialog, int which) {
             // Storing the current version marks the notes as seen, whichever button is pressed, so
             // the dialog is not shown again for this version.
-            AppPreferences.setString(84, Subscription.lastVersion);
+            AppPreferences.setString(84, Subscription.versionName);
             dialog.dismiss();
           }
         });
         releaseNoteDialog.setNegativeButton("Contact us", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            AppPreferences.setString(84, Subscription.lastVersion);
+            AppPreferences.setString(84, Subscription.versionName);
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ a_2.B.getString(R.string.support_mail) });
@@ -543,7 +543,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
       // itself recorded as an event, and the timeline is refreshed to include it.
       if(TimeslotHistory.current != null && TimeslotHistory.current.isPhone
           && TimeslotHistory.current.labelId == ActivityCache.getIdByCode(64)) {
-        TimeslotHistory.addEvent(new GalvivoScreenEvent(), true);
+        TimeslotHistory.addEvent(new AppScreenEvent(), true);
 
         if (Build.VERSION.SDK_INT < 21) {
           a_2.i((String) null);
