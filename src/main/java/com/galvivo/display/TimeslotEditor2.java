@@ -104,6 +104,8 @@ public class TimeslotEditor2 {
         this.categoryChanged = false;
         this.anyEdit = false;
         this.hasRoomName = false;
+        // The setters take values only while the editor is open; close() ends that.
+        this.editable = true;
         a_2.g_2.a("APP_NAV", "timeslot_edit");
         t.incrementLongestStreak(a_2.q_2);
         this.timeslot = timeslot;
@@ -247,6 +249,7 @@ public class TimeslotEditor2 {
         }
         // Resets the timer so a second close() does not count the session twice.
         TimeslotEditor2.startTime = 0L;
+        this.editable = false;
         if (this.timeslot != null) {
             this.timeslot.underEdit = false;
             this.timeslot.source = null;

@@ -97,7 +97,7 @@ private View currentBottom;
 		} else
 		{
 			mode.getMenuInflater().inflate(R.menu.action_edit, menu);
-			if(adapter != null && adapter.settingsHolder != null && adapter.settingsHolder.inserting)
+			if(adapter != null && adapter.settingsHolder != null && adapter.settingsHolder.isNew)
 			{
 				mode.setTitle("Insert timeslot");
 			} else
