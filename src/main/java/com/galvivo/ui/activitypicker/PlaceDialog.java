@@ -30,6 +30,7 @@ import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.location.DeviceState;
+import com.galvivo.location.GeolocStatus;
 import com.galvivo.location.PlaceCache;
 import com.galvivo.location.PlacesListener;
 import com.galvivo.location.Subscription;
@@ -149,9 +150,9 @@ public class PlaceDialog {
 
 		// A recent device fix with accuracy of 100 or less replaces any coordinates passed to
 		// setLocation, and marks the location as known.
-		if (this.useCurrentLocation && (DeviceState.getLastLat() != 0 || DeviceState.getLastLon() != 0) && DeviceState.lastAccuracy <= 100) {
-			this.latitude = DeviceState.getLastLat();
-			this.longitude = DeviceState.getLastLon();
+		if (this.useCurrentLocation && (GeolocStatus.getLastLat() != 0 || GeolocStatus.getLastLon() != 0) && GeolocStatus.lastAccuracy <= 100) {
+			this.latitude = GeolocStatus.getLastLat();
+			this.longitude = GeolocStatus.getLastLon();
 			this.fromKnownLocation = true;
 		}
 		// Load existing set location from place id.
@@ -168,10 +169,10 @@ public class PlaceDialog {
 		// A last-resort fallback to the device fix, however coarse. It counts as known only when
 		// its accuracy is 2000 or less. For example, an accuracy of 1500 gives a known location,
 		// while 2500 gives a location that is still shown but without venue lookup.
-		if (latitude == 0 && longitude == 0 && useCurrentLocation && (DeviceState.getLastLat() != 0 || DeviceState.getLastLon() != 0)) {
-			latitude = DeviceState.getLastLat();
-			longitude = DeviceState.getLastLon();
-			fromKnownLocation = DeviceState.lastAccuracy <= 2000;
+		if (latitude == 0 && longitude == 0 && useCurrentLocation && (GeolocStatus.getLastLat() != 0 || GeolocStatus.getLastLon() != 0)) {
+			latitude = GeolocStatus.getLastLat();
+			longitude = GeolocStatus.getLastLon();
+			fromKnownLocation = GeolocStatus.lastAccuracy <= 2000;
 		}
 		// Decides whether the map icon, address lookup and venue sections are added, and which
 		// location header is shown. It is captured once, so a later refresh is needed to change
@@ -1095,8 +1096,8 @@ public class PlaceDialog {
 			locationWaitStart = System.currentTimeMillis();
 		}
 		int connStatus = a_2.b.getLocationMode();
-		if (connStatus != 1 && (DeviceState.getLastLat() != 0 || DeviceState.getLastLon() != 0)) {
-			this.setLocation(DeviceState.getLastLat(), DeviceState.getLastLon(), DeviceState.lastAccuracy, true, true);
+		if (connStatus != 1 && (GeolocStatus.getLastLat() != 0 || GeolocStatus.getLastLon() != 0)) {
+			this.setLocation(GeolocStatus.getLastLat(), GeolocStatus.getLastLon(), GeolocStatus.lastAccuracy, true, true);
 			// refreshDialog dismisses this dialog and calls createDialog again. With latitude and
 			// longitude now non-zero, the map, address and venue sections can appear.
 			refreshDialog();
