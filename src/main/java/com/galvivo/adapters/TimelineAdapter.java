@@ -1459,7 +1459,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static boolean isComputerTimeslot(TimeSlot t) {
-        return t.isComputer && t.labelId == ActivityCache.resolve(64) && FeatureFlags.isFlag25() && TaskGate.scheduled;
+        return t.isComputer && t.labelId == ActivityCache.getIdByCode(64) && FeatureFlags.isFlag25() && TaskGate.scheduled;
     }
 
     public static boolean isCallTimeslot(TimeSlot t) {

@@ -80,6 +80,14 @@ public final class GeolocHistory {
       }
    }
 
+   /** Any one point of the day, for trying the filters on; null when there is none. */
+   public static GpsPoint getPoint() {
+      if (points == null || points.isEmpty()) {
+         return null;
+      }
+      return points.get(new java.util.Random().nextInt(points.size()));
+   }
+
    public static GpsPoint findLastActive() {
       if (points != null) {
          for (int i = points.size() - 1; i >= 0; i--) {
