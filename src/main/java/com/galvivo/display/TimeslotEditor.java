@@ -294,7 +294,7 @@ public final class TimeslotEditor {
                         new StringBuilder("editTimestampStart = ").append(start);
                         TimeslotHistory.loadDaysBefore(new CalendarDate(TimeslotHistory.current.day).minusDays(1).toInt());
                         TimeslotHistory.splitTimeslots(TimeslotHistory.current, start, 0, true);
-                        DataCache.saveRow(TimeslotHistory.current.day,true);
+                        DataCache.removeAndClearCache(TimeslotHistory.current.day,true);
                         TimeslotHistory.flushUpdate(false);
                     }
                 } else if (sameDay) {
@@ -302,7 +302,7 @@ public final class TimeslotEditor {
                     // day. Other edits save just this row and notify it and its neighbours.
                     TimeslotHistory.loadDaysBefore(new CalendarDate(slot.day).minusDays(1).toInt());
                     TimeslotHistory.splitTimeslots(slot, start, end, true);
-                    DataCache.saveRow(slot.day,true);
+                    DataCache.removeAndClearCache(slot.day,true);
                     TimeslotHistory.flushUpdate(false);
                 } else {
                     DataCache.saveRow(slot,true);

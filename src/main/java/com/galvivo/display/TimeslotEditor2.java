@@ -521,7 +521,7 @@ public class TimeslotEditor2 {
     }
 
     public static void onActivityEntered(final long activityId) {
-        UserNotice.show(a_2.q_2, "Activity entered");
+        TimeslotSave.saveDay(a_2.q_2, "Activity entered");
         a_2.g_2.a("APP_NAV", "CurrentShortcut");
         TimeslotHistory.addActivity(activityId, "timeline");
         t.a(TimeslotHistory.current);
