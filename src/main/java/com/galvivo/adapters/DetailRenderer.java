@@ -1324,6 +1324,33 @@ public final class DetailRenderer
     }
 
     @Override
+    public final boolean onPlaceChanged(Place place) {
+        if (!super.onPlaceChanged(place)) {
+            return false;
+        }
+        if (bound) {
+            bindPlace();
+            bindRoom();
+            needsActivityReplace();
+            guessActivityId();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onRoomSaved(Contact room, boolean byUser) {
+        if (!super.onRoomSaved(room, byUser)) {
+            return false;
+        }
+        if (bound) {
+            bindRoom();
+            needsActivityReplace();
+            guessActivityId();
+        }
+        return true;
+    }
+
+    @Override
     public final void close() {
         leave();
         super.close();

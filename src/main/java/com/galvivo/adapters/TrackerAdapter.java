@@ -2,6 +2,8 @@ package com.galvivo.adapters;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.display.TimeslotEditor2;
+import com.galvivo.model.Contact;
+import com.galvivo.model.Place;
 import com.galvivo.model.TimeSlot;
 
 /**
@@ -11,6 +13,20 @@ public class TrackerAdapter extends TimeslotEditor2 {
     public TrackerAdapter(final TimeSlot timeSlot, boolean isCompact) {
         super(timeSlot, isCompact);
         ActivityRegistry.adapter = this;
+    }
+
+    /**
+     * A place edited, picked or deleted on another screen replaces the edited slot's place.
+     */
+    public boolean onPlaceChanged(Place place) {
+        return setPlace(place);
+    }
+
+    /**
+     * A room saved, renamed or merged on another screen replaces the edited slot's room.
+     */
+    public boolean onRoomSaved(Contact room, boolean byUser) {
+        return setRoom(room, byUser);
     }
 
     @Override

@@ -838,7 +838,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 						if (ActivityRegistry.adapter != null)
 							ActivityRegistry.adapter.onPlaceChanged(new Place(""));
 						if (ActivityRegistry.navFragment != null)
-							ActivityRegistry.navFragment.refresh();
+							ActivityRegistry.navFragment.refreshDialog();
 						dialog.dismiss();
 						actionState.enabled = true;
 						mode.finish();
@@ -906,7 +906,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 							if (ActivityRegistry.adapter != null)
 								ActivityRegistry.adapter.onPlaceChanged(place);
 							if (ActivityRegistry.navFragment != null)
-								ActivityRegistry.navFragment.refresh();
+								ActivityRegistry.navFragment.refreshDialog();
 								TimeslotHistory.flushUpdate(false);
 								dialog.dismiss();
 								mode.finish();
@@ -927,7 +927,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 					if (ActivityRegistry.adapter != null)
 						ActivityRegistry.adapter.onPlaceChanged(place);
 					if (ActivityRegistry.navFragment != null)
-						ActivityRegistry.navFragment.refresh();
+						ActivityRegistry.navFragment.refreshDialog();
 						TimeslotHistory.flushUpdate(false);
 						saved = true;
 				}

@@ -84,16 +84,16 @@ public class PlaceVisitActivity extends android.support.v7.app.p {
       this.roomInput.setOnClickListener(new OnClickListener() {
          public final void onClick(View view) {
             RoomPickerDialog dialog = new RoomPickerDialog(PlaceVisitActivity.this);
-            dialog.setPlace(PlaceStore.getPlace(PlaceVisitActivity.this.placeId), null);
+            dialog.setSelection(PlaceStore.getPlace(PlaceVisitActivity.this.placeId), null);
             dialog.setIncludeAll(false);
-            dialog.setListener(new AppCheckListener() {
+            dialog.setSelectionListener(new AppCheckListener() {
                @Override
                public final void onAppChecked(Contact room, boolean checked) {
                   PlaceVisitActivity.this.selectedRoom = room.name;
                   PlaceVisitActivity.this.roomInput.setText(PlaceVisitActivity.this.selectedRoom);
                }
             });
-            dialog.show3();
+            dialog.show();
          }
       });
       this.leaveLayout.setOnClickListener(new OnClickListener() {

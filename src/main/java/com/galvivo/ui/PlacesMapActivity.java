@@ -382,7 +382,7 @@ public class PlacesMapActivity extends android.support.v7.app.p implements com.g
         final Place place = placeByMarker.get(marker);
         if (place != null) {
             if (selectionListener != null)
-                selectionListener.selectPlace(PlaceStore.getOrCreatePlace(marker.c()));
+                selectionListener.onPlaceChanged(PlaceStore.getOrCreatePlace(marker.c()));
             finish();
         }
     }

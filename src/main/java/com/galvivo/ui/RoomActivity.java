@@ -345,9 +345,9 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 		if (menuItem.getItemId() == R.id.action_delete) {
 			com.galvivo.data.DataMaintenance.fuseWifi(placeId, roomId);
 			if (com.galvivo.ActivityRegistry.adapter != null)
-				com.galvivo.ActivityRegistry.adapter.refresh(new Contact(placeId, ""), true);
+				com.galvivo.ActivityRegistry.adapter.onRoomSaved(new Contact(placeId, ""), true);
 			if (com.galvivo.ActivityRegistry.navHelper != null)
-				com.galvivo.ActivityRegistry.navHelper.update();
+				com.galvivo.ActivityRegistry.navHelper.refresh();
 			actionState.enabled = true;
 			actionMode.finish();
 			return true;
@@ -359,9 +359,9 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 				if (existingRoomId == 0) {
 					com.galvivo.data.RoomCache.renameRoom(roomId, roomName);
 					if (com.galvivo.ActivityRegistry.adapter != null)
-						com.galvivo.ActivityRegistry.adapter.refresh(com.galvivo.data.RoomCache.getRoom(com.galvivo.data.RoomCache.findRoomId(placeId, roomName)), true);
+						com.galvivo.ActivityRegistry.adapter.onRoomSaved(com.galvivo.data.RoomCache.getRoom(com.galvivo.data.RoomCache.findRoomId(placeId, roomName)), true);
 					if (com.galvivo.ActivityRegistry.navHelper != null)
-						com.galvivo.ActivityRegistry.navHelper.update();
+						com.galvivo.ActivityRegistry.navHelper.refresh();
 				} else {
 					android.support.v7.app.o builder = new android.support.v7.app.o(this);
 					builder.a("Rename room " + originalRoomName);
@@ -374,9 +374,9 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 							com.galvivo.data.RoomCache.renameRoom(roomId, roomName);
 							dialog.dismiss();
 							if (com.galvivo.ActivityRegistry.adapter != null)
-								com.galvivo.ActivityRegistry.adapter.refresh(com.galvivo.data.RoomCache.getRoom(com.galvivo.data.RoomCache.findRoomId(placeId, roomName)), true);
+								com.galvivo.ActivityRegistry.adapter.onRoomSaved(com.galvivo.data.RoomCache.getRoom(com.galvivo.data.RoomCache.findRoomId(placeId, roomName)), true);
 							if (com.galvivo.ActivityRegistry.navHelper != null)
-								com.galvivo.ActivityRegistry.navHelper.update();
+								com.galvivo.ActivityRegistry.navHelper.refresh();
 							com.galvivo.service2.TimeslotHistory.flushUpdate(false);
 						}
 					});
