@@ -303,7 +303,7 @@ public class PlacesMapActivity extends android.support.v7.app.p implements com.g
                 // The circle radius comes from the place's own radius, so it shows the area that
                 // place covers.
                 com.google.android.gms.maps.model.c_2 circle = map.a(new CircleOptions().a(pos)
-                        .a((double) place.radius).a((float) ActivityIconManager.timeSpan).a(ActivityIconManager.purpleColor));
+                        .a((double) place.radius).a((float) ActivityIconManager.dp2).a(ActivityIconManager.purpleColor));
                 circleByMarker.put(marker, circle);
             }
         }

@@ -250,7 +250,7 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 							new com.google.android.gms.maps.model.LatLng(place.latitude + latDelta, place.longitude + lonDelta)
 					);
 					// Padding is three times dp6 on every side of the bounds.
-					map.a(com.google.android.gms.maps.a_2.a(bounds, ActivityIconManager.getMapWidth(this), ActivityIconManager.mapHeight, 3 * ActivityIconManager.dp6));
+					map.a(com.google.android.gms.maps.a_2.a(bounds, ActivityIconManager.getScreenWidth(this), ActivityIconManager.dp240, 3 * ActivityIconManager.dp6));
 				} else {
 					map.a(com.google.android.gms.maps.a_2.a(placePos));
 					map.a(com.google.android.gms.maps.a_2.a(17.0f));
