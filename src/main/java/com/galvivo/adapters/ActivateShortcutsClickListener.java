@@ -17,7 +17,7 @@ final class ActivateShortcutsClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         AppPreferences.setBoolean(15, true);
         if (ActivityRegistry.popupPanel != null) {
-            ActivityRegistry.popupPanel.dismiss();
+            ActivityRegistry.popupPanel.enableShortcuts();
         }
         AppPreferences.setBoolean(16, true);
         dialog.dismiss();

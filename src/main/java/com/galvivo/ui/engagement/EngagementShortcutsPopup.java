@@ -36,9 +36,9 @@ public final class EngagementShortcutsPopup extends EngagementPopup {
                 // Nothing happens if no panel is registered.
                 if (ActivityRegistry.popupPanel != null) {
                     if (isChecked) {
-                        ActivityRegistry.popupPanel.openMenu();
+                        ActivityRegistry.popupPanel.enableShortcuts();
                     } else {
-                        ActivityRegistry.popupPanel.updateCardVisibility();
+                        ActivityRegistry.popupPanel.disableShortcuts();
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class CustomTabLayout extends android.support.design.widget.TabLayoutBrid
       return true;
     } else {
       if (ActivityRegistry.popupPanel != null) {
-        ActivityRegistry.popupPanel.hidePopup();
+        ActivityRegistry.popupPanel.refreshAdapter();
       }
       return false;
     }
