@@ -512,9 +512,9 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                             public void onClick(View v) {
                                                 InputListDialog dlg = new InputListDialog(adapter.activity);
                                                 dlg.hideNewOption();
-                                                dlg.setListener(new CategoryListener() {
+                                                dlg.setListener(new StateChangeListener() {
                                                     @Override
-                                                    public void onCategoryChanged(Category category, boolean isNew, Boolean userInput) {
+                                                    public void onStateChanged(Category category, boolean isNew, Boolean userInput) {
                                                         new StringBuilder("afterCategoryChanged : ").append(category.name).append(", user input true");
                                                         // Marks that the category was chosen by hand. The
                                                         // activity picker then preselects it and shows all

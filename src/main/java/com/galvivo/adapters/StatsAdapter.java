@@ -30,13 +30,13 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.ui.ActivityIconManager;
 import com.galvivo.ui.StatsDetailsActivity;
-import com.galvivo.ui.customUI.AnimatedExpandableAdapter;
+import com.galvivo.ui.customUI.AnimatedExpandableListAdapter;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public final class StatsAdapter extends AnimatedExpandableAdapter {
+public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
     private static String logTag = "StatsDisplayAdapter";
     private static boolean debugLogging = false;

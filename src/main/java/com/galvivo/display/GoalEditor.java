@@ -15,20 +15,20 @@ public final class GoalEditor {
 
   private Goal goal;
   private boolean active;
-  public int type;
+  public int source;
   public String name;
-  public long startTime;
-  public long refId;
-  public boolean enabled;
-  public long target;
+  public long activityId;
+  public long categoryId;
+  public boolean more;
+  public long durationMs;
+  public int frequency;
   public int period;
-  public int threshold;
-  public int progress;
-  public int unit;
-  public int direction;
-  public int priority;
-  public boolean notified;
-  public boolean archived;
+  public int notificationMode;
+  public int notificationFrequency;
+  public int notificationMinutes;
+  public int notificationDays;
+  public boolean userEdited;
+  public boolean valid;
 
   /**
    * Created lazily under the class lock, so every editor shares one bus for goal events.
@@ -48,20 +48,20 @@ public final class GoalEditor {
     goal = g;
     GoalsList.checkAndCalculate(false, goal.id);
     goal.editController = this;
-    type = goal.type;
+    source = goal.type;
     name = goal.name;
-    startTime = goal.activityId;
-    refId = goal.categoryId;
-    enabled = goal.more;
-    target = goal.targetDurationMs;
-    period = goal.frequency;
-    threshold = goal.periodCount;
+    activityId = goal.activityId;
+    categoryId = goal.categoryId;
+    more = goal.more;
+    durationMs = goal.targetDurationMs;
+    frequency = goal.frequency;
+    period = goal.periodCount;
     active = goal.enabled;
 
-    progress = goal.notificationEnabled;
-    unit = goal.notificationFrequency;
-    direction = goal.notificationMinutes;
-    priority = goal.notificationDays;
+    notificationMode = goal.notificationEnabled;
+    notificationFrequency = goal.notificationFrequency;
+    notificationMinutes = goal.notificationMinutes;
+    notificationDays = goal.notificationDays;
   }
 
   /**
@@ -70,10 +70,10 @@ public final class GoalEditor {
    */
   public final boolean hasChanges() {
     return goal.id != 0
-        && (progress != goal.notificationEnabled
-               || unit != goal.notificationFrequency
-               || direction != goal.notificationMinutes
-               || priority != goal.notificationDays);
+        && (notificationMode != goal.notificationEnabled
+               || notificationFrequency != goal.notificationFrequency
+               || notificationMinutes != goal.notificationMinutes
+               || notificationDays != goal.notificationDays);
   }
 
   public final boolean save() {
@@ -81,35 +81,35 @@ public final class GoalEditor {
 
     // A zero target refuses the save and leaves the goal untouched; a negative target passes here
     // and is clamped to 0 below.
-    if (target == 0) {
+    if (durationMs == 0) {
       return false;
     }
     // types 2 and 3 take their name from the referenced activity or category
-    if (type == 3 || type == 2) {
+    if (source == 3 || source == 2) {
       // These goal types are always saved as enabled, whatever the editor held.
       active = true;
-      if (type == 2) {
-        name = ActivityCache.getKey(startTime);
+      if (source == 2) {
+        name = ActivityCache.getKey(activityId);
       }
-      if (type == 3) {
-        name = android.support.design.b.a_2.d(refId);
+      if (source == 3) {
+        name = android.support.design.b.a_2.d(categoryId);
       }
     }
     // The name compares case-insensitively, so a change of case alone does not trigger a write; an
     // unstored goal (id 0) is always written.
-    if (type != goal.type
+    if (source != goal.type
         || !StringMathUtil.equalsIgnoreCaseNullable(name, goal.name)
-        || startTime != goal.activityId
-        || refId != goal.categoryId
-        || enabled != goal.more
-        || target != goal.targetDurationMs
-        || period != goal.frequency
-        || threshold != goal.periodCount
+        || activityId != goal.activityId
+        || categoryId != goal.categoryId
+        || more != goal.more
+        || durationMs != goal.targetDurationMs
+        || frequency != goal.frequency
+        || period != goal.periodCount
         || active != goal.enabled
-        || progress != goal.notificationEnabled
-        || unit != goal.notificationFrequency
-        || direction != goal.notificationMinutes
-        || priority != goal.notificationDays
+        || notificationMode != goal.notificationEnabled
+        || notificationFrequency != goal.notificationFrequency
+        || notificationMinutes != goal.notificationMinutes
+        || notificationDays != goal.notificationDays
         || goal.id == 0) {
       if (goal.id == 0) {
         new StringBuilder("Adding goal ").append(this.name);
@@ -121,21 +121,21 @@ public final class GoalEditor {
         new StringBuilder("Updating goal ").append(this.name);
       }
 
-      goal.type = type;
+      goal.type = source;
       goal.name = name;
-      goal.activityId = startTime;
-      goal.categoryId = refId;
-      goal.more = enabled;
-      goal.targetDurationMs = Math.max(target, 0L);
-      goal.frequency = period;
-      goal.periodCount = threshold;
+      goal.activityId = activityId;
+      goal.categoryId = categoryId;
+      goal.more = more;
+      goal.targetDurationMs = Math.max(durationMs, 0L);
+      goal.frequency = frequency;
+      goal.periodCount = period;
       goal.enabled = active;
 
-      goal.notificationEnabled = progress;
-      goal.notificationFrequency = unit;
-      goal.notificationMinutes = direction;
+      goal.notificationEnabled = notificationMode;
+      goal.notificationFrequency = notificationFrequency;
+      goal.notificationMinutes = notificationMinutes;
       // Days outside 1..127 fall back to 127; for example 0 or 200 both become 127.
-      goal.notificationDays = (priority > 0 && priority <= 0x7f ? priority : 0x7f);
+      goal.notificationDays = (notificationDays > 0 && notificationDays <= 0x7f ? notificationDays : 0x7f);
 
       // Marks the goal for recalculation, cleared once checkAndCalculate processes it.
       goal.toCalculate = true;

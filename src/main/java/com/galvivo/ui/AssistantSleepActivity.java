@@ -66,7 +66,7 @@ public class AssistantSleepActivity extends android.support.v7.app.p {
             actionBar.a("My sleep profile");
         }
         // Set stopped before the listener and start times are set further down.
-        circleAlarmWrapper.setStopped(true);
+        circleAlarmWrapper.lockTouches(true);
 
 
         sleepManager = SleepHistoryModel.getInstance();

@@ -128,8 +128,8 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
         today = new CalendarDate();
         layoutManager = new ScrollingLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewDays.setLayoutManager(layoutManager);
-        recyclerViewDays.enableColorFade();
-        layoutManager.setScrollEnabled(false);
+        recyclerViewDays.disableScrolling();
+        layoutManager.setCanScrollHorizontally(false);
         calendarDayLeftBorderLine.setVisibility(View.INVISIBLE);
 
         dayAdapter = new CalendarAdapter(this);
@@ -159,7 +159,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
         initialPosition -= today.daysAgo();
         layoutManager.scrollToPosition(initialPosition);
 
-        layoutManager.setScrollEnabled(false);
+        layoutManager.setCanScrollHorizontally(false);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CalendarActivity extends AppCompatActivity {
         }
         // The scroll position is set before the manager is attached to the recycler.
         layoutManager.scrollToPosition(gotoDay);
-        layoutManager.setScrollEnabled(true);
+        layoutManager.setCanScrollHorizontally(true);
         daysRecycler.setLayoutManager(layoutManager);
         daysRecycler.setAdapter(calendarAdapter);
         updateRowHeights();

@@ -129,26 +129,26 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 
             // Only types 2 and 3 get a populated adapter. Any other type drops the adapter and
             // returns early, after registering the activity.
-            if( goalState.type == 2 && adapter != null) {
-                GoalListAdapter.populateGoal(adapter, goalState.threshold, this, false, isEditing);
+            if( goalState.source == 2 && adapter != null) {
+                GoalListAdapter.populateGoal(adapter, goalState.period, this, false, isEditing);
 				adapter.setSummary(ActivityRegistry.dataModel);
                 // A start time of 0 means there is nothing to filter on, so the goal is treated as
                 // not archived.
-                if(goalState.startTime == 0)
-                    goalState.archived = false;
+                if(goalState.activityId == 0)
+                    goalState.valid = false;
                 else
-                    goalState.archived = adapter.applyFilter(null, 2, goalState.refId, goalState.startTime);
+                    goalState.valid = adapter.applyFilter(null, 2, goalState.categoryId, goalState.activityId);
 
-            } else if( goalState.type == 3 && adapter != null){
-                GoalListAdapter.populateGoal(adapter, goalState.threshold, this, false, isEditing);
+            } else if( goalState.source == 3 && adapter != null){
+                GoalListAdapter.populateGoal(adapter, goalState.period, this, false, isEditing);
 				adapter.setSummary(ActivityRegistry.dataModel);
-                if(goalState.refId == 0)
-                    goalState.archived = false;
+                if(goalState.categoryId == 0)
+                    goalState.valid = false;
                 else
-                    goalState.archived = adapter.applyFilter(null, 1, goalState.refId, 0L);
+                    goalState.valid = adapter.applyFilter(null, 1, goalState.categoryId, 0L);
             } else {
                 adapter = null;
-                goalState.archived = false;
+                goalState.valid = false;
 				ActivityRegistry.setCurrentActivity(this);
 				a_2.d_3.c(null);
 				return;
@@ -156,11 +156,11 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
             if(adapter != null) {
 				// A goal that is not archived gets the default filter, with -1 for both the
 				// reference and the time.
-				if(!goalState.archived)
+				if(!goalState.valid)
 					adapter.applyFilter(null, 2, -1L, -1L);
                 recyclerView.setAdapter(adapter);
             } else {
-                goalState.archived = false;
+                goalState.valid = false;
             }
         } else {
             finish();

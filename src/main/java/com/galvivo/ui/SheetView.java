@@ -163,7 +163,7 @@ public class SheetView extends android.support.v4.app.Fragment {
                         pointPosition[0] = listView.pointToPosition((int) event.getX(), (int) event.getY());
                         packedPosition[0] = listView.getExpandableListPosition(pointPosition[0]);
                         groupPosition[0] = ExpandableListView.getPackedPositionGroup(packedPosition[0]);
-                        listView.animateExpandGroup(groupPosition[0]);
+                        listView.expandGroupAnimated(groupPosition[0]);
                         break;
                     case DragEvent.ACTION_DROP:
                         return moveItemOnDrop(v, event);

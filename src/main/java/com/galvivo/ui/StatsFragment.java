@@ -291,10 +291,10 @@ public class StatsFragment extends android.support.v4.app.FragmentBridge {
       public final void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
         StringBuilder sb = new StringBuilder();
         sb.append("onItemSelected, i ").append(i)
-                  .append(", periodMode").append(periodSpinner.getPeriod(i).type)
+                  .append(", periodMode").append(periodSpinner.getPeriodAt(i).type)
                   .append(", oldPeriod ").append(stats.periodMode);
 
-        PlaceTransition period = periodSpinner.getPeriod(i);
+        PlaceTransition period = periodSpinner.getPeriodAt(i);
 
         // Preference 9 is set to 1 once the user picks a period. This stops the spinner highlight
         // blink in loadStats().
@@ -526,7 +526,7 @@ public class StatsFragment extends android.support.v4.app.FragmentBridge {
    * arrows.
    */
   public final void updateControls() {
-    periodSpinner.setStats(stats);
+    periodSpinner.showPeriod(stats);
     if (stats.periodMode == 7) {
       periodSpinner.setPadding(ActivityIconManager.dp12, 0, 0, 0);
       previousDateView.setVisibility(View.GONE);

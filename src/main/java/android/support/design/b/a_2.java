@@ -1041,6 +1041,13 @@ public final class a_2 {
     }
 
     /**
+     * Colour written as "#RRGGBB" or "#AARRGGBB"; none gives the app colour.
+     */
+    public static int p(String color) {
+        return color != null ? android.graphics.Color.parseColor(color) : B.getColor(R.color.galvivo_blue);
+    }
+
+    /**
      * Notification days of a goal: bit i (Sunday first) of the mask gives day value 1 << i.
      */
     public static List<Integer> q(int mask) {

@@ -31,7 +31,7 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 	public final void resetGroupOffset(final int groupPosition) {
 		AnimatedExpandableListView.GroupInfo state = getGroupState(groupPosition);
 		// -1 makes the next collapse measure its start height again.
-		state.groupPosition = -1;
+		state.height = -1;
 	}
 
 	// an expand animation always starts from the first child
@@ -120,7 +120,7 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 				// getChildView runs on every layout, so the tag keeps an animation that is already
 				// running from being restarted.
 				if(state.animating && prevState != 1) {
-					final HeightAnimation animation = new HeightAnimation(stack, 0, h, state);
+					final HeightAnimation animation = new HeightAnimation(stack, 0, h, state, (byte) 0);
 					animation.setDuration(AnimatedExpandableListView.getAnimationDuration(listView, getRealChildrenCount(groupPosition)));
 					animation.setAnimationListener(new Animation.AnimationListener() {
 						public final void onAnimationStart(Animation animation) {
@@ -140,10 +140,10 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 				} else  if (!state.animating && prevState != 2) {
 					// The collapse start height is measured once and kept until the animation ends
 					// or resetGroupOffset is called.
-					if(state.groupPosition == -1) {
-						state.groupPosition = h;
+					if(state.height == -1) {
+						state.height = h;
 					}
-					final HeightAnimation animation = new HeightAnimation(stack, state.groupPosition, 0, state);
+					final HeightAnimation animation = new HeightAnimation(stack, state.height, 0, state, (byte) 0);
 					animation.setDuration(AnimatedExpandableListView.getAnimationDuration(listView, getRealChildrenCount(groupPosition)));
 					animation.setAnimationListener(new Animation.AnimationListener() {
 						public final void onAnimationStart(Animation animation) {
@@ -154,7 +154,7 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 							getGroupState(groupPosition).expanded = false;
 							((ExpandableListView) parent).collapseGroup(groupPosition);
 							notifyDataSetChanged();
-							state.groupPosition = -1;
+							state.height = -1;
 							stack.setTag(Integer.valueOf(0));
 						}
 

@@ -8,7 +8,7 @@ import java.util.Random;
  * Assistant card that shows one tip picked at random from the static tables when the card is
  * created.
  */
-public final class GoalHost
+public final class TipCard
     extends AssistantItem {
 
 
@@ -25,7 +25,7 @@ public final class GoalHost
   private double weight;
   private static final HashMap<Integer, String> tipColors;
 
-  public GoalHost() {
+  public TipCard() {
     this(-1, 0.25);
   }
 
@@ -33,7 +33,7 @@ public final class GoalHost
    * Both arguments are ignored. The tip is uniform over 0..tipCount-1, and the weight always
    * starts at 0.25.
    */
-  private GoalHost(int tipIndex, double defaultWeight) {
+  private TipCard(int tipIndex, double defaultWeight) {
     tipCount.intValue();
     // nextInt throws if tipCount is 0, so the tipTitles table must never be empty.
     int random = new Random().nextInt(tipCount.intValue());
