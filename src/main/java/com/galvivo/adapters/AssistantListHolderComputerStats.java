@@ -150,7 +150,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
                     // Stats count as having enough data if the top activity was used at least once
                     // or the other collection is non-empty.
                     boolean hasEnoughData = statsItem.getMostPopularUseCount() > 0
-                            || android.arch.lifecycle.v.a.size() > 0;
+                            || android.arch.lifecycle.v.entriesById.size() > 0;
 
                     Intent intent = null;
                     intent = new Intent(context, StatsActivity.class);

@@ -273,7 +273,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 linearLayout1AddWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.arch.lifecycle.t.c(appId);
+                        android.arch.lifecycle.t.addIdIfAbsent(appId);
                         Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' added to watchlist.", Toast.LENGTH_SHORT).show();
                         linearLayout1Main.setVisibility(View.GONE);
                     }
@@ -300,7 +300,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 linearLayout2AddWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.arch.lifecycle.t.c(appId);
+                        android.arch.lifecycle.t.addIdIfAbsent(appId);
                         Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' added to the watchlist.", Toast.LENGTH_SHORT).show();
                         linearLayout2Main.setVisibility(View.GONE);
                     }

@@ -192,16 +192,16 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
             }
         }
         // Clears the request so refresh does not redraw again until a new update is asked for.
-        mapItem.setUpdateRequested(false);
+        mapItem.setDataReady(false);
     }
 
     @Override
     final void refresh(){
         // Draws when nothing has been drawn yet and the status is 1, otherwise only when an update
         // was requested.
-        if (!routeDrawn && mapItem.getStatus() == 1){
+        if (!routeDrawn && mapItem.getState() == 1){
             updateMap();
-        }else if(mapItem.isUpdateRequested()){
+        }else if(mapItem.isDataReady()){
             updateMap();
         }
     }
@@ -236,7 +236,7 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
             @Override
             public void run() {
                 if (ActivityRegistry.bannerView != null) {
-                    ActivityRegistry.bannerView.refresh();
+                    ActivityRegistry.bannerView.refreshMap();
                 }
             }
         }, 200L);

@@ -67,7 +67,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
     // this holder.
     statsItem = (StatsCard) item;
 
-    new StringBuilder("Assistant Stats onBind ").append(statsItem.getLoadingStatus());
+    new StringBuilder("Assistant Stats onBind ").append(statsItem.getState());
 
     refresh();
   }
@@ -83,11 +83,11 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
 
   @Override
   public final void updateViews() {
-    new StringBuilder("Assistant Stats refreshView ").append(statsItem.getLoadingStatus());
+    new StringBuilder("Assistant Stats refreshView ").append(statsItem.getState());
 
     // The chart is built only when loading status is 1; any other status hides it and leaves the
     // buttons and title as they were.
-    if (1 == statsItem.getLoadingStatus()) {
+    if (1 == statsItem.getState()) {
 
       // buildBarData returns null when there are no cached stats, so an empty map gives the chart
       // null data.
@@ -117,7 +117,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
 
       barChart.k(false);
 
-      StatsCard.prepareStats();
+      StatsCard.isSupported();
 
       styleLegend(barChart.W());
 
@@ -189,7 +189,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
     // Redraw when the card loaded but has not been drawn yet, or when new data is flagged ready.
     // The countdown below is updated on every refresh either way.
     if (
-        (!routeDrawn && statsItem.getLoadingStatus() == 1) ||
+        (!routeDrawn && statsItem.getState() == 1) ||
             statsItem.isDataReady()
         ) {
       updateViews();

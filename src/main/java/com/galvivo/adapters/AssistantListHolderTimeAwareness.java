@@ -49,8 +49,8 @@ public class AssistantListHolderTimeAwareness extends AssistantListHolderGeneric
 
   @Override
   final void updateViews() {
-    tvQuestion.setText(item4.getQuestionText());
-    tvTitle.setText(item4.getTitleText());
+    tvQuestion.setText(item4.getCardQuestion());
+    tvTitle.setText(item4.getCardTitle());
     tvTitle.setTextColor(item4.getTitleColor());
     routeDrawn = true;
   }
@@ -60,7 +60,7 @@ public class AssistantListHolderTimeAwareness extends AssistantListHolderGeneric
     // Unlike the stats card, the data-ready flag is cleared here in refresh, so an updateViews
     // call made directly leaves it set.
     if (
-        (!routeDrawn && item4.getLoadingStatus() == 1) ||
+        (!routeDrawn && item4.getState() == 1) ||
             item4.isDataReady()
         ) {
       updateViews();

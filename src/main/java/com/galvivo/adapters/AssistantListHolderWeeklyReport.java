@@ -86,17 +86,17 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
   @Override
   final void prepareData() {
     (new StringBuilder()).append(tag).append("loadData: ");
-    if (item5.getLoadingStatus() == 1) {
-      workweekActivity = item5.getPrimaryTotals().a;
-      weekendActivity = item5.getSecondaryTotals().a;
+    if (item5.getState() == 1) {
+      workweekActivity = item5.getPrimaryTotals().first;
+      weekendActivity = item5.getSecondaryTotals().first;
 
       // Integer division truncates to whole hours, for example 5,400,000 ms gives 1 hour, not 1.5.
-      workweekHours = item5.getPrimaryTotals().b / DateUtils.HOUR_IN_MILLIS;
+      workweekHours = item5.getPrimaryTotals().second / DateUtils.HOUR_IN_MILLIS;
 
 
-      weekendHours = item5.getSecondaryTotals().b / DateUtils.HOUR_IN_MILLIS;
+      weekendHours = item5.getSecondaryTotals().second / DateUtils.HOUR_IN_MILLIS;
 
-      onlineActivity = item5.getTertiaryTotals().a;
+      onlineActivity = item5.getTertiaryTotals().first;
       // The value from getWeekId is divided into hours the same way as the totals above.
       onlineHours = item5.getWeekId() / DateUtils.HOUR_IN_MILLIS;
 
@@ -104,7 +104,7 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
           .append(ActivityCache.getName(workweekActivity)).append(" \n ").append(weekendActivity).
           append("weekend ").append(ActivityCache.getName(weekendActivity));
     } else {
-      (new StringBuilder("loadData: LoadingStatus")).append(item5.getLoadingStatus());
+      (new StringBuilder("loadData: LoadingStatus")).append(item5.getState());
     }
 
   }
@@ -124,7 +124,7 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
   private void refreshViews() {
 
     // When loading status is not 1, the views keep whatever the previous bound item left in them.
-    if (item5.getLoadingStatus() == 1) {
+    if (item5.getState() == 1) {
 
       // An activity id of 0 means no activity, so its row is hidden.
       boolean hasNoWorkWeekActivity = workweekActivity == 0;

@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 final class RowViewHolder {
     TextView titleView;
-    TextView remainingView;
+    TextView subtitleView;
     ImageView iconView;
     View rowView;
 }

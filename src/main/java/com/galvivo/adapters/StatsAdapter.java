@@ -162,7 +162,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
         } else if (statsModel.dataMode == 4) {
             return PlaceStore.getPlaceName(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 1) {
-            return android.arch.lifecycle.v.a(getGroupId(groupPosition));
+            return android.arch.lifecycle.v.getDeviceNameById(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 3) {
             return PlaceStore.getPlaceName(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 5) {
@@ -249,7 +249,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = a_2.y.inflate(R.layout.main_stats_category, parent, false);
             rowView = convertView;
-            viewHolder = new RowViewHolderAlt(this, (byte) 0);
+            viewHolder = new RowViewHolderAlt();
             viewHolder.titleView = (TextView) rowView.findViewById(R.id.row_text_left);
             viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.row_text_right);
             viewHolder.iconView = (ImageView) rowView.findViewById(R.id.row_icon);
@@ -485,7 +485,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             // Id 0 is shown as "Offline". A negative id keeps whatever title the recycled view
             // already had.
             if (reportedActivityId > 0) {
-                viewHolder.titleView.setText(android.arch.lifecycle.v.a(reportedActivityId));
+                viewHolder.titleView.setText(android.arch.lifecycle.v.getDeviceNameById(reportedActivityId));
             } else if (reportedActivityId == 0) {
                 viewHolder.titleView.setText("Offline");
             }
@@ -623,7 +623,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = a_2.y.inflate(R.layout.main_stats_activity, parent, false);
             rowView = convertView;
-            viewHolder = new RowViewHolder(this, (byte) 0);
+            viewHolder = new RowViewHolder();
             viewHolder.titleView = (TextView) rowView.findViewById(R.id.row_text_left);
             viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.row_text_right);
             viewHolder.iconView = (ImageView) rowView.findViewById(R.id.row_icon);

@@ -297,11 +297,11 @@ public class AssistantViewModel extends BaseModel {
             } else if (2 == type) {
                 maybeAddWelcome(true, true);
             } else if (7 == type) {
-                statsHandler.addItem(true);
+                statsHandler.addCard(true);
             } else if (10 == type) {
                 maybeAddSuggestion(true, true);
             } else if (16 == type) {
-                hourlyHandler.addItem(true);
+                hourlyHandler.addCard(true);
             } else if (17 == type) {
                 maybeAddShare(true, true);
             } else if (18 == type) {
@@ -479,7 +479,7 @@ public class AssistantViewModel extends BaseModel {
 
     private void maybeAddWelcome(boolean forceEnable, boolean manual) {
         if (forceEnable || welcomeHandler.isEnabled()) {
-            welcomeHandler.addItem(manual);
+            welcomeHandler.addCard(manual);
         }
     }
 

@@ -38,7 +38,7 @@ public final class AssistantWelcomeCard extends AssistantItem {
       case 100:
         return "You have new things to discover!";
       case 101:
-        return AppTour.getInstance().isComplete()
+        return AssistantProgress.getInstance().isComplete()
             ? "You know it all!"
             : "Your progress so far";
       default:

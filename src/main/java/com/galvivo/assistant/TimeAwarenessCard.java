@@ -17,6 +17,7 @@ public class TimeAwarenessCard extends AssistantItem {
   private long activityId;
   private long categoryId;
   private int days;
+  private long topItemValue;
 
   private TimeAwarenessCard() {} // disable default constructor
 
@@ -114,6 +115,13 @@ public class TimeAwarenessCard extends AssistantItem {
       default:
         throw new RuntimeException("Unexpected TA type " + type);
     }
+  }
+
+  /**
+   * Time spent on the card's activity or category over its days, as last counted.
+   */
+  public final void setTopItemValue(long topItemValue) {
+    this.topItemValue = topItemValue;
   }
 
   public final long getCategoryId() {

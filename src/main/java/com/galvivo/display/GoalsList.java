@@ -111,8 +111,8 @@ public final class GoalsList {
 
       LinkedHashMap<Long, Long> activityDurationsToday =
           hasDailyGoals
-              ? TimeslotMaps.getDurationsByActivity(android.support.design.b.a_2.q_2,
-                  android.support.design.b.a_2.q_2, false)
+              ? TimeslotMaps.getDurationsByActivity(android.support.design.b.a_2.p,
+                  android.support.design.b.a_2.p, false)
               : null;
       LinkedHashMap<Long, Long> activityDurations24h =
           hasDailyAlerts
@@ -222,7 +222,7 @@ public final class GoalsList {
 
   public static void clearTriggers() {
     for (Goal goal : goals) {
-      goal.triggers = null;
+      goal.bestDays = null;
     }
   }
 

@@ -315,19 +315,19 @@ public class WeeklyReportData implements Serializable {
         }
         Map<Long, Long> sorted = StringMathUtil.sortByValueDesc(relevantApps);
 
-        TopAppsSummary s = new TopAppsSummary(this);
+        TopAppsSummary s = new TopAppsSummary();
 
         int c = 0;
         for(long key : sorted.keySet()) {
             if(c == 0) {
                 s.firstAppId = key;
-                s.firstTime = sorted.get(key);
+                s.firstAppTime = sorted.get(key);
             } else if(c == 1) {
                 s.secondAppId = key;
-                s.secondTime = sorted.get(key);
+                s.secondAppTime = sorted.get(key);
             } else if(c == 2) {
                 s.thirdAppId = key;
-                s.thirdTime = sorted.get(key);
+                s.thirdAppTime = sorted.get(key);
             }
 
             c++;
