@@ -113,7 +113,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         }
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = ((MainActivity) activity);
-            return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.positionOf(7);
+            return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(7);
         }
         return true;
     }
@@ -136,7 +136,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         } else if (adapter != null) {
             // Both posts use a zero delay so that they run after the current resume work and not
             // inline.
-            android.support.design.b.a_2.b.a(() -> adapter.callOnCardStart(), 0);
+            android.support.design.b.a_2.b.a(() -> adapter.onCardStart(), 0);
             android.support.design.b.a_2.b.a(AnalyticsFragment.this::updateButtonVisibility, 0);
         }
 
@@ -369,7 +369,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                     // Closing the banner completes tutorial phase 99. The banner is hidden only
                     // until the view is rebuilt, and it stays hidden then only if that phase
                     // changes the preferences checked above.
-                    Tutorial.completePhaseQ(99);
+                    Tutorial.completeAnalytics(99);
                 }
             });
         } else {
@@ -386,7 +386,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         // Goal creation opens an editor screen, while every other button asks the view model to
         // show a card of a numeric type. These numbers must match the cases in
         // updateButtonVisibility.
-        addGoalBtn.setOnClickListener(new MenuCloseClickListener() {
+        addGoalBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AddDeviceSTActivity$1$1.openGoalEdit(AnalyticsFragment.this.m());
@@ -394,7 +394,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addCalendarBtn.setLabelText("Calendar");
-        addCalendarBtn.setOnClickListener(new MenuCloseClickListener() {
+        addCalendarBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(9);
@@ -402,7 +402,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addMapBtn.setLabelText("Map");
-        addMapBtn.setOnClickListener(new MenuCloseClickListener() {
+        addMapBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(5);
@@ -410,7 +410,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addPhoneStatsBtn.setLabelText("Phone Usage");
-        addPhoneStatsBtn.setOnClickListener(new MenuCloseClickListener() {
+        addPhoneStatsBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(8);
@@ -418,7 +418,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addComputerStatsBtn.setLabelText("Computer Usage");
-        addComputerStatsBtn.setOnClickListener(new MenuCloseClickListener() {
+        addComputerStatsBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(3);
@@ -426,7 +426,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addStatsGenericBtn.setLabelText("Stats");
-        addStatsGenericBtn.setOnClickListener(new MenuCloseClickListener() {
+        addStatsGenericBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(2);
@@ -434,7 +434,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addDidYouKnowBtn.setLabelText("Tips");
-        addDidYouKnowBtn.setOnClickListener(new MenuCloseClickListener() {
+        addDidYouKnowBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(4);
@@ -442,7 +442,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addSleepBtn.setLabelText("Sleep");
-        addSleepBtn.setOnClickListener(new MenuCloseClickListener() {
+        addSleepBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(7);
@@ -450,7 +450,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addWelcomeBtn.setLabelText("Explore the app");
-        addWelcomeBtn.setOnClickListener(new MenuCloseClickListener() {
+        addWelcomeBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(10);
@@ -458,7 +458,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         });
 
         addWeeklyReport.setLabelText("Weekly Report");
-        addWeeklyReport.setOnClickListener(new MenuCloseClickListener() {
+        addWeeklyReport.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
                 AnalyticsFragment.this.analytics.showItemOfType(16);
@@ -543,7 +543,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
 
     public void closeFloatingMenu() {
         if (assistantFloatingMenu != null) {
-            // menuClosed is set only here and is not read in this class.
+            // menuClosed is set here and by the menu buttons, and is not read in this class.
             menuClosed = true;
             assistantFloatingMenu.close(false);
             dismissShowcase();

@@ -146,7 +146,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.positionOf(2);
+                return mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(2);
             } else {
                 return true;
             }
@@ -206,7 +206,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
                 public void onClick(View v) {
                     layoutTutorial.setVisibility(View.GONE);
 
-                    Tutorial.completePhaseR(99);
+                    Tutorial.completeCoach(99);
                 }
             });
         } else {
@@ -224,7 +224,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         addGoalBtn.setOnClickListener(new AssistantMenuListener(this) {
             @Override
             protected void performAction() {
-                AddGoalHelper.showGoalAddDialog(m());
+                AddDeviceSTActivity$1$1.openGoalEdit(m());
             }
         });
 

@@ -5,7 +5,7 @@ import android.view.View;
 abstract class AssistantMenuListener implements View.OnClickListener {
     private AssistantFragment assistantFragment;
 
-    private AssistantMenuListener(AssistantFragment fragment) {
+    AssistantMenuListener(AssistantFragment fragment) {
         assistantFragment = fragment;
     }
 
@@ -22,7 +22,7 @@ abstract class AssistantMenuListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        assistantFragment.setMenuItemClicked(true);
+        assistantFragment.tutorialShown = true;
         assistantFragment.assistantFloatingMenu.close(false);
         performAction();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 abstract class CoachClickListener implements View.OnClickListener {
     private CoachFragment fragment;
 
-    private CoachClickListener(CoachFragment fragment) {
+    CoachClickListener(CoachFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,8 +18,8 @@ abstract class CoachClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The coach scroll content and floating menu are hidden before the action runs.
-        this.fragment.animateScrollGone(true);
+        // The fragment notes its menu as closed and closes it before the action runs.
+        this.fragment.menuClosed = true;
         this.fragment.assistantFloatingMenu.close(false);
         onCoachAction();
     }

@@ -40,6 +40,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
     private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(CoachFragment.class.getSimpleName());
 
     public static boolean coachShown;
+    boolean menuClosed;
 
     @BindView(R.id.layoutTutorial)
     RelativeLayout layoutTutorial;
@@ -102,7 +103,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                isResumed = mainActivity.getCurrentPage() == mainActivity.pages.pageForType(8);
+                isResumed = mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(8);
             } else {
                 isResumed = true;
             }
@@ -177,11 +178,11 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                         final float horizontalButtonOffset = metrics.densityDpi / 160.0F * 4.0F;
                                         // This rect sits at the bottom-right corner of the
                                         // display, inset by those offsets and sized
-                                        // UiMetrics.fabSize. For a 1080x1920 display at 480 dpi
-                                        // with a fabSize of 168, it is left 900, top 1728, right
+                                        // ActivityIconManager.dp56. For a 1080x1920 display at 480 dpi
+                                        // with a dp56 of 168, it is left 900, top 1728, right
                                         // 1068, bottom 1896.
-                                        int left = (int)(size.x - horizontalButtonOffset - UiMetrics.fabSize);
-                                        int top = (int)(size.y - verticalButtonOffset - UiMetrics.fabSize);
+                                        int left = (int)(size.x - horizontalButtonOffset - ActivityIconManager.dp56);
+                                        int top = (int)(size.y - verticalButtonOffset - ActivityIconManager.dp56);
                                         int right = (int)(size.x - horizontalButtonOffset);
                                         int bottom = (int)(size.y - verticalButtonOffset);
                                         com.b.a.d target = com.b.a.d.a(new Rect(left, top, right, bottom), "", "Use the + button to add goals and coaching programs.")
@@ -272,7 +273,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             closeTutorial.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick( View view ) {
                     layoutTutorial.setVisibility(View.GONE);
-                    Tutorial.completePhaseR(99);
+                    Tutorial.completeCoach(99);
                 }
             });
         }else{
@@ -358,8 +359,8 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                 android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
                 // getDrawable returns the icon wrapped by the ScaleDrawable, not the ScaleDrawable
                 // itself. So the icon is shown at iconSize bounds with no added scaling.
-                Drawable drawable = new ScaleDrawable(icon, 0, UiMetrics.iconSize, UiMetrics.iconSize).getDrawable();
-                drawable.setBounds(0, 0, UiMetrics.iconSize, UiMetrics.iconSize);
+                Drawable drawable = new ScaleDrawable(icon, 0, ActivityIconManager.dp24, ActivityIconManager.dp24).getDrawable();
+                drawable.setBounds(0, 0, ActivityIconManager.dp24, ActivityIconManager.dp24);
                 addConcentrationBtn.setImageDrawable(drawable);
             }
 

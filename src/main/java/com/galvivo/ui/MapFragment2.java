@@ -349,11 +349,11 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
         if (null == activity) visible = false;
         else if (activity.isDestroyed() || activity.isFinishing()) visible = false;
         // The map redraws on resume only when the host is alive. In MainActivity it also has to be
-        // on the page that pageAt(3) returns.
+        // on the page that getTabByType(3) returns.
         if (visible)
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                visible = (mainActivity.getCurrentPage() == mainActivity.pagerAdapter.pageAt(3));
+                visible = (mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getTabByType(3));
             }
 
         if (visible) reloadIfAttached();

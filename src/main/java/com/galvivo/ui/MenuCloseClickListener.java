@@ -8,7 +8,7 @@ import android.view.View;
 abstract class MenuCloseClickListener implements View.OnClickListener {
     private AnalyticsFragment fragment;
 
-    private MenuCloseClickListener(AnalyticsFragment fragment) {
+    MenuCloseClickListener(AnalyticsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ abstract class MenuCloseClickListener implements View.OnClickListener {
 
         // The menu is closed and the floating menu updated first, so onClicked() runs with the
         // menu already hidden.
-        AnalyticsFragment.access$1200(fragment, true);
+        fragment.menuClosed = true;
         fragment.assistantFloatingMenu.close(false);
         onClicked();
     }

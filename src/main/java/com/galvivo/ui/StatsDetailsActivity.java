@@ -180,10 +180,10 @@ public class StatsDetailsActivity extends p {
 				final EditText text = new EditText(this);
 		        text.setHint("Enter new category name");
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		        text.setHeight(UiDimensions.dp48);
-		        text.setWidth(UiDimensions.dp48 * 8);
+		        text.setHeight(ActivityIconManager.dp48);
+		        text.setWidth(ActivityIconManager.dp48 * 8);
 		        text.setText(a_2.d(adapter.filterStart));
-				builder.a(text, UiDimensions.dp24, UiDimensions.dp16, UiDimensions.dp24, UiDimensions.dp16);
+				builder.a(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
 				builder.a("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						final String newCategoryName = text.getText().toString();
@@ -268,10 +268,10 @@ public class StatsDetailsActivity extends p {
 				final EditText text = new EditText(this);
 		        text.setHint("Enter new activity name");
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		        text.setHeight(UiDimensions.dp48);
-		        text.setWidth(UiDimensions.dp48 * 8);
+		        text.setHeight(ActivityIconManager.dp48);
+		        text.setWidth(ActivityIconManager.dp48 * 8);
 		        text.setText(ActivityCache.getName(adapter.filterEnd));
-		        builder.a(text, UiDimensions.dp24, UiDimensions.dp16, UiDimensions.dp24, UiDimensions.dp16);
+		        builder.a(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
 				builder.a("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// The name is trimmed before lookup. An empty result, or a name that

@@ -478,7 +478,7 @@ public class StatsFragment extends android.support.v4.app.FragmentBridge {
     if (activityRunning && (activity instanceof MainActivity)) {
       MainActivity mainActivity = (MainActivity) activity;
       int currentTab = mainActivity.getCurrentPage();
-      resumeLoadStats = (currentTab == mainActivity.pagerAdapter.getPageIndex(3));
+      resumeLoadStats = (currentTab == mainActivity.pagerAdapter.getTabByType(3));
     }
 
     if (resumeLoadStats) {
@@ -734,14 +734,14 @@ public class StatsFragment extends android.support.v4.app.FragmentBridge {
         int position=data.getIntExtra("INTENT_POSITION_KEY", 0);
 
         // The header id is read as a date int. The number of days from a_2.p back to it picks a
-        // pager page counted from the end. For example, with pageCount 30 and 2 days back, index =
+        // pager page counted from the end. For example, with lastHistoryPosition 30 and 2 days back, index =
         // 30 + 1 - 2 = 29.
         int itemToScroll = (int)(CalendarDate.daysBetween(
                 new CalendarDate(a_2.p),
                 new CalendarDate((int)idHeader)));
 
         if (itemToScroll > 0) {
-          int index = ((MainActivity)getActivity()).pagerAdapter.pageCount + 1 - itemToScroll;
+          int index = ((MainActivity)getActivity()).pagerAdapter.lastHistoryPosition + 1 - itemToScroll;
 
           if (((MainActivity)getActivity()).tabLayout.getTabAt(0)!=null) {
             ((MainActivity)getActivity()).tabLayout.getTabAt(0).select();

@@ -126,7 +126,7 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
                 @Override
                 public void onClick(View view) {
                     layoutTutorial.setVisibility(View.GONE);
-                    Tutorial.completePhaseP(99);
+                    Tutorial.completeToday(99);
                 }
             });
         } else {
