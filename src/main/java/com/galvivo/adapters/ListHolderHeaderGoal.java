@@ -365,19 +365,19 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                     // filters by category, type 1, with activity id 0. Any other
                                     // combination, including ids of 0, marks the goal invalid.
                                     if (goal.editController.source == 2 && goal.editController.activityId != 0) {
-                                        adapter.applyGroups(ActivityRegistry.dataModel);
-                                        goal.editController.valid = adapter.applyFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
+                                        adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                        goal.editController.valid = adapter.setFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
                                     } else if (goal.editController.source == 3 && goal.editController.categoryId != 0) {
-                                        adapter.applyGroups(ActivityRegistry.dataModel);
-                                        goal.editController.valid = adapter.applyFilter(null, 1, goal.editController.categoryId, 0);
+                                        adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                        goal.editController.valid = adapter.setFilter(null, 1, goal.editController.categoryId, 0);
                                     } else
                                         goal.editController.valid = false;
                                 }
                                 // An invalid goal must not leave a stale filter on the timeline,
                                 // so both filters are dropped.
                                 if (!goal.editController.valid) {
-                                    adapter.goalFilter = null;
-                                    adapter.goalFilterSecondary = null;
+                                    adapter.firstTimeslot = null;
+                                    adapter.lastTimeslot = null;
                                 }
                                 userInputEnabled = true;
                             }
@@ -557,17 +557,17 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                                             false);
                                                                     if (goal.editController.valid) {
                                                                         if (goal.editController.source == 2 && goal.editController.activityId != 0) {
-                                                                            adapter.applyGroups(ActivityRegistry.dataModel);
-                                                                            goal.editController.valid = adapter.applyFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
+                                                                            adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                                                            goal.editController.valid = adapter.setFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
                                                                         } else if (goal.editController.source == 3 && goal.editController.categoryId != 0) {
-                                                                            adapter.applyGroups(ActivityRegistry.dataModel);
-                                                                            goal.editController.valid = adapter.applyFilter(null, 1, goal.editController.categoryId, 0);
+                                                                            adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                                                            goal.editController.valid = adapter.setFilter(null, 1, goal.editController.categoryId, 0);
                                                                         } else
                                                                             goal.editController.valid = false;
                                                                     }
                                                                     if (!goal.editController.valid) {
-                                                                        adapter.goalFilter = null;
-                                                                        adapter.goalFilterSecondary = null;
+                                                                        adapter.firstTimeslot = null;
+                                                                        adapter.lastTimeslot = null;
                                                                     }
                                                                     userInputEnabled = true;
                                                                 }
@@ -650,17 +650,17 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                                             false);
                                                                     if (goal.editController.valid) {
                                                                         if (goal.editController.source == 2 && goal.editController.activityId != 0) {
-                                                                            adapter.applyGroups(ActivityRegistry.dataModel);
-                                                                            goal.editController.valid = adapter.applyFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
+                                                                            adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                                                            goal.editController.valid = adapter.setFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
                                                                         } else if (goal.editController.source == 3 && goal.editController.categoryId != 0) {
-                                                                            adapter.applyGroups(ActivityRegistry.dataModel);
-                                                                            goal.editController.valid = adapter.applyFilter(null, 1, goal.editController.categoryId, 0);
+                                                                            adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                                                            goal.editController.valid = adapter.setFilter(null, 1, goal.editController.categoryId, 0);
                                                                         } else
                                                                             goal.editController.valid = false;
                                                                     }
                                                                     if (!goal.editController.valid) {
-                                                                        adapter.goalFilter = null;
-                                                                        adapter.goalFilterSecondary = null;
+                                                                        adapter.firstTimeslot = null;
+                                                                        adapter.lastTimeslot = null;
                                                                     }
                                                                     userInputEnabled = true;
                                                                 }
@@ -723,17 +723,17 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                             false);
                                     if (goal.editController.valid) {
                                         if (goal.editController.source == 2 && goal.editController.activityId != 0) {
-                                            adapter.applyGroups(ActivityRegistry.dataModel);
-                                            goal.editController.valid = adapter.applyFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
+                                            adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                            goal.editController.valid = adapter.setFilter(null, 2, goal.editController.categoryId, goal.editController.activityId);
                                         } else if (goal.editController.source == 3 && goal.editController.categoryId != 0) {
-                                            adapter.applyGroups(ActivityRegistry.dataModel);
-                                            goal.editController.valid = adapter.applyFilter(null, 1, goal.editController.categoryId, 0);
+                                            adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                                            goal.editController.valid = adapter.setFilter(null, 1, goal.editController.categoryId, 0);
                                         } else
                                             goal.editController.valid = false;
                                     }
                                     if (!goal.editController.valid) {
-                                        adapter.goalFilter = null;
-                                        adapter.goalFilterSecondary = null;
+                                        adapter.firstTimeslot = null;
+                                        adapter.lastTimeslot = null;
                                     }
                                     userInputEnabled = true;
                                 }
@@ -923,7 +923,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
 	 * Data binding
 	 */
 
-    public final void setGoal(TimelineAdapter adapter, Goal goal) {
+    public final void bind(TimelineAdapter adapter, Goal goal) {
         this.adapter = adapter;
         this.goal = goal;
 

@@ -131,21 +131,21 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
             // returns early, after registering the activity.
             if( goalState.source == 2 && adapter != null) {
                 GoalListAdapter.populateGoal(adapter, goalState.period, this, false, isEditing);
-				adapter.setSummary(ActivityRegistry.dataModel);
+				adapter.setTimelineSummary(ActivityRegistry.dataModel);
                 // A start time of 0 means there is nothing to filter on, so the goal is treated as
                 // not archived.
                 if(goalState.activityId == 0)
                     goalState.valid = false;
                 else
-                    goalState.valid = adapter.applyFilter(null, 2, goalState.categoryId, goalState.activityId);
+                    goalState.valid = adapter.setFilter(null, 2, goalState.categoryId, goalState.activityId);
 
             } else if( goalState.source == 3 && adapter != null){
                 GoalListAdapter.populateGoal(adapter, goalState.period, this, false, isEditing);
-				adapter.setSummary(ActivityRegistry.dataModel);
+				adapter.setTimelineSummary(ActivityRegistry.dataModel);
                 if(goalState.categoryId == 0)
                     goalState.valid = false;
                 else
-                    goalState.valid = adapter.applyFilter(null, 1, goalState.categoryId, 0L);
+                    goalState.valid = adapter.setFilter(null, 1, goalState.categoryId, 0L);
             } else {
                 adapter = null;
                 goalState.valid = false;
@@ -157,7 +157,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 				// A goal that is not archived gets the default filter, with -1 for both the
 				// reference and the time.
 				if(!goalState.valid)
-					adapter.applyFilter(null, 2, -1L, -1L);
+					adapter.setFilter(null, 2, -1L, -1L);
                 recyclerView.setAdapter(adapter);
             } else {
                 goalState.valid = false;
@@ -270,7 +270,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 				acceptFlag.enabled = true;
 				mode.finish();
 			} else if(adapter.goalHeaderHolder != null)
-				adapter.goalHeaderHolder.highlight();
+				adapter.goalHeaderHolder.highlightInput();
 			return true;
 		}
 		else if(id == R.id.goal_item_share) {

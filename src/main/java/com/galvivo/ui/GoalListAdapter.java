@@ -124,7 +124,7 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
     }
 
     /**
-     * Returns false and leaves only adapter.type changed when period is outside 1 to 6 or the
+     * Returns false and leaves only adapter.label changed when period is outside 1 to 6 or the
      * built adapter lacks a timeslot or group list.
      */
     public static boolean populateGoal(TimelineAdapter adapter, int period, Activity activity, boolean unusedFlag, boolean extended) {
@@ -152,10 +152,10 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
             ret = new TimelineAdapter(a_2.p.startOfMonth().toInt(), a_2.q_2, "Goal", rangeType, activity);
         }
 
-        adapter.type = "Goal";
-        if(ret != null && ret.timeslot != null && ret.groupList != null) {
-            adapter.timeslot = ret.timeslot;
-            adapter.groupList = ret.groupList;
+        adapter.label = "Goal";
+        if(ret != null && ret.firstTimeslot != null && ret.lastTimeslot != null) {
+            adapter.firstTimeslot = ret.firstTimeslot;
+            adapter.lastTimeslot = ret.lastTimeslot;
             adapter.adapterId = ret.adapterId;
             adapter.adapterIdSecondary = ret.adapterIdSecondary;
         } else {

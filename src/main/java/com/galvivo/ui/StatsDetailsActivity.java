@@ -122,8 +122,8 @@ public class StatsDetailsActivity extends p {
 			adapter = StatsAdapter.createLoader(statsFilter, this);
 			// The adapter may be null. The menu handlers check for this before touching it.
 			if (adapter != null) {
-				adapter.showActivity = activityId != 0;
-		        adapter.applyFilter(statsFilter, filterType, categoryId, activityId); // process stats
+				adapter.hideActivity = activityId == 0;
+		        adapter.setFilter(statsFilter, filterType, categoryId, activityId); // process stats
 			    recyclerView.setAdapter(adapter); // pass stats to recyclerview
 			}
 		}
@@ -136,7 +136,7 @@ public class StatsDetailsActivity extends p {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Mode 2 shows the activity menu; every other mode shows the category menu.
-		if (adapter != null && adapter.mode == 2) {
+		if (adapter != null && adapter.filterMode == 2) {
 			getMenuInflater().inflate(R.menu.stats_detail_activity, menu);
 			Activity2 activity = ActivityCache.getActivity(getIntent().getExtras().getLong("activity"));
 			// Activities with a non-zero type cannot be renamed, ignored or deleted from here, so
