@@ -25,7 +25,7 @@ public final class PeriodSpinnerAdapter extends ArrayAdapter<String> {
      * Icons indexed by period position 0 to 7; positions past 7 have no icon and would fail when
      * unboxed.
      */
-    private static HashMap<Integer, Integer> periodIcons = new HashMap(8);
+    static HashMap<Integer, Integer> periodIcons = new HashMap(8);
     private int periodIndex;
     public HashMap<Integer, PlaceTransition> periodStats = new HashMap(8);
     private CalendarDate settings;

@@ -384,7 +384,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                     // Trajectory mode: each summary adds one polyline and one marker at its first
                     // point. The loop stops at the first summary with no points, and later
                     // summaries are not drawn.
-                    ArrayList<DaySummary> summaries = (ArrayList<DaySummary>) android.arch.lifecycle.t.i();
+                    ArrayList<DaySummary> summaries = android.arch.lifecycle.t.getAllSessions();
                     boolean firstPoint = true;
                     for (DaySummary summary : summaries) {
                         String category = null;
@@ -989,13 +989,13 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                         m = googleMap
                                 .a(new MarkerOptions().a(geoPoint).a(placeIconBlack)
                                         .a(TimeFormat.formatTimeRange(
-                                                location.timestamp, location.time, FeatureFlags.isEnabled())
+                                                location.timestamp, location.time, !FeatureFlags.isAmPmSetting())
                                                 + " discarded : click to delete")
                                         .b(text));
 
                     } else if (!location.flagged && showKept) {
                         String title = TimeFormat.formatTimeRange(
-                                location.timestamp, location.time, FeatureFlags.isEnabled()) + " : click to delete";
+                                location.timestamp, location.time, !FeatureFlags.isAmPmSetting()) + " : click to delete";
                         m = googleMap.a(new MarkerOptions().a(geoPoint)
                                 .a(placeIconWhite).a(title).b(text));
                     }
@@ -1093,13 +1093,13 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                         m = googleMap
                                 .a(new MarkerOptions().a(geoPoint).a(placeIconBlack)
                                         .a(TimeFormat.formatTimeRange(
-                                                location.timestamp, location.time, FeatureFlags.isEnabled())
+                                                location.timestamp, location.time, !FeatureFlags.isAmPmSetting())
                                                 + " discarded : click to delete")
                                         .b(text));
 
                     } else if (!location.flagged && showKept) {
                         String title = TimeFormat.formatTimeRange(
-                                location.timestamp, location.time, FeatureFlags.isEnabled()) + " : click to delete";
+                                location.timestamp, location.time, !FeatureFlags.isAmPmSetting()) + " : click to delete";
                         m = googleMap.a(new MarkerOptions().a(geoPoint)
                                 .a(markerIcon).a(title).b(text));
                     }
@@ -1321,7 +1321,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
             });
             checkBoxFoursquare.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    FoursquareLauncher.launch(hostActivity, GeolocStatus.getLastLat(), GeolocStatus.getLastLon(), GeolocStatus.lastAccuracy);
+                    FoursquareLauncher.fetchVenuesAsync(hostActivity, GeolocStatus.getLastLat(), GeolocStatus.getLastLon(), GeolocStatus.lastAccuracy);
                 }
             });
             checkBoxGooglePlaces.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1429,7 +1429,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                                 pageCapture.getConfig());
                         paint = new Paint();
                         paint.setColor(ContextCompat
-                                .c(appContext, R.color.galvivo_purple_dark)); // Text color
+                                .getColor(appContext, R.color.galvivo_purple_dark)); // Text color
                         paint.setStyle(Paint.Style.FILL); // Fill color
 
                         canvas = new Canvas(bgLogo);
