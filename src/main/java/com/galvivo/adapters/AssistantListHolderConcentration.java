@@ -85,7 +85,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
     @BindView(R.id.row_bottom_grey_screen_on)
     View viewGreyColorScreenOn;
     // Full width available to a progress bar inside the card
-    private int maxBarWidth = ActivityIconManager.getScreenWidth((Activity) null) - ActivityIconManager.screenMargin * 2 - ActivityIconManager.cardPadding * 2;
+    private int maxBarWidth = ActivityIconManager.getScreenWidth((Activity) null) - ActivityIconManager.dp8 * 2 - ActivityIconManager.dp12 * 2;
     /**
      * Built once per holder; both states carry the same accent colour, so the bar keeps its tint
      * whether pressed or not.
@@ -94,7 +94,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
 
     AssistantListHolderConcentration(AssistantListAdapter adapter, View view) {
         super(adapter, view);
-        int tintColor = ActivityIconManager.accentColor;
+        int tintColor = ActivityIconManager.blueColor;
         // The empty state set matches every state, so it comes after the pressed entry;
         // ColorStateList uses the first state set that matches.
         progressTint = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, new int[0]}, new int[]{tintColor, tintColor});

@@ -36,11 +36,11 @@ public final class PlaceAdapter extends BaseAdapter {
     }
 
     public final int getCount() {
-        return this.places.placeList.size();
+        return this.places.candidates.size();
     }
 
     public final Object getItem(int position) {
-        return this.places.placeList.get(position);
+        return this.places.candidates.get(position);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class PlaceAdapter extends BaseAdapter {
             holder = (PlaceViewHolder) row.getTag();
         }
         // A null entry leaves the recycled row showing whatever it held before.
-        final Place place = this.places.placeList.get(position);
+        final Place place = this.places.candidates.get(position);
         if (place != null) {
             holder.nameView.setText(StringMathUtil.capitalize(place.name));
             // Listeners are replaced on every bind so a recycled row never acts on the place it

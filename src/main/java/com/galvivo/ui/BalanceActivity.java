@@ -150,7 +150,7 @@ public class BalanceActivity extends AppCompatActivity {
         TimeSlot lastSlot = TimeslotHistory.current;
 
         PlaceFilter placeFilter = new PlaceFilter(firstSlot, lastSlot, true);
-        if (!placeFilter.newPlaces.isEmpty()) {
+        if (!placeFilter.candidates.isEmpty()) {
             layoutNewPlaces.setVisibility(View.VISIBLE);
             PlaceAdapter placeAdapter = new PlaceAdapter(placeFilter, this);
             // The adapter calls back here, so changes made from a row rebuild the list and its
@@ -163,7 +163,7 @@ public class BalanceActivity extends AppCompatActivity {
             });
             listViewNewPlaces.setDividerHeight(1);
             listViewNewPlaces.setAdapter(placeAdapter);
-            new StringBuilder("displayNewPlaces : ").append(placeFilter.newPlaces.size());
+            new StringBuilder("displayNewPlaces : ").append(placeFilter.candidates.size());
             // Sizes the list to its content at screen width minus 16dp, since it sits inside a
             // wider layout.
             AnimationHelper.fitListViewHeight(listViewNewPlaces, ActivityIconManager.getScreenWidth((this)) - ActivityIconManager.dp16);

@@ -22,6 +22,6 @@ public class StatsActivity extends AppCompatActivity {
         statsFragment.b(true);
         // The fragment is added inside a fresh transaction on every create, including recreation
         // after a configuration change.
-        this.getSupportFragmentManager().beginTransaction().a(R.id.stats_fragment_layout, statsFragment, statsFragment.j()).a();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.stats_fragment_layout, statsFragment, statsFragment.j()).commit();
     }
 }

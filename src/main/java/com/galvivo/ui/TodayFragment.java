@@ -310,7 +310,7 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
             return;
         }
 
-        LinkedHashMap<Long, LinkedHashMap<Long, Long>> categoryToItem = TimeslotMaps.getDurationsByGroupAndActivity(a_2.p, a_2.p, false);
+        Map<Long, LinkedHashMap<Long, Long>> categoryToItem = TimeslotMaps.getDurationsByGroupAndActivity(a_2.p, a_2.p, false);
         long totalDuration = 0;
         for (Map.Entry<Long, LinkedHashMap<Long, Long>> entryA : categoryToItem.entrySet()) {
             for (Map.Entry<Long, Long> entry : entryA.getValue().entrySet()) {
@@ -412,7 +412,7 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
                         if (activityName.length() > 7) {
                             activityName = activityName.substring(0, 6) + "...";
                         }
-                        Drawable icon = ActivityIconManager.getWrappedIcon(activityId);
+                        Drawable icon = ActivityIconManager.getIconDrawable(activityId);
                         if (icon != null) {
                             yVals1.add(new PieEntry(entry2.getValue(), icon, activityId));
                         } else {
@@ -704,13 +704,13 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
         TimeSlot slot1 = TimeslotHistory.first;
         TimeSlot slot2 = TimeslotHistory.current;
         // While the popup panel is open, new places are listed for its selected slot range instead
-        // of the span from the first slot to the current slot.
+        // of the span from the first slot to the current slot: the range of its timeline.
         if (ActivityRegistry.popupPanel != null) {
-            slot1 = ActivityRegistry.popupPanel.selection.startSlot;
-            slot2 = ActivityRegistry.popupPanel.selection.endSlot;
+            slot1 = ActivityRegistry.popupPanel.adapter.firstTimeslot;
+            slot2 = ActivityRegistry.popupPanel.adapter.lastTimeslot;
         }
         PlaceFilter placeFilter = new PlaceFilter(slot1, slot2, false);
-        if (!placeFilter.places.isEmpty()) {
+        if (!placeFilter.candidates.isEmpty()) {
             cardNewPlaces.setVisibility(View.VISIBLE);
 
             PlaceAdapter adapter = new PlaceAdapter(placeFilter, getActivity());
@@ -724,7 +724,7 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
             listViewNewPlaces.setDividerHeight(1);
             listViewNewPlaces.setAdapter(adapter);
 
-            new StringBuilder("displayNewPlaces : ").append(placeFilter.places.size());
+            new StringBuilder("displayNewPlaces : ").append(placeFilter.candidates.size());
 
             // The height is fitted to the content because the ListView sits inside a ScrollView
             // and would otherwise not show all of its rows.
