@@ -275,7 +275,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 		}
 		else if(id == R.id.goal_item_share) {
 			a_2.g_2.a("APP_NAV", "goal_item_share");
-			Subscription.flush();
+			Subscription.incrementLoginCount();
 			try {
 				final View view1 = findViewById(R.id.layout_charts);
 				view1.destroyDrawingCache();

@@ -1377,7 +1377,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
             return true;
         } else if (item.getItemId() == R.id.item_menu_map_fragment_share) {
             a_2.g_2.a("APP_NAV", "map_menu_share");
-            Subscription.refresh();
+            Subscription.incrementLoginCount();
 
             GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
                 @Override

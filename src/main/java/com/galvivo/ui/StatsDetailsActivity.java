@@ -211,7 +211,7 @@ public class StatsDetailsActivity extends p {
 						a_2.i(a_2.t_2),
 						a_2.e(adapter.filterStart),
 						5, a_2.h(a_2.t_2) ? 1 : 2);
-				picker.setListener(new ColorPickedListener() {
+				picker.setColorPickedListener(new ColorPickedListener() {
 					@Override
 					public void onColorPicked(int color) {
 						a_2.a(adapter.filterStart, color);
@@ -340,7 +340,7 @@ public class StatsDetailsActivity extends p {
 						adapter.onRefresh(false, null);
 					}
 				});
-				inputDialog.showDialog();
+				inputDialog.show();
 			}
 		}
 		else if (itemId == R.id.archive_activity) {
@@ -386,7 +386,7 @@ public class StatsDetailsActivity extends p {
 		else if (itemId == R.id.stats_detail_activity_item_share
                 || itemId == R.id.stats_detail_category_item_share) {
 			a_2.g_2.logEvent("APP_NAV", "stats_details_menu_share");
-			Subscription.stop();
+			Subscription.incrementLoginCount();
 			
 			try {
 				View mainView = findViewById(R.id.layout_charts);

@@ -4,5 +4,5 @@ package com.galvivo.ui.customUI.colorPickers;
  * Called when a swatch is clicked, with that swatch's colour int.
  */
 public interface ColorPickedListener {
-    void onColorSelected(int color);
+    void onColorPicked(int color);
 }

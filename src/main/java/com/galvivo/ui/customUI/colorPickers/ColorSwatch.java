@@ -46,7 +46,7 @@ public final class ColorSwatch extends FrameLayout implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         if (listener != null) {
-            listener.onColorSelected(color);
+            listener.onColorPicked(color);
         }
     }
 }
