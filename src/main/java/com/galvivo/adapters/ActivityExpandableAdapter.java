@@ -33,7 +33,7 @@ import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.model.Activity2;
 import com.galvivo.ui.ActivityIconManager;
 import com.galvivo.ui.StatsDetailsActivity;
-import com.galvivo.ui.activitypicker.CategoryPickerDialog;
+import com.galvivo.ui.activitypicker.InputListDialog;
 import com.galvivo.ui.customUI.AnimatedExpandableListAdapter;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 import com.galvivo.ui.customUI.colorPickers.ColorPickedListener;
@@ -215,9 +215,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         });
 
         if (activityRecord != null && activityRecord.id == editingActivityId) {
-            ActivityViewHolder.bindEdit(holder, activityItem, groupPosition, childPosition);
+            holder.bindEditMode(activityItem, groupPosition, childPosition);
         } else {
-            ActivityViewHolder.bindView(holder, activityRecord);
+            holder.bindViewMode(activityRecord);
             holder.nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -225,11 +225,10 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     // Before this row enters edit mode, any row or header already being edited is
                     // switched back to normal display, so only one editor is open at a time.
                     if (editingActivityId != -1) {
-                        ActivityViewHolder.bindView(editingChildHolder,
-                                ActivityCache.getActivity(editingActivityId));
+                        editingChildHolder.bindViewMode(ActivityCache.getActivity(editingActivityId));
                     } else if (editingCategoryPosition != -1) {
                         long categoryId = a_2.g(editingGroupHolder.headerText.getText().toString());
-                        SectionViewHolder.bindNormal(editingGroupHolder, categoryId);
+                        editingGroupHolder.showHeader(categoryId);
                         editingCategoryId = -1;
                         editingCategoryPosition = -1;
                     }
@@ -237,7 +236,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                         editingActivityId = activityItem.id;
                         editingChildHolder = holder1;
                         a_2.g_2.logEvent("APP_NAV", "myactivities_edit");
-                        ActivityViewHolder.bindEdit(holder1, activityItem, groupPosition, childPosition);
+                        holder1.bindEditMode(activityItem, groupPosition, childPosition);
                     }
                 }
             });
@@ -318,7 +317,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         });
 
         if (groupId == editingCategoryId) {
-            SectionViewHolder.bindSelected(holder, editingCategoryId);
+            holder.showEdit(editingCategoryId);
             if (isExpanded) {
                 holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
             } else {
@@ -402,7 +401,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     long categoryId = activityGroup.id;
                     a_2.a(categoryId, newName);
                     a_2.a(categoryId, holder.color);
-                    SectionViewHolder.bindNormal(holder, categoryId);
+                    holder.showHeader(categoryId);
                     editingCategoryId = -1;
                     editingCategoryPosition = -1;
                     if (!displayedGroups.isEmpty()) {
@@ -414,7 +413,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                 }
             });
         } else {
-            SectionViewHolder.bindNormal(holder, activityGroup.id);
+            holder.showHeader(activityGroup.id);
             if (isExpanded) {
                 holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
             } else {
@@ -427,16 +426,15 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     if (activityGroup.id != 0) {
                         if (editingCategoryPosition != -1) {
                             long categoryId = a_2.g(editingGroupHolder.editText.getText().toString());
-                            SectionViewHolder.bindNormal(editingGroupHolder, categoryId);
+                            editingGroupHolder.showHeader(categoryId);
                         } else if (editingActivityId != -1) {
-                            ActivityViewHolder.bindView(editingChildHolder,
-                                    ActivityCache.getActivity(editingActivityId));
+                            editingChildHolder.bindViewMode(ActivityCache.getActivity(editingActivityId));
                             editingActivityId = -1;
                         }
                         editingCategoryPosition = groupPosition;
                         editingGroupHolder = holder;
                         editingCategoryId = groupId;
-                        SectionViewHolder.bindSelected(holder, editingCategoryId);
+                        holder.showEdit(editingCategoryId);
 
                         holder.headerIconRight.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -507,7 +505,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                                 long categoryId = activityGroup.id;
                                 a_2.a(categoryId, newName);
                                 a_2.a(categoryId, holder.color);
-                                SectionViewHolder.bindNormal(holder, categoryId);
+                                holder.showHeader(categoryId);
                                 editingCategoryId = -1;
                                 editingCategoryPosition = -1;
                                 if (!displayedGroups.isEmpty()) {
@@ -756,7 +754,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     }
     }
 
-    private boolean isExcluded(Activity2 activity) {
+    boolean isExcluded(Activity2 activity) {
         return activity != null && hiddenActivityIds != null
                 && hiddenActivityIds.contains(activity.id);
     }
@@ -916,9 +914,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         // This flag is static and shared. saveActivityEdit reads it to decide whether to apply the
         // category held in colorIcon's content description.
         categoryEditPending = true;
-        CategoryPickerDialog picker = new CategoryPickerDialog(activity);
-        picker.setActivity(item.id, holder.selected);
-        picker.setStateChangeListener(new CategoryChangeCallback(this, holder, item));
+        InputListDialog picker = new InputListDialog(activity);
+        picker.setCustomSelection(item.id, holder.selected);
+        picker.setListener(new CategoryChangeCallback(this, holder, item));
         picker.show();
     }
 
@@ -954,7 +952,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                 builder.setNegativeButton("Cancel", new RenameMergeCancelListener(this));
                 builder.show();
             }
-            ActivityViewHolder.bindView(holder, ActivityCache.getActivity(item.id));
+            holder.bindViewMode(ActivityCache.getActivity(item.id));
             sortChildren();
             editingActivityId = -1;
             // The picked category id travels in colorIcon's content description, set by

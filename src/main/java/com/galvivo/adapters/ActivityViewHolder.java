@@ -70,22 +70,22 @@ final class ActivityViewHolder {
         // and the rest open the classify dialog.
         final View.OnClickListener classifiedListener = new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (ignored) ActivityExpandableAdapter.showInfoDialog(adapter, "Classify Activity", "Cannot classify ignored activity");
-                else if (classified) ActivityExpandableAdapter.classifyActivity(adapter, item.id);
-                else ActivityExpandableAdapter.openClassifyDialog(adapter, ActivityCache.getActivity(item.id));
+                if (ignored) adapter.showMessage("Classify Activity", "Cannot classify ignored activity");
+                else if (classified) adapter.showEditClassification(item.id);
+                else adapter.showNewClassification(ActivityCache.getActivity(item.id));
             }
         };
 
         final View.OnClickListener onIgnoredToggle = new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Rebinds right after the change so icons and status reflect the new state.
-                ActivityExpandableAdapter.clearClassification(adapter, activity); bindEditMode(item, childPosition, groupPosition);
+                adapter.toggleFlagged(activity); bindEditMode(item, childPosition, groupPosition);
             }
         };
 
         final View.OnClickListener onDelete = new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ActivityExpandableAdapter.confirmDelete(adapter, item);
+                adapter.showIgnoreDialog(item);
             }
         };
 
@@ -109,7 +109,7 @@ final class ActivityViewHolder {
         if (canEditName) { editName.setEnabled(true); editName.setOnFocusChangeListener(null);
         } else editName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) { editName.clearFocus(); editName.setEnabled(false); ActivityExpandableAdapter.saveName(adapter, activity); }
+                if (hasFocus) { editName.clearFocus(); editName.setEnabled(false); adapter.showRenameNotAllowed(activity); }
             }
         });
 
@@ -128,9 +128,9 @@ final class ActivityViewHolder {
             else statusText.setTextColor(ActivityIconManager.fontDarkColor);
         } else statusText.setVisibility(View.GONE);
 
-        if (ActivityExpandableAdapter.isExcluded(adapter, activity)) { ignoreIcon.setVisibility(View.VISIBLE);
+        if (adapter.isExcluded(activity)) { ignoreIcon.setVisibility(View.VISIBLE);
             ignoreIcon.setOnClickListener(new View.OnClickListener() {
-                @Override public void onClick(View v) { ActivityExpandableAdapter.showActivityRange(adapter, 2, parentAt, id); }
+                @Override public void onClick(View v) { adapter.goToStats(2, parentAt, id); }
             });
         } else ignoreIcon.setVisibility(View.GONE);
 
@@ -139,7 +139,7 @@ final class ActivityViewHolder {
             // The group position is stored in dragChildPosition and the child position in
             // dragGroupPosition, crossed over before startDrag.
             ActivityExpandableAdapter.dragChildPosition = groupPosition; ActivityExpandableAdapter.dragGroupPosition = childPosition;
-            ActivityExpandableAdapter.startDrag(adapter, ActivityViewHolder.this, item);
+            adapter.showCategoryPicker(ActivityViewHolder.this, item);
         } });
 
         if (flagged) { privateIcon.setVisibility(View.GONE); privateSetIcon.setVisibility(View.VISIBLE);
@@ -164,12 +164,12 @@ final class ActivityViewHolder {
 
         if (canBeDefault) { defaultIcon.setVisibility(View.VISIBLE);
             defaultIcon.setOnClickListener(new View.OnClickListener() {
-                @Override public void onClick(View v) { ActivityExpandableAdapter.openActivityEditor(adapter, item, childPosition, groupPosition); }
+                @Override public void onClick(View v) { adapter.showDeleteActivity(item, childPosition, groupPosition); }
             });
         } else defaultIcon.setVisibility(View.GONE);
 
         deleteIcon.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            a_2.g_2.a("APP_NAV", "myactivities_edit_complete"); ActivityExpandableAdapter.completeEdit(adapter, ActivityViewHolder.this, item, childPosition, groupPosition);
+            a_2.g_2.a("APP_NAV", "myactivities_edit_complete"); adapter.saveActivityEdit(ActivityViewHolder.this, item, childPosition, groupPosition);
         } });
     }
 

@@ -8,7 +8,7 @@ import com.galvivo.ui.ActivityIconManager;
 import com.galvivo.ui.AnimationHelper;
 
 /**
- * Applies a category picked in CategoryPickerDialog to the row being edited. It only updates the
+ * Applies a category picked in InputListDialog to the row being edited. It only updates the
  * display and writes the category id into colorIcon. saveActivityEdit later commits it.
  */
 final class CategoryChangeCallback implements StateChangeListener {
