@@ -122,7 +122,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
         if(ActivityRegistry.dataModel != null) {
             startActionMode(this);
             goalState = new GoalEditor(ActivityRegistry.dataModel);
-            a_2.f_3.a(ActivityRegistry.dataModel, true);
+            a_2.f_3.displayGoalNotification(ActivityRegistry.dataModel, true);
 
             if(adapter == null)
                 adapter = GoalListAdapter.createYesterdayGoal(this, isEditing);
