@@ -463,11 +463,12 @@ public final class a_2 {
     private static StatsList sharedStats;
 
     /**
-     * The stats list shared by the stats tabs, created on first use for today.
+     * The stats list shared by the stats tabs, created on first use for today, with the data and
+     * display modes last chosen there.
      */
     public static StatsList C() {
         if (sharedStats == null) {
-            sharedStats = new StatsList(0, 0, 0, p, p);
+            sharedStats = new com.galvivo.display.DefaultStatsList();
         }
         return sharedStats;
     }

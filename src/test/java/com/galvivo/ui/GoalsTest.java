@@ -1,0 +1,114 @@
+package com.galvivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.R;
+import com.galvivo.display.GoalEditor;
+import com.galvivo.display.GoalsList;
+import com.galvivo.logging2.TimeFormat;
+import com.galvivo.model.Goal;
+import com.galvivo.service2.TimeslotHistory;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.ui.pager.TabPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Jobs 42 and 43: a goal created in the goal editor, and its progress notification. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalsTest {
+    private static final long MINUTE = 60_000L;
+
+    /** The coach's New Goal button, the editor filled in and accepted: a daily "work at most 7 h" goal. */
+    private Goal createWorkGoal(AWeek week, int notificationMode) {
+        MainActivity main = AWeek.mainScreenOn(TabPagerAdapter.TYPE_COACH).get();
+        GoalEditActivity.setEditInProgress(false);
+        ActivityRegistry.coachFragment.addGoalBtn.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        GoalEditActivity editor = Robolectric.buildActivity(GoalEditActivity.class, opened).setup().get();
+        AWeek.idle();
+
+        GoalEditor goal = editor.goalState;
+        goal.activityId = week.work;
+        goal.categoryId = AWeek.category(week.work);
+        goal.more = false;
+        goal.durationMs = 7 * AWeek.HOUR;
+        goal.notificationMode = notificationMode;
+        editor.onActionItemClicked(new Mode(), new RoboMenuItem(R.id.action_accept));
+        return ActivityRegistry.dataModel;
+    }
+
+    @Test
+    public void goalAcceptedInTheEditorIsStoredAndComparedWithTheWeek() {
+        AppPreferences.setBoolean(296, true);
+        GoalsList.getAll().clear();
+        AWeek week = new AWeek();
+
+        Goal goal = createWorkGoal(week, 0);
+
+        assertTrue(goal.id > 0);
+        boolean stored = false;
+        for (Goal g : android.support.customtabs.CustomTabsBuilder.getAllSegments()) {
+            stored |= g.id == goal.id && g.activityId == week.work && g.targetDurationMs == 7 * AWeek.HOUR;
+        }
+        assertTrue(stored);
+        // 63 h of work over the seven days before today, against 7 times 7 h
+        assertEquals("Previous 7 days: " + TimeFormat.formatDuration(63 * AWeek.HOUR, false) + " (129% of goal)",
+                goal.progressText);
+    }
+
+    @Test
+    public void theMinuteBatchNotifiesTodaysProgressOfAGoalThatAlwaysNotifies() {
+        AppPreferences.setBoolean(296, true);
+        GoalsList.getAll().clear();
+        AWeek week = new AWeek();
+        Goal goal = createWorkGoal(week, 2);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+
+        TimeslotHistory.addActivity(week.work, "test");
+        // later than any check the goals list made before, so the batch recalculates
+        SystemClock.sleep(4 * 60 * MINUTE);
+        AWeek.idle();
+
+        Notification posted = shadowOf(notifications).getNotification((int) goal.id);
+        assertNotNull(posted);
+        assertEquals("Goal work: " + TimeFormat.formatDuration(4 * 60 * MINUTE, false) + " today",
+                shadowOf(posted).getContentTitle().toString());
+    }
+
+    /** The editor's action bar, as the window would hand it over. */
+    private static final class Mode extends ActionMode {
+        @Override public void setTitle(CharSequence title) {}
+        @Override public void setTitle(int resId) {}
+        @Override public void setSubtitle(CharSequence subtitle) {}
+        @Override public void setSubtitle(int resId) {}
+        @Override public void setCustomView(View view) {}
+        @Override public void invalidate() {}
+        @Override public void finish() {}
+        @Override public Menu getMenu() { return null; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public CharSequence getSubtitle() { return null; }
+        @Override public View getCustomView() { return null; }
+        @Override public MenuInflater getMenuInflater() { return null; }
+    }
+}

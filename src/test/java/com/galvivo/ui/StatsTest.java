@@ -1,0 +1,71 @@
+package com.galvivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.galvivo.R;
+import com.galvivo.apptracking.StorageUtils;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.logging2.TimeFormat;
+import com.galvivo.ui.pager.TabPagerAdapter;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 34 and 35: the statistics tab and the details of one category, shared as an image. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsTest {
+
+    /** The stats tab (preference 214) on the whole history. */
+    private StatsFragment statsOfAllHistory(MainActivity[] main) {
+        AppPreferences.setBoolean(214, true);
+        main[0] = AWeek.mainScreenOn(TabPagerAdapter.TYPE_STATS).get();
+        StatsFragment tab = AWeek.fragment(main[0], StatsFragment.class);
+        tab.periodSpinner.setSelection(6);
+        AWeek.idle();
+        return tab;
+    }
+
+    @Test
+    public void theWholeHistoryIsTotalledByCategoryBiggestFirst() {
+        AWeek week = new AWeek();
+        StatsFragment tab = statsOfAllHistory(new MainActivity[1]);
+
+        assertEquals(63 * AWeek.HOUR, (long) tab.stats.durations.get(AWeek.category(week.work)));
+        assertEquals(56 * AWeek.HOUR, (long) tab.stats.durations.get(AWeek.category(week.sleep)));
+        assertEquals(7 * AWeek.HOUR, (long) tab.stats.durations.get(AWeek.category(week.run)));
+        assertEquals(AWeek.category(week.work), tab.adapter.getGroupId(0));
+        assertEquals(AWeek.category(week.sleep), tab.adapter.getGroupId(1));
+    }
+
+    @Test
+    public void aCategoryRowOpensItsDetailsWhichTotalItAndShareThemAsAnImage() {
+        AWeek week = new AWeek();
+        MainActivity[] main = new MainActivity[1];
+        StatsFragment tab = statsOfAllHistory(main);
+
+        tab.adapter.getGroupView(0, false, null, tab.statsList).performClick();
+        Intent opened = shadowOf(main[0]).getNextStartedActivityForResult().intent;
+        assertEquals(AWeek.category(week.work), opened.getLongExtra("category", 0));
+        StatsDetailsActivity details = Robolectric.buildActivity(StatsDetailsActivity.class, opened).setup().get();
+        AWeek.idle();
+
+        String total = ((TextView) details.findViewById(R.id.textTotal)).getText().toString();
+        assertTrue(total, total.startsWith("Total " + TimeFormat.formatDuration(63 * AWeek.HOUR, true)));
+
+        shadowOf(details).clickMenuItem(R.id.stats_detail_category_item_share);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.galvivo.provider", image.getAuthority());
+        assertTrue(new File(StorageUtils.getCacheDir(), "share.png").length() > 0);
+    }
+}
