@@ -167,7 +167,7 @@ public class StepPlanner {
         markStepPassed(nextTentativeStep);
       }
       if (nextTentativeStep.getStepId() == 9) {
-        long lastComputerUse = ComputerUsage.getLastUseTimestamp();
+        long lastComputerUse = ComputerUsage.getLastUsage();
         if (lastComputerUse == 0L) {
           return nextTentativeStep;
         }
@@ -194,7 +194,7 @@ public class StepPlanner {
         markStepPassed(nextTentativeStep);
       }
       if (nextTentativeStep.getStepId() == 5) {
-        if (GoalsList.getGoals().size() == 0) {
+        if (GoalsList.getAll().size() == 0) {
           return nextTentativeStep;
         }
         LogCategories.engagement.log("User has goals");

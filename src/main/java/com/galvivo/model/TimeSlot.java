@@ -1,9 +1,12 @@
 package com.galvivo.model;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.CalendarCache;
+import com.galvivo.data.DetailedStats;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.RoomCache;
 import com.galvivo.display.TimeslotEditor2;
@@ -19,11 +22,14 @@ import com.galvivo.service2.TimeslotHistory;
 public final class TimeSlot {
     public long    adjust;
     public long    appId;
-    public boolean spareFlag;
+    /** Open in an editor that may still change it. */
+    public boolean underEdit;
     public long    customTime;
-    public boolean spareMark;
+    /** Start and end can no longer be edited. */
+    public boolean timesFixed;
     public int     day;
-    public int     spareValue;
+    /** How sure the activity guess is. */
+    public int     confidence;
     public long    duration;
     public boolean durationChanged;
     public boolean isComputer;
@@ -53,6 +59,31 @@ public final class TimeSlot {
     public long                            categoryId;
     /** Activity whose chosen end time is still to come, while it runs. */
     public long                            pendingEnd;
+    /** Waits for the user to give its activity. */
+    public boolean                         pending;
+    /** Row height last drawn, in pixels. */
+    public int                             sourceType;
+    /** Marked once when a filter selected its row. */
+    public boolean                         highlighted;
+    public boolean                         isCurrent;
+    /** 62 while marked for deletion by a multiple edit, until applyPendingChanges. */
+    public int                             state;
+    /** Taken out of the timeline. */
+    public boolean                         deleted;
+    /** Times the user changed it, and whether the user locked it against automatic changes. */
+    public int                             userChangeCount;
+    public boolean                         userLocked;
+    /** Its trajectory was matched by hand. */
+    public boolean                         hasOverride;
+    /** The trip it stands for has ended. */
+    public boolean                         closed;
+    /** Its time is already counted in a neighbouring slot. */
+    public boolean                         isMerged;
+    /** Filled by loadDetails: location samples, phone and computer apps used, calendar events. */
+    public ArrayList<GpsPoint>             sensorData;
+    public ArrayList<Long>                 apps;
+    public ArrayList<Long>                 secondaryApps;
+    public ArrayList<CalendarEventInstance> events;
     private TimeSlot() {
         // Prevent empty timeslot construction
     }
@@ -174,6 +205,46 @@ public final class TimeSlot {
                 && offReason == slot2.offReason;
     }
 
+    /** No activity given yet, and not an off period. */
+    public boolean isUnknown() {
+        return labelId == 0 && !isOff();
+    }
+
+    /**
+     * Gathers what the activity picker shows about the slot: its location samples, the phone and
+     * computer apps used during it (most used first) and the calendar events overlapping it.
+     */
+    public void loadDetails() {
+        long end = getEndTime(android.support.design.b.a_2.q_2);
+        sensorData = android.support.customtabs.GeoSampleStore.getLocationsBetween(start, end);
+        apps = appsUsed(start, end, DetailedStats.TYPE_PHONE_APP);
+        secondaryApps = appsUsed(start, end, DetailedStats.TYPE_COMPUTER_APP);
+        events = new ArrayList<CalendarEventInstance>();
+        for (CalendarEventInstance event : CalendarCache.getCalendars()) {
+            if (event.startTime < end && event.endTime > start && !event.hidden) {
+                events.add(event);
+            }
+        }
+    }
+
+    private static ArrayList<Long> appsUsed(long start, long end, int type) {
+        final java.util.HashMap<Long, Long> time = new java.util.HashMap<Long, Long>();
+        List<DetailedStatsItem> items = DetailedStats.getStatsBetween(start, end, type);
+        for (DetailedStatsItem item : items) {
+            long used = Math.min(item.endTime, end) - Math.max(item.startTime, start);
+            Long sum = time.get(item.activityId);
+            time.put(item.activityId, (sum == null ? 0 : sum) + Math.max(used, 0));
+        }
+        ArrayList<Long> ids = new ArrayList<Long>(time.keySet());
+        java.util.Collections.sort(ids, new java.util.Comparator<Long>() {
+            @Override
+            public int compare(Long a, Long b) {
+                return Long.compare(time.get(b), time.get(a));
+            }
+        });
+        return ids;
+    }
+
     public String getTimeText() {
         return TimeFormat.formatTime(this.start, this.offset, !FeatureFlags.isAmPmSetting());
     }
@@ -200,7 +271,7 @@ public final class TimeSlot {
             Activity2 cached_activity = ActivityCache.getActivity(labelId);
             if (cached_activity != null) {
                 if (this.isPhone) {
-                    String phoneProcess = android.arch.lifecycle.v.a(this.processId);
+                    String phoneProcess = android.arch.lifecycle.v.getDeviceNameById(this.processId);
                     if (phoneProcess != null) {
                         return StringMathUtil.capitalize(phoneProcess) + ": " + cached_activity.name;
                     } else if (cached_activity.type == 1 ||
@@ -217,7 +288,7 @@ public final class TimeSlot {
                             return "Phone";
                     }
                 } else if (this.isComputer) {
-                    String computerProcess = android.arch.lifecycle.v.a(this.processId);
+                    String computerProcess = android.arch.lifecycle.v.getDeviceNameById(this.processId);
                     if (computerProcess != null) {
                         String phoneProcessName = computerProcess + ": ";
                         // Computer process names longer than 14 characters are cut to 14 and
@@ -239,7 +310,7 @@ public final class TimeSlot {
                             return "Computer";
                     }
                 } else if (this.processId != 0) {
-                    String custom_process = android.arch.lifecycle.v.a(this.processId);
+                    String custom_process = android.arch.lifecycle.v.getDeviceNameById(this.processId);
                     if (custom_process != null) {
                         return StringMathUtil.capitalize(custom_process) + ": " + cached_activity.name;
                     } else {

@@ -27,19 +27,38 @@ import com.galvivo.motion.match.TrajectoryMatcher;
 import java.util.Date;
 
 /**
- * Pairs a timestamp with a weight; the static methods handle day rollover and catching up on days
- * missed while the service was not running.
+ * One activity a predictor proposes for a slot, with its score; the static methods handle day
+ * rollover and catching up on days missed while the service was not running.
  */
 public class ActivityPrediction {
 
-	public long time;
-	public float weight;
+	public long activityId;
+	public float score;
 
 	public static Runnable dayListener;
 
-	public ActivityPrediction(long time, float weight) {
-		this.time = time;
-		this.weight = weight;
+	/** Told about the best activity of each prediction that finds one. */
+	public interface ActivityPredictionCallback {
+		void bestActivityFound(int activityId, float confidence);
+	}
+
+	public static ActivityPredictionCallback callback;
+
+	public ActivityPrediction(long activityId, float score) {
+		this.activityId = activityId;
+		this.score = score;
+	}
+
+	/** Predictions can be made once the models have been calibrated (preference 263). */
+	public static boolean isReady() {
+		return AppPreferences.getLong(263) != 0L;
+	}
+
+	/** Passes the first (best) of a predictor's results to the callback. */
+	public static void found(java.util.List<ActivityPrediction> results) {
+		if (callback != null && results != null && !results.isEmpty()) {
+			callback.bestActivityFound((int) results.get(0).activityId, results.get(0).score);
+		}
 	}
 
 	/**
@@ -53,17 +72,17 @@ public class ActivityPrediction {
 			if (AppPreferences.profilePerformance) {
 				startNs = System.nanoTime();
 			}
-			t.c(a_2.q_2);
+			t.finishStat(a_2.q_2);
 			Date midnightTime = today.toDate();
 			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.format(midnightTime.getTime(), a_2.r_2, false);
 			// The day-change event is stamped at today's midnight, not at the current time, so the
 			// previous day's last slot ends exactly at the boundary.
 			TimeslotHistory.addEvent(new DayChangeEvent(false, midnightTime.getTime(), message), false);
-			t.c(a_2.q_2);
+			t.finishStat(a_2.q_2);
 			// The stored day is advanced before the per-day reloads below, which read it through
 			// a_2.q_2.
 			a_2.a(today);
-			t.a(a_2.q_2, 0L);
+			t.addDuration(a_2.q_2, 0L);
 			DeviceState2.refreshIfNotWifi("refresh");
 			GeolocHistory.startDay(a_2.q_2, midnightTime.getTime());
 			TimeslotHistory.correctActivity(midnightTime.getTime(), today);
@@ -82,7 +101,7 @@ public class ActivityPrediction {
 			RoomCache.clearCache();
 			DataCache.flushCache();
 			WifiScanManager.clearDatabase();
-			t.g();
+			t.clearStats();
 			AppPreferences.setInt(53, 0);
 
 			// Time of the last database clean
@@ -138,7 +157,7 @@ public class ActivityPrediction {
 				// event may replace it.
 				long offset = TimeslotHistory.current.offset;
 				TimeslotHistory.addEvent(new DeviceOffEvent(lastTime), true);
-				t.a(a_2.q_2, System.currentTimeMillis() - lastTime);
+				t.addDuration(a_2.q_2, System.currentTimeMillis() - lastTime);
 				TimeslotHistory.current.offset = offset;
 			}
 
