@@ -390,7 +390,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
                 listener.a(lastLocation);
             }
             if (ActivityRegistry.bannerView != null) {
-                ActivityRegistry.bannerView.onLocationUpdated();
+                ActivityRegistry.bannerView.refreshMap();
             }
         } else {
             com.galvivo.location.GeolocStatus.lastEnabled = false;

@@ -133,7 +133,7 @@ public class ComputerUsage {
 		// time and a new period starts. Otherwise the open period only widens to cover it.
 		if (currentActivityId != 0 && (currentActivityId != activityToUse || currentComputerId != computerId)) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, time, computerId);
-			AssistantViewModel.getInstance().refreshCurrentList();
+			AssistantViewModel.getInstance().refreshReminderItems();
 
 			currentActivityId = activityToUse;
 			periodStart = time;
@@ -195,7 +195,7 @@ public class ComputerUsage {
 		if (System.currentTimeMillis() - AppPreferences.getLong(101) >= 300000 // 5 minutes
 				&& currentActivityId != 0) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
-			AssistantViewModel.getInstance().refreshCurrentList();
+			AssistantViewModel.getInstance().refreshReminderItems();
 		}
 	}
 
@@ -217,7 +217,7 @@ public class ComputerUsage {
 		if (currentActivityId != 0) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
 			currentActivityId = 0;
-			AssistantViewModel.getInstance().refreshCurrentList();
+			AssistantViewModel.getInstance().refreshReminderItems();
 		}
 	}
 

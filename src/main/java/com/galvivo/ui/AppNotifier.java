@@ -254,7 +254,7 @@ public class AppNotifier extends NotificationDisplay {
 		}
 		
 		if (ActivityRegistry.todayFragment!=null)
-			ActivityRegistry.todayFragment.updateAskCards();
+			ActivityRegistry.todayFragment.updateCurrentActivity();
 	}	
 	
 	
