@@ -206,7 +206,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
                 public void onClick(View v) {
                     layoutTutorial.setVisibility(View.GONE);
 
-                    Tutorial.completePhaseR(99);
+                    Tutorial.completeCoach(99);
                 }
             });
         } else {
@@ -224,7 +224,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         addGoalBtn.setOnClickListener(new AssistantMenuListener(this) {
             @Override
             protected void performAction() {
-                AddGoalHelper.showGoalAddDialog(m());
+                AddDeviceSTActivity$1$1.openGoalEdit(m());
             }
         });
 
