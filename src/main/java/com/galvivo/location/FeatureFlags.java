@@ -192,6 +192,13 @@ public class FeatureFlags {
         AppPreferences.setString(281, title);
     }
 
+    /**
+     * The question notifications setting (158).
+     */
+    public static boolean isQuestionsEnabled() {
+        return AppPreferences.getBoolean(158);
+    }
+
     public static boolean isFlag304() {
         return AppPreferences.getBoolean(304);
     }

@@ -82,7 +82,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 		// Goal card
 		tvCardTitleGoal.setText("Goals");
 		tvCardTextGoal.setText("Have at least one goal: it is the start of the life you want.");
-		WelcomeNavListener welcomeCardActionGoal = new WelcomeNavListener()
+		WelcomeNavListener welcomeCardActionGoal = new WelcomeNavListener(this)
 		{
 			@Override
 			protected String getNavName()
@@ -103,7 +103,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 		// Logged in card
 		tvCardTitleLoggedIn.setText("Log in");
 		tvCardTextLoggedIn.setText("Log in to access data backup and the computer client.");
-		WelcomeNavListener welcomeCardActionLoggedIn = new WelcomeNavListener()
+		WelcomeNavListener welcomeCardActionLoggedIn = new WelcomeNavListener(this)
 		{
 			@Override
 			protected String getNavName()
@@ -128,7 +128,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 		// Computer used card
 		tvCardTitleComputerUsed.setText("Computer");
 		tvCardTextComputerUsed.setText("Using the desktop client to track your computer activities will save you time, both online and offline.");
-		WelcomeNavListener welcomeCardActionComputerUsed = new WelcomeNavListener()
+		WelcomeNavListener welcomeCardActionComputerUsed = new WelcomeNavListener(this)
 		{
 			@Override
 			protected String getNavName()
@@ -153,7 +153,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 		// Stats card
 		tvCardTitleStats.setText("Stats");
 		tvCardTextStats.setText("Keep your stats displayed in your assistant to keep an overview of your time!");
-		WelcomeNavListener welcomeCardActionStats = new WelcomeNavListener()
+		WelcomeNavListener welcomeCardActionStats = new WelcomeNavListener(this)
 		{
 			@Override
 			protected String getNavName()
@@ -174,7 +174,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 		// Tutorial card
 		tvCardTitleTutorial.setText("Tutorial");
 		tvCardTextTutorial.setText("Going through the tutorial will show you the basics of using Hourwise.");
-		WelcomeNavListener welcomeCardActionTutorial = new WelcomeNavListener()
+		WelcomeNavListener welcomeCardActionTutorial = new WelcomeNavListener(this)
 		{
 			@Override
 			protected String getNavName()
@@ -195,7 +195,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 		// Time slot card
 		tvCardTitleTimeslot.setText("Your timeline");
 		tvCardTextTimeslot.setText("Edit or create a timeslot to teach the app correctly. Like all good things, it takes a small effort at first :)");
-		WelcomeNavListener welcomeCardActionTimeslot = new WelcomeNavListener()
+		WelcomeNavListener welcomeCardActionTimeslot = new WelcomeNavListener(this)
 		{
 			@Override
 			protected String getNavName()
@@ -212,7 +212,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 					{
 						public void run()
 						{
-							 if (ActivityRegistry.mainActivity != null) ActivityRegistry.mainActivity.refresh();
+							 if (ActivityRegistry.mainActivity != null) ActivityRegistry.mainActivity.restorePagerPosition();
 						}
 					},
 					300L);

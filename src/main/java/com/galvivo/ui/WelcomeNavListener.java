@@ -5,7 +5,7 @@ import android.view.View;
 abstract class WelcomeNavListener implements View.OnClickListener {
     private AssistantWelcomeActivity walkthroughActivity;
 
-    private WelcomeNavListener(AssistantWelcomeActivity activity) {
+    WelcomeNavListener(AssistantWelcomeActivity activity) {
         walkthroughActivity = activity;
     }
 

@@ -46,7 +46,7 @@ public class WhitelistController
     }
     try
     {
-      a_2.f_3.show(paramString, paramBoolean1, paramBoolean2, false);
+      a_2.f_3.postNotification(paramString, paramBoolean1, paramBoolean2, false);
     }
     catch (final Error error)
     {
@@ -79,7 +79,7 @@ public class WhitelistController
   {
     try
     {
-      a_2.f_3.hide();
+      a_2.f_3.hideNotification();
       // Hiding resets the remembered state, so the next show request always goes through.
       rememberState(null, null, null, null);
       return true;

@@ -62,8 +62,8 @@ public class EngagementPopup {
 		subtitle = popupData.getBannerText(getFullPopup);
 		description = popupData.getPopupBody(getFullPopup);
 		Pair<String, String> buttonTexts = popupData.getPopupButtons(getFullPopup);
-		positiveText = buttonTexts.a;
-		negativeText = buttonTexts.b;
+		positiveText = buttonTexts.first;
+		negativeText = buttonTexts.second;
 	}
 
 	public final void setListener(Callback listener) {

@@ -32,13 +32,13 @@ public final class EngagementShortcutsPopup extends EngagementPopup {
                 AppPreferences.currentShortcuts = isChecked;
                 AppPreferences.setBoolean(15, AppPreferences.currentShortcuts);
                 AppPreferences.setBoolean(16, AppPreferences.currentShortcuts);
-                // Checking opens the popup panel menu; unchecking only refreshes card visibility.
+                // Checking shows the shortcuts on the timeline panel, unchecking hides them.
                 // Nothing happens if no panel is registered.
                 if (ActivityRegistry.popupPanel != null) {
                     if (isChecked) {
-                        ActivityRegistry.popupPanel.openMenu();
+                        ActivityRegistry.popupPanel.enableShortcuts();
                     } else {
-                        ActivityRegistry.popupPanel.updateCardVisibility();
+                        ActivityRegistry.popupPanel.disableShortcuts();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public final class EngagementStepDispatcher {
 					// A popup is used only while the main activity exists; otherwise the step
 					// falls back to a notification.
 					if (ActivityRegistry.mainActivity != null) {
-						EngagementPopupLauncher.showPopup(step);
+						com.galvivo.ui.engagement.EngagementManager.showPopup(step);
 					} else {
 						EngagementNotifier.showNotification(step);
 					}

@@ -37,6 +37,14 @@ public class TutorialActivity extends p {
     private CircleIndicator indicator;
     TutorialPagerAdapter pagerAdapter;
 
+    /**
+     * Once the last page has been reached, the tutorial reopens there (e.g. when a page brings it
+     * back after a settings screen).
+     */
+    static void setFinished(boolean finished) {
+        startAtLastPage = finished;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
