@@ -53,7 +53,7 @@ public class FoursquareLauncher implements Continuation {
         return null;
     }
 
-    public static ArrayList<Place> searchVenues(double latitude, double longitude, int limit) {
+    public static ArrayList<Place> findPlaces(double latitude, double longitude, int limit) {
         long startTime = 0;
         if (AppPreferences.profilePerformance) {
             startTime = System.nanoTime();
@@ -142,7 +142,7 @@ public class FoursquareLauncher implements Continuation {
         return null;
     }
 
-    public static void fetchVenuesAsync(Context context, double latitude, double longitude, float accuracy) {
+    public static void launch(Context context, double latitude, double longitude, float accuracy) {
         new Thread(new PlacesLookup(latitude, longitude, accuracy, context), "Get foursquare venues").start();
     }
 }

@@ -243,7 +243,7 @@ public final class LocationInput {
 
                                         if (currentContext) {
                                             // update from wifi
-                                            placeRecord.copyList(DeviceState2.isFirstRun());
+                                            placeRecord.updateTimestamp(DeviceState2.getSessionStart());
                                         }
 
                                         PlaceStore.updatePlace(placeRecord);
@@ -625,7 +625,7 @@ public final class LocationInput {
                             };
 
                             if (pendingPlace.flagF) {
-                                a_2.h_2.a("Save place",
+                                a_2.h_2.showDecision("Save place",
                                         pendingPlace.title,
                                         confirm, follow);
 
@@ -675,7 +675,7 @@ public final class LocationInput {
                                     }
                                 };
 
-                                a_2.h_2.a("Save place",
+                                a_2.h_2.showOptionsDialog("Save place",
                                         pendingPlace.title,
                                         PlaceStore.getPlaceName(pendingPlace.endTime), pendingPlace.subtitle,
                                         confirm, move, newLoc, follow);
@@ -690,7 +690,7 @@ public final class LocationInput {
                                     }
                                 };
 
-                                a_2.h_2.a("Save place",
+                                a_2.h_2.showTripleDialog("Save place",
                                         pendingPlace.title,
                                         PlaceStore.getPlaceName(pendingPlace.startTime), pendingPlace.subtitle,
                                         confirm, fuse, follow);
@@ -912,7 +912,7 @@ public final class LocationInput {
                         }
                     };
 
-                    a_2.h_2.a("Are you still at " + state + " right now ?", yes, no);
+                    a_2.h_2.showAlert("Are you still at " + state + " right now ?", yes, no);
 
                 } else {
                     currentContext = false;
@@ -1031,7 +1031,7 @@ public final class LocationInput {
 
             // The two answers go in the order (no, yes) and the callbacks in (yes, no). This order
             // must be kept in step with the dialog's expected arguments.
-            a_2.h_2.a("Correct location", question, noAnswer, yesAnswer, yes, no);
+            a_2.h_2.showDetailedDialog("Correct location", question, noAnswer, yesAnswer, yes, no);
 
         } else {
             // With no one to ask, a high score is taken as forgotten.
