@@ -142,7 +142,7 @@ public class FoursquareLauncher implements Continuation {
         return null;
     }
 
-    public static void launch(Context context, double latitude, double longitude, float accuracy) {
+    public static void fetchVenuesAsync(Context context, double latitude, double longitude, float accuracy) {
         new Thread(new PlacesLookup(latitude, longitude, accuracy, context), "Get foursquare venues").start();
     }
 }

@@ -344,7 +344,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.menuFoursquare) {
-            FoursquareLauncher.launch(this, GeolocStatus.getLastLat(), GeolocStatus.getLastLon(), GeolocStatus.lastAccuracy);
+            FoursquareLauncher.fetchVenuesAsync(this, GeolocStatus.getLastLat(), GeolocStatus.getLastLon(), GeolocStatus.lastAccuracy);
             return true;
         }
 
