@@ -243,7 +243,7 @@ public final class LocationInput {
 
                                         if (currentContext) {
                                             // update from wifi
-                                            placeRecord.updateTimestamp(DeviceState2.getSessionStart());
+                                            placeRecord.updateTimestamp(DeviceState2.getLastBssid());
                                         }
 
                                         PlaceStore.updatePlace(placeRecord);

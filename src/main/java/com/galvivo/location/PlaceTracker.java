@@ -80,7 +80,7 @@ public final class PlaceTracker {
                Place p = PlaceStore.getPlace(currentPlaceId);
                if (p != null && p.visitTime <= 2){
                    long oldVisitTs = p.visitTime;
-                   long wifiVisitTs = p.updateTimestamp(DeviceState2.getSessionStart());
+                   long wifiVisitTs = p.updateTimestamp(DeviceState2.getLastBssid());
                    if (wifiVisitTs != oldVisitTs){
                        new StringBuilder("Changed wifi connected to ").append(wifiVisitTs);
                        PlaceStore.updatePlace(p);

@@ -751,7 +751,8 @@ public final class a_2 {
     }
 
     /**
-     * Runs the room calculation on the last scan when forced or when the interval has passed.
+     * Runs the place and room calculation on the last scan and fix when forced or when the
+     * interval has passed, then lets the wifi history save the scan.
      */
     public static void a(boolean force) {
         long now = System.currentTimeMillis();
@@ -760,8 +761,12 @@ public final class a_2 {
         }
         n_2 = force ? "forced" : "interval";
         l_2 = now;
+        com.galvivo.history.PlaceGuesser.updatePlace(lastScan, com.galvivo.location.GeolocStatus.getLastLat(),
+                com.galvivo.location.GeolocStatus.getLastLon(), com.galvivo.location.GeolocStatus.lastAccuracy,
+                com.galvivo.location.DeviceState2.getLastBssid());
         if (lastScan != null) {
             RoomTracker.reprocessRoom(lastScan);
+            com.galvivo.history.FastSaveManager.cleanSaveWifi();
         }
     }
 
