@@ -288,8 +288,8 @@ public final class WifiScanManager {
         scan.startTime = locationId;
         scan.groupId = groupId;
         scan.inputType = inputType;
-        database.insertScans(scan);
         RoomHistory h = getLocationCache(locationId);
+        database.insertScans(scan);
         h.addScan(scan.copy(), false);
         updateWifiLinks(locationId);
         if (groupId != 0) {

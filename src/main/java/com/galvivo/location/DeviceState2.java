@@ -121,7 +121,7 @@ public final class DeviceState2 {
 	public static void refreshIfNotWifi(String tag){
 		// Only state 1 skips the refresh; state 6 still refreshes.
 		if (DeviceState2.connectivity != 1){
-			a_2.b.refreshData();
+			a_2.b.scanWifi();
 		}
 	}
 

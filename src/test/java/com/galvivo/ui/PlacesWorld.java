@@ -1,0 +1,74 @@
+package com.galvivo.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.galvivo.data.PlaceStore;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.Place;
+import com.galvivo.service.GalviVoService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.ArrayList;
+
+/**
+ * What the place and room tests start from: the app started as on a phone (location and wifi
+ * permissions granted, tracking service started, tutorial over, wifi on), places saved through
+ * PlaceStore, and wifi scans handed to the app through Robolectric's WifiManager and the scan
+ * broadcast its receiver listens to.
+ */
+final class PlacesWorld {
+    static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        Robolectric.buildService(GalviVoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Tutorial.finish();
+        wifi().setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idle();
+        return app;
+    }
+
+    static Place savePlace(String name, double latitude, double longitude) {
+        Place place = new Place(name);
+        place.latitude = latitude;
+        place.longitude = longitude;
+        place.radius = 50;
+        PlaceStore.savePlace(place);
+        return place;
+    }
+
+    /**
+     * The phone sees the networks first..first+count-1 (the nearer, the stronger), and the app
+     * receives the scan broadcast.
+     */
+    static void scan(int first, int count) {
+        ArrayList<ScanResult> results = new ArrayList<>();
+        for (int i = first; i < first + count; i++) {
+            results.add(ShadowScanResult.newInstance("net" + i, String.format("02:00:00:00:%02x:%02x", i / 256, i % 256),
+                    "[WPA2]", -45 - 2 * (i - first), 2412));
+        }
+        shadowOf(wifi()).setScanResults(results);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle();
+    }
+
+    static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
