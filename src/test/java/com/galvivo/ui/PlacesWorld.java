@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -62,6 +63,11 @@ final class PlacesWorld {
         shadowOf(wifi()).setScanResults(results);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         idle();
+    }
+
+    /** Lets the given seconds pass on the phone, running what the app posted meanwhile. */
+    static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     static WifiManager wifi() {
