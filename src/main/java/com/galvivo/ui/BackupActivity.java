@@ -30,7 +30,6 @@ import com.galvivo.R;
 import com.galvivo.backup.BackupCallback;
 import com.galvivo.backup.BackupFile;
 import com.galvivo.backup.BackupManager;
-import com.galvivo.common.LayoutHolder;
 import com.galvivo.ui.customUI.NoCrashListView;
 
 import java.io.Serializable;
@@ -309,7 +308,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        c.e.a.b.a_2.g.a("APP_NAV", "BackupActivity");
+        android.support.design.b.a_2.g_2.a("APP_NAV", "BackupActivity");
         setContentView(R.layout.backup);
         ButterKnife.bind(this);
         this.checboxBackup.setChecked(AppPreferences.getBoolean(377));
@@ -372,7 +371,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
         public View getView(int pos, View convertView, ViewGroup parent) {
             // Rows are inflated fresh each time rather than reusing convertView, so each row's
             // listeners are bound to its own BackupFile.
-            View view = LayoutHolder.inflater.inflate(R.layout.backup_list, parent, false);
+            View view = android.support.design.b.a_2.y.inflate(R.layout.backup_list, parent, false);
             TextView textBackup = (TextView) view.findViewById(R.id.textBackup);
             ImageView buttonLoad = (ImageView) view.findViewById(R.id.buttonLoad);
             ImageView buttonDelete = (ImageView) view.findViewById(R.id.buttonDelete);

@@ -70,7 +70,7 @@ public class MyDataActivity extends android.support.v7.app.p {
       // chance to consume the event before the activity closes.
       if(this.pager.getCurrentItem() == 0) {
          if(ActivityRegistry.sheetView != null) {
-            if(!ActivityRegistry.sheetView.backHandler.handleBack()) {
+            if(!ActivityRegistry.sheetView.adapter.cancelEditing()) {
                super.onBackPressed();
             }
          } else {

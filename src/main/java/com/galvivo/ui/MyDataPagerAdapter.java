@@ -34,7 +34,7 @@ final class MyDataPagerAdapter extends FragmentPagerAdapter {
                     args.putBoolean("INTENT_CLASSIFICATIONS", true);
                     sheetView.setArguments(args);
 
-                    MyDataActivity.clearOpenOnClassifications(activity, false);
+                    activity.openOnClassifications = false;
                 }
 
                 return sheetView;
