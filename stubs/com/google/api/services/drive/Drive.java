@@ -9,7 +9,6 @@ import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,7 +78,7 @@ public class Drive {
             }
 
             public File execute() throws IOException {
-                byte[] bytes = Files.readAllBytes(content.toPath());
+                byte[] bytes = java.nio.file.Files.readAllBytes(content.toPath());
                 File created = new File();
                 created.setId(UUID.randomUUID().toString());
                 created.setName(metadata.getName());
