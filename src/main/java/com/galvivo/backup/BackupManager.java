@@ -128,10 +128,7 @@ public final class BackupManager {
         if (drive == null || (!manual && AppPreferences.getBoolean(380) && !DeviceState2.isWifiConnected())) {
             return;
         }
-        GalvivoDatabase database = GalvivoDatabase.getInstance();
-        String path = database.getDatabasePath();
-        // Closing writes everything into the database file; the next use opens it again.
-        database.close();
+        String path = GalvivoDatabase.getInstance().getDatabasePath();
         java.io.File zip = new java.io.File(a_2.t_2.getCacheDir(), "backup.zip");
         try {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
