@@ -30,13 +30,13 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.ui.ActivityIconManager;
 import com.galvivo.ui.StatsDetailsActivity;
-import com.galvivo.ui.customUI.AnimatedExpandableAdapter;
+import com.galvivo.ui.customUI.AnimatedExpandableListAdapter;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public final class StatsAdapter extends AnimatedExpandableAdapter {
+public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
     private static String logTag = "StatsDisplayAdapter";
     private static boolean debugLogging = false;
@@ -162,7 +162,7 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
         } else if (statsModel.dataMode == 4) {
             return PlaceStore.getPlaceName(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 1) {
-            return android.arch.lifecycle.v.a(getGroupId(groupPosition));
+            return android.arch.lifecycle.v.getDeviceNameById(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 3) {
             return PlaceStore.getPlaceName(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 5) {
@@ -249,7 +249,7 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = a_2.y.inflate(R.layout.main_stats_category, parent, false);
             rowView = convertView;
-            viewHolder = new RowViewHolderAlt(this, (byte) 0);
+            viewHolder = new RowViewHolderAlt();
             viewHolder.titleView = (TextView) rowView.findViewById(R.id.row_text_left);
             viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.row_text_right);
             viewHolder.iconView = (ImageView) rowView.findViewById(R.id.row_icon);
@@ -485,7 +485,7 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
             // Id 0 is shown as "Offline". A negative id keeps whatever title the recycled view
             // already had.
             if (reportedActivityId > 0) {
-                viewHolder.titleView.setText(android.arch.lifecycle.v.a(reportedActivityId));
+                viewHolder.titleView.setText(android.arch.lifecycle.v.getDeviceNameById(reportedActivityId));
             } else if (reportedActivityId == 0) {
                 viewHolder.titleView.setText("Offline");
             }
@@ -623,7 +623,7 @@ public final class StatsAdapter extends AnimatedExpandableAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = a_2.y.inflate(R.layout.main_stats_activity, parent, false);
             rowView = convertView;
-            viewHolder = new RowViewHolder(this, (byte) 0);
+            viewHolder = new RowViewHolder();
             viewHolder.titleView = (TextView) rowView.findViewById(R.id.row_text_left);
             viewHolder.subtitleView = (TextView) rowView.findViewById(R.id.row_text_right);
             viewHolder.iconView = (ImageView) rowView.findViewById(R.id.row_icon);
