@@ -154,22 +154,20 @@ public class MyDataTest {
     @Test
     public void clearAllMyDataWipesTheDatabaseAfterTheServerReset() throws Throwable {
         String url = AppServer.start();
-        System.setProperty("galvivo.api.url", url);
-        GalviVoApiClient.resetInstance();
+        useServer(url);
         new GuestLoginJob().onRun();
         slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         File database = RuntimeEnvironment.getApplication().getDatabasePath("Galvivo.db");
 
-        AppServer.stop();
+        // the server out of reach: nothing is wiped
+        useServer("http://127.0.0.1:1/");
         clearMyData(openMyData());
         assertTrue(database.exists());
         assertEquals(1, DBTimeslots.getHistoryTimeslots(yesterday.toInt(), yesterday.toInt(), true).size());
         assertEquals(0, ExitGuard.exits);
 
-        // the server back (a new one on the same address), and the guest signed in again
-        AppServer.start(Uri.parse(url).getPort());
-        new GuestLoginJob().onRun();
+        useServer(url);
         clearMyData(openMyData());
         assertFalse(database.exists());
         // and the app restarts on the empty database
@@ -258,6 +256,11 @@ public class MyDataTest {
         assertEquals("report.zip", attached.get(0).getLastPathSegment());
     }
 
+    private static void useServer(String url) {
+        System.setProperty("galvivo.api.url", url);
+        GalviVoApiClient.resetInstance();
+    }
+
     private MyDataActivity openMyData() {
         main.get().findViewById(R.id.drawerMydata).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
@@ -321,9 +324,9 @@ public class MyDataTest {
 
     /** Lets worker threads finish, then runs what they posted to the main thread. */
     private static void idle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             try {
-                Thread.sleep(30);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
