@@ -282,7 +282,7 @@ public class BillingActivity extends p {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
                 // The only recipient is the user's own address, to open the link on the computer.
-                String[] address = {Subscription.getSocialEmail()};
+                String[] address = {Subscription.getEmail()};
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, address);
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Download the Daylog desktop client");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "http://www.daylog-app.example/downloads.html");

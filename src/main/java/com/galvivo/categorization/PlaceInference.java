@@ -303,7 +303,7 @@ public final class PlaceInference {
             qvector = new HashMap<>();
 
             final StopWordTokenizer tokenizer = new StopWordTokenizer(stopWordsFile);
-            final String[] split = tokenizer.tokenize(query.toLowerCase());
+            final ArrayList<String> split = tokenizer.tokenize(query.toLowerCase());
             for (String term : split) {
                 // Words not found in the index keep weight 1.0.
                 qvector.put(term, 1.0);

@@ -122,7 +122,7 @@ public class PlaceStore {
      * storage removal.
      */
     public static void deletePlace(long placeId) {
-        PlacePredictor.resetPlaceIfSet(placeId);
+        PlacePredictor.reset(placeId);
         Place place = places.get(placeId);
         if (place != null) {
             nameIndex.remove(place.name);

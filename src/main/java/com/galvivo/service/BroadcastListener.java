@@ -220,7 +220,7 @@ public final class BroadcastListener {
                     break;
                 case "android.net.conn.CONNECTIVITY_CHANGE":
                     if (ActivityRegistry.loginActivity != null) {
-                        ActivityRegistry.loginActivity.onConnectivityChanged();
+                        ActivityRegistry.loginActivity.updateInternetState();
                     }
                     break;
                 case "android.net.wifi.supplicant.CONNECTION_CHANGE":

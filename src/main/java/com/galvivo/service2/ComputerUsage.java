@@ -75,7 +75,7 @@ public class ComputerUsage {
 			// Without the subscription, websites and apps all fall back to the activity for code
 			// 12. A positive classification replaces the raw id with its mapped activity.
 			if (usedUrl != null) {
-				if (Subscription.hasWebsites()) {
+				if (FeatureFlags.isFlag273()) {
 					activityToUse = ActivityCache.getOrSaveType6Id(usedUrl, subActivityLevel);
 				} else {
 					activityToUse = ActivityCache.getIdByCode(12);
@@ -99,7 +99,7 @@ public class ComputerUsage {
 
 				}
 			} else {
-				if (Subscription.hasComputerApps()) {
+				if (FeatureFlags.isFlag205()) {
 					activityToUse = ActivityCache.getOrSaveComputerId(application);
 				} else {
 					activityToUse = ActivityCache.getIdByCode(12);

@@ -38,7 +38,7 @@ public class PhoneAppTracker {
         long offsetEnd = endTime + offset;
         long appId = a_2.b(packageName, label);
         long deviceSqlId = v.getOrCreateDevice(deviceId, deviceName, 0);
-        if (Subscription.hasPhoneApps()) {
+        if (Subscription.isPremium()) {
             current = new PhoneAppEvent(label, appId, deviceSqlId, deviceId, offsetStart, offsetEnd);
             TimeslotHistory.addEvent(current, true);
         }

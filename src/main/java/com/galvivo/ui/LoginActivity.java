@@ -1156,8 +1156,8 @@ public class LoginActivity extends android.support.v7.app.p
     }
 
     public final void updateInternetState() {
-        // Login buttons are disabled without a network connection. The state is only checked on
-        // resume and pause.
+        // Login buttons are disabled without a network connection. The state is checked on resume
+        // and pause, and on each connectivity change.
         if (SystemUtils.isNetworkConnected(this)) {
             LogCategories.loginLog
                     .log("Got internet connection");

@@ -493,7 +493,7 @@ public final class GeoKalmanFilter {
         return result;
     }
 
-    private ArrayList<GpsPoint> clusterSamples(ArrayList<ArrayList<GpsPoint>> input) {
+    public ArrayList<GpsPoint> clusterSamples(ArrayList<ArrayList<GpsPoint>> input) {
         if(input == null || input.size() != clusterCount)
             return null;
         ArrayList<GpsPoint> result = new ArrayList<>();
@@ -627,7 +627,7 @@ public final class GeoKalmanFilter {
     }
 
     public final boolean isSpeedSlow() {
-        if (Subscription.debugLogging)
+        if (AppPreferences.debug)
             new StringBuilder("QMetresPerSecond = ").append(speed);
         // Slow means a speed of 1 m/s or less; note that updateFilter resets the speed to at least
         // 1 after every time step.

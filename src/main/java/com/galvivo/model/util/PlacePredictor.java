@@ -31,7 +31,7 @@ import java.util.Set;
 public class PlacePredictor {
     private static final String TAG = "n";
     private static final ErrorLogger logger = a_2.a.getLogger(TAG);
-    private static final boolean debugEnabled = Subscription.enabled;
+    private static final boolean debugEnabled = AppPreferences.debug;
 
     private PlacePredictor() {
     }

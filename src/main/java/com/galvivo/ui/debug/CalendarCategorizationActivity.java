@@ -57,7 +57,7 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
                     secondaryOutput.setText("");
                     // toString() does not return null, so only the empty check can fail here.
                     if (description != null && !description.isEmpty()) {
-                        Map<Activity2, Double> map = Categorizer.matchActivities(description);
+                        Map<Activity2, Integer> map = Categorizer.matchActivities(description);
                         if (map != null && map.size() > 0) {
                             primaryOutput.setText("Best guesses are (not in order):\n");
                             // The map's iteration order is not ranked, hence the "not in order"

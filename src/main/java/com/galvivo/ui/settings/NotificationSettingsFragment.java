@@ -217,7 +217,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
                 for (Goal goal : GoalsList.getAll()) {
                     goal.notificationEnabled = (byte) (isChecked ? 1 : 0);
                     goal.saved = false;
-                    android.support.c.b_2.a(goal);
+                    android.support.customtabs.CustomTabsBuilder.saveSegment(goal);
                 }
             }
         });
