@@ -216,6 +216,12 @@ public class Subscription {
     }
 
     public static boolean checkedOnce, notified, reserved;
+    /** Set from the debug screen's MISC entry (TestNDKActivity). */
+    public static String debugCode;
+
+    public static void setDebugCode(String code) {
+        debugCode = code;
+    }
     public static String userLabel;
     public static int retryCount;
 

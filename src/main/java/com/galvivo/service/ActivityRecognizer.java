@@ -166,7 +166,7 @@ public final class ActivityRecognizer implements t, u
         }
         if (ActivityRegistry.sensorActivity != null)
         {
-            ActivityRegistry.sensorActivity.refreshDisplay();
+            ActivityRegistry.sensorActivity.updateMovingState();
         }
     }
 

@@ -46,7 +46,7 @@ public class GalviVoService extends Service {
 	public static long stepCount;
 	public static long otherCount;
 
-	private static long lastRateTime;
+	public static long lastRateTime;
 	public static long eventRate;
 	public static long otherRate;
 

@@ -63,7 +63,7 @@ public class GoogleActivityTransitionIntentService extends IntentService {
                             MoveTracker.setStatus(ActivityRecognizer.toInternalActivity(lastEvent.getActivityType()), activityTs, false, logMsgActivitiesCollapsed);
                         }
                         if (ActivityRegistry.sensorActivity != null) {
-                            ActivityRegistry.sensorActivity.onActivityTransition();
+                            ActivityRegistry.sensorActivity.updateMovingState();
                         }
                     } else {
                         SensorController.stopSensors();

@@ -213,7 +213,7 @@ public final class LightSensorMonitor implements SensorEventListener
                 evaluateSamples();
             }
 
-            if (AppPreferences.debug && ActivityRegistry.paused) ActivityRegistry.sensorActivity.showLight(event.values[0]);
+            if (AppPreferences.debug && ActivityRegistry.paused) ActivityRegistry.sensorActivity.updateLight(event.values[0]);
         }
     }
 }

@@ -211,7 +211,7 @@ public final class MotionSensorListener implements SensorEventListener
 			}
 			if (AppPreferences.debug && ActivityRegistry.paused)
 			{
-				ActivityRegistry.sensorActivity.showAcceleration(event.values[0], event.values[1], event.values[2]);
+				ActivityRegistry.sensorActivity.updateAccel(event.values[0], event.values[1], event.values[2]);
 			}
 
 			// Every sample delays the 5 s timeout.

@@ -240,12 +240,12 @@ public class DebugActivity extends p {
         long pingsPerMin = 0;
         // Guards the division below against a zero elapsed time. Counts are scaled to per-minute:
         // 120 pings over 30000 ms gives 120 * 60000 / 30000 = 240/m.
-        if (System.currentTimeMillis() != GalviVoService.statsStartTime) {
+        if (System.currentTimeMillis() != GalviVoService.lastRateTime) {
             // Integer division truncates, so fewer than one ping per minute shows as 0.
-            pingsPerMin = ((GalviVoService.sensorCount + GalviVoService.extraSensorCount) * 60000L)
-                    / (System.currentTimeMillis() - GalviVoService.statsStartTime);
+            pingsPerMin = ((GalviVoService.stepCount + GalviVoService.otherCount) * 60000L)
+                    / (System.currentTimeMillis() - GalviVoService.lastRateTime);
         }
-        long pingsPerMinRecent = GalviVoService.recentSensorCount + GalviVoService.recentExtraSensorCount;
+        long pingsPerMinRecent = GalviVoService.eventRate + GalviVoService.otherRate;
         this.adapter.add("Sensors (total " + pingsPerMin + "/m, recent " + pingsPerMinRecent + "/m)");
         index++;
         if (AppPreferences.debug) {
@@ -258,17 +258,17 @@ public class DebugActivity extends p {
         // pingsPerMin is reused for each rate, so it is reset to 0 before each one. Otherwise an
         // equal timestamp would show the previous rate.
         pingsPerMin = 0;
-        if (System.currentTimeMillis() != PlaceGuesser.statsStartTime) {
-            pingsPerMin = (PlaceGuesser.calculationCount * 60000L) / (System.currentTimeMillis() - PlaceGuesser.statsStartTime);
+        if (System.currentTimeMillis() != PlaceGuesser.firstScanTime) {
+            pingsPerMin = (PlaceGuesser.passCount * 60000L) / (System.currentTimeMillis() - PlaceGuesser.firstScanTime);
         }
-        this.adapter.add("Location : place (" + PlaceGuesser.calculationCount + " calc, " + pingsPerMin + "/min)");
+        this.adapter.add("Location : place (" + PlaceGuesser.passCount + " calc, " + pingsPerMin + "/min)");
         this.locationPlaceIndex = index;
         index++;
         pingsPerMin = 0;
-        if (System.currentTimeMillis() != RoomTracker.statsStartTime) {
-            pingsPerMin = (RoomTracker.calculationCount * 60000L) / (System.currentTimeMillis() - RoomTracker.statsStartTime);
+        if (System.currentTimeMillis() != RoomTracker.firstScanTime) {
+            pingsPerMin = (RoomTracker.processCount * 60000L) / (System.currentTimeMillis() - RoomTracker.firstScanTime);
         }
-        this.adapter.add("Location : room (" + RoomTracker.calculationCount + " calc, " + pingsPerMin + "/min)");
+        this.adapter.add("Location : room (" + RoomTracker.processCount + " calc, " + pingsPerMin + "/min)");
         this.locationRoomIndex = index;
         index++;
         if (AppPreferences.debug) {

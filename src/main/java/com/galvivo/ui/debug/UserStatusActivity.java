@@ -53,7 +53,7 @@ public class UserStatusActivity extends p {
             public void onClick(View v) {
                 statusAdapter.clear();
 
-                boolean hasCreds = Subscription.isVerified();
+                boolean hasCreds = Subscription.hasCredentials();
                 statusAdapter.add("has creds : " + hasCreds);
                 if (hasCreds) {
                     String token = AppPreferences.getString(58);
@@ -63,8 +63,8 @@ public class UserStatusActivity extends p {
                 boolean isLoggedIn = Subscription.isLoggedIn();
                 statusAdapter.add("logged in : " + isLoggedIn);
 
-                statusAdapter.add("id type : " + Subscription.getIdType());
-                statusAdapter.add("st userId  : " + GalviVoApiClient.getApiKey());
+                statusAdapter.add("id type : " + Subscription.getLoginProvider());
+                statusAdapter.add("st userId  : " + GalviVoApiClient.ApiKey());
                 statusAdapter.add(" invitation Id  : " + AppPreferences.getString(109));
                 statusAdapter.add("last full sync : " + TimeFormat.format(AppPreferences.getLong(
                         88), a_2.defaultLocale, !FeatureFlags.isAmPmSetting()));
