@@ -278,7 +278,7 @@ public class TestNDKActivity extends p {
             {
                 Callable<Void> callable = new Callable<Void>() {
                     @Override
-                    public Void call() {
+                    public Void call() throws Exception {
                         GalviVoApiClient.getInstance().postBackupSuccess();
                         return null;
                     }
