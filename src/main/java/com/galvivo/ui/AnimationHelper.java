@@ -251,8 +251,8 @@ public final class AnimationHelper {
 
             if (view.getVisibility() == View.VISIBLE) {
                 view.measure(widthMeasureSpec, 0);
-                // Each visible row counts at least ActivityIconManager.emulatorCache pixels.
-                totalHeight += Math.max(ActivityIconManager.emulatorCache, view.getMeasuredHeight());
+                // Each visible row counts at least one 48dp list row.
+                totalHeight += Math.max(ActivityIconManager.dp48, view.getMeasuredHeight());
             }
         }
 
