@@ -153,7 +153,7 @@ final class GoalHolder {
         if (goal.achieved) {
             valueText.setTextColor(ActivityIconManager.redColor);
         } else {
-            valueText.setTextColor(ActivityIconManager.valueTextColor);
+            valueText.setTextColor(ActivityIconManager.fontDefaultColor);
         }
     }
 }
