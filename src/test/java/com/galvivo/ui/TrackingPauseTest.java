@@ -31,7 +31,7 @@ public class TrackingPauseTest {
     @Test
     public void theMenuPausesAndTheNotificationActionOrTheMenuResumes() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(GalviVoService.class, shadowOf(app).getNextStartedService()).create();
+        Robolectric.buildService(GalviVoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Tutorial.finish();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MenuItem tracking = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuTracking);
