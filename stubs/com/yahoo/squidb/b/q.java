@@ -42,9 +42,9 @@ public class q<T> {
         return value == null ? unary(" IS NOT NULL") : compare(" <> ", value);
     }
 
-    /** gt */
+    /** gte: the code's ranges take both bounds (DBTimeslots.getHistoryTimeslots(d1, d2) reads days d1 to d2) */
     public m c(Object value) {
-        return compare(" > ", value);
+        return compare(" >= ", value);
     }
 
     /** lt */
