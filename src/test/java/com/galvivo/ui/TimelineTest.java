@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.b.a_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvivo.R;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12-14 and 17: the timeline of today and of a past day, a slot edited inline, the edit undone. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +80,87 @@ public class TimelineTest {
         return texts;
     }
 
+    /** The TIMELINE tab's list, looked up again after the pages are rebuilt. */
+    static RecyclerView timeline(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.recyclerViewCurrent);
+    }
+
     @Test
     public void todaysSlotsShowOnTheTimelineTab() {
         morning();
         MainActivity main = mainScreen().get();
         assertEquals(main.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT), main.viewPager.getCurrentItem());
-        ArrayList<String> texts = rows((RecyclerView) main.findViewById(R.id.recyclerViewCurrent));
+        ArrayList<String> texts = rows(timeline(main));
         assertTrue(texts.toString(), texts.indexOf("Reading") >= 0 && texts.indexOf("Reading") < texts.indexOf("Cooking"));
+    }
+
+    @Test
+    public void aPastDayShowsLeftOfTheTimeline() {
+        long yesterday = a_2.p.minusDays(1).toMillis();
+        slot(a_2.p.minusDays(1).toInt(), yesterday + 9 * HOUR, 2 * HOUR, "Walking");
+        MainActivity main = mainScreen().get();
+        int page = main.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT) - 1;
+        main.viewPager.setCurrentItem(page);
+        idle();
+        TimelineFragment day = (TimelineFragment) main.pagerAdapter.getFragmentAt(main.viewPager, page);
+        assertTrue(rows((RecyclerView) day.getView().findViewById(R.id.recyclerViewTimeline)).contains("Walking"));
+    }
+
+    /** Taps the row of that text, as the user opens a slot. */
+    static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.row_text_left);
+            if (row != null && text.equals(row.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.row_layout).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** In the open editor: a new activity typed in the activity picker, then the slot validated. */
+    static void renameActivity(RecyclerView list, String name) {
+        list.findViewById(R.id.textViewActivity).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.placeIconSave).performClick();
+        ((EditText) picker.findViewById(R.id.editTextNew)).setText(name);
+        picker.findViewById(R.id.imageNew).performClick();
+        idle();
+        list.findViewById(R.id.edit_accept).performClick();
+        idle();
+        // A slot without a place asks once whether to go on without one.
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (ask != picker && ask.isShowing()) {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    @Test
+    public void aSlotEditedInlineIsSavedAndShownAndTheUndoBringsItBack() {
+        morning();
+        MainActivity main = mainScreen().get();
+        RecyclerView list = timeline(main);
+        TimeSlot reading = TimeslotHistory.first;
+        long readingId = reading.labelId;
+
+        tapRow(list, "Reading");
+        assertEquals("Reading", ((TextView) list.findViewById(R.id.textViewActivity)).getText().toString());
+        renameActivity(list, "Piano");
+
+        long piano = ActivityCache.findIdByName("Piano", 0);
+        assertTrue(piano != 0);
+        assertEquals(piano, DataCache.getRow(reading.rowId).labelId);
+        assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Piano") && !rows(timeline(main)).contains("Reading"));
+
+        // job 17: the undo bar of the main screen brings the slot back as it was
+        TextView undo = (TextView) main.findViewById(R.id.buttonBottom);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        idle();
+        assertEquals(readingId, DataCache.getRow(TimeslotHistory.first.rowId).labelId);
+        assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Reading"));
     }
 }
