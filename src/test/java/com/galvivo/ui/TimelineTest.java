@@ -11,6 +11,7 @@ import android.support.design.b.a_2;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,16 +120,22 @@ public class TimelineTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** In the open editor: a new activity typed in the activity picker, then the slot validated. */
-    static void renameActivity(RecyclerView list, String name) {
-        list.findViewById(R.id.textViewActivity).performClick();
+    /** In the open editor: a new activity typed in the activity picker. */
+    static Dialog pickNewActivity(ViewGroup editor, String name) {
+        editor.findViewById(R.id.textViewActivity).performClick();
         idle();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.placeIconSave).performClick();
         ((EditText) picker.findViewById(R.id.editTextNew)).setText(name);
         picker.findViewById(R.id.imageNew).performClick();
         idle();
-        list.findViewById(R.id.edit_accept).performClick();
+        return picker;
+    }
+
+    /** The new activity, then the slot validated in the editor. */
+    static void renameActivity(ViewGroup editor, String name) {
+        Dialog picker = pickNewActivity(editor, name);
+        editor.findViewById(R.id.edit_accept).performClick();
         idle();
         // A slot without a place asks once whether to go on without one.
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,0 +1,52 @@
+package com.galvivo.ui;
+
+import static com.galvivo.ui.TimelineTest.idle;
+import static com.galvivo.ui.TimelineTest.mainScreen;
+import static com.galvivo.ui.TimelineTest.morning;
+import static com.galvivo.ui.TimelineTest.pickNewActivity;
+import static com.galvivo.ui.TimelineTest.tapRow;
+import static com.galvivo.ui.TimelineTest.timeline;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.galvivo.R;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DataCache;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.service2.TimeslotHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 15, 16 and 19: a slot on its own edit screen, several slots edited at once, the stats of a slot. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeslotScreensTest {
+
+    @Test
+    public void theEditScreenSavesTheSlot() {
+        AppPreferences.debug = true;
+        morning();
+        MainActivity main = mainScreen().get();
+        TimeSlot reading = TimeslotHistory.first;
+        tapRow(timeline(main), "Reading");
+        timeline(main).findViewById(R.id.edit_debug).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeslotEditActivity.class.getName(), next.getComponent().getClassName());
+
+        TimeslotEditActivity edit = Robolectric.buildActivity(TimeslotEditActivity.class, next).setup().get();
+        idle();
+        ViewGroup root = (ViewGroup) edit.findViewById(R.id.editRoot);
+        pickNewActivity(root, "Guitar");
+        edit.getWindow().getDecorView().findViewById(R.id.action_accept).performClick();
+        idle();
+        assertEquals(ActivityCache.findIdByName("Guitar", 0), DataCache.getRow(reading.rowId).labelId);
+        assertTrue(edit.isFinishing());
+    }
+}
