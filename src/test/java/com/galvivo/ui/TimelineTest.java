@@ -122,7 +122,11 @@ public class TimelineTest {
 
     /** In the open editor: a new activity typed in the activity picker. */
     static Dialog pickNewActivity(ViewGroup editor, String name) {
-        editor.findViewById(R.id.textViewActivity).performClick();
+        return pickNewActivity(editor, name, R.id.textViewActivity);
+    }
+
+    static Dialog pickNewActivity(ViewGroup editor, String name, int field) {
+        editor.findViewById(field).performClick();
         idle();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.placeIconSave).performClick();

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galvivo.R;
 import com.galvivo.data.ActivityCache;
@@ -48,5 +51,37 @@ public class TimeslotScreensTest {
         idle();
         assertEquals(ActivityCache.findIdByName("Guitar", 0), DataCache.getRow(reading.rowId).labelId);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void slotsPickedTogetherTakeTheActivityChosenForAll() {
+        morning();
+        MainActivity main = mainScreen().get();
+        TimeSlot reading = TimeslotHistory.first;
+        TimeSlot cooking = reading.next;
+        longPressRow(main, "Reading");
+        longPressRow(main, "Cooking");
+        main.getWindow().getDecorView().findViewById(R.id.menu_edit).performClick();
+        idle();
+        View dialog = ((EditMultiDialogFragment) main.getFragmentManager().findFragmentByTag("dialog_fragment_multi_edition")).getView();
+        pickNewActivity((ViewGroup) dialog, "Music", R.id.tv_input_activity_multiedit_timslot);
+        dialog.findViewById(R.id.img_input_accept_multiedit_timslot).performClick();
+        idle();
+        long music = ActivityCache.findIdByName("Music", 0);
+        assertEquals(music, DataCache.getRow(reading.rowId).labelId);
+        assertEquals(music, DataCache.getRow(cooking.rowId).labelId);
+    }
+
+    static void longPressRow(MainActivity main, String text) {
+        RecyclerView list = timeline(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.row_text_left);
+            if (row != null && text.equals(row.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.row_layout).performLongClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }
