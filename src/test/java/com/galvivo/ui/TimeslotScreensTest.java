@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.b.a_2;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,26 @@ public class TimeslotScreensTest {
         long music = ActivityCache.findIdByName("Music", 0);
         assertEquals(music, DataCache.getRow(reading.rowId).labelId);
         assertEquals(music, DataCache.getRow(cooking.rowId).labelId);
+    }
+
+    @Test
+    public void theStatsOfASlotOpenFromItsEditor() {
+        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
+        morning();
+        MainActivity main = mainScreen().get();
+        long reading = TimeslotHistory.first.labelId;
+        tapRow(timeline(main), "Reading");
+        timeline(main).findViewById(R.id.edit_goto_stats_btn).performClick();
+        idle();
+        StatsFilterDialogFragment filters = (StatsFilterDialogFragment) main.getFragmentManager().findFragmentByTag(StatsFilterDialogFragment.TAG);
+        filters.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StatsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("filter_type", 0));
+        assertEquals(reading, next.getLongExtra("activity", 0));
+        StatsDetailsActivity details = Robolectric.buildActivity(StatsDetailsActivity.class, next).setup().get();
+        idle();
+        assertTrue(!details.isFinishing());
     }
 
     static void longPressRow(MainActivity main, String text) {
