@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.b.a_2;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.galvivo.R;
 import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.TimeSlot;
@@ -30,10 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12-14 and 17: the timeline of today and of a past day, a slot edited inline, the edit undone. */
+/**
+ * Jobs 12-14, 17 and 20: the timeline of today and of a past day, a slot edited inline, the edit
+ * undone, the feedback card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
     private static final long HOUR = 3_600_000L;
@@ -173,5 +180,22 @@ public class TimelineTest {
         idle();
         assertEquals(readingId, DataCache.getRow(TimeslotHistory.first.rowId).labelId);
         assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Reading"));
+    }
+
+    @Test
+    public void aWeekAfterTheFirstLaunchTheTimelineAsksForFeedback() {
+        // The phone's clock, which the global state reads, set to the time the app's timestamps come from.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        AppPreferences.setLong(31, System.currentTimeMillis() - 8 * 24 * HOUR);
+        AppPreferences.setLong(133, 0L);
+        slot(a_2.q_2, System.currentTimeMillis() - 4 * HOUR, HOUR, "Breakfast");
+        morning();
+        MainActivity main = mainScreen().get();
+        View unhappy = timeline(main).findViewById(R.id.btn_feedback_timeslot_unhappy);
+        unhappy.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 0));
+        Robolectric.buildActivity(FeedbackActivity.class, next).setup();
     }
 }
