@@ -1,0 +1,201 @@
+package com.galvivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.b.a_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvivo.R;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DataCache;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.service2.TimeslotHistory;
+import com.galvivo.ui.pager.TabPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 12-14, 17 and 20: the timeline of today and of a past day, a slot edited inline, the edit
+ * undone, the feedback card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+    private static final long HOUR = 3_600_000L;
+
+    /** A slot of the day, written through the app's store. */
+    static TimeSlot slot(int day, long start, long duration, String activity) {
+        TimeSlot slot = new TimeSlot(start, day, a_2.r_2);
+        slot.labelId = ActivityCache.getOrSaveTagId(activity, false);
+        slot.duration = duration;
+        DataCache.saveRow(slot, true);
+        return slot;
+    }
+
+    /** Today's morning: reading, then cooking, then the slot that runs now. */
+    static void morning() {
+        long now = System.currentTimeMillis();
+        slot(a_2.q_2, now - 3 * HOUR, HOUR, "Reading");
+        slot(a_2.q_2, now - 2 * HOUR, HOUR, "Cooking");
+        TimeslotHistory.load();
+    }
+
+    static ActivityController<MainActivity> mainScreen() {
+        Tutorial.finish();
+        Tutorial.advanceCurrentStatus(2);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts of the timeline rows on screen, top to bottom. */
+    static ArrayList<String> rows(RecyclerView list) {
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.row_text_left);
+            if (text != null && text.getVisibility() == View.VISIBLE) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The TIMELINE tab's list, looked up again after the pages are rebuilt. */
+    static RecyclerView timeline(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.recyclerViewCurrent);
+    }
+
+    @Test
+    public void todaysSlotsShowOnTheTimelineTab() {
+        morning();
+        MainActivity main = mainScreen().get();
+        assertEquals(main.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT), main.viewPager.getCurrentItem());
+        ArrayList<String> texts = rows(timeline(main));
+        assertTrue(texts.toString(), texts.indexOf("Reading") >= 0 && texts.indexOf("Reading") < texts.indexOf("Cooking"));
+    }
+
+    @Test
+    public void aPastDayShowsLeftOfTheTimeline() {
+        long yesterday = a_2.p.minusDays(1).toMillis();
+        slot(a_2.p.minusDays(1).toInt(), yesterday + 9 * HOUR, 2 * HOUR, "Walking");
+        MainActivity main = mainScreen().get();
+        int page = main.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT) - 1;
+        main.viewPager.setCurrentItem(page);
+        idle();
+        TimelineFragment day = (TimelineFragment) main.pagerAdapter.getFragmentAt(main.viewPager, page);
+        assertTrue(rows((RecyclerView) day.getView().findViewById(R.id.recyclerViewTimeline)).contains("Walking"));
+    }
+
+    /** Taps the row of that text, as the user opens a slot. */
+    static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.row_text_left);
+            if (row != null && text.equals(row.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.row_layout).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** In the open editor: a new activity typed in the activity picker. */
+    static Dialog pickNewActivity(ViewGroup editor, String name) {
+        return pickNewActivity(editor, name, R.id.textViewActivity);
+    }
+
+    static Dialog pickNewActivity(ViewGroup editor, String name, int field) {
+        editor.findViewById(field).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.placeIconSave).performClick();
+        ((EditText) picker.findViewById(R.id.editTextNew)).setText(name);
+        picker.findViewById(R.id.imageNew).performClick();
+        idle();
+        return picker;
+    }
+
+    /** The new activity, then the slot validated in the editor. */
+    static void renameActivity(ViewGroup editor, String name) {
+        Dialog picker = pickNewActivity(editor, name);
+        editor.findViewById(R.id.edit_accept).performClick();
+        idle();
+        // A slot without a place asks once whether to go on without one.
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (ask != picker && ask.isShowing()) {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    @Test
+    public void aSlotEditedInlineIsSavedAndShownAndTheUndoBringsItBack() {
+        morning();
+        MainActivity main = mainScreen().get();
+        RecyclerView list = timeline(main);
+        TimeSlot reading = TimeslotHistory.first;
+        long readingId = reading.labelId;
+
+        tapRow(list, "Reading");
+        assertEquals("Reading", ((TextView) list.findViewById(R.id.textViewActivity)).getText().toString());
+        renameActivity(list, "Piano");
+
+        long piano = ActivityCache.findIdByName("Piano", 0);
+        assertTrue(piano != 0);
+        assertEquals(piano, DataCache.getRow(reading.rowId).labelId);
+        assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Piano") && !rows(timeline(main)).contains("Reading"));
+
+        // job 17: the undo bar of the main screen brings the slot back as it was
+        TextView undo = (TextView) main.findViewById(R.id.buttonBottom);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        idle();
+        assertEquals(readingId, DataCache.getRow(TimeslotHistory.first.rowId).labelId);
+        assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Reading"));
+    }
+
+    @Test
+    public void aWeekAfterTheFirstLaunchTheTimelineAsksForFeedback() {
+        // The phone's clock, which the global state reads, set to the time the app's timestamps come from.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        AppPreferences.setLong(31, System.currentTimeMillis() - 8 * 24 * HOUR);
+        AppPreferences.setLong(133, 0L);
+        slot(a_2.q_2, System.currentTimeMillis() - 4 * HOUR, HOUR, "Breakfast");
+        morning();
+        MainActivity main = mainScreen().get();
+        View unhappy = timeline(main).findViewById(R.id.btn_feedback_timeslot_unhappy);
+        unhappy.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 0));
+        Robolectric.buildActivity(FeedbackActivity.class, next).setup();
+    }
+}
