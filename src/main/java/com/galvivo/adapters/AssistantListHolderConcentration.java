@@ -85,7 +85,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
     @BindView(R.id.row_bottom_grey_screen_on)
     View viewGreyColorScreenOn;
     // Full width available to a progress bar inside the card
-    private int maxBarWidth = ActivityIconManager.getScreenWidth((Activity) null) - ActivityIconManager.screenMargin * 2 - ActivityIconManager.cardPadding * 2;
+    private int maxBarWidth = ActivityIconManager.getScreenWidth((Activity) null) - ActivityIconManager.dp8 * 2 - ActivityIconManager.dp12 * 2;
     /**
      * Built once per holder; both states carry the same accent colour, so the bar keeps its tint
      * whether pressed or not.
@@ -94,7 +94,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
 
     AssistantListHolderConcentration(AssistantListAdapter adapter, View view) {
         super(adapter, view);
-        int tintColor = ActivityIconManager.accentColor;
+        int tintColor = ActivityIconManager.purpleColor;
         // The empty state set matches every state, so it comes after the pressed entry;
         // ColorStateList uses the first state set that matches.
         progressTint = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, new int[0]}, new int[]{tintColor, tintColor});
@@ -226,7 +226,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
      * left alone. Both rows are hidden when the feature is off or no app qualifies.
      */
     private void bindTopApps() {
-        if (AppPreferences.topAppsEnabled){
+        if (AppPreferences.getBoolean(350)){
             Map<Long, Long> appDurations = item2.getAppDurations();
             final Map<Long, Long> topApps = new HashMap<>(appDurations);
             Map.Entry<Long, Long> topA = null;
@@ -273,7 +273,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 linearLayout1AddWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.arch.lifecycle.t.c(appId);
+                        android.arch.lifecycle.t.addIdIfAbsent(appId);
                         Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' added to watchlist.", Toast.LENGTH_SHORT).show();
                         linearLayout1Main.setVisibility(View.GONE);
                     }
@@ -300,7 +300,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 linearLayout2AddWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.arch.lifecycle.t.c(appId);
+                        android.arch.lifecycle.t.addIdIfAbsent(appId);
                         Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' added to the watchlist.", Toast.LENGTH_SHORT).show();
                         linearLayout2Main.setVisibility(View.GONE);
                     }

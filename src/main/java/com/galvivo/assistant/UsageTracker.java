@@ -68,8 +68,8 @@ public class UsageTracker
     }
     long activityId = entry.getKey().longValue();
     long duration = entry.getValue().longValue();
-    boolean inFocusList = t.h().contains(activityId);
-    boolean inBlackList = v.c().contains(activityId);
+    boolean inFocusList = t.loadIdList().contains(activityId);
+    boolean inBlackList = v.loadDeviceIds().contains(activityId);
     boolean inExcludedList = a_2.w().contains(activityId);
     // Entries shorter than 30 minutes are not worth reporting
     boolean tooShort = false;
@@ -105,7 +105,7 @@ public class UsageTracker
         if (currentApp != null && currentApp.id != 0) {
           // While the foreground app is in the focus list, any usage notification is cleared and
           // the weekly check is skipped.
-          for (Long focusId : t.h()) {
+          for (Long focusId : t.loadIdList()) {
             if (focusId.longValue() == currentApp.id) {
               a_2.f_3.displayPhoneTimeNotification(null);
               return;
@@ -156,7 +156,7 @@ public class UsageTracker
     Long focusGrace = TimeFormat.HOUR * 2L;
     // Reminds only while the focus list is non-empty and two hours after the stored focus end. It
     // repeats on every refresh after that point.
-    if (!t.h().isEmpty() && now >= focusEnd + focusGrace) {
+    if (!t.loadIdList().isEmpty() && now >= focusEnd + focusGrace) {
       a_2.f_3.displayWatchlistChatHead();
     }
   }
@@ -210,7 +210,7 @@ public class UsageTracker
    * is recomputed on each call, not read from dailyDurations.
    */
   public static long getTodayUsage() {
-    ArrayList<Long> blackList = v.c();
+    ArrayList<Long> blackList = v.loadDeviceIds();
     long total = 0;
     for (DetailedStatsItem item : DetailedStats.getStatsWithCurrent()) {
       if (!blackList.contains(item.activityId)) {
@@ -240,7 +240,7 @@ public class UsageTracker
   public final void refreshAppTotals() {
     this.appDurations.clear();
     this.appCounts.clear();
-    ArrayList<Long> blackList = v.c();
+    ArrayList<Long> blackList = v.loadDeviceIds();
     for (DetailedStatsItem item : DetailedStats.getStatsWithCurrent()) {
       // Null items and blacklisted activities are skipped, so they count toward neither duration
       // nor count.
@@ -265,7 +265,7 @@ public class UsageTracker
   }
 
   public final void refreshDailyDurations() {
-    ArrayList<Long> blackList = v.c();
+    ArrayList<Long> blackList = v.loadDeviceIds();
     // Mirrors refreshDailyTotals: a 31-day backfill on the first call, then today only. Blacklist
     // entries are excluded here too.
     if (dailyDurations.isEmpty()) {

@@ -953,7 +953,7 @@ public class AppNotifier extends NotificationDisplay {
 	public final void alarmPhoneTimeMax() {
 		
 		// Ensure whitelisted apps are ignored
-		ArrayList<Long> whitelist = android.arch.lifecycle.v.c();
+		ArrayList<Long> whitelist = android.arch.lifecycle.v.loadDeviceIds();
        String foreApp = a_2.b.getForegroundPackage();
        long foreApp_id = ActivityCache.findIdByNumber(foreApp);
         
@@ -972,7 +972,7 @@ public class AppNotifier extends NotificationDisplay {
 			@Override
 			public final void displayWatchlistChatHead() {
 				try{
-					ArrayList<Long> blacklist_bg = android.arch.lifecycle.t.h();
+					ArrayList<Long> blacklist_bg = android.arch.lifecycle.t.loadIdList();
 					
 					String foregroundApp = a_2.b.getForegroundPackage();
 					long fApp = ActivityCache.findIdByNumber(foregroundApp);

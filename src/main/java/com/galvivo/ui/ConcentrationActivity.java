@@ -628,7 +628,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 				new CompoundButton.OnCheckedChangeListener() {
 					@Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						AppPreferences.setBoolean(335, isChecked);
-						AddDeviceSTActivity.RefreshNotificationRunnable.show3();
+						AddDeviceSTActivity$1$1.updateLockScreenService();
 					}
 				}
 		);
@@ -680,7 +680,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 						}
 						AppPreferences.setBoolean(330, false);
 						String toastMsg = "You have spent " + TimeFormat.formatDuration(UsageTracker.getTodayUsage()) + " on your phone today!";
-						android.support.design.b.a_2.f_3.a(toastMsg);
+						android.support.design.b.a_2.f_3.displayPhoneTimeNotification(toastMsg);
 					}
 					if(notificationCheckBox.isChecked()) {
 						AppPreferences.setInt(320, 1);
@@ -813,16 +813,16 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 	private void setupWhitelistRow() {
 		// The app's own package is passed to the whitelist before the count below, so that count
 		// includes it.
-		Long ownPackageId = ActivityCache.getIdByCode(DeviceState.ownPackage);
-		android.arch.lifecycle.v.b(ownPackageId);
+		Long ownPackageId = ActivityCache.findIdByNumber(DeviceState.ownPackage);
+		android.arch.lifecycle.v.addDeviceId(ownPackageId);
 
 		// Ids whose cached name is empty are removed before counting, so the label counts only
 		// apps with a known name.
-		for(long id : android.arch.lifecycle.v.c()) {
+		for(long id : android.arch.lifecycle.v.loadDeviceIds()) {
 			if(ActivityCache.getName(id).isEmpty())
-				android.arch.lifecycle.v.c(id);
+				android.arch.lifecycle.v.removeDeviceId(id);
 		}
-		String textViewLabel = "Whitelist (" + android.arch.lifecycle.v.c().size() + " apps)";
+		String textViewLabel = "Whitelist (" + android.arch.lifecycle.v.loadDeviceIds().size() + " apps)";
 		textViewWhitelist.setText(textViewLabel);
 
 		layoutWhitelist.setOnClickListener(new View.OnClickListener() {
@@ -836,11 +836,11 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 	private void setupWatchlistRow() {
 		// Same cleanup as the whitelist: entries with no cached name are dropped before the count
 		// is shown.
-		for(long id : android.arch.lifecycle.t.h()) {
+		for(long id : android.arch.lifecycle.t.loadIdList()) {
 			if(ActivityCache.getName(id).isEmpty())
-				android.arch.lifecycle.t.d(id);
+				android.arch.lifecycle.t.removeId(id);
 		}
-		String textViewLabel = "Watchlist (" + android.arch.lifecycle.t.h().size() + " apps)";
+		String textViewLabel = "Watchlist (" + android.arch.lifecycle.t.loadIdList().size() + " apps)";
 		textViewWatchlist.setText(textViewLabel);
 
 		layoutWatchlist.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ import java.util.Map;
  * Only one instance is reachable through ActivityRegistry.lockScreenActivity; it is set in
  * onCreate and onResume and cleared in onDestroy.
  */
-public class LockScreenActivity extends BaseActivity {
+public class LockScreenActivity extends GestureActivity {
     private static String TAG = LockScreenActivity.class.getSimpleName();
     private static DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
     /**
@@ -358,7 +358,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(1);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -379,7 +379,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(2);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -398,7 +398,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(3);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -417,7 +417,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(4);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -436,7 +436,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(5);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -455,7 +455,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(6);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -474,7 +474,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(7);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -493,7 +493,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(8);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -512,7 +512,7 @@ public class LockScreenActivity extends BaseActivity {
                 if (id == null) {
                     new StringBuilder().append("no activity for image ").append(9);
                 } else if (id == TimeslotShortcuts.LOCKSCREEN_ID) {
-                    ComputerUsage.unblock();
+                    ComputerUsage.stop();
                 } else if (TimeslotShortcuts.isSelected(id)) {
                     TimeslotShortcuts.reset();
                     TimeslotHistory.endActivity(id, "shortcuts");
@@ -621,7 +621,7 @@ public class LockScreenActivity extends BaseActivity {
     public void onBackPressed() {
         // With the chooser open, Back only dismisses it and the activity stays open.
         if (activityChooser != null) {
-            activityChooser.dismiss();
+            activityChooser.close();
         } else {
             super.onBackPressed();
         }
@@ -630,7 +630,7 @@ public class LockScreenActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (activityChooser != null) {
-            activityChooser.dismiss();
+            activityChooser.close();
         }
         paused = true;
         ActivityRegistry.lockScreenActivity = null;
@@ -746,7 +746,7 @@ public class LockScreenActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Both wrappers hide their row after handling the app. The row comes back
                         // at the next refreshUi if the app is still among the top two.
-                        android.arch.lifecycle.t.c(key);
+                        android.arch.lifecycle.t.addIdIfAbsent(key);
                         linearLayout1Main.setVisibility(View.GONE);
                     }
                 });
@@ -771,7 +771,7 @@ public class LockScreenActivity extends BaseActivity {
                 linearLayout2AddWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.arch.lifecycle.t.c(key);
+                        android.arch.lifecycle.t.addIdIfAbsent(key);
                         linearLayout2Main.setVisibility(View.GONE);
                     }
                 });
@@ -823,7 +823,7 @@ public class LockScreenActivity extends BaseActivity {
      * Called when the chooser closes. It clears the reference so the current card and shortcuts
      * come back.
      */
-    public final void onChooserClosed() {
+    public final void onEditClosed() {
         activityChooser = null;
         refreshUi();
     }
@@ -950,11 +950,11 @@ public class LockScreenActivity extends BaseActivity {
             } else {
                 if (TimeslotShortcuts.isSelected(key)) {
                     targetImageView.setVisibility(View.VISIBLE);
-                    targetImageView.setImageDrawable(ActivityIconManager.getIconDrawable(key, true, false));
+                    targetImageView.setImageDrawable(ActivityIconManager.getLabeledIcon(key, true, false));
                     targetImageView.setContentDescription("Shortcut: " + ActivityCache.getName(key));
                 } else {
                     targetImageView.setVisibility(View.VISIBLE);
-                    targetImageView.setImageDrawable(ActivityIconManager.getIconDrawable(key, false, false));
+                    targetImageView.setImageDrawable(ActivityIconManager.getLabeledIcon(key, false, false));
                     targetImageView.setContentDescription("Shortcut: " + ActivityCache.getName(key));
                 }
             }

@@ -41,7 +41,7 @@ public final class PermissionDialogFragment
       {
         // Denying refreshes usage access and turns usage stats off, so the feature stays disabled.
         UsageTracker.refreshUsageAccess(true);
-        FeatureFlags.setUsageStatsEnabled(false);
+        FeatureFlags.setFlag25(false);
         d().dismiss();
       }
     });

@@ -39,7 +39,6 @@ import com.galvivo.location.FeatureFlags;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.apptracking.TaskGate;
-import com.galvivo.usage.UsageStatsHelper;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
 
@@ -104,8 +103,8 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                     new int[]{}
             },
             new int[]{
-                    UiUtils.colorPrimary,
-                    UiUtils.colorPrimary
+                    ActivityIconManager.purpleColor,
+                    ActivityIconManager.purpleColor
             }
     );
 
@@ -113,6 +112,8 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
     PopupWindow menuPopup;
 
     boolean editingGoal;
+    // Full width of the goal bar inside its card: the screen width less the 8dp page and 12dp card paddings on each side.
+    private final int barWidth = ActivityIconManager.getScreenWidth((android.app.Activity) null) - ActivityIconManager.dp8 * 2 - ActivityIconManager.dp12 * 2;
 
     Runnable refreshTask = new Runnable() {
         @Override
@@ -131,7 +132,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("Rights given"));
                 layoutPermission.setVisibility(View.GONE);
                 phoneStats.clear();
-                UsageStatsHelper.setLastQueryTime(a_2.p.minusDays(7).toDate().getTime());
+                com.galvivo.apptracking.UsageTracker.setLastQueryTime(a_2.p.minusDays(7).toDate().getTime());
                 TaskGate.runWhenReady(false, refreshTask);
                 a_2.g_2.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
                 // Bring this screen back to the front
@@ -294,7 +295,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 // Anchors the menu to the top right corner below the status bar; falls back to a
                 // drop-down under the toolbar when there is no root view.
                 if(toolbarLayout != null && toolbarLayout.getRootView() != null) {
-                    menuPopup.showAtLocation(toolbarLayout.getRootView(), Gravity.TOP | Gravity.RIGHT, UiUtils.popupMargin, SystemUtils.getStatusBarHeight(PhoneTimeActivity.this) + UiUtils.popupMargin);
+                    menuPopup.showAtLocation(toolbarLayout.getRootView(), Gravity.TOP | Gravity.RIGHT, ActivityIconManager.dp6, SystemUtils.getStatusBarHeight(PhoneTimeActivity.this) + ActivityIconManager.dp6);
                 } else {
                     menuPopup.showAsDropDown(toolbarLayout);
                 }
@@ -305,7 +306,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             @Override
             public void onClick(View v) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_PHONE", feedbackSource);
-                FeatureFlags.setCheckPhone(true);
+                FeatureFlags.setFlag25(true);
                 // Only acts while the permission is missing. The first tap, with an empty
                 // feedbackSource, opens the system usage settings; later taps show the explanation
                 // dialog and append "popup;" to the source. Polling starts in both cases.
@@ -317,7 +318,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                         dialogFrag.a(fm, "dialog_fragment_permission");
                         feedbackSource += "popup;";
                     } else {
-                        UsageStatsHelper.openUsageSettings(PhoneTimeActivity.this);
+                        com.galvivo.apptracking.UsageTracker.openUsageSettings(PhoneTimeActivity.this);
                     }
                 }
             }
@@ -339,7 +340,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
         viewRowBottomGrey.setAlpha(0.6f);
 
         seekBarTimeSpent.getProgressDrawable().setColorFilter(
-                new PorterDuffColorFilter(UiUtils.colorPrimary, android.graphics.PorterDuff.Mode.MULTIPLY));
+                new PorterDuffColorFilter(ActivityIconManager.purpleColor, android.graphics.PorterDuff.Mode.MULTIPLY));
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             seekBarTimeSpent.setThumbTintList(pressedTint);
@@ -458,9 +459,9 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
 
         // Populate with most used apps
         Map<Long, Long> usages = new HashMap<>(phoneStats.getAppDurations());
-        Map<Long, Long> counts = phoneStats.getAppCounts();
+        Map<Long, Integer> counts = phoneStats.getAppCounts();
 
-        List<Long> blacklist = android.arch.lifecycle.v.c();
+        List<Long> blacklist = android.arch.lifecycle.v.loadDeviceIds();
         Map.Entry<Long, Long> maxEntry = null;
         Map.Entry<Long, Long> maxEntry2 = null;
         Map.Entry<Long, Long> maxEntry3 = null;
@@ -512,7 +513,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             long usage = maxEntry.getValue();
             String firstMostPopAppName = ActivityCache.getName(packageId);
 
-            UiUtils.bindIcon(icon1, packageId, null, false, false, 1, 0);
+            ActivityIconManager.bindIcon(icon1, packageId, null, false, false, 1, 0);
             name1.setText(firstMostPopAppName);
             // counts may lack the key, in which case the label reads "null opens".
             opens1.setText(counts.get(packageId) + " opens");
@@ -527,7 +528,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             long usage = maxEntry2.getValue();
             String secondMostPopAppName = ActivityCache.getName(packageId);
 
-            UiUtils.bindIcon(icon2, packageId, null, false, false, 1, 0);
+            ActivityIconManager.bindIcon(icon2, packageId, null, false, false, 1, 0);
             name2.setText(secondMostPopAppName);
             opens2.setText(counts.get(packageId) + " opens");
             time2.setText(TimeFormat.formatDuration(usage));
@@ -541,7 +542,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             long usage = maxEntry3.getValue();
             String thirdMostPopAppName = ActivityCache.getName(packageId);
 
-            UiUtils.bindIcon(icon3, packageId, null, false, false, 1, 0);
+            ActivityIconManager.bindIcon(icon3, packageId, null, false, false, 1, 0);
             name3.setText(thirdMostPopAppName);
             opens3.setText(counts.get(packageId) + " opens");
             time3.setText(TimeFormat.formatDuration(usage));
@@ -640,11 +641,11 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             double ratio = usage / (double) goal;
             // The coloured part never exceeds the full bar width, so the grey part is never
             // negative.
-            int coloredBarWidth = Math.min((int) (ScreenMetrics.barWidth * ratio), ScreenMetrics.barWidth);
-            int greyBarWidth = ScreenMetrics.barWidth - coloredBarWidth;
+            int coloredBarWidth = Math.min((int) (barWidth * ratio), barWidth);
+            int greyBarWidth = barWidth - coloredBarWidth;
 
-            ViewUtils.setWidth(viewRowBottomColor, coloredBarWidth);
-            ViewUtils.setWidth(viewRowBottomGrey, greyBarWidth);
+            AnimationHelper.setWidth(viewRowBottomColor, coloredBarWidth);
+            AnimationHelper.setWidth(viewRowBottomGrey, greyBarWidth);
             // Caps the label at three digits once usage reaches about ten times the goal.
             if (ratio >= 9.99) {
                 textViewRowTextPercent.setText("999%");
@@ -704,8 +705,8 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
 
         com.github.mikephil.charting.data.b_2 dataSet = new com.github.mikephil.charting.data.b_2(entries, "Time spent on phone");
         dataSet.a(false);
-        dataSet.d(UiUtils.colorSecondary);
-        dataSet.b(UiUtils.colorPrimary);
+        dataSet.d(ActivityIconManager.purpleLightColor);
+        dataSet.b(ActivityIconManager.purpleColor);
         dataSet.a(255);
         com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(dataSet);
         barData.a(0.7f);
@@ -719,8 +720,8 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
 
         yAxis.a(1.0f);
         yAxis.a(new PhoneTimeAxisFormatter(this));
-        yAxis.d(UiUtils.colorAxis);
-        yAxis.a(UiUtils.colorAxis);
+        yAxis.d(ActivityIconManager.fontDefaultColor);
+        yAxis.a(ActivityIconManager.fontDefaultColor);
 
         com.github.mikephil.charting.c.r yAxisRight = barChartTimeSpentOnPhone.w();
         yAxisRight.e(false);
@@ -732,7 +733,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
         xAxis.a(1.0f);
         xAxis.f(true);
         xAxis.b(0.0f);
-        xAxis.d(UiUtils.colorAxis);
+        xAxis.d(ActivityIconManager.fontDefaultColor);
 
         barChartTimeSpentOnPhone.a(barData);
 
@@ -767,7 +768,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             // Goal line in hours, on the same scale as the bars; e.g. a 7,200,000 ms goal draws at
             // 2.
             com.github.mikephil.charting.c.m line = new com.github.mikephil.charting.c.m(goal / 3.6E06F);
-            line.a(UiUtils.colorGoalLine);
+            line.a(ActivityIconManager.purpleColor);
             line.a(2f);
             // Old limit lines are cleared first so repeated refreshes do not stack lines.
             barChartTimeSpentOnPhone.v().l();

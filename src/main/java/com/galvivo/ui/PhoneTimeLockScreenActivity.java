@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -192,7 +193,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         // Takes the usage tracker from the assistant items, matched by type 14; if several match,
         // the last one wins.
         AssistantViewModel assistantViewModel = AssistantViewModel.getInstance();
-        ArrayList<AssistantItem> items = assistantViewModel.getItems();
+        List<AssistantItem> items = assistantViewModel.getItems();
         for (AssistantItem item : items) {
             if (item.getType() == 14) phoneTimeStat = (UsageTracker) item;
         }
@@ -266,8 +267,8 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             // Example: 90 minutes of usage against a 60-minute goal gives ratio 1.5, so the
             // coloured width is 1.5 × dp600 and the grey width is negative.
             double ratio = todayUsage / (double) goal;
-            int primaryLength = (int) (ScreenMetrics.dp600 * ratio);
-            int secondaryLength = ScreenMetrics.dp600 - primaryLength;
+            int primaryLength = (int) (ActivityIconManager.dp600 * ratio);
+            int secondaryLength = ActivityIconManager.dp600 - primaryLength;
             viewRowBottomColor.getLayoutParams().width = primaryLength;
             viewRowBottomGrey.getLayoutParams().width = secondaryLength;
 
@@ -354,7 +355,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         Entry<Long, Long> entry2 = null;
         Entry<Long, Long> entry3 = null;
 
-        ArrayList<Long> appFilter = android.arch.lifecycle.v.c();
+        ArrayList<Long> appFilter = android.arch.lifecycle.v.loadDeviceIds();
         int validEntryCount = 0;
         // Each pass tries to fill every empty slot with the current largest entry and removes that
         // entry either way, so a filtered app is never picked twice and the loop ends when the map

@@ -251,7 +251,7 @@ public class WatchlistOverlayService extends Service {
     public final void updateVisibility(){
         try {
             long app = ActivityCache.findIdByNumber(a_2.b.getForegroundPackage());
-            ArrayList<Long> watchedApps = t.h();
+            ArrayList<Long> watchedApps = t.loadIdList();
             if (overlayView != null){
                 if (watchedApps.contains(app)){
                     overlayView.setVisibility(View.VISIBLE);
