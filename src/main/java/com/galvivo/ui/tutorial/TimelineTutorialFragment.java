@@ -295,9 +295,9 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         this.lockscreenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
                 AppPreferences.setBoolean(335, b);
-                // Toggling the lockscreen option saves it first, then refreshes the notification
-                // so it reflects the new value.
-                AddDeviceSTActivity$1$1.updateNotification();
+                // Toggling the lockscreen option saves it first, then starts or stops the
+                // lock-screen service to match the new value.
+                AddDeviceSTActivity$1$1.updateLockScreenService();
             }
         });
         // These five boxes act as one single-choice group by clearing each other. Each listener
