@@ -725,10 +725,10 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 this.calendarCheckBox.setChecked(false);
                 this.calendarCheckBox.setTextColor(ActivityIconManager.fontDarkColor);
             }
-            if(FeatureFlags.isPhoneTrackingEnabled()) {
+            if(FeatureFlags.isFlag25()) {
                 // The repeated flag check can't change the result, because the outer test already
                 // requires the flag.
-                if(FeatureFlags.isPhoneTrackingEnabled() && TaskGate.canRun()) {
+                if(FeatureFlags.isFlag25() && TaskGate.canRun()) {
                     this.phoneMissing = false;
                     this.phoneCheckBox.setChecked(true);
                     this.phoneCheckBox.setTextColor(ActivityIconManager.fontDarkColor);
@@ -919,7 +919,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         if(b) {
             TimelineTutorialFragment.phoneChecked = true;
             a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_PHONE");
-            FeatureFlags.setPhoneTracking(true);
+            FeatureFlags.setFlag25(true);
             if(!TaskGate.canRun()) {
                 // Starts the 250 ms poll. When access is granted, it brings the tutorial back.
                 this.phoneCheckRunnable.run();
@@ -938,7 +938,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         }
         else {
             a_2.g_2.a(Tutorial.getEventCategory(), "UNCHECK_PHONE");
-            FeatureFlags.setPhoneTracking(false);
+            FeatureFlags.setFlag25(false);
         }
         this.updateCheckBoxes();
     }
