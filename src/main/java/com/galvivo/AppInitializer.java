@@ -86,7 +86,7 @@ import com.galvivo.ui.AppNotifier;
 import com.galvivo.ui.GoalListAdapter;
 import com.galvivo.ui.SaveDialogController;
 import com.galvivo.ui.WhitelistController;
-import com.galvivo.ui.debug.DebugConfig;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.engagement.EngagementStepDispatcher;
 
 import java.util.TimeZone;
@@ -222,9 +222,9 @@ public final class AppInitializer {
 
         AppPreferences.setBoolean(26, true);
         AppPreferences.setBoolean(27, true);
-        if (DebugConfig.isDebug) {
+        if (DatabaseDebugHelper.isDebugBuild) {
             AppPreferences.debug = true;
-        } else if (Subscription.startMillis > AppPreferences.getLong(61)) {
+        } else if (Subscription.loginCount > AppPreferences.getLong(61)) {
             AppPreferences.debug = false;
             AppPreferences.setBoolean(59, false);
         }
@@ -255,7 +255,7 @@ public final class AppInitializer {
         ActivityCache.init(ActivityStore.getInstance());
         PlaceStore.initialize(PlacesDao.getInstance());
         a_2.a(CategoryDao.getInstance());
-        v.a(DevicesDB.getInstance());
+        v.setDeviceDao(DevicesDB.getInstance());
         RoomCache.setStore(RoomsDao.getInstance());
         android.support.customtabs.GeoSampleStore.setStore(GeolocationDao.getInstance());
         a_2.a(GeolocationDao.getInstance());
@@ -275,7 +275,7 @@ public final class AppInitializer {
         }
         AndroidDevice.initSettings();
         TimeslotHistory.setListener(a_2.j_2);
-        GoalsList.addGoal(new GoalListAdapter());
+        GoalsList.onEvent(new GoalListAdapter());
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.23", System.nanoTime() - startTime);
             startTime = System.nanoTime();
@@ -283,9 +283,9 @@ public final class AppInitializer {
         ActivityCache.load();
         PlaceStore.loadAll();
         a_2.t();
-        v.a = DevicesDB.getAllDevices();
+        v.entriesById = DevicesDB.getAllDevices();
         RoomCache.reload();
-        android.arch.lifecycle.t.m();
+        android.arch.lifecycle.t.loadState();
         CloudSync.start();
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.3", System.nanoTime() - startTime);
@@ -337,7 +337,7 @@ public final class AppInitializer {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.5", System.nanoTime() - startTime);
             startTime = System.nanoTime();
         }
-        LogCategories.startStopLog.add("START " + Subscription.startMillis);
+        LogCategories.startStopLog.add("START " + Subscription.loginCount);
         TimeslotHistory.addEvent(new AppStartEvent(), true);
         Timers.start();
         AndroidDevice.onScreenStateChanged();
@@ -356,7 +356,7 @@ public final class AppInitializer {
             a_2.D.a(true);
             if (ActivityManager.isRunningInTestHarness() || ActivityManager.isUserAMonkey()) {
                 AnalyticsEvents.environment = "MONKEY";
-            } else if (DebugConfig.isDebug) {
+            } else if (DatabaseDebugHelper.isDebugBuild) {
                 AnalyticsEvents.environment = "DEV";
             } else {
                 AnalyticsEvents.environment = "PROD";
@@ -369,7 +369,7 @@ public final class AppInitializer {
             a_2.D.a("&cd2", AnalyticsEvents.daysSinceInstall);
             a_2.D.a("&cd3", VersionInfo.getVersion());
         }
-        android.arch.lifecycle.t.d(a_2.q_2);
+        android.arch.lifecycle.t.incrementCount(a_2.q_2);
         com.facebook.s.a(context);
         com.facebook.a.j.a(context);
         if (AppPreferences.profilePerformance) {
@@ -399,7 +399,7 @@ public final class AppInitializer {
         }, 5000L);
 
         if (a_2.m()) {
-            EngagementStepDispatcher.start();
+            EngagementStepDispatcher.getInstance();
         }
         if (a_2.g()) {
             if (VersionInfo.isNewVersion()) {

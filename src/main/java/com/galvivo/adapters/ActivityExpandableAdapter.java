@@ -849,10 +849,10 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
 
     void toggleFlagged(Activity2 activityRecord) {
         if (activityRecord.flagged) {
-            ActivityCache.setFlagged(activityRecord.id, false);
+            ActivityCache.setPinned(activityRecord.id, false);
             return;
         }
-        ActivityCache.setFlagged(activityRecord.id, true);
+        ActivityCache.setPinned(activityRecord.id, true);
     }
 
     void showIgnoreDialog(ActivityItem item) {
@@ -889,10 +889,10 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             title = "Activity Renaming";
             message = "Cannot Rename Computer Activities";
         }
-        if (activityRecord.origin == 64) {
+        if (activityRecord.defaultId == 64) {
             title = "Activity Renaming";
             message = "Cannot Rename Phone Activities";
-        } else if (activityRecord.origin == 12) {
+        } else if (activityRecord.defaultId == 12) {
             title = "Activity Renaming";
             message = "Cannot Rename Computer Activities";
         }

@@ -179,7 +179,7 @@ public class DataMaintenance {
         RoomCache.clearCache();
         DataCache.flushCache();
         WifiScanManager.clearDatabase();
-        t.g();
+        t.clearStats();
     }
 
     public static void resetSyncFlags() {

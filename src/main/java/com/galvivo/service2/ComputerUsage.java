@@ -35,7 +35,7 @@ public class ComputerUsage {
 	private static String lastChromeUrl;
 	private static long periodStart;
 	private static long periodEnd;
-	public static int chromeWithoutUrlCount;
+	public static int failedUrlCount;
 
 	public static void onComputerEvent(String application, long time, String subActivity, int subActivityLevel, String rawComputerId, String deviceLabel) {
 		TimeSlot current = TimeslotHistory.current;
@@ -52,13 +52,13 @@ public class ComputerUsage {
 		// arrived in a row while none is known.
 		if (FeatureFlags.isFlag273() && isChrome && subActivity == null) {
 			if (lastChromeUrl != null) {
-				chromeWithoutUrlCount = 0;
+				failedUrlCount = 0;
 				usedUrl = lastChromeUrl;
 			} else {
-				chromeWithoutUrlCount += 1;
+				failedUrlCount += 1;
 			}
 		} else {
-			chromeWithoutUrlCount = 0;
+			failedUrlCount = 0;
 			usedUrl = subActivity;
 			if (isChrome) {
 				lastChromeUrl = subActivity;
@@ -76,7 +76,7 @@ public class ComputerUsage {
 			// 12. A positive classification replaces the raw id with its mapped activity.
 			if (usedUrl != null) {
 				if (Subscription.hasWebsites()) {
-					activityToUse = ActivityCache.getOrSaveIdByCode(usedUrl, subActivityLevel);
+					activityToUse = ActivityCache.getOrSaveType6Id(usedUrl, subActivityLevel);
 				} else {
 					activityToUse = ActivityCache.getIdByCode(12);
 				}
@@ -199,13 +199,40 @@ public class ComputerUsage {
 		}
 	}
 
-	public static Long getLastComputerTime() {
+	/** A computer session is going on: the current slot comes from the computer. */
+	public static boolean isActive() {
+		TimeSlot current = TimeslotHistory.current;
+		return current != null && current.isComputer;
+	}
+
+	/**
+	 * The user ends the computer session from its shortcut: the computer slot closes now and the
+	 * open usage period is stored; the next message starts a new one.
+	 */
+	public static void stop() {
+		if (isActive()) {
+			TimeslotHistory.addEvent(new DeviceOffEvent("Computer stopped by user"), true);
+		}
+		currentEvent = null;
+		if (currentActivityId != 0) {
+			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
+			currentActivityId = 0;
+			AssistantViewModel.getInstance().refreshCurrentList();
+		}
+	}
+
+	/** Computer app periods stored so far. */
+	public static long getRecordCount() {
+		return DetailedStats.getStatsBetween(0L, System.currentTimeMillis(), DetailedStats.TYPE_COMPUTER_APP).size();
+	}
+
+	public static Long getLastUsage() {
 		return AppPreferences.getLong(101);
 	}
 
 	private static boolean sameSession; // possible to recover session
 
-	public static Long getLastActivityId() {
+	public static Long getCurrentKey() {
 		return AppPreferences.getLong(201);
 	}
 

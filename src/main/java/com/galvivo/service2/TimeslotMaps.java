@@ -744,10 +744,10 @@ public final class TimeslotMaps {
 
                 } else {
                     if (!ts.isComputer && !ts.isPhone) {
-                        String error = "Incorrect device " + v.a(ts.processId) + " for offline timeslot " +
+                        String error = "Incorrect device " + v.getDeviceNameById(ts.processId) + " for offline timeslot " +
                                 ts.toDebugString();
                     } else {
-                        String error = "Incorrect device " + v.a(ts.processId) + " for online timeslot " +
+                        String error = "Incorrect device " + v.getDeviceNameById(ts.processId) + " for online timeslot " +
                                 ts.toDebugString();
                     }
                 }

@@ -29,7 +29,7 @@ DialogInterface.OnClickListener {
         // Keeps the dismiss listener from ticking the box again once the removal is confirmed.
         this.owner.calendarRemovePending = true;
         CalendarStatus.excludeCalendar(this.key);
-        if (TimeslotHistory.current.categoryId != 0L && CalendarStatus.currentEvent != null && CalendarStatus.currentEvent.offset.equals(this.key)) {
+        if (TimeslotHistory.current.categoryId != 0L && CalendarStatus.currentEvent != null && CalendarStatus.currentEvent.categoryHint.equals(this.key)) {
             TimeslotHistory.current.categoryId = 0L;
         }
         CalendarStatus.refresh(TimeslotHistory.current, true, true, true, "settings remove");
