@@ -94,7 +94,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
 
     AssistantListHolderConcentration(AssistantListAdapter adapter, View view) {
         super(adapter, view);
-        int tintColor = ActivityIconManager.purpleColor;
+        int tintColor = ActivityIconManager.blueColor;
         // The empty state set matches every state, so it comes after the pressed entry;
         // ColorStateList uses the first state set that matches.
         progressTint = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, new int[0]}, new int[]{tintColor, tintColor});

@@ -455,8 +455,8 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
             this.editRoot.setVisibility(View.VISIBLE);
             // The editor is attached to the add-mode holder's own timeslot, not to the current
             // one.
-            this.item.addModeHolder.attachEditor(this.editRoot, this.item.addModeHolder.timeslot, null, this.item.activity, this.item);
-        } else if (this.item.isEditMode && this.item.addModeHolder != null && this.item.addModeHolder.shown) {
+            this.item.addModeHolder.bind(this.editRoot, this.item.addModeHolder.timeslot, null, this.item.activity, this.item);
+        } else if (this.item.isEditMode && this.item.addModeHolder != null && this.item.addModeHolder.bound) {
             this.plusBar.setVisibility(View.GONE);
             this.editRoot.setVisibility(View.GONE);
             refresh();
@@ -515,7 +515,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 TimeslotShortcuts.active = false;
             }
         }
-        if (this.item.showSeparator) {
+        if (this.item.showFooter) {
             this.plusSeparator.setVisibility(View.VISIBLE);
         } else {
             this.plusSeparator.setVisibility(View.GONE);
@@ -558,12 +558,12 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 image.setContentDescription("Unblock computer");
             } else if (TimeslotShortcuts.isSelected(activity)) {
                 image.setVisibility(View.VISIBLE);
-                Drawable d = ActivityIconManager.getIconDrawable(activity, true, false);
+                Drawable d = ActivityIconManager.getLabeledIcon(activity, true, false);
                 image.setImageDrawable(d);
                 image.setContentDescription("Shortcut: "+ActivityCache.getName(activity));
             } else {
                 image.setVisibility(View.VISIBLE);
-                Drawable d = ActivityIconManager.getIconDrawable(activity, false, false);
+                Drawable d = ActivityIconManager.getLabeledIcon(activity, false, false);
                 image.setImageDrawable(d);
                 image.setContentDescription("Shortcut: "+ActivityCache.getName(activity));
             }

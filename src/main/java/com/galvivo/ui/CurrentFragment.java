@@ -56,7 +56,7 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.TimeSlot;
-import com.galvivo.place.event.GalvivoScreenEvent;
+import com.galvivo.place.event.AppScreenEvent;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.ComputerUsage;
 import com.galvivo.service2.TimeslotHistory;
@@ -440,7 +440,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
     // Scrolling and editing are stopped before the panel is unregistered, so no in-flight scroll
     // or edit callback reaches the adapter after the fragment leaves the foreground.
     recyclerView.stopScroll();
-    adapter.stopEditing();
+    adapter.dismissOverlays();
     ActivityRegistry.popupPanel = null;
     super.onPause();
   }
@@ -492,8 +492,8 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
             boolean pendingDataRefresh = adapter.pendingDataRefresh;
             adapter.onRefresh(false, null);
             if(pendingDataRefresh){
-              if(adapter.isScrollable) {
-                recyclerView.scrollToTop();
+              if(adapter.showFooter) {
+                recyclerView.scrollToEnd();
               }
             }
             if (getActivity() instanceof MainActivity) {
@@ -519,14 +519,14 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
           public void onClick(DialogInterface dialog, int which) {
             // Storing the current version marks the notes as seen, whichever button is pressed, so
             // the dialog is not shown again for this version.
-            AppPreferences.setString(84, Subscription.lastVersion);
+            AppPreferences.setString(84, Subscription.versionName);
             dialog.dismiss();
           }
         });
         releaseNoteDialog.setNegativeButton("Contact us", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            AppPreferences.setString(84, Subscription.lastVersion);
+            AppPreferences.setString(84, Subscription.versionName);
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ a_2.B.getString(R.string.support_mail) });
@@ -543,7 +543,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
       // itself recorded as an event, and the timeline is refreshed to include it.
       if(TimeslotHistory.current != null && TimeslotHistory.current.isPhone
           && TimeslotHistory.current.labelId == ActivityCache.getIdByCode(64)) {
-        TimeslotHistory.addEvent(new GalvivoScreenEvent(), true);
+        TimeslotHistory.addEvent(new AppScreenEvent(), true);
 
         if (Build.VERSION.SDK_INT < 21) {
           a_2.i((String) null);
@@ -938,16 +938,16 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
    */
   public void enableShortcuts(){
     final TimelineAdapter adapter1 = adapter;
-    if(adapter1.currentPage == 0 && adapter1.currentHolder != null) {
-      adapter1.currentHolder.animateIn(200);
-      adapter1.currentHolder.attach(adapter1);
+    if(adapter1.type == 0 && adapter1.currentHolder != null) {
+      adapter1.currentHolder.showShortcutsSlowly(200);
+      adapter1.currentHolder.setItem(adapter1);
     }
   }
 
   public void disableShortcuts(){
     final TimelineAdapter adapter1 = adapter;
-    if(adapter1.currentPage == 0 && adapter1.currentHolder != null){
-      adapter1.currentHolder.animateOut(200);
+    if(adapter1.type == 0 && adapter1.currentHolder != null){
+      adapter1.currentHolder.showShortcuts(200);
     }
   }
 
@@ -960,7 +960,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
         if (ActivityRegistry.isSwipeEnabled()) {
           scrollToCurrent();
         } else{
-          adapter.refreshAdapterContent();
+          adapter.revealEditView();
         }
       }
     }
@@ -973,13 +973,13 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
 
   public void refreshAdapter() {
     if(adapter  != null){
-      adapter.refreshAdapterContent();
+      adapter.revealEditView();
     }
   }
 
   public void scrollToCurrent() {
     if(recyclerView != null) {
-      if(adapter.isScrollable) {
+      if(adapter.showFooter) {
         // The current slot is the last item, so scrolling to itemCount - 1 shows it. A count of 0
         // would give -1.
         int scrollToPosition = adapter.itemCount - 1;
@@ -1100,8 +1100,8 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
               if (isChecked) {
                 enableShortcuts();
                 if(adapter != null){
-                  if(adapter.isScrollable) {
-                    recyclerView.scrollToTop();
+                  if(adapter.showFooter) {
+                    recyclerView.scrollToEnd();
                   }
                 }
               } else {

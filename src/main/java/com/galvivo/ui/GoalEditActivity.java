@@ -122,33 +122,33 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
         if(ActivityRegistry.dataModel != null) {
             startActionMode(this);
             goalState = new GoalEditor(ActivityRegistry.dataModel);
-            a_2.f_3.a(ActivityRegistry.dataModel, true);
+            a_2.f_3.displayGoalNotification(ActivityRegistry.dataModel, true);
 
             if(adapter == null)
                 adapter = GoalListAdapter.createYesterdayGoal(this, isEditing);
 
             // Only types 2 and 3 get a populated adapter. Any other type drops the adapter and
             // returns early, after registering the activity.
-            if( goalState.type == 2 && adapter != null) {
-                GoalListAdapter.populateGoal(adapter, goalState.threshold, this, false, isEditing);
-				adapter.setSummary(ActivityRegistry.dataModel);
+            if( goalState.source == 2 && adapter != null) {
+                GoalListAdapter.populateGoal(adapter, goalState.period, this, false, isEditing);
+				adapter.setTimelineSummary(ActivityRegistry.dataModel);
                 // A start time of 0 means there is nothing to filter on, so the goal is treated as
                 // not archived.
-                if(goalState.startTime == 0)
-                    goalState.archived = false;
+                if(goalState.activityId == 0)
+                    goalState.valid = false;
                 else
-                    goalState.archived = adapter.applyFilter(null, 2, goalState.refId, goalState.startTime);
+                    goalState.valid = adapter.setFilter(null, 2, goalState.categoryId, goalState.activityId);
 
-            } else if( goalState.type == 3 && adapter != null){
-                GoalListAdapter.populateGoal(adapter, goalState.threshold, this, false, isEditing);
-				adapter.setSummary(ActivityRegistry.dataModel);
-                if(goalState.refId == 0)
-                    goalState.archived = false;
+            } else if( goalState.source == 3 && adapter != null){
+                GoalListAdapter.populateGoal(adapter, goalState.period, this, false, isEditing);
+				adapter.setTimelineSummary(ActivityRegistry.dataModel);
+                if(goalState.categoryId == 0)
+                    goalState.valid = false;
                 else
-                    goalState.archived = adapter.applyFilter(null, 1, goalState.refId, 0L);
+                    goalState.valid = adapter.setFilter(null, 1, goalState.categoryId, 0L);
             } else {
                 adapter = null;
-                goalState.archived = false;
+                goalState.valid = false;
 				ActivityRegistry.setCurrentActivity(this);
 				a_2.d_3.c(null);
 				return;
@@ -156,11 +156,11 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
             if(adapter != null) {
 				// A goal that is not archived gets the default filter, with -1 for both the
 				// reference and the time.
-				if(!goalState.archived)
-					adapter.applyFilter(null, 2, -1L, -1L);
+				if(!goalState.valid)
+					adapter.setFilter(null, 2, -1L, -1L);
                 recyclerView.setAdapter(adapter);
             } else {
-                goalState.archived = false;
+                goalState.valid = false;
             }
         } else {
             finish();
@@ -270,12 +270,12 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 				acceptFlag.enabled = true;
 				mode.finish();
 			} else if(adapter.goalHeaderHolder != null)
-				adapter.goalHeaderHolder.highlight();
+				adapter.goalHeaderHolder.highlightInput();
 			return true;
 		}
 		else if(id == R.id.goal_item_share) {
 			a_2.g_2.a("APP_NAV", "goal_item_share");
-			Subscription.flush();
+			Subscription.incrementLoginCount();
 			try {
 				final View view1 = findViewById(R.id.layout_charts);
 				view1.destroyDrawingCache();

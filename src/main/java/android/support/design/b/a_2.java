@@ -463,11 +463,12 @@ public final class a_2 {
     private static StatsList sharedStats;
 
     /**
-     * The stats list shared by the stats tabs, created on first use for today.
+     * The stats list shared by the stats tabs, created on first use for today, with the data and
+     * display modes last chosen there.
      */
     public static StatsList C() {
         if (sharedStats == null) {
-            sharedStats = new StatsList(0, 0, 0, p, p);
+            sharedStats = new com.galvivo.display.DefaultStatsList();
         }
         return sharedStats;
     }
@@ -1038,6 +1039,13 @@ public final class a_2 {
             }
         }
         return B.getColor(R.color.galvivo_blue);
+    }
+
+    /**
+     * Colour written as "#RRGGBB" or "#AARRGGBB"; none gives the app colour.
+     */
+    public static int p(String color) {
+        return color != null ? android.graphics.Color.parseColor(color) : B.getColor(R.color.galvivo_blue);
     }
 
     /**
