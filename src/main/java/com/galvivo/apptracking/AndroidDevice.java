@@ -528,7 +528,7 @@ public class AndroidDevice implements DeviceProvider {
 		if ((System.currentTimeMillis() - AppInitializer.startTime) >= 10 * 60 * 1000) AppPreferences.setInt(39, 0);
 		a_2.o(StorageUtils.getLogsDir() + "/");
 		GalviVoApiClient.getInstance().syncData(false);
-		if (ActivityRegistry.lockScreenActivity !=null) ActivityRegistry.lockScreenActivity.refresh();
+		if (ActivityRegistry.lockScreenActivity !=null) ActivityRegistry.lockScreenActivity.refreshAll();
 	}
 	@Override
 	public final void updateBilling() {
