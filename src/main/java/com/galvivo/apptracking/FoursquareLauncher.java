@@ -53,7 +53,7 @@ public class FoursquareLauncher implements Continuation {
         return null;
     }
 
-    public static ArrayList<Place> searchVenues(double latitude, double longitude, int limit) {
+    public static ArrayList<Place> findPlaces(double latitude, double longitude, int limit) {
         long startTime = 0;
         if (AppPreferences.profilePerformance) {
             startTime = System.nanoTime();
