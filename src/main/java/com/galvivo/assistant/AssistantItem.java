@@ -104,9 +104,9 @@ public abstract class AssistantItem {
                 if (this.state == AssistantItem.STATE_LOADED) {
                     dataReady = true;
                     String.format(Locale.US, "Assistant item %s fires data ready", this.getTypeName());
-                    // The notification is posted through the executor rather than called on the
-                    // current thread.
-                    a_2.b.execute(new Runnable() {
+                    // The notification is posted to the main thread rather than called on the
+                    // current one, which may be the loading thread.
+                    a_2.b.post(new Runnable() {
                         @Override
                         public void run() {
                             AssistantViewModel.getInstance().notifyItemChanged(AssistantItem.this);
