@@ -48,6 +48,8 @@ public class TutorialActivity extends p {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A tutorial that has not started yet (fresh install or replay) gets its test variant.
+        if (Tutorial.isStatusInit()) Tutorial.startTutorial();
 
         setContentView(R.layout.tutorial);
 
