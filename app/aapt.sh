@@ -11,6 +11,14 @@ for d in "$aar"/com.android.support.* "$aar"/android.arch.* "$aar"/com.github.cl
   p=$(cat "$d/package" 2>/dev/null || true)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
+# androidx.core (brought by TapTargetView) reads its own R; its attrs clash with support-compat's,
+# so only its ids go in.
+core="$aar/androidx.core.core"
+if [ -d "$core/res" ]; then
+  mkdir -p "$target/androidx-core-ids/values"
+  { echo '<resources>'; grep -ho '<item name="[^"]*" type="id"/>' "$core"/res/values/values.xml; echo '</resources>'; } > "$target/androidx-core-ids/values/ids.xml"
+  res+=(-S "$target/androidx-core-ids"); pkgs="$pkgs:$(cat "$core/package")"
+fi
 assets="$root/src/main/assets"
 [ -d "$assets" ] || { assets="$target/no-assets"; mkdir -p "$assets"; }
 mkdir -p "$target/generated-sources/r"
