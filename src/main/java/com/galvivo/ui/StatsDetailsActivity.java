@@ -122,8 +122,8 @@ public class StatsDetailsActivity extends p {
 			adapter = StatsAdapter.createLoader(statsFilter, this);
 			// The adapter may be null. The menu handlers check for this before touching it.
 			if (adapter != null) {
-				adapter.showActivity = activityId != 0;
-		        adapter.applyFilter(statsFilter, filterType, categoryId, activityId); // process stats
+				adapter.hideActivity = activityId == 0;
+		        adapter.setFilter(statsFilter, filterType, categoryId, activityId); // process stats
 			    recyclerView.setAdapter(adapter); // pass stats to recyclerview
 			}
 		}
@@ -136,7 +136,7 @@ public class StatsDetailsActivity extends p {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Mode 2 shows the activity menu; every other mode shows the category menu.
-		if (adapter != null && adapter.mode == 2) {
+		if (adapter != null && adapter.filterMode == 2) {
 			getMenuInflater().inflate(R.menu.stats_detail_activity, menu);
 			Activity2 activity = ActivityCache.getActivity(getIntent().getExtras().getLong("activity"));
 			// Activities with a non-zero type cannot be renamed, ignored or deleted from here, so
@@ -180,10 +180,10 @@ public class StatsDetailsActivity extends p {
 				final EditText text = new EditText(this);
 		        text.setHint("Enter new category name");
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		        text.setHeight(UiDimensions.dp48);
-		        text.setWidth(UiDimensions.dp48 * 8);
+		        text.setHeight(ActivityIconManager.dp48);
+		        text.setWidth(ActivityIconManager.dp48 * 8);
 		        text.setText(a_2.d(adapter.filterStart));
-				builder.a(text, UiDimensions.dp24, UiDimensions.dp16, UiDimensions.dp24, UiDimensions.dp16);
+				builder.a(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
 				builder.a("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						final String newCategoryName = text.getText().toString();
@@ -211,7 +211,7 @@ public class StatsDetailsActivity extends p {
 						a_2.i(a_2.t_2),
 						a_2.e(adapter.filterStart),
 						5, a_2.h(a_2.t_2) ? 1 : 2);
-				picker.setListener(new ColorPickedListener() {
+				picker.setColorPickedListener(new ColorPickedListener() {
 					@Override
 					public void onColorPicked(int color) {
 						a_2.a(adapter.filterStart, color);
@@ -268,10 +268,10 @@ public class StatsDetailsActivity extends p {
 				final EditText text = new EditText(this);
 		        text.setHint("Enter new activity name");
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		        text.setHeight(UiDimensions.dp48);
-		        text.setWidth(UiDimensions.dp48 * 8);
+		        text.setHeight(ActivityIconManager.dp48);
+		        text.setWidth(ActivityIconManager.dp48 * 8);
 		        text.setText(ActivityCache.getName(adapter.filterEnd));
-		        builder.a(text, UiDimensions.dp24, UiDimensions.dp16, UiDimensions.dp24, UiDimensions.dp16);
+		        builder.a(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
 				builder.a("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// The name is trimmed before lookup. An empty result, or a name that
@@ -340,7 +340,7 @@ public class StatsDetailsActivity extends p {
 						adapter.onRefresh(false, null);
 					}
 				});
-				inputDialog.showDialog();
+				inputDialog.show();
 			}
 		}
 		else if (itemId == R.id.archive_activity) {
@@ -386,7 +386,7 @@ public class StatsDetailsActivity extends p {
 		else if (itemId == R.id.stats_detail_activity_item_share
                 || itemId == R.id.stats_detail_category_item_share) {
 			a_2.g_2.logEvent("APP_NAV", "stats_details_menu_share");
-			Subscription.stop();
+			Subscription.incrementLoginCount();
 			
 			try {
 				View mainView = findViewById(R.id.layout_charts);

@@ -463,11 +463,12 @@ public final class a_2 {
     private static StatsList sharedStats;
 
     /**
-     * The stats list shared by the stats tabs, created on first use for today.
+     * The stats list shared by the stats tabs, created on first use for today, with the data and
+     * display modes last chosen there.
      */
     public static StatsList C() {
         if (sharedStats == null) {
-            sharedStats = new StatsList(0, 0, 0, p, p);
+            sharedStats = new com.galvivo.display.DefaultStatsList();
         }
         return sharedStats;
     }
@@ -751,7 +752,8 @@ public final class a_2 {
     }
 
     /**
-     * Runs the room calculation on the last scan when forced or when the interval has passed.
+     * Runs the place and room calculation on the last scan and fix when forced or when the
+     * interval has passed, then lets the wifi history save the scan.
      */
     public static void a(boolean force) {
         long now = System.currentTimeMillis();
@@ -760,8 +762,12 @@ public final class a_2 {
         }
         n_2 = force ? "forced" : "interval";
         l_2 = now;
+        com.galvivo.history.PlaceGuesser.updatePlace(lastScan, com.galvivo.location.GeolocStatus.getLastLat(),
+                com.galvivo.location.GeolocStatus.getLastLon(), com.galvivo.location.GeolocStatus.lastAccuracy,
+                com.galvivo.location.DeviceState2.getLastBssid());
         if (lastScan != null) {
             RoomTracker.reprocessRoom(lastScan);
+            com.galvivo.history.FastSaveManager.cleanSaveWifi();
         }
     }
 
@@ -1038,6 +1044,13 @@ public final class a_2 {
             }
         }
         return B.getColor(R.color.galvivo_blue);
+    }
+
+    /**
+     * Colour written as "#RRGGBB" or "#AARRGGBB"; none gives the app colour.
+     */
+    public static int p(String color) {
+        return color != null ? android.graphics.Color.parseColor(color) : B.getColor(R.color.galvivo_blue);
     }
 
     /**
