@@ -222,10 +222,10 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
                     EngagementManager efw = EngagementManager.getInstance();
                     StepPlanner planner = new StepPlanner();
                     // Installs the new map into a fresh StepPlanner through reflection on its
-                    // private "durationBeforeStep" field, then swaps that planner into the
-                    // manager's "efw" field. Renaming either field makes getDeclaredField throw,
+                    // private "stepDelays" field, then swaps that planner into the
+                    // manager's "planner" field. Renaming either field makes getDeclaredField throw,
                     // and the empty catch means the button silently does nothing.
-                    Field field = planner.getClass().getDeclaredField("durationBeforeStep");
+                    Field field = planner.getClass().getDeclaredField("stepDelays");
                     field.setAccessible(true);
                     long period = periodOverrideMs;
                     Map<Integer, Long> map = new HashMap<Integer, Long>();
@@ -245,7 +245,7 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
                     map.put(10, period * 2);
                     map = Collections.unmodifiableMap(map);
                     field.set(planner, map);
-                    field = efw.getClass().getDeclaredField("efw");
+                    field = efw.getClass().getDeclaredField("planner");
                     field.setAccessible(true);
                     field.set(efw, planner);
                     Toast.makeText(appContext, "EngagementFirstWeek durationBeforeStep changed", Toast.LENGTH_SHORT).show();
