@@ -50,7 +50,6 @@ import com.galvivo.history.WifiFingerprint;
 import com.galvivo.history.WifiScan;
 import com.galvivo.location.CalendarStatus;
 import com.galvivo.logging.LogCategories;
-import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
@@ -181,24 +180,18 @@ public final class a_2 {
     }
 
     /**
-     * The events of one day: those of the stored day list, optionally only the visible ones, newest
+     * The events of one day as the event store keeps them, optionally only the visible ones, newest
      * first when asked.
      */
     public static EventList a(CalendarDate day, boolean visibleOnly, boolean newestFirst) {
         long start = day.toDate().getTime();
         long end = day.plusDays(1).toDate().getTime();
         ArrayList<Event> events = new ArrayList<>();
-        for (Event event : new ArrayList<>(EventQueue.pendingEvents)) {
-            if (event.timestamp >= start && event.timestamp < end && (!visibleOnly || event.visible)) {
+        for (Event event : EventsDB.getEvents(start, end)) {
+            if (!visibleOnly || event.visible) {
                 events.add(event);
             }
         }
-        Collections.sort(events, new Comparator<Event>() {
-            @Override
-            public int compare(Event e1, Event e2) {
-                return Long.compare(e1.timestamp, e2.timestamp);
-            }
-        });
         if (newestFirst) {
             Collections.reverse(events);
         }

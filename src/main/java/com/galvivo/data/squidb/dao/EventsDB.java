@@ -93,6 +93,28 @@ public final class EventsDB
 		}
 	}
 
+	/**
+	 * The events stored from one time up to another, oldest first, as insertEvent wrote them: the
+	 * event's type, text and duration, visible when the _changes_history column is set.
+	 */
+	public static ArrayList<Event> getEvents(long from, long to)
+	{
+		e cursor = database.a("SELECT * FROM events WHERE _timestamp>=? AND _timestamp<? ORDER BY _timestamp ASC", new Object[]{from, to});
+		ArrayList<Event> events = new ArrayList<>(cursor.getCount());
+		while (cursor.moveToNext())
+		{
+			Event event = new Event();
+			event.timestamp = cursor.getLong(cursor.getColumnIndex("_timestamp"));
+			event.type = cursor.getInt(cursor.getColumnIndex("_type"));
+			event.text = cursor.getString(cursor.getColumnIndex("_detail"));
+			event.visible = cursor.getInt(cursor.getColumnIndex("_changes_history")) != 0;
+			event.duration = cursor.getLong(cursor.getColumnIndex("_nano_time"));
+			events.add(event);
+		}
+		cursor.close();
+		return events;
+	}
+
 	public static ArrayList<String> getExportCsv(String separator)
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
