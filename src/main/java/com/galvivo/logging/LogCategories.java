@@ -1,5 +1,7 @@
 package com.galvivo.logging;
 
+import com.galvivo.model.CalendarDate;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,11 +53,13 @@ public final class LogCategories {
     public static final TextLog callLog = callsLog;
 
     /**
-     * Appends every log's buffered lines to folder/&lt;tag&gt;.txt.
+     * Appends every log's buffered lines to its file of the day, folder/&lt;day&gt;_&lt;tag&gt;, where
+     * the log readers look for them.
      */
     public static void flushAll(String folder) {
+        int day = new CalendarDate().toInt();
         for (TextLog log : new ArrayList<>(all)) {
-            log.flush(folder + log.tag + ".txt");
+            log.flush(folder + day + "_" + log);
         }
     }
 }

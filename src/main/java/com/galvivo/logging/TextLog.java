@@ -35,6 +35,12 @@ public final class TextLog {
         LogCategories.all.add(this);
     }
 
+    /** The tag names the log, in its file name among others. */
+    @Override
+    public final String toString() {
+        return tag;
+    }
+
     public final void log(String s) {
         add(s);
     }
