@@ -10,6 +10,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.Place;
@@ -35,6 +36,8 @@ final class PlacesWorld {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
         Robolectric.buildService(GalviVoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Tutorial.finish();
+        // Venue suggestions (23) look places up at Foursquare over the network, not reached here.
+        AppPreferences.setBoolean(23, false);
         wifi().setWifiEnabled(true);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         idle();

@@ -1,0 +1,96 @@
+package com.galvivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvivo.R;
+import com.galvivo.data.DataCache;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.Place;
+import com.galvivo.service2.TimeslotHistory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Job 24: the place picker of the slot being edited opens the map of the saved places within
+ * 1 km of the fix; the place of the marker chosen goes on the slot, once the user confirms it
+ * although the fix is some way off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesMapTest {
+
+    @Test
+    public void theMapShowsNearbyPlacesAndItsChoiceGoesOnTheEditedSlot() {
+        PlacesWorld.start();
+        Tutorial.advanceCurrentStatus(2);
+        PlacesWorld.savePlace("Home", 48.8566, 2.3522);
+        Place bakery = PlacesWorld.savePlace("Bakery", 48.8590, 2.3540);
+        PlacesWorld.savePlace("Airport", 49.0097, 2.5479);
+        Location fix = new Location("fused");
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        com.google.android.gms.location.g.pushLocation(fix);
+        PlacesWorld.later(2);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlacesWorld.later(1);
+        RecyclerView timeline = main.findViewById(R.id.recyclerViewCurrent);
+        timeline.getChildAt(1).findViewById(R.id.row_layout).performClick();
+        PlacesWorld.later(1);
+        timeline.findViewById(R.id.textViewPlace).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.placeIconMap).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlacesMapActivity.class.getName(), started.getComponent().getClassName());
+
+        PlacesMapActivity mapScreen = Robolectric.buildActivity(PlacesMapActivity.class, started).setup().get();
+        PlacesWorld.idle();
+        final GoogleMap[] shown = new GoogleMap[1];
+        ((MapFragment) mapScreen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                shown[0] = map;
+            }
+        });
+        PlacesWorld.idle();
+        ArrayList<String> titles = new ArrayList<>();
+        Marker chosen = null;
+        for (Marker marker : shown[0].markers) {
+            titles.add(marker.c());
+            if ("Bakery".equals(marker.c())) {
+                chosen = marker;
+            }
+        }
+        assertEquals("[Your position, Home, Bakery]", titles.toString());
+        shown[0].infoWindowClickListener.a(chosen);
+        assertTrue(mapScreen.isFinishing());
+        assertEquals("Bakery", ((TextView) timeline.findViewById(R.id.textViewPlace)).getText().toString());
+
+        timeline.findViewById(R.id.edit_accept).performClick();
+        PlacesWorld.later(1);
+        ListView question = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("OK", question.getItemAtPosition(1));
+        question.performItemClick(null, 1, 1);
+        PlacesWorld.later(1);
+        assertEquals(bakery.id, DataCache.getRow(TimeslotHistory.current.rowId).appId);
+    }
+}
