@@ -44,7 +44,7 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
      */
     public final void bind(TimelineAdapter adapter2, TimeSlot timeSlot, int i) {
         adapter = adapter2;
-        TimeslotDisplay timeslotState = adapter.getTimeslotState(timeSlot);
+        TimeslotDisplay timeslotState = adapter.getDisplay(timeSlot);
         if (timeslotState.displayDay) {
             // The row being edited hides its upper divider even when it starts a new day.
             if (i == adapter.editPosition) {
@@ -72,9 +72,9 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
         }
         // The minimum time width comes from ActivityIconManager, with a separate value for the new
         // layout, so time columns line up across rows.
-        int padding = ActivityIconManager.timeMinWidth;
-        if (FeatureFlags.isNewLayout()) {
-            padding = ActivityIconManager.timeMinWidthNewLayout;
+        int padding = ActivityIconManager.dp48;
+        if (FeatureFlags.isAmPmSetting()) {
+            padding = ActivityIconManager.dp56;
         }
         timeText.setMinWidth(padding);
         // These run after the day branch, so header and dividers end INVISIBLE on every bind,

@@ -79,6 +79,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public long rangeStart;
     public long rangeEnd;
+    /**
+     * Filled by the period header: all tracked time of the range, and the filtered activity's share.
+     */
+    public long totalMillis;
+    public long activityMillis;
+    public boolean hideActivity;
 
     public int headerCount;
     public int footerCount;
@@ -194,17 +200,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final int getAdapterId() {
+    public final int getStart() {
         return this.adapterId;
     }
 
     @Override
-    public final int getAdapterIdSecondary() {
+    public final int getEnd() {
         return this.adapterIdSecondary;
     }
 
     @Override
-    public final boolean onSnapshotChanged(SnapshotHolder snapshot) {
+    public final boolean applyGroups(SnapshotHolder snapshot) {
         // The snapshot counts as changed when either end of the chain moves or when the edit mode
         // no longer matches whether the snapshot carries an initial timeslot.
         boolean result = (snapshot.current != this.firstTimeslot) || (snapshot.previous != this.lastTimeslot) || (this.isEditMode == (snapshot.initial == null));
@@ -428,7 +434,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new ListHolderTimeslotFullGroup(this, view);
         } else if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_timeslot_full, parent, false);
-            return new ActivityHolder(this, view);
+            return new FirstItemBinder(this, view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_timeslot_reduced, parent, false);
             return new RowViewHolder2(this, view);
@@ -480,7 +486,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             timeslot = this.getTimeslot(position);
             // A row selected by the filter is marked as highlighted the first time it is bound and
             // saved right away.
-            if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).selected) {
+            if (timeslot != null && timeslot.highlighted == false && this.getDisplay(timeslot).displayFull) {
                 timeslot.highlighted = true;
                 timeslot.durationChanged = false;
                 DataCache.saveRow(timeslot, true);
@@ -498,15 +504,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (holder instanceof ActivityDetailHolder) {
             ((ActivityDetailHolder) holder).bind(this, timeslot, position, this.type == 0 && position == this.headerCount);
-        } else if (holder instanceof ActivityHolder) {
-            ((ActivityHolder) holder).bind(this, timeslot, position, this.type == 0 && position == this.headerCount);
+        } else if (holder instanceof FirstItemBinder) {
+            ((FirstItemBinder) holder).bind(this, timeslot, position, this.type == 0 && position == this.headerCount);
         } else if (holder instanceof RowViewHolder2) {
             ((RowViewHolder2) holder).bind(this, timeslot, position);
         } else if (holder instanceof EmptyViewHolder) {
             EmptyViewHolder.noop();
         } else if (holder instanceof ShortcutViewHolder) {
             this.currentHolder = (ShortcutViewHolder) holder;
-            this.currentHolder.bind(this);
+            this.currentHolder.setItem(this);
         } else if (holder instanceof DateNavigationHolder) {
             this.dateHolder = (DateNavigationHolder) holder;
             this.dateHolder.bind(this, this.adapterId, this.itemCount - this.headerCount);
@@ -564,10 +570,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return 9;
         }
         final TimeslotDisplay display = this.getDisplay(timeslot);
-        final boolean isGroupedComputer = (timeslot.isComputer && computerGroupsEnabled && display.collapsed);
+        final boolean isGroupedComputer = (timeslot.isComputer && computerGroupsEnabled && display.isHeaderGroup);
         // With a filter, a neighbour of a selected row is drawn in the reduced layout to give
         // context.
-        if (!display.selected && (display.afterSelected || display.beforeSelected)) {
+        if (!display.displayFull && (display.displayDay || display.displayTime)) {
             // Not selected, but right before or after a selected one
             return 1;
         } else if (!display.hidden) {
@@ -694,7 +700,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.filterStart = startTime;
         }
 
-        return refresh(false, null);
+        return onRefresh(false, null);
     }
 
 
@@ -724,7 +730,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (this.newestFirst) {
                 this.recyclerView.scrollToEnd();
             } else {
-                this.recyclerView.fadeRange(0, 1);
+                this.recyclerView.scrollToPositionOffset(0, 1);
             }
         }
 
@@ -739,12 +745,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Refresh the footer for the new mode
         if (this.footerHolder != null) {
-            this.footerHolder.refresh();
+            this.footerHolder.updateFooter();
         }
     }
 
     @Override
-    public final boolean cancelEdition() {
+    public final boolean isReady() {
         if (this.isAddMode) {
             // The confirmation dialog is only shown when the edited row is on screen and the
             // activity can still show a window; otherwise the changes are dropped at once.
@@ -766,7 +772,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else if (this.isEditMode) {
             // Cancelling while a save is in progress is absorbed so the save can finish.
-            if (this.addModeHolder != null && this.addModeHolder.saving) {
+            if (this.addModeHolder != null && this.addModeHolder.validated) {
                 return true;
             } else if (this.addModeHolder != null && this.addModeHolder.hasChanges() && this.activity != null) {
                 int pTop = this.getPosition(this.addModeHolder.timeslot);
@@ -813,12 +819,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             if (this.newestFirst) {
-                this.recyclerView.fadeRange(this.itemCount, 1);
+                this.recyclerView.scrollToPositionOffset(this.itemCount, 1);
             } else {
-                this.recyclerView.fadeRange(0, 1);
+                this.recyclerView.scrollToPositionOffset(0, 1);
             }
             if (this.footerHolder != null) {
-                this.footerHolder.refresh();
+                this.footerHolder.updateFooter();
             }
             return true;
         }
@@ -830,7 +836,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // the old edit first; a null timeslot returns once no mode is active.
         while (this.isAddMode || this.isEditMode || t == null) {
             if (this.isAddMode) {
-                this.cancelEdition();
+                this.isReady();
                 return;
             }
             if (!this.isEditMode) {
@@ -840,10 +846,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.leaveEditMode();
         }
         // The debug screens read the selected timeslot from these static fields.
-        ActivityDebugMenu.selectedSlot = t;
+        ActivityDebugMenu.selectedTimeslot = t;
         GPSMiningActivity.selectedSlot = t;
         CalendarCategorizationActivity.selectedSlot = t;
-        AppClassificationActivity.selectedSlot = t;
+        AppClassificationActivity.selectedTimeslot = t;
         this.isEditMode = true;
 
         this.editPosition = this.getPosition(t);
@@ -862,7 +868,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (positionToScroll > itemCount - 5 || positionToScroll == itemCount - 1 || positionToScroll == firstVisibleCompletePosition || positionToScroll == firstVisibleCompletePosition + 1) {
                     // Do nothing
                 } else if (positionToScroll == lastVisibleCompletePosition) {
-                    int timeslotHeight = ActivityIconManager.getTimeslotHeight(t);
+                    int timeslotHeight = ActivityIconManager.getItemHeight(t);
                     // A row taller than its margin plus padding needs two extra rows of scroll, a
                     // short row needs three.
                     if (timeslotHeight > ActivityIconManager.rowMargin + ActivityIconManager.rowPadding * 2) {
@@ -870,7 +876,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         positionToScroll = positionToScroll + 3;
                     }
-                    new StringBuilder("Scroll scrollToItem Scroll Last ").append(ActivityIconManager.getTimeslotHeight(t));
+                    new StringBuilder("Scroll scrollToItem Scroll Last ").append(ActivityIconManager.getItemHeight(t));
                 } else {
                     int index = firstVisibleCompletePosition + 5;
                     if (positionToScroll >= index) {
@@ -894,7 +900,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Refresh the footer for the new mode
         if (this.footerHolder != null) {
-            this.footerHolder.refresh();
+            this.footerHolder.updateFooter();
         }
     }
 
@@ -905,11 +911,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.notifyDataChanged();
             ActivityRegistry.enableSwipe("doLeaveEditMode");
             if (this.activity instanceof MainActivity) {
-                ((MainActivity) this.activity).setOverlayVisible(true);
+                ((MainActivity) this.activity).updateErrorMessages();
             }
             if (this.recyclerView != null && this.recyclerView.getWindowToken() != null) {
                 a_2.v_2.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);
-                recyclerView.clearEdition();
+                recyclerView.clearFocus();
             }
             // Propose the shortcuts once
             if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.getLongestStreak() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
@@ -922,7 +928,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dialog.b("Cancel", new CancelShortcutsClickListener(this));
                 dialog.c();
             }
-            // The mode is cleared before the groups are refreshed, because onTimeslotChanged below
+            // The mode is cleared before the groups are refreshed, because onGroupChanged below
             // must run outside edit mode.
             this.isEditMode = false;
 
@@ -930,15 +936,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TimeSlot t = this.firstTimeslot;
             while (t != null) {
                 if (t.source != null) {
-                    t.source.refresh();
-                    this.onTimeslotChanged(t);
+                    t.source.close();
+                    this.onGroupChanged(t);
                     if (t.previous != null) {
-                        this.onTimeslotChanged(t.previous);
+                        this.onGroupChanged(t.previous);
                         TimeslotHistory.refreshTimeslot(t.previous, false, 5);
                     }
                     TimeslotHistory.refreshTimeslot(t, false, 5);
                     if (t.next != null) {
-                        this.onTimeslotChanged(t.next);
+                        this.onGroupChanged(t.next);
                         TimeslotHistory.refreshTimeslot(t.next, false, 5);
                     }
                     new StringBuilder("Computer Group notifyItemChanged: updateGroupComputerTimeslots ").append(ActivityCache.getName(t.labelId));
@@ -952,17 +958,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // This has to be read before addModeHolder is cleared on the next line.
-            boolean addModeSaved = this.addModeHolder != null && this.addModeHolder.needsRefresh;
+            boolean addModeSaved = this.addModeHolder != null && this.addModeHolder.validated;
 
             this.addModeHolder = null;
 
             // Refresh the footer for the new mode
             if (this.footerHolder != null) {
-                this.footerHolder.refresh();
+                this.footerHolder.updateFooter();
             }
             if (this.recyclerView != null) {
                 if (this.recyclerView != null) {
-                    this.recyclerView.resetFade();
+                    this.recyclerView.enableScrolling();
                 }
                 if (addModeSaved) {
                     this.recyclerView.stopScroll();
@@ -996,7 +1002,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final boolean refresh(boolean fullRefresh, TimeSlot changed) {
+    public final boolean onRefresh(boolean fullRefresh, TimeSlot changed) {
 
         // A timeline refresh is deferred until a main or tutorial activity is registered;
         // pendingDataRefresh records that one is owed.
@@ -1025,24 +1031,24 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for (TimeSlot t = this.firstTimeslot; t != null; ) {
 
                     TimeslotDisplay state = this.getDisplay(t);
-                    state.selected = false;
-                    state.afterSelected = false;
-                    state.beforeSelected = false;
+                    state.displayFull = false;
+                    state.displayDay = false;
+                    state.displayTime = false;
                     state.hidden = false;
                     if (onDateEnd) {
                         if (this.filterEnd == t.labelId) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         } else if (t.secondLabelId != 0 && this.filterEnd == t.secondLabelId) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         }
                     } else if (onDateStart) {
                         if (this.filterStart == t.getTimeValue()) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         } else if (t.secondLabelId != 0 && this.filterStart == ActivityCache.getParentId(t.secondLabelId)) {
-                            state.selected = true;
+                            state.displayFull = true;
                             forcing = true;
                         }
                     }
@@ -1059,21 +1065,21 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean lastWasActive = false;
                 for (TimeSlot t = this.firstTimeslot; t != null; ) {
                     TimeslotDisplay state = this.getDisplay(t);
-                    if (state.selected) {
+                    if (state.displayFull) {
                         lastWasActive = true;
-                    } else if (t.next != null && getDisplay(t.next).selected) {
-                        state.beforeSelected = true;
+                    } else if (t.next != null && getDisplay(t.next).displayFull) {
+                        state.displayTime = true;
                     }
                     // afterSelected is only set on the last row of a day that had an earlier
                     // selected row, so the context after a selection stops at the day boundary.
                     if (t.next == null || (t.next != null && t.day != t.next.day)) {
-                        if (!state.selected && lastWasActive) {
-                            state.afterSelected = true;
+                        if (!state.displayFull && lastWasActive) {
+                            state.displayDay = true;
                         }
                         lastWasActive = false;
                     }
                     // Hide rows that are neither selected nor next to a selection
-                    state.hidden = (!state.selected && !state.afterSelected && !state.beforeSelected);
+                    state.hidden = (!state.displayFull && !state.displayDay && !state.displayTime);
                     if (t == this.lastTimeslot) {
                         t = null;
                     } else {
@@ -1119,14 +1125,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The current-time row is rebound when the change touches the rows next to it, at the
             // top or the bottom depending on order.
             if (!this.newestFirst && p <= this.headerCount || this.newestFirst && p >= this.itemCount - this.footerCount - this.headerCount) {
-                this.currentHolder.bind(this);
+                this.currentHolder.setItem(this);
             } else {
                 if (timeslot == TimeslotHistory.current) {
-                    this.currentHolder.bind(this);
+                    this.currentHolder.setItem(this);
                 }
             }
         } else if (this.type == 0 && timeslot == TimeslotHistory.current && this.currentHolder != null) {
-            this.currentHolder.bind(this);
+            this.currentHolder.setItem(this);
         }
     }
 
@@ -1140,9 +1146,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final void onTimeslotChanged(TimeSlot timeslot) {
+    public final void onGroupChanged(TimeSlot timeslot) {
         if (this.filterActive) {
-            this.refresh(false, null);
+            this.onRefresh(false, null);
             return;
         }
         if (this.type == 0 && ActivityRegistry.mainActivity == null && ActivityRegistry.tutorialActivity == null) {
@@ -1198,11 +1204,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public final void onTimeslotInserted(TimeSlot timeslot) {
+    public final void onGroupAdded(TimeSlot timeslot) {
         int p;
 
         if (this.filterActive) {
-            this.refresh(false, null);
+            this.onRefresh(false, null);
             return;
         }
 
@@ -1219,15 +1225,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (p >= 0 && p < this.itemCount) {
                 this.notifyItemInserted(p);
                 // The row before also changes, since its end now meets the new timeslot.
-                this.onTimeslotChanged(timeslot.previous);
+                this.onGroupChanged(timeslot.previous);
             }
         }
     }
 
     @Override
-    public final void onTimeslotRemoved(TimeSlot timeslot) {
+    public final void onGroupDeleted(TimeSlot timeslot) {
         if (this.filterActive) {
-            this.refresh(false, timeslot);
+            this.onRefresh(false, timeslot);
             return;
         }
 
@@ -1309,13 +1315,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (TimeSlot timeslot = this.firstTimeslot; timeslot != null; ) {
             boolean shouldSelect = timeslots != null && timeslots.contains(timeslot);
             TimeslotDisplay display = this.getDisplay(timeslot);
-            if (shouldSelect && !display.marked) {
-                display.marked = true;
-                this.onTimeslotChanged(timeslot);
+            if (shouldSelect && !display.extraFlag) {
+                display.extraFlag = true;
+                this.onGroupChanged(timeslot);
             }
-            if (!shouldSelect && display.marked) {
-                display.marked = false;
-                this.onTimeslotChanged(timeslot);
+            if (!shouldSelect && display.extraFlag) {
+                display.extraFlag = false;
+                this.onGroupChanged(timeslot);
             }
             if (timeslot == this.lastTimeslot) {
                 timeslot = null;
@@ -1348,7 +1354,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void setRecyclerView(ColorFadeRecyclerView recycler) {
         this.recyclerView = recycler;
-        recycler.registerScrollListener(new EditScrollListener(this));
+        recycler.setScrollListener(new EditScrollListener(this));
     }
 
     public final void revealEditView() {
@@ -1405,7 +1411,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ActivityRegistry.enableSwipe("leaveMultiEditMode");
             if (this.multiEditList.contains(timeSlot)) {
                 this.multiEditList.remove(timeSlot);
-                onTimeslotChanged(timeSlot);
+                onGroupChanged(timeSlot);
             }
             this.updateToolbarView();
             return;
@@ -1428,7 +1434,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void clearMultiEditList() {
         for (TimeSlot ts : this.multiEditList) {
             new StringBuilder("MULTI_EDIT clearMultiEditList: Timeslot remove items ").append(ActivityCache.getName(ts.labelId));
-            this.onTimeslotChanged(ts);
+            this.onGroupChanged(ts);
         }
         this.multiEditList.clear();
         ActivityRegistry.enableSwipe("clearMultiEditList");
@@ -1482,7 +1488,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.tutorialView = null;
         }
         if (this.addModeHolder != null) {
-            this.addModeHolder.dismissPopups();
+            this.addModeHolder.hideHint();
         }
     }
 

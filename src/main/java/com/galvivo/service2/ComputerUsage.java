@@ -75,7 +75,7 @@ public class ComputerUsage {
 			// Without the subscription, websites and apps all fall back to the activity for code
 			// 12. A positive classification replaces the raw id with its mapped activity.
 			if (usedUrl != null) {
-				if (Subscription.hasWebsites()) {
+				if (FeatureFlags.isFlag273()) {
 					activityToUse = ActivityCache.getOrSaveType6Id(usedUrl, subActivityLevel);
 				} else {
 					activityToUse = ActivityCache.getIdByCode(12);
@@ -99,7 +99,7 @@ public class ComputerUsage {
 
 				}
 			} else {
-				if (Subscription.hasComputerApps()) {
+				if (FeatureFlags.isFlag205()) {
 					activityToUse = ActivityCache.getOrSaveComputerId(application);
 				} else {
 					activityToUse = ActivityCache.getIdByCode(12);
@@ -133,7 +133,7 @@ public class ComputerUsage {
 		// time and a new period starts. Otherwise the open period only widens to cover it.
 		if (currentActivityId != 0 && (currentActivityId != activityToUse || currentComputerId != computerId)) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, time, computerId);
-			AssistantViewModel.getInstance().refreshCurrentList();
+			AssistantViewModel.getInstance().refreshReminderItems();
 
 			currentActivityId = activityToUse;
 			periodStart = time;
@@ -195,7 +195,7 @@ public class ComputerUsage {
 		if (System.currentTimeMillis() - AppPreferences.getLong(101) >= 300000 // 5 minutes
 				&& currentActivityId != 0) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
-			AssistantViewModel.getInstance().refreshCurrentList();
+			AssistantViewModel.getInstance().refreshReminderItems();
 		}
 	}
 
@@ -217,7 +217,7 @@ public class ComputerUsage {
 		if (currentActivityId != 0) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
 			currentActivityId = 0;
-			AssistantViewModel.getInstance().refreshCurrentList();
+			AssistantViewModel.getInstance().refreshReminderItems();
 		}
 	}
 
