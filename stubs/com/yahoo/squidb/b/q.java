@@ -42,9 +42,9 @@ public class q<T> {
         return value == null ? unary(" IS NOT NULL") : compare(" <> ", value);
     }
 
-    /** gt */
+    /** gte (DAOs take a day range with it, d1 to d2 both included: a day's own slots are asked for with d1 == d2) */
     public m c(Object value) {
-        return compare(" > ", value);
+        return compare(" >= ", value);
     }
 
     /** lt */
