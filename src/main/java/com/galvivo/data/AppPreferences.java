@@ -534,6 +534,11 @@ public final class AppPreferences {
         preferenceDefaults.put(364, new TypedValue2(364, 2, 3, null, null, Long.valueOf(0L), null));
         preferenceDefaults.put(365, new TypedValue2(365, 2, 3, null, null, Long.valueOf(0L), null));
         preferenceDefaults.put(366, new TypedValue2(366, 2, 1, Boolean.valueOf(false), null, null, null));
+        // Drive backup screen: backup on, daily, wifi only, and the chosen account.
+        preferenceDefaults.put(377, new TypedValue2(377, 2, 1, Boolean.valueOf(false), null, null, null));
+        preferenceDefaults.put(378, new TypedValue2(378, 2, 1, Boolean.valueOf(false), null, null, null));
+        preferenceDefaults.put(380, new TypedValue2(380, 2, 1, Boolean.valueOf(false), null, null, null));
+        preferenceDefaults.put(381, new TypedValue2(381, 2, 4, null, null, null, ""));
         return preferenceDefaults;
     }
 

@@ -755,8 +755,13 @@ public final class TimeslotHistory {
         }
     }
 
+    /** After an activity moved to another category: its slots are shown again. */
     public static synchronized void cleanActivity(long activityId) {
-        replaceActivity(activityId, 0);
+        for (TimeSlot slot = first; slot != null; slot = slot.next) {
+            if (slot.labelId == activityId || slot.secondLabelId == activityId) {
+                notifyTimeslot(slot);
+            }
+        }
     }
 
     /** After a place got its name: its slots are shown again. */

@@ -27,13 +27,15 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.R;
 import com.galvivo.adapters.ActivityExpandableAdapter;
 import com.galvivo.api.GalviVoApiClient;
-import com.galvivo.api.GuestLoginJob;
+import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.DataCache;
 import com.galvivo.data.squidb.dao.DBTimeslots;
+import com.galvivo.location.Subscription;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
+import com.galvivo.model.LoginProvider;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.platform.ExportFiles;
 import com.galvivo.service2.ActivityPrediction;
@@ -155,7 +157,12 @@ public class MyDataTest {
     public void clearAllMyDataWipesTheDatabaseAfterTheServerReset() throws Throwable {
         String url = AppServer.start();
         useServer(url);
-        new GuestLoginJob().onRun();
+        // signed in with Google, as the server knows the account
+        AppServer.addAccount("google", "token-1", "me@example.com", "Me");
+        CredentialsApp account = GalviVoApiClient.getInstance().loganApi.getCreds("google token-1", null, null, "install-1").execute().body();
+        Subscription.setUserId(account.id);
+        Subscription.setToken(account.stoken);
+        Subscription.setLoginProvider(LoginProvider.GOOGLE);
         slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         File database = RuntimeEnvironment.getApplication().getDatabasePath("Galvivo.db");
@@ -174,31 +181,32 @@ public class MyDataTest {
         assertEquals(1, ExitGuard.exits);
     }
 
-    /** Job 68: yesterday is exported once the start's prediction is ready; the tab adds today and shares both. */
+    /** Job 68: yesterday is exported once the start's prediction is ready; the tab exports the timeline and the locations and shares them. */
     @Test
-    public void theExportTabWritesTheDaysSlotsAndSharesThem() throws Exception {
+    public void exportWritesTheDaysSlotsAndTheTabSharesTheFiles() throws Exception {
         long run = ActivityCache.getIdByCode(75), sleep = ActivityCache.getIdByCode(80);
         slot(yesterday, yesterday.toMillis() + 17 * HOUR, 1, run);
         slot(a_2.p, a_2.p.toMillis(), 7, sleep);
         ActivityPrediction.callback.bestActivityFound((int) run, 0.9f);
-        String dayFile = Files.readString(new File(ExportFiles.getDirectory(), yesterday.toInt() + ".csv").toPath());
-        assertTrue(dayFile, dayFile.contains(";" + HOUR + ";run;"));
+        String day = Files.readString(new File(ExportFiles.getDirectory(), yesterday.toInt() + ".csv").toPath());
+        assertTrue(day, day.contains((yesterday.toMillis() + 17 * HOUR) + ";" + HOUR + ";run;"));
 
         MyDataActivity myData = openMyData();
         ((ViewPager) myData.findViewById(R.id.pager_my_data_activity)).setCurrentItem(2);
         idle();
         fragment(myData, ExportDataFragment.class).getView().findViewById(R.id.export_data_button).performClick();
 
-        List<String> today = Files.readAllLines(new File(ExportFiles.getDirectory(), a_2.p.toInt() + ".csv").toPath(), StandardCharsets.UTF_8);
-        assertEquals("start;duration;activity;place", today.get(0));
-        String line = a_2.p.toMillis() + ";" + 7 * HOUR + ";sleep;";
-        assertTrue(today.toString(), today.stream().anyMatch(l -> l.startsWith(line)));
+        List<String> timeline = Files.readAllLines(new File(ExportFiles.getDirectory(), "timeline.csv").toPath(), StandardCharsets.UTF_8);
+        assertTrue(timeline.get(0), timeline.get(0).startsWith("Day,Timestamp UTC ms,Time,Place,Room,Activity"));
+        String today = a_2.p.toInt() + "," + a_2.p.toMillis() + ",";
+        assertTrue(timeline.toString(), timeline.stream().anyMatch(l -> l.startsWith(today) && l.contains(",\"sleep\",") && l.contains("," + 7 * HOUR + ",")));
         Intent send = shadowOf(myData).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.galvivo.provider", files.get(files.size() - 1).getAuthority());
-        assertEquals(a_2.p.toInt() + ".csv", files.get(files.size() - 1).getLastPathSegment());
-        assertEquals(yesterday.toInt() + ".csv", files.get(files.size() - 2).getLastPathSegment());
+        assertEquals(2, files.size());
+        assertEquals("com.galvivo.provider", files.get(0).getAuthority());
+        assertEquals("timeline.csv", files.get(0).getLastPathSegment());
+        assertEquals("locations.csv", files.get(1).getLastPathSegment());
     }
 
     /** Job 69: a Drive backup made, then restored over later changes, brings the same rows back. */
@@ -275,8 +283,8 @@ public class MyDataTest {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_clear_my_data_understand).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(myData.isFinishing());
         idle();
+        assertTrue(myData.isFinishing());
     }
 
     /** Opens the row of the activity shown under that name in edit mode, as a tap on its name does. */
@@ -304,8 +312,10 @@ public class MyDataTest {
         throw new AssertionError("no category " + categoryId);
     }
 
+    /** The dialog hands the click to its listener through the main looper. */
     private static void clickPositive() {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Fragment> T fragment(MyDataActivity myData, Class<T> type) {
