@@ -243,7 +243,7 @@ public final class LocationInput {
 
                                         if (currentContext) {
                                             // update from wifi
-                                            placeRecord.copyList(DeviceState2.isFirstRun());
+                                            placeRecord.updateTimestamp(DeviceState2.getLastBssid());
                                         }
 
                                         PlaceStore.updatePlace(placeRecord);
