@@ -55,21 +55,8 @@ public class DebugDatabaseTest {
 
         tap(debug, "Save database");
         assertTrue(new File(StorageUtils.getCacheDir(), "galvivo.sqlite").exists());
-        slot(yesterday.toMillis() + 9 * HOUR, 9, work);
-        assertEquals(2, rows().size());
 
-        tap(debug, "Load database");
-        ListView files = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        try {
-            files.performItemClick(null, 0, 0);
-            fail("the app restarts on the loaded database");
-        } catch (SecurityException restart) {
-            assertEquals(1, ExitGuard.exits);
-        }
-        assertEquals(1, rows().size());
-        assertEquals(sleep, rows().get(0).labelId);
-
-        // a restore file holds table rows, one a line
+        // a restore file holds table rows, one a line; the app restarts after reading it
         String row = "timeslots,900," + (yesterday.toMillis() + 9 * HOUR) + "," + yesterday.toInt()
                 + ",0,0,0,0,0,0,0,0,0," + work + "," + 9 * HOUR + ",0,0,0,0,0,0,0," + a_2.r_2 + ",0,0,0";
         Files.write(new File(StorageUtils.getCacheDir(), "restore.txt").toPath(), row.getBytes(StandardCharsets.UTF_8));
@@ -77,10 +64,22 @@ public class DebugDatabaseTest {
             tap(debug, "Restore");
             fail("the app restarts after a restore");
         } catch (SecurityException restart) {
-            assertEquals(2, ExitGuard.exits);
+            assertEquals(1, ExitGuard.exits);
         }
         assertEquals(2, rows().size());
         assertEquals(work, rows().get(1).labelId);
+
+        // loading the saved database takes it back to the sleep alone, and restarts
+        tap(debug, "Load database");
+        ListView files = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        try {
+            files.performItemClick(null, 0, 0);
+            fail("the app restarts on the loaded database");
+        } catch (SecurityException restart) {
+            assertEquals(2, ExitGuard.exits);
+        }
+        assertEquals(1, rows().size());
+        assertEquals(sleep, rows().get(0).labelId);
     }
 
     private static void tap(DebugActivity debug, String entry) {
