@@ -1,0 +1,108 @@
+package com.galvivo.ui;
+
+import static com.galvivo.ui.TimelineTest.idle;
+import static com.galvivo.ui.TimelineTest.mainScreen;
+import static com.galvivo.ui.TimelineTest.morning;
+import static com.galvivo.ui.TimelineTest.pickNewActivity;
+import static com.galvivo.ui.TimelineTest.tapRow;
+import static com.galvivo.ui.TimelineTest.timeline;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.b.a_2;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvivo.R;
+import com.galvivo.data.ActivityCache;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.data.DataCache;
+import com.galvivo.model.TimeSlot;
+import com.galvivo.service2.TimeslotHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 15, 16 and 19: a slot on its own edit screen, several slots edited at once, the stats of a slot. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeslotScreensTest {
+
+    @Test
+    public void theEditScreenSavesTheSlot() {
+        AppPreferences.debug = true;
+        morning();
+        MainActivity main = mainScreen().get();
+        TimeSlot reading = TimeslotHistory.first;
+        tapRow(timeline(main), "Reading");
+        timeline(main).findViewById(R.id.edit_debug).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeslotEditActivity.class.getName(), next.getComponent().getClassName());
+
+        TimeslotEditActivity edit = Robolectric.buildActivity(TimeslotEditActivity.class, next).setup().get();
+        idle();
+        ViewGroup root = (ViewGroup) edit.findViewById(R.id.editRoot);
+        pickNewActivity(root, "Guitar");
+        edit.getWindow().getDecorView().findViewById(R.id.action_accept).performClick();
+        idle();
+        assertEquals(ActivityCache.findIdByName("Guitar", 0), DataCache.getRow(reading.rowId).labelId);
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void slotsPickedTogetherTakeTheActivityChosenForAll() {
+        morning();
+        MainActivity main = mainScreen().get();
+        TimeSlot reading = TimeslotHistory.first;
+        TimeSlot cooking = reading.next;
+        longPressRow(main, "Reading");
+        longPressRow(main, "Cooking");
+        main.getWindow().getDecorView().findViewById(R.id.menu_edit).performClick();
+        idle();
+        View dialog = ((EditMultiDialogFragment) main.getFragmentManager().findFragmentByTag("dialog_fragment_multi_edition")).getView();
+        pickNewActivity((ViewGroup) dialog, "Music", R.id.tv_input_activity_multiedit_timslot);
+        dialog.findViewById(R.id.img_input_accept_multiedit_timslot).performClick();
+        idle();
+        long music = ActivityCache.findIdByName("Music", 0);
+        assertEquals(music, DataCache.getRow(reading.rowId).labelId);
+        assertEquals(music, DataCache.getRow(cooking.rowId).labelId);
+    }
+
+    @Test
+    public void theStatsOfASlotOpenFromItsEditor() {
+        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
+        morning();
+        MainActivity main = mainScreen().get();
+        long reading = TimeslotHistory.first.labelId;
+        tapRow(timeline(main), "Reading");
+        timeline(main).findViewById(R.id.edit_goto_stats_btn).performClick();
+        idle();
+        StatsFilterDialogFragment filters = (StatsFilterDialogFragment) main.getFragmentManager().findFragmentByTag(StatsFilterDialogFragment.TAG);
+        filters.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StatsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("filter_type", 0));
+        assertEquals(reading, next.getLongExtra("activity", 0));
+        StatsDetailsActivity details = Robolectric.buildActivity(StatsDetailsActivity.class, next).setup().get();
+        idle();
+        assertTrue(!details.isFinishing());
+    }
+
+    static void longPressRow(MainActivity main, String text) {
+        RecyclerView list = timeline(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i).findViewById(R.id.row_text_left);
+            if (row != null && text.equals(row.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.row_layout).performLongClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
