@@ -42,11 +42,7 @@ public class q<T> {
         return value == null ? unary(" IS NOT NULL") : compare(" <> ", value);
     }
 
-<<<<<<< HEAD
-    /** gte (DAOs take a day range with it, d1 to d2 both included: a day's own slots are asked for with d1 == d2) */
-=======
     /** gte: the code's ranges take both bounds (DBTimeslots.getHistoryTimeslots(d1, d2) reads days d1 to d2) */
->>>>>>> main
     public m c(Object value) {
         return compare(" >= ", value);
     }
