@@ -18,10 +18,9 @@ import com.galvivo.ui.pager.TabPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 31 and 32: the analytics and coach tabs that replace the assistant tab (preference 296). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class AnalyticsAndCoachTest {
 
     @Test

@@ -16,12 +16,11 @@ import com.galvivo.ui.pager.TabPagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 39, 40 and 41: the screens behind the balance, sleep and work rhythm cards. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class AssistantCardScreensTest {
 
     @Test

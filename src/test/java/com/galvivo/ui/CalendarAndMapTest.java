@@ -28,11 +28,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 37 and 38: the calendar of days as columns and the map of a period. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class CalendarAndMapTest {
 
     @Test

@@ -13,11 +13,10 @@ import com.galvivo.logging2.Tutorial;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 76: the feedback form, from the drawer and from an error. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class FeedbackActivityTest {
 
     @Test

@@ -28,12 +28,11 @@ import com.galvivo.ui.pager.TabPagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Jobs 42 and 43: a goal created in the goal editor, and its progress notification. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class GoalsTest {
     private static final long MINUTE = 60_000L;
 

@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +45,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
  * Jobs 44–51 (phone time and focus): the phone's usage events go to Robolectric's
  * UsageStatsManager, the app's tracking service and screens compute the usage from them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class PhoneTimeTest {
     private static final long MINUTE = 60000L;
     private static final String CHAT = "com.example.chat";

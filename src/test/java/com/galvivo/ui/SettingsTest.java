@@ -22,12 +22,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 72: the drawer's Settings entry, a changed setting saved, and the screens acting on it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> main;
     private ActivityController<SettingsActivity> settings;

@@ -19,10 +19,10 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 34 and 35: the statistics tab and the details of one category, shared as an image. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class StatsTest {
 
     /** The stats tab (preference 214) on the whole history. */
@@ -47,7 +47,9 @@ public class StatsTest {
         assertEquals(AWeek.category(week.sleep), tab.adapter.getGroupId(1));
     }
 
+    /** The share image fits its text by measuring it: real text measurement. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCategoryRowOpensItsDetailsWhichTotalItAndShareThemAsAnImage() {
         AWeek week = new AWeek();
         MainActivity[] main = new MainActivity[1];

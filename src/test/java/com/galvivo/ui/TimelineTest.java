@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs 12-14, 17 and 20: the timeline of today and of a past day, a slot edited inline, the edit
  * undone, the feedback card.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class TimelineTest {
     private static final long HOUR = 3_600_000L;
 

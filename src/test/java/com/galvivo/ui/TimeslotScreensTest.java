@@ -27,10 +27,9 @@ import com.galvivo.service2.TimeslotHistory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 15, 16 and 19: a slot on its own edit screen, several slots edited at once, the stats of a slot. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class TimeslotScreensTest {
 
     @Test
