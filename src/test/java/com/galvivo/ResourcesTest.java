@@ -2,7 +2,6 @@ package com.galvivo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -26,7 +24,6 @@ import java.util.List;
  * the code handles is there. All faults are gathered and reported together.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
     private static final String[] PACKAGES = {"android.widget.", "android.view.", "android.support.v7.widget.",
             "android.support.design.widget.", "android.support.v4.view.", "com.galvivo.ui.customUI.",
