@@ -21,8 +21,10 @@ import com.galvivo.R;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
+import com.galvivo.data.PlaceStore;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.TimeSlot;
+import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.ui.pager.TabPagerAdapter;
 
@@ -37,8 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 12-14, 17 and 20: the timeline of today and of a past day, a slot edited inline, the edit
- * undone, the feedback card.
+ * Jobs 12-14, 17, 20 and 22: the timeline of today and of a past day, a slot edited inline, the edit
+ * undone, the feedback card, the work place confirmed from its card.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class TimelineTest {
@@ -196,5 +198,27 @@ public class TimelineTest {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 0));
         Robolectric.buildActivity(FeedbackActivity.class, next).setup();
+    }
+
+    @Test
+    public void theGuessedWorkPlaceIsConfirmedFromItsCard() {
+        // Home is confirmed; the app has since guessed the office as work.
+        PlacePredictor.setConfirmedHome(PlacesWorld.savePlace("Home", 48.8566, 2.3522).id);
+        long office = PlacesWorld.savePlace("Office", 48.8738, 2.2950).id;
+        PlacePredictor.setGuessedWork(office);
+        morning();
+        MainActivity main = mainScreen().get();
+        assertEquals("We found your work place, click to confirm!", ((TextView) main.findViewById(R.id.textConfirmWork)).getText().toString());
+        main.findViewById(R.id.layoutConfirmWork).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocationConfirmActivity.class.getName(), next.getComponent().getClassName());
+
+        LocationConfirmActivity confirm = Robolectric.buildActivity(LocationConfirmActivity.class, next).setup().get();
+        idle();
+        assertEquals("Is it your work place ?", ((TextView) confirm.findViewById(R.id.introText)).getText().toString());
+        confirm.findViewById(R.id.saveRenameFixed).performClick();
+        assertTrue(confirm.isFinishing());
+        assertEquals(office, PlacePredictor.getConfirmedWork());
+        assertEquals("work", PlaceStore.getPlaceName(office));
     }
 }

@@ -10,14 +10,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.b.a_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvivo.R;
+import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
@@ -27,8 +30,12 @@ import com.galvivo.service2.TimeslotHistory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15, 16 and 19: a slot on its own edit screen, several slots edited at once, the stats of a slot. */
+/**
+ * Jobs 15, 16, 19 and 21: a slot on its own edit screen, several slots edited at once, the stats of a slot,
+ * the classification rules.
+ */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class TimeslotScreensTest {
 
@@ -72,12 +79,9 @@ public class TimeslotScreensTest {
         assertEquals(music, DataCache.getRow(cooking.rowId).labelId);
     }
 
-    @Test
-    public void theStatsOfASlotOpenFromItsEditor() {
-        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
-        morning();
+    /** The stats of the Reading slot, opened from its editor on the timeline: what the filter dialog starts. */
+    static Intent statsOfReading() {
         MainActivity main = mainScreen().get();
-        long reading = TimeslotHistory.first.labelId;
         tapRow(timeline(main), "Reading");
         timeline(main).findViewById(R.id.edit_goto_stats_btn).performClick();
         idle();
@@ -85,11 +89,48 @@ public class TimeslotScreensTest {
         filters.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(StatsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void theStatsOfASlotOpenFromItsEditor() {
+        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
+        morning();
+        long reading = TimeslotHistory.first.labelId;
+        Intent next = statsOfReading();
         assertEquals(2, next.getIntExtra("filter_type", 0));
         assertEquals(reading, next.getLongExtra("activity", 0));
         StatsDetailsActivity details = Robolectric.buildActivity(StatsDetailsActivity.class, next).setup().get();
         idle();
         assertTrue(!details.isFinishing());
+    }
+
+    /** Job 21: the stats of an activity link to its classification rules; adding a rule asks a non-subscriber to subscribe. */
+    @Test
+    public void theClassificationsOpenFromTheStatsAndAddingOneNeedsTheSubscription() {
+        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
+        morning();
+        long reading = TimeslotHistory.first.labelId;
+        ActivityCache.setInterval(ActivityCache.getOrSaveTagId("Kindle", false), reading);
+        StatsDetailsActivity details = Robolectric.buildActivity(StatsDetailsActivity.class, statsOfReading()).setup().get();
+        idle();
+        TextView link = (TextView) details.findViewById(R.id.textViewClassification);
+        assertTrue(link.getText().toString(), link.getText().toString().endsWith(": Kindle"));
+        link.performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(reading, next.getLongExtra("activityId", 0));
+
+        ClassificationActivity rules = Robolectric.buildActivity(ClassificationActivity.class, next).setup().get();
+        idle();
+        assertEquals("Kindle", ((TextView) rules.findViewById(R.id.textViewFrom)).getText().toString());
+        assertEquals("Reading", ((TextView) rules.findViewById(R.id.textViewTo)).getText().toString());
+        shadowOf(rules).clickMenuItem(R.id.action_add);
+        idle();
+        AlertDialog upsell = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(upsell.isShowing());
+        upsell.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(BillingActivity.class.getName(), shadowOf(rules).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void longPressRow(MainActivity main, String text) {

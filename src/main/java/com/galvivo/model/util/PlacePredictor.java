@@ -1222,12 +1222,9 @@ public class PlacePredictor {
         return 0;
     }
 
-    /**
-     * Returns the work guess only while no home is confirmed, not while no work is confirmed.
-     */
     public static long getPendingWork() {
         long l = AppPreferences.getLong(157);
-        if (AppPreferences.getLong(130) == 0) {
+        if (AppPreferences.getLong(131) == 0) {
             if (l != 0) {
                 return l;
             }
