@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
@@ -40,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Jobs 44–51 (phone time and focus): the phone's usage events go to Robolectric's
@@ -70,10 +71,11 @@ public class PhoneTimeTest {
                 .setPackageName(CHAT).setFirstTimeStamp(now - 50 * MINUTE).setLastTimeStamp(now - 1000).setLastTimeUsed(now - 1000).build());
     }
 
-    private void grantUsageAccess() {
+    /** Robolectric allows usage access until told otherwise. */
+    private void usageAccess(int mode) {
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
     /** The tracking service the app's start asked for, started as the phone would (its listeners, the lock-screen service). */
@@ -86,7 +88,7 @@ public class PhoneTimeTest {
 
     /** Screen on with usage access: the usage query (the tutorial's end set its start to today). */
     private void screenOnWithUsage() throws InterruptedException {
-        grantUsageAccess();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         giveUsage();
         com.galvivo.apptracking.UsageTracker.setLastQueryTime(com.galvivo.data.DetailedStats.getDayStart());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -122,19 +124,25 @@ public class PhoneTimeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     // Job 44: the phone-time screen (the tracking notification's target in phone-time mode) asks for
     // usage access, then shows today's phone time and the most used app from the events.
     @Test
     public void phoneTimeScreenShowsTheUsageOfTheEventsOnceAccessIsGiven() throws InterruptedException {
+        usageAccess(AppOpsManager.MODE_IGNORED);
         giveUsage();
         Intent fromNotification = new Intent(app, PhoneTimeActivity.class).putExtra("goto_current", true);
         PhoneTimeActivity screen = Robolectric.buildActivity(PhoneTimeActivity.class, fromNotification).setup().get();
 
         screen.findViewById(R.id.buttonPermission).performClick();
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
-        grantUsageAccess();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         String phoneTime = TimeFormat.formatDuration(45 * MINUTE, false);
-        waitUntil(() -> phoneTime.equals(text(screen, R.id.textTime)) && text(screen, R.id.time1).length() > 0);
+        waitUntil(() -> phoneTime.equals(text(screen, R.id.textTime)) && text(screen, R.id.time1).length() > 0
+                && ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals(phoneTime, text(screen, R.id.textTime));
         assertEquals(View.GONE, screen.findViewById(R.id.layoutPermission).getVisibility());
@@ -185,7 +193,7 @@ public class PhoneTimeTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, next).setup();
-        assertEquals("Today: " + TimeFormat.formatDuration(45 * MINUTE) + " on your phone", text(lock.get(), R.id.textViewRowTextLeft));
+        assertEquals("Today: " + TimeFormat.formatDuration(45 * MINUTE) + " on your phone", text(lock.get(), R.id.row_text_left));
         assertEquals(ActivityCache.getName(ActivityCache.findIdByNumber(CHAT)) + ":", text(lock.get(), R.id.textViewAppName1));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -225,7 +233,7 @@ public class PhoneTimeTest {
 
         AlertDisplay alert = Robolectric.buildService(AlertDisplay.class, nextService(AlertDisplay.class)).create().get();
         View overlay = null;
-        for (View shown : shadowOf((android.view.WindowManagerImpl) alert.getSystemService(android.content.Context.WINDOW_SERVICE)).getViews()) {
+        for (View shown : ((ShadowWindowManagerImpl) Shadow.extract(alert.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
             if (shown.findViewById(R.id.textViewOKButton) != null) overlay = shown;
         }
         assertEquals("You have spent " + TimeFormat.formatDuration(45 * MINUTE, false) + " on your phone today!", text(overlay, R.id.textViewImageViewTop));
@@ -262,6 +270,7 @@ public class PhoneTimeTest {
     // Job 50: the timeline's ask card opens the usage-access prompt; "deny" turns phone tracking off.
     @Test
     public void usageAccessPromptFromTheTimelineAskCard() {
+        usageAccess(AppOpsManager.MODE_IGNORED);
         AppPreferences.setBoolean(254, true);
         AppPreferences.setBoolean(25, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("goto_current", true)).setup().get();
