@@ -1,0 +1,165 @@
+package com.galvivo.billingclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.galvivo.InstallationId;
+import com.galvivo.R;
+import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.models.CredentialsApp;
+import com.galvivo.location.Subscription;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.LoginProvider;
+import com.galvivo.model.SocialLoginData;
+import com.galvivo.model.SyncLoginCreds;
+import com.galvivo.ui.MainActivity;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/**
+ * Jobs 63–64: the Plus screen for a signed-in user. The store stand-in answers unpaid; a purchase
+ * exists only when the test adds one, and counts only when signed with the key the app checks
+ * against, which here is the test's own key pair (the maker's key is not in the tree).
+ */
+@RunWith(com.galvivo.FreshAppRunner.class)
+public class BillingTest {
+    private static final long DAY = 86400000L;
+    private Application app;
+    private String userId;
+    private KeyPair appKey;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Tutorial.finish();
+        System.setProperty("galvivo.api.url", AppServer.start());
+        GalviVoApiClient.resetInstance();
+        AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
+        CredentialsApp creds = GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null,
+                InstallationId.getInstallationId()).a().e();
+        userId = creds.id;
+        Subscription.setSyncSession(new SyncLoginCreds(creds.id, creds.stoken, creds.syncCount,
+                new SocialLoginData(LoginProvider.GOOGLE, "", "Ann", "ann@example.com", "token-ann")));
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        appKey = generator.generateKeyPair();
+        BillingUtils.publicKey = Base64.getEncoder().encodeToString(appKey.getPublic().getEncoded());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("galvivo.api.url");
+        AppServer.stop();
+    }
+
+    /** A subscription as the store reports it, signed with the given key. */
+    private static Purchase purchase(String token, long expiry, PrivateKey signer) throws Exception {
+        String json = "{\"orderId\":\"GPA.1-" + token + "\",\"packageName\":\"com.galvivo\",\"productId\":\"sub_early_bird_2\","
+                + "\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseToken\":\"" + token + "\",\"expiryTimeMillis\":" + expiry + "}";
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(signer);
+        signature.update(json.getBytes());
+        return new Purchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+    }
+
+    /** The drawer's subscription entry, as the user taps it. */
+    private BillingActivity openFromDrawer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerSubscription).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), next.getComponent().getClassName());
+        BillingActivity screen = Robolectric.buildActivity(BillingActivity.class, next).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Lets the store's answers, the server calls and the screen's updates run. */
+    private static void settle() {
+        waitUntil(() -> false, 10);
+    }
+
+    private static void waitUntil(BooleanSupplier done, int tries) {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private String serverType() {
+        return AppServer.user(userId).getAsJsonObject("subscription").get("type").getAsString();
+    }
+
+    // Job 63: the lite screen; the store's flow comes back cancelled, then a purchase whose
+    // signature the app's key does not verify is refused: nothing is recorded or posted.
+    @Test
+    public void unpaidUserStaysLiteAndABadSignatureIsRefused() throws Exception {
+        BillingActivity screen = openFromDrawer();
+        assertEquals("Try the Plus version to get:", screen.textSubscription.getText().toString());
+        assertEquals(View.VISIBLE, screen.buttonSubscribe.getVisibility());
+
+        screen.buttonSubscribe.performClick();
+        settle();
+        assertFalse(Subscription.isPremium());
+        assertFalse(BillingStatus.getInstance().isPurchased());
+
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        BillingClient.addTestPurchase(purchase("forged", System.currentTimeMillis() + 30 * DAY, generator.generateKeyPair().getPrivate()));
+        screen.buttonSubscribe.performClick();
+        settle();
+        assertFalse(BillingStatus.getInstance().isPurchased());
+        assertFalse(BillingManager2.hasActivePremium());
+        assertEquals("init", serverType());
+        assertFalse(Subscription.isPremium());
+        assertEquals(View.VISIBLE, screen.buttonSubscribe.getVisibility());
+    }
+
+    // Jobs 63–64: a purchase signed with the app's key is recorded, posted to the server, shown as
+    // Plus until its expiry, and the app's refresh from the server makes the user premium.
+    @Test
+    public void verifiedPurchaseIsPostedAndMakesThePlusVersion() throws Exception {
+        BillingActivity screen = openFromDrawer();
+        assertFalse(Subscription.isPremium());
+        long expiry = System.currentTimeMillis() + 30 * DAY;
+        BillingClient.addTestPurchase(purchase("paid", expiry, appKey.getPrivate()));
+
+        screen.buttonSubscribe.performClick();
+        waitUntil(() -> screen.textSubscription.getText().toString().contains("You have the Plus version"), 100);
+        assertTrue(BillingManager2.hasActivePremium());
+        assertEquals(expiry, AppServer.user(userId).getAsJsonObject("subscription").get("expiry").getAsLong());
+        assertTrue(screen.textSubscription.getText().toString().contains("You have the Plus version"));
+
+        // The refresh that the store's product answer (or a restore) starts: the server's expiry.
+        BillingManager2.getInstance(app).refreshPurchases(false);
+        waitUntil(Subscription::isPremium, 100);
+        assertTrue(Subscription.isPremium());
+    }
+}
