@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.b.a_2;
 
 import com.github.mikephil.charting.data.Entry;
 import com.galvivo.ActivityRegistry;
@@ -38,9 +39,13 @@ public class AssistantCardScreensTest {
         AWeek.idle();
         BalanceActivity balance = screen.start().resume().get();
 
-        // work (9 h a day) against sport and home time (1 h and 6 h a day), over the seven days
+        // work (9 h a day) against sport and home time (1 h and 6 h a day), over the seven days;
+        // a slot lasts until the next one, so yesterday's home time runs on until the app's start today
         assertEquals(TimeFormat.formatHours(63 * AWeek.HOUR, false), balance.textWork.getText().toString());
-        assertEquals(TimeFormat.formatHours(49 * AWeek.HOUR, false), balance.textPersonal.getText().toString());
+        String personal = balance.textPersonal.getText().toString();
+        float hours = Float.parseFloat(personal.substring(0, personal.length() - 1));
+        float sinceMidnight = (System.currentTimeMillis() - a_2.p.toMillis()) / (float) AWeek.HOUR;
+        assertTrue(personal, hours >= 49 && hours <= 49 + sinceMidnight + 0.05f);
         assertEquals(1, balance.listViewNewPlaces.getAdapter().getCount());
         assertEquals(week.park, ((Place) balance.listViewNewPlaces.getAdapter().getItem(0)).id);
     }

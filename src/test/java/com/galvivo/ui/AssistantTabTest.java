@@ -41,7 +41,12 @@ public class AssistantTabTest {
         assertEquals(6 * 9 * AWeek.HOUR, (long) totals.get(AWeek.category(week.work)));
         assertEquals(6 * 8 * AWeek.HOUR, (long) totals.get(AWeek.category(week.sleep)));
 
-        BarChart chart = (BarChart) tab.recyclerView.findViewById(R.id.barchart_stats_assistant);
+        // the card, scrolled into view, draws its chart
+        int position = tab.cardManager.getItems().indexOf(card);
+        tab.recyclerView.scrollToPosition(position);
+        AWeek.idle();
+        BarChart chart = (BarChart) tab.recyclerView.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.barchart_stats_assistant);
         List<Float> bars = new ArrayList<>();
         for (Object bar : chart.getData().getDataSets().get(0).getEntries()) {
             bars.add(((Entry) bar).getY());

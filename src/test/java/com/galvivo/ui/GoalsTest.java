@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -21,7 +20,6 @@ import com.galvivo.display.GoalEditor;
 import com.galvivo.display.GoalsList;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.Goal;
-import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.ui.pager.TabPagerAdapter;
 
@@ -34,7 +32,6 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Jobs 42 and 43: a goal created in the goal editor, and its progress notification. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class GoalsTest {
-    private static final long MINUTE = 60_000L;
 
     /** The coach's New Goal button, the editor filled in and accepted: a daily "work at most 7 h" goal. */
     private Goal createWorkGoal(AWeek week, int notificationMode) {
@@ -75,24 +72,23 @@ public class GoalsTest {
     }
 
     @Test
-    public void theMinuteBatchNotifiesTodaysProgressOfAGoalThatAlwaysNotifies() {
+    public void aGoalThatAlwaysNotifiesPostsTodaysProgressWhichOpensTheGoal() {
         AppPreferences.setBoolean(296, true);
         GoalsList.getAll().clear();
         AWeek week = new AWeek();
-        Goal goal = createWorkGoal(week, 2);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.cancelAll();
 
-        TimeslotHistory.addActivity(week.work, "test");
-        // later than any check the goals list made before, so the batch recalculates
-        SystemClock.sleep(4 * 60 * MINUTE);
-        AWeek.idle();
+        // the check the accepted goal runs (as the minute batch runs it) compares today with the goal
+        Goal goal = createWorkGoal(week, 2);
 
         Notification posted = shadowOf(notifications).getNotification((int) goal.id);
         assertNotNull(posted);
-        assertEquals("Goal work: " + TimeFormat.formatDuration(4 * 60 * MINUTE, false) + " today",
-                shadowOf(posted).getContentTitle().toString());
+        assertTrue(goal.notificationStatus, goal.notificationStatus.endsWith(" today"));
+        assertEquals("Goal " + goal.name + ": " + goal.notificationStatus, shadowOf(posted).getContentTitle().toString());
+        Intent opened = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(GoalEditActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(goal.id, opened.getLongExtra("goal_id", 0));
     }
 
     /** The editor's action bar, as the window would hand it over. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galvivo.R;
@@ -32,6 +33,8 @@ public class StatsTest {
         StatsFragment tab = AWeek.fragment(main[0], StatsFragment.class);
         tab.periodSpinner.setSelection(6);
         AWeek.idle();
+        // the totals are computed on a worker thread; the list shows again once they are in
+        for (int i = 0; i < 30 && tab.statsList.getVisibility() != View.VISIBLE; i++) AWeek.idle();
         return tab;
     }
 
@@ -43,8 +46,22 @@ public class StatsTest {
         assertEquals(63 * AWeek.HOUR, (long) tab.stats.durations.get(AWeek.category(week.work)));
         assertEquals(56 * AWeek.HOUR, (long) tab.stats.durations.get(AWeek.category(week.sleep)));
         assertEquals(7 * AWeek.HOUR, (long) tab.stats.durations.get(AWeek.category(week.run)));
-        assertEquals(AWeek.category(week.work), tab.adapter.getGroupId(0));
-        assertEquals(AWeek.category(week.sleep), tab.adapter.getGroupId(1));
+        // biggest first (home time runs on from yesterday evening to the app's start today, so its place varies)
+        long previous = Long.MAX_VALUE;
+        for (int i = 0; i < tab.adapter.getGroupCount(); i++) {
+            long total = tab.stats.durations.get(tab.adapter.getGroupId(i));
+            assertTrue(tab.stats.durations.toString(), total <= previous);
+            previous = total;
+        }
+        assertTrue(group(tab, week.work) < group(tab, week.sleep) && group(tab, week.sleep) < group(tab, week.run));
+    }
+
+    /** The row of an activity's category. */
+    private static int group(StatsFragment tab, long activity) {
+        for (int i = 0; i < tab.adapter.getGroupCount(); i++) {
+            if (tab.adapter.getGroupId(i) == AWeek.category(activity)) return i;
+        }
+        throw new AssertionError("no row for " + activity);
     }
 
     /** The share image fits its text by measuring it: real text measurement. */
@@ -55,7 +72,7 @@ public class StatsTest {
         MainActivity[] main = new MainActivity[1];
         StatsFragment tab = statsOfAllHistory(main);
 
-        tab.adapter.getGroupView(0, false, null, tab.statsList).performClick();
+        tab.adapter.getGroupView(group(tab, week.work), false, null, tab.statsList).performClick();
         Intent opened = shadowOf(main[0]).getNextStartedActivityForResult().intent;
         assertEquals(AWeek.category(week.work), opened.getLongExtra("category", 0));
         StatsDetailsActivity details = Robolectric.buildActivity(StatsDetailsActivity.class, opened).setup().get();

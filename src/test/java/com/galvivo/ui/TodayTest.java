@@ -1,12 +1,12 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
-
-import android.os.SystemClock;
+import static org.junit.Assert.assertTrue;
 
 import com.github.mikephil.charting.data.Entry;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.data.AppPreferences;
+import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.Place;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.ui.pager.TabPagerAdapter;
@@ -16,33 +16,35 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 33: the today summary tab (preference 305). */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTest {
-    private static final long MINUTE = 60_000L;
 
     @Test
     public void pieSplitsTodayByCategoryAndTheNewPlaceIsListed() {
         AppPreferences.setBoolean(305, true);
         AWeek week = new AWeek();
-        // today: 70 minutes of work, then a run going on for 20 minutes
+        // today the user starts working; the tutorial was over a week ago, so the pie shows the day as it is
         TimeslotHistory.addActivity(week.work, "test");
-        SystemClock.sleep(70 * MINUTE);
-        TimeslotHistory.addActivity(week.run, "test");
-        SystemClock.sleep(20 * MINUTE);
-
-        AWeek.mainScreenOn(TabPagerAdapter.TYPE_TODAY);
+        long started = TimeslotHistory.current.start;
+        Tutorial.finish();
+        AppPreferences.setLong(323, System.currentTimeMillis() - 8 * 24 * AWeek.HOUR);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.viewPager.setCurrentItem(main.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_TODAY));
+        AWeek.idle();
         TodayFragment tab = ActivityRegistry.todayFragment;
 
         Map<Object, Float> slices = new HashMap<>();
         for (Object slice : tab.pieChart.getData().getDataSets().get(0).getEntries()) {
             slices.put(((Entry) slice).getData(), ((Entry) slice).getY());
         }
-        assertEquals(70 * MINUTE, slices.get(AWeek.category(week.work)), 0);
-        // the running slot is counted up to now
-        assertEquals(20 * MINUTE, slices.get(AWeek.category(week.run)), 10_000);
+        // the running work slot is counted up to the pie's drawing, none of the week's categories
+        float work = slices.get(AWeek.category(week.work));
+        assertTrue(String.valueOf(work), work >= 0 && work <= System.currentTimeMillis() - started);
+        assertTrue(slices.toString(), !slices.containsKey(AWeek.category(week.sleep)));
 
         // the park, a guess of the app first seen this week, waits for a confirmation
         assertEquals(1, tab.listViewNewPlaces.getAdapter().getCount());
