@@ -27,6 +27,8 @@ import java.util.List;
  * Starts the app as the phone would (README): Robolectric creates the Application of the manifest,
  * then the launcher activity, or the activity named by -Dactivity with the extras of -Dextras
  * ("key=value,key2=value2"; true/false and whole numbers are passed as boolean and int/long).
+ * With -DtutorialDone=true the tutorial is marked done first (as its last screen does), so the
+ * launcher shows the main screen.
  * Activities that the started one hands on to while finishing are followed. Prints the texts on
  * screen and writes a PNG screenshot to -Dshot (default target/screenshot.png).
  * Kept out of the normal test run; run with -Dtest=StartApp.
@@ -45,6 +47,9 @@ public class StartApp {
             name = found.get(0).activityInfo.name;
         }
         putExtras(intent, System.getProperty("extras", ""));
+        if (Boolean.getBoolean("tutorialDone")) {
+            com.galvivo.logging2.Tutorial.finish();
+        }
         Activity activity = start(Class.forName(name), intent);
         for (int hops = 0; hops < 5; hops++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
