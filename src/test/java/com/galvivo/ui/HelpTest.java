@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,14 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 74: Help opens from the drawer; its image turns the drawer's debug row on and off. */
+/**
+ * Job 74: Help opens from the drawer; its image turns the drawer's debug row on and off (the row
+ * flips the debug flag and restarts the app through the launcher); "replay the tutorial" resets
+ * the stored tutorial status and restarts the app into MainActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
     @Test
-    public void helpOpensFromTheDrawerAndItsImageTogglesTheDebugRow() {
+    public void helpOpensFromTheDrawerTogglesTheDebugRowAndReplaysTheTutorial() {
         Tutorial.finish();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View debugRow = main.get().findViewById(R.id.drawerDebugLayout);
@@ -39,8 +47,30 @@ public class HelpTest {
         assertTrue(AppPreferences.getBoolean(114));
         main.restart().resume();
         assertEquals(View.VISIBLE, debugRow.getVisibility());
+        main.get().findViewById(R.id.drawerDebug).performClick();
+        assertTrue(AppPreferences.debug);
+        assertEquals(StartActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.get().isFinishing());
 
         help.findViewById(R.id.imageViewHelp).performClick();
         assertFalse(AppPreferences.getBoolean(114));
+
+        ExitGuard.install();
+        try {
+            help.findViewById(R.id.layoutTutorial).performClick();
+        } catch (SecurityException restart) {
+            // the process ends here on a phone
+        } finally {
+            ExitGuard.remove();
+        }
+        assertEquals(1, ExitGuard.exits);
+        assertEquals(0, AppPreferences.getInt(153));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        boolean comeback = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent start = shadowOf(alarm.operation).getSavedIntent();
+            comeback |= shadowOf(alarm.operation).isActivityIntent() && start.getComponent().getClassName().equals(MainActivity.class.getName());
+        }
+        assertTrue(comeback);
     }
 }
