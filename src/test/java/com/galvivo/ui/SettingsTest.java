@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galvivo.R;
 import com.galvivo.data.AppPreferences;
+import com.galvivo.localization.LocaleManager;
+import com.galvivo.localization.ResourceStrings;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.ui.pager.TabPagerAdapter;
 
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 72: the drawer's Settings entry, a changed setting saved, and the screens acting on it. */
+/** Job 72: the drawer's Settings entry, a changed setting saved, and the app acting on it (tabs, tracking, language). */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> main;
@@ -86,5 +89,23 @@ public class SettingsTest {
         closeSettings();
         TextView banner = (TextView) main.get().findViewById(R.id.errorMessageGeneral);
         assertTrue(banner.getText().toString().startsWith("Automatic tracking disabled"));
+    }
+
+    @Test
+    public void aLanguageChosenInSettingsIsKeptAndTheAppRestartsInIt() {
+        SettingsActivity activity = openSettingsFromDrawer();
+        Spinner language = (Spinner) activity.findViewById(R.id.language_spinner);
+        ExitGuard.install();
+        try {
+            language.setSelection(LocaleManager.getInstance().getLanguageIds().indexOf(2));
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException restart) {
+            // the process ends here on a phone
+        } finally {
+            ExitGuard.remove();
+        }
+        assertEquals(1, ExitGuard.exits);
+        assertEquals(2, AppPreferences.getInt(227));
+        assertEquals("bonjour", ResourceStrings.getString("HELLO"));
     }
 }
