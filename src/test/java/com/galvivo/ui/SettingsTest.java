@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.b.a_2;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galvivo.R;
+import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.dao.DBTimeslots;
 import com.galvivo.localization.LocaleManager;
 import com.galvivo.localization.ResourceStrings;
+import com.galvivo.logging2.MinuteBatch;
 import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.CalendarDate;
 import com.galvivo.ui.pager.TabPagerAdapter;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 72: the drawer's Settings entry, a changed setting saved, and the app acting on it (tabs, tracking, language). */
+/** Job 72: the drawer's Settings entry, a changed setting saved, and the app acting on it (tabs, tracking, language, data kept). */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> main;
@@ -107,5 +112,25 @@ public class SettingsTest {
         assertEquals(1, ExitGuard.exits);
         assertEquals(2, AppPreferences.getInt(227));
         assertEquals("bonjour", ResourceStrings.getString("HELLO"));
+    }
+
+    @Test
+    public void dataOlderThanThePrivacyTabsChoiceIsRemovedByTheNextDailyBatch() {
+        SettingsActivity activity = openSettingsFromDrawer();
+        CalendarDate old = a_2.p.minusDays(120);
+        CalendarDate yesterday = a_2.p.minusDays(1);
+        MyDataScreens.slot(old, old.toMillis(), 8, ActivityCache.getIdByCode(80));
+        MyDataScreens.slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
+
+        ((Spinner) activity.findViewById(R.id.spinnerRemoveData)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        closeSettings();
+        assertEquals(3, AppPreferences.getInt(183));
+        assertEquals(1, DBTimeslots.getHistoryTimeslots(old.toInt(), old.toInt(), true).size());
+
+        // the daily part of the minute batch runs 12 to 36 hours after the last one
+        MinuteBatch.runBatch(System.currentTimeMillis() + 37 * 3600000L);
+        assertEquals(0, DBTimeslots.getHistoryTimeslots(old.toInt(), old.toInt(), true).size());
+        assertEquals(1, DBTimeslots.getHistoryTimeslots(yesterday.toInt(), yesterday.toInt(), true).size());
     }
 }
