@@ -22,6 +22,7 @@ import com.galvivo.model.LoginProvider;
 import com.galvivo.model.SocialLoginData;
 import com.galvivo.model.SyncLoginCreds;
 import com.galvivo.ui.MainActivity;
+import com.galvivo.ui.SettingsActivity;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -97,6 +98,15 @@ public class BillingTest {
         return screen;
     }
 
+    /** The Settings from the drawer, on their Tracking tab with its premium rows. */
+    private static SettingsActivity openTrackingSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerSettings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        return settings;
+    }
+
     /** Lets the store's answers, the server calls and the screen's updates run. */
     private static void settle() {
         waitUntil(() -> false, 10);
@@ -161,5 +171,46 @@ public class BillingTest {
         BillingManager2.getInstance(app).refreshPurchases(false);
         waitUntil(Subscription::isPremium, 100);
         assertTrue(Subscription.isPremium());
+    }
+
+    // Job 63: the unpaid user sees the premium rows of the Tracking settings (the Plus popup of the
+    // assistant needs 10 free cards, more than its menu can add); the rooms row opens the lite screen.
+    @Test
+    public void premiumRowOfTheTrackingSettingsOpensTheLitePlusScreen() {
+        SettingsActivity settings = openTrackingSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layoutPremiumComputer).getVisibility());
+        assertFalse(settings.findViewById(R.id.checkBoxComputerApp).isEnabled());
+
+        settings.findViewById(R.id.layoutPremiumRooms).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), next.getComponent().getClassName());
+        BillingActivity screen = Robolectric.buildActivity(BillingActivity.class, next).setup().get();
+        settle();
+        assertEquals("Try the Plus version to get:", screen.textSubscription.getText().toString());
+        assertEquals(View.VISIBLE, screen.buttonSubscribe.getVisibility());
+    }
+
+    // Job 64: the user made Plus by an earlier refresh; the store's record of the subscription says
+    // it ran out 20 days ago (beyond the 14-day grace, which runs from the last refresh that found
+    // it running: none here). Posted, the server reports that expiry and the refresh locks again.
+    @Test
+    public void anExpiredSubscriptionLocksThePremiumFeaturesAgain() throws Exception {
+        Subscription.setPremium("refresh not expired");
+        assertEquals(View.GONE, openTrackingSettings().findViewById(R.id.layoutPremiumComputer).getVisibility());
+
+        BillingActivity screen = openFromDrawer();
+        long expiry = System.currentTimeMillis() - 20 * DAY;
+        BillingClient.addTestPurchase(purchase("ran-out", expiry, appKey.getPrivate()));
+        screen.buttonSubscribe.performClick();
+        waitUntil(() -> AppServer.user(userId).getAsJsonObject("subscription").get("expiry").getAsLong() == expiry, 100);
+        assertEquals(expiry, AppServer.user(userId).getAsJsonObject("subscription").get("expiry").getAsLong());
+        assertTrue(Subscription.isPremium());
+
+        BillingManager2.getInstance(app).refreshPurchases(false);
+        waitUntil(() -> !Subscription.isPremium(), 100);
+        assertFalse(Subscription.isPremium());
+        SettingsActivity settings = openTrackingSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layoutPremiumComputer).getVisibility());
+        assertFalse(settings.findViewById(R.id.checkBoxComputerApp).isEnabled());
     }
 }
