@@ -59,6 +59,9 @@ public class PhoneTimeTest {
         // The Concentration card (type 14), as the assistant menu adds it.
         AssistantViewModel.getInstance().showItemOfType(14);
         AppPreferences.setBoolean(311, true);
+        // The usage thread's notification and the main looper's usage flush (in a transaction)
+        // each store these on their first read: read once here, they can't lock each other out.
+        for (int id : new int[] {25, 277, 330}) AppPreferences.getBoolean(id);
     }
 
     /** CHAT was in front from 50 to 5 minutes ago: 45 minutes of phone time. */
