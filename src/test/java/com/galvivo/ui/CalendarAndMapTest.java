@@ -86,5 +86,11 @@ public class CalendarAndMapTest {
         List<String> titles = new ArrayList<>();
         for (Marker marker : map[0].markers) titles.add(marker.c());
         assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Home", "Office", "Park")));
+
+        // a place's info window opens the place screen (job 23)
+        map[0].infoWindowClickListener.a(map[0].markers.get(titles.indexOf("Office")));
+        Intent edit = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Office", edit.getStringExtra("placeName"));
     }
 }

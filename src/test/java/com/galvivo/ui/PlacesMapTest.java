@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Job 24: the place picker of the slot being edited opens the map of the saved places within
  * 1 km of the fix; the place of the marker chosen goes on the slot, once the user confirms it
- * although the fix is some way off.
+ * although the fix is some way off. The picker then offers to edit that place (job 23).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesMapTest {
@@ -84,6 +84,12 @@ public class PlacesMapTest {
         shown[0].infoWindowClickListener.a(chosen);
         assertTrue(mapScreen.isFinishing());
         assertEquals("Bakery", ((TextView) timeline.findViewById(R.id.textViewPlace)).getText().toString());
+        timeline.findViewById(R.id.textViewPlace).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutEdit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(bakery.id, edit.getLongExtra("placeId", 0));
+        ShadowDialog.getLatestDialog().dismiss();
 
         timeline.findViewById(R.id.edit_accept).performClick();
         PlacesWorld.later(1);
