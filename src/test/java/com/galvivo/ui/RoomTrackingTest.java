@@ -1,6 +1,13 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galvivo.R;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
@@ -8,16 +15,20 @@ import com.galvivo.data.RoomCache;
 import com.galvivo.data.WifiScanManager;
 import com.galvivo.location.DeviceState2;
 import com.galvivo.location.PlaceTracker;
+import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.Place;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What jobs 25 and 26 rest on: with rooms on, at a place of the past week, the scans the wifi
  * receiver hands in are matched against the fingerprints of the place's rooms, and the room the
- * phone is in follows the scans from one room to the other.
+ * phone is in follows the scans from one room to the other. The room picker of the current slot
+ * opens the room screen and the visit screen of the place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTrackingTest {
@@ -49,5 +60,27 @@ public class RoomTrackingTest {
         }
         assertEquals(home.id, PlaceTracker.currentPlaceId);
         assertEquals(RoomCache.getRoomName(kitchen), RoomCache.getRoomName(PlaceTracker.currentSpotId));
+
+        // the current slot shows the room of a confirmed home; its picker opens the room (26) and
+        // the visit (25)
+        home.type = Place.TYPE_HOME_CONFIRMED;
+        PlaceStore.updatePlace(home);
+        Tutorial.advanceCurrentStatus(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlacesWorld.later(1);
+        RecyclerView timeline = main.findViewById(R.id.recyclerViewCurrent);
+        timeline.getChildAt(1).findViewById(R.id.row_layout).performClick();
+        PlacesWorld.later(1);
+        TextView room = timeline.findViewById(R.id.textViewRoom);
+        assertEquals("Kitchen", room.getText().toString());
+        room.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutEdit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Kitchen", edit.getStringExtra("roomName"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.placeIconVisit).performClick();
+        Intent visit = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaceVisitActivity.class.getName(), visit.getComponent().getClassName());
+        assertEquals(home.id, visit.getLongExtra("placeId", 0));
     }
 }
