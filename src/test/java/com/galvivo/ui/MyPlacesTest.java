@@ -1,6 +1,8 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +16,12 @@ import com.galvivo.R;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.RoomCache;
 import com.galvivo.model.Place;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +33,8 @@ import java.util.ArrayList;
 /**
  * Job 27: My Data's Places tab lists the saved places with their rooms, home first; a search
  * narrows the list to the matching rooms under their place, a room opens the room screen and the
- * menu opens a new place.
+ * menu opens a new place (job 23), whose pin is dragged and which is saved once named unlike the
+ * other places.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlacesTest {
@@ -82,5 +91,27 @@ public class MyPlacesTest {
         shadowOf((MyDataActivity) list.getContext()).clickMenuItem(R.id.menuAddPlace);
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(PlaceActivity.class.getName(), add.getComponent().getClassName());
+
+        // the new place: its pin dragged, saved once it has a name no other place has
+        PlaceActivity screen = PlaceEditTest.open(add);
+        final GoogleMap[] shown = new GoogleMap[1];
+        ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                shown[0] = map;
+            }
+        });
+        PlacesWorld.idle();
+        shown[0].markerDragListener.a(new Marker(new ArrayList<>(), new MarkerOptions().position(new LatLng(48.8606, 2.3376))));
+        screen.findViewById(R.id.action_accept).performClick();
+        ((EditText) screen.findViewById(R.id.editTextName)).setText("gym");
+        screen.findViewById(R.id.action_accept).performClick();
+        assertFalse(screen.isFinishing());
+        ((EditText) screen.findViewById(R.id.editTextName)).setText("Library");
+        screen.findViewById(R.id.action_accept).performClick();
+        assertTrue(screen.isFinishing());
+        Place library = PlaceStore.getPlaceByName("Library");
+        assertEquals(48.8606, library.latitude, 1e-9);
+        assertEquals(2.3376, library.longitude, 1e-9);
     }
 }
