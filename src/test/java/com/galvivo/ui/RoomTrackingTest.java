@@ -1,9 +1,13 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,6 +17,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.data.PlaceStore;
 import com.galvivo.data.RoomCache;
 import com.galvivo.data.WifiScanManager;
+import com.galvivo.history.WifiScan;
 import com.galvivo.location.DeviceState2;
 import com.galvivo.location.PlaceTracker;
 import com.galvivo.logging2.Tutorial;
@@ -24,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 /**
  * What jobs 25 and 26 rest on: with rooms on, at a place of the past week, the scans the wifi
  * receiver hands in are matched against the fingerprints of the place's rooms, and the room the
  * phone is in follows the scans from one room to the other. The room picker of the current slot
- * opens the room screen and the visit screen of the place.
+ * opens the room screen, where a reset room learns again from the current scan, and the visit screen of the place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTrackingTest {
@@ -78,9 +85,25 @@ public class RoomTrackingTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Kitchen", edit.getStringExtra("roomName"));
+        RoomActivity roomScreen = Robolectric.buildActivity(RoomActivity.class, edit).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.placeIconVisit).performClick();
         Intent visit = shadowOf(main).getNextStartedActivity();
         assertEquals(PlaceVisitActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals(home.id, visit.getLongExtra("placeId", 0));
+
+        // a reset room forgets its fingerprint and learns again from the current scan (26)
+        int bedroomScans = WifiScanManager.countScansForActivity(home.id, bedroom);
+        ArrayList<Long> learned = new ArrayList<>();
+        for (WifiScan scan : WifiScanManager.getScansForActivity(home.id, kitchen)) {
+            learned.add(scan.scanTime);
+        }
+        roomScreen.findViewById(R.id.buttonReset).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlacesWorld.later(5);
+        assertEquals(bedroomScans, WifiScanManager.countScansForActivity(home.id, bedroom));
+        assertTrue(WifiScanManager.countScansForActivity(home.id, kitchen) > 0);
+        for (WifiScan scan : WifiScanManager.getScansForActivity(home.id, kitchen)) {
+            assertFalse(learned.contains(scan.scanTime));
+        }
     }
 }
