@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 28: the main screen's location-quality menu opens the status screen, which shows the wifi
- * scan and, after a refresh, the place the app recognises from it; its scored place opens the
- * place screen.
+ * Job 28: the main screen's location-quality menu opens the status screen, which shows the fix
+ * and the wifi scan and, after a refresh, the place the app recognises from it; its scored place
+ * opens the place screen, and its help explains the location settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationQualityTest {
@@ -38,6 +40,13 @@ public class LocationQualityTest {
             PlacesWorld.scan(100 + i, 14);
             WifiScanManager.saveScan(DeviceState2.wifiScan.copy(), 1, work.id, 0);
         }
+        Location fix = new Location("fused");
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        com.google.android.gms.location.g.pushLocation(fix);
+        PlacesWorld.later(2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menuLocationQuality);
@@ -46,6 +55,8 @@ public class LocationQualityTest {
         LocationPlaceActivity status = Robolectric.buildActivity(LocationPlaceActivity.class, started).setup().get();
         TextView wifi = status.findViewById(R.id.textViewWifiDetail);
         assertEquals("14 networks detected", wifi.getText().toString());
+        assertEquals("Latitude 48.8566, longitude 2.3522 (accuracy 20m)",
+                ((TextView) status.findViewById(R.id.textViewGeolocationDetail)).getText().toString());
 
         PlacesWorld.scan(1, 13);
         shadowOf(status).clickMenuItem(R.id.menuLocationRefresh);
@@ -64,5 +75,8 @@ public class LocationQualityTest {
         Intent placeScreen = shadowOf(status).getNextStartedActivity();
         assertEquals(PlaceActivity.class.getName(), placeScreen.getComponent().getClassName());
         assertEquals(home.id, placeScreen.getLongExtra("placeId", 0));
+
+        shadowOf(status).clickMenuItem(R.id.menuLocationHelp);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
