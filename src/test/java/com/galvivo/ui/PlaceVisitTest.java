@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.galvivo.data.RoomCache;
 import com.galvivo.data.WifiScanManager;
 import com.galvivo.location.DeviceState2;
 import com.galvivo.location.PlaceTracker;
+import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.Place;
 
 import org.junit.Test;
@@ -25,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 25: at a place the app recognises from wifi, the place screen's Rooms button opens the
- * visit screen; a new room named in its picker is saved, and the scans that follow are kept as
- * that room's fingerprint.
+ * Job 25: at a place the app recognises from wifi, the current slot's add button and the place
+ * screen's Rooms button open the visit screen; a new room named in its picker is saved, and the
+ * scans that follow are kept as that room's fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceVisitTest {
@@ -44,6 +46,18 @@ public class PlaceVisitTest {
         PlacesWorld.later(61);
         PlacesWorld.scan(0, 14);
         assertEquals(home.id, PlaceTracker.currentPlaceId);
+
+        // the current slot at a place without rooms offers the visit too
+        Tutorial.advanceCurrentStatus(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlacesWorld.later(1);
+        RecyclerView timeline = main.findViewById(R.id.recyclerViewCurrent);
+        timeline.getChildAt(1).findViewById(R.id.row_layout).performClick();
+        PlacesWorld.later(1);
+        timeline.findViewById(R.id.imagePlusPlace).performClick();
+        Intent fromSlot = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaceVisitActivity.class.getName(), fromSlot.getComponent().getClassName());
+        assertEquals(home.id, fromSlot.getLongExtra("placeId", 0));
 
         Intent open = new Intent().putExtra("placeId", home.id);
         PlaceActivity placeScreen = Robolectric.buildActivity(PlaceActivity.class, open).setup().get();
