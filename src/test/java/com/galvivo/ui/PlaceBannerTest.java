@@ -20,6 +20,7 @@ import com.galvivo.location.PlaceTracker;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Contact;
 import com.galvivo.model.Place;
+import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.ui.debug.LocationRoomCheckActivity;
 
 import org.junit.Test;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 23 from the main screen's banner: at a place with many recent corrections in two rooms the
  * banner offers to visit it again and opens the place screen, which links to the room check of
- * the place; a reset erases its position and wifi data, and a default activity picked there is
- * stored with the place.
+ * the place; it is set as home, a reset erases its position and wifi data, and a default activity
+ * picked there is stored with the place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBannerTest {
@@ -72,6 +73,9 @@ public class PlaceBannerTest {
         Intent check = shadowOf(screen).getNextStartedActivity();
         assertEquals(LocationRoomCheckActivity.class.getName(), check.getComponent().getClassName());
         assertEquals("Home", check.getStringExtra("place"));
+
+        screen.findViewById(R.id.button_set_as_home).performClick();
+        assertEquals(home.id, PlacePredictor.getConfirmedHome());
 
         screen.findViewById(R.id.buttonReset).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
