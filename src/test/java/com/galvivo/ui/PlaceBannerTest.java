@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 23 from the main screen's banner: at a place with many recent corrections in two rooms the
  * banner offers to visit it again and opens the place screen, which links to the room check of
- * the place; it is set as home, a reset erases its position and wifi data, and a default activity
- * picked there is stored with the place.
+ * the place; it is set as home, a reset erases its position and wifi data, a reset with a new
+ * save takes the position of the fix, and a default activity picked there is stored with the
+ * place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBannerTest {
@@ -57,6 +59,12 @@ public class PlaceBannerTest {
             PlacesWorld.scan(i, 14);
             WifiScanManager.saveScan(DeviceState2.wifiScan.copy(), 1, home.id, 0);
         }
+        Location fix = new Location("fused");
+        fix.setLatitude(48.8570);
+        fix.setLongitude(2.3525);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        com.google.android.gms.location.g.pushLocation(fix);
         PlacesWorld.later(61);
         PlacesWorld.scan(0, 14);
         assertEquals(home.id, PlaceTracker.currentPlaceId);
@@ -82,6 +90,10 @@ public class PlaceBannerTest {
         PlacesWorld.idle();
         assertEquals(0, PlaceStore.getPlace(home.id).latitude, 0);
         assertEquals(0, WifiScanManager.countScans(home.id));
+        screen.findViewById(R.id.buttonResetSave).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlacesWorld.later(6);
+        assertEquals(48.8570, PlaceStore.getPlace(home.id).latitude, 1e-4);
 
         screen.findViewById(R.id.textViewActivity).performClick();
         ListView activities = ShadowDialog.getLatestDialog().findViewById(R.id.inputListView);
