@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 23: a place opened from My Places is renamed and resized, another place is merged into it
- * (its wifi history moves along), and it is then deleted.
+ * (its wifi history moves along), it is renamed like a third place and merged with it, and it is
+ * then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceEditTest {
@@ -39,6 +40,7 @@ public class PlaceEditTest {
         PlacesWorld.start();
         Place home = PlacesWorld.savePlace("Home", 48.8566, 2.3522);
         Place work = PlacesWorld.savePlace("Work", 48.8570, 2.3530);
+        Place office = PlacesWorld.savePlace("Office", 48.8580, 2.3540);
         PlacesWorld.scan(0, 12);
         WifiScanManager.saveScan(DeviceState2.wifiScan.copy(), 1, work.id, 0);
 
@@ -67,6 +69,15 @@ public class PlaceEditTest {
         assertNull(PlaceStore.getPlace(work.id));
         assertEquals(1, WifiScanManager.countScans(home.id));
 
+        ((EditText) screen.findViewById(R.id.editTextName)).setText("office");
+        screen.findViewById(R.id.action_accept).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlacesWorld.idle();
+        assertTrue(screen.isFinishing());
+        assertNull(PlaceStore.getPlace(office.id));
+        assertEquals("office", PlaceStore.getPlace(home.id).name);
+
+        screen = open(new Intent().putExtra("placeId", home.id));
         screen.findViewById(R.id.action_delete).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) sure).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
