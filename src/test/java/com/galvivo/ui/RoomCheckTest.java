@@ -1,11 +1,13 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galvivo.R;
 import com.galvivo.data.AppPreferences;
@@ -22,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 29: in debug mode the room screen links to the room check of its place, whose delete action
- * erases the place's wifi data and keeps its rooms.
+ * Job 29: in debug mode the room screen lists the room's scans (job 26) and links to the room
+ * check of its place, whose delete action erases the place's wifi data and keeps its rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCheckTest {
@@ -39,6 +41,8 @@ public class RoomCheckTest {
 
         Intent open = new Intent().putExtra("placeName", "Home").putExtra("roomName", "Kitchen");
         RoomActivity room = Robolectric.buildActivity(RoomActivity.class, open).setup().get();
+        String history = ((TextView) room.findViewById(R.id.textViewDebugInfo)).getText().toString();
+        assertTrue(history, history.contains(": 12 networks"));
         room.findViewById(R.id.textViewDebugMatrix).performClick();
         Intent started = shadowOf(room).getNextStartedActivity();
         assertEquals(LocationRoomCheckActivity.class.getName(), started.getComponent().getClassName());
