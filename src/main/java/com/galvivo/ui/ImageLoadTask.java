@@ -18,8 +18,7 @@ final class ImageLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] objects) {
         // The first argument passed to execute is the image URL; other arguments are ignored.
-        String[] url = (String[]) objects;
-        String urlDisplay = url[0];
+        String urlDisplay = (String) objects[0];
         Bitmap bitmap;
 
         try {

@@ -2,11 +2,14 @@ package com.galvivo.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
+import com.galvivo.model.LoginProvider;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServer;
 
 /**
- * The guest sign-in job through the app's API client (okhttp, retrofit, the LoganSquare mapper)
- * against the app's server stand-in on the loopback address.
+ * Job 53: with no credentials, the boot check queues the guest sign-in job, which gets guest
+ * credentials from the server (its stand-in on loopback) through the job queue and keeps them.
+ * A guest has credentials but is not a signed-in user (isLoggedIn leaves guests out).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginJobTest {
@@ -34,11 +38,16 @@ public class GuestLoginJobTest {
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient client = GalviVoApiClient.resetInstance();
 
-        new GuestLoginJob().onRun();
+        client.checkCredentialsAtBoot();
+        for (int i = 0; i < 300 && !Subscription.hasCredentials(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        assertTrue(Subscription.isLoggedIn());
+        assertTrue(Subscription.hasCredentials());
+        assertEquals(LoginProvider.GUEST, Subscription.getLoginProvider());
+        assertFalse(Subscription.isLoggedIn());
         JsonObject user = AppServer.user(AppPreferences.getString(57));
-        assertNotNull(user);
         assertEquals("guest", user.get("provider").getAsString());
         // the stored token is the one the server issued: it is not refused
         assertFalse(client.checkCredentials());
