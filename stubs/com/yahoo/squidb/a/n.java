@@ -188,7 +188,7 @@ public abstract class n {
 
     /** prepareStatement */
     public final h b(String sql) {
-        return new h(getDatabase().compileStatement(sql));
+        return new h(this, sql);
     }
 
     private Cursor runQuery(String sql, final Object[] args) {

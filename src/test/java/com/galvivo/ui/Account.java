@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.galvivo.InstallationId;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -64,15 +67,24 @@ final class Account {
         return screen;
     }
 
-    /** Taps "Log in with Google"; Google's sign-in screen hands back the chosen account. */
-    static void google(ActivityController<LoginActivity> screen, String token, String email, String name) {
+    /**
+     * Taps "Log in with Google"; Google's sign-in screen hands back the chosen account, whose
+     * photo (Google's URL ends in its size, s96) is a file here.
+     */
+    static void google(ActivityController<LoginActivity> screen, String token, String email, String name) throws IOException {
+        File photos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos");
+        photos.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "s400"))) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         LoginActivity login = screen.get();
+        idle(); // the Google client's (re)connection answers first
         login.googleLoginButton.performClick();
-        Intent signIn = shadowOf(login).peekNextStartedActivityForResult().intent;
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         screen.pause();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("idToken", token)
                 .putExtra("email", email).putExtra("displayName", name)
-                .putExtra("photoUrl", AppServer.baseUrl() + "photo/s96"));
+                .putExtra("photoUrl", new File(photos, "s96").toURI().toString()));
         screen.resume();
     }
 

@@ -1,0 +1,149 @@
+package com.galvivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.galvivo.InstallationId;
+import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.aws.ProfileHelper;
+import com.galvivo.data.AppPreferences;
+import com.galvivo.location.Subscription;
+import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.LoginProvider;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+
+/**
+ * Job 52 (sign in with Google, the primary device check, log out), job 56 (back up to the
+ * server, restore at sign-in) and the profile photo of job 62, through the login screen against
+ * the server stand-in.
+ */
+@RunWith(com.galvivo.FreshAppRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Tutorial.finish();
+        Account.server();
+        AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
+    }
+
+    @After
+    public void tearDown() {
+        Account.stop();
+    }
+
+    // Job 52: Google's answer, then the primary device and the credentials from the server; the
+    // screen shows the profile and offers to log out, which clears the credentials.
+    @Test
+    public void signInWithGoogleGetsCredentialsAndLogOutDropsThem() throws Exception {
+        ActivityController<LoginActivity> screen = Account.loginScreen();
+        LoginActivity login = screen.get();
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        Account.waitUntil("signed in", Subscription::isLoggedIn);
+
+        assertEquals(LoginProvider.GOOGLE, Subscription.getLoginProvider());
+        JsonObject user = AppServer.user(AppPreferences.getString(57));
+        assertEquals("ann@example.com", user.get("email").getAsString());
+        assertEquals(InstallationId.getInstallationId(), user.getAsJsonObject("primary").get("id").getAsString());
+        assertFalse(GalviVoApiClient.getInstance().checkCredentials());
+        assertEquals("Logged as Ann (ann@example.com)", login.profileUsername.getText().toString());
+        // job 62: the account's photo, at the larger size, is fetched and kept for the screens
+        assertTrue(Subscription.getPhotoUrl().endsWith("/s400"));
+        Account.waitUntil("photo kept", () -> new File(ProfileHelper.getProfilePhotoPath()).length() > 0);
+        assertNotNull(ProfileHelper.getProfilePhoto());
+
+        // the online backup is a premium feature: a tap on it offers Plus and changes nothing
+        login.checkboxBackupOnline.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNotNull(shown("Premium feature"));
+        assertFalse(login.checkboxBackupOnline.isChecked());
+
+        login.googleLoginButton.performClick();
+        Account.waitUntil("logged out", () -> !Subscription.isLoggedIn());
+        assertEquals(LoginProvider.NONE, Subscription.getLoginProvider());
+        assertEquals("You were last logged with google ann@example.com.\nLogging with another account puts you at risk of losing data.",
+                login.previousLoginTv.getText().toString());
+    }
+
+    // Job 52: the account's primary is another phone: the new-device dialog asks, and "primary"
+    // goes on with the sign-in, which makes this phone the primary.
+    @Test
+    public void anotherPhoneAsPrimaryIsAskedAbout() throws Exception {
+        GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null, "other-phone").a();
+        ActivityController<LoginActivity> screen = Account.loginScreen();
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        LoginNewDeviceDialogFragment[] dialog = new LoginNewDeviceDialogFragment[1];
+        Account.waitUntil("new device dialog", () -> (dialog[0] = (LoginNewDeviceDialogFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("")) != null && dialog[0].loginAsPrimary != null);
+
+        dialog[0].loginAsPrimary.performClick();
+        Account.waitUntil("signed in", Subscription::isLoggedIn);
+        assertEquals(InstallationId.getInstallationId(),
+                AppServer.user(AppPreferences.getString(57)).getAsJsonObject("primary").get("id").getAsString());
+    }
+
+    // Job 56: "backup now" sends the data in chunks numbered by nsync; a phone behind the
+    // server's nsync is offered the restore at sign-in, which replaces its data and restarts.
+    @Test
+    public void backupNowSendsChunksAndASignInBehindTheServerRestores() throws Exception {
+        ActivityController<LoginActivity> screen = Account.loginScreen();
+        LoginActivity login = screen.get();
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        Account.waitUntil("signed in", Subscription::isLoggedIn);
+        String userId = AppPreferences.getString(57);
+
+        login.buttonBackupNow.performClick();
+        Account.waitUntil("backed up", () -> AppPreferences.getLong(88) > 0);
+        JsonObject user = AppServer.user(userId);
+        assertEquals(user.get("nsync").getAsLong(), (long) Subscription.getNsync());
+        assertTrue(user.getAsJsonArray("backup").get(0).getAsString().startsWith("daily_stats,"));
+
+        // the same account on a phone that never synced
+        login.googleLoginButton.performClick();
+        Account.waitUntil("logged out", () -> !Subscription.isLoggedIn());
+        Subscription.setNsync(0L);
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        AlertDialog[] restore = new AlertDialog[1];
+        Account.waitUntil("restore offered", () -> (restore[0] = shown("You have saved data on our cloud that is not on your phone.")) != null);
+        ExitGuard.install();
+        try {
+            restore[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Account.waitUntil("restarted", () -> ExitGuard.exits > 0);
+        } catch (SecurityException restarted) {
+            // the app ends its process to restart on the restored data
+        } finally {
+            ExitGuard.remove();
+        }
+        assertTrue(Subscription.isLoggedIn());
+        assertEquals(user.get("nsync").getAsLong(), (long) Subscription.getNsync());
+    }
+
+    /** The alert dialog with that title that is on screen, if any. */
+    private static AlertDialog shown(String title) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+}
