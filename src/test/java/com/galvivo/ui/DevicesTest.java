@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -57,12 +58,18 @@ public class DevicesTest {
         Account.stop();
     }
 
-    // Job 57: no device yet: the header opens the code dialog; a device linked with that code is
+    // Job 57: signed out, the header leads to the login; no device yet: it opens the code dialog; a device linked with that code is
     // listed, and its delete button removes it on the server.
     @Test
     public void myDevicesLinksListsAndDeletesADevice() throws Exception {
+        ActivityController<MyDevicesActivity> devices = Robolectric.buildActivity(MyDevicesActivity.class).setup();
+        MyDevicesActivity screen = devices.get();
+        assertEquals("Log in to manage your devices", screen.devicesHeaderInfo.getText().toString());
+        screen.devicesHeaderInfo.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
         String userId = Account.signedIn("token-ann", "ann@example.com", "Ann");
-        MyDevicesActivity screen = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+        devices.pause().resume();
         Account.waitUntil("empty list", () -> screen.devicesHeaderInfo.getText().toString()
                 .equals("Click the + to link a new secondary device."));
 
