@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galvivo.InstallationId;
@@ -18,7 +19,9 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.LoginProvider;
+import com.galvivo.api.models.CredentialsApp;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 
@@ -90,11 +93,7 @@ public class LoginTest {
         GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null, "other-phone").a();
         ActivityController<LoginActivity> screen = Account.loginScreen();
         Account.google(screen, "token-ann", "ann@example.com", "Ann");
-        LoginNewDeviceDialogFragment[] dialog = new LoginNewDeviceDialogFragment[1];
-        Account.waitUntil("new device dialog", () -> (dialog[0] = (LoginNewDeviceDialogFragment)
-                screen.get().getSupportFragmentManager().findFragmentByTag("")) != null && dialog[0].loginAsPrimary != null);
-
-        dialog[0].loginAsPrimary.performClick();
+        newDeviceDialog(screen).loginAsPrimary.performClick();
         Account.waitUntil("signed in", Subscription::isLoggedIn);
         assertEquals(InstallationId.getInstallationId(),
                 AppServer.user(AppPreferences.getString(57)).getAsJsonObject("primary").get("id").getAsString());
@@ -134,6 +133,43 @@ public class LoginTest {
         }
         assertTrue(Subscription.isLoggedIn());
         assertEquals(user.get("nsync").getAsLong(), (long) Subscription.getNsync());
+    }
+
+    // Job 52: a sign-in cancelled at the new-device question offers "reset server data at
+    // login"; with it checked, the next sign-in deletes the account's backup on the server.
+    @Test
+    public void aCancelledSignInOffersToResetTheServerData() throws Exception {
+        GalviVoApiClient api = GalviVoApiClient.getInstance();
+        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").a().e();
+        JsonObject chunk = JsonParser.parseString("{\"timestamp\": 1, \"data\": [{\"table\": \"preferences\", "
+                + "\"values\": [1, 1, 1, 1, \"\", 0, 1]}]}").getAsJsonObject();
+        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).a();
+        ActivityController<LoginActivity> screen = Account.loginScreen();
+        LoginActivity login = screen.get();
+
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        newDeviceDialog(screen).loginCancel.performClick();
+        Account.waitUntil("reset offered", () -> login.resetServerDataCb.getVisibility() == View.VISIBLE);
+        assertFalse(Subscription.isLoggedIn());
+
+        login.resetServerDataCb.setChecked(true);
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        newDeviceDialog(screen).loginAsPrimary.performClick();
+        AlertDialog[] delete = new AlertDialog[1];
+        Account.waitUntil("delete asked", () -> (delete[0] = shown("Delete backup data")) != null);
+        delete[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Account.waitUntil("signed in", Subscription::isLoggedIn);
+        JsonObject user = AppServer.user(other.id);
+        assertEquals(0, user.getAsJsonArray("backup").size());
+        assertEquals(0L, user.get("nsync").getAsLong());
+        assertEquals(0L, (long) Subscription.getNsync());
+    }
+
+    private static LoginNewDeviceDialogFragment newDeviceDialog(ActivityController<LoginActivity> screen) throws InterruptedException {
+        LoginNewDeviceDialogFragment[] dialog = new LoginNewDeviceDialogFragment[1];
+        Account.waitUntil("new device dialog", () -> (dialog[0] = (LoginNewDeviceDialogFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("")) != null && dialog[0].loginAsPrimary != null);
+        return dialog[0];
     }
 
     /** The alert dialog with that title that is on screen, if any. */
