@@ -18,14 +18,12 @@ import com.galvivo.R;
 
 import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
-import com.galvivo.api.models.VerificationCode;
 import com.galvivo.apptracking.UsageTracker;
 import com.galvivo.data.DetailedStats;
 import com.galvivo.location.FeatureFlags;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.tutorial.DeviceCodeDialogFragment;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galvivo.InstallationId;
 import com.galvivo.api.GalviVoApiClient;
