@@ -12,6 +12,7 @@ import com.galvivo.model.TimeSlot;
 import com.galvivo.place.event.AppListenerEvent;
 import com.galvivo.place.event.CalendarActivityEvent;
 import com.galvivo.place.event.CompAppEvent;
+import com.galvivo.place.event.ContactEvent;
 import com.galvivo.place.event.CorrectingSleepEvent;
 import com.galvivo.place.event.EnterActivityGuessedEvent;
 import com.galvivo.place.event.EnterActivityNowEvent;
@@ -328,6 +329,24 @@ public final class TimeslotHistory {
                 slot = open(now);
                 slot.labelId = 0;
                 return slot;
+            case Event.EVENT_CONTACT: {
+                // A finished call: a phone slot with the contact from the call's start to its end,
+                // after which the slot before it goes on.
+                ContactEvent e = (ContactEvent) event;
+                boolean wasPhone = current.isPhone;
+                long labelId = current.labelId;
+                long processId = current.processId;
+                slot = open(e.startTime);
+                slot.isPhone = true;
+                slot.labelId = e.placeId;
+                slot.processId = e.duration2;
+                commit(slot);
+                slot = open(e.endTime);
+                slot.isPhone = wasPhone;
+                slot.labelId = labelId;
+                slot.processId = processId;
+                return slot;
+            }
             case Event.APP_L: {
                 // An app period seen by the usage listener marks the slots it overlaps as changed.
                 AppListenerEvent e = (AppListenerEvent) event;

@@ -29,8 +29,8 @@ import java.util.ArrayList;
  * PlaceStore, and wifi scans handed to the app through Robolectric's WifiManager and the scan
  * broadcast its receiver listens to.
  */
-final class PlacesWorld {
-    static Application start() {
+public final class PlacesWorld {
+    public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
@@ -44,7 +44,7 @@ final class PlacesWorld {
         return app;
     }
 
-    static Place savePlace(String name, double latitude, double longitude) {
+    public static Place savePlace(String name, double latitude, double longitude) {
         Place place = new Place(name);
         place.latitude = latitude;
         place.longitude = longitude;
@@ -57,7 +57,7 @@ final class PlacesWorld {
      * The phone sees the networks first..first+count-1 (the nearer, the stronger), and the app
      * receives the scan broadcast.
      */
-    static void scan(int first, int count) {
+    public static void scan(int first, int count) {
         ArrayList<ScanResult> results = new ArrayList<>();
         for (int i = first; i < first + count; i++) {
             results.add(ShadowScanResult.newInstance("net" + i, String.format("02:00:00:00:%02x:%02x", i / 256, i % 256),
@@ -69,15 +69,15 @@ final class PlacesWorld {
     }
 
     /** Lets the given seconds pass on the phone, running what the app posted meanwhile. */
-    static void later(int seconds) {
+    public static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static WifiManager wifi() {
+    public static WifiManager wifi() {
         return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
