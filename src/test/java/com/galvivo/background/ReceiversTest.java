@@ -59,6 +59,14 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         PlacesWorld.idle();
         assertTrue(DeviceState.isTracking());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+        PlacesWorld.idle();
+        assertTrue(DeviceState.shuttingDown);
+        assertEquals(ShadowSystem.currentTimeMillis(), AppPreferences.getLong(248));
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        PlacesWorld.idle();
+        assertFalse(DeviceState.shuttingDown);
     }
 
     @Test
@@ -103,7 +111,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void theHourlyBatchPostsTheWeeklyReportWhoseDismissAndTheOtherActionsReachTheirHandlers() throws Exception {
+    public void theHourlyBatchPostsTheWeeklyReportAndTheNotificationActionsReachTheirHandlers() throws Exception {
         Application app = PlacesWorld.start();
         AppPreferences.setBoolean(82, true);
         PlacesWorld.later(30);
@@ -116,7 +124,12 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent("com.galvivo.activate.dismiss").setPackage(app.getPackageName()));
         AppPreferences.setBoolean(331, true);
         app.sendBroadcast(new Intent("com.galvivo.notification.phone.max.time.dismiss").setPackage(app.getPackageName()));
+        // the lock-screen shortcut of an activity starts it now
+        long sleep = ActivityCache.getIdByCode(80);
+        app.sendBroadcast(new Intent("com.galvivo.activity.click").setPackage(app.getPackageName())
+                .putExtra("activity_id", sleep).putExtra("position", 0));
         PlacesWorld.idle();
+        assertEquals(sleep, TimeslotHistory.current.labelId);
         assertFalse(AppPreferences.getBoolean(82));
         assertEquals(0L, AppPreferences.getLong(80));
         assertFalse(AppPreferences.getBoolean(331));
