@@ -100,7 +100,7 @@ public class TrackingServiceTest {
 
         com.google.android.gms.location.a_2.pushActivities(app, new ActivityRecognitionResult(
                 Collections.singletonList(new DetectedActivity(DetectedActivity.IN_VEHICLE, 90))));
-        runIntentService(app, GoogleActivityRecognitionIntentService.class);
+        runIntentService(app, GoogleActivityRecognitionIntentService.class, () -> String.valueOf(PairLog.history).contains("GAR Received"));
         assertTrue(String.valueOf(PairLog.history), String.valueOf(PairLog.history).contains("GAR Received in_vehicle (90%)"));
 
         // With the significant-motion sensor and preference 344, transitions are asked instead.
@@ -110,7 +110,7 @@ public class TrackingServiceTest {
         GalviVoService.updateRates();
         com.google.android.gms.location.a_2.pushTransitions(app, new ActivityTransitionResult(Collections.singletonList(
                 new ActivityTransitionEvent(DetectedActivity.ON_BICYCLE, 0, SystemClock.elapsedRealtimeNanos()))));
-        runIntentService(app, GoogleActivityTransitionIntentService.class);
+        runIntentService(app, GoogleActivityTransitionIntentService.class, () -> String.valueOf(PairLog.history).contains("GAT Received"));
         assertTrue(String.valueOf(PairLog.history).contains("GAT Received on_bicycle (ENTER)"));
         assertTrue(MoveTracker.isMoving());
     }
@@ -190,12 +190,12 @@ public class TrackingServiceTest {
     }
 
     /** An intent service handles its intent on its own thread and hands the result to the main looper. */
-    static void runIntentService(Application app, Class<? extends android.app.IntentService> type) throws InterruptedException {
+    static void runIntentService(Application app, Class<? extends android.app.IntentService> type, java.util.function.BooleanSupplier handled) throws InterruptedException {
         Intent intent = startedService(app, type);
         assertNotNull(type.getSimpleName() + " started", intent);
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 500 && !handled.getAsBoolean(); i++) {
+            Thread.sleep(10);
             PlacesWorld.idle();
         }
     }

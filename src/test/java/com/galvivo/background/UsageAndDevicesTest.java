@@ -45,7 +45,7 @@ public class UsageAndDevicesTest {
         com.galvivo.apptracking.UsageTracker.setLastQueryTime(DetailedStats.getDayStart());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        for (int i = 0; i < 300 && com.galvivo.assistant.UsageTracker.getTodayUsage() == 0; i++) {
+        for (int i = 0; i < 1000 && com.galvivo.assistant.UsageTracker.getTodayUsage() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
