@@ -304,7 +304,7 @@ public class PhoneTimeTest {
         assertEquals(4, brands.getChildCount());
         View huawei = brands.getChildAt(2);
         assertEquals("Huawei/Honor", text(huawei, R.id.whitelisting_phonebrand_header_tv));
-        assertTrue(text(huawei, R.id.whitelisting_phonebrand_steps_tv).startsWith("- Add Smarter Time to the list"));
+        assertTrue(text(huawei, R.id.whitelisting_phonebrand_steps_tv).contains("Battery Manager"));
 
         View steps = huawei.findViewById(R.id.whitelisting_phonebrand_ll);
         int shown = steps.getVisibility();
