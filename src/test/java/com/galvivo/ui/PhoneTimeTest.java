@@ -59,9 +59,10 @@ public class PhoneTimeTest {
         // The Concentration card (type 14), as the assistant menu adds it.
         AssistantViewModel.getInstance().showItemOfType(14);
         AppPreferences.setBoolean(311, true);
-        // The usage thread's notification and the main looper's usage flush (in a transaction)
-        // each store these on their first read: read once here, they can't lock each other out.
-        for (int id : new int[] {25, 277, 330}) AppPreferences.getBoolean(id);
+        // The usage thread and the main looper's usage flush (in a transaction) would each store
+        // these on their first read and wait for the other: read once here, they can't.
+        for (int id : new int[] {25, 252, 277, 330}) AppPreferences.getBoolean(id);
+        for (int id : new int[] {324, 326}) AppPreferences.getLong(id);
     }
 
     /** CHAT was in front from 50 to 5 minutes ago: 45 minutes of phone time. */
@@ -251,6 +252,8 @@ public class PhoneTimeTest {
     public void limitReachedPostsTheUsageNotification() throws InterruptedException {
         AppPreferences.setLong(319, 10 * MINUTE);
         AppPreferences.setInt(320, 1);
+        // as after an earlier notification: the usage thread's setting of it then stores nothing
+        AppPreferences.setBoolean(331, true);
         startTrackingService();
         screenOnWithUsage();
 
