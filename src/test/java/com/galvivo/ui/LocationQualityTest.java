@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,12 +39,7 @@ public class LocationQualityTest {
             PlacesWorld.scan(100 + i, 14);
             WifiScanManager.saveScan(DeviceState2.wifiScan.copy(), 1, work.id, 0);
         }
-        Location fix = new Location("fused");
-        fix.setLatitude(48.8566);
-        fix.setLongitude(2.3522);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        com.google.android.gms.location.g.pushLocation(fix);
+        PlacesWorld.fix(48.8566, 2.3522);
         PlacesWorld.later(2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,12 +58,7 @@ public class PlaceBannerTest {
             PlacesWorld.scan(i, 14);
             WifiScanManager.saveScan(DeviceState2.wifiScan.copy(), 1, home.id, 0);
         }
-        Location fix = new Location("fused");
-        fix.setLatitude(48.8570);
-        fix.setLongitude(2.3525);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        com.google.android.gms.location.g.pushLocation(fix);
+        PlacesWorld.fix(48.8570, 2.3525);
         PlacesWorld.later(61);
         PlacesWorld.scan(0, 14);
         assertEquals(home.id, PlaceTracker.currentPlaceId);

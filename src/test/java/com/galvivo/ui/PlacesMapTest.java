@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -46,12 +45,7 @@ public class PlacesMapTest {
 
     /** The fix at home, the current slot opened for editing and its place picker's map. */
     private PlacesMapActivity openMapOfTheEditedSlot() {
-        Location fix = new Location("fused");
-        fix.setLatitude(48.8566);
-        fix.setLongitude(2.3522);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        com.google.android.gms.location.g.pushLocation(fix);
+        PlacesWorld.fix(48.8566, 2.3522);
         PlacesWorld.later(2);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -66,6 +67,16 @@ public final class PlacesWorld {
         shadowOf(wifi()).setScanResults(results);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         idle();
+    }
+
+    /** The fused location provider hands the app a 20 m fix at this place, now. */
+    public static void fix(double latitude, double longitude) {
+        Location fix = new Location("fused");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        com.google.android.gms.location.g.pushLocation(fix);
     }
 
     /** Lets the given seconds pass on the phone, running what the app posted meanwhile. */
