@@ -740,9 +740,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             } else {
                 displayedGroups.clear();
                 displayedGroups.addAll(result);
-                // This loops over the size of groups, not result, so it can ask for positions past
-                // the end of the filtered list.
-                for (int i = 0; i < groups.size(); i++) {
+                for (int i = 0; i < displayedGroups.size(); i++) {
                     listView.expandGroupAnimated(i);
                 }
                 noFilterList.setVisibility(View.GONE);

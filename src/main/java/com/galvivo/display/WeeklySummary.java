@@ -87,7 +87,7 @@ public final class WeeklySummary {
                         count++;
                         SummaryItem item = new SummaryItem(2);
                         item.appId = appId;
-                        item.count = TimeslotHistory.getTimeForActivity(a_2.q_2, appId, -1);
+                        item.totalTime = TimeslotHistory.getTimeForActivity(a_2.q_2, appId, -1);
                         allItems.add(item);
                         items.add(item);
                     }

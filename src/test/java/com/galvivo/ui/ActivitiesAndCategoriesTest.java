@@ -6,8 +6,10 @@ import static com.galvivo.ui.MyDataScreens.idle;
 import static com.galvivo.ui.MyDataScreens.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.b.a_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +81,14 @@ public class ActivitiesAndCategoriesTest {
         assertEquals(read, (long) labels.get(2));
         assertTrue(ActivityCache.getActivity(read).ignored);
         assertEquals(workCategory, ActivityCache.getParentId(read));
+
+        // the filter "Ignored Activities" shows the ignored activity alone
+        shadowOf(myData).clickMenuItem(R.id.menu_filter_activities);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(1, adapter.getRealChildrenCount(0));
+        TextView title = adapter.getRealChildView(0, 0, false, null, list).findViewById(R.id.textTitle_child_activities);
+        assertEquals("read", title.getText().toString());
     }
 
     /** Opens the row of the activity shown under that name in edit mode, as a tap on its name does. */

@@ -52,7 +52,7 @@ public class InviteTest {
         Intent invitation = shadowOf(main).getNextStartedActivityForResult().intent;
         String id = AppServer.user(ann).getAsJsonArray("invitesCreated").get(0).getAsString();
         Uri link = invitation.getParcelableExtra("com.google.android.gms.appinvite.DEEP_LINK");
-        assertEquals(id, link.getQueryParameter("id"));
+        assertEquals("https://invite.dayplanner.example/Zi7X?id=" + id, link.toString());
 
         // the friend's app, opened through the app link (a debug build shows the invite screen)
         String bob = Account.signedIn("token-bob", "bob@example.com", "Bob");

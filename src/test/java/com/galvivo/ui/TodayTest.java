@@ -3,7 +3,11 @@ package com.galvivo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.github.mikephil.charting.data.Entry;
+import com.galvivo.R;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.logging2.Tutorial;
@@ -27,8 +31,9 @@ public class TodayTest {
     public void pieSplitsTodayByCategoryAndTheNewPlaceIsListed() {
         AppPreferences.setBoolean(305, true);
         AWeek week = new AWeek();
-        // today the user starts working; the tutorial was over a week ago, so the pie shows the day as it is
+        // today the user started working ten minutes ago; the tutorial was over a week ago, so the pie shows the day as it is
         TimeslotHistory.addActivity(week.work, "test");
+        TimeslotHistory.current.start -= 10 * 60_000L;
         long started = TimeslotHistory.current.start;
         Tutorial.finish();
         AppPreferences.setLong(323, System.currentTimeMillis() - 8 * 24 * AWeek.HOUR);
@@ -49,5 +54,9 @@ public class TodayTest {
         // the park, a guess of the app first seen this week, waits for a confirmation
         assertEquals(1, tab.listViewNewPlaces.getAdapter().getCount());
         assertEquals(week.park, ((Place) tab.listViewNewPlaces.getAdapter().getItem(0)).id);
+
+        // today's grid: the work cell shows the time worked today
+        View cell = tab.gridView.getAdapter().getView(1, null, tab.gridView);
+        assertEquals("10min", ((TextView) cell.findViewById(R.id.text3)).getText().toString());
     }
 }

@@ -256,13 +256,13 @@ public class InviteHelper {
 				Uri.Builder uriBuilder = new Uri.Builder();
 				 if (!task.isFaulted() && task.getResult() != null)
 				{
-					 uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", task.getResult());
+					 uriBuilder.scheme("https").authority("invite.dayplanner.example").path("Zi7X").appendQueryParameter("id", task.getResult());
 				}
 				 else if (AppPreferences.getString(109) != null)
 				 {
-					 uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", AppPreferences.getString(109));
+					 uriBuilder.scheme("https").authority("invite.dayplanner.example").path("Zi7X").appendQueryParameter("id", AppPreferences.getString(109));
 				 }else{
-				uriBuilder.scheme("https").authority("https://invite.dayplanner.example/Zi7X").appendQueryParameter("id", task.getResult()+"null");
+				uriBuilder.scheme("https").authority("invite.dayplanner.example").path("Zi7X").appendQueryParameter("id", task.getResult()+"null");
 				 }
 				 Uri uri = uriBuilder.build();
 				
