@@ -5,6 +5,8 @@ set -e
 root=$(cd "$1" && pwd); target=$2
 aar=${3:-$root/libs/target/aar}
 res=(-S "$root/src/main/res")
+# -DdebugBuild=true: the debug variant, whose values (gradle_debug true) come first and so win
+[ "$DEBUG_BUILD" = true ] && res=(-S "$root/src/debug/res" "${res[@]}")
 pkgs=""
 for d in "$aar"/com.android.support.* "$aar"/android.arch.* "$aar"/com.github.clans.fab "$aar"/com.makeramen.roundedimageview; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
