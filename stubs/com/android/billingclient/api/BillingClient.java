@@ -1,13 +1,16 @@
 // Stand-in for Play Billing 1.x's BillingClient: it answers "not purchased". Setup succeeds, no
-// purchase is owned, no product details come back, and a purchase flow comes back cancelled. Only
-// a test's own call to addTestPurchase makes a purchase exist; the app's signature check still
-// applies to it.
+// purchase is owned, the products asked for are described (their id, a plain price and title),
+// and a purchase flow comes back cancelled. Only a test's own call to addTestPurchase makes a
+// purchase exist; the app's signature check still applies to it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +89,19 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener detailsListener) {
+        final List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.skus) {
+            try {
+                details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.skuType)
+                        .put("price", "USD 5.00").put("title", sku).toString()));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         post(new Runnable() {
             @Override
             public void run() {
-                detailsListener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<SkuDetails>());
+                detailsListener.onSkuDetailsResponse(BillingResponse.OK, details);
             }
         });
     }

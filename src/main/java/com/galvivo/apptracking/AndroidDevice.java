@@ -536,6 +536,9 @@ public class AndroidDevice implements DeviceProvider {
 		if (BillingManager2.hasActivePremium()) {
 			BillingManager2.getInstance(a_2.t_2).recordPurchase(BillingStatus.getInstance());
 		}
+		if (Subscription.isPremium()) {
+			BillingManager2.getInstance(a_2.t_2).checkStillPremium(true);
+		}
 		 AppNotifier.checkNotificationPermission();
 	}
 

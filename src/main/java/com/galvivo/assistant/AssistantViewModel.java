@@ -10,6 +10,7 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model2.BaseModel;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -264,7 +265,7 @@ public class AssistantViewModel extends BaseModel {
         // passes this check.
         boolean didNotVisitToday = AppPreferences.getLong(196) < System.currentTimeMillis();
         if (needsUpdate && didNotVisitToday) {
-            if (!AppPreferences.debug) {
+            if (!DatabaseDebugHelper.isDebugBuild) {
                 a_2.g_2.logEvent("APP_ASSISTANT", "populate_with_defaults");
             }
             maybeAddInsight(true, false);
@@ -389,7 +390,7 @@ public class AssistantViewModel extends BaseModel {
             candidate.add(16);
             candidate.add(15);
             candidate.add(14);
-            if (AppPreferences.debug) {
+            if (DatabaseDebugHelper.isDebugBuild) {
                 candidate.add(11);
             }
             candidate.removeAll(getPresentItemTypes());
@@ -582,7 +583,7 @@ public class AssistantViewModel extends BaseModel {
 
     public final void onTimeChanged(long timeMillis) {
         int hour = TimeFormat.hourOf(timeMillis);
-        if (AppPreferences.debug) {
+        if (DatabaseDebugHelper.isDebugBuild) {
             progressHandler.onUpdate(hour);
         }
         // The hourly handler refreshes only when a_2.p equals its own week start and the tutorial

@@ -6,8 +6,8 @@ import android.util.Base64;
 import com.android.billingclient.api.p;
 import com.android.billingclient.api.t;
 import com.crashlytics.android.Crashlytics;
-import com.galvivo.data.AppPreferences;
 import com.galvivo.logging.LogCategories;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -40,7 +40,7 @@ class BillingActivity$1 implements t {
         if (responseCode == 0) {
             for (p skuDetails : skuDetailsList) {
                 if (skuDetails.a().equals("sub_early_bird_2")) {
-                    if (AppPreferences.debug) {
+                    if (DatabaseDebugHelper.isDebugBuild) {
                         activity.tvTitle.setText(skuDetails.c());
                         activity.tvDescription.setText(skuDetails.d());
                         // The price text already includes the currency symbol.

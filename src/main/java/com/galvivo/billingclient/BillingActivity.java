@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Subscription screen. It shows one of three states (not logged in, Plus, lite), starts the Play
- * purchase flow, and hosts debug buttons that appear only when AppPreferences.debug is set.
+ * purchase flow, and hosts debug buttons that appear only in a debug build.
  */
 public class BillingActivity extends p {
 
@@ -212,7 +212,7 @@ public class BillingActivity extends p {
         if (null == layoutDebug) {
             return;
         }
-        if (AppPreferences.debug) {
+        if (DatabaseDebugHelper.isDebugBuild) {
             layoutDebug.setVisibility(View.VISIBLE);
             btnChangeSubscribe.setVisibility(View.VISIBLE);
             buttonSubscribe.setVisibility(View.VISIBLE);

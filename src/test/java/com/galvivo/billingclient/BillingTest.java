@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.b.a_2;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -16,11 +17,13 @@ import com.galvivo.InstallationId;
 import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.api.models.CredentialsApp;
+import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.model.LoginProvider;
 import com.galvivo.model.SocialLoginData;
 import com.galvivo.model.SyncLoginCreds;
+import com.galvivo.ui.HelpActivity;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.SettingsActivity;
 
@@ -37,7 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -49,13 +52,11 @@ import server.AppServer;
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class BillingTest {
     private static final long DAY = 86400000L;
-    private Application app;
     private String userId;
     private KeyPair appKey;
 
     @Before
     public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         Tutorial.finish();
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient.resetInstance();
@@ -152,8 +153,26 @@ public class BillingTest {
         assertEquals(View.VISIBLE, screen.buttonSubscribe.getVisibility());
     }
 
+    // Job 63: the Help image and the drawer's debug row turn the user's debug flag on; in a build
+    // that is not a debug build the Plus screen still hides its debug buttons ("Go plus").
+    @Test
+    public void theUsersDebugFlagOpensNoDebugButtonsOnThePlusScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.drawerHelp).performClick();
+        main.pause().stop();
+        Robolectric.buildActivity(HelpActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.imageViewHelp).performClick();
+        main.restart().resume();
+        main.get().findViewById(R.id.drawerDebug).performClick();
+        assertTrue(AppPreferences.debug);
+
+        BillingActivity screen = openFromDrawer();
+        assertFalse(screen.btnChangeSubscribe.isShown());
+        assertFalse(Subscription.isPremium());
+    }
+
     // Jobs 63–64: a purchase signed with the app's key is recorded, posted to the server, shown as
-    // Plus until its expiry, and the app's refresh from the server makes the user premium.
+    // Plus until its expiry; the screen, opened again, refreshes from the server: the user is Plus.
     @Test
     public void verifiedPurchaseIsPostedAndMakesThePlusVersion() throws Exception {
         BillingActivity screen = openFromDrawer();
@@ -167,10 +186,11 @@ public class BillingTest {
         assertEquals(expiry, AppServer.user(userId).getAsJsonObject("subscription").get("expiry").getAsLong());
         assertTrue(screen.textSubscription.getText().toString().contains("You have the Plus version"));
 
-        // The refresh that the store's product answer (or a restore) starts: the server's expiry.
-        BillingManager2.getInstance(app).refreshPurchases(false);
+        openFromDrawer();
         waitUntil(Subscription::isPremium, 100);
         assertTrue(Subscription.isPremium());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Plus version", ((TextView) main.findViewById(R.id.drawerSubscriptionText)).getText().toString());
     }
 
     // Job 63: the unpaid user sees the premium rows of the Tracking settings (the Plus popup of the
@@ -191,22 +211,23 @@ public class BillingTest {
     }
 
     // Job 64: the user made Plus by an earlier refresh; the store's record of the subscription says
-    // it ran out 20 days ago (beyond the 14-day grace, which runs from the last refresh that found
-    // it running: none here). Posted, the server reports that expiry and the refresh locks again.
+    // it ran out 30 days ago, and the last check that found it running was 40 days ago (beyond the
+    // 14-day grace). Posted, the server reports that expiry, and the next app start locks again.
     @Test
-    public void anExpiredSubscriptionLocksThePremiumFeaturesAgain() throws Exception {
+    public void anExpiredSubscriptionIsLockedAtTheNextStart() throws Exception {
         Subscription.setPremium("refresh not expired");
         assertEquals(View.GONE, openTrackingSettings().findViewById(R.id.layoutPremiumComputer).getVisibility());
 
         BillingActivity screen = openFromDrawer();
-        long expiry = System.currentTimeMillis() - 20 * DAY;
+        long expiry = System.currentTimeMillis() - 30 * DAY;
         BillingClient.addTestPurchase(purchase("ran-out", expiry, appKey.getPrivate()));
         screen.buttonSubscribe.performClick();
         waitUntil(() -> AppServer.user(userId).getAsJsonObject("subscription").get("expiry").getAsLong() == expiry, 100);
         assertEquals(expiry, AppServer.user(userId).getAsJsonObject("subscription").get("expiry").getAsLong());
+        AppPreferences.setLong(113, System.currentTimeMillis() - 40 * DAY);
         assertTrue(Subscription.isPremium());
 
-        BillingManager2.getInstance(app).refreshPurchases(false);
+        a_2.b.updateBilling(); // the start's billing step
         waitUntil(() -> !Subscription.isPremium(), 100);
         assertFalse(Subscription.isPremium());
         SettingsActivity settings = openTrackingSettings();
