@@ -1111,7 +1111,7 @@ public final class DetailRenderer
             roomImage.setVisibility(View.VISIBLE);
             roomText.setVisibility(View.VISIBLE);
 
-            if (room.id == 0 && !room.name.isEmpty()) {
+            if (room.parentId == 0 && !room.name.isEmpty()) {
                 roomText.setText(room.name + " (new room)");
             }else{
                 roomText.setText(room.name);

@@ -302,6 +302,12 @@ public final class TimeslotEditor {
                     // day. Other edits save just this row and notify it and its neighbours.
                     TimeslotHistory.loadDaysBefore(new CalendarDate(slot.day).minusDays(1).toInt());
                     TimeslotHistory.splitTimeslots(slot, start, end, true);
+                    // An end moved earlier gives the time after it back to the next slot, unless
+                    // a slot is inserted there.
+                    if (!insertAfter && slot.next != null && slot.next.start > end) {
+                        slot.next.start = end;
+                        slot.next.durationChanged = false;
+                    }
                     DataCache.removeAndClearCache(slot.day,true);
                     TimeslotHistory.flushUpdate(false);
                 } else {

@@ -372,11 +372,11 @@ public class TimeslotEditor2 {
                 new StringBuilder("replaceActivityAfterLocationInput=true, new place ").append(this.place.name);
                 return true;
             }
-            if (this.room.id == 0L && this.room.name != null && !this.room.name.isEmpty()) {
+            if (this.room.parentId == 0L && this.room.name != null && !this.room.name.isEmpty()) {
                 new StringBuilder("replaceActivityAfterLocationInput=true, new room ").append(this.room.name);
                 return true;
             }
-            final boolean replace = !DataCache.isSlotAvailable(this.place.id, this.room.id, this.activity.id, true, this.timeslot.rowId);
+            final boolean replace = !DataCache.isSlotAvailable(this.place.id, this.room.parentId, this.activity.id, true, this.timeslot.rowId);
             new StringBuilder("replaceActivityAfterLocationInput=").append(replace).append(", from location activity match");
             return replace;
         }
@@ -624,7 +624,7 @@ public class TimeslotEditor2 {
             newPlaceId = PlaceStore.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
             this.place.id = newPlaceId;
         }
-        long newRoomId = this.room.id;
+        long newRoomId = this.room.parentId;
         if (newRoomId == 0L) {
             newRoomId = RoomCache.findOrCreateRoomId(newPlaceId, this.room.name);
         }
@@ -707,7 +707,7 @@ public class TimeslotEditor2 {
         if (this.timeslot != null && (this.timeslot.pending || this.timeslot.unsaved || this.timeslot.isPlaceholder)) {
             final TimeSlot copy = this.timeslot.copy();
             copy.appId = this.place.id;
-            copy.titleId = this.room.id;
+            copy.titleId = this.room.parentId;
             copy.labelId = 0L;
             copy.unsaved = false;
             copy.isPhone = false;

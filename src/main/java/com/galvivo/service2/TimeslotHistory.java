@@ -648,8 +648,23 @@ public final class TimeslotHistory {
         }
     }
 
-    /** Merges slot with a neighbour on the same day that reads the same. */
+    /**
+     * Takes slot out when the editor marked it deleted (sortIndex 62) or merged into the previous
+     * slot (64) or the next one (65, which then starts at its start); otherwise merges slot with a
+     * neighbour on the same day that reads the same.
+     */
     public static synchronized void cleanAround(TimeSlot slot) {
+        if ((slot.sortIndex == 62 || slot.sortIndex == 64 || slot.sortIndex == 65) && slot != current) {
+            if (slot.sortIndex == 65) {
+                slot.next.start = slot.start;
+                slot.next.durationChanged = false;
+            }
+            unlink(slot);
+            delete(slot);
+            slot.deleted = true;
+            flushUpdate(true);
+            return;
+        }
         TimeSlot next = slot.next;
         if (next != null && next.day == slot.day && next.sameSlot(slot) && next.isOff() == slot.isOff()) {
             unlink(next);

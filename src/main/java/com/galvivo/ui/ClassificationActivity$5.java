@@ -5,6 +5,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvivo.data.ActivityCache;
+
 /**
  * Confirms the dialog only when both labels have text. Otherwise it turns the hint of the first
  * empty label red, so only one hint is marked per tap.
@@ -25,6 +27,7 @@ final class ClassificationActivity$5 implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if(this.fromLabel.getText().length() > 0 && this.toLabel.getText().length() > 0) {
+         ActivityCache.setInterval(this.activity.fromActivityId, this.activity.toActivityId);
          this.activity.adapter.reload();
          new StringBuilder(" ").append(this.activity.fromActivityId).append(" ").append(this.activity.toActivityId);
          this.dialog.dismiss();

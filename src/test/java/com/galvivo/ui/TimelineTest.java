@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,12 +23,18 @@ import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
 import com.galvivo.data.PlaceStore;
+import com.galvivo.data.RoomCache;
+import com.galvivo.data.squidb.dao.DBTimeslots;
 import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.Place;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.model.util.PlacePredictor;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.ui.pager.TabPagerAdapter;
 
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -39,16 +46,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 12-14, 17, 20 and 22: the timeline of today and of a past day, a slot edited inline, the edit
- * undone, the feedback card, the work place confirmed from its card.
+ * Jobs 12-14, 17, 20 and 22: the timeline of today and of a past day, a slot edited inline (its room,
+ * an earlier end, deleted, merged), the edit undone, the feedback card, the work place confirmed from its card.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class TimelineTest {
     private static final long HOUR = 3_600_000L;
 
+    private static final long MIN = 60_000L;
+
     /** A slot of the day, written through the app's store. */
     static TimeSlot slot(int day, long start, long duration, String activity) {
+        return slot(day, start, duration, activity, 0);
+    }
+
+    static TimeSlot slot(int day, long start, long duration, String activity, long placeId) {
         TimeSlot slot = new TimeSlot(start, day, a_2.r_2);
+        slot.appId = placeId;
         slot.labelId = ActivityCache.getOrSaveTagId(activity, false);
         slot.duration = duration;
         DataCache.saveRow(slot, true);
@@ -61,6 +75,21 @@ public class TimelineTest {
         slot(a_2.q_2, now - 3 * HOUR, HOUR, "Reading");
         slot(a_2.q_2, now - 2 * HOUR, HOUR, "Cooking");
         TimeslotHistory.load();
+    }
+
+    /** Today at two places: gardening at the allotment, studying at the library, then lunch there, which runs now. */
+    static TimeSlot[] afternoon() {
+        long now = System.currentTimeMillis();
+        long allotment = PlacesWorld.savePlace("Allotment", 51.5010, -0.1420).id;
+        Place library = PlacesWorld.savePlace("City Library", 51.5290, -0.1270);
+        // a confirmed place, whose slots show the room row when rooms are on
+        library.type = Place.TYPE_GEOLOC_CONFIRMED;
+        PlaceStore.updatePlace(library);
+        TimeSlot[] slots = {slot(a_2.q_2, now - 195 * MIN, 90 * MIN, "Gardening", allotment),
+                slot(a_2.q_2, now - 105 * MIN, 75 * MIN, "Studying", library.id),
+                slot(a_2.q_2, now - 30 * MIN, 30 * MIN, "Lunch", library.id)};
+        TimeslotHistory.load();
+        return slots;
     }
 
     static ActivityController<MainActivity> mainScreen() {
@@ -181,6 +210,83 @@ public class TimelineTest {
         idle();
         assertEquals(readingId, DataCache.getRow(TimeslotHistory.first.rowId).labelId);
         assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Reading"));
+    }
+
+    /** The open editor's accept button, then OK to each notice it raises. */
+    static void accept(MainActivity main, int button) {
+        timeline(main).findViewById(button).performClick();
+        idle();
+        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    /** The activities of today's slots in the database, leaving out the deleted ones. */
+    static ArrayList<String> stored() {
+        ArrayList<String> names = new ArrayList<>();
+        for (TimeSlot slot : DBTimeslots.getHistoryTimeslots(a_2.q_2, a_2.q_2, true)) {
+            names.add(ActivityCache.getName(slot.labelId));
+        }
+        return names;
+    }
+
+    @Test
+    public void aSlotSavedInlineKeepsNoRoomOrTheRoomPicked() {
+        AppPreferences.setBoolean(19, true);
+        TimeSlot studying = afternoon()[1];
+        MainActivity main = mainScreen().get();
+        tapRow(timeline(main), "Studying");
+        accept(main, R.id.edit_accept);
+        assertEquals(0, DataCache.getRow(studying.rowId).titleId);
+
+        tapRow(timeline(main), "Studying");
+        pickNewActivity(timeline(main), "Quiet room", R.id.textViewRoom);
+        accept(main, R.id.edit_accept);
+        long quietRoom = RoomCache.findRoomId(studying.appId, "Quiet room");
+        assertTrue(quietRoom != 0);
+        assertEquals(quietRoom, DataCache.getRow(studying.rowId).titleId);
+    }
+
+    @Test
+    public void anEndMovedEarlierHoldsAndTheNextSlotStartsThere() {
+        TimeSlot[] day = afternoon();
+        MainActivity main = mainScreen().get();
+        tapRow(timeline(main), "Studying");
+        timeline(main).findViewById(R.id.row_time_down).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDateTime end = LocalDateTime.ofInstant(Instant.ofEpochMilli(day[2].start), ZoneId.systemDefault());
+        // 55 minutes earlier, or back to midnight when the end is not that long after it
+        int earlier = Math.min(55, end.getHour() * 60 + end.getMinute());
+        picker.updateTime(end.minusMinutes(earlier).getHour(), end.minusMinutes(earlier).getMinute());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        accept(main, R.id.edit_accept);
+        // the editor's end is the slot's last millisecond
+        long newEnd = day[2].start - earlier * MIN - 1;
+        assertEquals(newEnd - day[1].start, DataCache.getRow(day[1].rowId).duration);
+        assertEquals(newEnd, DataCache.getRow(day[2].rowId).start);
+    }
+
+    @Test
+    public void aDeletedSlotLeavesTheTimelineUntilUndoneAndAMergedOneJoinsTheNext() {
+        TimeSlot[] day = afternoon();
+        MainActivity main = mainScreen().get();
+        tapRow(timeline(main), "Gardening");
+        accept(main, R.id.edit_delete);
+        assertTrue(rows(timeline(main)).toString(), !rows(timeline(main)).contains("Gardening"));
+        assertTrue(stored().toString(), !stored().contains("Gardening") && stored().contains("Studying"));
+        main.findViewById(R.id.buttonBottom).performClick();
+        idle();
+        assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Gardening"));
+        assertTrue(stored().toString(), stored().contains("Gardening"));
+
+        // merged into the slot below it, lunch, which then starts when studying did
+        tapRow(timeline(main), "Studying");
+        accept(main, R.id.layout_merge_down);
+        assertTrue(rows(timeline(main)).toString(), !rows(timeline(main)).contains("Studying"));
+        assertTrue(stored().toString(), !stored().contains("Studying"));
+        assertEquals(day[1].start, DataCache.getRow(day[2].rowId).start);
     }
 
     @Test

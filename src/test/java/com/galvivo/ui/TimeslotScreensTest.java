@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.b.a_2;
@@ -17,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvivo.R;
@@ -24,6 +26,8 @@ import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DataCache;
+import com.galvivo.location.Subscription;
+import com.galvivo.model.Activity2;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.service2.TimeslotHistory;
 
@@ -131,6 +135,40 @@ public class TimeslotScreensTest {
         upsell.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(BillingActivity.class.getName(), shadowOf(rules).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 21: a subscriber's new rule is stored, maps the activity and shows in the list. */
+    @Test
+    public void aRuleAddedByASubscriberMapsTheActivity() {
+        Subscription.setPremium("test");
+        morning();
+        long reading = TimeslotHistory.first.labelId;
+        long cooking = ActivityCache.findIdByName("Cooking", 0);
+        ActivityCache.setInterval(ActivityCache.getOrSaveTagId("Kindle", false), reading);
+        ClassificationActivity rules = Robolectric.buildActivity(ClassificationActivity.class).setup().get();
+        shadowOf(rules).clickMenuItem(R.id.action_add);
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        pickActivity(add.findViewById(R.id.tv_classify_from), "Cooking");
+        pickActivity(add.findViewById(R.id.tv_classify_to), "Reading");
+        add.findViewById(R.id.btn_valid_classification).performClick();
+        idle();
+        assertTrue(!add.isShowing());
+        assertEquals(reading, ActivityCache.getInterval(cooking));
+        assertEquals(2, rules.adapter.getItemCount());
+    }
+
+    /** Taps the field, then the activity of that name in the picker it opens. */
+    static void pickActivity(View field, String name) {
+        field.performClick();
+        idle();
+        ListView activities = ShadowDialog.getLatestDialog().findViewById(R.id.inputListView);
+        int row = 0;
+        while (!(activities.getItemAtPosition(row) instanceof Activity2) || !name.equals(((Activity2) activities.getItemAtPosition(row)).name)) {
+            row++;
+        }
+        activities.performItemClick(null, row, row);
+        idle();
     }
 
     static void longPressRow(MainActivity main, String text) {
