@@ -23,6 +23,7 @@ import kit.sdk.android.core.KitRegistry;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.aws.ProfileHelper;
 import com.galvivo.cloud.CloudSync;
 import com.galvivo.location.CalendarStatus;
@@ -378,6 +379,7 @@ public final class AppInitializer {
             startTime = System.nanoTime();
         }
         ProfileHelper.updateUserInfo();
+        GalviVoApiClient.getInstance().checkCredentialsAtBoot();
 
         // After five seconds, if preference 11 is set, the PhoneTimeDetector component is enabled;
         // the two 1 arguments are passed to setComponentEnabledSetting as its new-state and flags

@@ -7,38 +7,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvivo.InstallationId;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
 import com.galvivo.model.LoginProvider;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+
 import server.AppServer;
 
 /**
- * Job 53: with no credentials, the boot check queues the guest sign-in job, which gets guest
- * credentials from the server (its stand-in on loopback) through the job queue and keeps them.
- * A guest has credentials but is not a signed-in user (isLoggedIn leaves guests out).
+ * Job 53: with no credentials, the app's start checks them and queues the guest sign-in job, which
+ * gets guest credentials from the server (its stand-in on loopback, set before the start) through
+ * the job queue and keeps them. A guest has credentials but is not a signed-in user (isLoggedIn
+ * leaves guests out).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginJobTest {
 
-    @After
-    public void stop() {
+    @BeforeClass
+    public static void server() throws IOException {
+        System.setProperty("galvivo.api.url", AppServer.start());
+    }
+
+    @AfterClass
+    public static void stop() {
         System.clearProperty("galvivo.api.url");
         AppServer.stop();
     }
 
     @Test
-    public void aGuestGetsCredentialsFromTheServerAndKeepsThem() throws Throwable {
-        System.setProperty("galvivo.api.url", AppServer.start());
-        GalviVoApiClient client = GalviVoApiClient.resetInstance();
-
-        client.checkCredentialsAtBoot();
+    public void aPlainStartGetsGuestCredentialsFromTheServerAndKeepsThem() throws Throwable {
         for (int i = 0; i < 300 && !Subscription.hasCredentials(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -49,7 +55,8 @@ public class GuestLoginJobTest {
         assertFalse(Subscription.isLoggedIn());
         JsonObject user = AppServer.user(AppPreferences.getString(57));
         assertEquals("guest", user.get("provider").getAsString());
+        assertEquals(InstallationId.getInstallationId(), user.getAsJsonObject("primary").get("id").getAsString());
         // the stored token is the one the server issued: it is not refused
-        assertFalse(client.checkCredentials());
+        assertFalse(GalviVoApiClient.getInstance().checkCredentials());
     }
 }

@@ -36,6 +36,7 @@ public class SyncBackoffTest {
     @Test
     public void aRefusedSyncBacksOffAndAGoodOneResets() throws Exception {
         Tutorial.finish();
+        StartGuestLogin.stop();
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient client = GalviVoApiClient.resetInstance();
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");

@@ -15,6 +15,7 @@ import com.android.billingclient.api.Purchase;
 import com.galvivo.InstallationId;
 import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.StartGuestLogin;
 import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.location.Subscription;
 import com.galvivo.logging2.Tutorial;
@@ -57,6 +58,7 @@ public class BillingTest {
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Tutorial.finish();
+        StartGuestLogin.stop();
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient.resetInstance();
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");

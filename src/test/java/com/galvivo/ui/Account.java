@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.galvivo.InstallationId;
 import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.StartGuestLogin;
 import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.location.Subscription;
 import com.galvivo.model.LoginProvider;
@@ -34,7 +35,8 @@ final class Account {
     }
 
     /** Starts the server stand-in on loopback and points the app's base URL setting at it. */
-    static void server() throws IOException {
+    static void server() throws Exception {
+        StartGuestLogin.stop();
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient.resetInstance();
     }

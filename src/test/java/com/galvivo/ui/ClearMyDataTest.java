@@ -11,6 +11,7 @@ import android.support.design.b.a_2;
 
 import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.StartGuestLogin;
 import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.data.squidb.dao.DBTimeslots;
@@ -77,7 +78,8 @@ public class ClearMyDataTest {
         assertEquals(1, ExitGuard.exits);
     }
 
-    private static void useServer(String url) {
+    private static void useServer(String url) throws Exception {
+        StartGuestLogin.stop();
         System.setProperty("galvivo.api.url", url);
         GalviVoApiClient.resetInstance();
     }

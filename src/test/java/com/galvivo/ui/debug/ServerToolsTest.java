@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvivo.InstallationId;
 import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.StartGuestLogin;
 import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.apptracking.StorageUtils;
 import com.galvivo.data.AppPreferences;
@@ -42,6 +43,7 @@ public class ServerToolsTest {
 
     @Test
     public void theToolsShowAndChangeWhatTheServerKeepsForTheUser() throws Exception {
+        StartGuestLogin.stop();
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient.resetInstance();
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
