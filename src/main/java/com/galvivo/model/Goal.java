@@ -238,7 +238,7 @@ public final class Goal {
             if (this.notificationStatus != null && this.notificationEnabled != 0) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // h is compared with notificationMinutes, a one-hour window from that minute.
-                int h = TimeFormat.epochDay(currentTimeMillis, android.support.design.b.a_2.r_2);
+                int h = TimeFormat.minuteOfDay(currentTimeMillis, android.support.design.b.a_2.r_2);
                 int x = (new CalendarDate(this.lastNotificationShown)).toInt();
                 boolean notify = false;
 

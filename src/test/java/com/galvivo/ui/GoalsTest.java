@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.b.a_2;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -48,6 +49,9 @@ public class GoalsTest {
         goal.more = false;
         goal.durationMs = 7 * AWeek.HOUR;
         goal.notificationMode = notificationMode;
+        // mode 1 reminds once a day from a minute of the day: this one
+        goal.notificationFrequency = 2;
+        goal.notificationMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
         editor.onActionItemClicked(new Mode(), new RoboMenuItem(R.id.action_accept));
         return ActivityRegistry.dataModel;
     }
@@ -89,6 +93,16 @@ public class GoalsTest {
         Intent opened = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(GoalEditActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(goal.id, opened.getLongExtra("goal_id", 0));
+    }
+
+    @Test
+    public void aReminderAtThisMinuteIsPostedWhenTheGoalIsAccepted() {
+        AppPreferences.setBoolean(296, true);
+        GoalsList.getAll().clear();
+        Goal goal = createWorkGoal(new AWeek(), 1);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification((int) goal.id));
     }
 
     /** The editor's action bar, as the window would hand it over. */
