@@ -519,14 +519,14 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
           public void onClick(DialogInterface dialog, int which) {
             // Storing the current version marks the notes as seen, whichever button is pressed, so
             // the dialog is not shown again for this version.
-            AppPreferences.setString(84, Subscription.versionName);
+            AppPreferences.setInt(84, Subscription.loginCount);
             dialog.dismiss();
           }
         });
         releaseNoteDialog.setNegativeButton("Contact us", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            AppPreferences.setString(84, Subscription.versionName);
+            AppPreferences.setInt(84, Subscription.loginCount);
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ a_2.B.getString(R.string.support_mail) });

@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,18 @@ public class TimelineTest {
         idle();
         assertEquals(readingId, DataCache.getRow(TimeslotHistory.first.rowId).labelId);
         assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Reading"));
+    }
+
+    @Test
+    public void theReleaseNotesOfTheNewVersionShowOnce() {
+        // installed over version 144, whose notes were seen
+        AppPreferences.setInt(84, 144);
+        mainScreen();
+        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notes.findViewById(android.R.id.message)).getText().toString().contains("AM/PM"));
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mainScreen();
+        assertSame(notes, ShadowDialog.getLatestDialog());
     }
 
     @Test

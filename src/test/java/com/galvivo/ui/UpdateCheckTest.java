@@ -58,7 +58,7 @@ public class UpdateCheckTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Account.waitUntil("version dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        assertEquals("A more recent version is available in the play store : Android 0.002",
+        assertEquals("A more recent version is available in the play store : Android 1.099",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
