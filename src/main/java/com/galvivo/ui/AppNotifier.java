@@ -32,6 +32,7 @@ import com.galvivo.model.Goal;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.display.NotificationDisplay;
 import com.galvivo.display.TimeslotShortcuts;
+import com.galvivo.service.BroadcastListener;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.location.DeviceState;
 import com.galvivo.location.FeatureFlags;
@@ -635,13 +636,13 @@ public class AppNotifier extends NotificationDisplay {
 						.e(0);							
 		
 
-			Intent intent = new Intent("com.galvivo.activate.click");	
+			Intent intent = new Intent("com.galvivo.activate.click").setClass(a_2.t_2, BroadcastListener.BroadcastListenerReceiver.class);	
 
         	PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.t_2, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder.a(pendingIntent);
 			
-			Intent dismissIntent = new Intent("com.galvivo.activate.dismiss");   
+			Intent dismissIntent = new Intent("com.galvivo.activate.dismiss").setClass(a_2.t_2, BroadcastListener.BroadcastListenerReceiver.class);   
         	builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
     				PendingIntent.FLAG_UPDATE_CURRENT));
 			
