@@ -45,7 +45,8 @@ public class GuestLoginJobTest {
 
     @Test
     public void aPlainStartGetsGuestCredentialsFromTheServerAndKeepsThem() throws Throwable {
-        for (int i = 0; i < 300 && !Subscription.hasCredentials(); i++) {
+        // the job stores the provider last
+        for (int i = 0; i < 300 && Subscription.getLoginProvider() != LoginProvider.GUEST; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
