@@ -16,6 +16,7 @@ import com.android.billingclient.api.Purchase;
 import com.galvivo.InstallationId;
 import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
+import com.galvivo.api.StartGuestLogin;
 import com.galvivo.api.models.CredentialsApp;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
@@ -58,6 +59,7 @@ public class BillingTest {
     @Before
     public void signIn() throws Exception {
         Tutorial.finish();
+        StartGuestLogin.stop();
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient.resetInstance();
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");

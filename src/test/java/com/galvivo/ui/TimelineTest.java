@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,6 +288,18 @@ public class TimelineTest {
         assertTrue(rows(timeline(main)).toString(), !rows(timeline(main)).contains("Studying"));
         assertTrue(stored().toString(), !stored().contains("Studying"));
         assertEquals(day[1].start, DataCache.getRow(day[2].rowId).start);
+    }
+
+    @Test
+    public void theReleaseNotesOfTheNewVersionShowOnce() {
+        // installed over version 144, whose notes were seen
+        AppPreferences.setInt(84, 144);
+        mainScreen();
+        AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notes.findViewById(android.R.id.message)).getText().toString().contains("AM/PM"));
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mainScreen();
+        assertSame(notes, ShadowDialog.getLatestDialog());
     }
 
     @Test
