@@ -364,9 +364,9 @@ public final class AppInitializer {
             }
 
             a_2.D.a("&cd1", AnalyticsEvents.environment);
-            // This subtracts the current time from the timestamp in key 31. When that timestamp is
-            // in the past, the result is zero or negative whole days, truncated toward zero.
-            AnalyticsEvents.daysSinceInstall = Long.toString((AppPreferences.getLong(31) - System.currentTimeMillis()) / 86400000L);
+            // This subtracts the timestamp in key 31 from the current time, giving the whole days
+            // elapsed since then, truncated toward zero.
+            AnalyticsEvents.daysSinceInstall = Long.toString((System.currentTimeMillis() - AppPreferences.getLong(31)) / 86400000L);
             a_2.D.a("&cd2", AnalyticsEvents.daysSinceInstall);
             a_2.D.a("&cd3", VersionInfo.getVersion());
         }
