@@ -166,13 +166,13 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             holder.privateIcon = (ImageView) convertView.findViewById(R.id.im_private_activity_myactivities_edit_on);
             holder.privateSetIcon = (ImageView) convertView.findViewById(R.id.im_private_activity_myactivities_edit_off);
 
-            // Set only when a new holder is created. A recycled view keeps the value from whatever
-            // activity it showed first.
+            // Set from the activity shown in this row. A recycled holder is set again below.
             holder.selected = activityRecord != null && activityRecord.isHidden();
 
             convertView.setTag(holder);
         } else {
             holder = (ActivityViewHolder) convertView.getTag();
+            holder.selected = activityRecord != null && activityRecord.isHidden();
         }
 
         final ActivityViewHolder holder1 = holder;
@@ -372,8 +372,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     deleteAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // This removes only the displayed copy. groups and allGroups keep the
-                            // deleted category until rebuildGroups or refresh runs.
+                            // This removes the displayed copy and the entries in groups and
+                            // categoryIds. allGroups keeps the deleted category until refresh runs.
+                            removeCategory(groupId);
                             displayedGroups.remove(groupPosition);
                             DataMaintenance.deleteActivity(groupId);
                             editingCategoryId = -1;
@@ -481,6 +482,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                                 deleteAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int whichButton) {
+                                        removeCategory(groupId);
                                         displayedGroups.remove(groupPosition);
                                         DataMaintenance.deleteActivity(groupId);
                                         editingCategoryId = -1;
@@ -750,6 +752,15 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     if (filterType==0) {
         noFilterList.setVisibility(View.GONE);
     }
+    }
+
+    private void removeCategory(long categoryId) {
+        categoryIds.remove(Long.valueOf(categoryId));
+        for (int i = groups.size() - 1; i >= 0; i--) {
+            if (groups.get(i).id == categoryId) {
+                groups.remove(i);
+            }
+        }
     }
 
     boolean isExcluded(Activity2 activity) {
