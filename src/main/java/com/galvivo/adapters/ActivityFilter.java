@@ -4,11 +4,13 @@ import android.widget.Filter;
 
 import com.galvivo.logging2.StringMathUtil;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Filters the adapter's groups by a normalized, case-insensitive substring of the typed text,
- * writing straight into adapter.displayedGroups rather than into a private list.
+ * building a private list that is copied into adapter.displayedGroups on the UI thread.
  */
 final class ActivityFilter extends Filter {
     private ActivityExpandableAdapter adapter;
@@ -19,9 +21,8 @@ final class ActivityFilter extends Filter {
     protected final FilterResults performFiltering(CharSequence filterText) {
         CharSequence string = StringMathUtil.normalizeForSearch(filterText.toString());
 
-        // Cleared before anything else, so a filter pass always starts from an empty display list,
-        // for empty text as well.
-        adapter.displayedGroups.clear();
+        // Each filter pass starts from a fresh, empty display list, for empty text as well.
+        final List<ActivityGroup> displayed = new ArrayList<ActivityGroup>();
 
         final FilterResults filterResults = new FilterResults();
 
@@ -35,7 +36,7 @@ final class ActivityFilter extends Filter {
             final int bins = adapter.groups.size();
             for (int i = 0; i < bins; i++) { final ActivityGroup activityGroup = adapter.groups.get(i);
                 // Check if group title matches the entered text and display each activities if so.
-                if (activityGroup.name.toLowerCase().contains(toMatch)) { adapter.displayedGroups.add(activityGroup);
+                if (activityGroup.name.toLowerCase().contains(toMatch)) { displayed.add(activityGroup);
                 } else {
                     // Reached only when the group name itself does not match; then each matching
                     // child is placed in a fresh group holding just the matching children.
@@ -43,7 +44,7 @@ final class ActivityFilter extends Filter {
                         if (activityItem.description.toLowerCase().contains(toMatch)) {
                             boolean added = false;
                             // Add the item to the group already displayed for this id, if any.
-                            for (Iterator<ActivityGroup> iterator = adapter.displayedGroups.iterator(); iterator.hasNext(); ) {
+                            for (Iterator<ActivityGroup> iterator = displayed.iterator(); iterator.hasNext(); ) {
                                 final ActivityGroup group = iterator.next();
                                 if (group.id == activityGroup.id) {
                                     group.children.add(activityItem);
@@ -54,7 +55,7 @@ final class ActivityFilter extends Filter {
                                 // Add only the needed and matching one, not all of them
                                 final ActivityGroup group = new ActivityGroup(activityGroup.id);
                                 group.children.add(activityItem);
-                                adapter.displayedGroups.add(group);
+                                displayed.add(group);
                             }
                         }
                     }
@@ -66,15 +67,14 @@ final class ActivityFilter extends Filter {
             adapter.hasPendingSelection = true;
         } else {
             // Empty text so display all groups.
-            adapter.displayedGroups.addAll(adapter.groups);
+            displayed.addAll(adapter.groups);
 
             adapter.hasPendingSelection = false;
         }
 
-        filterResults.count = adapter.displayedGroups.size();
-        // The adapter's live list is returned as values, so the results and the adapter share one
-        // list.
-        filterResults.values = adapter.displayedGroups;
+        filterResults.count = displayed.size();
+        // The private list is returned as values and copied into the adapter in publishResults.
+        filterResults.values = displayed;
         return filterResults;
     }
 
@@ -84,6 +84,9 @@ final class ActivityFilter extends Filter {
         if (results == null) {
             return;
         }
+
+        adapter.displayedGroups.clear();
+        adapter.displayedGroups.addAll((List<ActivityGroup>) results.values);
 
         if (adapter.hasPendingSelection) { // Expand every group while a search is active.
             // Positions run up to the displayed group count, so they index the filtered list, not
