@@ -136,9 +136,9 @@ final class ActivityViewHolder {
 
         colorIcon.setColorFilter(a_2.e(ActivityCache.getParentId(item.id)));
         colorIcon.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            // The group position is stored in dragChildPosition and the child position in
-            // dragGroupPosition, crossed over before startDrag.
-            ActivityExpandableAdapter.dragChildPosition = groupPosition; ActivityExpandableAdapter.dragGroupPosition = childPosition;
+            // The child position is stored in dragChildPosition and the group position in
+            // dragGroupPosition before startDrag.
+            ActivityExpandableAdapter.dragChildPosition = childPosition; ActivityExpandableAdapter.dragGroupPosition = groupPosition;
             adapter.showCategoryPicker(ActivityViewHolder.this, item);
         } });
 
