@@ -135,12 +135,11 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 textViewRowTextRightScreenOn.setText("< " + maxScreenOn +" / day");
                 // Unboxing throws if the map has no entry for this key.
                 int currentScreenOn = map.get(android.support.design.b.a_2.p.toInt());
-                // Example: 30 against a goal of 20 gives 1.5, so the coloured width is 1.5 ×
-                // maxBarWidth and the grey width is negative. Neither width is capped at the bar's
-                // end.
+                // Example: 30 against a goal of 20 gives 1.5; the coloured width is capped at
+                // maxBarWidth and the grey width is 0.
                 double progress = (double)currentScreenOn/(double)maxScreenOn;
 
-                int progLen = (int) (progress*maxBarWidth);
+                int progLen = (int) (Math.min(progress, 1.0)*maxBarWidth);
                 int greyLen = maxBarWidth - progLen;
                 viewGoalProgressColorScreenOn.getLayoutParams().width = progLen;
                 viewGreyColorScreenOn.getLayoutParams().width = greyLen;
@@ -170,7 +169,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
             textViewRowTextRightTimeMax.setText("< " + TimeFormat.formatDuration(AppPreferences.getLong(319)) + " / day");
             double progress = (double)currentUseTime/(double)maxUseTime;
 
-            int progLen = (int) (progress*maxBarWidth);
+            int progLen = (int) (Math.min(progress, 1.0)*maxBarWidth);
             int greyLen = maxBarWidth - progLen;
             viewGoalProgressColor.getLayoutParams().width = progLen;
             viewGreyColor.getLayoutParams().width = greyLen;
