@@ -75,9 +75,11 @@ public class AssistantListHolderFacts extends AssistantListHolderGenericItem {
 			linkTextView.setText(linkUri.getAuthority());
 
 			linkTextView.setPaintFlags(linkTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+			linkTextView.setVisibility(View.VISIBLE);
+			linkLabelTextView.setVisibility(View.VISIBLE);
 		}else{
-			// Views hidden here are never made visible again by this holder, so a recycled view
-			// that later binds a linked fact keeps them hidden.
+			// Views hidden here are made visible again when a recycled view later binds a
+			// linked fact.
 			linkTextView.setVisibility(View.GONE);
 			linkLabelTextView.setVisibility(View.GONE);
 		}
