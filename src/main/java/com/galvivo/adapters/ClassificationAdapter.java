@@ -53,7 +53,7 @@ public class ClassificationAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
     static ErrorLogger log = a_2.a.a(ClassificationAdapter.class.getSimpleName());
 
     public ClassificationAdapter(Activity activity) {
-        itemWidth = (ActivityIconManager.getScreenWidth(this.activity) - (ActivityIconManager.dp48 * 3)) / 2;
+        itemWidth = (ActivityIconManager.getScreenWidth(activity) - (ActivityIconManager.dp48 * 3)) / 2;
         this.activity = activity;
     }
 
@@ -231,8 +231,9 @@ public class ClassificationAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
                 // label's hint turns red and the dialog stays open.
                 if (fromText.getText().length() > 0 && toText.getText().length() > 0) {
                     new StringBuilder("ClassificationAdapter  ").append(fromId).append(" ").append(toId);
-                    // reload() rereads ActivityCache; the ids picked in this popup are not written
-                    // to the cache here.
+                    // The ids picked in this popup are written to the cache, then reload() rereads
+                    // ActivityCache.
+                    ActivityCache.setInterval(fromId, toId);
                     reload();
                     dialog.dismiss();
                 } else {
