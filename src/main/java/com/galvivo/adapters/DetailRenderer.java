@@ -1004,12 +1004,9 @@ public final class DetailRenderer
 
         secondTime.setVisibility(View.VISIBLE);
 
-        // bindTimes runs at the end of bind and again after each time pick. These visibility
-        // settings therefore replace the ones bind chose for the lower merge and insert rows.
-        if (!isNew && !editable) {
-            mergeDownLayout.setVisibility(View.VISIBLE);
-            insertDown.setVisibility(View.VISIBLE);
-        }else{
+        // bindTimes runs at the end of bind and again after each time pick. For new or editable
+        // slots it hides the lower merge and insert rows; otherwise bind's choice stays.
+        if (isNew || editable) {
             mergeDownLayout.setVisibility(View.GONE);
             insertDown.setVisibility(View.GONE);
         }
