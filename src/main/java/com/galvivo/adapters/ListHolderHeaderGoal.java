@@ -409,9 +409,9 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
 
                             long timeInMillis = TimeFormat.parseDuration(time);
 
-                            int hours = TimeFormat.hoursPart(timeInMillis);
-                            int minutes = TimeFormat.minutesPart(timeInMillis);
-                            int seconds = TimeFormat.secondsPart(timeInMillis);
+                            int hours = (int) (timeInMillis / 86400000L);
+                            int minutes = (int) (timeInMillis / 3600000L % 24);
+                            int seconds = (int) (timeInMillis / 60000L % 60);
 
                             // A part of zero or less is shown as "00" instead of being formatted.
                             String hoursStr = hours > 0 ? StringMathUtil.formatPrefixed(hours, "") : "00";
