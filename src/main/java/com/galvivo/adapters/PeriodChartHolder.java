@@ -248,11 +248,14 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     private com.github.mikephil.charting.data.a_2 chartData;
     boolean updating = false;
     boolean autoPeriodPending;
+    boolean refreshPending;
 
     final void refreshData() {
-        // The updating flag stops a second refresh from starting while one is running. It is
-        // always cleared 200 ms later, even when no refresh was started.
-        if ( ! updating) {
+        // The updating flag holds back a second refresh while one is running; that refresh runs
+        // once the flag is cleared. It is always cleared 200 ms later, even when no refresh was started.
+        if (updating) {
+            refreshPending = true;
+        } else {
             if (state != null) {
                 updating = true;
                 StatsAdapter.fillLoader(state.filter, state);
@@ -270,6 +273,10 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 updating = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    refreshData();
+                }
             }
         }, 200L);
     }
