@@ -4,7 +4,9 @@ import android.widget.Filter;
 
 import com.galvivo.logging2.StringMathUtil;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Rebuilds adapter.visibleGroups from adapter.allGroups. The search text is matched against place
@@ -24,7 +26,7 @@ final class PlaceFilter extends Filter {
 		  
 
       // visibleGroups is rebuilt from scratch on every run.
-      adapter.visibleGroups.clear();
+      List<PlaceGroup> groups = new ArrayList<PlaceGroup>();
       FilterResults results = new FilterResults();
       if (((filterPlaceName != null) ) && (filterPlaceName.toString().length() > 0))
       {
@@ -36,7 +38,7 @@ final class PlaceFilter extends Filter {
           // A place whose name matches is shown with all its rooms, and its rooms are not searched
           // separately.
           if (place.place.normalizeName.toLowerCase().contains(filterText)){
-        	  adapter.visibleGroups.add(place);  
+        	  groups.add(place);  
           }else{
         	  
         	//search rooms included into place 
@@ -48,10 +50,10 @@ final class PlaceFilter extends Filter {
         		if (room.duration.toLowerCase().contains(filterText.toString()))
         		{
         			//if root visibleGroups non empty
-        			if (adapter.visibleGroups != null  && adapter.visibleGroups.size() > 0){
+        			if (groups != null  && groups.size() > 0){
         				//Check if place already exists into root visibleGroups add only room in this group
         				boolean placeFound = false;
-        				for (Iterator<PlaceGroup> itr2 = adapter.visibleGroups.iterator(); itr2.hasNext();) {
+        				for (Iterator<PlaceGroup> itr2 = groups.iterator(); itr2.hasNext();) {
         					PlaceGroup visibleGroup  = (PlaceGroup)itr2.next(); 
         					// Groups are joined by place id, so several matching rooms of one
         					// place end up in a single group.
@@ -67,7 +69,7 @@ final class PlaceFilter extends Filter {
         			//place not listed yet: add current place plus current room
         			PlaceGroup visibleGroup = new PlaceGroup(place.place);
         			visibleGroup.rooms.add(room);
-        			adapter.visibleGroups.add(visibleGroup);
+        			groups.add(visibleGroup);
                 }
         		
         	}
@@ -76,15 +78,15 @@ final class PlaceFilter extends Filter {
         }
         adapter.filtering = true;
       }else { // empty filter: show all places
-    	  adapter.visibleGroups.addAll(adapter.allGroups);
+    	  groups.addAll(adapter.allGroups);
     	  adapter.filtering = false;
     	 
       }
       
 
-      // values refers to the live visibleGroups list, not a copy.
-      results.count = adapter.visibleGroups.size();
-      results.values = adapter.visibleGroups;
+      // values holds a new list; visibleGroups is refilled from it in publishResults.
+      results.count = groups.size();
+      results.values = groups;
 
     
     return results;
@@ -94,6 +96,8 @@ final class PlaceFilter extends Filter {
   {
     if (results != null )
     {
+        adapter.visibleGroups.clear();
+        adapter.visibleGroups.addAll((List<PlaceGroup>) results.values);
 
         // A search expands every shown group so matching rooms are visible. Clearing the search
         // collapses them all.
