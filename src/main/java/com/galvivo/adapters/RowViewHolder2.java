@@ -45,6 +45,11 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
     public final void bind(TimelineAdapter adapter2, TimeSlot timeSlot, int i) {
         adapter = adapter2;
         TimeslotDisplay timeslotState = adapter.getDisplay(timeSlot);
+        // Header and dividers start INVISIBLE; the branches below then set their final state.
+        headerText.setVisibility(View.INVISIBLE);
+        dividerUp.setVisibility(View.INVISIBLE);
+        dividerDown.setVisibility(View.INVISIBLE);
+        dividerShort.setVisibility(View.INVISIBLE);
         if (timeslotState.displayDay) {
             // The row being edited hides its upper divider even when it starts a new day.
             if (i == adapter.editPosition) {
@@ -53,7 +58,7 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
                 dividerUp.setVisibility(View.VISIBLE);
 
             }
-            headerText.setVisibility(View.INVISIBLE);
+            headerText.setVisibility(View.VISIBLE);
             dividerDown.setVisibility(View.VISIBLE);
 
             // The header reads month name, a space, then day name, upper-cased with Locale.US so
@@ -77,12 +82,6 @@ public final class RowViewHolder2 extends RecyclerView.ViewHolder {
             padding = ActivityIconManager.dp56;
         }
         timeText.setMinWidth(padding);
-        // These run after the day branch, so header and dividers end INVISIBLE on every bind,
-        // still taking their space in the layout.
-        headerText.setVisibility(View.INVISIBLE);
-        dividerUp.setVisibility(View.INVISIBLE);
-        dividerDown.setVisibility(View.INVISIBLE);
-        dividerShort.setVisibility(View.INVISIBLE);
         // The time shown is the start of the next slot, so a row without a next slot shows no
         // time.
         if (timeslotState.displayTime && timeSlot.next != null) {
