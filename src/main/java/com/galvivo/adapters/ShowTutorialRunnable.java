@@ -39,7 +39,7 @@ final class ShowTutorialRunnable implements Runnable {
                     // The target rectangle is the row's screen bounds, inset by the row margin and
                     // shifted up by the padding.
                     Rect rect = new Rect(twoIntArray[0] + ActivityIconManager.rowMargin, twoIntArray[1] - ActivityIconManager.rowPadding, twoIntArray[0] + holder.itemView.getWidth() - ActivityIconManager.rowMargin, twoIntArray[1] + holder.itemView.getHeight() - ActivityIconManager.rowPadding);
-                    int heightCenter = ActivityIconManager.getScreenHeight(this.adapter.activity) / ((int) a_2.z_2.density * 2) + ActivityIconManager.rowPadding;
+                    int heightCenter = (int) (ActivityIconManager.getScreenHeight(this.adapter.activity) / (a_2.z_2.density * 2)) + ActivityIconManager.rowPadding;
                     this.adapter.tutorialView = TapTargetView.show(this.adapter.activity, TapTarget.forBounds(rect, "This is the automatic timeline of your life!\n\nEdit it to teach the app:", "click on a line to edit or delete a timeslot").circleColor(R.color.galvivo_purple_transp180).circleAlpha(0.9f).titleColor(Color.WHITE).titleSize(20).descriptionSize(16).descriptionColor(Color.WHITE).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(heightCenter), new TutorialListener(this));
                     this.adapter.tutorialView.setContentDescription("This is the automatic timeline of your life!\n\nEdit it to teach the app:" + ": " + "click on a line to edit or delete a timeslot");
                 }
