@@ -948,9 +948,8 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
                 showBar = false;
             } else {
                 name = ActivityCache.getName(activityId);
-                // getName must not return null here, because isEmpty is called before the null
-                // check below.
-                if (name.isEmpty()) {
+                // A null or empty name from getName is shown as "Unknown".
+                if (name == null || name.isEmpty()) {
                     if (debugLogging) {
                         Log.d(getLogTag(), "Unknown activity " + activityId);
                     }
