@@ -199,22 +199,22 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
 	    } else if (current == 1) {
 	      int month = endDate.month;
 
-	      currentRange = new Pair(startDate.startOfWeek(), weekendStart(startDate) );
-	      // For a week starting on the 3rd: week spans 3 to 10, work week 3 to 8, and week-end 9
-	      // to 10. Only day numbers and one month name are shown.
+	      currentRange = new Pair(startDate.startOfWeek(), workWeekStart(startDate) );
+	      // For a week starting on the 3rd: week spans 3 to 9, work week 3 to 7, and week-end 8
+	      // to 9. Only day numbers and one month name are shown.
 	      description = currentRange.first.day + "-" + currentRange.second.day + " " + monthName(month);
 	    } else if (current == 2) {
 	        int month = endDate.month;
 
 	        // WeekDays
-	        currentRange = new Pair(startDate.startOfWeek(),  weekStart(startDate) );
+	        currentRange = new Pair(startDate.startOfWeek(),  weekStart(startDate).minusDays(1) );
 	        description = currentRange.first.day + "-" + currentRange.second.day + " " + monthName(month);
 	       
 	      } else if (current == 3) {
 	        int month = endDate.month;
 
 	        // WeekEnd
-	        currentRange = new Pair(workWeekStart(startDate),  weekendStart(startDate) );
+	        currentRange = new Pair(weekStart(startDate),  workWeekStart(startDate) );
 	        description = currentRange.first.day + "-" + currentRange.second.day + " " + monthName(month);
 	        
 	      } else if (current == 4) {
