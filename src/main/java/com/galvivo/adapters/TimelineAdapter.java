@@ -924,7 +924,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final o dialog = new o(this.activity);
                 dialog.a("Quicker input with the shortcuts");
                 dialog.b("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen");
-                dialog.b("Activate shortcuts", new ActivateShortcutsClickListener(this));
+                dialog.a("Activate shortcuts", new ActivateShortcutsClickListener(this));
                 dialog.b("Cancel", new CancelShortcutsClickListener(this));
                 dialog.c();
             }
