@@ -3,6 +3,7 @@ package com.galvivo.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.design.b.a_2;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class TodayGridAdapter extends BaseAdapter {
             view = a_2.y.inflate(R.layout.today_grid_item, vg, false);
             holder = new GridItemHolder();
             holder.container = (RelativeLayout) view.findViewById(R.id.relativeLayoutGrid);
+            holder.container.setTag(R.id.relativeLayoutGrid, holder.container.getBackground() != null ? holder.container.getBackground().getConstantState() : null);
             holder.icon = (ImageView) view.findViewById(R.id.icon);
             holder.primaryText = (TextView) view.findViewById(R.id.text1);
             holder.secondaryText = (TextView) view.findViewById(R.id.text2);
@@ -81,6 +83,8 @@ public class TodayGridAdapter extends BaseAdapter {
 
         // Colours and visibility are reset on every bind because recycled views keep whatever the
         // previous kind set, such as GONE text or white font.
+        Drawable.ConstantState defaultBackground = (Drawable.ConstantState) holder.container.getTag(R.id.relativeLayoutGrid);
+        holder.container.setBackgroundDrawable(defaultBackground != null ? defaultBackground.newDrawable() : null);
         holder.primaryText.setTextColor(ActivityIconManager.fontDefaultColor);
 
         holder.secondaryText.setVisibility(View.VISIBLE);
