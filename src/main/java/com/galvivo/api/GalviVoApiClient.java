@@ -546,9 +546,8 @@ public final class GalviVoApiClient {
 
         al<Invite> response = loganApi.consumeInviteId(ApiKey(),BearerToken(),inviteFrom).a();
         logger.d("consumeInviteId " + inviteFrom + " result  " + response.e());
-        // The request is sent a second time; the returned value comes from that second call, not
-        // from the one just logged.
-        return loganApi.consumeInviteId(ApiKey(),BearerToken(),inviteFrom).a().e();
+        // The returned value is the one just logged.
+        return response.e();
     }
 
     /**
@@ -583,7 +582,8 @@ public final class GalviVoApiClient {
 
 
                 // With no login or a guest login, a guest login job is queued and credsValid is
-                // set to false. Only other providers mark the credentials as valid.
+                // set to false. Only other providers set it to true, which makes MainActivity ask
+                // the user to log back in.
                 if(existingLogin == LoginProvider.NONE || existingLogin ==LoginProvider.GUEST){
                     startBackgroundJob();
                     return false;
