@@ -39,11 +39,11 @@ public class InfoResponse {
     }
 
     /**
-     * This throws when firstLog is null, because longValue() is called on it. A null subscription
+     * A null firstLog is printed as the text "null". A null subscription
      * is printed as the text "Subscription null".
      */
     public String toPrettyString() {
         return String.format("InfoResponse(\nemail: %s,\nprovider: %s,\nfirst log: %s,\nsubscription: %s)",
-                email, providerIdName, TimeFormat.format(firstLog.longValue()), subscriptionST==null ? "Subscription null" : subscriptionST.toPrettyString());
+                email, providerIdName, firstLog == null ? "null" : TimeFormat.format(firstLog.longValue()), subscriptionST==null ? "Subscription null" : subscriptionST.toPrettyString());
     }
 }
