@@ -178,7 +178,9 @@ public abstract class AssistantItem {
         }
         // Example: a start of 1000, a delay of 3600000 and a current time of 5000 leave 3596000
         // ms.
-        long millisLeft = timeFromLastAction + getDelayMillis() - System.currentTimeMillis();
+        long elapsed = System.currentTimeMillis() - timeFromLastAction;
+        long delay = getDelayMillis();
+        long millisLeft = delay > elapsed ? delay - elapsed : -1;
         if (millisLeft > 0) {
             countdownActive = true;
             return millisLeft;
