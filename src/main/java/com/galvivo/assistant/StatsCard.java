@@ -103,9 +103,10 @@ public final class StatsCard extends AssistantCard implements ItemCallback {
         if (!durationsMap.isEmpty()) durationsMap.clear();
 
         CalendarDate dbRange = getRange(period);
-        // longSessionCount is not reset here, so it grows across refreshes and lowers the
-        // displayAll test each time.
+        // longSessionCount is reset here, so each refresh counts long sessions from zero for the
+        // displayAll test.
         totalDuration = 0;
+        longSessionCount = 0;
         Map<Long, LinkedHashMap<Long, Long>> durations =
             TimeslotMaps.getDurationsByGroupAndActivity(dbRange, dateRange, true);
         durationsMap = new HashMap<>();
