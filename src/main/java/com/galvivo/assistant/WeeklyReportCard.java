@@ -40,9 +40,9 @@ public class WeeklyReportCard extends AssistantItem {
     // nothing to show when the stored date falls within the current week
     final CalendarDate startOfWeek = today.startOfWeek();
     final CalendarDate endOfWeek = today.endOfWeek();
-    // Compares only the day field, so this relies on startOfWeek and endOfWeek sharing month and
-    // year with the stored date.
-    if (reportSeenDate.day >= startOfWeek.day && reportSeenDate.day <= endOfWeek.day) return 0.0;
+    // Compares full dates, so weeks spanning two months or years are handled.
+    if (reportSeenDate.toDate().compareTo(startOfWeek.toDate()) >= 0
+        && reportSeenDate.toDate().compareTo(endOfWeek.toDate()) <= 0) return 0.0;
     // Shifts the day number by 6 mod 7 when weeks do not start on Sunday, so the week's first day
     // maps to 1 in both cases.
     final boolean currentDateIsStartOfWeek = startOfWeek.getDayOfWeek() == Calendar.SUNDAY;
