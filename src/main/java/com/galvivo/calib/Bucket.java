@@ -83,9 +83,11 @@ final class Bucket {
         Iterator<TrainingSample> it3 = arrayList.iterator();
         while (it3.hasNext()) {
             TrainingSample next2 = it3.next();
-            // A sample whose activityRawId is 0 is not in the map, so this unboxing throws
-            // NullPointerException.
-            next2.slotIndex = this.indexByTime.get(Long.valueOf(next2.activityRawId)).intValue();
+            // A sample whose activityRawId is 0 is not in the map, so it keeps its slotIndex.
+            Integer index = this.indexByTime.get(Long.valueOf(next2.activityRawId));
+            if (index != null) {
+                next2.slotIndex = index.intValue();
+            }
         }
     }
 
