@@ -275,8 +275,9 @@ public final class NeuralNetManager implements Predictor {
                         }
 
                     } catch (Exception e) {
-                        // Any failure skips the rest, including setCalibrating(false), so predict
-                        // keeps returning nothing after it.
+                        // Any failure skips the rest; calibrating is cleared here so predict
+                        // can return results again.
+                        setCalibrating(false);
                         e.printStackTrace();
                     }                }
             }.start();
