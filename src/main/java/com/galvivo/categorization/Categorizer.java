@@ -433,10 +433,10 @@ public final class Categorizer {
         Integer occur;
         long activityIdParent;
         int numberOfwords;
-        // A null calendar skips this guard and the loop below throws NullPointerException.
-        if (calendar != null && calendar.size() < minEventCount) {
+        // A null calendar is treated as having no events.
+        if (calendar == null || calendar.size() < minEventCount) {
             //If the user have less than minEventcount element is his calendar, the function don't do anything
-            LogCategories.calendarLog.log("Categorizer : user only have " + calendar.size() + " events" + ", can't use frequency model");
+            LogCategories.calendarLog.log("Categorizer : user only have " + (calendar == null ? 0 : calendar.size()) + " events" + ", can't use frequency model");
             activityList = null;
         } else {
             activityList = new HashMap<>();
