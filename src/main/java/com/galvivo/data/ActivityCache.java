@@ -311,15 +311,15 @@ public final class ActivityCache {
         for (Activity2 a : activities.values()) {
             if (a.type == 4) {
                 if (StringMathUtil.equalsIgnoreCaseNullable(trimmedName, a.name)) {
-                    // imageString is a ";"-separated list of numbers. contains is a plain
-                    // substring test, so "123" already counts as present in "91234;".
-                    if (!a.imageString.contains(trimmedNumber)) {
+                    // imageString is a ";"-separated list of numbers. Each entry is compared
+                    // whole, so "123" does not count as present in "91234;".
+                    if (!hasNumber(a.imageString, trimmedNumber)) {
                         a.imageString += trimmedNumber + ";";
                         setNumbersAndType(a.id, a.imageString, a.imageType);
                     }
                     LogCategories.callsLog.log("getIdOrSaveContactFromPhoneNumber found existing contact with name " + a.name);
                     return a.id;
-                } else if (a.imageString.contains(trimmedNumber)) {
+                } else if (hasNumber(a.imageString, trimmedNumber)) {
                     // The in-memory row is renamed before setName persists it; setName trims again
                     // and skips the write for an empty name.
                     a.setName(trimmedName);
@@ -1348,6 +1348,15 @@ public final class ActivityCache {
 
     public static void discardActivity(long id) {
         store.cleanUnused(id);
+    }
+
+    private static boolean hasNumber(String numbers, String number) {
+        for (String n : numbers.split(";")) {
+            if (n.trim().equals(number)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static long insertActivity(Activity2 activity) {
