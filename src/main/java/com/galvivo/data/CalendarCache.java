@@ -123,10 +123,10 @@ public final class CalendarCache {
     }
 
     /**
-     * Reads the cache without loading it, so this throws a NullPointerException if getCalendars
-     * has never run. Returns 0 when nothing matches.
+     * Loads the cache on first use. Returns 0 when nothing matches.
      */
     public static long findCalendarId(String calendarId, String calendarName) {
+        getCalendars();
         for (CalendarEventInstance calendarEventInstance : calendars) {
             if (StringMathUtil.equalsIgnoreCaseNullable(calendarEventInstance.calendarId, calendarId) && StringMathUtil.equalsIgnoreCaseNullable(calendarEventInstance.calendarName, calendarName)) {
                 return calendarEventInstance.eventId;
@@ -208,13 +208,14 @@ public final class CalendarCache {
     }
 
     /**
-     * Reads the cache without loading it. Counts, per parent activity, the events whose
+     * Loads the cache on first use. Counts, per parent activity, the events whose
      * categoryHint matches ignoring case; events with parent id 0 are skipped and not counted in
      * total.
      */
     public static long getMostFrequentCategory(String categoryHint) {
         HashMap hashMap = new HashMap();
         int total = 0;
+        getCalendars();
         for (CalendarEventInstance calendarEventInstance : calendars) {
             if (StringMathUtil.equalsIgnoreCaseNullable(calendarEventInstance.categoryHint, categoryHint)) {
                 long parentId = ActivityCache.getParentId(calendarEventInstance.getEffectiveActivityId());
