@@ -83,7 +83,7 @@ public class DataMaintenance {
         }
 
         for (Map.Entry<Long, Long> fusion : parents.entrySet()) {
-            fuseActivities(text, (Long) fusion.getValue(), (Long) fusion.getKey());
+            fuseActivities(text, (Long) fusion.getKey(), (Long) fusion.getValue());
         }
 
         if (!names.isEmpty()) {
