@@ -189,7 +189,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        p deleteQuery = p.a(CalendarEventRow.table).a(m.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(timestamp)));
+        p deleteQuery = p.a(CalendarEventRow.table).a(m.a(m.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(1)), CalendarEventRow.syncTimestamp.a(timestamp)));
         database.a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
