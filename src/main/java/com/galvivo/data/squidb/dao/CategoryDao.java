@@ -91,7 +91,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        p deleteQuery = p.a(CategoryRow.table).a(m.a(CategoryRow.deleted.a(1), CategoryRow.syncSent.a(timestamp)));
+        p deleteQuery = p.a(CategoryRow.table).a(m.a(CategoryRow.deleted.a(1), CategoryRow.syncTimestamp.a(timestamp)));
         GalvivoDatabase.getInstance().a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
