@@ -151,9 +151,10 @@ public final class DailyStatsDao {
             startSyncTime = System.nanoTime();
         }
 
-        // Only deleted rows whose sync_sent column equals syncCodeCalled are purged. fetchForSync
-        // writes 1 into that column, so the caller must pass a matching code.
-        p deleter = p.a(DailyStatsRow.TABLE).a(m.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(syncCodeCalled)));
+        // Only deleted rows that were sent and whose timestamp column equals syncCodeCalled are
+        // purged. fetchForSync writes 1 into sync_sent and the code into the timestamp column.
+        p deleter = p.a(DailyStatsRow.TABLE).a(m.a(m.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(1)),
+                DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
         database.a(deleter);
 
         if (AppPreferences.profilePerformance) {
