@@ -201,9 +201,9 @@ public final class DetailedStatsDao {
             startSyncTime = System.nanoTime();
         }
 
-        // Only deleted rows whose sync_sent column equals the given code are purged. fetchForSync
-        // writes 1 into that column.
-        p deleter = p.a(DetailedStatsRow.TABLE).a(m.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_SENT.a(syncCodeCalled)));
+        // Only deleted rows whose sync timestamp column equals the given code are purged. fetchForSync
+        // writes that code into that column.
+        p deleter = p.a(DetailedStatsRow.TABLE).a(m.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
 
         database.a(deleter);
 
