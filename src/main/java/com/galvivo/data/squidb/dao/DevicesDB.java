@@ -136,7 +136,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		p query = p.a(DevicesRow.table).a(m.a(DevicesRow.deleted.a(1), DevicesRow.syncSent.a(before)));
+		p query = p.a(DevicesRow.table).a(m.a(DevicesRow.deleted.a(1), m.a(DevicesRow.syncSent.a(1), DevicesRow.syncTimestamp.a(before))));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
