@@ -333,7 +333,8 @@ public final class GeolocationDao {
 			startTime = System.nanoTime();
 		com.yahoo.squidb.b.p query = com.yahoo.squidb.b.p.a(GeolocationsRow.TABLE)
 				.a(m.a(GeolocationsRow._DELETED.a(1),
-						GeolocationsRow._SYNC_SENT.a(backupTimestamp)));
+						m.a(GeolocationsRow._SYNC_SENT.a(1),
+								GeolocationsRow._SYNC_TIMESTAMP.a(backupTimestamp))));
 		database.a(query);
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGeolocations.cleanSentDeleted",
@@ -424,7 +425,7 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		String query = "SELECT _date_int,_timestamp_first,_latitude,_longitude,_place_id,_move_type,_accuracy FROM geolocation_positions";
+		String query = "SELECT _date_int,_timestamp_first,_latitude,_longitude,_place_id,_move_type,_accuracy FROM geolocation_positions WHERE _deleted=0";
 		com.yahoo.squidb.a.e c = database.a(query, null);
 		boolean firstCall = true;
 		int date_int=0;
