@@ -132,6 +132,7 @@ public final class GoalsDB {
 		
 		ar query = ar.a(GoalsRow.TABLE)
 				.a(GoalsRow.DELETED, 1)
+				.a(GoalsRow.SYNCHRONIZED, 0)
 				.a(GoalsRow.ID.a(id));
 		if (db.a(query) > 0)
 			done = true;
@@ -156,7 +157,7 @@ public final class GoalsDB {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
 		p query = p.a(GoalsRow.TABLE)
-				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(sync)));
+				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(1), GoalsRow.SYNC_TIMESTAMP.a(sync)));
 		db.a(query);
 		
 		if (AppPreferences.profilePerformance)
