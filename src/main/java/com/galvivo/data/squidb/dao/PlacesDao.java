@@ -314,7 +314,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(timestampThreshold)));
+        p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(1), PlacesRow.SYNC_TIMESTAMP.a(timestampThreshold)));
         database.a(d);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanSentDeleted", System.nanoTime()-before);
