@@ -158,7 +158,10 @@ public class PreferencesDao {
 		p delete = p.a(PreferencesRow.TABLE)
 				.a(m.a(
 						PreferencesRow.DELETED.a(1),
-						PreferencesRow.SYNC_SENT.a(syncTimestamp)
+						m.a(
+								PreferencesRow.SYNC_SENT.a(1),
+								PreferencesRow.SYNC_TIMESTAMP.a(syncTimestamp)
+						)
 				)
 				);
 		database.a(delete);
