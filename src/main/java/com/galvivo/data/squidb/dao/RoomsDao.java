@@ -168,7 +168,8 @@ public class RoomsDao {
 		p delete = p.a(RoomsRow.TABLE)
 				.a(m.a(
 						RoomsRow.DELETED.a(1),
-						RoomsRow.SYNC_SENT.a(syncTimestamp)
+						RoomsRow.SYNC_SENT.a(1),
+						RoomsRow.SYNC_TIMESTAMP.a(syncTimestamp)
 				)
 				);
 		database.a(delete);
