@@ -53,8 +53,8 @@ public final class TaskDao {
         try {
             Task task = new Task();
             task.a(Task.TEXT, text);
-            task.a(Task.TIMER_DURATION, 0);
-            task.a(Task.START_TIME, 0l);
+            task.a(Task.TIMER_DURATION, timerDuration);
+            task.a(Task.START_TIME, start);
             if (database.a(task)) {
                 for (String tagName : tags) {
                     if (tagName != null && !tagName.isEmpty()) {
