@@ -231,7 +231,7 @@ public class WifiLocationsDao {
                     scanTimePrev = scanTime;
                     groupIdPrev = groupId;
                     networkCount = 1;
-                    intensitySum = 0;
+                    intensitySum = level;
                 }
             }
 
@@ -323,14 +323,15 @@ public class WifiLocationsDao {
             EventQueue.recordEvent("DBWifiLocations.cleanUnsentDeleted", System.nanoTime() - profileStart);
     }
 
-    // Delete the records marked as deleted whose sent marker matches the given value
+    // Delete the records marked as deleted that were sent with the given sync timestamp
     public final void cleanSentDeleted(long timestampBeforeThis) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
         p q1 = p.a(WifiLocationsRow.TABLE)
                 .a(m.a(
                         WifiLocationsRow.DELETED.a(1),
-                        WifiLocationsRow.SYNC_SENT.a(timestampBeforeThis)));
+                        WifiLocationsRow.SYNC_SENT.a(1),
+                        WifiLocationsRow.SYNC_TIMESTAMP.a(timestampBeforeThis)));
         database.a(q1);
 
         if (AppPreferences.profilePerformance)
