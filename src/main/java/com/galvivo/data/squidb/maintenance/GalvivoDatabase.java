@@ -149,10 +149,8 @@ public class GalvivoDatabase extends n {
 
     @Override
     protected final boolean a(final int oldVersion, final int newVersion) {
-        // The upgrade can run before getInstance has ever been called, and every step below goes
-        // through instance, so it must not be null here.
-        if (instance == null)
-            instance = new GalvivoDatabase();
+        // Every step below goes through instance, which here is the database being upgraded.
+        final GalvivoDatabase instance = this;
         // The built message is never passed anywhere, so this line has no effect.
         new StringBuilder("onUpgrade from ").append(oldVersion).append(" to ").append(newVersion);
 
@@ -255,9 +253,9 @@ public class GalvivoDatabase extends n {
             a_2.b.a(new Runnable() {
                 public void run() {
                     try {
-                        // The join is on timeslots._activity_id = activities._id, and category_id
-                        // is read as an unqualified column name.
-                        e c = instance.a("SELECT " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "," + "category_id" + " FROM " + TimeslotsRow.TABLE.a() + " INNER JOIN " + ActivityRow.table.a() + " ON " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "=" + ActivityRow.table.a() + "." + ActivityRow._ID, null);
+                        // The join is on timeslots._activity_id = activities._id, and _category_id
+                        // is read from activities.
+                        e c = instance.a("SELECT " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "," + ActivityRow.table.a() + "." + "_category_id" + " FROM " + TimeslotsRow.TABLE.a() + " INNER JOIN " + ActivityRow.table.a() + " ON " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "=" + ActivityRow.table.a() + "." + ActivityRow._ID, null);
                         try {
                             while (c.moveToNext()) {
                                 Long activity_id = c.getLong(0);
@@ -266,7 +264,7 @@ public class GalvivoDatabase extends n {
                                 // 0.
                                 if (activity_id != 0) {
                                     ar updateStatement = ar.a(TimeslotsRow.TABLE).a(TimeslotsRow.CATEGORY_ID, category_id).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.ACTIVITY_ID.c(Long.valueOf(activity_id)));
-                                    GalvivoDatabase.getInstance().a(updateStatement);
+                                    instance.a(updateStatement);
                                 }
                             }
                         } finally {
@@ -298,10 +296,10 @@ public class GalvivoDatabase extends n {
             // Marks every timeslot whose secondary activity id equals 1 as unsynced. A later step
             // then sends it again.
             ar statement = ar.a(TimeslotsRow.TABLE).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.SECONDARY_ACTIVITY_ID.c(1));
-            GalvivoDatabase.getInstance().a(statement);
+            instance.a(statement);
             // No where clause, so every activity row is marked for resync.
             statement = ar.a(ActivityRow.table).a(ActivityRow.syncSent, 0).a(ActivityRow.synced, 0).a(ActivityRow.syncTimestamp, 0);
-            GalvivoDatabase.getInstance().a(statement);
+            instance.a(statement);
             instance.a("ALTER TABLE places ADD COLUMN _google_places_type int not null default 0");
         }
         // Step 90 adds the same column. The catch covers the duplicate-column error when 90 has
@@ -314,7 +312,7 @@ public class GalvivoDatabase extends n {
         // keep their data.
         if (oldVersion < 93) {
             String[] exclude = {"_latitude_bis", "_longitude_bis"};
-            recreateTable(instance, "CREATE TABLE IF NOT EXISTS geolocation_positions (_id integer primary key autoincrement, _date_int integer default 0 not null, _timestamp_first long default 0 not null, _timestamp_last long default 0 not null, _latitude double default 0 not null, _longitude double default 0 not null, _place_id integer default 0 not null, _move_type integer default 0 not null, _discarded integer default 0 not null, _offset integer default 0 not null, _accuracy integer default 0 not null, _deleted integer default 0 not null, _synchronized integer default 0 not null, _sync_sent integer default 0 not null, _sync_timestamp long default 0 not null);", "geolocation_positions", exclude);
+            recreateTable(instance, "CREATE TABLE IF NOT EXISTS geolocation_positions (_id integer primary key autoincrement, _date_int integer default 0 not null, _timestamp_first long default 0 not null, _timestamp_last long default 0 not null, _latitude double default 0 not null, _longitude double default 0 not null, _place_id integer default 0 not null, _move_type integer default 0 not null, _discarded integer default 0 not null, _offset integer default 0 not null, _accuracy integer default 0 not null, _corrected_place_id integer default 0 not null, _deleted integer default 0 not null, _synchronized integer default 0 not null, _sync_sent integer default 0 not null, _sync_timestamp long default 0 not null);", "geolocation_positions", exclude);
             recreateTable(instance, CREATE_TABLE_GPS_DEBUG, "gps_debug_positions", exclude);
         }
         if (oldVersion < 94) instance.a("UPDATE preferences SET _num_value=1 WHERE _id=311");
