@@ -110,7 +110,7 @@ public final class GoalsList {
       }
 
       LinkedHashMap<Long, Long> activityDurationsToday =
-          hasDailyGoals
+          hasDailyGoals && android.support.design.b.a_2.p != null
               ? TimeslotMaps.getDurationsByActivity(android.support.design.b.a_2.p,
                   android.support.design.b.a_2.p, false)
               : null;
@@ -120,25 +120,26 @@ public final class GoalsList {
               : null;
       // Daily goals and rolling daily alerts both compare with the previous seven days.
       LinkedHashMap<Long, Long> activityDurationsWk =
-          hasDailyGoals || hasDailyAlerts ? TimeslotMaps.getDurationsByActivityBetween(
+          (hasDailyGoals || hasDailyAlerts) && android.support.design.b.a_2.p != null
+              ? TimeslotMaps.getDurationsByActivityBetween(
               android.support.design.b.a_2.p.minusDays(7).toInt(),
               android.support.design.b.a_2.p.minusDays(1).toInt(), false) : null;
       LinkedHashMap<Long, Long> activityWeeklyDurations =
-          hasWeeklyGoals ? TimeslotMaps.getDurationsByActivityBetween(
+          hasWeeklyGoals && android.support.design.b.a_2.p != null ? TimeslotMaps.getDurationsByActivityBetween(
               android.support.design.b.a_2.p.startOfWeek().toInt(),
               android.support.design.b.a_2.p.endOfWeek().toInt(), false) : null;
       LinkedHashMap<Long, Long> lastWeekWeeklyDurations =
-          hasWeeklyGoals
+          hasWeeklyGoals && android.support.design.b.a_2.p != null
               ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfWeek().minusDays(7).toInt(),
               android.support.design.b.a_2.p.endOfWeek().minusDays(7).toInt(), false)
               : null;
       LinkedHashMap<Long, Long> activityMonthlyDurations =
-          hasMonthlyGoals
+          hasMonthlyGoals && android.support.design.b.a_2.p != null
               ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfMonth().toInt(),
               android.support.design.b.a_2.p.endOfMonth().toInt(), false)
               : null;
       LinkedHashMap<Long, Long> lastMonthMonthlyDurations =
-          hasMonthlyGoals
+          hasMonthlyGoals && android.support.design.b.a_2.p != null
               ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfMonth().minusDays(1).startOfMonth().toInt(),
                   android.support.design.b.a_2.p.startOfMonth().minusDays(1).endOfMonth().toInt(), false)
               : null;
