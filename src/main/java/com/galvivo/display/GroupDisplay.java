@@ -334,9 +334,9 @@ public class GroupDisplay {
                     timeslotDisplay.isHeaderGroup = true;
                     timeslotDisplay.hidden = false;
                     currentHeaderGroup = ptTimeSlot;
-                    // Header lists start with the slot after the header, not with the header
-                    // itself.
-                    timeslotDisplay.timeslotsGroups.add(ptTimeSlot.next);
+                    // Header lists start with the header itself, followed by the later slots of
+                    // the run.
+                    timeslotDisplay.timeslotsGroups.add(ptTimeSlot);
                 } else {
                     currentHeaderGroup = null;
                 }
@@ -430,8 +430,9 @@ public class GroupDisplay {
     }
 
     /**
-     * Regroups around a slot that has changed. If the slot is a computer slot, regrouping restarts
-     * at the slot itself. If only its predecessor was grouped, it restarts at that run's header.
+     * Regroups around a slot that has changed. If the slot is a computer slot with no grouped
+     * predecessor, regrouping restarts at the slot itself. If its predecessor was grouped, it
+     * restarts at that run's header (at the slot itself when that header is not in the map).
      * Otherwise the map is returned unchanged. timeSlot must not be null.
      */
     public static HashMap<TimeSlot, TimeslotDisplay> updateGroups(TimeSlot timeSlot, HashMap<TimeSlot, TimeslotDisplay> groupDisplayMap) {
@@ -446,7 +447,8 @@ public class GroupDisplay {
         }
         previousSlotIsComputer = sameGroup(timeSlot, timeSlot.previous);
         if (previousSlotIsComputer && timeslotIsComputer) {
-            result = buildGroupDisplay(timeSlot, groupDisplayMap);
+            TimeSlot headerGroup = findHeaderGroup(timeSlot.previous, groupDisplayMap);
+            result = buildGroupDisplay(headerGroup != null ? headerGroup : timeSlot, groupDisplayMap);
         } else if (!previousSlotIsComputer && timeslotIsComputer) {
             result = buildGroupDisplay(timeSlot, groupDisplayMap);
         } else if (previousSlotIsComputer && !timeslotIsComputer) {
