@@ -151,7 +151,9 @@ public final class TimeslotSave {
                 TimeslotSave.reset();
             }
         }
-        savedDay = day;
+        if (undoCount != 0) {
+            savedDay = day;
+        }
         savedTime = System.currentTimeMillis();
         if (AppPreferences.profilePerformance) {
             long duration;
