@@ -79,6 +79,9 @@ public class WeeklyReportData implements Serializable {
         secondHalfTotals.clear();
         focusTotals.clear();
         categoryDayTotals.clear();
+        appUsage.clear();
+        previousAppTotals.clear();
+        appDiscrepancies.clear();
 
         categoryByApp = ActivityCache.getParentMap();
         totalTime = 0;
@@ -388,7 +391,7 @@ public class WeeklyReportData implements Serializable {
                         .append("shouldDisplayBiggestChange display via notification")
                         .append(veryFirstDayInTimelineHistory.daysUntil(fifteenDaysAgo) >= 15);
 
-                result = CalendarDate.daysBetween(veryFirstDayInTimelineHistory, fifteenDaysAgo) >= 15;
+                result = CalendarDate.daysBetween(veryFirstDayInTimelineHistory, a_2.p) >= 15;
 
             } else {
                 new StringBuilder().append(TAG)
