@@ -77,6 +77,9 @@ public class EngagementManager extends ObservableModel {
       } else if ("popup_dismissed".equals(key)) {
         // Calculate how long the popup stayed open
         Long openDate = this.popupOpenTimes.get(stepId);
+        if (openDate == null) {
+          return;
+        }
         long durationMilliseconds = (System.currentTimeMillis() - openDate);
         // Example: 4,500 ms open gives 4.5 seconds.
         double durationSeconds = durationMilliseconds / 1000.0;
