@@ -99,7 +99,7 @@ public class StepPlanner {
           } else {
             // Check if the user has completed the previous step correctly
             // and is not being spammed previous steps
-            for (int i = 0; i < lastStepNumber - 1; i++) {
+            for (int i = 0; i < lastStepNumber; i++) {
               final int stepId = stepOrder.get(i);
               if (stepId == currentAsk.getStepId()) {
                 if (stepId == lastCompletedStep.getStepId()) {
