@@ -342,7 +342,7 @@ public final class PlaceGuesser {
         RoomScore rt = calculatedRoomScores.get(placeId);
 
         // Small places count less for geoloc
-        int weight = place.getWeightedRadius();
+        int weight = place != null ? place.getWeightedRadius() : 0;
         // Geolocation relevance grows from 0 at a 25 m radius to 1 at 500 m, added to the
         // accuracy-based weight.
         float localRelevance = (weight <= 25) ? 0.0f : (weight >= 500 ? 1.0f : (float) (weight - 25) / (500f - 25));
