@@ -93,6 +93,8 @@ public final class RoomScorer extends Fingerprint {
                 } else {
                     bucket.averageWeight = 0;
                 }
+            } else {
+                continue;
             }
             int value = buckets[i].averageWeight;
             proximities.put(bucketIds[i], value);
