@@ -39,10 +39,10 @@ public final class WifiScan {
       clone.networkCount = this.networkCount;
       clone.intensity = this.intensity;
       clone.size = this.size;
-      clone.networkIds = new long[this.size];
-      System.arraycopy(this.networkIds, 0, clone.networkIds, 0, this.size);
-      clone.levels = new int[this.size];
-      System.arraycopy(this.levels, 0, clone.levels, 0, this.size);
+      clone.networkIds = new long[this.networkIds.length];
+      System.arraycopy(this.networkIds, 0, clone.networkIds, 0, this.networkIds.length);
+      clone.levels = new int[this.levels.length];
+      System.arraycopy(this.levels, 0, clone.levels, 0, this.levels.length);
       if(this.normalizedLevels != null) {
          clone.normalizedLevels = new int[this.normalizedLevels.length];
          System.arraycopy(this.normalizedLevels, 0, clone.normalizedLevels, 0, this.normalizedLevels.length);
