@@ -58,6 +58,8 @@ public final class CalendarStatus {
         for (String calendarName : a_2.b.getCalendarNames()) {
             if (calendarName != null && !calendarName.isEmpty()) {
                 calendarName = calendarName.trim();
+                calendarName = calendarName.replace(",", "");
+                calendarName = calendarName.replace(";", "");
                 if (StringMathUtil.equalsIgnoreCaseNullable(calendarName, "Birthdays") ||
                         StringMathUtil.equalsIgnoreCaseNullable(calendarName, "Contacts") ||
                         StringMathUtil.equalsIgnoreCaseNullable(calendarName, "Week Numbers") ||
@@ -707,7 +709,7 @@ public final class CalendarStatus {
 
     public static String getLocation(TimeSlot timeSlot) {
         refresh(timeSlot, true, false, false, "getLocation");
-        if (currentEvent != null) {
+        if (currentEvent != null && currentEvent.location != null) {
             String location = currentEvent.location;
             // The location is cut at the first comma only if the comma comes after the fifth
             // character, and then at " - ". "Room 12, Main St - Floor 2" becomes "Room 12".
