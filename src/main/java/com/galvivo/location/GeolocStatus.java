@@ -112,6 +112,10 @@ public final class GeolocStatus {
 
     public static void checkGeolocation() {
         resetState();
+        updateGeolocStatus();
+    }
+
+    private static void updateGeolocStatus() {
         if (AppPreferences.getBoolean(26)) {
             int result = a_2.b.a();
             if (result == 0) {
@@ -153,7 +157,7 @@ public final class GeolocStatus {
             a_2.b.i();
             return false;
         } else if (!AppPreferences.getBoolean(26) || (lat == 0 && lon == 0)) {
-            checkGeolocation();
+            updateGeolocStatus();
             // The stability run is dropped only when no fix has been accepted for five minutes.
             if (System.currentTimeMillis() - lastAcceptTime >= 300000L) {
                 StabilityDetector.reset(0, 0, "off geoloc");
@@ -183,6 +187,8 @@ public final class GeolocStatus {
             }
             if (debug) {
                 debugLog = TimeFormat.format(System.currentTimeMillis(), a_2.r_2, false) + ", distance " + distance + "m" + ", accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + acceleration + "m/s2" + ", filtered false";
+            } else {
+                debugLog = "";
             }
 
             // 250 m/s is a hard limit for every fix. 83 m/s, about 300 km/h, only applies to fixes
