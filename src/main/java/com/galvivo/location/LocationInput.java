@@ -116,7 +116,7 @@ public final class LocationInput {
         oldRoomEnd = oldTimeLabelId;
         this.edited = edited;
         changed = (this.placeId != oldPlaceId) || (this.roomId != oldRoomId);
-        askUser = changed;
+        askUser = askUser && changed;
     }
 
     /**
@@ -1118,8 +1118,9 @@ public final class LocationInput {
         // Smart new place features
         if ((placeId != 0) && (placeRecord != null) && (inputTime != 0)) {
 
-            // For a place first seen within the last 48 hours the range is split and the activity
-            // filled. This receives placeId and inputTime as its start and end arguments.
+            // For a place first seen within the last 48 hours the place's slots without an
+            // activity get inputTime, stored and in memory. Both calls take the place id and the
+            // activity id.
             if ((System.currentTimeMillis() - placeRecord.timestampFirst) <= 48 * 3600 * 1000) {
 
                 long start$ = placeId;
