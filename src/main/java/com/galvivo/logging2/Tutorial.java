@@ -109,8 +109,10 @@ public final class Tutorial {
      * Resets the tutorial status so the tutorial screens can be shown again.
      */
     public static void replay() {
-        // Resets the stored values only; the in-memory tutorialStatus is not changed here.
+        // Resets the stored values together with the in-memory status and current progress.
         a_2.g_2.logEvent(getEventCategory(), "REPLAY");
+        AppPreferences.tutorialStatus = 0;
+        AppPreferences.tutorialCurrent = 0;
         AppPreferences.setInt(153, 0);
         AppPreferences.setInt(7, 0);
         AppPreferences.setInt(272, 0);
