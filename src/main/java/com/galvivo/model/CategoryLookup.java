@@ -94,7 +94,7 @@ public class CategoryLookup {
                         for (int i=0; i<searchSplitString.length;i++){
                             // Any single word contained in a key counts as a match; for example
                             // "google maps" matches a key containing "maps".
-                            if (str.getKey().contains(searchSplitString[i])) {
+                            if (!searchSplitString[i].isEmpty() && str.getKey().contains(searchSplitString[i])) {
                                 return str.getValue();
                             }
                         }
@@ -167,7 +167,7 @@ public class CategoryLookup {
 
                     if (searchSplitString != null) {
                         for (int i = 0; i < searchSplitString.length; i++) {
-                            if (str.getKey().contains(searchSplitString[i])) {
+                            if (!searchSplitString[i].isEmpty() && str.getKey().contains(searchSplitString[i])) {
                                 return str.getValue();
                             }
                         }
