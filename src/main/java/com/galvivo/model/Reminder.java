@@ -55,10 +55,10 @@ public final class Reminder{
 		    return null;
 	    }
 
-    	int startHour = Integer.decode(startTime_s[0]);
-    	int startMin = Integer.decode(startTime_s[1]);
-    	int endHour = Integer.decode(endTime_s[0]);
-    	int endMin = Integer.decode(endTime_s[1]);
+    	int startHour = Integer.parseInt(startTime_s[0]);
+    	int startMin = Integer.parseInt(startTime_s[1]);
+    	int endHour = Integer.parseInt(endTime_s[0]);
+    	int endMin = Integer.parseInt(endTime_s[1]);
 
     	return new Reminder(freq, expiry, startHour, startMin, endHour, endMin);
     }
