@@ -386,6 +386,7 @@ public final class TimeSlot {
     final public TimeSlot copyUnlabeled() {
         final TimeSlot copy = copy();
         copy.labelId = 0;
+        copy.secondLabelId = 0;
         copy.synced = false;
         copy.isPhone = false;
         copy.isComputer = false;
