@@ -316,12 +316,12 @@ public final class GeoKalmanFilter {
                 }
             }
         }
-        long homeId = PlacePredictor.getConfirmedWork();
-        long workId = PlacePredictor.getConfirmedHome();
-        // Only one of the branches runs: the first confirmed id, then the second, then the nearest
-        // place. A place snap replaces the blended estimate but leaves the variance update below
-        // unchanged.
-        if(homeId != 0) {
+        long homeId = PlacePredictor.getConfirmedHome();
+        long workId = PlacePredictor.getConfirmedWork();
+        // Only one of the branches runs: the confirmed home, unless the user is at the confirmed
+        // work place, then work, then the nearest place. A place snap replaces the blended
+        // estimate but leaves the variance update below unchanged.
+        if(homeId != 0 && (workId == 0 || PlaceTracker.currentPlaceId != workId)) {
             Place place = PlaceStore.getPlace(homeId);
             if(place != null && place.radius <= 50 && (place.latitude != 0 || place.longitude != 0)) {
                 if(currentAccuracy() < accuracyLimit && PlaceTracker.currentPlaceId == homeId) {
