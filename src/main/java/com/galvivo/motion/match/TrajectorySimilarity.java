@@ -196,7 +196,7 @@ public final class TrajectorySimilarity {
         if(horizontalInterpolation) {
             int min = Math.min(x1, x2);
             int max = Math.max(x1, x2);
-            for(int j=min+1;j<max-1;j++) {
+            for(int j=min+1;j<max;j++) {
                 double interpolate_value = interpolate(j, x1, y1, x2, y2, false);
                 interpolate.add(j*yGridCount + (int)Math.round(interpolate_value));
             }
