@@ -50,8 +50,8 @@ public class MessageRouter {
                         new StringBuilder("url ").append(url).append("; category ").append(categoryName).append("; default catId ").append(categoryId);
 
                         // Long.parseLong throws NumberFormatException on a missing or malformed
-                        // timestamp. That is an Exception, not an Error, so the catch below does
-                        // not handle it and it reaches the caller.
+                        // timestamp. The catch below handles it and nothing from this message is
+                        // recorded.
                         ComputerUsage.onComputerEvent(appName, Long.parseLong(timestamp), url, categoryId, deviceId, deviceName);
                         LogCategories.devicesLog.log("Received : " + appName + " " + url + " from " + deviceId + " " + deviceName);
                     }
@@ -94,7 +94,7 @@ public class MessageRouter {
                     PhoneAppTracker.recordPhoneApp(packageName, appName, timestampStart.longValue(), timestampEnd.longValue(), timestampCurrent.longValue(), deviceId, deviceName);
                 }
             }
-            catch (Error error) {
+            catch (Error | NumberFormatException error) {
                 new StringBuilder("issue in routeMessage with error ").append(error.getMessage());
                 error.printStackTrace();
             }
