@@ -132,7 +132,7 @@ public class ComputerUsage {
 		// When the activity or computer changes, the open period is saved up to this message's
 		// time and a new period starts. Otherwise the open period only widens to cover it.
 		if (currentActivityId != 0 && (currentActivityId != activityToUse || currentComputerId != computerId)) {
-			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, time, computerId);
+			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, time, currentComputerId);
 			AssistantViewModel.getInstance().refreshReminderItems();
 
 			currentActivityId = activityToUse;
@@ -195,6 +195,7 @@ public class ComputerUsage {
 		if (System.currentTimeMillis() - AppPreferences.getLong(101) >= 300000 // 5 minutes
 				&& currentActivityId != 0) {
 			DetailedStats.saveComputerApplicationPeriod(currentActivityId, periodStart, periodEnd, currentComputerId);
+			currentActivityId = 0;
 			AssistantViewModel.getInstance().refreshReminderItems();
 		}
 	}
