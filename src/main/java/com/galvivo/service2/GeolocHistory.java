@@ -239,8 +239,8 @@ public final class GeolocHistory {
             if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise points
                Pair lastCoordinates = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
                if (lastCoordinates != null) {
-                  // Distance over 10 minutes as m/s, then km/h
-                  long speedMs = StringMathUtil.haversineMeters(((Double) lastCoordinates.first).doubleValue(), ((Double) lastCoordinates.second).doubleValue(), current.latitude, current.longitude) / 600L;
+                  // Distance over 5 minutes as m/s, then km/h
+                  long speedMs = StringMathUtil.haversineMeters(((Double) lastCoordinates.first).doubleValue(), ((Double) lastCoordinates.second).doubleValue(), current.latitude, current.longitude) / 300L;
                   long speedKmh = (long) (speedMs * 3.6f);
                   if (speedMs >= 4 && !MoveTracker.isMoving()) {
                      GpsPoint moveHint = new GpsPoint(a_2.q_2, a_2.r_2);
