@@ -145,9 +145,9 @@ public final class TimeslotMaps {
                     // midnight. Negative results are dropped below by the minutes > 0 test.
                     d = s2 - s1;
                 } else if (s1Inside) {
-                    d = min2 - s1;
+                    d = min2 >= s1 ? min2 - s1 : min2 - s1 + 1440;
                 } else if (s2Inside) {
-                    d = s2 - min1;
+                    d = s2 >= min1 ? s2 - min1 : s2 - min1 + 1440;
                 }
             } else {
                 boolean s1Inside = s1 >= min1 && s1 <= min2;
