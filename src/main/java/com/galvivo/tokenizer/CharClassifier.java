@@ -439,7 +439,7 @@ public final class CharClassifier {
                     case 14:
                         this.state = CharState.SPACE;
                         // A trailing mark before a space is cut off, so "12. " yields "12".
-                        return CharType.END_BEFORE_START;
+                        return CharType.END_BEFORE;
                     case 20:
                     case 21:
                     case 22:
