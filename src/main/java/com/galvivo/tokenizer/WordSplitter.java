@@ -55,6 +55,7 @@ public final class WordSplitter implements Tokenizer {
                 // before a space.
                 case END_BEFORE:
                     arrayList.add(paramString.substring(i, b - 1));
+                    i = -1;
                     break;
                 // Example: for "3.5 kg", the 'k' at index 4 emits "3.5" (0..3), leaving out the
                 // space, and opens "kg".
