@@ -97,12 +97,12 @@ public final class ActivityIconManager implements IdPredicate {
     private static HashMap<Long, Bitmap> renderedBitmaps = new HashMap<>(32);
 
     /**
-     * Labeled drawables at normal resolution, keyed by activity id; evictIcon does not clear this
-     * map or the rendered bitmaps.
+     * Labeled drawables at normal resolution, keyed by activity id; evictIcon clears this map and
+     * the rendered bitmaps for the evicted activity.
      */
     private static HashMap<Long, Drawable> drawableCache = new HashMap<>(32);
     /**
-     * IconDrawable wrappers handed out by getIconDrawable; also left untouched by evictIcon.
+     * IconDrawable wrappers handed out by getIconDrawable; also cleared by evictIcon.
      */
     private static HashMap<Long, IconDrawable> wrapperCache = new HashMap<>(32);
     /**
@@ -908,10 +908,13 @@ public final class ActivityIconManager implements IdPredicate {
      * @param activityId
      */
     public static void evictIcon(long activityId) {
-        // Labeled and wrapper caches are kept, so getLabeledIcon and getIconDrawable can keep
-        // returning the old icon.
+        // Labeled, rendered and wrapper caches are cleared too, so getLabeledIcon, getIconBitmap
+        // and getIconDrawable load the new icon.
         if (bitmapCache.containsKey(activityId))
             bitmapCache.remove(activityId);
+        renderedBitmaps.remove(activityId);
+        drawableCache.remove(activityId);
+        wrapperCache.remove(activityId);
 
         if (iconDrawables.containsKey(activityId)) {
             iconDrawables.remove(activityId);
@@ -928,12 +931,11 @@ public final class ActivityIconManager implements IdPredicate {
             typeCache.remove(activityId);
         }
 
-        // bindIcon writes to viewActivityIds while this loop iterates over it; put on an existing
-        // key does not change the map structure, so the loop goes on.
-        for (Map.Entry<ImageView, Long> entry : viewActivityIds.entrySet()) {
-            ImageView icon = entry.getKey();
-            long oldActivityId = entry.getValue();
-            if (icon != null && oldActivityId == activityId) {
+        // bindIcon may write to or remove from viewActivityIds, so the loop runs over a copy of
+        // its views.
+        for (ImageView icon : new ArrayList<>(viewActivityIds.keySet())) {
+            Long oldActivityId = viewActivityIds.get(icon);
+            if (icon != null && oldActivityId != null && oldActivityId == activityId) {
                 // Views with no stored flag default to showing the help icon.
                 boolean showHelp = viewHelpFlags.containsKey(icon) ? viewHelpFlags.get(icon) : true;
                 // Level -2 keeps each view's previous tint mode; a forced refresh bypasses the
