@@ -51,13 +51,16 @@ public class AlertDisplay extends Service {
         // 17 is Gravity.CENTER.
         params.gravity = 17;
         this.windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
-        // Without overlay permission addView throws; the exception is only printed, and onDestroy
-        // may then try to remove a view that was never added.
+        // Without overlay permission addView throws; the exception is printed and the service
+        // stops without a view to remove.
         try {
             this.windowManager.addView(this.overlayView, params);
         } catch (Exception e) {
             e.printStackTrace();
             new StringBuilder().append(e);
+            this.overlayView = null;
+            stopSelf();
+            return;
         }
         ((TextView) this.overlayView.findViewById(R.id.textViewOKButton)).setOnClickListener(new View.OnClickListener() {
             @Override
