@@ -76,8 +76,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
 
     /**
      * Tears down any showcase still on screen and drops the registry pointer before the superclass
-     * call. Note that it clears the assistant registry slot, while the resume handler sets the
-     * analytics slot.
+     * call. It clears the analytics registry slot that the resume handler sets.
      */
     @Override
     public void C() {
@@ -85,7 +84,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
             showcaseView.a(false);
             showcaseView = null;
         }
-        ActivityRegistry.assistantFragment = null;
+        ActivityRegistry.analyticsFragment = null;
         super.C();
     }
 
