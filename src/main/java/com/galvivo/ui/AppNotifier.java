@@ -215,7 +215,7 @@ public class AppNotifier extends NotificationDisplay {
 					ay taskStackBuilder = ay.a(a_2.t_2);
 					taskStackBuilder.a(MainActivity.class);
 					taskStackBuilder.a(intent);
-					builder.a(taskStackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT));
+					builder.a(taskStackBuilder.a(-1, PendingIntent.FLAG_UPDATE_CURRENT));
 				} catch (RuntimeException re) {
 				}
 				
@@ -581,7 +581,7 @@ public class AppNotifier extends NotificationDisplay {
 		
 		Intent dismissIntent = new Intent("com.galvivo.goal.dismiss");
 		dismissIntent.putExtra("goal_id", goal.id);
-    	builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+    	builder.b(PendingIntent.getBroadcast(a_2.t_2, (int)goal.id, dismissIntent, 
 				PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification((int)goal.id, builder.b());
@@ -919,7 +919,7 @@ public class AppNotifier extends NotificationDisplay {
 	        stackBuilder.a(MainActivity.class);
 	        stackBuilder.a(intent);
 	        
-	        PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+	        PendingIntent pendingIntent = stackBuilder.a(getPhoneTimeMaxId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
 	        builder.a(pendingIntent);
 
@@ -1033,7 +1033,7 @@ public class AppNotifier extends NotificationDisplay {
     	            stackBuilder.a(MainActivity.class);
     	            stackBuilder.a(intent);
     	            
-    	            PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+    	            PendingIntent pendingIntent = stackBuilder.a(-7, PendingIntent.FLAG_UPDATE_CURRENT);
 	       
     	            builder.a(pendingIntent);           
     	            
