@@ -121,10 +121,10 @@ public class AssistantSleepActivity extends android.support.v7.app.p {
         leftAxis.f(false);
         // The left axis uses a fixed value of 20, which is above the 7 h a typical bar reaches.
         leftAxis.f(20f);
-        leftAxis.a(axisFormatter);
+        leftAxis.a(hourFormatter);
         com.github.mikephil.charting.c.r xAxis = barChart.v();
-        // On the x axis the values are bar indexes, yet they are formatted as hours.
-        xAxis.a(hourFormatter);
+        // On the x axis the values are bar indexes, formatted as the matching date labels.
+        xAxis.a(axisFormatter);
         xAxis.d(ActivityIconManager.fontDefaultColor);
         xAxis.a(true);
         xAxis.c(0f);
