@@ -118,11 +118,14 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
             backupsProgress.setVisibility(View.VISIBLE);
         }
         new AsyncTask<Void, String, Void>() {
+            private boolean ran;
+
             @Override
             protected Void doInBackground(Void... voidArr) {
                 // Skips the fetch when another backup operation already holds the busy flag.
                 if (!BackupActivity.busy) {
                     BackupActivity.busy = true;
+                    this.ran = true;
                     BackupActivity.this.backups = BackupManager.listBackups();
                 }
                 return null;
@@ -131,6 +134,10 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
             @Override
             protected void onPostExecute(Void voidR) {
                 super.onPostExecute(voidR);
+                // A skipped fetch leaves the flag and the list to the task that holds it.
+                if (!this.ran) {
+                    return;
+                }
                 // Clears the flag once the task ends so the next operation can start.
                 BackupActivity.busy = false;
                 // An empty list shows the "no backups" text instead of the list.
@@ -328,6 +335,18 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
                 } else {
                     AppPreferences.setString(381, "");
                 }
+            }
+        });
+        this.checboxDaily.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPreferences.setBoolean(378, isChecked);
+            }
+        });
+        this.checboxWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPreferences.setBoolean(380, isChecked);
             }
         });
         this.buttonNow.setOnClickListener(new View.OnClickListener() {
