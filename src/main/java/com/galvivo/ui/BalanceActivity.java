@@ -36,35 +36,35 @@ import com.galvivo.service2.TimeslotHistory;
  */
 @SuppressWarnings("NullableProblems")
 public class BalanceActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.toolbarLayout)
     RelativeLayout toolbarLayout;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.settings)
     ImageView settings;
-    @BindView
+    @BindView(R.id.textViewPersonal)
     TextView textPersonal;
-    @BindView
+    @BindView(R.id.textViewWork)
     TextView textWork;
-    @BindView
+    @BindView(R.id.layoutGoal)
     RelativeLayout layoutGoal;
-    @BindView
+    @BindView(R.id.layoutCurrentPlace)
     RelativeLayout layoutCurrentPlace;
-    @BindView
+    @BindView(R.id.placeText)
     TextView placeText;
-    @BindView
+    @BindView(R.id.placeImageEdit)
     ImageView placeImageEdit;
-    @BindView
+    @BindView(R.id.layoutNewPlaces)
     LinearLayout layoutNewPlaces;
-    @BindView
+    @BindView(R.id.listViewNewPlaces)
     ListView listViewNewPlaces;
-    @BindView
+    @BindView(R.id.imageHistory)
     ImageView imageHistory;
-    @BindView
+    @BindView(R.id.barChartHistory)
     BarChart barChartHistory;
-    @BindView
+    @BindView(R.id.layoutPermission)
     LinearLayout layoutPermission;
-    @BindView
+    @BindView(R.id.buttonPermission)
     Button buttonPermission;
     private BalanceItem balanceSettings;
 
