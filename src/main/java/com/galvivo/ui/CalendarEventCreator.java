@@ -1,10 +1,12 @@
 package com.galvivo.ui;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.b.a_2;
+import android.widget.Toast;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.model.Goal;
 import com.galvivo.model.SlotCallback;
@@ -49,6 +51,10 @@ public final class CalendarEventCreator implements SlotCallback {
             context.startActivity(intent);
 
         } catch (ActivityNotFoundException e) {
+            if (!(context instanceof Activity)) {
+                Toast.makeText(context, "Could not find any application to manage your calendar, please check your phone settings.", Toast.LENGTH_LONG).show();
+                return;
+            }
             android.support.v7.app.o builder = new android.support.v7.app.o(context);
             builder.a("Create event");
             builder.b("Could not find any application to manage your calendar, please check your phone settings.");
