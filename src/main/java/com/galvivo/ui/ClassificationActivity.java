@@ -178,17 +178,17 @@ public class ClassificationActivity extends android.support.v7.app.p {
     }
 
     /**
-     * Chooses among three states. An empty list shows help only. Fewer than 8 items with no
-     * incoming activityId hide the filter box. Otherwise both the filter box and the list are
-     * shown.
+     * Chooses among three states. An empty list shows help, plus the filter box while a filter is
+     * typed. Fewer than 8 items with no incoming activityId and an empty filter hide the filter
+     * box. Otherwise both the filter box and the list are shown.
      */
     public void updateVisibility() {
         if (adapter.getItemCount()==0) {
-            editTextActivity.setVisibility(View.GONE);
+            editTextActivity.setVisibility(editTextActivity.length() > 0 ? View.VISIBLE : View.GONE);
             helpRoot.setVisibility(View.VISIBLE);
             recyclerViewCassification.setVisibility(View.GONE);
             AppPreferences.setBoolean(40, true);
-        } else if (adapter.getItemCount() < 8 && activityId==0) {
+        } else if (adapter.getItemCount() < 8 && activityId==0 && editTextActivity.length() == 0) {
             editTextActivity.setVisibility(View.GONE);
             helpRoot.setVisibility(View.GONE);
             recyclerViewCassification.setVisibility(View.VISIBLE);
