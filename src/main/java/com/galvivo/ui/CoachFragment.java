@@ -148,7 +148,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             // tutorialShownCount is static, so the tab tutorial chain starts at most once per
             // process, even across new fragment instances. It is incremented even when no overlay
             // could be built.
-            if(tutorialShownCount == 0){
+            if(tutorialShownCount == 0 && m() instanceof MainActivity){
                 if(m() != null && !m().isFinishing()){
                     // Index 2 of the tab list is taken as the coach tab, and the cast assumes the
                     // host is MainActivity.
