@@ -460,8 +460,8 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 			com.github.mikephil.charting.c.m far = new com.github.mikephil.charting.c.m(timeLimit);
 			far.a(ActivityIconManager.purpleColor);
 			far.a(3f);
-			barChartTimeSpentOnPhone.v().l();
-			barChartTimeSpentOnPhone.v().a(far);
+			barChartTimeSpentOnPhone.M().l();
+			barChartTimeSpentOnPhone.M().a(far);
 			barChartTimeSpentOnPhone.invalidate();
 
 			textViewTimeSpent.setText(TimeFormat.formatDuration(timeLimit));
@@ -495,8 +495,8 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 				far.a(3f);
 				// Existing limit lines are cleared first so only the current limit is drawn;
 				// without this each drag step would stack another line.
-				barChartTimeSpentOnPhone.v().l();
-				barChartTimeSpentOnPhone.v().a(far);
+				barChartTimeSpentOnPhone.M().l();
+				barChartTimeSpentOnPhone.M().a(far);
 				barChartTimeSpentOnPhone.invalidate();
 			}
 
@@ -529,8 +529,8 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 			far.a(ActivityIconManager.purpleColor);
 			far.a(3f);
 
-			barChartScreenOn.v().l();
-			barChartScreenOn.v().a(far);
+			barChartScreenOn.M().l();
+			barChartScreenOn.M().a(far);
 			barChartScreenOn.invalidate();
 		}
 
@@ -544,8 +544,8 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 				far.a(ActivityIconManager.purpleColor);
 				far.a(3f);
 
-				barChartScreenOn.v().l();
-				barChartScreenOn.v().a(far);
+				barChartScreenOn.M().l();
+				barChartScreenOn.M().a(far);
 				barChartScreenOn.invalidate();
 			}
 
