@@ -246,6 +246,8 @@ public class EditMultiDialogFragment extends DialogFragment {
 
                     // A newly picked place decides whether the room row is shown. applyChange uses
                     // this flag to keep or clear each slot's room.
+                    EditMultiDialogFragment.this.room = null;
+                    tvInputRoom.setText("");
                     hasRoom = (place.rooms > 0);
                     if (hasRoom) {
                         tvInputRoom.setVisibility(View.VISIBLE);
@@ -346,8 +348,8 @@ public class EditMultiDialogFragment extends DialogFragment {
     @OnClick
     public void applyChange(ImageView imgValidateChange) {
         // With nothing chosen the dialog simply closes. A secondary activity chosen on its own
-        // does not count, so it is dropped here.
-        if(timeslots.isEmpty() || (place == null && room == null && activity==null)) {
+        // counts as a choice and is saved.
+        if(timeslots.isEmpty() || (place == null && room == null && activity==null && secondaryActivity==null)) {
             clickCancel();
             return;
         }
@@ -368,9 +370,8 @@ public class EditMultiDialogFragment extends DialogFragment {
                 place.id = PlaceStore.createPlace(place.name, 0.0, 0.0, 0.0F, place.foursquareId, place.foursquareCategory, place.sourceId);
             }
             if (room != null && room.parentId == 0 && room.name != null && !room.name.isEmpty()) {
-                // place.id is read here without a null check, so a new room with no chosen place
-                // depends on place being set.
-                room.parentId = RoomCache.findOrCreateRoomId(place.id, room.name);
+                // With no chosen place, the new room is created under the slot's own place.
+                room.parentId = RoomCache.findOrCreateRoomId(place != null ? place.id : oneDeepCopiedTs.appId, room.name);
             }
             if (activity != null && activity.id == 0 && activity.name != null && !activity.name.isEmpty()) {
                 activity.id = ActivityCache.getOrSaveTagId(activity.name, false);
