@@ -28,8 +28,8 @@ public class GestureActivity extends android.support.v7.app.p {
 
     @Override
     public boolean onTouchEvent(MotionEvent evt) {
-        // Called only for touches no child view handled, and reuses the detector created in
-        // onCreate().
-        return gestureDetector.onTouchEvent(evt);
+        // Called only for touches no child view handled; dispatchTouchEvent() has already fed
+        // them to the detector.
+        return super.onTouchEvent(evt);
     }
 }
