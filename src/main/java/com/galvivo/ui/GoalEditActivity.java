@@ -405,7 +405,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 		paint.setTextSize(initialFontSize);
 		float textWidth = paint.measureText(name);
 		int incr = 0;
-		while(textWidth < canvaswidth) {
+		while(textWidth < canvaswidth && textWidth > 0) {
 			paint = new Paint(myTextPaint);
 			incr++;
 			final float size = initialFontSize + incr;
@@ -426,11 +426,11 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 
 	/**
 	 * Only the first character is measured, so the height depends on that glyph alone. An empty
-	 * string makes getTextBounds throw.
+	 * string has a height of 0.
 	 */
 	private static float measureTextHeight(String title, Paint textPaint) {
 		Rect bounds = new Rect();
-		textPaint.getTextBounds(title, 0, 1, bounds);
+		textPaint.getTextBounds(title, 0, Math.min(1, title.length()), bounds);
 		return bounds.height();
 	}
 
