@@ -390,9 +390,17 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
     super.onResume();
   }
 
+  @Override
+  public void onRestart() {
+    super.onRestart();
+    if (map != null) {
+      onMapReady(map);
+    }
+  }
+
   /**
-   * Markers and map content are removed when the screen stops. onMapReady redraws them only when a
-   * map is delivered.
+   * Markers and map content are removed when the screen stops. onMapReady redraws them when a
+   * map is delivered and again when the screen restarts.
    */
   @Override
   public void onStop() {
@@ -405,6 +413,8 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
     if (map != null) {
       map.a();
     }
+    addedVenueNames.clear();
+    venueMarkers.clear();
     super.onStop();
   }
 
@@ -659,8 +669,8 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
   }
 
   /**
-   * A click on a venue marker saves that venue, with its own ids, as home or work. A click on any
-   * other marker, such as the pin, opens the naming dialog instead.
+   * A click on a venue marker saves that venue, with its own ids, as home or work. For a new place,
+   * a click on any other marker, such as the pin, opens the naming dialog instead.
    */
   @Override public void a(Marker marker) {
     Place venue = venueMarkers.get(marker);
@@ -676,7 +686,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
           venue.sourceId));
       }
       finish();
-    } else {
+    } else if (place == null) {
       showNameDialog();
     }
   }
