@@ -195,7 +195,7 @@ public class LockScreenActivity extends GestureActivity {
      */
     HashMap<Integer, Long> shortcutActivities = new HashMap<>(10);
     /**
-     * The goal id and rounded ratio last drawn in each goal card. A card is redrawn only when one
+     * The goal id and rounded percent last drawn in each goal card. A card is redrawn only when one
      * of these changes.
      */
     private long goal1AppId = -1;
@@ -671,10 +671,10 @@ public class LockScreenActivity extends GestureActivity {
                     textViewRowTextPercent.setTextColor(ActivityIconManager.greenColor);
                 }
                 // The ratio of used time to goal. For 90 minutes against a 60-minute goal the
-                // ratio is 1.5, so the coloured part is 972px on a 648px bar and the grey part is
-                // -324.
+                // ratio is 1.5; the coloured part is capped at the full 648px bar and the grey part
+                // is 0.
                 double progress = (double) total / (double) goal;
-                int column1Size = (int) (progressBarWidth * progress);
+                int column1Size = (int) (progressBarWidth * Math.min(progress, 1.0));
                 int column2Size = progressBarWidth - column1Size;
                 viewGoalProgressColor.getLayoutParams().width = column1Size;
                 viewGreyColor.getLayoutParams().width = column2Size;
@@ -1063,9 +1063,9 @@ public class LockScreenActivity extends GestureActivity {
         }
         if (goal1 != null) {
             cardGoal1.setVisibility(View.VISIBLE);
-            if (goal1.id != goal1AppId || Math.round(goal1.currentRatio) != goal1Percent) {
+            if (goal1.id != goal1AppId || Math.round(goal1.currentRatio * 100) != goal1Percent) {
                 goal1AppId = goal1.id;
-                goal1Percent = Math.round(goal1.currentRatio);
+                goal1Percent = Math.round(goal1.currentRatio * 100);
                 if (goal1.type == 2) {
                     ActivityIconManager.bindIcon(goal1_icon_activity, goal1.activityId, null, true, false, 1, 0);
                     goal1_icon_activity.setBackgroundResource(R.color.transparent);
@@ -1143,9 +1143,9 @@ public class LockScreenActivity extends GestureActivity {
         if (goal2 != null) {
             cardGoal2.setVisibility(View.VISIBLE);
             // Same layout as the first goal card, using the second goal's fields.
-            if (goal2.id != goal2AppId || Math.round(goal2.currentRatio) != goal2Percent) {
+            if (goal2.id != goal2AppId || Math.round(goal2.currentRatio * 100) != goal2Percent) {
                 goal2AppId = goal2.id;
-                goal2Percent = Math.round(goal2.currentRatio);
+                goal2Percent = Math.round(goal2.currentRatio * 100);
                 if (goal2.type == 2) {
                     ActivityIconManager.bindIcon(goal2_icon_activity, goal2.activityId, null, true, false, 1, 0);
                     goal2_icon_activity.setBackgroundResource(R.color.transparent);
