@@ -604,6 +604,8 @@ public class LoginActivity extends android.support.v7.app.p
     @Override
     protected void onStart() {
         super.onStart();
+        loginManager.removeListener(this);
+        loginManager.addListener(this);
         googleApiClient.e();
         if (Subscription.isLoggedIn()) {
             updateProfileUi(false);
@@ -614,7 +616,7 @@ public class LoginActivity extends android.support.v7.app.p
     @Override
     protected void onStop() {
         // Disconnects only a client in state j(), and the LoginManager listener is removed.
-        // onCreate registers the listener again only when the activity is rebuilt.
+        // onStart registers the listener again when the activity returns.
         if (googleApiClient.j()) {
             googleApiClient.g();
         }
@@ -933,9 +935,10 @@ public class LoginActivity extends android.support.v7.app.p
     private SocialLoginData toSocialLoginData(GoogleSignInAccount acct) {
         try {
             if (acct != null) {
-                String personPhotoUrl = acct.e().toString();
+                Uri photoUri = acct.e();
+                String personPhotoUrl = photoUri != null ? photoUri.toString() : null;
                 // replace the size at the end of the photo url to request a bigger picture
-                final String googlephotoUrl = personPhotoUrl.substring(0, personPhotoUrl
+                final String googlephotoUrl = personPhotoUrl == null ? "" : personPhotoUrl.substring(0, personPhotoUrl
                         .length() - 2) + 400;
                 SocialLoginData toReturn = new SocialLoginData(LoginProvider.GOOGLE, googlephotoUrl, acct
                         .d(), acct.b(), acct.a());
