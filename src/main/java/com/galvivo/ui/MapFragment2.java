@@ -709,7 +709,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                 PermissionUtils.requestLocation(m());
             }
             googleMap.a(GalviVoService.locationTracker);
-        } else if ((GalviVoService.locationTracker != null) &&
+        } else if ((GalviVoService.locationTracker == null) &&
                 ((GeolocStatus.getLastLat() != 0.0) || (GeolocStatus.getLastLon() != 0.0))) {
             googleMap.a(false);
             LatLng currentPosition = new LatLng(GeolocStatus.getLastLat(),
