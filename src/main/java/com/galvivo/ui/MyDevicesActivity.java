@@ -77,6 +77,11 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
         ArrayList<DeviceUser> devicesList = new ArrayList<>();
         adapter = new DevicesAdapter(this, this, devicesList);
         devicesListView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         ActivityModel.getInstance().addListener(this);
     }
 
