@@ -112,6 +112,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
     PopupWindow menuPopup;
 
     boolean editingGoal;
+    boolean pollingPermission;
     // Full width of the goal bar inside its card: the screen width less the 8dp page and 12dp card paddings on each side.
     private final int barWidth = ActivityIconManager.getScreenWidth((android.app.Activity) null) - ActivityIconManager.dp8 * 2 - ActivityIconManager.dp12 * 2;
 
@@ -128,7 +129,12 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             // Polls every 500 ms until the usage permission is granted, then clears stale stats,
             // resets the last query time to seven days back so the past week gets loaded, and
             // refreshes.
+            if (isDestroyed()) {
+                pollingPermission = false;
+                return;
+            }
             if (TaskGate.canRun()) {
+                pollingPermission = false;
                 com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("Rights given"));
                 layoutPermission.setVisibility(View.GONE);
                 phoneStats.clear();
@@ -311,7 +317,10 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                 // feedbackSource, opens the system usage settings; later taps show the explanation
                 // dialog and append "popup;" to the source. Polling starts in both cases.
                 if (!TaskGate.canRun()) {
-                    permissionPoller.run();
+                    if (!pollingPermission) {
+                        pollingPermission = true;
+                        permissionPoller.run();
+                    }
                     if (!feedbackSource.isEmpty()) {
                         android.support.v4.app.FragmentManager fm = e();
                         PhoneStatsDialogFragment dialogFrag = new PhoneStatsDialogFragment();
@@ -771,10 +780,10 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
             line.a(ActivityIconManager.purpleColor);
             line.a(2f);
             // Old limit lines are cleared first so repeated refreshes do not stack lines.
-            barChartTimeSpentOnPhone.v().l();
-            barChartTimeSpentOnPhone.v().a(line);
+            barChartTimeSpentOnPhone.M().l();
+            barChartTimeSpentOnPhone.M().a(line);
         } else {
-            barChartTimeSpentOnPhone.v().l();
+            barChartTimeSpentOnPhone.M().l();
         }
 
         barChartTimeSpentOnPhone.invalidate();
