@@ -59,8 +59,8 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
      */
     private int lastDayKey = -1;
     /**
-     * Static, so it is shared across instances; once set in onDestroy, nothing shown here sets it
-     * back to false.
+     * Static, so it is shared across instances; set in onDestroy and set back to false in
+     * onCreate.
      */
     public static boolean destroyed;
     private ColorStateList tintColors;
@@ -187,6 +187,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
 
         setContentView(R.layout.phone_time_lock_screen);
         ButterKnife.bind(this);
+        destroyed = false;
         ActivityRegistry.phoneTimeLockScreenActivity = this;
         cardViewSettings.setVisibility(View.GONE);
 
@@ -264,10 +265,10 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             textGoal.setText(new StringBuilder().append(TimeFormat.formatDuration(goal, false)).append(" of time spent").toString());
             linearLayoutBar.setVisibility(View.VISIBLE);
             textViewRowTextPercent.setVisibility(View.VISIBLE);
-            // Example: 90 minutes of usage against a 60-minute goal gives ratio 1.5, so the
-            // coloured width is 1.5 × dp600 and the grey width is negative.
+            // Example: 90 minutes of usage against a 60-minute goal gives ratio 1.5; the coloured
+            // width is capped at dp600 and the grey width is 0.
             double ratio = todayUsage / (double) goal;
-            int primaryLength = (int) (ActivityIconManager.dp600 * ratio);
+            int primaryLength = (int) (ActivityIconManager.dp600 * Math.min(ratio, 1.0));
             int secondaryLength = ActivityIconManager.dp600 - primaryLength;
             viewRowBottomColor.getLayoutParams().width = primaryLength;
             viewRowBottomGrey.getLayoutParams().width = secondaryLength;
