@@ -353,7 +353,8 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_accept) {
 			// The comparison ignores case, so a change of case only does not count as a rename.
-			if (!com.galvivo.logging2.StringMathUtil.equalsIgnoreCaseNullable(this.originalRoomName, this.roomName)) {
+			if (this.roomName != null && !this.roomName.isEmpty()
+					&& !com.galvivo.logging2.StringMathUtil.equalsIgnoreCaseNullable(this.originalRoomName, this.roomName)) {
 				final long existingRoomId = com.galvivo.data.RoomCache.findRoomId(placeId, roomName);
 				// No other room has the new name: a plain rename.
 				if (existingRoomId == 0) {
@@ -363,6 +364,7 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 					if (com.galvivo.ActivityRegistry.navHelper != null)
 						com.galvivo.ActivityRegistry.navHelper.refresh();
 				} else {
+					final ActionMode mode = actionMode;
 					android.support.v7.app.o builder = new android.support.v7.app.o(this);
 					builder.a("Rename room " + originalRoomName);
 					builder.b("There is already a room named " + roomName + " in your rooms, do you want to fusion them ?");
@@ -378,6 +380,8 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 							if (com.galvivo.ActivityRegistry.navHelper != null)
 								com.galvivo.ActivityRegistry.navHelper.refresh();
 							com.galvivo.service2.TimeslotHistory.flushUpdate(false);
+							actionState.enabled = true;
+							mode.finish();
 						}
 					});
 					builder.b("Cancel", new DialogInterface.OnClickListener() {
@@ -387,10 +391,11 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 						}
 					});
 					builder.c();
+					return true;
 				}
 			}
-			// The action mode finishes while the merge dialog may still be open; it closes the
-			// activity, and the dialog's buttons can still run afterwards.
+			// The action mode finishes here unless the merge dialog was shown; that dialog's OK
+			// finishes it instead, which closes the activity.
 			actionState.enabled = true;
 			actionMode.finish();
 			return true;
