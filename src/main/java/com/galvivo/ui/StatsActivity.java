@@ -17,11 +17,14 @@ public class StatsActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setTitle("Statistics");
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         StatsFragment statsFragment = new StatsFragment();
         statsFragment.f(getIntent().getExtras());
         statsFragment.b(true);
-        // The fragment is added inside a fresh transaction on every create, including recreation
-        // after a configuration change.
+        // The fragment is added inside a fresh transaction on the first create only; on recreation
+        // after a configuration change the fragment manager restores it.
         this.getSupportFragmentManager().beginTransaction().add(R.id.stats_fragment_layout, statsFragment, statsFragment.j()).commit();
     }
 }
