@@ -403,7 +403,7 @@ public class StatsDetailsActivity extends p {
 				Bitmap totalImage = totalView.getDrawingCache();
 				int totalHeight = totalImage.getHeight();
 				
-				String title = null;
+				String title = "Stats detail";
 				int collor = 0;
 				if (activityId != 0) {
 					title = StringMathUtil.capitalize(ActivityCache.getKey(activityId));
