@@ -24,9 +24,9 @@ final class SwipeButton$1 implements View.OnTouchListener {
             case 0:
                 return true;
             case 1:
-                // No activity is attached to the button, so nothing gets finished here
-                Activity activity = null;
-                // With activity null this branch never runs, whatever the release position.
+                // The activity hosting the button is finished once the swipe completes
+                Activity activity = view.getContext() instanceof Activity ? (Activity) view.getContext() : null;
+                // This branch runs when the release is at or past the right edge and an activity hosts the button.
                 if (motionEvent.getX() >= ((float) this.swipeButton.getWidth()) && activity != null) {
                     valueAnimator = ValueAnimator.ofFloat(this.swipeButton.icon.getX(), 0.0f);
                     valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
