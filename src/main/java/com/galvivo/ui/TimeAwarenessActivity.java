@@ -120,6 +120,12 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        awarenessManager.addListener(this);
+    }
+
+    @Override
     protected void onStop() {
         awarenessManager.removeListener(this);
         super.onStop();
