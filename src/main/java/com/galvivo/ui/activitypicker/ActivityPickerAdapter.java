@@ -95,9 +95,9 @@ public class ActivityPickerAdapter extends ArrayAdapter {
                 }
             } else if (labeled instanceof CalendarEventInstance) {
                 CalendarEventInstance calendarEventInstance = (CalendarEventInstance) labeled;
-                // Event titles are compared raw against the normalized filter, not normalized
-                // first.
-                if (calendarEventInstance.eventTitle != null && calendarEventInstance.eventTitle.contains(normalizedNameFilter) && !this.visibleItems.contains(calendarEventInstance)) {
+                // Event titles are normalized before being compared against the normalized
+                // filter.
+                if (calendarEventInstance.eventTitle != null && StringMathUtil.normalizeForSearch(calendarEventInstance.eventTitle).contains(normalizedNameFilter) && !this.visibleItems.contains(calendarEventInstance)) {
                     this.visibleItems.add(calendarEventInstance);
                 }
             }
