@@ -534,7 +534,9 @@ public class PlaceDialog {
 													place.latitude = latitude;
 													place.longitude = longitude;
 													place.setNormalizeName(address);
-													selectionListener.onPlaceSelected(place, true);
+													if (selectionListener != null) {
+														selectionListener.onPlaceSelected(place, true);
+													}
 													dialog.dismiss();
 												}
 											});
