@@ -39,14 +39,14 @@ public class RoomAdapter extends ArrayAdapter {
     }
 
     /**
-     * shown is the caller's list itself. allRooms gets every room twice, since the copy is
-     * followed by addAll; the contains check in filter() keeps matches from showing twice.
+     * shown is the caller's list itself. allRooms gets every room once, as its own copy;
+     * the contains check in filter() keeps matches from showing twice.
      */
     public RoomAdapter(Context context, ArrayList<Contact> debugRooms) {
         super(context, layoutRes, R.id.row_text, debugRooms);
         RoomAdapter.class.getSimpleName();
         this.shown = debugRooms;
-        this.allRooms = new ArrayList(debugRooms);
+        this.allRooms = new ArrayList();
         this.allRooms.addAll(debugRooms);
         // With an empty list the location id stays 0.
         if (this.allRooms.size() > 0) {
@@ -66,7 +66,7 @@ public class RoomAdapter extends ArrayAdapter {
     public final void filter(String filterString) {
         filterString = StringMathUtil.normalizeForSearch(filterString).toLowerCase();
         this.shown.clear();
-        // An empty filter shows allRooms, which holds every room twice.
+        // An empty filter shows allRooms, which holds every room once.
         if (filterString.isEmpty()) {
             this.shown.addAll(this.allRooms);
         } else {
