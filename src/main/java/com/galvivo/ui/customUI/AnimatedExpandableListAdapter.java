@@ -92,7 +92,7 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 				stack.clearChildViews();
 				stack.setDivider(elv.getDivider(), parent.getMeasuredWidth(), elv.getDividerHeight());
 				int parentMeasuredSpecWidth = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
-				int parentMeasuredSpecHeight = View.MeasureSpec.makeMeasureSpec(AnimatedExpandableListView.defaultAnimDuration, View.MeasureSpec.EXACTLY);
+				int parentMeasuredSpecHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 				int availableHeight = parent.getHeight();
 				int numChildren = this.getRealChildrenCount(groupPosition);
 				int h = 0;
