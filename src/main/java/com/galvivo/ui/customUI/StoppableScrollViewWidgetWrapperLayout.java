@@ -26,7 +26,7 @@ public class StoppableScrollViewWidgetWrapperLayout extends LinearLayout {
 	}
 	
 	public final void lockTouches(boolean lock) {
-		intercepting = true;
+		intercepting = lock;
 	}
 	
     /**
