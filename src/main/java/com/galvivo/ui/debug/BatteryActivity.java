@@ -113,6 +113,7 @@ public class BatteryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+        paused = false;
         refreshStats();
         scheduleRefresh();
     }
@@ -126,8 +127,7 @@ public class BatteryActivity extends AppCompatActivity {
     }
 
     /**
-     * Never reset to false, so after a pause onResume() schedules a refresh that will still finish
-     * the activity on its tick.
+     * Reset to false in onResume(), so the refresh scheduled there keeps running after a pause.
      */
     boolean paused = false;
 
