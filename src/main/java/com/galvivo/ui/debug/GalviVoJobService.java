@@ -74,9 +74,8 @@ public class GalviVoJobService extends JobService {
             final String msgLog = "onStart job: " + info + "\n" + report + " " + min + " " + max + " " + waitAtLatest + " " + maxTimeLeft;
         }
 
-        // Returns true only when a runnable was found; the job is then left running until
-        // onStopJob calls jobFinished.
-        return onTriggered != null;
+        // The runnable has already completed synchronously, so no work is left running.
+        return false;
     }
 
     @Override
