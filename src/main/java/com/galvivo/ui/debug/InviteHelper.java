@@ -171,7 +171,10 @@ public class InviteHelper {
 						}
 						
 						// deepLink stays null when the intent or its referral bundle is missing,
-						// and it is handed to Uri.parse as is.
+						// and then there is nothing to read.
+						if (deepLink == null) {
+							return;
+						}
 						Uri uri = Uri.parse(deepLink);
 						String host = uri.getHost();
 						String query = uri.getQueryParameter("id");
@@ -322,7 +325,7 @@ public class InviteHelper {
     		@Override
     			public void a(com.facebook.applinks.a_2 appLinkData) {
     				// Process App Link data
-    				if(appLinkData != null && appLinkData.a().toString() != null)
+    				if(appLinkData != null && appLinkData.a() != null)
     				{
     					String strippedFacebookUri = parseIdFromDeepLink(appLinkData.a().toString());
     					if (strippedFacebookUri != null)
