@@ -111,10 +111,9 @@ public class LocationPlaceActivity extends AppCompatActivity {
                 // against a_2.l_2, not the chronometer base. The base is reset on each updateViews
                 // call, so the text would otherwise restart from zero.
                 long time = System.currentTimeMillis() - a_2.l_2;
-                // The cast applies to time before the division, so (int)time truncates the long
-                // first. For example, 5,000 ms gives 5 s, but an elapsed time above
-                // Integer.MAX_VALUE ms wraps before it is divided.
-                int asked = (int)time / 1000;
+                // The division is done on the long before the cast, so the value is converted to
+                // whole seconds first. For example, 5,000 ms gives 5 s.
+                int asked = (int) (time / 1000);
                 cArg.setText(Integer.toString(asked));
             }
         });
@@ -418,9 +417,9 @@ public class LocationPlaceActivity extends AppCompatActivity {
                 chronometerLocation.start();
 
                 // This sets the text immediately, so the seconds value is visible before the first
-                // tick fires. It uses the same truncating cast as the tick listener.
+                // tick fires. It uses the same conversion as the tick listener.
                 long time = System.currentTimeMillis() - a_2.l_2;
-                int asked = (int) time / 1000;
+                int asked = (int) (time / 1000);
                 chronometerLocation.setText(Integer.toString(asked));
                 textViewLocationSince.setVisibility(View.VISIBLE);
             }
