@@ -339,6 +339,10 @@ public abstract class n {
         notifiers.add(notifier);
     }
 
+    public final void unregisterDataChangedNotifier(SimpleDataChangedNotifier notifier) {
+        notifiers.remove(notifier);
+    }
+
     private void dataChanged() {
         if (notifiers.isEmpty()) return;
         synchronized (this) {

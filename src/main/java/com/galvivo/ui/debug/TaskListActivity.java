@@ -27,6 +27,7 @@ public class TaskListActivity extends Activity implements LoaderManager.LoaderCa
     private ListView taskList;
     TaskListAdapter taskAdapter;
     static TaskDao taskStore = TaskDao.getInstance();
+    private SimpleDataChangedNotifier dataChangedNotifier;
 
     @Override
     public void onLoadFinished(Loader<SquidCursor<Task>> loader, SquidCursor<Task> data) {
@@ -67,7 +68,7 @@ public class TaskListActivity extends Activity implements LoaderManager.LoaderCa
         });
 
         // Requery whenever the database reports a change
-        GalvivoDatabase.getInstance().registerDataChangedNotifier(new SimpleDataChangedNotifier() {
+        GalvivoDatabase.getInstance().registerDataChangedNotifier(dataChangedNotifier = new SimpleDataChangedNotifier() {
                     @Override
                     protected void onDataChanged() {
                         // Loader id 0 is used here and id 1 in onResume, so two separate loaders
@@ -75,6 +76,12 @@ public class TaskListActivity extends Activity implements LoaderManager.LoaderCa
                         getLoaderManager().restartLoader(0, null, TaskListActivity.this);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        GalvivoDatabase.getInstance().unregisterDataChangedNotifier(dataChangedNotifier);
+        super.onDestroy();
     }
 
     @Override
