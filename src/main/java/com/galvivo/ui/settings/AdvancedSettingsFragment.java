@@ -429,6 +429,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 
 		});
 
+		checkboxLockscreen.setChecked(AppPreferences.getBoolean(304));
 		checkboxLockscreen.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
