@@ -119,6 +119,10 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
         }).continueWith(new bolts.Continuation<VerificationCode, Void>() {
             @Override
             public Void then(bolts.Task<VerificationCode> task) throws Exception {
+                // The view may have been destroyed and its bindings cleared while the request ran.
+                if (buttonGenerateCode == null) {
+                    return null;
+                }
 
                 // Any failure, whether network, HTTP status or exception, shows the toast and
                 // brings back the button for another try.
