@@ -491,6 +491,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         // Stops the usage-access polling loop, which would otherwise keep rescheduling itself
         // every 250 ms.
         a_2.G.removeCallbacks(this.phoneCheckRunnable);
+        a_2.G.removeCallbacks(this.geolocCheckRunnable);
         super.D();
     }
 
@@ -952,21 +953,12 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         }
         // Retries every 100 ms while geolocation is off, and also while no main activity is
         // registered. There is no limit on the retries.
+        a_2.G.removeCallbacks(this.geolocCheckRunnable);
         if(a_2.b.a() == 1) {
-            a_2.b.a(new Runnable() {
-                @Override
-                public final void run() {
-                    TimelineTutorialFragment.this.checkGeolocation();
-                }
-            }, 100L);
+            a_2.b.a(this.geolocCheckRunnable, 100L);
         }
         else if(ActivityRegistry.mainActivity == null) {
-            a_2.b.a(new Runnable() {
-                @Override
-                public final void run() {
-                    TimelineTutorialFragment.this.checkGeolocation();
-                }
-            }, 100L);
+            a_2.b.a(this.geolocCheckRunnable, 100L);
         }
         else if(System.currentTimeMillis() - this.geolocRequestTime >= 60000L) {
             this.geolocRequestTime = 0L;
@@ -994,6 +986,13 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
 
         @Override
         public final void onFinish() {
+        }
+    };
+
+    private final Runnable geolocCheckRunnable = new Runnable() {
+        @Override
+        public final void run() {
+            TimelineTutorialFragment.this.checkGeolocation();
         }
     };
 
