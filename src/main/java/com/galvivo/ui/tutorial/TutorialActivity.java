@@ -61,11 +61,11 @@ public class TutorialActivity extends p {
 
         final TutorialPageListener pageListener = new TutorialPageListener(this);
         viewPager.addOnPageChangeListener(pageListener);
-        // report the first page to the listener once the pager is laid out
+        // report the current page to the listener once the pager is laid out
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                pageListener.onPageSelected(0);
+                pageListener.onPageSelected(viewPager.getCurrentItem());
             }
         });
 
