@@ -158,6 +158,25 @@ public class TimeslotScreensTest {
         assertEquals(2, rules.adapter.getItemCount());
     }
 
+    /** Job 21: a rule tapped in the list and given another target maps the activity to it. */
+    @Test
+    public void aRuleEditedInTheListMapsTheNewTarget() {
+        morning();
+        long reading = TimeslotHistory.first.labelId;
+        long cooking = ActivityCache.findIdByName("Cooking", 0);
+        long kindle = ActivityCache.getOrSaveTagId("Kindle", false);
+        ActivityCache.setInterval(kindle, reading);
+        ClassificationActivity rules = Robolectric.buildActivity(ClassificationActivity.class).setup().get();
+        idle();
+        rules.recyclerViewCassification.getChildAt(0).performClick();
+        idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        pickActivity(edit.findViewById(R.id.tv_classify_to), "Cooking");
+        edit.findViewById(R.id.btn_valid_classification).performClick();
+        idle();
+        assertEquals(cooking, ActivityCache.getInterval(kindle));
+    }
+
     /** Taps the field, then the activity of that name in the picker it opens. */
     static void pickActivity(View field, String name) {
         field.performClick();
