@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.b.a_2;
+import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 42 and 43: a goal created in the goal editor, and its progress notification. */
 @RunWith(com.galvivo.FreshAppRunner.class)
@@ -73,6 +77,25 @@ public class GoalsTest {
         // 63 h of work over the seven days before today, against 7 times 7 h
         assertEquals("Previous 7 days: " + TimeFormat.formatDuration(63 * AWeek.HOUR, false) + " (129% of goal)",
                 goal.progressText);
+    }
+
+    @Test
+    public void theDurationPickerGivesBackTheDurationItOpensWith() {
+        AppPreferences.setBoolean(296, true);
+        GoalsList.getAll().clear();
+        new AWeek();
+        MainActivity main = AWeek.mainScreenOn(TabPagerAdapter.TYPE_COACH).get();
+        GoalEditActivity.setEditInProgress(false);
+        ActivityRegistry.coachFragment.addGoalBtn.performClick();
+        GoalEditActivity editor = Robolectric.buildActivity(GoalEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AWeek.idle();
+
+        EditText duration = editor.findViewById(R.id.editTextDuration);
+        duration.setText("2h");
+        duration.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AWeek.idle();
+        assertEquals(2 * AWeek.HOUR, editor.goalState.durationMs);
     }
 
     @Test
