@@ -291,6 +291,21 @@ public class TimelineTest {
     }
 
     @Test
+    public void theShortcutsProposedAfterManyEditsCanBeActivated() {
+        afternoon();
+        // more than ten edits today
+        for (int i = 0; i < 11; i++) {
+            android.arch.lifecycle.t.incrementLongestStreak(a_2.q_2);
+        }
+        MainActivity main = mainScreen().get();
+        tapRow(timeline(main), "Studying");
+        // leaving the editor proposes the shortcuts; accept takes the dialog's positive button
+        accept(main, R.id.edit_accept);
+        assertTrue(AppPreferences.getBoolean(292));
+        assertTrue(AppPreferences.getBoolean(15));
+    }
+
+    @Test
     public void theReleaseNotesOfTheNewVersionShowOnce() {
         // installed over version 144, whose notes were seen
         AppPreferences.setInt(84, 144);
