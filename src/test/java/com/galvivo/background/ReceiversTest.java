@@ -162,6 +162,36 @@ public class ReceiversTest {
     }
 
     @Test
+    public void aCallFromANumberFoundInsideAnotherKeepsTheOtherCaller() {
+        Application app = PlacesWorld.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        long first = lastCall(app, "0612345678");
+        long second = lastCall(app, "12345");
+        assertNotEquals(first, second);
+        assertEquals("0612345678", ActivityCache.getActivity(first).name);
+        assertEquals("12345", ActivityCache.getActivity(second).name);
+    }
+
+    /** A call from the number rings, ends 90 s later, and the caller of today's last call slot is returned. */
+    private static long lastCall(Application app, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        PlacesWorld.later(90);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        PlacesWorld.idle();
+        PlacesWorld.later(10);
+        long caller = 0;
+        for (TimeSlot slot = TimeslotHistory.findDay(a_2.q_2); slot != null; slot = slot.next) {
+            if (ActivityCache.isContact(slot.labelId)) {
+                caller = slot.labelId;
+            }
+        }
+        return caller;
+    }
+
+    @Test
     public void theCalendarJobIsScheduledAndReschedulesItselfAfterRunning() throws Exception {
         Application app = PlacesWorld.start();
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
