@@ -151,7 +151,7 @@ public class ActivityStore {
     public final void cleanSentDeleted(long syncMarker) {
         long ns = AppPreferences.profilePerformance ? System.nanoTime() : 0;
         database.delete(Delete.a(ActivityRow.table)
-                .a(Criterion.a(ActivityRow.deleted.a(1),  ActivityRow.syncSent.a(syncMarker))));
+                .a(Criterion.a(ActivityRow.deleted.a(1),  ActivityRow.syncSent.a(1), ActivityRow.syncTimestamp.a(syncMarker))));
         if (AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.cleanSentDeleted", System.nanoTime() - ns);
         }
