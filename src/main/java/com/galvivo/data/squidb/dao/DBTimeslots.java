@@ -812,7 +812,7 @@ public class DBTimeslots {
   public final void cleanSentDeleted(long lastSent) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     p query = p.a(TimeslotsRow.TABLE)
-        .a(m.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(lastSent)));
+        .a(m.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(1), TimeslotsRow.SYNC_TIMESTAMP.a(lastSent)));
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.cleanSentDeleted", System.nanoTime() - t);
   }
