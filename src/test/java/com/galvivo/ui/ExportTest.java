@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.b.a_2;
+import android.support.customtabs.GeoSampleStore;
 import android.support.v4.view.ViewPager;
 
 import com.galvivo.R;
 import com.galvivo.data.ActivityCache;
 import com.galvivo.model.CalendarDate;
+import com.galvivo.model.GpsPoint;
 import com.galvivo.platform.ExportFiles;
 import com.galvivo.service2.ActivityPrediction;
 
@@ -57,5 +59,24 @@ public class ExportTest {
         assertEquals("com.galvivo.provider", files.get(0).getAuthority());
         assertEquals("timeline.csv", files.get(0).getLastPathSegment());
         assertEquals("locations.csv", files.get(1).getLastPathSegment());
+    }
+
+    @Test
+    public void aLocationDeletedOnTheMapIsLeftOutOfTheExport() throws Exception {
+        MyDataScreens.mainScreen();
+        GpsPoint kept = new GpsPoint(a_2.q_2, System.currentTimeMillis() - 2 * HOUR);
+        kept.latitude = 48.1111;
+        GpsPoint deleted = new GpsPoint(a_2.q_2, System.currentTimeMillis() - HOUR);
+        deleted.latitude = 48.2222;
+        GeoSampleStore.saveLocation(kept);
+        GeoSampleStore.saveLocation(deleted);
+        GeoSampleStore.deleteLocation(deleted);
+
+        // what the Export Data tab writes (its share step can run once per test run: FileProvider keeps the first run's folder)
+        File file = new File(ExportFiles.getDirectory(), "locations.csv");
+        GeoSampleStore.exportCsv(file.getAbsolutePath(), ",");
+        String locations = Files.readString(file.toPath());
+        assertTrue(locations, locations.contains("48.1111"));
+        assertTrue(locations, !locations.contains("48.2222"));
     }
 }
