@@ -702,14 +702,10 @@ public final class TimeslotHistory {
         }
     }
 
-    /** Slots between start and end that have no activity take the one of the slot at start. */
-    public static synchronized void fillActivity(long start, long end) {
-        long activityId = 0;
-        for (TimeSlot slot = first; slot != null && slot.start < end; slot = slot.next) {
-            long slotEnd = slot.next != null ? slot.next.start : Long.MAX_VALUE;
-            if (slot.start <= start && slotEnd > start) {
-                activityId = slot.labelId;
-            } else if (slot.start >= start && activityId != 0 && slot.labelId == 0 && !slot.isOff()) {
+    /** Slots at the place that have no activity take the activity, as DataCache.splitRange does. */
+    public static synchronized void fillActivity(long placeId, long activityId) {
+        for (TimeSlot slot = first; slot != null; slot = slot.next) {
+            if (slot.appId == placeId && slot.labelId == 0) {
                 slot.labelId = activityId;
                 slot.durationChanged = false;
             }
