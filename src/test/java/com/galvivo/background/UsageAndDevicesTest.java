@@ -16,6 +16,7 @@ import android.os.Process;
 import com.galvivo.data.AppPreferences;
 import com.galvivo.data.DetailedStats;
 import com.galvivo.service.MyFirebaseMessagingService;
+import com.galvivo.service2.ComputerUsage;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.ui.PlacesWorld;
 
@@ -70,5 +71,26 @@ public class UsageAndDevicesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         PlacesWorld.idle();
         assertFalse(TimeslotHistory.current.isComputer);
+    }
+
+    @Test
+    public void aComputerPeriodThatWentQuietIsStoredOnce() {
+        Application app = PlacesWorld.start();
+        AppPreferences.setString(57, "user-1");
+        AppPreferences.setString(58, "token-1");
+        AppPreferences.setString(177, "G");
+        Intent push = new Intent(app, MyFirebaseMessagingService.class)
+                .putExtra("type", "activity").putExtra("name", "word")
+                .putExtra("timestamp", String.valueOf(ShadowSystem.currentTimeMillis()))
+                .putExtra("device_id", "pc-1").putExtra("device_name", "Office PC");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        PlacesWorld.idle();
+
+        for (int tick = 0; tick < 3; tick++) {
+            PlacesWorld.later(6 * 60);
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            PlacesWorld.idle();
+        }
+        assertEquals(1L, ComputerUsage.getRecordCount());
     }
 }
