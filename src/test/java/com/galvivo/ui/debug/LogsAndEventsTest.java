@@ -1,9 +1,11 @@
 package com.galvivo.ui.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.b.a_2;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +23,10 @@ import com.galvivo.service2.TimeslotHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -82,5 +87,15 @@ public class LogsAndEventsTest {
         battery.findViewById(R.id.buttonClear).performClick();
         assertEquals(1, list.getCount());
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("No log"));
+    }
+
+    // job 97: left for a moment and come back to, the timings screen stays open and refreshing
+    @Test
+    public void theTimingsScreenStaysOpenWhenTheUserComesBack() {
+        ActivityController<BatteryActivity> battery = Robolectric.buildActivity(BatteryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatteryActivity.class)).setup();
+        battery.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(battery.get().isFinishing());
     }
 }
