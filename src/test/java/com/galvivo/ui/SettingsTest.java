@@ -79,6 +79,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void theActivityLockScreenBoxShowsTheSavedSetting() {
+        AppPreferences.setBoolean(304, true);
+        SettingsActivity activity = openSettingsFromDrawer();
+        assertTrue(((CheckBox) activity.findViewById(R.id.check_box_lockscreen)).isChecked());
+    }
+
+    @Test
     public void trackingTurnedOffInSettingsStopsItAndTheMainScreenOffersToResume() {
         SettingsActivity activity = openSettingsFromDrawer();
 
