@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -162,6 +164,23 @@ public class LoginTest {
         assertEquals(0, user.getAsJsonArray("backup").size());
         assertEquals(0L, user.get("nsync").getAsLong());
         assertEquals(0L, (long) Subscription.getNsync());
+    }
+
+    // Job 52: Google's sign-in screen covers the login screen, which stops and starts again; an
+    // account without a profile photo signs in all the same.
+    @Test
+    public void anAccountWithoutPhotoSignsInAfterGooglesScreenCoveredTheLogin() throws Exception {
+        ActivityController<LoginActivity> screen = Account.loginScreen();
+        LoginActivity login = screen.get();
+        login.googleLoginButton.performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        screen.restart();
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("idToken", "token-ann")
+                .putExtra("email", "ann@example.com").putExtra("displayName", "Ann"));
+        screen.resume();
+        Account.waitUntil("signed in", Subscription::isLoggedIn);
+        Account.waitUntil("profile shown", () -> "Logged as Ann (ann@example.com)".equals(login.profileUsername.getText().toString()));
     }
 
     private static LoginNewDeviceDialogFragment newDeviceDialog(ActivityController<LoginActivity> screen) throws InterruptedException {
