@@ -177,6 +177,23 @@ public class TimeslotScreensTest {
         assertEquals(cooking, ActivityCache.getInterval(kindle));
     }
 
+    /** Job 21: a filter that narrows the rules to a few or none leaves its box there to be cleared. */
+    @Test
+    public void theFilterBoxStaysWhileItNarrowsTheRules() {
+        long reading = ActivityCache.getOrSaveTagId("Reading", false);
+        for (int i = 1; i <= 8; i++) {
+            ActivityCache.setInterval(ActivityCache.getOrSaveTagId("Book " + i, false), reading);
+        }
+        ClassificationActivity rules = Robolectric.buildActivity(ClassificationActivity.class).setup().get();
+        rules.editTextActivity.setText("Book 3");
+        idle();
+        assertEquals(1, rules.adapter.getItemCount());
+        assertEquals(View.VISIBLE, rules.editTextActivity.getVisibility());
+        rules.editTextActivity.setText("Magazine");
+        idle();
+        assertEquals(View.VISIBLE, rules.editTextActivity.getVisibility());
+    }
+
     /** Taps the field, then the activity of that name in the picker it opens. */
     static void pickActivity(View field, String name) {
         field.performClick();
