@@ -61,4 +61,17 @@ public class RoomEditTest {
         assertEquals(0, RoomCache.getRoomNames(home.id, false).size());
         assertEquals(0, WifiScanManager.countScans(home.id));
     }
+
+    @Test
+    public void aRoomWhoseNameIsClearedKeepsItsName() {
+        PlacesWorld.start();
+        Place home = PlacesWorld.savePlace("Home", 48.8566, 2.3522);
+        RoomCache.findOrCreateRoomId(home.id, "Kitchen");
+
+        Intent open = new Intent().putExtra("placeName", "Home").putExtra("roomName", "Kitchen");
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, open).setup().get();
+        ((EditText) room.findViewById(R.id.editTextName)).setText("");
+        room.findViewById(R.id.action_accept).performClick();
+        assertEquals("[Kitchen]", RoomCache.getRoomNames(home.id, false).toString());
+    }
 }
