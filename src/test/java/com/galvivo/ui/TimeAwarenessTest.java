@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 11: the time-awareness card added from the coach tab asks how long a top activity of the
@@ -54,5 +55,25 @@ public class TimeAwarenessTest {
             assertFalse(choice.isEnabled());
             assertEquals(right.equals(choice.getText().toString()) ? View.VISIBLE : View.GONE, choice.getVisibility());
         }
+    }
+
+    @Test
+    public void aChoiceMadeAfterLeavingAndComingBackIsCongratulated() {
+        AppPreferences.setBoolean(296, true);
+        new AWeek();
+        MainActivity main = AWeek.mainScreenOn(TabPagerAdapter.TYPE_COACH).get();
+        CoachFragment coach = ActivityRegistry.coachFragment;
+        coach.addTimeAwarenessBtn.performClick();
+        AWeek.idle();
+        Intent opened = AWeek.tapCard(main, coach.recyclerView, AssistantItem.TYPE_TIME_AWARENESS);
+
+        ActivityController<TimeAwarenessActivity> screen = Robolectric.buildActivity(TimeAwarenessActivity.class, opened).setup();
+        screen.pause().stop().restart().start().resume();
+        TimeAwarenessActivity question = screen.get();
+        String right = QuestionModel.getInstance().getSelected().getName();
+        for (Button choice : new Button[] {question.choice1Btn, question.choice2Btn, question.choice3Btn, question.choice4Btn}) {
+            if (choice.getVisibility() == View.VISIBLE && right.equals(choice.getText().toString())) choice.performClick();
+        }
+        assertEquals(View.VISIBLE, question.felicitationLayout.getVisibility());
     }
 }
