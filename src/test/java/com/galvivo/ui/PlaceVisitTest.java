@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvivo.R;
@@ -80,5 +81,22 @@ public class PlaceVisitTest {
         int learned = WifiScanManager.countScansForActivity(home.id, kitchen);
         assertTrue("scans " + learned, learned >= 3);
         assertTrue(((TextView) visit.findViewById(R.id.textViewRoom)).getText().toString().contains("Kitchen"));
+    }
+
+    @Test
+    public void theRoomPickerShowsEachRoomOnceWhenItsSearchIsCleared() {
+        PlacesWorld.start();
+        Place home = PlacesWorld.savePlace("Home", 48.8566, 2.3522);
+        RoomCache.findOrCreateRoomId(home.id, "Kitchen");
+        RoomCache.findOrCreateRoomId(home.id, "Bedroom");
+
+        Intent open = new Intent().putExtra("placeId", home.id);
+        PlaceVisitActivity visit = Robolectric.buildActivity(PlaceVisitActivity.class, open).setup().get();
+        visit.findViewById(R.id.editTextRoom).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        EditText search = picker.findViewById(R.id.editTextSearch);
+        search.setText("kit");
+        search.setText("");
+        assertEquals(2, ((ListView) picker.findViewById(R.id.inputListView)).getAdapter().getCount());
     }
 }
