@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.al;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
@@ -311,10 +311,10 @@ public final class GalviVoApiClient {
             // Each chunk is sent under the number nsync + 1. Local data for that number is purged
             // and nsync is advanced only after the server answers with success, so a failed chunk
             // is resent on the next sync.
-            al response = gsonApi.saveDataBackup(ApiKey(), BearerToken(), userNsync + 1, backupMessage).a();
+            Response response = gsonApi.saveDataBackup(ApiKey(), BearerToken(), userNsync + 1, backupMessage).execute();
 
-             if(response.d()){
-                 logger.d("after saving, server message in response was " + response.c());
+             if(response.isSuccessful()){
+                 logger.d("after saving, server message in response was " + response.message());
                  round++;
 
                  long fromNsync = userNsync + 1;
@@ -347,8 +347,8 @@ public final class GalviVoApiClient {
                  logger.d("local nsync now " + userNsync);
 
              } else {
-                 String errorForLogs = String.format("failed to save data to server, with error code %s with message %s ", response.b(), response.c());
-                 a_2.g_2.logEvent("APP_ERROR", "BACKUP_CODE_" + response.b(), response.c());
+                 String errorForLogs = String.format("failed to save data to server, with error code %s with message %s ", response.code(), response.message());
+                 a_2.g_2.logEvent("APP_ERROR", "BACKUP_CODE_" + response.code(), response.message());
                  LogCategories.networkLog.log(errorForLogs);
                  logger.d(errorForLogs);
                  // Throwing makes the task fault, which ends the loop and triggers the interval
@@ -360,7 +360,7 @@ public final class GalviVoApiClient {
 
     public final Long getNsync() throws IOException {
         // A blocking call. A response with no body makes this throw, and that aborts the sync.
-        return loganApi.getNsync(ApiKey(),BearerToken()).a().e().nsync;
+        return loganApi.getNsync(ApiKey(),BearerToken()).execute().body().nsync;
     }
 
     /*
@@ -373,10 +373,10 @@ public final class GalviVoApiClient {
            public String call() throws Exception {
                // Uses the credentials passed in, not the stored ones, and builds the "bearer "
                // prefix by hand.
-               al response = loganApi.resetData(creds.getUserId(), "bearer " + creds.getToken()).a();
+               Response response = loganApi.resetData(creds.getUserId(), "bearer " + creds.getToken()).execute();
 
-               if(response.d()){
-                   logger.d("after reset data, server message in response was " + response.c());
+               if(response.isSuccessful()){
+                   logger.d("after reset data, server message in response was " + response.message());
                    // After a successful reset the local nsync goes back to 0, so the next sync
                    // collects from 0.
                    Subscription.setNsync(0L);
@@ -385,14 +385,14 @@ public final class GalviVoApiClient {
 
 
                String errorForLogs = String.format("failed to save data to server, trying later, with error code %s " +
-                       " with message %s ", response.b(), response.c());
+                       " with message %s ", response.code(), response.message());
 
-               a_2.g_2.logEvent("APP_ERROR", "RESET_CODE_" + response.b(), response.c());
+               a_2.g_2.logEvent("APP_ERROR", "RESET_CODE_" + response.code(), response.message());
                LogCategories.networkLog.log(errorForLogs);
                logger.d(errorForLogs);
 
 
-               throw new RuntimeException("failed deleting data with error " + response.f());
+               throw new RuntimeException("failed deleting data with error " + response.errorBody());
            }
        });
 
@@ -404,27 +404,27 @@ public final class GalviVoApiClient {
             return Task.callInBackground(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
-                    al response = loganApi.resetData(ApiKey(), BearerToken()).a();
+                    Response response = loganApi.resetData(ApiKey(), BearerToken()).execute();
 
 
 
-                    if(response.d()){
-                        logger.d("after reset data, server message in response was " + response.c());
+                    if(response.isSuccessful()){
+                        logger.d("after reset data, server message in response was " + response.message());
                         Subscription.setNsync(0L);
                         return "youhoo";
                     }
 
 
                     String errorForLogs = String.format("failed to reset server data, trying later, with error code %s " +
-                            " with message %s ", response.b(), response.c());
+                            " with message %s ", response.code(), response.message());
 
-                    a_2.g_2.logEvent("APP_ERROR", "RESETLOG_CODE_" + response.b(), response.c());
+                    a_2.g_2.logEvent("APP_ERROR", "RESETLOG_CODE_" + response.code(), response.message());
                     LogCategories.networkLog.log(errorForLogs);
                     logger.d(errorForLogs);
 
 
 
-                    throw new RuntimeException("failed deleting data with error " + response.f());
+                    throw new RuntimeException("failed deleting data with error " + response.errorBody());
 
 
 
@@ -444,17 +444,17 @@ public final class GalviVoApiClient {
             @Override
             public SubscriptionST call() throws Exception {
 
-                al response = loganApi.getSubscription(ApiKey(), BearerToken()).a();
+                Response response = loganApi.getSubscription(ApiKey(), BearerToken()).execute();
 
                 // The HTTP status is recorded for billing even when the call fails. On failure the
                 // task returns null instead of faulting.
-                BillingStatus.getInstance().setLastApiStatus(response.b());
-                if(response.d()){
-                    logger.d("ping returned " + response.e());
-                    return (SubscriptionST) response.e();
+                BillingStatus.getInstance().setLastApiStatus(response.code());
+                if(response.isSuccessful()){
+                    logger.d("ping returned " + response.body());
+                    return (SubscriptionST) response.body();
                 }
 
-                a_2.g_2.logEvent("APP_ERROR", "GETSUB_CODE_" + response.b(), response.c());
+                a_2.g_2.logEvent("APP_ERROR", "GETSUB_CODE_" + response.code(), response.message());
                 return null;
             }
         });
@@ -471,12 +471,12 @@ public final class GalviVoApiClient {
             public SubscriptionST call() throws Exception {
 
                 // The body is returned whatever the status code, so a failed post yields null.
-                al<SubscriptionST> response = loganApi.sendSubscriptionPurchase(ApiKey(), BearerToken(), subscriptionAndroid).a();
+                Response<SubscriptionST> response = loganApi.sendSubscriptionPurchase(ApiKey(), BearerToken(), subscriptionAndroid).execute();
                 LogCategories.billingLog.log("postSubscription subscriptionAndroid before post " + subscriptionAndroid.toString());
-                BillingStatus.getInstance().setLastApiStatus(response.b());
+                BillingStatus.getInstance().setLastApiStatus(response.code());
 
-                logger.d("ping returned " + response.e());
-                return response.e();
+                logger.d("ping returned " + response.body());
+                return response.body();
 
             }
         });
@@ -499,8 +499,8 @@ public final class GalviVoApiClient {
      * @return The list of the current user's devices
      * @throws IOException
      */
-    public final al<List<DeviceUser>> getDevices() throws IOException {
-        al<List<DeviceUser>> response = loganApi.getDevices(ApiKey(), BearerToken()).a();
+    public final Response<List<DeviceUser>> getDevices() throws IOException {
+        Response<List<DeviceUser>> response = loganApi.getDevices(ApiKey(), BearerToken()).execute();
         return response;
     }
 
@@ -511,43 +511,43 @@ public final class GalviVoApiClient {
      * @return The list of the deleted devices ids
      * @throws IOException
      */
-    public final al<List<String>> deleteDevices(List<DeviceUser> devicesSelected) throws IOException {
+    public final Response<List<String>> deleteDevices(List<DeviceUser> devicesSelected) throws IOException {
 
         List<String> deviceIds = new ArrayList<>();
         // An empty selection returns a successful empty list without calling the server.
         if (devicesSelected.isEmpty()) {
-            return al.a(deviceIds);
+            return Response.success(deviceIds);
         }
 
         for (DeviceUser aux : devicesSelected) {
             deviceIds.add(aux.id);
         }
-        al<List<String>> response = loganApi.deleteDevices(ApiKey(), BearerToken(), deviceIds).a();
+        Response<List<String>> response = loganApi.deleteDevices(ApiKey(), BearerToken(), deviceIds).execute();
         return response;
     }
 
-    public final al<VerificationCode> getDeviceCode() throws IOException {
-        al<VerificationCode> response = loganApi.getDeviceCode(ApiKey(),BearerToken()).a();
+    public final Response<VerificationCode> getDeviceCode() throws IOException {
+        Response<VerificationCode> response = loganApi.getDeviceCode(ApiKey(),BearerToken()).execute();
         return response;
     }
 
-    protected final al<String> savePushNotificationId(PushNotificationId pushnotification) throws IOException {
-        al<String> response = loganApi.savePushNotificationId(ApiKey(), BearerToken(), pushnotification).a();
+    protected final Response<String> savePushNotificationId(PushNotificationId pushnotification) throws IOException {
+        Response<String> response = loganApi.savePushNotificationId(ApiKey(), BearerToken(), pushnotification).execute();
         return response;
     }
 
     public final Invite createInvite() throws IOException{
 
-        return loganApi.createInviteId(ApiKey(),BearerToken()).a().e();
+        return loganApi.createInviteId(ApiKey(),BearerToken()).execute().body();
 
     }
 
     public final Invite consumeInvite(String inviteFrom) throws IOException{
 
-        al<Invite> response = loganApi.consumeInviteId(ApiKey(),BearerToken(),inviteFrom).a();
-        logger.d("consumeInviteId " + inviteFrom + " result  " + response.e());
+        Response<Invite> response = loganApi.consumeInviteId(ApiKey(),BearerToken(),inviteFrom).execute();
+        logger.d("consumeInviteId " + inviteFrom + " result  " + response.body());
         // The returned value is the one just logged.
-        return response.e();
+        return response.body();
     }
 
     /**
@@ -621,7 +621,7 @@ public final class GalviVoApiClient {
     public final boolean checkCredentials() throws IOException {
 
 
-        int resultCode = loganApi.confirmCreds(ApiKey(),BearerToken()).a().b();
+        int resultCode = loganApi.confirmCreds(ApiKey(),BearerToken()).execute().code();
         // Only 401 counts as bad credentials. Any other status, including server errors, is
         // treated as good.
         boolean oneBad = resultCode ==401;
@@ -633,21 +633,21 @@ public final class GalviVoApiClient {
     /*
     offers subscription time to the current user
      */
-    public final al<String> offerSubscription(OfferSubTime offerST) throws IOException {
-        al<String> response = loganApi.offerSubUser(ApiKey(),BearerToken(),offerST).a();
+    public final Response<String> offerSubscription(OfferSubTime offerST) throws IOException {
+        Response<String> response = loganApi.offerSubUser(ApiKey(),BearerToken(),offerST).execute();
         return response;
 
 
     }
 
-    public final al<InfoResponse> getUserInfo(InfoRequest infoRequest) throws IOException{
-        al<InfoResponse> response = loganApi.getInfoUser(ApiKey(),BearerToken(),infoRequest).a();
+    public final Response<InfoResponse> getUserInfo(InfoRequest infoRequest) throws IOException{
+        Response<InfoResponse> response = loganApi.getInfoUser(ApiKey(),BearerToken(),infoRequest).execute();
         return response;
 
     }
 
-    public final al<String> postBackupSuccess() throws IOException{
-        al<String> response = loganApi.postBackupSuccess(ApiKey(),BearerToken()).a();
+    public final Response<String> postBackupSuccess() throws IOException{
+        Response<String> response = loganApi.postBackupSuccess(ApiKey(),BearerToken()).execute();
         return response;
 
     }
@@ -667,15 +667,15 @@ public final class GalviVoApiClient {
             logger.d("In secondary device activity 2 " + activityEmitted + cinfo);
 
 
-            return Task.callInBackground(new Callable<al<String>>() {
+            return Task.callInBackground(new Callable<Response<String>>() {
                 @Override
-                public al<String> call() throws Exception {
-                    al<String> response = loganApi.postActivity(cinfo.getDeviceId(),cinfo.getToken(),activityEmitted).a();
+                public Response<String> call() throws Exception {
+                    Response<String> response = loganApi.postActivity(cinfo.getDeviceId(),cinfo.getToken(),activityEmitted).execute();
                     return response;
                 }
-            }).continueWith(new Continuation<al<String>, Void>() {
+            }).continueWith(new Continuation<Response<String>, Void>() {
                 @Override
-                public Void then(Task<al<String>> task) throws Exception {
+                public Void then(Task<Response<String>> task) throws Exception {
 
                     // Failures are only logged; the continuation always completes normally.
                     if(task.isFaulted()){
@@ -702,7 +702,7 @@ public final class GalviVoApiClient {
         return Task.callInBackground(new Callable<AndroidAppApiInfo>() {
             @Override
             public AndroidAppApiInfo call() throws Exception {
-                return loganApi.latestInfo().a().e();
+                return loganApi.latestInfo().execute().body();
             }
         });
     }
@@ -745,7 +745,6 @@ public final class GalviVoApiClient {
             return new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(com.github.aurae.retrofit2.LoganSquareConverterFactory.create())
-                    .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
                     .client(okHttpClient)
                     .build();
         if (converterType.equals("gson")) {
@@ -753,14 +752,12 @@ public final class GalviVoApiClient {
             return new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new Gson()))
-                    .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
                     .client(okHttpClient)
                     .build();
         }
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(MoshiConverterFactory.create())
-                .addCallAdapterFactory(retrofit2.adapter.Call.FACTORY)
                 .client(okHttpClient)
                 .build();
     }

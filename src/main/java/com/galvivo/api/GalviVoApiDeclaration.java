@@ -23,7 +23,7 @@ import com.galvivo.api.models.VerificationCode;
 
 import java.util.List;
 
-import retrofit2.adapter.Call;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;

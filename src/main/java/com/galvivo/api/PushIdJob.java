@@ -29,7 +29,7 @@ public final class PushIdJob extends Job {
         try {
             int i = 0;
             // The token is marked sent only on a positive result; otherwise it stays pending.
-            if (GalviVoApiClient.getInstance().savePushNotificationId(this.pushId).d()) {
+            if (GalviVoApiClient.getInstance().savePushNotificationId(this.pushId).isSuccessful()) {
                 i = 1;
             }
             if (i != 0) {

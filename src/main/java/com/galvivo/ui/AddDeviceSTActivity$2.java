@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 
         @Override
         public final Object call() throws Exception {
-            retrofit2.al<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
-            if (response.d()) {
-                return (VerificationCode) response.e();
+            retrofit2.Response<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
+            if (response.isSuccessful()) {
+                return (VerificationCode) response.body();
             }
             // The formatted string is never used.
-            String.format("%s%n%s%n%s", new Object[]{Integer.valueOf(response.b()), response.f().e(), response.c()});
-            throw new RuntimeException(response.c());
+            String.format("%s%n%s%n%s", new Object[]{Integer.valueOf(response.code()), response.errorBody().string(), response.message()});
+            throw new RuntimeException(response.message());
         }
     }

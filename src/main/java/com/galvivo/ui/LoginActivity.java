@@ -1249,11 +1249,11 @@ public class LoginActivity extends android.support.v7.app.p
                     // The master-device request blocks, so it runs in a background task. The
                     // continuation that inspects the response is scheduled on the executor passed
                     // as the second argument.
-                    bolts.Task.callInBackground(new Callable<retrofit2.al>() {
+                    bolts.Task.callInBackground(new Callable<retrofit2.Response>() {
                         @Override
-                        public retrofit2.al call() throws Exception {
+                        public retrofit2.Response call() throws Exception {
                             return GalviVoApiClient.getInstance().loganApi.getDevicePrimary(creds.getProviderName()
-                                    + " " + creds.getToken()).a();
+                                    + " " + creds.getToken()).execute();
                         }
                     }).continueWith(new bolts.Continuation() {
                         @Override
@@ -1262,10 +1262,10 @@ public class LoginActivity extends android.support.v7.app.p
                                 final String message = "fail get master error " + task.getError();
                                 loginManager.onCredsError(message);
                             } else {
-                                retrofit2.al response = (retrofit2.al) task.getResult();
-                                if (response.d()) {
-                                    new StringBuilder("2, response ").append(response.a());
-                                    List body = (List) response.e();
+                                retrofit2.Response response = (retrofit2.Response) task.getResult();
+                                if (response.isSuccessful()) {
+                                    new StringBuilder("2, response ").append(response.raw());
+                                    List body = (List) response.body();
                                     // An empty or missing device list counts as "no previous
                                     // primary" and is passed on as a null DpiInfo. Only the first
                                     // entry of a non-empty list is used.
@@ -1278,7 +1278,7 @@ public class LoginActivity extends android.support.v7.app.p
                                                 previousMaster.timestamp), creds);
                                     }
                                 } else {
-                                    final String message = "response fail master error " + response.f() + " code " + response.b();
+                                    final String message = "response fail master error " + response.errorBody() + " code " + response.code();
                                     loginManager.onCredsError(message);
                                 }
                             }
@@ -1361,7 +1361,7 @@ public class LoginActivity extends android.support.v7.app.p
                                         provider + " " + token,
                                         fcmToken,
                                         lastId,
-                                        InstallationId.getInstallationId()).a();
+                                        InstallationId.getInstallationId()).execute();
                             }
                         }
                     }, bolts.Task.BACKGROUND_EXECUTOR, null).continueWithTask(new bolts.Continuation() {
@@ -1384,19 +1384,19 @@ public class LoginActivity extends android.support.v7.app.p
                                 String message = "" + "\nresponse was null";
                                 loginManager.onCredsError(message);
 
-                            } else if (!((retrofit2.al) responseTask.getResult()).d()) { // error response
-                                final retrofit2.al response = (retrofit2.al) responseTask.getResult();
-                                String message = "\nserver error : " + response.b() +
-                                        " " + response.c();
-                                if (((retrofit2.al) responseTask.getResult()).f() != null) {
-                                    message += " " + ((retrofit2.al) responseTask.getResult()).f().e();
+                            } else if (!((retrofit2.Response) responseTask.getResult()).isSuccessful()) { // error response
+                                final retrofit2.Response response = (retrofit2.Response) responseTask.getResult();
+                                String message = "\nserver error : " + response.code() +
+                                        " " + response.message();
+                                if (((retrofit2.Response) responseTask.getResult()).errorBody() != null) {
+                                    message += " " + ((retrofit2.Response) responseTask.getResult()).errorBody().string();
                                 }
                                 loginManager.onCredsError(message);
                             } else {
                                 // Combines the server id, token and sync count with the provider
                                 // data. LoginManager then decides between restore, delete or
                                 // complete.
-                                CredentialsApp appCreds = (CredentialsApp) ((retrofit2.al) responseTask.getResult()).e();
+                                CredentialsApp appCreds = (CredentialsApp) ((retrofit2.Response) responseTask.getResult()).body();
                                 loginManager.onLoginResult(
                                         new SyncLoginCreds(appCreds.id, appCreds.stoken,
                                                 appCreds.syncCount, credentials.getProviderData())
@@ -1455,22 +1455,22 @@ public class LoginActivity extends android.support.v7.app.p
                                             public SyncLoginCreds call() throws Exception {
                                                 GalvivoDatabase db = GalvivoDatabase.getInstance();
                                                 try {
-                                                    retrofit2.al response =
+                                                    retrofit2.Response response =
                                                             GalviVoApiClient.getInstance()
                                                                     .loganApi.getData(syncLoginCreds
                                                                     .getUserId(), "bearer "
                                                                     + syncLoginCreds.getToken())
-                                                                    .a();
+                                                                    .execute();
                                                     // A failed HTTP response throws so that no local
                                                     // data is dropped. The throw happens before
                                                     // recreate().
-                                                    if (!response.d()) {
+                                                    if (!response.isSuccessful()) {
                                                         throw new RuntimeException("Data fail " +
-                                                                response.f().e());
+                                                                response.errorBody().string());
                                                     }
                                                     String[] data;
 
-                                                    DataFullFromBackup responseData = (DataFullFromBackup) response.e();
+                                                    DataFullFromBackup responseData = (DataFullFromBackup) response.body();
                                                     if (responseData.content != null) {
                                                         // Splits on CRLF, CR or LF so that backups with any
                                                         // line ending restore one row per line. For example,

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Request body for a delete. It returns whatever list e() gives on the response.
+ * Request body for a delete. It returns whatever list body() gives on the response.
  */
 final class MyDevicesActivity$7 implements Callable {
     private List users;
@@ -20,6 +20,6 @@ final class MyDevicesActivity$7 implements Callable {
     @Override
     public final Object call() throws Exception {
         boolean isDebugBuild = DatabaseDebugHelper.isDebugBuild;
-        return (List) GalviVoApiClient.getInstance().deleteDevices(users).e();
+        return (List) GalviVoApiClient.getInstance().deleteDevices(users).body();
     }
 }

@@ -152,14 +152,14 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
             Task.callInBackground(new Callable<List<DeviceUser>>() {
                 @Override
                 public final List<DeviceUser> call() throws Exception {
-                    retrofit2.al<List<DeviceUser>> response = GalviVoApiClient.getInstance().getDevices();
-                    // A response failing d() returns no list; the thrown exception carries c() as
+                    retrofit2.Response<List<DeviceUser>> response = GalviVoApiClient.getInstance().getDevices();
+                    // A response failing isSuccessful() returns no list; the thrown exception carries message() as
                     // its message.
-                    if (!response.d()) {
-                        String.format("%s%n%s%n%s", response.b(), response.f().e(), response.c());
-                        throw new RuntimeException(response.c());
+                    if (!response.isSuccessful()) {
+                        String.format("%s%n%s%n%s", response.code(), response.errorBody().string(), response.message());
+                        throw new RuntimeException(response.message());
                     }
-                    return (List) response.e();
+                    return (List) response.body();
                 }
             }).continueWith(new Continuation() {
                 @Override

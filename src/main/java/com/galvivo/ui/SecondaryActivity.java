@@ -15,7 +15,7 @@ import bolts.Continuation;
 import bolts.Task;
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import retrofit2.al;
+import retrofit2.Response;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.R;
@@ -108,17 +108,17 @@ public class SecondaryActivity extends android.support.v7.app.p {
                         // are for this device.
                         final SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, nickname, phoneName, FeatureFlags.getContactInfo().getDeviceId());
                         Task
-                            .callInBackground(new Callable<al<SecondaryDeviceCredentialsReceived>>() {
+                            .callInBackground(new Callable<Response<SecondaryDeviceCredentialsReceived>>() {
                                        @Override
-                                       public al<SecondaryDeviceCredentialsReceived> call() throws Exception {
+                                       public Response<SecondaryDeviceCredentialsReceived> call() throws Exception {
                                            GalviVoApiClient client = GalviVoApiClient.getInstance();
-                                           al<SecondaryDeviceCredentialsReceived> response = client.loganApi.getSecondaryDeviceCredentials(request).a();
-                                           new StringBuilder("response ").append(response.a().toString());
+                                           Response<SecondaryDeviceCredentialsReceived> response = client.loganApi.getSecondaryDeviceCredentials(request).execute();
+                                           new StringBuilder("response ").append(response.raw().toString());
                                            return response;
                                        }
-                            }).continueWith(new Continuation<al<SecondaryDeviceCredentialsReceived>, Object>() {
+                            }).continueWith(new Continuation<Response<SecondaryDeviceCredentialsReceived>, Object>() {
                                 @Override
-                                public Object then(Task<al<SecondaryDeviceCredentialsReceived>> task) throws Exception {
+                                public Object then(Task<Response<SecondaryDeviceCredentialsReceived>> task) throws Exception {
                                     // A failed task means the call threw, such as a network error;
                                     // a server rejection comes back as an unsuccessful response
                                     // instead.
@@ -126,11 +126,11 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                         Toast.makeText(SecondaryActivity.this, "Failed to get creds", Toast.LENGTH_LONG).show();
                                         new StringBuilder("Failed to get creds with error ").append(task.getError().toString());
                                     } else {
-                                        al<SecondaryDeviceCredentialsReceived> response = task.getResult();
-                                        if (response.d()) {
+                                        Response<SecondaryDeviceCredentialsReceived> response = task.getResult();
+                                        if (response.isSuccessful()) {
                                             // Only a successful response stores credentials and
                                             // switches the device to secondary.
-                                            FeatureFlags.setContactInfo(response.e().extractCreds());
+                                            FeatureFlags.setContactInfo(response.body().extractCreds());
                                             FeatureFlags.setFlag277(false);
                                             updateViews();
                                             android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);

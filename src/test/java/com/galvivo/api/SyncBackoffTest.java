@@ -40,7 +40,7 @@ public class SyncBackoffTest {
         System.setProperty("galvivo.api.url", AppServer.start());
         GalviVoApiClient client = GalviVoApiClient.resetInstance();
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
-        CredentialsApp creds = client.loganApi.getCreds("google token-ann", null, null, InstallationId.getInstallationId()).a().e();
+        CredentialsApp creds = client.loganApi.getCreds("google token-ann", null, null, InstallationId.getInstallationId()).execute().body();
         Subscription.setSyncSession(new SyncLoginCreds(creds.id, creds.stoken, creds.syncCount,
                 new SocialLoginData(LoginProvider.GOOGLE, "", "Ann", "ann@example.com", "token-ann")));
 

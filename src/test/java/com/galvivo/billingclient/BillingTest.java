@@ -64,7 +64,7 @@ public class BillingTest {
         GalviVoApiClient.resetInstance();
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
         CredentialsApp creds = GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null,
-                InstallationId.getInstallationId()).a().e();
+                InstallationId.getInstallationId()).execute().body();
         userId = creds.id;
         Subscription.setSyncSession(new SyncLoginCreds(creds.id, creds.stoken, creds.syncCount,
                 new SocialLoginData(LoginProvider.GOOGLE, "", "Ann", "ann@example.com", "token-ann")));

@@ -48,7 +48,7 @@ final class Account {
     static String signedIn(String token, String email, String name) throws IOException {
         AppServer.addAccount("google", token, email, name);
         CredentialsApp creds = GalviVoApiClient.getInstance().loganApi.getCreds("google " + token, null, null,
-                InstallationId.getInstallationId()).a().e();
+                InstallationId.getInstallationId()).execute().body();
         Subscription.setSyncSession(new SyncLoginCreds(creds.id, creds.stoken, creds.syncCount,
                 new SocialLoginData(LoginProvider.GOOGLE, "", name, email, token)));
         return creds.id;

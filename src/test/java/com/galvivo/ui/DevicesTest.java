@@ -82,7 +82,7 @@ public class DevicesTest {
 
         // the other phone links itself with the code shown
         GalviVoApiClient.getInstance().loganApi.getSecondaryDeviceCredentials(new SecondaryDeviceCredentialsRequest(
-                "ann@example.com", code[0].getText().toString(), "Bob's phone", "")).a();
+                "ann@example.com", code[0].getText().toString(), "Bob's phone", "")).execute();
         screen.loadDevices();
         Account.waitUntil("one device", () -> screen.adapter.getCount() == 1);
         assertEquals("Upgrade to the Plus version to get detailed computer activities.", screen.devicesHeaderInfo.getText().toString());
@@ -116,8 +116,8 @@ public class DevicesTest {
     public void aSecondaryPhoneLinksWithACodeAndPostsItsApps() throws Exception {
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
         com.galvivo.api.models.CredentialsApp ann = GalviVoApiClient.getInstance().loganApi
-                .getCreds("google token-ann", null, null, "ann-phone").a().e();
-        String code = GalviVoApiClient.getInstance().loganApi.getDeviceCode(ann.id, "bearer " + ann.stoken).a().e().code;
+                .getCreds("google token-ann", null, null, "ann-phone").execute().body();
+        String code = GalviVoApiClient.getInstance().loganApi.getDeviceCode(ann.id, "bearer " + ann.stoken).execute().body().code;
 
         ExitGuard.install();
         try {

@@ -91,7 +91,7 @@ public class LoginTest {
     // goes on with the sign-in, which makes this phone the primary.
     @Test
     public void anotherPhoneAsPrimaryIsAskedAbout() throws Exception {
-        GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null, "other-phone").a();
+        GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null, "other-phone").execute();
         ActivityController<LoginActivity> screen = Account.loginScreen();
         Account.google(screen, "token-ann", "ann@example.com", "Ann");
         newDeviceDialog(screen).loginAsPrimary.performClick();
@@ -141,10 +141,10 @@ public class LoginTest {
     @Test
     public void aCancelledSignInOffersToResetTheServerData() throws Exception {
         GalviVoApiClient api = GalviVoApiClient.getInstance();
-        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").a().e();
+        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").execute().body();
         JsonObject chunk = JsonParser.parseString("{\"timestamp\": 1, \"data\": [{\"table\": \"preferences\", "
                 + "\"values\": [1, 1, 1, 1, \"\", 0, 1]}]}").getAsJsonObject();
-        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).a();
+        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).execute();
         ActivityController<LoginActivity> screen = Account.loginScreen();
         LoginActivity login = screen.get();
 

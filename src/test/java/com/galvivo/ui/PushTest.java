@@ -62,9 +62,9 @@ public class PushTest {
         MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
         Account.waitUntil("empty list", () -> devices.devicesHeaderInfo.getText().toString()
                 .equals("Click the + to link a new secondary device."));
-        String code = GalviVoApiClient.getInstance().getDeviceCode().e().code;
+        String code = GalviVoApiClient.getInstance().getDeviceCode().body().code;
         GalviVoApiClient.getInstance().loganApi.getSecondaryDeviceCredentials(
-                new SecondaryDeviceCredentialsRequest("ann@example.com", code, "Kid's phone", "")).a();
+                new SecondaryDeviceCredentialsRequest("ann@example.com", code, "Kid's phone", "")).execute();
         push("type", "devicelogin", "device_id", "x", "name", "Kid's phone");
         Account.waitUntil("list reloaded", () -> devices.adapter.getCount() == 1);
         assertEquals(1, AppServer.user(userId).getAsJsonArray("devices").size());

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import bolts.Continuation;
 import bolts.Task;
-import retrofit2.al;
+import retrofit2.Response;
 
 /**
  * "Sub info" debug screen: asks the server for the account of an email and identity provider
@@ -61,20 +61,20 @@ public class DebugGetUserInfoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final InfoRequest request = new InfoRequest(editEmail.getText().toString().trim(), editProvider.getText().toString().trim());
                 textResult.setText("Asking for " + request + "...");
-                Task.callInBackground(new Callable<al<InfoResponse>>() {
+                Task.callInBackground(new Callable<Response<InfoResponse>>() {
                     @Override
-                    public al<InfoResponse> call() throws Exception {
+                    public Response<InfoResponse> call() throws Exception {
                         return GalviVoApiClient.getInstance().getUserInfo(request);
                     }
-                }).continueWith(new Continuation<al<InfoResponse>, Void>() {
+                }).continueWith(new Continuation<Response<InfoResponse>, Void>() {
                     @Override
-                    public Void then(Task<al<InfoResponse>> task) throws Exception {
+                    public Void then(Task<Response<InfoResponse>> task) throws Exception {
                         if (task.isFaulted()) {
                             textResult.setText("Error : " + task.getError());
-                        } else if (!task.getResult().d()) {
-                            textResult.setText("Error " + task.getResult().b() + " : " + task.getResult().c());
+                        } else if (!task.getResult().isSuccessful()) {
+                            textResult.setText("Error " + task.getResult().code() + " : " + task.getResult().message());
                         } else {
-                            textResult.setText(task.getResult().e().toPrettyString());
+                            textResult.setText(task.getResult().body().toPrettyString());
                         }
                         return null;
                     }

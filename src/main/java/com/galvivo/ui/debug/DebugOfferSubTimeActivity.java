@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import bolts.Continuation;
 import bolts.Task;
-import retrofit2.al;
+import retrofit2.Response;
 
 /**
  * "Sub offer" debug screen: asks the server to offer a number of subscription days to the
@@ -61,20 +61,20 @@ public class DebugOfferSubTimeActivity extends AppCompatActivity {
                 final OfferSubTime offer = new OfferSubTime(editEmail.getText().toString().trim(),
                         editProvider.getText().toString().trim(), days.isEmpty() ? 0 : Integer.parseInt(days));
                 textResult.setText("Sending " + offer + "...");
-                Task.callInBackground(new Callable<al<String>>() {
+                Task.callInBackground(new Callable<Response<String>>() {
                     @Override
-                    public al<String> call() throws Exception {
+                    public Response<String> call() throws Exception {
                         return GalviVoApiClient.getInstance().offerSubscription(offer);
                     }
-                }).continueWith(new Continuation<al<String>, Void>() {
+                }).continueWith(new Continuation<Response<String>, Void>() {
                     @Override
-                    public Void then(Task<al<String>> task) throws Exception {
+                    public Void then(Task<Response<String>> task) throws Exception {
                         if (task.isFaulted()) {
                             textResult.setText("Error : " + task.getError());
-                        } else if (!task.getResult().d()) {
-                            textResult.setText("Error " + task.getResult().b() + " : " + task.getResult().c());
+                        } else if (!task.getResult().isSuccessful()) {
+                            textResult.setText("Error " + task.getResult().code() + " : " + task.getResult().message());
                         } else {
-                            textResult.setText("Offered : " + task.getResult().e());
+                            textResult.setText("Offered : " + task.getResult().body());
                         }
                         return null;
                     }

@@ -28,7 +28,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
 
 import java.util.concurrent.Callable;
 
-import retrofit2.al;
+import retrofit2.Response;
 
 /**
  * Dialog that fetches a device verification code as soon as its view is created and shows it with
@@ -106,15 +106,15 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
         bolts.Task.callInBackground(new Callable<VerificationCode>() {
             @Override
             public VerificationCode call() throws Exception {
-                al<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
+                Response<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
 
                 // An unsuccessful HTTP response is turned into an exception, so the continuation
                 // handles it the same way as a network failure.
-                if (!response.d()) {
-                    throw new RuntimeException(response.c());
+                if (!response.isSuccessful()) {
+                    throw new RuntimeException(response.message());
                 }
 
-                return response.e();
+                return response.body();
             }
         }).continueWith(new bolts.Continuation<VerificationCode, Void>() {
             @Override

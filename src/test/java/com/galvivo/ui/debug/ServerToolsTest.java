@@ -49,7 +49,7 @@ public class ServerToolsTest {
         AppServer.addAccount("google", "token-ann", "ann@example.com", "Ann");
         // what the sign-in screen does once Google has answered
         CredentialsApp creds = GalviVoApiClient.getInstance().loganApi.getCreds("google token-ann", null, null,
-                InstallationId.getInstallationId()).a().e();
+                InstallationId.getInstallationId()).execute().body();
         Subscription.setSyncSession(new SyncLoginCreds(creds.id, creds.stoken, creds.syncCount,
                 new SocialLoginData(LoginProvider.GOOGLE, "", "Ann", "ann@example.com", "token-ann")));
 
