@@ -1,7 +1,6 @@
 // Stand-in for Butter Knife 8.x's butterknife.ButterKnife: finds the target's generated
 // <Target>_ViewBinding class (already in the source) by name, walking up the target's superclasses,
 // and builds it with (target, source view). An activity binds against its window's decor view.
-// a(..) is the obfuscated name of bind(..).
 package butterknife;
 
 import android.app.Activity;
@@ -37,14 +36,6 @@ public final class ButterKnife {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Unable to invoke " + constructor, e);
         }
-    }
-
-    public static Unbinder a(Activity target) {
-        return bind(target);
-    }
-
-    public static Unbinder a(Object target, View source) {
-        return bind(target, source);
     }
 
     private static Constructor<?> findBindingConstructor(Class<?> cls) {

@@ -1,5 +1,5 @@
 // Stand-in for Butter Knife 8.x's butterknife.internal.Utils, called by the app's _ViewBinding
-// classes; b(..) and c(..) are the obfuscated names of findRequiredViewAsType and castView.
+// classes.
 package butterknife.internal;
 
 import android.content.res.Resources;
@@ -42,14 +42,6 @@ public final class Utils {
             throw new IllegalStateException("Parameter #" + (fromPos + 1) + " of method '" + from
                     + "' was of the wrong type for parameter #" + (toPos + 1) + " of method '" + to + "'.", e);
         }
-    }
-
-    public static <T> T b(View source, int id, String who, Class<T> cls) {
-        return findRequiredViewAsType(source, id, who, cls);
-    }
-
-    public static <T> T c(View view, int id, String who, Class<T> cls) {
-        return castView(view, id, who, cls);
     }
 
     private static String resourceName(View view, int id) {

@@ -16,7 +16,7 @@ import com.galvivo.ui.StatsDetailsActivity;
 public final class AssistantCategoryHolder extends AssistantListHolderGenericItem {
     AssistantCategoryHolder(AssistantListAdapter adapter, View itemView) {
         super(adapter, itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override final void prepareData() {}

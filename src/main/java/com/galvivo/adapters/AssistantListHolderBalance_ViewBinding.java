@@ -20,10 +20,10 @@ public class AssistantListHolderBalance_ViewBinding extends AssistantListHolderG
 
     this.target = target;
 
-    target.balance_pie = Utils.b(source, R.id.balance_pie, "field 'balance_pie'", PieChart.class);
-    target.balance_text_work = Utils.b(source, R.id.balance_text_work, "field 'balance_text_work'", TextView.class);
-    target.balance_text_life = Utils.b(source, R.id.balance_text_life, "field 'balance_text_life'", TextView.class);
-    target.balance_text_rest = Utils.b(source, R.id.balance_text_rest, "field 'balance_text_rest'", TextView.class);
+    target.balance_pie = Utils.findRequiredViewAsType(source, R.id.balance_pie, "field 'balance_pie'", PieChart.class);
+    target.balance_text_work = Utils.findRequiredViewAsType(source, R.id.balance_text_work, "field 'balance_text_work'", TextView.class);
+    target.balance_text_life = Utils.findRequiredViewAsType(source, R.id.balance_text_life, "field 'balance_text_life'", TextView.class);
+    target.balance_text_rest = Utils.findRequiredViewAsType(source, R.id.balance_text_rest, "field 'balance_text_rest'", TextView.class);
   }
 
   @Override

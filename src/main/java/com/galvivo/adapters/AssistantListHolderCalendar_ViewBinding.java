@@ -29,11 +29,11 @@ public class AssistantListHolderCalendar_ViewBinding extends AssistantListHolder
 
     this.target = target;
 
-    target.recyclerViewDays = Utils.b(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
+    target.recyclerViewDays = Utils.findRequiredViewAsType(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
     target.calendarDayLeftBorderLine = Utils.findRequiredView(source, R.id.calendar_day_left_border_line, "field 'calendarDayLeftBorderLine'");
-    target.imageViewSampleCalendar = Utils.b(source, R.id.img_sample_calendar, "field 'imageViewSampleCalendar'", ImageView.class);
-    target.mainCalendarLayout = Utils.b(source, R.id.layout_assistant_main, "field 'mainCalendarLayout'", LinearLayout.class);
-    target.mainCalendarLayoutNotReady = Utils.b(source, R.id.layout_assistant_calendar_not_ready, "field 'mainCalendarLayoutNotReady'", LinearLayout.class);
+    target.imageViewSampleCalendar = Utils.findRequiredViewAsType(source, R.id.img_sample_calendar, "field 'imageViewSampleCalendar'", ImageView.class);
+    target.mainCalendarLayout = Utils.findRequiredViewAsType(source, R.id.layout_assistant_main, "field 'mainCalendarLayout'", LinearLayout.class);
+    target.mainCalendarLayoutNotReady = Utils.findRequiredViewAsType(source, R.id.layout_assistant_calendar_not_ready, "field 'mainCalendarLayoutNotReady'", LinearLayout.class);
     target.detailsLayout = Utils.findRequiredView(source, R.id.layout_assistant_calendar_container, "field 'detailsLayout'");
     View view;
     view = Utils.findRequiredView(source, R.id.assistant_calendar_prev_days, "method 'gotoPrevDays'");

@@ -20,16 +20,16 @@ public class AssistantListHolderComputerStats_ViewBinding extends AssistantListH
     this.target = target;
 
     target.mostPopularAppLayout = Utils.findRequiredView(source, R.id.phone_stats_most_popular_app_layout, "field 'mostPopularAppLayout'");
-    target.mostPopularAppRowIcon = Utils.b(source, R.id.phone_stats_most_popular_app_row_icon, "field 'mostPopularAppRowIcon'", ImageView.class);
-    target.mostPopularAppRowTextLeft = Utils.b(source, R.id.phone_stats_most_popular_app_row_text_left, "field 'mostPopularAppRowTextLeft'", TextView.class);
-    target.mostPopularAppRowTextRight = Utils.b(source, R.id.phone_stats_most_popular_app_row_text_right, "field 'mostPopularAppRowTextRight'", TextView.class);
-    target.secondPopularAppRowIcon = Utils.b(source, R.id.phone_stats_second_popular_app_row_icon, "field 'secondPopularAppRowIcon'", ImageView.class);
-    target.secondPopularAppRowTextLeft = Utils.b(source, R.id.phone_stats_second_popular_app_row_text_left, "field 'secondPopularAppRowTextLeft'", TextView.class);
-    target.secondPopularAppRowTextRight = Utils.b(source, R.id.phone_stats_second_popular_app_row_text_right, "field 'secondPopularAppRowTextRight'", TextView.class);
+    target.mostPopularAppRowIcon = Utils.findRequiredViewAsType(source, R.id.phone_stats_most_popular_app_row_icon, "field 'mostPopularAppRowIcon'", ImageView.class);
+    target.mostPopularAppRowTextLeft = Utils.findRequiredViewAsType(source, R.id.phone_stats_most_popular_app_row_text_left, "field 'mostPopularAppRowTextLeft'", TextView.class);
+    target.mostPopularAppRowTextRight = Utils.findRequiredViewAsType(source, R.id.phone_stats_most_popular_app_row_text_right, "field 'mostPopularAppRowTextRight'", TextView.class);
+    target.secondPopularAppRowIcon = Utils.findRequiredViewAsType(source, R.id.phone_stats_second_popular_app_row_icon, "field 'secondPopularAppRowIcon'", ImageView.class);
+    target.secondPopularAppRowTextLeft = Utils.findRequiredViewAsType(source, R.id.phone_stats_second_popular_app_row_text_left, "field 'secondPopularAppRowTextLeft'", TextView.class);
+    target.secondPopularAppRowTextRight = Utils.findRequiredViewAsType(source, R.id.phone_stats_second_popular_app_row_text_right, "field 'secondPopularAppRowTextRight'", TextView.class);
     target.secondPopularAppLayout = Utils.findRequiredView(source, R.id.phone_stats_second_popular_app_layout, "field 'secondPopularAppLayout'");
-    target.totalTimeRowTextLeft = Utils.b(source, R.id.phone_stats_total_time_row_text_left, "field 'totalTimeRowTextLeft'", TextView.class);
-    target.totalTimeRowTextRight = Utils.b(source, R.id.phone_stats_total_time_row_text_right, "field 'totalTimeRowTextRight'", TextView.class);
-    target.periodText = Utils.b(source, R.id.phone_stats_period_text, "field 'periodText'", TextView.class);
+    target.totalTimeRowTextLeft = Utils.findRequiredViewAsType(source, R.id.phone_stats_total_time_row_text_left, "field 'totalTimeRowTextLeft'", TextView.class);
+    target.totalTimeRowTextRight = Utils.findRequiredViewAsType(source, R.id.phone_stats_total_time_row_text_right, "field 'totalTimeRowTextRight'", TextView.class);
+    target.periodText = Utils.findRequiredViewAsType(source, R.id.phone_stats_period_text, "field 'periodText'", TextView.class);
     target.detailsLayout = Utils.findRequiredView(source, R.id.assistant_phone_stats_details_layout, "field 'detailsLayout'");
   }
 

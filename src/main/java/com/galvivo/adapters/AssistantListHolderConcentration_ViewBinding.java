@@ -24,32 +24,32 @@ public class AssistantListHolderConcentration_ViewBinding extends AssistantListH
 
         // Utils.b looks up the required view and casts it to the given class. The quoted field
         // name goes into the error message when the view is missing or has the wrong type.
-        target.linearLayoutAssistantNoGoalYet = Utils.b(source, R.id.layout_assistant_no_goal_yet, "field 'linearLayoutAssistantNoGoalYet'", RelativeLayout.class);
-        target.linearLayoutAssistantTime = Utils.b(source, R.id.layout_assistant_main, "field 'linearLayoutAssistantTime'", RelativeLayout.class);
-        target.linearLayoutAssistantScreenOn = Utils.b(source, R.id.layout_assistant_screen_on, "field 'linearLayoutAssistantScreenOn'", RelativeLayout.class);
-        target.textViewRowTextRightTimeMax = Utils.b(source, R.id.row_text_right_time_max, "field 'textViewRowTextRightTimeMax'", TextView.class);
-        target.textViewRowTextPercent = Utils.b(source, R.id.row_text_percent, "field 'textViewRowTextPercent'", TextView.class);
+        target.linearLayoutAssistantNoGoalYet = Utils.findRequiredViewAsType(source, R.id.layout_assistant_no_goal_yet, "field 'linearLayoutAssistantNoGoalYet'", RelativeLayout.class);
+        target.linearLayoutAssistantTime = Utils.findRequiredViewAsType(source, R.id.layout_assistant_main, "field 'linearLayoutAssistantTime'", RelativeLayout.class);
+        target.linearLayoutAssistantScreenOn = Utils.findRequiredViewAsType(source, R.id.layout_assistant_screen_on, "field 'linearLayoutAssistantScreenOn'", RelativeLayout.class);
+        target.textViewRowTextRightTimeMax = Utils.findRequiredViewAsType(source, R.id.row_text_right_time_max, "field 'textViewRowTextRightTimeMax'", TextView.class);
+        target.textViewRowTextPercent = Utils.findRequiredViewAsType(source, R.id.row_text_percent, "field 'textViewRowTextPercent'", TextView.class);
         // These four are plain View fields, so no cast is needed; only the required-view check
         // applies.
         target.viewGreyColor = Utils.findRequiredView(source, R.id.row_bottom_grey, "field 'viewGreyColor'");
         target.viewGoalProgressColor = Utils.findRequiredView(source, R.id.row_bottom_color, "field 'viewGoalProgressColor'");
-        target.textViewRowTextRightScreenOn = Utils.b(source, R.id.row_text_right_screen_on, "field 'textViewRowTextRightScreenOn'", TextView.class);
-        target.textViewRowTextPercent2 = Utils.b(source, R.id.row_text_percent2, "field 'textViewRowTextPercent2'", TextView.class);
+        target.textViewRowTextRightScreenOn = Utils.findRequiredViewAsType(source, R.id.row_text_right_screen_on, "field 'textViewRowTextRightScreenOn'", TextView.class);
+        target.textViewRowTextPercent2 = Utils.findRequiredViewAsType(source, R.id.row_text_percent2, "field 'textViewRowTextPercent2'", TextView.class);
         target.viewGreyColorScreenOn = Utils.findRequiredView(source, R.id.row_bottom_grey_screen_on, "field 'viewGreyColorScreenOn'");
         target.viewGoalProgressColorScreenOn = Utils.findRequiredView(source, R.id.row_bottom_color_screen_on, "field 'viewGoalProgressColorScreenOn'");
-        target.textViewNoGoalSet = Utils.b(source, R.id.textViewNoGoalSet, "field 'textViewNoGoalSet'", TextView.class);
-        target.linearLayout1Main = Utils.b(source, R.id.linearLayout1Main, "field 'linearLayout1Main'", LinearLayout.class);
-        target.imageView1AppIconActivity = Utils.b(source, R.id.imageView1AppIconActivity, "field 'imageView1AppIconActivity'", ImageView.class);
-        target.textViewAppName1 = Utils.b(source, R.id.textViewAppName1, "field 'textViewAppName1'", TextView.class);
-        target.textViewApp1TimeSpent = Utils.b(source, R.id.textViewApp1TimeSpent, "field 'textViewApp1TimeSpent'", TextView.class);
-        target.linearLayout1AddWrapper = Utils.b(source, R.id.linearLayout1AddWrapper, "field 'linearLayout1AddWrapper'", LinearLayout.class);
-        target.linearLayout1IgnoreWrapper = Utils.b(source, R.id.linearLayout1IgnoreWrapper, "field 'linearLayout1IgnoreWrapper'", LinearLayout.class);
-        target.linearLayout2Main = Utils.b(source, R.id.linearLayout2Main, "field 'linearLayout2Main'", LinearLayout.class);
-        target.imageView2AppIconActivity = Utils.b(source, R.id.imageView2AppIconActivity, "field 'imageView2AppIconActivity'", ImageView.class);
-        target.textViewAppName2 = Utils.b(source, R.id.textViewAppName2, "field 'textViewAppName2'", TextView.class);
-        target.textViewApp2TimeSpent = Utils.b(source, R.id.textViewApp2TimeSpent, "field 'textViewApp2TimeSpent'", TextView.class);
-        target.linearLayout2AddWrapper = Utils.b(source, R.id.linearLayout2AddWrapper, "field 'linearLayout2AddWrapper'", LinearLayout.class);
-        target.linearLayout2IgnoreWrapper = Utils.b(source, R.id.linearLayout2IgnoreWrapper, "field 'linearLayout2IgnoreWrapper'", LinearLayout.class);
+        target.textViewNoGoalSet = Utils.findRequiredViewAsType(source, R.id.textViewNoGoalSet, "field 'textViewNoGoalSet'", TextView.class);
+        target.linearLayout1Main = Utils.findRequiredViewAsType(source, R.id.linearLayout1Main, "field 'linearLayout1Main'", LinearLayout.class);
+        target.imageView1AppIconActivity = Utils.findRequiredViewAsType(source, R.id.imageView1AppIconActivity, "field 'imageView1AppIconActivity'", ImageView.class);
+        target.textViewAppName1 = Utils.findRequiredViewAsType(source, R.id.textViewAppName1, "field 'textViewAppName1'", TextView.class);
+        target.textViewApp1TimeSpent = Utils.findRequiredViewAsType(source, R.id.textViewApp1TimeSpent, "field 'textViewApp1TimeSpent'", TextView.class);
+        target.linearLayout1AddWrapper = Utils.findRequiredViewAsType(source, R.id.linearLayout1AddWrapper, "field 'linearLayout1AddWrapper'", LinearLayout.class);
+        target.linearLayout1IgnoreWrapper = Utils.findRequiredViewAsType(source, R.id.linearLayout1IgnoreWrapper, "field 'linearLayout1IgnoreWrapper'", LinearLayout.class);
+        target.linearLayout2Main = Utils.findRequiredViewAsType(source, R.id.linearLayout2Main, "field 'linearLayout2Main'", LinearLayout.class);
+        target.imageView2AppIconActivity = Utils.findRequiredViewAsType(source, R.id.imageView2AppIconActivity, "field 'imageView2AppIconActivity'", ImageView.class);
+        target.textViewAppName2 = Utils.findRequiredViewAsType(source, R.id.textViewAppName2, "field 'textViewAppName2'", TextView.class);
+        target.textViewApp2TimeSpent = Utils.findRequiredViewAsType(source, R.id.textViewApp2TimeSpent, "field 'textViewApp2TimeSpent'", TextView.class);
+        target.linearLayout2AddWrapper = Utils.findRequiredViewAsType(source, R.id.linearLayout2AddWrapper, "field 'linearLayout2AddWrapper'", LinearLayout.class);
+        target.linearLayout2IgnoreWrapper = Utils.findRequiredViewAsType(source, R.id.linearLayout2IgnoreWrapper, "field 'linearLayout2IgnoreWrapper'", LinearLayout.class);
     }
 
     @Override

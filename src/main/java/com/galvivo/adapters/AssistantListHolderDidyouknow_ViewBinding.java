@@ -19,8 +19,8 @@ public class AssistantListHolderDidyouknow_ViewBinding extends AssistantListHold
 
         this.target = target;
 
-        target.contentTextView = Utils.b(source, R.id.assistant_item_didyouknow_content, "field 'contentTextView'", TextView.class);
-        target.contentTitleView = Utils.b(source, R.id.assistant_item_didyouknow_header, "field 'contentTitleView'", TextView.class);
+        target.contentTextView = Utils.findRequiredViewAsType(source, R.id.assistant_item_didyouknow_content, "field 'contentTextView'", TextView.class);
+        target.contentTitleView = Utils.findRequiredViewAsType(source, R.id.assistant_item_didyouknow_header, "field 'contentTitleView'", TextView.class);
         target.contentLayout = Utils.findRequiredView(source, R.id.layout_assistant_main, "field 'contentLayout'");
     }
 

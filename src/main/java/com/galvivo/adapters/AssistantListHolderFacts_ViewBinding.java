@@ -3,6 +3,8 @@ package com.galvivo.adapters;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.Utils;
+
 import com.galvivo.R;
 
 public class AssistantListHolderFacts_ViewBinding extends AssistantListHolderGenericItem_ViewBinding {
@@ -13,9 +15,9 @@ public class AssistantListHolderFacts_ViewBinding extends AssistantListHolderGen
     this.target = target;
 
     // Binds the three fact text views after the base class has bound the shared card views.
-    target.contentTextView = butterknife.a.b_2.b(source, R.id.assistant_item_fact_content, "field 'contentTextView'", TextView.class);
-    target.linkLabelTextView = butterknife.a.b_2.b(source, R.id.assistant_item_fact_link_label, "field 'linkLabelTextView'", TextView.class);
-    target.linkTextView = butterknife.a.b_2.b(source, R.id.assistant_item_fact_link, "field 'linkTextView'", TextView.class);
+    target.contentTextView = Utils.findRequiredViewAsType(source, R.id.assistant_item_fact_content, "field 'contentTextView'", TextView.class);
+    target.linkLabelTextView = Utils.findRequiredViewAsType(source, R.id.assistant_item_fact_link_label, "field 'linkLabelTextView'", TextView.class);
+    target.linkTextView = Utils.findRequiredViewAsType(source, R.id.assistant_item_fact_link, "field 'linkTextView'", TextView.class);
   }
 
   @Override

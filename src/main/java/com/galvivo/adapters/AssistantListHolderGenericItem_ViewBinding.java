@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -16,17 +17,17 @@ public class AssistantListHolderGenericItem_ViewBinding implements Unbinder {
   public AssistantListHolderGenericItem_ViewBinding(final com.galvivo.adapters.AssistantListHolderGenericItem target, View source) {
     this.target = target;
 
-    target.loadingLayout = butterknife.a.b_2.a(source, R.id.layout_progress_bar_loading, "field 'loadingLayout'");
-    target.mainLayout = butterknife.a.b_2.a(source, R.id.layout_assistant_main, "field 'mainLayout'");
-    target.tvNoDataText = butterknife.a.b_2.a(source, R.id.assistant_item_no_data_text, "field 'tvNoDataText'", TextView.class);
-    target.countdownView = butterknife.a.b_2.a(source, R.id.assistant_countdownView, "field 'countdownView'", CountdownView.class);
+    target.loadingLayout = Utils.findRequiredView(source, R.id.layout_progress_bar_loading, "field 'loadingLayout'");
+    target.mainLayout = Utils.findRequiredView(source, R.id.layout_assistant_main, "field 'mainLayout'");
+    target.tvNoDataText = Utils.findOptionalViewAsType(source, R.id.assistant_item_no_data_text, "field 'tvNoDataText'", TextView.class);
+    target.countdownView = Utils.findOptionalViewAsType(source, R.id.assistant_countdownView, "field 'countdownView'", CountdownView.class);
     // These three views are looked up with findViewById, so they are null in layouts that lack
     // them, and the countdown helper checks for that.
     target.countdownlayout = source.findViewById(R.id.assistant_countdown_layout);
     target.layoutOnCollapse = source.findViewById(R.id.layout_assistant_on_collapse);
     target.layoutOnExpand = source.findViewById(R.id.layout_assistant_on_expand);
-    target.ivToggleIcon = butterknife.a.b_2.a(source, R.id.assistant_toggle_icon, "field 'ivToggleIcon'", ImageView.class);
-    target.tvCardTitle = butterknife.a.b_2.a(source, R.id.assistant_card_title, "field 'tvCardTitle'", TextView.class);
+    target.ivToggleIcon = Utils.findOptionalViewAsType(source, R.id.assistant_toggle_icon, "field 'ivToggleIcon'", ImageView.class);
+    target.tvCardTitle = Utils.findOptionalViewAsType(source, R.id.assistant_card_title, "field 'tvCardTitle'", TextView.class);
   }
 
   @Override

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.internal.Utils;
+
 import com.galvivo.R;
 
 public class AssistantListHolderGoal_ViewBinding extends AssistantListHolderGenericItem_ViewBinding {
@@ -13,13 +15,13 @@ public class AssistantListHolderGoal_ViewBinding extends AssistantListHolderGene
     super(target, source);
     this.target = target;
 
-    target.ivIconActivity = butterknife.a.b_2.b(source, R.id.row_icon_activity, "field 'ivIconActivity'", ImageView.class);
-    target.tvGoalLabel = butterknife.a.b_2.b(source, R.id.row_text_left, "field 'tvGoalLabel'", TextView.class);
-    target.tvGoalInfo = butterknife.a.b_2.b(source, R.id.row_text_right, "field 'tvGoalInfo'", TextView.class);
-    target.tvGoalPercent = butterknife.a.b_2.b(source, R.id.row_text_percent, "field 'tvGoalPercent'", TextView.class);
+    target.ivIconActivity = Utils.findRequiredViewAsType(source, R.id.row_icon_activity, "field 'ivIconActivity'", ImageView.class);
+    target.tvGoalLabel = Utils.findRequiredViewAsType(source, R.id.row_text_left, "field 'tvGoalLabel'", TextView.class);
+    target.tvGoalInfo = Utils.findRequiredViewAsType(source, R.id.row_text_right, "field 'tvGoalInfo'", TextView.class);
+    target.tvGoalPercent = Utils.findRequiredViewAsType(source, R.id.row_text_percent, "field 'tvGoalPercent'", TextView.class);
     // The two color bars are plain views, so no type is passed.
-    target.viewGoalProgressColor = butterknife.a.b_2.a(source, R.id.row_bottom_color, "field 'viewGoalProgressColor'");
-    target.viewGreyColor = butterknife.a.b_2.a(source, R.id.row_bottom_grey, "field 'viewGreyColor'");
+    target.viewGoalProgressColor = Utils.findRequiredView(source, R.id.row_bottom_color, "field 'viewGoalProgressColor'");
+    target.viewGreyColor = Utils.findRequiredView(source, R.id.row_bottom_grey, "field 'viewGreyColor'");
   }
 
   @Override

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.internal.Utils;
+
 import com.google.android.gms.maps.MapView;
 import com.galvivo.R;
 
@@ -14,10 +16,10 @@ public class AssistantListHolderMap_ViewBinding extends AssistantListHolderGener
     super(target, source);
     this.target = target;
 
-    target.mapView = butterknife.a.b_2.b(source, R.id.gmap, "field 'mapView'", MapView.class);
-    target.ivTransparentClickImage = butterknife.a.b_2.b(source, R.id.assistant_map_transparent_click_image, "field 'ivTransparentClickImage'", ImageView.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.gmap, "field 'mapView'", MapView.class);
+    target.ivTransparentClickImage = Utils.findRequiredViewAsType(source, R.id.assistant_map_transparent_click_image, "field 'ivTransparentClickImage'", ImageView.class);
     // Bound before the constructor sets the waiting text on this view.
-    target.tvWaitingForLocation = butterknife.a.b_2.b(source, R.id.assistant_map_waiting_for_location, "field 'tvWaitingForLocation'", TextView.class);
+    target.tvWaitingForLocation = Utils.findRequiredViewAsType(source, R.id.assistant_map_waiting_for_location, "field 'tvWaitingForLocation'", TextView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.galvivo.ui.AssistantWorkRhythmActivity;
 public final class WorkRhythmHolder extends AssistantListHolderGenericItem {
     WorkRhythmHolder(AssistantListAdapter adapter, View itemView) {
         super(adapter, itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override final void prepareData() {}

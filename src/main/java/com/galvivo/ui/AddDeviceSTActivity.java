@@ -28,7 +28,7 @@ public class AddDeviceSTActivity extends android.support.v7.app.p {
         setContentView(R.layout.activity_add_device_st);
         // Binds the fields annotated with BindView; the click listener below needs
         // buttonDeviceCode to be set first.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.buttonDeviceCode.setOnClickListener(new AddDeviceSTActivity$1(this));
     }
 }

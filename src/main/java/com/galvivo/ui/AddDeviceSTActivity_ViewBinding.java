@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.galvivo.R;
 
@@ -16,12 +17,12 @@ public class AddDeviceSTActivity_ViewBinding implements Unbinder {
 
     public AddDeviceSTActivity_ViewBinding(AddDeviceSTActivity target, View source) {
         this.target = target;
-        target.buttonDeviceCode = butterknife.a.b_2.b(source, R.id.button_device_code, "field 'buttonDeviceCode'", Button.class);
-        target.tvDeviceCode = butterknife.a.b_2.b(source, R.id.text_view_device_code, "field 'tvDeviceCode'", TextView.class);
+        target.buttonDeviceCode = Utils.findRequiredViewAsType(source, R.id.button_device_code, "field 'buttonDeviceCode'", Button.class);
+        target.tvDeviceCode = Utils.findRequiredViewAsType(source, R.id.text_view_device_code, "field 'tvDeviceCode'", TextView.class);
     }
 
     @Override
-    public final void a() {
+    public final void unbind() {
         AddDeviceSTActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -346,7 +346,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
     @Override
     public final View a(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.main_assistant, vg, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The inline banner shows only while the analytics tutorial counter is 0 and preference
         // 312 is set. Preference 307 selects the wording, and any value other than 2 or 3 gets the
@@ -566,7 +566,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
     @Override
     public void h() {
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
         super.h();
     }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -22,21 +23,21 @@ public final class AnalyticsFragment_ViewBinding implements Unbinder {
   public AnalyticsFragment_ViewBinding(AnalyticsFragment target, View source) {
     this.target = target;
 
-    target.layoutTutorial = butterknife.a.b_2.b(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
-    target.textTutorial = butterknife.a.b_2.b(source, R.id.textTutorial, "field 'textTutorial'", TextView.class);
-    target.closeTutorial = butterknife.a.b_2.b(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
-    target.recyclerView = butterknife.a.b_2.b(source, R.id.assistant_rv, "field 'recyclerView'", RecyclerView.class);
-    target.assistantFloatingMenu = butterknife.a.b_2.b(source, R.id.assistant_floating_menu, "field 'assistantFloatingMenu'", FloatingActionMenu.class);
-    target.addGoalBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_goal, "field 'addGoalBtn'", FloatingActionButton.class);
-    target.addCalendarBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_calendar, "field 'addCalendarBtn'", FloatingActionButton.class);
-    target.addMapBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_map, "field 'addMapBtn'", FloatingActionButton.class);
-    target.addPhoneStatsBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_phone_stats, "field 'addPhoneStatsBtn'", FloatingActionButton.class);
-    target.addComputerStatsBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_computer_stats, "field 'addComputerStatsBtn'", FloatingActionButton.class);
-    target.addStatsGenericBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_stats, "field 'addStatsGenericBtn'", FloatingActionButton.class);
-    target.addDidYouKnowBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_didyouknow, "field 'addDidYouKnowBtn'", FloatingActionButton.class);
-    target.addSleepBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_sleep, "field 'addSleepBtn'", FloatingActionButton.class);
-    target.addWelcomeBtn = butterknife.a.b_2.b(source, R.id.assistant_floating_add_welcome, "field 'addWelcomeBtn'", FloatingActionButton.class);
-    target.addWeeklyReport = butterknife.a.b_2.b(source, R.id.assistant_floating_add_weekly_report, "field 'addWeeklyReport'", FloatingActionButton.class);
+    target.layoutTutorial = Utils.findRequiredViewAsType(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
+    target.textTutorial = Utils.findRequiredViewAsType(source, R.id.textTutorial, "field 'textTutorial'", TextView.class);
+    target.closeTutorial = Utils.findRequiredViewAsType(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.assistant_rv, "field 'recyclerView'", RecyclerView.class);
+    target.assistantFloatingMenu = Utils.findRequiredViewAsType(source, R.id.assistant_floating_menu, "field 'assistantFloatingMenu'", FloatingActionMenu.class);
+    target.addGoalBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_goal, "field 'addGoalBtn'", FloatingActionButton.class);
+    target.addCalendarBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_calendar, "field 'addCalendarBtn'", FloatingActionButton.class);
+    target.addMapBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_map, "field 'addMapBtn'", FloatingActionButton.class);
+    target.addPhoneStatsBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_phone_stats, "field 'addPhoneStatsBtn'", FloatingActionButton.class);
+    target.addComputerStatsBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_computer_stats, "field 'addComputerStatsBtn'", FloatingActionButton.class);
+    target.addStatsGenericBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_stats, "field 'addStatsGenericBtn'", FloatingActionButton.class);
+    target.addDidYouKnowBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_didyouknow, "field 'addDidYouKnowBtn'", FloatingActionButton.class);
+    target.addSleepBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_sleep, "field 'addSleepBtn'", FloatingActionButton.class);
+    target.addWelcomeBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_welcome, "field 'addWelcomeBtn'", FloatingActionButton.class);
+    target.addWeeklyReport = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_weekly_report, "field 'addWeeklyReport'", FloatingActionButton.class);
   }
 
   /**
@@ -44,7 +45,7 @@ public final class AnalyticsFragment_ViewBinding implements Unbinder {
    * the fragment calls it through a null-checked unbinder.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AnalyticsFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -60,7 +60,7 @@ public class AssistantSleepActivity extends android.support.v7.app.p {
         super.onCreate(savedInstanceState);
         android.support.design.b.a_2.g_2.a("APP_NAV", "assistant_sleep_activity");
         setContentView(R.layout.assistant_sleep_activity);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         android.support.v7.app.a_2 actionBar = g();
         if (actionBar != null) {
             actionBar.a("My sleep profile");

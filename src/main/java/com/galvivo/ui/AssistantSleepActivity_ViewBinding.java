@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.galvivo.R;
@@ -18,18 +19,18 @@ public class AssistantSleepActivity_ViewBinding implements Unbinder {
 
     public AssistantSleepActivity_ViewBinding(AssistantSleepActivity target, View source) {
         this.target = target;
-        target.barChart = butterknife.a.b_2.b(source, R.id.barchart_assistant_sleep, "field 'barChart'", BarChart.class);
-        target.circleAlarmTimerView = butterknife.a.b_2.b(source, R.id.circle_alarm_time_assistant_sleep, "field 'circleAlarmTimerView'", CircleAlarmTimerView.class);
-        target.start = butterknife.a.b_2.b(source, R.id.tv_assistant_sleep_time_start, "field 'start'", TextView.class);
-        target.end = butterknife.a.b_2.b(source, R.id.tv_assistant_sleep_time_end, "field 'end'", TextView.class);
-        target.circleAlarmWrapper = butterknife.a.b_2.b(source, R.id.circle_alarm_time_assistant_sleep_wrapper, "field 'circleAlarmWrapper'", StoppableScrollViewWidgetWrapperLayout.class);
+        target.barChart = Utils.findRequiredViewAsType(source, R.id.barchart_assistant_sleep, "field 'barChart'", BarChart.class);
+        target.circleAlarmTimerView = Utils.findRequiredViewAsType(source, R.id.circle_alarm_time_assistant_sleep, "field 'circleAlarmTimerView'", CircleAlarmTimerView.class);
+        target.start = Utils.findRequiredViewAsType(source, R.id.tv_assistant_sleep_time_start, "field 'start'", TextView.class);
+        target.end = Utils.findRequiredViewAsType(source, R.id.tv_assistant_sleep_time_end, "field 'end'", TextView.class);
+        target.circleAlarmWrapper = Utils.findRequiredViewAsType(source, R.id.circle_alarm_time_assistant_sleep_wrapper, "field 'circleAlarmWrapper'", StoppableScrollViewWidgetWrapperLayout.class);
     }
 
     /**
      * A second call throws, because target is set to null on the first call.
      */
     @Override
-    public final void a() {
+    public final void unbind() {
         AssistantSleepActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

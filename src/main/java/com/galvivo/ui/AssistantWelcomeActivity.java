@@ -73,7 +73,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 			actionBar.a("Explore the app");
 		}
 		// Views are bound after setContentView, because binding needs the inflated layout.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		// The cast to int drops the fraction, so 99.9 shows as 99.
 		int percentComplete = (int)progressManager.getCompletionPercent();

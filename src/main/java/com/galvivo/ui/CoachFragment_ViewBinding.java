@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -23,18 +23,18 @@ public class CoachFragment_ViewBinding implements Unbinder {
   public CoachFragment_ViewBinding(CoachFragment target, View source) {
     this.target = target;
 
-    target.layoutTutorial = b_2.b(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
-    target.textTutorial = b_2.b(source, R.id.textTutorial, "field 'textTutorial'", TextView.class);
-    target.closeTutorial = b_2.b(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
-    target.recyclerView = b_2.b(source, R.id.coach_rv, "field 'recyclerView'", RecyclerView.class);
-    target.assistantFloatingMenu = b_2.b(source, R.id.coach_floating_menu, "field 'assistantFloatingMenu'", FloatingActionMenu.class);
-    target.addGoalBtn = b_2.b(source, R.id.coach_floating_add_goal, "field 'addGoalBtn'", FloatingActionButton.class);
-    target.addQuoteBtn = b_2.b(source, R.id.coach_floating_add_quote, "field 'addQuoteBtn'", FloatingActionButton.class);
-    target.addSleepBtn = b_2.b(source, R.id.coach_floating_add_sleep, "field 'addSleepBtn'", FloatingActionButton.class);
-    target.addTimeAwarenessBtn = b_2.b(source, R.id.coach_floating_add_time_awareness, "field 'addTimeAwarenessBtn'", FloatingActionButton.class);
-    target.addFunFactsBtn = b_2.b(source, R.id.coach_floating_add_fun_facts, "field 'addFunFactsBtn'", FloatingActionButton.class);
-    target.addBalanceBtn = b_2.b(source, R.id.coach_floating_add_balance, "field 'addBalanceBtn'", FloatingActionButton.class);
-    target.addConcentrationBtn = b_2.b(source, R.id.coach_floating_add_concentration, "field 'addConcentrationBtn'", FloatingActionButton.class);
+    target.layoutTutorial = Utils.findRequiredViewAsType(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
+    target.textTutorial = Utils.findRequiredViewAsType(source, R.id.textTutorial, "field 'textTutorial'", TextView.class);
+    target.closeTutorial = Utils.findRequiredViewAsType(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.coach_rv, "field 'recyclerView'", RecyclerView.class);
+    target.assistantFloatingMenu = Utils.findRequiredViewAsType(source, R.id.coach_floating_menu, "field 'assistantFloatingMenu'", FloatingActionMenu.class);
+    target.addGoalBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_goal, "field 'addGoalBtn'", FloatingActionButton.class);
+    target.addQuoteBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_quote, "field 'addQuoteBtn'", FloatingActionButton.class);
+    target.addSleepBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_sleep, "field 'addSleepBtn'", FloatingActionButton.class);
+    target.addTimeAwarenessBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_time_awareness, "field 'addTimeAwarenessBtn'", FloatingActionButton.class);
+    target.addFunFactsBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_fun_facts, "field 'addFunFactsBtn'", FloatingActionButton.class);
+    target.addBalanceBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_balance, "field 'addBalanceBtn'", FloatingActionButton.class);
+    target.addConcentrationBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_concentration, "field 'addConcentrationBtn'", FloatingActionButton.class);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 		super.onCreate(savedInstanceState);
 		android.support.design.b.a_2.g_2.a("APP_NAV", "ConcentrationActivity");
 		setContentView(R.layout.activity_concentration_layout);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		List<AssistantItem> assistantItems = AssistantViewModel.getInstance().getItems();
 		for(AssistantItem assistantItem : assistantItems) {

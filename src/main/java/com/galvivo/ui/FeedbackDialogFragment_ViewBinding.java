@@ -36,12 +36,12 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
 
     View existingView;
 
-    target.tvQuestion = Utils.b(source, R.id.textview_feedback_question_timeslot, "field 'tvQuestion'", TextView.class);
-    target.tvTextRate = Utils.b(source, R.id.text_rate, "field 'tvTextRate'", TextView.class);
+    target.tvQuestion = Utils.findRequiredViewAsType(source, R.id.textview_feedback_question_timeslot, "field 'tvQuestion'", TextView.class);
+    target.tvTextRate = Utils.findRequiredViewAsType(source, R.id.text_rate, "field 'tvTextRate'", TextView.class);
     // The same view serves as both the feedbackRateBtn field and the onClickBtnRate trigger.
     // findRequiredView fails if the layout lacks the id.
     existingView = Utils.findRequiredView(source, R.id.btn_feedback_timeslot_happy_rate, "field 'feedbackRateBtn' and method 'onClickBtnRate'");
-    target.feedbackRateBtn = Utils.c(existingView, R.id.btn_feedback_timeslot_happy_rate, "field 'feedbackRateBtn'", Button.class);
+    target.feedbackRateBtn = Utils.castView(existingView, R.id.btn_feedback_timeslot_happy_rate, "field 'feedbackRateBtn'", Button.class);
     rateButtonView = existingView;
     // Each anonymous listener captures target, so every one of them must be detached in unbind().
     // DebouncingOnClickListener is ButterKnife's listener that drops rapid repeat taps.
@@ -51,10 +51,10 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
         target.onClickBtnRate(view);
       }
     });
-    target.iconStarImageView = Utils.b(source, R.id.icon_star, "field 'iconStarImageView'", ImageView.class);
-    target.sharedBtnLayout = Utils.b(source, R.id.share_layout_btn, "field 'sharedBtnLayout'", LinearLayout.class);
+    target.iconStarImageView = Utils.findRequiredViewAsType(source, R.id.icon_star, "field 'iconStarImageView'", ImageView.class);
+    target.sharedBtnLayout = Utils.findRequiredViewAsType(source, R.id.share_layout_btn, "field 'sharedBtnLayout'", LinearLayout.class);
     existingView = Utils.findRequiredView(source, R.id.btn_share_twitter, "field 'btnShareTwitter' and method 'onClickBtnTwitte'");
-    target.btnShareTwitter = Utils.c(existingView, R.id.btn_share_twitter, "field 'btnShareTwitter'", ImageView.class);
+    target.btnShareTwitter = Utils.castView(existingView, R.id.btn_share_twitter, "field 'btnShareTwitter'", ImageView.class);
     twitterButtonView = existingView;
     existingView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,10 +62,10 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
         target.onClickBtnTwitte(view);
       }
     });
-    target.btnShareFacebook = Utils.b(source, R.id.btn_share_facebook, "field 'btnShareFacebook'", ImageView.class);
-    target.btnShareGplus = Utils.b(source, R.id.btn_share_gplus, "field 'btnShareGplus'", ImageView.class);
+    target.btnShareFacebook = Utils.findRequiredViewAsType(source, R.id.btn_share_facebook, "field 'btnShareFacebook'", ImageView.class);
+    target.btnShareGplus = Utils.findRequiredViewAsType(source, R.id.btn_share_gplus, "field 'btnShareGplus'", ImageView.class);
     existingView = Utils.findRequiredView(source, R.id.btn_share, "field 'btnShare' and method 'onClickBtnShare'");
-    target.btnShare = Utils.c(existingView, R.id.btn_share, "field 'btnShare'", ImageView.class);
+    target.btnShare = Utils.castView(existingView, R.id.btn_share, "field 'btnShare'", ImageView.class);
     shareButtonView = existingView;
     existingView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
       }
     });
     existingView = Utils.findRequiredView(source, R.id.tv_ask_me_later, "field 'tvAskMeLater' and method 'onClickBtnAskMeLater'");
-    target.tvAskMeLater = Utils.c(existingView, R.id.tv_ask_me_later, "field 'tvAskMeLater'", TextView.class);
+    target.tvAskMeLater = Utils.castView(existingView, R.id.tv_ask_me_later, "field 'tvAskMeLater'", TextView.class);
     askLaterView = existingView;
     existingView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,13 +85,13 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
     // backgroundIconView and backgroundIconViewHappy are plain View fields, so no cast is applied
     // to them.
     target.backgroundIconView = Utils.findRequiredView(source, R.id.background_icon_view, "field 'backgroundIconView'");
-    target.imageviewFeedbackPopIcon = Utils.b(source, R.id.imageview_feedback_pop_icon, "field 'imageviewFeedbackPopIcon'", ImageView.class);
-    target.layoutFeedbackTimeslot = Utils.b(source, R.id.layout_feedback_timeslot, "field 'layoutFeedbackTimeslot'", LinearLayout.class);
-    target.questionLayout = Utils.b(source, R.id.question_layout, "field 'questionLayout'", RelativeLayout.class);
+    target.imageviewFeedbackPopIcon = Utils.findRequiredViewAsType(source, R.id.imageview_feedback_pop_icon, "field 'imageviewFeedbackPopIcon'", ImageView.class);
+    target.layoutFeedbackTimeslot = Utils.findRequiredViewAsType(source, R.id.layout_feedback_timeslot, "field 'layoutFeedbackTimeslot'", LinearLayout.class);
+    target.questionLayout = Utils.findRequiredViewAsType(source, R.id.question_layout, "field 'questionLayout'", RelativeLayout.class);
     target.backgroundIconViewHappy = Utils.findRequiredView(source, R.id.background_icon_view_happy, "field 'backgroundIconViewHappy'");
-    target.imageviewPopTimeslotIconHappy = Utils.b(source, R.id.imageview_pop_timeslot_icon_happy, "field 'imageviewPopTimeslotIconHappy'", ImageView.class);
-    target.happyLayout = Utils.b(source, R.id.happy_layout, "field 'happyLayout'", RelativeLayout.class);
-    target.itemPopFeedback = Utils.b(source, R.id.item_pop_feedback, "field 'itemPopFeedback'", RelativeLayout.class);
+    target.imageviewPopTimeslotIconHappy = Utils.findRequiredViewAsType(source, R.id.imageview_pop_timeslot_icon_happy, "field 'imageviewPopTimeslotIconHappy'", ImageView.class);
+    target.happyLayout = Utils.findRequiredViewAsType(source, R.id.happy_layout, "field 'happyLayout'", RelativeLayout.class);
+    target.itemPopFeedback = Utils.findRequiredViewAsType(source, R.id.item_pop_feedback, "field 'itemPopFeedback'", RelativeLayout.class);
     // The three mood buttons have no field in the fragment, so only their click handlers are
     // bound.
     existingView = Utils.findRequiredView(source, R.id.btn_feedback_timeslot_confused, "method 'onClickBtnConfused'");

@@ -64,7 +64,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 
 		/* Set the main layout  */
         setContentView(R.layout.goal_edit);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         recyclerView = (ColorFadeRecyclerView) findViewById(R.id.recyclerViewGoal);
         final LinearLayoutManager layoutManager = new ScrollingLinearLayoutManager(this);

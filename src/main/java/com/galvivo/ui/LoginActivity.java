@@ -219,7 +219,7 @@ public class LoginActivity extends android.support.v7.app.p
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         // An extra value of 0 opens the permission dialog. A missing extra defaults to -1 and is
         // ignored.

@@ -61,7 +61,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
         android.support.v7.app.a_2 actionBar = g();
         if(actionBar != null) actionBar.a("Time Awareness");
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Fixed button order: choice i from buildChoices is shown on button i, so more than four
         // choices would make get(i) throw.

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.galvivo.R;
@@ -21,19 +22,19 @@ public class TimeAwarenessActivity_ViewBinding implements Unbinder {
   public TimeAwarenessActivity_ViewBinding(TimeAwarenessActivity target, View source) {
     this.target = target;
 
-    target.tvQuestion = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_question, "field 'tvQuestion'", TextView.class);
-    target.choice1Btn = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_choice_1, "field 'choice1Btn'", Button.class);
-    target.choice2Btn = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_choice_2, "field 'choice2Btn'", Button.class);
-    target.choice3Btn = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_choice_3, "field 'choice3Btn'", Button.class);
-    target.choice4Btn = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_choice_4, "field 'choice4Btn'", Button.class);
-    target.felicitationLayout = butterknife.a.b_2.a(source, R.id.assistant_time_awareness_felicitation, "field 'felicitationLayout'");
-    target.tvTitle = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_title, "field 'tvTitle'", TextView.class);
-    target.tvDescription = butterknife.a.b_2.b(source, R.id.assistant_time_awareness_description, "field 'tvDescription'", TextView.class);
-    target.historicalResultsBarChart = butterknife.a.b_2.b(source, R.id.time_awareness_historical_results_barchart, "field 'historicalResultsBarChart'", BarChart.class);
+    target.tvQuestion = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_question, "field 'tvQuestion'", TextView.class);
+    target.choice1Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_1, "field 'choice1Btn'", Button.class);
+    target.choice2Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_2, "field 'choice2Btn'", Button.class);
+    target.choice3Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_3, "field 'choice3Btn'", Button.class);
+    target.choice4Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_4, "field 'choice4Btn'", Button.class);
+    target.felicitationLayout = Utils.findRequiredView(source, R.id.assistant_time_awareness_felicitation, "field 'felicitationLayout'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_title, "field 'tvTitle'", TextView.class);
+    target.tvDescription = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_description, "field 'tvDescription'", TextView.class);
+    target.historicalResultsBarChart = Utils.findRequiredViewAsType(source, R.id.time_awareness_historical_results_barchart, "field 'historicalResultsBarChart'", BarChart.class);
   }
 
   @Override
-  public final void a() {
+  public final void unbind() {
     TimeAwarenessActivity target = this.target;
     // A second unbind throws. Clearing target first makes later calls fail and drops the reference
     // to the activity.

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.galvivo.R;
@@ -32,33 +32,33 @@ public class TodayFragment_ViewBinding implements Unbinder {
   public TodayFragment_ViewBinding(TodayFragment target, View source) {
     this.target = target;
 
-    target.scrollView = b_2.b(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.layoutTutorial = b_2.b(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
-    target.closeTutorial = b_2.b(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
-    target.pieChart = b_2.b(source, R.id.pieChart, "field 'pieChart'", PieChart.class);
-    target.pieBack = b_2.b(source, R.id.pieBack, "field 'pieBack'", ImageView.class);
-    target.pieCenter = b_2.b(source, R.id.pieCenter, "field 'pieCenter'", RelativeLayout.class);
-    target.pieCenterImage = b_2.b(source, R.id.pieCenterImage, "field 'pieCenterImage'", ImageView.class);
-    target.pieText = b_2.b(source, R.id.pieText, "field 'pieText'", TextView.class);
-    target.pieList = b_2.b(source, R.id.pieList, "field 'pieList'", AnimatedExpandableListView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.layoutTutorial = Utils.findRequiredViewAsType(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
+    target.closeTutorial = Utils.findRequiredViewAsType(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
+    target.pieChart = Utils.findRequiredViewAsType(source, R.id.pieChart, "field 'pieChart'", PieChart.class);
+    target.pieBack = Utils.findRequiredViewAsType(source, R.id.pieBack, "field 'pieBack'", ImageView.class);
+    target.pieCenter = Utils.findRequiredViewAsType(source, R.id.pieCenter, "field 'pieCenter'", RelativeLayout.class);
+    target.pieCenterImage = Utils.findRequiredViewAsType(source, R.id.pieCenterImage, "field 'pieCenterImage'", ImageView.class);
+    target.pieText = Utils.findRequiredViewAsType(source, R.id.pieText, "field 'pieText'", TextView.class);
+    target.pieList = Utils.findRequiredViewAsType(source, R.id.pieList, "field 'pieList'", AnimatedExpandableListView.class);
     // pieBlock, the two current spacers and calendar_day_left_border_line are bound through b_2.a
     // with no target class, unlike the other fields.
-    target.pieBlock = b_2.a(source, R.id.pieBlock, "field 'pieBlock'");
-    target.cardCurrent = b_2.b(source, R.id.cardCurrent, "field 'cardCurrent'", CardView.class);
-    target.currentImage = b_2.b(source, R.id.currentImage, "field 'currentImage'", ImageView.class);
-    target.currentText = b_2.b(source, R.id.currentText, "field 'currentText'", TextView.class);
-    target.currentSpacer1 = b_2.a(source, R.id.currentSpacer1, "field 'currentSpacer1'");
-    target.currentEdit = b_2.b(source, R.id.currentEdit, "field 'currentEdit'", ImageView.class);
-    target.currentSpacer2 = b_2.a(source, R.id.currentSpacer2, "field 'currentSpacer2'");
-    target.currentAdd = b_2.b(source, R.id.currentAdd, "field 'currentAdd'", ImageView.class);
-    target.currentDetailEdit = b_2.b(source, R.id.currentDetailEdit, "field 'currentDetailEdit'", RelativeLayout.class);
-    target.currentDetailAdd = b_2.b(source, R.id.currentDetailAdd, "field 'currentDetailAdd'", RelativeLayout.class);
-    target.cardNewPlaces = b_2.b(source, R.id.cardNewPlaces, "field 'cardNewPlaces'", CardView.class);
-    target.listViewNewPlaces = b_2.b(source, R.id.listViewNewPlaces, "field 'listViewNewPlaces'", ListView.class);
-    target.gridView = b_2.b(source, R.id.gridView, "field 'gridView'", GridView.class);
-    target.cardCalendar = b_2.b(source, R.id.cardCalendar, "field 'cardCalendar'", CardView.class);
-    target.recyclerViewDays = b_2.b(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
-    target.calendar_day_left_border_line = b_2.a(source, R.id.calendar_day_left_border_line, "field 'calendar_day_left_border_line'");
+    target.pieBlock = Utils.findRequiredView(source, R.id.pieBlock, "field 'pieBlock'");
+    target.cardCurrent = Utils.findRequiredViewAsType(source, R.id.cardCurrent, "field 'cardCurrent'", CardView.class);
+    target.currentImage = Utils.findRequiredViewAsType(source, R.id.currentImage, "field 'currentImage'", ImageView.class);
+    target.currentText = Utils.findRequiredViewAsType(source, R.id.currentText, "field 'currentText'", TextView.class);
+    target.currentSpacer1 = Utils.findRequiredView(source, R.id.currentSpacer1, "field 'currentSpacer1'");
+    target.currentEdit = Utils.findRequiredViewAsType(source, R.id.currentEdit, "field 'currentEdit'", ImageView.class);
+    target.currentSpacer2 = Utils.findRequiredView(source, R.id.currentSpacer2, "field 'currentSpacer2'");
+    target.currentAdd = Utils.findRequiredViewAsType(source, R.id.currentAdd, "field 'currentAdd'", ImageView.class);
+    target.currentDetailEdit = Utils.findRequiredViewAsType(source, R.id.currentDetailEdit, "field 'currentDetailEdit'", RelativeLayout.class);
+    target.currentDetailAdd = Utils.findRequiredViewAsType(source, R.id.currentDetailAdd, "field 'currentDetailAdd'", RelativeLayout.class);
+    target.cardNewPlaces = Utils.findRequiredViewAsType(source, R.id.cardNewPlaces, "field 'cardNewPlaces'", CardView.class);
+    target.listViewNewPlaces = Utils.findRequiredViewAsType(source, R.id.listViewNewPlaces, "field 'listViewNewPlaces'", ListView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
+    target.cardCalendar = Utils.findRequiredViewAsType(source, R.id.cardCalendar, "field 'cardCalendar'", CardView.class);
+    target.recyclerViewDays = Utils.findRequiredViewAsType(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
+    target.calendar_day_left_border_line = Utils.findRequiredView(source, R.id.calendar_day_left_border_line, "field 'calendar_day_left_border_line'");
   }
 
   @Override

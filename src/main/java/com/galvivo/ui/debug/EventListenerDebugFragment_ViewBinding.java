@@ -25,7 +25,7 @@ public class EventListenerDebugFragment_ViewBinding implements Unbinder {
         // Fails at once if the layout has no create button, naming the field and method that need
         // it.
         view = Utils.findRequiredView(source, R.id.el_create_event_button, "field 'createEventButton' and method 'createEvent'");
-        target.createEventButton = Utils.c(view, R.id.el_create_event_button, "field 'createEventButton'", Button.class);
+        target.createEventButton = Utils.castView(view, R.id.el_create_event_button, "field 'createEventButton'", Button.class);
         createEventView = view;
         // The debouncing listener drops rapid repeat clicks, so quick presses do not make several
         // createEvent calls.
@@ -35,7 +35,7 @@ public class EventListenerDebugFragment_ViewBinding implements Unbinder {
                 target.createEvent();
             }
         });
-        target.textView = Utils.b(source, R.id.el_text_view, "field 'textView'", TextView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.el_text_view, "field 'textView'", TextView.class);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.galvivo.R;
 
@@ -14,12 +15,12 @@ public class VoiceDebugActivity_ViewBinding implements Unbinder {
   public VoiceDebugActivity_ViewBinding(VoiceDebugActivity target, View source) {
     this.target = target;
 
-    target.speechButton = butterknife.a.b_2.b(source, R.id.voice_start_button, "field 'speechButton'", Button.class);
-    target.speechInputText = butterknife.a.b_2.b(source, R.id.voice_input_as_text, "field 'speechInputText'", TextView.class);
+    target.speechButton = Utils.findRequiredViewAsType(source, R.id.voice_start_button, "field 'speechButton'", Button.class);
+    target.speechInputText = Utils.findRequiredViewAsType(source, R.id.voice_input_as_text, "field 'speechInputText'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     VoiceDebugActivity target = this.target;
     // Unbinding twice is an error: target is cleared after the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

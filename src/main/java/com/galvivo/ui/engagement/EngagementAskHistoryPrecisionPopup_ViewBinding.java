@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import butterknife.internal.Utils;
+
 import com.galvivo.R;
 
 /**
@@ -19,11 +21,11 @@ public class EngagementAskHistoryPrecisionPopup_ViewBinding extends EngagementPo
 		this.target = target;
 
 		target.seekBarResolutionWithIntervals =
-			butterknife.a.b_2.b(source, R.id.seekBarResolutionWithIntervals,
+			Utils.findRequiredViewAsType(source, R.id.seekBarResolutionWithIntervals,
 				"field 'seekBarResolutionWithIntervals'", SeekBar.class);
-		target.textViewResolutionInfo = butterknife.a.b_2.b(source, R.id.textViewResolutionInfo,
+		target.textViewResolutionInfo = Utils.findRequiredViewAsType(source, R.id.textViewResolutionInfo,
 			"field 'textViewResolutionInfo'", TextView.class);
-		target.textViewResolution = butterknife.a.b_2.b(source, R.id.textViewResolution,
+		target.textViewResolution = Utils.findRequiredViewAsType(source, R.id.textViewResolution,
 			"field 'textViewResolution'", TextView.class);
 	}
 

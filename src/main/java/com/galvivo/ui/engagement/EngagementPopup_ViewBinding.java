@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.galvivo.R;
 
@@ -16,13 +17,13 @@ public class EngagementPopup_ViewBinding implements Unbinder {
 
 		// Each lookup is keyed by the layout id and typed to the field's view class; the string
 		// names the field in failure messages.
-		target.ivPopupImage = butterknife.a.b_2.b(source, R.id.engagement_popup_image,
+		target.ivPopupImage = Utils.findRequiredViewAsType(source, R.id.engagement_popup_image,
 			"field 'ivPopupImage'", ImageView.class);
-		target.tvPopupTitle = butterknife.a.b_2.b(source, R.id.engagement_popup_title,
+		target.tvPopupTitle = Utils.findRequiredViewAsType(source, R.id.engagement_popup_title,
 			"field 'tvPopupTitle'", TextView.class);
-		target.tvPopupSubTitle = butterknife.a.b_2.b(source, R.id.engagement_popup_subtitle,
+		target.tvPopupSubTitle = Utils.findRequiredViewAsType(source, R.id.engagement_popup_subtitle,
 			"field 'tvPopupSubTitle'", TextView.class);
-		target.tvPopupDescription = butterknife.a.b_2.b(source, R.id.engagement_popup_description,
+		target.tvPopupDescription = Utils.findRequiredViewAsType(source, R.id.engagement_popup_description,
 			"field 'tvPopupDescription'", TextView.class);
 	}
 

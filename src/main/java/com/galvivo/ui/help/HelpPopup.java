@@ -112,7 +112,7 @@ public class HelpPopup {
 
         // Binding must run after inflating contentView, because the title, subtitle, description
         // and image fields stay null until then.
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
 
         if (!TextUtils.isEmpty(title)) {
           tvPopupTitle.setText(title);

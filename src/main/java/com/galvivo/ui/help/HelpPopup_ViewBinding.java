@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.galvivo.R;
 
@@ -18,14 +18,14 @@ public class HelpPopup_ViewBinding implements Unbinder {
      */
     public HelpPopup_ViewBinding(HelpPopup helpPopup, View view) {
         this.target = helpPopup;
-        helpPopup.tvPopupTitle = b_2.b(view, R.id.popup_title, "field 'tvPopupTitle'", TextView.class);
-        helpPopup.tvPopupSubTitle = b_2.b(view, R.id.popup_subtitle, "field 'tvPopupSubTitle'", TextView.class);
-        helpPopup.tvPopupDescription = b_2.b(view, R.id.popup_description, "field 'tvPopupDescription'", TextView.class);
-        helpPopup.ivPopupImage = b_2.b(view, R.id.popup_image, "field 'ivPopupImage'", ImageView.class);
+        helpPopup.tvPopupTitle = Utils.findRequiredViewAsType(view, R.id.popup_title, "field 'tvPopupTitle'", TextView.class);
+        helpPopup.tvPopupSubTitle = Utils.findRequiredViewAsType(view, R.id.popup_subtitle, "field 'tvPopupSubTitle'", TextView.class);
+        helpPopup.tvPopupDescription = Utils.findRequiredViewAsType(view, R.id.popup_description, "field 'tvPopupDescription'", TextView.class);
+        helpPopup.ivPopupImage = Utils.findRequiredViewAsType(view, R.id.popup_image, "field 'ivPopupImage'", ImageView.class);
     }
 
     @Override
-    public final void a() {
+    public final void unbind() {
         HelpPopup helpPopup = this.target;
         if (helpPopup == null) {
             throw new IllegalStateException("Bindings already cleared.");

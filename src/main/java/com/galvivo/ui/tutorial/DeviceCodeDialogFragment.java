@@ -59,7 +59,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
         // Inflated straight into the container, and the bindings are made right after, so every
         // @BindView field is set before the code below touches it.
         View rootView = inflater.inflate(R.layout.fragment_dialog_device_code, container);
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // Both the result panel and the button start hidden, so nothing shows until the request
         // below has either succeeded or failed.
@@ -159,7 +159,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
     public final void h() {
         // The null check covers a view that was destroyed before the bindings were made; unbinding
         // twice would throw.
-        if (unbinder != null) unbinder.a();
+        if (unbinder != null) unbinder.unbind();
         super.h();
     }
 }

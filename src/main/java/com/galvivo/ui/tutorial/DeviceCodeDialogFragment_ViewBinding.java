@@ -6,13 +6,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.iwgang.countdownview.CountdownView;
 
 import com.galvivo.R;
 
 /**
- * Wires views and click listeners onto the fragment; a() undoes every assignment made here.
+ * Wires views and click listeners onto the fragment; unbind() undoes every assignment made here.
  */
 public class DeviceCodeDialogFragment_ViewBinding implements Unbinder{
     private DeviceCodeDialogFragment target;
@@ -25,42 +27,42 @@ public class DeviceCodeDialogFragment_ViewBinding implements Unbinder{
 
         // Download, mail and generate views are each both a field and a click target, so the view
         // is kept to clear its listener on unbind.
-        View view = butterknife.a.b_2.a(source, R.id.devices_download_linear_layout, "field 'llDownload' and method 'onClickDownload'");
-        target.llDownload = butterknife.a.b_2.c(view, R.id.devices_download_linear_layout, "field 'llDownload'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.devices_download_linear_layout, "field 'llDownload' and method 'onClickDownload'");
+        target.llDownload = Utils.castView(view, R.id.devices_download_linear_layout, "field 'llDownload'", LinearLayout.class);
         downloadView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClickDownload();
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.devices_mail_linear_layout, "field 'llMail' and method 'onClickMail'");
-        target.llMail = butterknife.a.b_2.c(view, R.id.devices_mail_linear_layout, "field 'llMail'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.devices_mail_linear_layout, "field 'llMail' and method 'onClickMail'");
+        target.llMail = Utils.castView(view, R.id.devices_mail_linear_layout, "field 'llMail'", LinearLayout.class);
         this.mailView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClickMail();
             }
         });
         // These views have no click handler, so only the field is bound and no view reference is
         // kept.
-        target.llCodeResult = butterknife.a.b_2.b(source, R.id.ll_code_result, "field 'llCodeResult'", LinearLayout.class);
-        target.tvCode = butterknife.a.b_2.b(source,
+        target.llCodeResult = Utils.findRequiredViewAsType(source, R.id.ll_code_result, "field 'llCodeResult'", LinearLayout.class);
+        target.tvCode = Utils.findRequiredViewAsType(source,
                 R.id.tv_code, "field 'tvCode'", TextView.class);
-        target.tvEmail = butterknife.a.b_2.b(source,
+        target.tvEmail = Utils.findRequiredViewAsType(source,
                 R.id.tv_email, "field 'tvEmail'", TextView.class);
-        target.cvDeviceCode = butterknife.a.b_2.b(source,
+        target.cvDeviceCode = Utils.findRequiredViewAsType(source,
                 R.id.cv_device_code, "field 'cvDeviceCode'", CountdownView.class);
 
-        view = butterknife.a.b_2.a(source, R.id.button_generate_device_code,
+        view = Utils.findRequiredView(source, R.id.button_generate_device_code,
                 "field 'buttonGenerateCode' and method 'onClickBtnCode'");
-        target.buttonGenerateCode = butterknife.a.b_2.c(view, R.id.button_generate_device_code, "field 'buttonGenerateCode'",
+        target.buttonGenerateCode = Utils.castView(view, R.id.button_generate_device_code, "field 'buttonGenerateCode'",
                 Button.class);
         this.generateButtonView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 // The clicked view is passed on even though onClickBtnCode does not use it.
                 target.onClickBtnCode(clicked);
             }
@@ -68,7 +70,7 @@ public class DeviceCodeDialogFragment_ViewBinding implements Unbinder{
     }
 
     @Override
-    public final void a() {
+    public final void unbind() {
         DeviceCodeDialogFragment target = this.target;
         // Unbinding is allowed once; a second call throws.
         if (target == null) {
