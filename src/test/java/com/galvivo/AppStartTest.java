@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's Application initializes the process and starts the tracking service. */
+/** The manifest's Application initializes the process and starts the tracking service. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

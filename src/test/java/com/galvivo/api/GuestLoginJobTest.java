@@ -24,7 +24,7 @@ import java.io.IOException;
 import server.AppServer;
 
 /**
- * Job 53: with no credentials, the app's start checks them and queues the guest sign-in job, which
+ * With no credentials, the app's start checks them and queues the guest sign-in job, which
  * gets guest credentials from the server (its stand-in on loopback, set before the start) through
  * the job queue and keeps them. A guest has credentials but is not a signed-in user (isLoggedIn
  * leaves guests out).

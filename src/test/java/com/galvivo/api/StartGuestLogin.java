@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 /**
  * For a test that points the app at the server stand-in after the app's start: the guest sign-in
- * that the start queued (job 53) goes to the address of the start. The start's job queue is
+ * that the start queued goes to the address of the start. The start's job queue is
  * stopped and its workers end (a running attempt first), so that it never reaches the test's server.
  */
 public final class StartGuestLogin {

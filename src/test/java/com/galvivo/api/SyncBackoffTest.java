@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServer;
 
 /**
- * Job 56's throttle: a sync the server refuses doubles the wait before the next unforced one (5,
+ * The sync throttle: a sync the server refuses doubles the wait before the next unforced one (5,
  * then 10 minutes), and a sync that gets through puts it back to 5 minutes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.lang.reflect.Constructor;
 import java.util.Calendar;
 
 /**
- * Jobs 78–80, 87, 88, 91, 92: the system broadcasts and the app's notification actions the
+ * The system broadcasts and the app's notification actions the
  * service's receiver handles, the minute batch the clock drives, the calendar job, call logging,
  * and the two scheduled services (GCM backup confirmation, the job runner).
  */

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.Collections;
 
 /**
- * Jobs 77, 81–84, 89, 90: the tracking service started with the app, what it senses (fused fixes,
+ * The tracking service started with the app, what it senses (fused fixes,
  * wifi scans, activity recognition and transitions), the stay it infers, the lock-screen watcher
  * it starts, and the boot and unlock receivers that bring it back.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 
-/** Jobs 85 and 86: the phone's app usage and the computer activity pushed from another device. */
+/** The phone's app usage and the computer activity pushed from another device. */
 @RunWith(PhoneClockRunner.class)
 public class UsageAndDevicesTest {
     private static final long MINUTE = 60_000L;

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.AppServer;
 
 /**
- * Jobs 63–64: the Plus screen for a signed-in user. The store stand-in answers unpaid; a purchase
+ * The Plus screen for a signed-in user. The store stand-in answers unpaid; a purchase
  * exists only when the test adds one, and counts only when signed with the key the app checks
  * against, which here is the test's own key pair (the maker's key is not in the tree).
  */
@@ -130,7 +130,7 @@ public class BillingTest {
         return AppServer.user(userId).getAsJsonObject("subscription").get("type").getAsString();
     }
 
-    // Job 63: the lite screen; the store's flow comes back cancelled, then a purchase whose
+    // The lite screen; the store's flow comes back cancelled, then a purchase whose
     // signature the app's key does not verify is refused: nothing is recorded or posted.
     @Test
     public void unpaidUserStaysLiteAndABadSignatureIsRefused() throws Exception {
@@ -155,7 +155,7 @@ public class BillingTest {
         assertEquals(View.VISIBLE, screen.buttonSubscribe.getVisibility());
     }
 
-    // Job 63: the Help image and the drawer's debug row turn the user's debug flag on; in a build
+    // The Help image and the drawer's debug row turn the user's debug flag on; in a build
     // that is not a debug build the Plus screen still hides its debug buttons ("Go plus").
     @Test
     public void theUsersDebugFlagOpensNoDebugButtonsOnThePlusScreen() {
@@ -173,7 +173,7 @@ public class BillingTest {
         assertFalse(Subscription.isPremium());
     }
 
-    // Jobs 63–64: a purchase signed with the app's key is recorded, posted to the server, shown as
+    // A purchase signed with the app's key is recorded, posted to the server, shown as
     // Plus until its expiry; the screen, opened again, refreshes from the server: the user is Plus.
     @Test
     public void verifiedPurchaseIsPostedAndMakesThePlusVersion() throws Exception {
@@ -195,7 +195,7 @@ public class BillingTest {
         assertEquals("Plus version", ((TextView) main.findViewById(R.id.drawerSubscriptionText)).getText().toString());
     }
 
-    // Job 63: the unpaid user sees the premium rows of the Tracking settings (the Plus popup of the
+    // The unpaid user sees the premium rows of the Tracking settings (the Plus popup of the
     // assistant needs 10 free cards, more than its menu can add); the rooms row opens the lite screen.
     @Test
     public void premiumRowOfTheTrackingSettingsOpensTheLitePlusScreen() {
@@ -212,7 +212,7 @@ public class BillingTest {
         assertEquals(View.VISIBLE, screen.buttonSubscribe.getVisibility());
     }
 
-    // Job 64: the user made Plus by an earlier refresh; the store's record of the subscription says
+    // The user made Plus by an earlier refresh; the store's record of the subscription says
     // it ran out 30 days ago, and the last check that found it running was 40 days ago (beyond the
     // 14-day grace). Posted, the server reports that expiry, and the next app start locks again.
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10: at a place the model guessed as home, the minute batch asks by notification whether to
+ * At a place the model guessed as home, the minute batch asks by notification whether to
  * save it as home; the notification's yes button comes back as a broadcast and the place is
  * recorded as the confirmed home.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 66: activities renamed, merged, hidden (ignored) and moved on the Activities tab; the timeline follows. */
+/** Activities renamed, merged, hidden (ignored) and moved on the Activities tab; the timeline follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesAndCategoriesTest {
 

@@ -19,7 +19,7 @@ import com.galvivo.ui.pager.TabPagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 31 and 32: the analytics and coach tabs that replace the assistant tab (preference 296). */
+/** The analytics and coach tabs that replace the assistant tab (preference 296). */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class AnalyticsAndCoachTest {
 

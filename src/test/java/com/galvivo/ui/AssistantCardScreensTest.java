@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 39, 40 and 41: the screens behind the balance, sleep and work rhythm cards. */
+/** The screens behind the balance, sleep and work rhythm cards. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class AssistantCardScreensTest {
 

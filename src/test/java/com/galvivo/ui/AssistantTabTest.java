@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: the assistant tab's card feed. */
+/** The assistant tab's card feed. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantTabTest {
 

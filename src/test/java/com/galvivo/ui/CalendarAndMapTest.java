@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 37 and 38: the calendar of days as columns and the map of a period. */
+/** The calendar of days as columns and the map of a period. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class CalendarAndMapTest {
 
@@ -87,7 +87,7 @@ public class CalendarAndMapTest {
         for (Marker marker : map[0].markers) titles.add(marker.c());
         assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Home", "Office", "Park")));
 
-        // a place's info window opens the place screen (job 23)
+        // a place's info window opens the place screen
         map[0].infoWindowClickListener.a(map[0].markers.get(titles.indexOf("Office")));
         Intent edit = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(PlaceActivity.class.getName(), edit.getComponent().getClassName());

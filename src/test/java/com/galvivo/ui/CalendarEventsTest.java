@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 73: the calendar row of the Tracking settings opens the list of visible calendar events. */
+/** The calendar row of the Tracking settings opens the list of visible calendar events. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventsTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 
 import server.AppServer;
 
-/** Job 67: clear all my data from the Activities tab's menu; the local wipe follows the server's reset. */
+/** Clear all my data from the Activities tab's menu; the local wipe follows the server's reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearMyDataTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import server.AppServer;
 
 /**
- * Jobs 57–59: my devices (list, delete, link code), the standalone device code screen, and this
+ * My devices (list, delete, link code), the standalone device code screen, and this
  * phone as the secondary device of another phone's account, against the server stand-in.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
@@ -56,7 +56,7 @@ public class DevicesTest {
         Account.stop();
     }
 
-    // Job 57: signed out, the header leads to the login; no device yet: it opens the code dialog; a device linked with that code is
+    // Signed out, the header leads to the login; no device yet: it opens the code dialog; a device linked with that code is
     // listed, and its delete button removes it on the server.
     @Test
     public void myDevicesLinksListsAndDeletesADevice() throws Exception {
@@ -97,7 +97,7 @@ public class DevicesTest {
         assertEquals("Click the + to link a new secondary device.", screen.devicesHeaderInfo.getText().toString());
     }
 
-    // Job 58: the standalone screen shows a new code, or "error" when the server refuses.
+    // The standalone screen shows a new code, or "error" when the server refuses.
     @Test
     public void addDeviceScreenShowsACodeOnlyWhenSignedIn() throws Exception {
         AddDeviceSTActivity screen = Robolectric.buildActivity(AddDeviceSTActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class DevicesTest {
         assertTrue(screen.tvDeviceCode.getText().toString().contains("email: ann@example.com"));
     }
 
-    // Job 59: the login screen's "secondary device" restarts the app into the secondary screen;
+    // The login screen's "secondary device" restarts the app into the secondary screen;
     // the code of the account's phone links it, and the apps used here are posted to the server.
     @Test
     public void aSecondaryPhoneLinksWithACodeAndPostsItsApps() throws Exception {

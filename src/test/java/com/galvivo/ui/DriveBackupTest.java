@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
-/** Job 69: a Drive backup made, then restored over later changes, brings the same rows back. */
+/** A Drive backup made, then restored over later changes, brings the same rows back. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveBackupTest {
 

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 68: yesterday is exported once the start's prediction is ready; the Export Data tab exports the timeline and the locations and shares them. */
+/** Yesterday is exported once the start's prediction is ready; the Export Data tab exports the timeline and the locations and shares them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

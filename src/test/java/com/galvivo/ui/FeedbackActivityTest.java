@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 76: the feedback form, from the drawer and from an error. */
+/** The feedback form, from the drawer and from an error. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class FeedbackActivityTest {
 

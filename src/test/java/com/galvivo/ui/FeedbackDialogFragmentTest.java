@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 75: the feedback prompt (nothing in the code shows it; it is shown here over the main
+ * The feedback prompt (nothing in the code shows it; it is shown here over the main
  * screen): three days after the last feedback, and a confused answer opens the form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 42 and 43: a goal created in the goal editor, and its progress notification. */
+/** A goal created in the goal editor, and its progress notification. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class GoalsTest {
 

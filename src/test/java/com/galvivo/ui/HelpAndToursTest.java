@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: the coach tab's guided tour, which the tutorial's third variant leaves pending, walks the
+ * The coach tab's guided tour, which the tutorial's third variant leaves pending, walks the
  * coach tab, its + button and the analytics tab, one tap each, and is then done; a "?" of the
  * settings opens its help popup.
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 74: Help opens from the drawer; its image turns the drawer's debug row on and off (the row
+ * Help opens from the drawer; its image turns the drawer's debug row on and off (the row
  * flips the debug flag and restarts the app through the launcher); "replay the tutorial" resets
  * the stored tutorial status and restarts the app into MainActivity.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 
 /**
- * Job 60: the drawer's Invite creates an invite on the server and puts its id in the invitation's
+ * The drawer's Invite creates an invite on the server and puts its id in the invitation's
  * link; the invited friend's app, opened by that link, consumes it and greets the friend.
  */
 @RunWith(RobolectricTestRunner.class)

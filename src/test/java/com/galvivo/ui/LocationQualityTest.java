@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 28: the main screen's location-quality menu opens the status screen, which shows the fix
+ * The main screen's location-quality menu opens the status screen, which shows the fix
  * and the wifi scan and, after a refresh, the place the app recognises from it; its scored place
  * opens the place screen, and its help explains the location settings.
  */

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 
 /**
- * Job 52 (sign in with Google, the primary device check, log out), job 56 (back up to the
- * server, restore at sign-in) and the profile photo of job 62, through the login screen against
+ * Signing in with Google (the primary device check, log out), backing up to the server (restore
+ * at sign-in) and the profile photo, through the login screen against
  * the server stand-in.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
@@ -55,7 +55,7 @@ public class LoginTest {
         Account.stop();
     }
 
-    // Job 52: Google's answer, then the primary device and the credentials from the server; the
+    // Google's answer, then the primary device and the credentials from the server; the
     // screen shows the profile and offers to log out, which clears the credentials.
     @Test
     public void signInWithGoogleGetsCredentialsAndLogOutDropsThem() throws Exception {
@@ -70,7 +70,7 @@ public class LoginTest {
         assertEquals(InstallationId.getInstallationId(), user.getAsJsonObject("primary").get("id").getAsString());
         assertFalse(GalviVoApiClient.getInstance().checkCredentials());
         assertEquals("Logged as Ann (ann@example.com)", login.profileUsername.getText().toString());
-        // job 62: the account's photo, at the larger size, is fetched and kept for the screens
+        // the account's photo, at the larger size, is fetched and kept for the screens
         assertTrue(Subscription.getPhotoUrl().endsWith("/s400"));
         Account.waitUntil("photo kept", () -> new File(ProfileHelper.getProfilePhotoPath()).length() > 0);
         assertNotNull(ProfileHelper.getProfilePhoto());
@@ -87,7 +87,7 @@ public class LoginTest {
                 login.previousLoginTv.getText().toString());
     }
 
-    // Job 52: the account's primary is another phone: the new-device dialog asks, and "primary"
+    // The account's primary is another phone: the new-device dialog asks, and "primary"
     // goes on with the sign-in, which makes this phone the primary.
     @Test
     public void anotherPhoneAsPrimaryIsAskedAbout() throws Exception {
@@ -100,7 +100,7 @@ public class LoginTest {
                 AppServer.user(AppPreferences.getString(57)).getAsJsonObject("primary").get("id").getAsString());
     }
 
-    // Job 56: "backup now" sends the data in chunks numbered by nsync; a phone behind the
+    // "backup now" sends the data in chunks numbered by nsync; a phone behind the
     // server's nsync is offered the restore at sign-in, which replaces its data and restarts.
     @Test
     public void backupNowSendsChunksAndASignInBehindTheServerRestores() throws Exception {
@@ -136,7 +136,7 @@ public class LoginTest {
         assertEquals(user.get("nsync").getAsLong(), (long) Subscription.getNsync());
     }
 
-    // Job 52: a sign-in cancelled at the new-device question offers "reset server data at
+    // A sign-in cancelled at the new-device question offers "reset server data at
     // login"; with it checked, the next sign-in deletes the account's backup on the server.
     @Test
     public void aCancelledSignInOffersToResetTheServerData() throws Exception {
@@ -166,7 +166,7 @@ public class LoginTest {
         assertEquals(0L, (long) Subscription.getNsync());
     }
 
-    // Job 52: Google's sign-in screen covers the login screen, which stops and starts again; an
+    // Google's sign-in screen covers the login screen, which stops and starts again; an
     // account without a profile photo signs in all the same.
     @Test
     public void anAccountWithoutPhotoSignsInAfterGooglesScreenCoveredTheLogin() throws Exception {

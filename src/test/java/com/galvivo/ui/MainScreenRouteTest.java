@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the launcher hands on to MainActivity, which routes to the tutorial, the secondary screen or the tabs. */
+/** The launcher hands on to MainActivity, which routes to the tutorial, the secondary screen or the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRouteTest {
 

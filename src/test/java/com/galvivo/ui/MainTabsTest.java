@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the tab strip and pager, past days to the left of TIMELINE, tabs from the preferences. */
+/** The tab strip and pager, past days to the left of TIMELINE, tabs from the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

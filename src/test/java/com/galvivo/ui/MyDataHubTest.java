@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: My Data from the drawer, on its three tabs. */
+/** My Data from the drawer, on its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataHubTest {
 

@@ -31,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 27: My Data's Places tab lists the saved places with their rooms, home first; a search
+ * My Data's Places tab lists the saved places with their rooms, home first; a search
  * narrows the list to the matching rooms under their place, a room opens the room screen and the
- * menu opens a new place (job 23), whose pin is dragged and which is saved once named unlike the
+ * menu opens a new place, whose pin is dragged and which is saved once named unlike the
  * other places.
  */
 @RunWith(RobolectricTestRunner.class)

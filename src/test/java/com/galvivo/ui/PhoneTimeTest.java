@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * Jobs 44–51 (phone time and focus): the phone's usage events go to Robolectric's
+ * Phone time and focus: the phone's usage events go to Robolectric's
  * UsageStatsManager, the app's tracking service and screens compute the usage from them.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
@@ -132,7 +132,7 @@ public class PhoneTimeTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    // Job 44: the phone-time screen (the tracking notification's target in phone-time mode) asks for
+    // The phone-time screen (the tracking notification's target in phone-time mode) asks for
     // usage access, then shows today's phone time and the most used app from the events.
     @Test
     public void phoneTimeScreenShowsTheUsageOfTheEventsOnceAccessIsGiven() throws InterruptedException {
@@ -155,7 +155,7 @@ public class PhoneTimeTest {
         assertEquals("All set!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // Job 45: the Concentration card on the assistant tab shows the phone time and opens "Control
+    // The Concentration card on the assistant tab shows the phone time and opens "Control
     // my phone time", where the limit is set.
     @Test
     public void concentrationCardOpensThePhoneTimeControlWhereTheLimitIsSet() throws InterruptedException {
@@ -181,7 +181,7 @@ public class PhoneTimeTest {
         assertEquals(TimeFormat.formatDuration(3600000L), text(control, R.id.textViewTimeSpent));
     }
 
-    // Job 46: the lock-screen setting starts its service; with the screen off the lock screen card
+    // The lock-screen setting starts its service; with the screen off the lock screen card
     // shows today's phone time and top app; unlocking closes it.
     @Test
     public void lockScreenSettingShowsThePhoneTimeCardWhileTheScreenIsOff() throws InterruptedException {
@@ -208,7 +208,7 @@ public class PhoneTimeTest {
         assertTrue(lock.get().isFinishing());
     }
 
-    // Job 47: an app added to the watchlist from the lock-screen card gets the floating bubble with
+    // An app added to the watchlist from the lock-screen card gets the floating bubble with
     // its time while it is in front.
     @Test
     public void watchedAppInFrontGetsTheBubbleWithItsTime() throws InterruptedException {
@@ -226,7 +226,7 @@ public class PhoneTimeTest {
         assertEquals(TimeFormat.formatDuration(45 * MINUTE), text(service.overlayView, R.id.textViewTimeSpent));
     }
 
-    // Job 48: past the limit with the overlay alert chosen, the alert shows today's phone time until
+    // Past the limit with the overlay alert chosen, the alert shows today's phone time until
     // OK is tapped.
     @Test
     public void limitReachedShowsTheAlertOverlay() throws InterruptedException {
@@ -246,7 +246,7 @@ public class PhoneTimeTest {
         assertTrue(shadowOf(alert).isStoppedBySelf());
     }
 
-    // Job 49: past the limit with the notification chosen, the usage notification tells the phone
+    // Past the limit with the notification chosen, the usage notification tells the phone
     // time and opens the assistant; swiping it away holds it back.
     @Test
     public void limitReachedPostsTheUsageNotification() throws InterruptedException {
@@ -273,7 +273,7 @@ public class PhoneTimeTest {
         assertTrue(AppPreferences.getLong(324) > 0);
     }
 
-    // Job 50: the timeline's ask card opens the usage-access prompt; "deny" turns phone tracking off.
+    // The timeline's ask card opens the usage-access prompt; "deny" turns phone tracking off.
     @Test
     public void usageAccessPromptFromTheTimelineAskCard() {
         usageAccess(AppOpsManager.MODE_IGNORED);
@@ -297,7 +297,7 @@ public class PhoneTimeTest {
         assertFalse(AppPreferences.getBoolean(25));
     }
 
-    // Job 51: the keep-alive guide lists each brand's steps, opened and closed by its header, and
+    // The keep-alive guide lists each brand's steps, opened and closed by its header, and
     // its settings button opens the system settings.
     @Test
     public void keepAliveGuideListsTheBrandSteps() {

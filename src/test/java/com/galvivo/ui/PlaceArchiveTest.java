@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 23's archive: a place archived from its screen keeps its data but is no longer recognised
+ * The place archive: a place archived from its screen keeps its data but is no longer recognised
  * from its wifi networks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 23 from the main screen's banner: at a place with many recent corrections in two rooms the
+ * The place screen from the main screen's banner: at a place with many recent corrections in two rooms the
  * banner offers to visit it again and opens the place screen, which links to the room check of
  * the place; it is set as home, a reset erases its position and wifi data, a reset with a new
  * save takes the position of the fix, and a default activity picked there is stored with the

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 23: a place opened from My Places is renamed and resized, another place is merged into it
+ * A place opened from My Places is renamed and resized, another place is merged into it
  * (its wifi history moves along), it is renamed like a third place and merged with it, and it is
  * then deleted.
  */

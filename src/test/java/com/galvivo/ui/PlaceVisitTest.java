@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 25: at a place the app recognises from wifi, the current slot's add button and the place
+ * At a place the app recognises from wifi, the current slot's add button and the place
  * screen's Rooms button open the visit screen; a new room named in its picker is saved, and the
  * scans that follow are kept as that room's fingerprint.
  */

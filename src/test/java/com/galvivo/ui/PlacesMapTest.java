@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Job 24: the place picker of the slot being edited opens the map of the saved places within
+ * The place picker of the slot being edited opens the map of the saved places within
  * 1 km of the fix; the place of the marker chosen goes on the slot, once the user confirms it
- * although the fix is some way off. The picker then offers to edit that place (job 23). A place
+ * although the fix is some way off. The picker then offers to edit that place. A place
  * named where the map is tapped is saved there and goes on the slot.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import server.AppServer;
 
-/** Jobs 54 and 55: the push token sent to the server, and the push messages the server sends. */
+/** The push token sent to the server, and the push messages the server sends. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class PushTest {
 
@@ -36,7 +36,7 @@ public class PushTest {
         Account.stop();
     }
 
-    // Job 54: Firebase's new token goes to the server through the job queue and is marked sent.
+    // Firebase's new token goes to the server through the job queue and is marked sent.
     @Test
     public void aRefreshedTokenIsRegisteredWithTheServer() throws Exception {
         String userId = Account.signedIn("token-ann", "ann@example.com", "Ann");
@@ -49,7 +49,7 @@ public class PushTest {
         assertEquals("fcm-token-1", a_2.x.getString("gcmToken", null));
     }
 
-    // Job 55: a computer's app counts only for a signed-in user; "devicelogin" reloads My devices.
+    // A computer's app counts only for a signed-in user; "devicelogin" reloads My devices.
     @Test
     public void pushMessagesAreRoutedByType() throws Exception {
         push("type", "activity", "name", "word", "timestamp", "1000", "device_id", "pc-1", "device_name", "Laptop");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 29: in debug mode the room screen lists the room's scans (job 26) and links to the room
+ * In debug mode the room screen lists the room's scans and links to the room
  * check of its place, whose delete action erases the place's wifi data and keeps its rooms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 26: a room opened from My Places is renamed to the name of another room of the place and
+ * A room opened from My Places is renamed to the name of another room of the place and
  * merged into it (its scans move along); the merged room is then deleted with its scans.
  */
 @RunWith(RobolectricTestRunner.class)

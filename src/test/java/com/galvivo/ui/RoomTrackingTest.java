@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * What jobs 25 and 26 rest on: with rooms on, at a place of the past week, the scans the wifi
+ * What the place visits and the room screens rest on: with rooms on, at a place of the past week, the scans the wifi
  * receiver hands in are matched against the fingerprints of the place's rooms, and the room the
  * phone is in follows the scans from one room to the other. The room picker of the current slot
  * opens the room screen, where a reset room learns again from the current scan, and the visit screen of the place.

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 72: the drawer's Settings entry, a changed setting saved, and the app acting on it (tabs, tracking, language, data kept). */
+/** The drawer's Settings entry, a changed setting saved, and the app acting on it (tabs, tracking, language, data kept). */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> main;

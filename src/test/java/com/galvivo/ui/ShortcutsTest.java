@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the shortcuts turned on from the timeline menu, an activity started from the bar and ended from the notification. */
+/** The shortcuts turned on from the timeline menu, an activity started from the bar and ended from the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 34 and 35: the statistics tab and the details of one category, shared as an image. */
+/** The statistics tab and the details of one category, shared as an image. */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class StatsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Job 71: the support mail from Help carries the zipped logs through the FileProvider. */
+/** The support mail from Help carries the zipped logs through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportReportTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 11: the time-awareness card added from the coach tab asks how long a top activity of the
+ * The time-awareness card added from the coach tab asks how long a top activity of the
  * week took; the right choice is congratulated and saved as today's answer, once a day.
  */
 @RunWith(RobolectricTestRunner.class)

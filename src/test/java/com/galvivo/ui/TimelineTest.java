@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 12-14, 17, 20 and 22: the timeline of today and of a past day, a slot edited inline (its room,
+ * The timeline of today and of a past day, a slot edited inline (its room,
  * an earlier end, deleted, merged), the edit undone, the feedback card, the work place confirmed from its card.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
@@ -204,7 +204,7 @@ public class TimelineTest {
         assertEquals(piano, DataCache.getRow(reading.rowId).labelId);
         assertTrue(rows(timeline(main)).toString(), rows(timeline(main)).contains("Piano") && !rows(timeline(main)).contains("Reading"));
 
-        // job 17: the undo bar of the main screen brings the slot back as it was
+        // the undo bar of the main screen brings the slot back as it was
         TextView undo = (TextView) main.findViewById(R.id.buttonBottom);
         assertEquals(View.VISIBLE, undo.getVisibility());
         undo.performClick();

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 15, 16, 19 and 21: a slot on its own edit screen, several slots edited at once, the stats of a slot,
+ * A slot on its own edit screen, several slots edited at once, the stats of a slot,
  * the classification rules.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
@@ -109,7 +109,7 @@ public class TimeslotScreensTest {
         assertTrue(!details.isFinishing());
     }
 
-    /** Job 21: the stats of an activity link to its classification rules; adding a rule asks a non-subscriber to subscribe. */
+    /** The stats of an activity link to its classification rules; adding a rule asks a non-subscriber to subscribe. */
     @Test
     public void theClassificationsOpenFromTheStatsAndAddingOneNeedsTheSubscription() {
         AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
@@ -137,7 +137,7 @@ public class TimeslotScreensTest {
         assertEquals(BillingActivity.class.getName(), shadowOf(rules).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 21: a subscriber's new rule is stored, maps the activity and shows in the list. */
+    /** A subscriber's new rule is stored, maps the activity and shows in the list. */
     @Test
     public void aRuleAddedByASubscriberMapsTheActivity() {
         Subscription.setPremium("test");
@@ -158,7 +158,7 @@ public class TimeslotScreensTest {
         assertEquals(2, rules.adapter.getItemCount());
     }
 
-    /** Job 21: a rule tapped in the list and given another target maps the activity to it. */
+    /** A rule tapped in the list and given another target maps the activity to it. */
     @Test
     public void aRuleEditedInTheListMapsTheNewTarget() {
         morning();
@@ -177,7 +177,7 @@ public class TimeslotScreensTest {
         assertEquals(cooking, ActivityCache.getInterval(kindle));
     }
 
-    /** Job 21: a filter that narrows the rules to a few or none leaves its box there to be cleared. */
+    /** A filter that narrows the rules to a few or none leaves its box there to be cleared. */
     @Test
     public void theFilterBoxStaysWhileItNarrowsTheRules() {
         long reading = ActivityCache.getOrSaveTagId("Reading", false);

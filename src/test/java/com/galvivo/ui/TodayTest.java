@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: the today summary tab (preference 305). */
+/** The today summary tab (preference 305). */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: tracking paused from the menu or the settings, resumed from the menu or the notifications' actions. */
+/** Tracking paused from the menu or the settings, resumed from the menu or the notifications' actions. */
 @RunWith(PhoneClockRunner.class)
 public class TrackingPauseTest {
 

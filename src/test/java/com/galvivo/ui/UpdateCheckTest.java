@@ -26,7 +26,7 @@ import java.time.Duration;
 import server.AppServer;
 
 /**
- * Jobs 61 and 62: the daily work of the minute batch (the clock's tick) asks the server for the
+ * The daily work of the minute batch (the clock's tick) asks the server for the
  * latest version and the main screen offers the update; the app's start reads its own version.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class UpdateCheckTest {
     @Test
     public void aNewerVersionOnTheServerIsOfferedOnTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // job 62: the app's start keeps its version (the first one seen in 84)
+        // the app's start keeps its version (the first one seen in 84)
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, Subscription.versionName);
         assertEquals(Subscription.loginCount, AppPreferences.getInt(84));
 

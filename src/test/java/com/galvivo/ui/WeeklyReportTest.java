@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: the weekly report, opened from its notification. */
+/** The weekly report, opened from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest {
 

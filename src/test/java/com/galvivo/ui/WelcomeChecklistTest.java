@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: once the first welcome steps are done, the assistant's "Explore the app" card opens the
+ * Once the first welcome steps are done, the assistant's "Explore the app" card opens the
  * onboarding checklist; a done card only shows its check, a pending one closes the list and opens
  * its task.
  */

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 70: the debug screen saves the database, loads a saved one, and restores rows from a file. */
+/** The debug screen saves the database, loads a saved one, and restores rows from a file. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugDatabaseTest {
     private static final long HOUR = 3_600_000L;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 93: the debug menu, started by its intent. Locked, it lists the everyday tools; a password
+ * The debug menu, started by its intent. Locked, it lists the everyday tools; a password
  * that is not the secret keeps it locked; with the debug flag on (the drawer's debug row) it lists
  * every tool and opens each; Crash throws on the second tap; LEAVE DEBUG clears the flag.
  */

@@ -31,13 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 94, 96, 97: the log viewer, the day's history events and the performance timings. */
+/** The log viewer, the day's history events and the performance timings. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsAndEventsTest {
 
     @Test
     public void theLogsTheDaysEventsAndTheTimingsAreShownAndFiltered() {
-        // job 94
         LogCategories.wifiLog.log("scan at home, 12 networks");
         LogCategories.wifiLog.log("scan at work, 3 networks");
         a_2.G();
@@ -52,7 +51,6 @@ public class LogsAndEventsTest {
         assertEquals(1, lines.getCount());
         assertTrue(String.valueOf(lines.getItemAtPosition(0)).endsWith("scan at home, 12 networks"));
 
-        // job 96
         TimeslotHistory.addEvent(new LightOffEvent(3.5f), false);
         TimeslotHistory.addEvent(new StopEvent(2), false);
 
@@ -68,7 +66,6 @@ public class LogsAndEventsTest {
         ((CheckBox) events.findViewById(R.id.checkboxSave)).setChecked(!AppPreferences.getBoolean(44));
         assertEquals(((CheckBox) events.findViewById(R.id.checkboxSave)).isChecked(), AppPreferences.getBoolean(44));
 
-        // job 97
         EventQueue.recordTimedEvent("WifiDB.insert", 300);
         EventQueue.recordTimedEvent("WifiDB.insert", 101);
         EventQueue.recordTimedEvent("PlaceGuesser.updatePlace", 50);
@@ -89,7 +86,7 @@ public class LogsAndEventsTest {
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("No log"));
     }
 
-    // job 97: left for a moment and come back to, the timings screen stays open and refreshing
+    // left for a moment and come back to, the timings screen stays open and refreshing
     @Test
     public void theTimingsScreenStaysOpenWhenTheUserComesBack() {
         ActivityController<BatteryActivity> battery = Robolectric.buildActivity(BatteryActivity.class,

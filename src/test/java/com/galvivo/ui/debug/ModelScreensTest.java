@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 99 and 101-105: the model screens on a slot picked on the timeline (at the gym, 9 to 10
+ * The model screens on a slot picked on the timeline (at the gym, 9 to 10
  * this morning). The four that the code keeps to debug builds run as one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class ModelScreensTest {
         CalendarCategorizationActivity.selectedSlot = slot;
         AppClassificationActivity.selectedTimeslot = slot;
 
-        // job 99: place type of the slot's place, then the activity prediction for the slot
+        // place type of the slot's place, then the activity prediction for the slot
         ActivityDebugMenu menu = DebugScreens.start(ActivityDebugMenu.class);
         press(menu, R.id.button);
         assertTrue(text(menu, R.id.textView1).startsWith("Place type of Gym"));
@@ -63,7 +63,7 @@ public class ModelScreensTest {
         assertTrue(text(menu, R.id.textView2).startsWith("placeId: " + gym.id + " : Gym"));
         assertTrue(text(menu, R.id.textView2).contains("\nPredictor: "));
 
-        // job 101: the saved waypoints are counted, then deleted
+        // the saved waypoints are counted, then deleted
         GpsPoint point = new GpsPoint(1, System.currentTimeMillis());
         CustomTabsBuilder.saveVisits(new ArrayList<>(Arrays.asList(point, point.copy(), point.copy())), 7L);
         GPSMiningActivity mining = DebugScreens.start(GPSMiningActivity.class);
@@ -76,7 +76,7 @@ public class ModelScreensTest {
         press(mining, R.id.button2);
         assertTrue(text(mining, R.id.textView2).startsWith("Waypoints size:0\n"));
 
-        // job 102: work guessed at the current place with a question pending, then the model reset
+        // work guessed at the current place with a question pending, then the model reset
         PlaceModelActivity places = DebugScreens.start(PlaceModelActivity.class);
         press(places, R.id.resetAllModelWork);
         press(places, R.id.button);
@@ -85,13 +85,13 @@ public class ModelScreensTest {
         press(places, R.id.button);
         assertEquals("\nHOME not yet found\nWORK not yet found\nQuestion state: none", text(places, R.id.textView2));
 
-        // job 103: the last light off, movement, phone use and presence of the sleep model
+        // the last light off, movement, phone use and presence of the sleep model
         AppPreferences.setLong(118, a_2.p.toMillis() + (23 * 60 + 10) * 60_000L);
         SleepModelActivity sleep = DebugScreens.start(SleepModelActivity.class);
         press(sleep, R.id.button2);
         assertTrue(text(sleep, R.id.textView2).contains("\nlast light off was at 23:10\n"));
 
-        // job 104: the activities and categories a calendar title suggests
+        // the activities and categories a calendar title suggests
         CalendarCategorizationActivity calendar = DebugScreens.start(CalendarCategorizationActivity.class);
         type(calendar, "Sport session at the gym");
         press(calendar, R.id.button);
@@ -100,7 +100,7 @@ public class ModelScreensTest {
         press(calendar, R.id.button2);
         assertEquals("Select a calendar timeslot", text(calendar, R.id.textView1));
 
-        // job 105: the phone-app category of a typed package, and of the slot when it is an app
+        // the phone-app category of a typed package, and of the slot when it is an app
         AppClassificationActivity apps = DebugScreens.start(AppClassificationActivity.class);
         press(apps, R.id.button);
         assertEquals("Please type package name above to guess", text(apps, R.id.textView1));

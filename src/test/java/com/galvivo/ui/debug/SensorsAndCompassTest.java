@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Jobs 95 and 109: the sensor screen shows what the app's light and motion listeners read and the
+ * The sensor screen shows what the app's light and motion listeners read and the
  * recognition log, and its settings switch the always-on sensors; the compass turns its needle
  * once it has both gravity and the magnetic field.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 /**
- * Jobs 98, 106 and 114 (sub offer, sub info): the diagnostics, account status and subscription
+ * The diagnostics, account status and subscription
  * tools against the app's server (its stand-in), for a user signed in with Google.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,6 @@ public class ServerToolsTest {
         Subscription.setSyncSession(new SyncLoginCreds(creds.id, creds.stoken, creds.syncCount,
                 new SocialLoginData(LoginProvider.GOOGLE, "", "Ann", "ann@example.com", "token-ann")));
 
-        // job 106
         UserStatusActivity status = DebugScreens.start(UserStatusActivity.class);
         status.findViewById(R.id.refreshStatus).performClick();
         ListView lines = status.findViewById(R.id.listView);
@@ -68,7 +67,7 @@ public class ServerToolsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Now using "));
         status.findViewById(R.id.switchServer).performClick();
 
-        // job 114, sub info: the account of the signed-in user, as the server keeps it
+        // sub info: the account of the signed-in user, as the server keeps it
         DebugGetUserInfoActivity info = DebugScreens.start(DebugGetUserInfoActivity.class);
         info.buttonGetInfo.performClick();
         waitFor(info.textResult, "InfoResponse(\nemail: ann@example.com,\nprovider: google,");
@@ -76,7 +75,7 @@ public class ServerToolsTest {
         info.buttonGetInfo.performClick();
         waitFor(info.textResult, "Error 404");
 
-        // job 114, sub offer: the server gives subscription time only for purchases
+        // sub offer: the server gives subscription time only for purchases
         DebugOfferSubTimeActivity offer = DebugScreens.start(DebugOfferSubTimeActivity.class);
         offer.editEmail.setText("ann@example.com");
         offer.editProvider.setText("google");
@@ -84,7 +83,7 @@ public class ServerToolsTest {
         offer.buttonOffer.performClick();
         waitFor(offer.textResult, "Error 403");
 
-        // job 98: the diagnostics, on the server and on the phone
+        // the diagnostics, on the server and on the phone
         TestNDKActivity diagnostics = DebugScreens.start(TestNDKActivity.class);
         diagnostics.findViewById(R.id.ndktest_button8).performClick();
         for (int i = 0; i < 100 && AppServer.user(creds.id).get("backupSuccessAt").getAsLong() == 0; i++) {

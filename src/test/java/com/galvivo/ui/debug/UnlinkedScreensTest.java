@@ -39,9 +39,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 110-113 and the written screens of job 114 (DebugMVVMActivity, VoiceDebugActivity): debug
- * screens that no screen of the app opens, each started by its intent as the README's start
- * command does.
+ * Debug screens that no screen of the app opens (among them DebugMVVMActivity and
+ * VoiceDebugActivity), each started by its intent as the README's start command does.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class UnlinkedScreensTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: a day after install, the hourly batch finds the "check your timeline" step due and, with
+ * A day after install, the hourly batch finds the "check your timeline" step due and, with
  * no main screen open, notifies it; opening the app from the notification repeats the step as a
  * popup on the main screen, which records it as done. The premium steps send an unpaid user to
  * the billing screen.

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: variant one gets the short tutorial; with every permission on its checklist given, Continue goes straight to the main screen. */
+/** Variant one gets the short tutorial; with every permission on its checklist given, Continue goes straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialShortTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: a fresh install goes from the launcher through the five tutorial pages to the main screen. */
+/** A fresh install goes from the launcher through the five tutorial pages to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
