@@ -500,8 +500,7 @@ public final class GalviVoApiClient {
      * @throws IOException
      */
     public final Response<List<DeviceUser>> getDevices() throws IOException {
-        Response<List<DeviceUser>> response = loganApi.getDevices(ApiKey(), BearerToken()).execute();
-        return response;
+        return loganApi.getDevices(ApiKey(), BearerToken()).execute();
     }
 
     /**
@@ -522,18 +521,15 @@ public final class GalviVoApiClient {
         for (DeviceUser aux : devicesSelected) {
             deviceIds.add(aux.id);
         }
-        Response<List<String>> response = loganApi.deleteDevices(ApiKey(), BearerToken(), deviceIds).execute();
-        return response;
+        return loganApi.deleteDevices(ApiKey(), BearerToken(), deviceIds).execute();
     }
 
     public final Response<VerificationCode> getDeviceCode() throws IOException {
-        Response<VerificationCode> response = loganApi.getDeviceCode(ApiKey(),BearerToken()).execute();
-        return response;
+        return loganApi.getDeviceCode(ApiKey(),BearerToken()).execute();
     }
 
     protected final Response<String> savePushNotificationId(PushNotificationId pushnotification) throws IOException {
-        Response<String> response = loganApi.savePushNotificationId(ApiKey(), BearerToken(), pushnotification).execute();
-        return response;
+        return loganApi.savePushNotificationId(ApiKey(), BearerToken(), pushnotification).execute();
     }
 
     public final Invite createInvite() throws IOException{
@@ -634,21 +630,18 @@ public final class GalviVoApiClient {
     offers subscription time to the current user
      */
     public final Response<String> offerSubscription(OfferSubTime offerST) throws IOException {
-        Response<String> response = loganApi.offerSubUser(ApiKey(),BearerToken(),offerST).execute();
-        return response;
+        return loganApi.offerSubUser(ApiKey(),BearerToken(),offerST).execute();
 
 
     }
 
     public final Response<InfoResponse> getUserInfo(InfoRequest infoRequest) throws IOException{
-        Response<InfoResponse> response = loganApi.getInfoUser(ApiKey(),BearerToken(),infoRequest).execute();
-        return response;
+        return loganApi.getInfoUser(ApiKey(),BearerToken(),infoRequest).execute();
 
     }
 
     public final Response<String> postBackupSuccess() throws IOException{
-        Response<String> response = loganApi.postBackupSuccess(ApiKey(),BearerToken()).execute();
-        return response;
+        return loganApi.postBackupSuccess(ApiKey(),BearerToken()).execute();
 
     }
 
@@ -670,8 +663,7 @@ public final class GalviVoApiClient {
             return Task.callInBackground(new Callable<Response<String>>() {
                 @Override
                 public Response<String> call() throws Exception {
-                    Response<String> response = loganApi.postActivity(cinfo.getDeviceId(),cinfo.getToken(),activityEmitted).execute();
-                    return response;
+                    return loganApi.postActivity(cinfo.getDeviceId(),cinfo.getToken(),activityEmitted).execute();
                 }
             }).continueWith(new Continuation<Response<String>, Void>() {
                 @Override

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
         public final Object call() throws Exception {
             retrofit2.Response<VerificationCode> response = GalviVoApiClient.getInstance().getDeviceCode();
             if (response.isSuccessful()) {
-                return (VerificationCode) response.body();
+                return response.body();
             }
             // The formatted string is never used.
             String.format("%s%n%s%n%s", new Object[]{Integer.valueOf(response.code()), response.errorBody().string(), response.message()});

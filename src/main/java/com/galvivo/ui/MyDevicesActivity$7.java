@@ -20,6 +20,6 @@ final class MyDevicesActivity$7 implements Callable {
     @Override
     public final Object call() throws Exception {
         boolean isDebugBuild = DatabaseDebugHelper.isDebugBuild;
-        return (List) GalviVoApiClient.getInstance().deleteDevices(users).body();
+        return GalviVoApiClient.getInstance().deleteDevices(users).body();
     }
 }

@@ -159,7 +159,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                         String.format("%s%n%s%n%s", response.code(), response.errorBody().string(), response.message());
                         throw new RuntimeException(response.message());
                     }
-                    return (List) response.body();
+                    return response.body();
                 }
             }).continueWith(new Continuation() {
                 @Override

@@ -294,7 +294,7 @@ public class TestNDKActivity extends p {
                 Task.callInBackground(new Callable<VerificationCode>() {
                     @Override
                     public VerificationCode call() throws Exception {
-                        return (VerificationCode) GalviVoApiClient.getInstance().getDeviceCode().body();
+                        return GalviVoApiClient.getInstance().getDeviceCode().body();
                     }
                 }).continueWith(new Continuation<VerificationCode, Object>() {
                     @Override
