@@ -63,6 +63,12 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import com.galvivo.data.ActivityCache;
+import com.galvivo.service2.TimeslotHistory;
+import com.galvivo.model.Activity2;
+import com.galvivo.model.TimeSlot;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 public class AndroidDevice implements DeviceProvider {
 	public static String empty = "";
 	static String installId;
@@ -123,7 +129,7 @@ public class AndroidDevice implements DeviceProvider {
 		if (installId ==null) {
 
 			try {
-				Thread thread = new Thread(new AndroidDevice$3(this), "Calculate id");
+				Thread thread = new Thread(new InstallIdTask(this), "Calculate id");
 				thread.start();
 			} catch (InternalError error) {error.printStackTrace();
 			}
@@ -462,7 +468,7 @@ public class AndroidDevice implements DeviceProvider {
 	} 
 	@Override
 	public final void scheduleTask(){
-		a_2.b.execute(new AndroidDevice$1(this));
+		a_2.b.execute(new ContactNamesTask(this));
 	}
 	@Override
 	public final String resolveContactName(String toNumber) {
@@ -651,5 +657,55 @@ public class AndroidDevice implements DeviceProvider {
 	@Override
 	public final void requestSync() {
 		GalviVoApiClient.getInstance().getLatestAppInfo().continueWith(new FoursquareLauncher(), bolts.Task.UI_THREAD_EXECUTOR, null);
+	}
+
+	static final class ContactNamesTask implements Runnable {
+		ContactNamesTask(AndroidDevice screenChange) {
+		}
+
+		@Override
+		public final void run() {
+			TimeSlot timeSlot;
+			Activity2 activity;
+			if (TimeslotHistory.first != null) {
+				TimeSlot ts2 = TimeslotHistory.first;
+				while (ts2 != null) {
+					timeSlot = ts2;
+					if (ActivityCache.isContact(timeSlot.labelId) == true) {
+						activity = ActivityCache.getActivity(timeSlot.labelId);
+						if (activity != null) {
+							String[] split = activity.imageString.split(";");
+							if (split != null) {
+								if (split.length > 0) {
+									int i = 0;
+									while (i < split.length) {
+										String phoneNumber = android.support.design.b.a_2.b.a(split[i]);
+										if (phoneNumber != null && !phoneNumber.isEmpty()) {
+											activity.setName(phoneNumber);
+										}
+										i++;
+									}
+								}
+							}
+						}
+					}
+					ts2 = ts2.next;
+				}
+			}
+		}
+	}
+
+	static final class InstallIdTask implements Runnable {
+		InstallIdTask(AndroidDevice screenChange) {
+		}
+
+		@Override
+		public final void run() {
+			try {
+				AndroidDevice.installId = AdvertisingIdClient.getAdvertisingIdInfo(android.support.design.b.a_2.t_2).getId();
+			} catch (Exception e) {
+				AndroidDevice.installId = "";
+			}
+		}
 	}
 }
