@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.galvivo.data.AppPreferences;
 
+import android.content.DialogInterface;
+
 public final class PermissionUtils {
     public static boolean hasPermission(String permission) {
         return android.support.v4.app.a_2.b(android.support.design.b.a_2.t_2, permission) == 0;
@@ -170,7 +172,7 @@ public final class PermissionUtils {
                     o builder = new o(activity);
                     builder.a("Permissions required");
                     builder.b("You have disabled permissions, but Hourglass needs them to run automatically.\n\nPlease activate them and come back to the app with the back button.");
-                    builder.a("", new PermissionUtils$1(activity));
+                    builder.a("", new OpenSettingsListener(activity));
                     builder.c();
                 }
             }
@@ -179,5 +181,18 @@ public final class PermissionUtils {
 
     public static String permissionStateName(int state) {
         return state == 0 ? "UNGRANTED" : state == 1 ? "GRANTED" : state == 2 ? "DENIED" : state == 3 ? "BLOCKED" : "?";
+    }
+
+    static final class OpenSettingsListener implements DialogInterface.OnClickListener {
+        private Activity activity;
+
+        OpenSettingsListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            PermissionUtils.openAppSettings(this.activity);
+        }
     }
 }
