@@ -22,6 +22,8 @@ import com.galvivo.adapters.CalendarAdapter2;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
+import android.view.MotionEvent;
+
 public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 	@BindView
 	ColorFadeRecyclerView recyclerViewDays;
@@ -73,7 +75,7 @@ public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 		// height.
 		adjustDayHeights();
 
-		recyclerViewDays.setOnTouchListener(new CalendarFragment$1(this));
+		recyclerViewDays.setOnTouchListener(new PinchTouchListener(this));
 
 		// setNavigationBarColor exists only from API 21, hence the version check.
 		if (Build.VERSION.SDK_INT>=21) m().getWindow().setNavigationBarColor(ContextCompat.getColor(m(), R.color.galvivo_purple_dark));
@@ -129,5 +131,23 @@ public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 		super.D();
 		// The null check covers a view that was never created; unbinding twice throws.
 		if (unbinder != null) unbinder.unbind();
+	}
+
+	/**
+	 * Feeds every touch on the day list to the pinch detector. Returning false leaves scrolling and
+	 * taps to the list.
+	 */
+	static final class PinchTouchListener implements View.OnTouchListener {
+	   private CalendarFragment fragment;
+
+	   PinchTouchListener(CalendarFragment fragment) {
+		  this.fragment = fragment;
+	   }
+
+	   @Override
+	   public final boolean onTouch(View view, MotionEvent event) {
+		  this.fragment.scaleGestureDetector.onTouchEvent(event);
+		  return false;
+	   }
 	}
 }
