@@ -27,6 +27,8 @@ import com.galvivo.place.event.StopEvent;
 import com.galvivo.service2.TimeslotHistory;
 import com.galvivo.ui.AddDeviceSTActivity$1$1;
 
+import android.content.Context;
+
 /**
  * Background service that owns the static listeners for location, wifi scanning, light sensing and
  * broadcasts; most members are static so other code can drive them without holding the service.
@@ -99,7 +101,7 @@ public class GalviVoService extends Service {
 		}
 	}
 
-	private BroadcastReceiver screenOffReceiver = new GalviVoService$1(this);
+	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -352,4 +354,15 @@ public class GalviVoService extends Service {
 
 	}
 
+	static final class ScreenOffReceiver extends BroadcastReceiver {
+		ScreenOffReceiver(GalviVoService paramGalviVoService) {
+		}
+
+		@Override
+		public final void onReceive(Context paramContext, Intent paramIntent) {
+			// The result of the action check is discarded, so receiving screen off has no effect.
+			if (paramContext != null)
+				paramIntent.getAction().equals("android.intent.action.SCREEN_OFF");
+		}
+	}
 }
