@@ -18,6 +18,10 @@ import com.galvivo.place.event.EventList;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import android.widget.CompoundButton;
+import android.text.Editable;
+import android.text.TextWatcher;
+
 /**
  * This class populates the debug-events screen with a listview, a search box, and
  * a check box.
@@ -63,8 +67,8 @@ public class EventActivity extends AppCompatActivity {
     listView.setAdapter(adapter);
     // Listeners are attached after the initial setChecked, so restoring the saved state does not
     // write the preference again.
-    saveCheckBox.setOnCheckedChangeListener(new EventActivity$1(this));
-    searchBox.addTextChangedListener(new EventActivity$2(this));
+    saveCheckBox.setOnCheckedChangeListener(new SaveCheckListener(this));
+    searchBox.addTextChangedListener(new SearchWatcher(this));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setTitle("Events for " + ActivityRegistry.currentDate.toDisplayString());
@@ -96,5 +100,48 @@ public class EventActivity extends AppCompatActivity {
     // Without this call the ListView keeps drawing the old rows even though visibleEvents has
     // changed.
     adapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Saves the checkbox state straight to preference 44. The activity argument is accepted but not
+   * used.
+   */
+  static final class SaveCheckListener implements CompoundButton.OnCheckedChangeListener {
+    SaveCheckListener(EventActivity eventActivity) {
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+      AppPreferences.setBoolean(44, checked);
+    }
+  }
+
+  /**
+   * Refilters the event list after every edit to the search box, including deletions that leave it
+   * empty.
+   */
+  static final class SearchWatcher implements TextWatcher {
+    private EventActivity activity;
+
+    SearchWatcher(EventActivity eventActivity) {
+      activity = eventActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+      // afterTextChanged passes the full current text, so the filter always reflects the whole
+      // query, not just the edited span.
+      activity.filterEvents(editable.toString());
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
+
+    }
   }
 }
