@@ -13,6 +13,9 @@ import com.galvivo.model.CalendarEventInstance;
 
 import java.util.Date;
 
+import android.content.Intent;
+import com.galvivo.ui.FeedbackActivity;
+
 /**
  * Displays the current and other visible calendar events.
  */
@@ -30,7 +33,7 @@ public class CalendarEventsActivity extends p {
         currentEventText = (TextView) findViewById(R.id.textCurrentEvent);
         otherEventsText = (TextView) findViewById(R.id.textOtherEvents);
         feedbackButton = (Button) findViewById(R.id.buttonFeedback);
-        feedbackButton.setOnClickListener(new CalendarEventsActivity$1(this));
+        feedbackButton.setOnClickListener(new FeedbackButtonListener(this));
         android.support.design.b.a_2.g_2.a("APP_NAV", "calendar_events_activity");
     }
 
@@ -90,6 +93,28 @@ public class CalendarEventsActivity extends p {
         } else {
             otherEventsText.setVisibility(View.VISIBLE);
             otherEventsText.setText("No visible calendar event in the near future");
+        }
+    }
+
+    /**
+     * Opens FeedbackActivity from the calendar events screen, passing feedback type 3.
+     */
+    static final class FeedbackButtonListener implements View.OnClickListener {
+        private CalendarEventsActivity activity;
+        FeedbackButtonListener(CalendarEventsActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+
+        @Override
+        public final void onClick(View view){
+            Intent intent = new Intent(activity, FeedbackActivity.class);
+            intent.putExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE,3);
+            // setFlags replaces any flags already on the intent rather than adding to them.
+            intent.setFlags(268435456);
+            activity.startActivity(intent);
         }
     }
 }
