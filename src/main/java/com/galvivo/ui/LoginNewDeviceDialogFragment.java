@@ -69,9 +69,9 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       this.agePreviousBackup = this.k().getLong("agepreviousbackup");
       this.deleteServerBackup = this.k().getBoolean("deleteServerBackupAtLogin");
       this.a(1, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
-      this.loginCancel.setOnClickListener(new LoginNewDeviceDialogFragment$1(this));
-      this.loginAsPrimary.setOnClickListener(new LoginNewDeviceDialogFragment$2(this));
-      this.loginAsSecondary.setOnClickListener(new LoginNewDeviceDialogFragment$3(this));
+      this.loginCancel.setOnClickListener(new CancelListener(this));
+      this.loginAsPrimary.setOnClickListener(new PrimaryListener(this));
+      this.loginAsSecondary.setOnClickListener(new SecondaryListener(this));
       long age = this.agePreviousBackup;
       StringBuilder debug = new StringBuilder();
       String agePrefix = "age ";
@@ -113,5 +113,56 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       }
 
       super.h();
+   }
+
+   /**
+    * Cancel button: reports 2, then dismisses the dialog.
+    */
+   static final class CancelListener implements View.OnClickListener {
+      private LoginNewDeviceDialogFragment fragment;
+
+      CancelListener(LoginNewDeviceDialogFragment fragment) {
+         this.fragment = fragment;
+      }
+
+      @Override
+      public final void onClick(View view) {
+         this.fragment.selectionListener.onSelected(2);
+         this.fragment.c();
+      }
+   }
+
+   /**
+    * Primary button: reports 1, then dismisses the dialog.
+    */
+   static final class PrimaryListener implements View.OnClickListener {
+      private LoginNewDeviceDialogFragment fragment;
+
+      PrimaryListener(LoginNewDeviceDialogFragment fragment) {
+         this.fragment = fragment;
+      }
+
+      @Override
+      public final void onClick(View view) {
+         this.fragment.selectionListener.onSelected(1);
+         this.fragment.c();
+      }
+   }
+
+   /**
+    * Secondary button: reports 0, then dismisses the dialog.
+    */
+   static final class SecondaryListener implements View.OnClickListener {
+      private LoginNewDeviceDialogFragment fragment;
+
+      SecondaryListener(LoginNewDeviceDialogFragment fragment) {
+         this.fragment = fragment;
+      }
+
+      @Override
+      public final void onClick(View view) {
+         this.fragment.selectionListener.onSelected(0);
+         this.fragment.c();
+      }
    }
 }
