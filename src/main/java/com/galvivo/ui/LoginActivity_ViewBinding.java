@@ -14,6 +14,8 @@ import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
 import com.galvivo.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * Binds LoginActivity's fields and click handlers to views in the inflated layout. Every lookup is
  * required, so a missing id or wrong view type throws at construction with the quoted field name
@@ -40,11 +42,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
       this.googleLoginView = view;
       // The listener holds the activity directly, so it must be removed in unbind, or the view
       // keeps the activity reachable.
-      view.setOnClickListener(new LoginActivity_ViewBinding$1(this, target));
+      view.setOnClickListener(new GoogleLoginClick(this, target));
       view = Utils.findRequiredView(source, R.id.login_facebook_button, "field 'facebookLoginButton' and method 'onFacebookLoginClicked'");
       target.facebookLoginButton = Utils.castView(view, R.id.login_facebook_button, "field 'facebookLoginButton'", LoginButton.class);
       this.facebookLoginView = view;
-      view.setOnClickListener(new LoginActivity_ViewBinding$2(this, target));
+      view.setOnClickListener(new FacebookLoginClick(this, target));
       target.profilePicture = Utils.findRequiredViewAsType(source, R.id.login_profile_picture, "field 'profilePicture'", ImageView.class);
       target.profileUsername = Utils.findRequiredViewAsType(source, R.id.login_profile_username, "field 'profileUsername'", TextView.class);
       target.profileLl = Utils.findRequiredViewAsType(source, R.id.login_profile_linear_layout, "field 'profileLl'", LinearLayout.class);
@@ -52,18 +54,18 @@ public class LoginActivity_ViewBinding implements Unbinder {
       view = Utils.findRequiredView(source, R.id.login_download_linear_layout, "field 'downloadLl' and method 'onDownloadClicked'");
       target.downloadLl = Utils.castView(view, R.id.login_download_linear_layout, "field 'downloadLl'", LinearLayout.class);
       this.downloadView = view;
-      view.setOnClickListener(new LoginActivity_ViewBinding$3(this, target));
+      view.setOnClickListener(new DownloadClick(this, target));
       view = Utils.findRequiredView(source, R.id.login_mail_linear_layout, "field 'mailLl' and method 'onMailClicked'");
       target.mailLl = Utils.castView(view, R.id.login_mail_linear_layout, "field 'mailLl'", LinearLayout.class);
       this.mailView = view;
-      view.setOnClickListener(new LoginActivity_ViewBinding$4(this, target));
+      view.setOnClickListener(new MailClick(this, target));
       target.resetServerDataCb = Utils.findRequiredViewAsType(source, R.id.login_resetserverdata_checkbox, "field 'resetServerDataCb'", CheckBox.class);
       target.checkboxBackupOnline = Utils.findRequiredViewAsType(source, R.id.checkBoxServer, "field 'checkboxBackupOnline'", CheckBox.class);
       target.permissionMessageTv = Utils.findRequiredViewAsType(source, R.id.login_permission_message_textview, "field 'permissionMessageTv'", TextView.class);
       view = Utils.findRequiredView(source, R.id.login_permission_linear_layout, "field 'permissionLl' and method 'onPermissionMessageClick'");
       target.permissionLl = Utils.castView(view, R.id.login_permission_linear_layout, "field 'permissionLl'", LinearLayout.class);
       this.permissionView = view;
-      view.setOnClickListener(new LoginActivity_ViewBinding$5(this, target));
+      view.setOnClickListener(new PermissionMessageClick(this, target));
       target.previousloginLl = Utils.findRequiredViewAsType(source, R.id.login_previouslogin_linearlayout, "field 'previousloginLl'", LinearLayout.class);
       target.previousLoginTv = Utils.findRequiredViewAsType(source, R.id.login_previouslogin_textview, "field 'previousLoginTv'", TextView.class);
       target.llLastBackup = Utils.findRequiredViewAsType(source, R.id.ll_last_backup, "field 'llLastBackup'", LinearLayout.class);
@@ -115,6 +117,91 @@ public class LoginActivity_ViewBinding implements Unbinder {
          this.mailView = null;
          this.permissionView.setOnClickListener(null);
          this.permissionView = null;
+      }
+   }
+
+   /**
+    * Forwards a debounced click on the Google button to the activity. The binding argument is not
+    * stored.
+    */
+   static final class GoogleLoginClick extends DebouncingOnClickListener {
+      private LoginActivity activity;
+
+      GoogleLoginClick(LoginActivity_ViewBinding binding, LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public final void doClick(View view) {
+         this.activity.onGoogleLoginClicked();
+      }
+   }
+
+   /**
+    * Forwards a debounced click on the Facebook button to the activity. The binding argument is not
+    * stored.
+    */
+   static final class FacebookLoginClick extends DebouncingOnClickListener {
+      private LoginActivity activity;
+
+      FacebookLoginClick(LoginActivity_ViewBinding binding, LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public final void doClick(View view) {
+         this.activity.onFacebookLoginClicked();
+      }
+   }
+
+   /**
+    * Forwards a debounced click on the download layout to the activity. The binding argument is not
+    * stored.
+    */
+   static final class DownloadClick extends DebouncingOnClickListener {
+      private LoginActivity activity;
+
+      DownloadClick(LoginActivity_ViewBinding binding, LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public final void doClick(View view) {
+         this.activity.onDownloadClicked();
+      }
+   }
+
+   /**
+    * Forwards a debounced click on the mail layout to the activity. The binding argument is not
+    * stored.
+    */
+   static final class MailClick extends DebouncingOnClickListener {
+      private LoginActivity activity;
+
+      MailClick(LoginActivity_ViewBinding binding, LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public final void doClick(View view) {
+         this.activity.onMailClicked();
+      }
+   }
+
+   /**
+    * Forwards a debounced click on the permission layout to the activity. The binding argument is not
+    * stored.
+    */
+   static final class PermissionMessageClick extends DebouncingOnClickListener {
+      private LoginActivity activity;
+
+      PermissionMessageClick(LoginActivity_ViewBinding binding, LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public final void doClick(View view) {
+         this.activity.onPermissionMessageClick();
       }
    }
 }
