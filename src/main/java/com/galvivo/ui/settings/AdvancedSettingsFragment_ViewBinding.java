@@ -43,19 +43,19 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.check_box_show_today, "field 'checkBoxShowToday' and method 'displayToday'");
         target.checkBoxShowToday = Utils.castView(view, R.id.check_box_show_today, "field 'checkBoxShowToday'", CheckBox.class);
         viewShowToday = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new AdvancedSettingsFragment_ViewBinding$1(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new DisplayTodayChange(this, target));
         view = Utils.findRequiredView(source, R.id.check_box_show_analytics_coach, "field 'checkBoxShowAnalyticsCoach' and method 'displayAnalytics'");
         target.checkBoxShowAnalyticsCoach = Utils.castView(view, R.id.check_box_show_analytics_coach, "field 'checkBoxShowAnalyticsCoach'", CheckBox.class);
         viewShowAnalyticsCoach = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new AdvancedSettingsFragment_ViewBinding$2(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new DisplayAnalyticsChange(this, target));
         view = Utils.findRequiredView(source, R.id.check_box_show_stats, "field 'checkBoxShowStats' and method 'displayStats'");
         target.checkBoxShowStats = Utils.castView(view, R.id.check_box_show_stats, "field 'checkBoxShowStats'", CheckBox.class);
         viewShowStats = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new AdvancedSettingsFragment_ViewBinding$3(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new DisplayStatsChange(this, target));
         view = Utils.findRequiredView(source, R.id.checkbox_am_pm, "field 'checkBoxUseAmPm' and method 'useAmPm'");
         target.checkBoxUseAmPm = Utils.castView(view, R.id.checkbox_am_pm, "field 'checkBoxUseAmPm'", CheckBox.class);
         viewUseAmPm = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new AdvancedSettingsFragment_ViewBinding$4(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new UseAmPmChange(this, target));
         // check_box_lock_scren and check_box_lockscreen are separate ids. They fill
         // checkBoxLockScreen and checkboxLockscreen, which differ only in letter case.
         target.checkBoxLockScreen = Utils.findRequiredViewAsType(source, R.id.check_box_lock_scren, "field 'checkBoxLockScreen'", CheckBox.class);
@@ -63,11 +63,11 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.check_box_show_map, "field 'checkBoxShowMap' and method 'displayMap'");
         target.checkBoxShowMap = Utils.castView(view, R.id.check_box_show_map, "field 'checkBoxShowMap'", CheckBox.class);
         viewShowMap = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new AdvancedSettingsFragment_ViewBinding$5(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new DisplayMapChange(this, target));
         view = Utils.findRequiredView(source, R.id.check_box_show_calendar, "field 'checkBoxShowCalendar' and method 'displayCalendar'");
         target.checkBoxShowCalendar = Utils.castView(view, R.id.check_box_show_calendar, "field 'checkBoxShowCalendar'", CheckBox.class);
         viewShowCalendar = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new AdvancedSettingsFragment_ViewBinding$6(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new DisplayCalendarChange(this, target));
         target.checkBoxActivityRecognitionTransitions = Utils.findRequiredViewAsType(source, R.id.checkBoxActivityRecognitionTransitions, "field 'checkBoxActivityRecognitionTransitions'", CheckBox.class);
         target.weekStartSettingsLayout = Utils.findRequiredViewAsType(source, R.id.weekstart_display_layout, "field 'weekStartSettingsLayout'", LinearLayout.class);
         target.spinnerWeekStart = Utils.findRequiredViewAsType(source, R.id.spinner_settings_week_start, "field 'spinnerWeekStart'", Spinner.class);
@@ -125,5 +125,106 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
         viewShowMap = null;
         ((CompoundButton) viewShowCalendar).setOnCheckedChangeListener(null);
         viewShowCalendar = null;
+    }
+
+    /**
+     * Forwards every check change of the show-today checkbox to displayToday. Only the fragment is
+     * kept.
+     */
+    static final class DisplayTodayChange implements CompoundButton.OnCheckedChangeListener {
+        private AdvancedSettingsFragment fragment;
+
+        DisplayTodayChange(AdvancedSettingsFragment_ViewBinding binding, AdvancedSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.fragment.displayToday(compoundButton, isChecked);
+        }
+    }
+
+    /**
+     * Forwards every check change of the analytics and coach checkbox to displayAnalytics. Only the
+     * fragment is kept.
+     */
+    static final class DisplayAnalyticsChange implements CompoundButton.OnCheckedChangeListener {
+        private AdvancedSettingsFragment fragment;
+
+        DisplayAnalyticsChange(AdvancedSettingsFragment_ViewBinding binding,
+                AdvancedSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.fragment.displayAnalytics(compoundButton, isChecked);
+        }
+    }
+
+    /**
+     * Forwards every check change of the show-stats checkbox to displayStats. Only the fragment is
+     * kept.
+     */
+    static final class DisplayStatsChange implements CompoundButton.OnCheckedChangeListener {
+        private AdvancedSettingsFragment fragment;
+
+        DisplayStatsChange(AdvancedSettingsFragment_ViewBinding binding, AdvancedSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.fragment.displayStats(compoundButton, isChecked);
+        }
+    }
+
+    /**
+     * Forwards every check change of the am/pm checkbox to useAmPm. Only the fragment is kept.
+     */
+    static final class UseAmPmChange implements CompoundButton.OnCheckedChangeListener {
+        private AdvancedSettingsFragment fragment;
+
+        UseAmPmChange(AdvancedSettingsFragment_ViewBinding binding, AdvancedSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.fragment.useAmPm(compoundButton, isChecked);
+        }
+    }
+
+    /**
+     * Forwards every check change of the show-map checkbox to displayMap. Only the fragment is kept.
+     */
+    static final class DisplayMapChange implements CompoundButton.OnCheckedChangeListener {
+        private AdvancedSettingsFragment fragment;
+
+        DisplayMapChange(AdvancedSettingsFragment_ViewBinding binding, AdvancedSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.fragment.displayMap(compoundButton, isChecked);
+        }
+    }
+
+    /**
+     * Forwards every check change of the show-calendar checkbox to displayCalendar. Only the fragment
+     * is kept.
+     */
+    static final class DisplayCalendarChange implements CompoundButton.OnCheckedChangeListener {
+        private AdvancedSettingsFragment fragment;
+
+        DisplayCalendarChange(AdvancedSettingsFragment_ViewBinding binding, AdvancedSettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            this.fragment.displayCalendar(compoundButton, isChecked);
+        }
     }
 }
