@@ -25,6 +25,16 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.location.Subscription;
 import com.galvivo.logging2.ErrorLogger;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.content.DialogInterface;
+import com.galvivo.ui.activitypicker.ActivityPickerDialog;
+import com.galvivo.adapters.OnItemChangedListener;
+import com.galvivo.model.Activity2;
+import android.graphics.Color;
+import android.content.Intent;
+import com.galvivo.billingclient.BillingActivity;
+
 /**
  * Lists the classifications, filters them by the text in editTextActivity, and opens a dialog for
  * adding a from/to pair, which only subscribers can use.
@@ -73,7 +83,7 @@ public class ClassificationActivity extends android.support.v7.app.p {
         reloadAdapter();
         recyclerViewCassification.setAdapter(adapter);
 
-        editTextActivity.addTextChangedListener(new ClassificationActivity$1(this));
+        editTextActivity.addTextChangedListener(new FilterWatcher(this));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -104,7 +114,7 @@ public class ClassificationActivity extends android.support.v7.app.p {
             android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
             android.view.View popupPresetSelection = a_2.y.inflate(R.layout.classification_help, null);
             toptionsListDialogBuilder.b(popupPresetSelection);
-            toptionsListDialogBuilder.a("Great !", new ClassificationActivity$2(this));
+            toptionsListDialogBuilder.a("Great !", new HelpDismissListener(this));
 
             toptionsListDialogBuilder.c();
             // Preference 40 is set to true whenever help is shown, either here or when the list is
@@ -143,13 +153,13 @@ public class ClassificationActivity extends android.support.v7.app.p {
                 ic_classify_to.setVisibility(View.GONE);
                 tclassifyTo.setVisibility(View.GONE);
 
-                tclassifyFrom.setOnClickListener(new ClassificationActivity$3(this, tclassifyFrom, ic_classify_from, tclassifyTo, ic_classify_to));
+                tclassifyFrom.setOnClickListener(new FromPickerListener(this, tclassifyFrom, ic_classify_from, tclassifyTo, ic_classify_to));
 
-                tclassifyTo.setOnClickListener(new ClassificationActivity$4(this, tclassifyTo, ic_classify_to));
+                tclassifyTo.setOnClickListener(new ToPickerListener(this, tclassifyTo, ic_classify_to));
 
-                btnAvalid.setOnClickListener(new ClassificationActivity$5(this, tclassifyFrom, tclassifyTo, dialog));
+                btnAvalid.setOnClickListener(new ConfirmRuleListener(this, tclassifyFrom, tclassifyTo, dialog));
 
-                btnAcancel.setOnClickListener(new ClassificationActivity$6(this, dialog));
+                btnAcancel.setOnClickListener(new HideRuleDialogListener(this, dialog));
 
                 dialog.show();
             } else {
@@ -157,9 +167,9 @@ public class ClassificationActivity extends android.support.v7.app.p {
                 android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
                 toptionsListDialogBuilder.a("New classification");
                 toptionsListDialogBuilder.b("Classifications are only available to premium users");
-                toptionsListDialogBuilder.a("Subscribe", new ClassificationActivity$7(this));
+                toptionsListDialogBuilder.a("Subscribe", new SubscribeListener(this));
 
-                toptionsListDialogBuilder.b("Cancel", new ClassificationActivity$8(this));
+                toptionsListDialogBuilder.b("Cancel", new CancelSubscribeListener(this));
 
                 AlertDialog toptionsListDialog = toptionsListDialogBuilder.b();
                 toptionsListDialog.show();
@@ -213,5 +223,230 @@ public class ClassificationActivity extends android.support.v7.app.p {
         // Bindings are cleared after the activity is destroyed. Called more than once, this
         // throws.
         unbinder.unbind();
+    }
+
+    /**
+     * Every edit sets the filter before reloading; the order matters because reload reads the filter.
+     */
+    static final class FilterWatcher implements TextWatcher {
+       private ClassificationActivity activity;
+
+       FilterWatcher(ClassificationActivity activity) {
+          this.activity = activity;
+       }
+
+       @Override
+       public final void afterTextChanged(Editable editable) {
+          this.activity.adapter.setFilter(editable.toString());
+          this.activity.reloadAdapter();
+       }
+
+       @Override
+       public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+       }
+
+       @Override
+       public final void onTextChanged(CharSequence s, int start, int before, int count) {
+       }
+    }
+
+    /**
+     * Closes the help dialog and does nothing else.
+     */
+    static final class HelpDismissListener implements DialogInterface.OnClickListener {
+       HelpDismissListener(ClassificationActivity activity) {
+       }
+
+       @Override
+       public final void onClick(DialogInterface dialog, int which) {
+          dialog.dismiss();
+       }
+    }
+
+    /**
+     * Opens the activity picker for the "from" side. It excludes hidden items and offers no option to
+     * create a new activity.
+     */
+    static final class FromPickerListener implements View.OnClickListener {
+       final ClassificationActivity activity;
+       final TextView fromLabel;
+       final ImageView fromIcon;
+       final TextView toLabel;
+       final ImageView toIcon;
+
+       FromPickerListener(ClassificationActivity activity, TextView fromLabel, ImageView fromIcon, TextView toLabel, ImageView toIcon) {
+          this.activity = activity;
+          this.fromLabel = fromLabel;
+          this.fromIcon = fromIcon;
+          this.toLabel = toLabel;
+          this.toIcon = toIcon;
+       }
+
+       @Override
+       public final void onClick(View view) {
+          ActivityPickerDialog picker = new ActivityPickerDialog(this.activity);
+          // Passes the current "from" id, which is 0 before any pick.
+          picker.setFromTime(this.activity.fromActivityId);
+          picker.excludeHiddenItems();
+          picker.hideNewOption();
+          picker.setPrimaryListener(new FromPicked(this));
+          picker.show();
+       }
+    }
+
+    /**
+     * Stores the picked "from" activity and shows its name and icon. The "to" controls appear only
+     * when the name is non-empty; an empty name hides them again.
+     */
+    static final class FromPicked implements OnItemChangedListener {
+       private FromPickerListener owner;
+
+       FromPicked(FromPickerListener owner) {
+          this.owner = owner;
+       }
+
+       @Override
+       public final void onItemChanged(Activity2 chosenActivity, boolean secondaryActivitySelected) {
+          this.owner.activity.fromActivityId = chosenActivity.id;
+          this.owner.fromLabel.setText(chosenActivity.fullName);
+          // The icon is looked up by the id stored just above, so the id must be set first.
+          ActivityIconManager.bindIcon(this.owner.fromIcon, this.owner.activity.fromActivityId, null, true, false, 1, 0);
+          if(this.owner.fromLabel.getText().length() > 0) {
+             this.owner.toLabel.setVisibility(View.VISIBLE);
+             this.owner.toIcon.setVisibility(View.VISIBLE);
+          } else {
+             this.owner.toLabel.setVisibility(View.GONE);
+             this.owner.toIcon.setVisibility(View.GONE);
+          }
+
+       }
+    }
+
+    /**
+     * Opens the activity picker for the "to" side. Unlike the "from" side, hidden items are not
+     * excluded here.
+     */
+    static final class ToPickerListener implements View.OnClickListener {
+       final ClassificationActivity activity;
+       final TextView label;
+       final ImageView icon;
+
+       ToPickerListener(ClassificationActivity activity, TextView label, ImageView icon) {
+          this.activity = activity;
+          this.label = label;
+          this.icon = icon;
+       }
+
+       @Override
+       public final void onClick(View view) {
+          ActivityPickerDialog picker = new ActivityPickerDialog(this.activity);
+          picker.setFromTime(this.activity.toActivityId);
+          picker.hideNewOption();
+          picker.setPrimaryListener(new ToPicked(this));
+          picker.show();
+       }
+    }
+
+    /**
+     * Stores the picked "to" activity and shows its name and icon. This does not change the visibility
+     * of any other control.
+     */
+    static final class ToPicked implements OnItemChangedListener {
+       private ToPickerListener owner;
+
+       ToPicked(ToPickerListener owner) {
+          this.owner = owner;
+       }
+
+       @Override
+       public final void onItemChanged(Activity2 chosenActivity, boolean secondaryActivitySelected) {
+          this.owner.activity.toActivityId = chosenActivity.id;
+          this.owner.label.setText(chosenActivity.fullName);
+          ActivityIconManager.bindIcon(this.owner.icon, this.owner.activity.toActivityId, null, true, false, 1, 0);
+       }
+    }
+
+    /**
+     * Confirms the dialog only when both labels have text. Otherwise it turns the hint of the first
+     * empty label red, so only one hint is marked per tap.
+     */
+    static final class ConfirmRuleListener implements View.OnClickListener {
+       private ClassificationActivity activity;
+       private TextView fromLabel;
+       private TextView toLabel;
+       private AlertDialog dialog;
+
+       ConfirmRuleListener(ClassificationActivity activity, TextView fromLabel, TextView toLabel, AlertDialog dialog) {
+          this.activity = activity;
+          this.fromLabel = fromLabel;
+          this.toLabel = toLabel;
+          this.dialog = dialog;
+       }
+
+       @Override
+       public final void onClick(View view) {
+          if(this.fromLabel.getText().length() > 0 && this.toLabel.getText().length() > 0) {
+             ActivityCache.setInterval(this.activity.fromActivityId, this.activity.toActivityId);
+             this.activity.adapter.reload();
+             new StringBuilder(" ").append(this.activity.fromActivityId).append(" ").append(this.activity.toActivityId);
+             this.dialog.dismiss();
+             this.activity.adapter.notifyDataSetChanged();
+             // Reaching exactly one item means the list has just left the empty state, so the help
+             // view has to be swapped for the list.
+             if(this.activity.adapter.getItemCount() == 1) {
+                this.activity.updateVisibility();
+             }
+          } else if(this.fromLabel.getText().length() <= 0) {
+             this.fromLabel.setHintTextColor(Color.RED);
+          } else if(this.toLabel.getText().length() <= 0) {
+             this.toLabel.setHintTextColor(Color.RED);
+          }
+
+       }
+    }
+
+    /**
+     * Hides the dialog instead of dismissing it.
+     */
+    static final class HideRuleDialogListener implements View.OnClickListener {
+       private AlertDialog dialog;
+
+       HideRuleDialogListener(ClassificationActivity activity, AlertDialog dialog) {
+          this.dialog = dialog;
+       }
+
+       @Override
+       public final void onClick(View view) {
+          this.dialog.hide();
+       }
+    }
+
+    /**
+     * Logs the navigation event, then opens the billing screen.
+     */
+    static final class SubscribeListener implements DialogInterface.OnClickListener {
+       private ClassificationActivity activity;
+
+       SubscribeListener(ClassificationActivity activity) {
+          this.activity = activity;
+       }
+
+       @Override
+       public final void onClick(DialogInterface dialog, int which) {
+          a_2.g_2.a("APP_NAV", "SubscribeFromClassification");
+          this.activity.startActivity(new Intent(this.activity, BillingActivity.class));
+       }
+    }
+
+    /**
+     * Cancel needs no action here; the button press itself closes the dialog.
+     */
+    static final class CancelSubscribeListener implements DialogInterface.OnClickListener {
+       CancelSubscribeListener(ClassificationActivity activity) {
+       }
+
+       @Override
+       public final void onClick(DialogInterface dialog, int which) {
+       }
     }
 }
