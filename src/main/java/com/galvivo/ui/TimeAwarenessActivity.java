@@ -29,6 +29,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.content.Intent;
+import com.galvivo.assistant.TimeAwarenessCard;
+
 /**
  * Screen for the daily time-awareness question. It shows up to four choices, colours them after an
  * answer, and charts the answer history. It listens to QuestionModel for answer results.
@@ -83,7 +86,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
             button.setVisibility(View.VISIBLE);
             button.setEnabled(true);
             button.setText(choice.getName());
-            button.setOnClickListener(new TimeAwarenessActivity$3(this, button, choice));
+            button.setOnClickListener(new ChoiceClickListener(this, button, choice));
         }
         tvQuestion.setText(awarenessManager.buildQuestion());
         tvTitle.setText(awarenessManager.buildTitle());
@@ -93,7 +96,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
         tvDescription.setVisibility(View.GONE);
         tvDescription.setText(awarenessManager.buildDescription());
         tvDescription.setTextColor(awarenessManager.getTaskValue());
-        tvDescription.setOnClickListener(new TimeAwarenessActivity$1(this));
+        tvDescription.setOnClickListener(new DescriptionClickListener(this));
 
         // If today is already answered, only the button whose text matches the stored selection
         // stays visible. All buttons are disabled so the question cannot be answered twice.
@@ -268,7 +271,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
             set1.a(barColors);
 
             // Hides the value label above each bar.
-            set1.a(new TimeAwarenessActivity$2(this));
+            set1.a(new EmptyValueFormatter(this));
             set1.a(10f);
 
             result = new com.github.mikephil.charting.data.a_2(set1);
@@ -331,5 +334,82 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens stats details for the current task. Type 0 filters by activity (filter_type 2), type 1 by
+     * category (filter_type 1). Type 2 and any other type do nothing.
+     */
+    static final class DescriptionClickListener implements View.OnClickListener {
+
+        private TimeAwarenessActivity activity;
+
+        DescriptionClickListener(TimeAwarenessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            TimeAwarenessCard task = activity.awarenessManager.getTask();
+            switch (task.getType2()) {
+                case 0 : {
+                    Intent intent = new Intent(activity.context, StatsDetailsActivity.class);
+                    intent.putExtra("filter_type", 2);
+                    intent.putExtra("activity", task.getActivityId());
+                    activity.context.startActivity(intent);
+                    break;
+                }
+                case 1: {
+                    Intent intent = new Intent(activity.context, StatsDetailsActivity.class);
+                    intent.putExtra("filter_type", 1);
+                    intent.putExtra("category", task.getCategoryId());
+                    activity.context.startActivity(intent);
+                    break;
+                }
+                case 2: {
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns an empty label for every bar value.
+     */
+    static final class EmptyValueFormatter implements com.github.mikephil.charting.d.f {
+
+        EmptyValueFormatter(TimeAwarenessActivity timeawareactivity) {
+        }
+
+        // We dont want the displayed value for each bar
+        @Override
+        public final String a(float f) {
+            return "";
+        }
+    }
+
+    static final class ChoiceClickListener implements View.OnClickListener {
+
+        private Button button;
+        private CodeName choice;
+        private TimeAwarenessActivity activity;
+
+        ChoiceClickListener(TimeAwarenessActivity activity, Button button, CodeName choice) {
+            this.activity = activity;
+            this.button = button;
+            this.choice = choice;
+
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Set before answering, so styleChoice can tell the clicked button from the correct one.
+            activity.selectedButton = button;
+            activity.awarenessManager.answer(choice.getCode());
+            // Redrawn so the new answer appears in the history.
+            activity.refreshChart();
+        }
     }
 }
