@@ -10,7 +10,7 @@ import com.galvivo.R;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantViewModel;
 import com.galvivo.assistant.CardCallback;
-import com.galvivo.ui.AddDeviceSTActivity$1$1;
+import com.galvivo.ui.AddDeviceSTActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public final class AssistantListAdapter extends RecyclerView.Adapter implements 
         // The popup is shown only while the activity is alive; a destroyed or finishing activity
         // cannot host a new window.
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            AddDeviceSTActivity$1$1.showPlusPopup(activity, dataSource);
+            AddDeviceSTActivity.showPlusPopup(activity, dataSource);
         }
     }
 

@@ -25,7 +25,7 @@ import com.galvivo.model.GpsPoint;
 import com.galvivo.place.event.StartEvent;
 import com.galvivo.place.event.StopEvent;
 import com.galvivo.service2.TimeslotHistory;
-import com.galvivo.ui.AddDeviceSTActivity$1$1;
+import com.galvivo.ui.AddDeviceSTActivity;
 
 import android.content.Context;
 
@@ -118,7 +118,7 @@ public class GalviVoService extends Service {
 		// Listeners are rebuilt on every start command, so a restart after the system kills the
 		// sticky service brings tracking back.
 		updateListeners(false, false);
-		AddDeviceSTActivity$1$1.updateLockScreenService();
+		AddDeviceSTActivity.updateLockScreenService();
 
 		// START_STICKY asks the system to recreate the service after it kills it; the intent may
 		// then be null, and it is never read here.

@@ -388,7 +388,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         addGoalBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
-                AddDeviceSTActivity$1$1.openGoalEdit(AnalyticsFragment.this.m());
+                AddDeviceSTActivity.openGoalEdit(AnalyticsFragment.this.m());
             }
         });
 

@@ -224,7 +224,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         addGoalBtn.setOnClickListener(new AssistantMenuListener(this) {
             @Override
             protected void performAction() {
-                AddDeviceSTActivity$1$1.openGoalEdit(m());
+                AddDeviceSTActivity.openGoalEdit(m());
             }
         });
 

@@ -294,7 +294,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             // match the cases in updateFloatingButtons.
             addGoalBtn.setOnClickListener(new CoachClickListener(this) {
                 @Override  protected void onCoachAction() {
-                    AddDeviceSTActivity$1$1.openGoalEdit(m());
+                    AddDeviceSTActivity.openGoalEdit(m());
                 }
             });
             // Quote

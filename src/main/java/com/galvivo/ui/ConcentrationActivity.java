@@ -628,7 +628,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 				new CompoundButton.OnCheckedChangeListener() {
 					@Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						AppPreferences.setBoolean(335, isChecked);
-						AddDeviceSTActivity$1$1.updateLockScreenService();
+						AddDeviceSTActivity.updateLockScreenService();
 					}
 				}
 		);

@@ -290,7 +290,7 @@ public class LockScreenActivity extends GestureActivity {
                     uncheckMessage.setVisibility(View.VISIBLE);
                 }
                 // Runs after the preference is written, so the handler reads the new value.
-                AddDeviceSTActivity$1$1.updateLockScreenService();
+                AddDeviceSTActivity.updateLockScreenService();
             }
         });
         imageViewSettings.setOnClickListener(new View.OnClickListener() {

@@ -273,7 +273,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         AppPreferences.setBoolean(335, isChecked);
                         // Applies the lock screen choice right away after it is saved.
-                        AddDeviceSTActivity$1$1.updateLockScreenService();
+                        AddDeviceSTActivity.updateLockScreenService();
                     }
                 });
                 whitelist.setOnClickListener(new View.OnClickListener() {

@@ -28,6 +28,6 @@ final class PhoneTimeLockScreenActivity$2 implements CompoundButton.OnCheckedCha
 			activity.uncheckMessage.setVisibility(View.VISIBLE);
 		}
 		// Runs after every change, whether the box was checked or cleared.
-		AddDeviceSTActivity$1$1.updateLockScreenService();
+		AddDeviceSTActivity.updateLockScreenService();
 	}
 }

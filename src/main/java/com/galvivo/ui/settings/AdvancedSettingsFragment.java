@@ -32,7 +32,7 @@ import com.galvivo.location.FeatureFlags;
 import com.galvivo.location.MoveTracker;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.service.GalviVoService;
-import com.galvivo.ui.AddDeviceSTActivity$1$1;
+import com.galvivo.ui.AddDeviceSTActivity;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.help.HelpPopup;
 
@@ -356,7 +356,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				AppPreferences.setBoolean(335, isChecked);
-				AddDeviceSTActivity$1$1.updateLockScreenService();
+				AddDeviceSTActivity.updateLockScreenService();
 			}
 		});
 

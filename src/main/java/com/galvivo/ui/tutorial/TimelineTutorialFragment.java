@@ -39,7 +39,7 @@ import com.galvivo.logging2.TimeFormat;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.service.SensorController;
 import com.galvivo.ui.ActivityIconManager;
-import com.galvivo.ui.AddDeviceSTActivity$1$1;
+import com.galvivo.ui.AddDeviceSTActivity;
 import com.galvivo.ui.AnimationHelper;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.PhoneStatsDialogFragment;
@@ -297,7 +297,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 AppPreferences.setBoolean(335, b);
                 // Toggling the lockscreen option saves it first, then starts or stops the
                 // lock-screen service to match the new value.
-                AddDeviceSTActivity$1$1.updateLockScreenService();
+                AddDeviceSTActivity.updateLockScreenService();
             }
         });
         // These five boxes act as one single-choice group by clearing each other. Each listener
