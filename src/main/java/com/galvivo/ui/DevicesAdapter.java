@@ -99,8 +99,8 @@ public class DevicesAdapter extends BaseAdapter {
 				builder.setMessage("Are you sure you want to delete this device?\nYou can always register it again later.");
 				// The dialog is built on the activity, not the adapter context, and removal itself
 				// is left to the activity's listener.
-				builder.setPositiveButton("Remove", new MyDevicesActivity$4(activity, device));
-				builder.setNegativeButton("Cancel", new MyDevicesActivity$5(activity));
+				builder.setPositiveButton("Remove", new MyDevicesActivity.DeleteDeviceListener(activity, device));
+				builder.setNegativeButton("Cancel", new MyDevicesActivity.CancelDeleteListener(activity));
 				builder.show();
 			}
 		});

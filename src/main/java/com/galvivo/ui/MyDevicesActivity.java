@@ -37,6 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import android.content.DialogInterface;
+import com.galvivo.service2.ComputerUsage;
+import com.galvivo.service2.TimeslotHistory;
+import com.galvivo.place.event.DeviceOffEvent;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
+
 /**
  * Screen listing the account's linked devices. It opens its own action mode for the title and
  * menu, and it reloads whenever the model reports the one property name checked in propertyChange.
@@ -280,5 +286,99 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                 }
             }
         }, 0L);
+    }
+
+    /**
+     * Confirm handler for deleting one device. It sends a single-item delete request and hands the
+     * result to DeleteResult.
+     */
+    static final class DeleteDeviceListener implements DialogInterface.OnClickListener {
+        private MyDevicesActivity activity;
+        private DeviceUser user;
+
+        DeleteDeviceListener(MyDevicesActivity activity, DeviceUser user) {
+            this.activity = activity;
+            this.user = user;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            a_2.g_2.a("APP_NAV", MyDevicesActivity.deleteEvent);
+            // The delete call takes a list, so the one device is wrapped.
+            List<DeviceUser> devices = new ArrayList<>();
+            devices.add(user);
+            Task.callInBackground(new DeleteRequest(activity, user, devices)).continueWith(new DeleteResult(activity, user), Task.UI_THREAD_EXECUTOR, null);
+            // The dialog closes at once, without waiting for the delete result.
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Cancel handler: it only closes the dialog, and nothing is deleted or logged.
+     */
+    static final class CancelDeleteListener implements DialogInterface.OnClickListener {
+        CancelDeleteListener(MyDevicesActivity activity) {
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int whichButton) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Result handler for a device delete. It either shows a failure toast, or removes the returned
+     * devices and updates the header.
+     */
+    static final class DeleteResult implements Continuation {
+        private MyDevicesActivity activity;
+        private DeviceUser user;
+
+        DeleteResult(MyDevicesActivity activity, DeviceUser user) {
+            this.activity = activity;
+            this.user = user;
+        }
+
+        @Override
+        public final Object then(Task task) throws Exception {
+            if (task.isFaulted()) {
+                new StringBuilder(" ").append(task.getError());
+                Toast.makeText(activity, "Failed to delete", Toast.LENGTH_LONG).show();
+            } else {
+                // Removal uses the list the request produced, not the requested user.
+                activity.adapter.removeDevicesById((List) task.getResult());
+                // When the deleted device is the active one, a device-off event is recorded. A null id
+                // never matches.
+                if (!(user.id == null || !user.id.equals(ComputerUsage.getLastMessage()))) {
+                    TimeslotHistory.addEvent(new DeviceOffEvent("Deleted last active device"), true);
+                }
+                Toast.makeText(activity, "Successfully deleted", Toast.LENGTH_LONG).show();
+                // The header may have been hidden for premium users, so it comes back with the add
+                // prompt once the last device is gone.
+                if (activity.adapter.isEmpty()) {
+                    activity.devicesHeader.setVisibility(View.VISIBLE);
+                    activity.devicesHeaderInfo.setText("Click the + to link a new secondary device.");
+                    activity.devicesHeader.setCardElevation(0.0f);
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Request body for a delete. It returns whatever list body() gives on the response.
+     */
+    static final class DeleteRequest implements Callable {
+        private List users;
+
+        DeleteRequest(MyDevicesActivity activity, DeviceUser user, List devices) {
+            this.users = devices;
+        }
+
+        @Override
+        public final Object call() throws Exception {
+            boolean isDebugBuild = DatabaseDebugHelper.isDebugBuild;
+            return GalviVoApiClient.getInstance().deleteDevices(users).body();
+        }
     }
 }
