@@ -37,6 +37,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import com.galvivo.location.DeviceState;
+import android.widget.CompoundButton;
+import android.content.Intent;
+import android.widget.Toast;
+import android.view.MotionEvent;
+
 /**
  * Lock-screen card that shows today's phone usage against the goal and the three apps with the
  * most time today; it finishes itself when there is no usage item or no goal that has been
@@ -178,7 +184,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         });
         // Created here rather than as a field initializer; the runnable reposts itself, so
         // removing it in onDestroy is what stops the ticks.
-        tickRunnable = new PhoneTimeLockScreenActivity$1(this);
+        tickRunnable = new ClockTick(this);
     }
 
     @Override
@@ -201,23 +207,23 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         // finish() does not return, so the listener setup below still runs; the null tracker is
         // only read later, in onResume.
         if (phoneTimeStat == null) finish();
-        checkBoxLockScreen.setOnCheckedChangeListener(new PhoneTimeLockScreenActivity$2(this));
+        checkBoxLockScreen.setOnCheckedChangeListener(new LockScreenCheckListener(this));
 
-        imageViewSettings.setOnClickListener(new PhoneTimeLockScreenActivity$3(this));
+        imageViewSettings.setOnClickListener(new SettingsIconListener(this));
 
-        cardViewPhoneTime.setOnClickListener(new PhoneTimeLockScreenActivity$4(this));
+        cardViewPhoneTime.setOnClickListener(new PhoneTimeCardListener(this));
 
-        textViewContinue.setOnClickListener(new PhoneTimeLockScreenActivity$5(this));
+        textViewContinue.setOnClickListener(new ContinueListener(this));
 
         // Unless help mode is 1, it is switched to 2 once the time stored under 323 is more than
         // TimeFormat.WEEK in the past.
         if (AppPreferences.getInt(339) != 1) {
             if (System.currentTimeMillis() > AppPreferences.getLong(323) + TimeFormat.WEEK) AppPreferences.setInt(339, 2);
         }
-        imageViewHelpIcon.setOnClickListener(new PhoneTimeLockScreenActivity$6(this));
+        imageViewHelpIcon.setOnClickListener(new HelpIconListener(this));
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativeLayoutLockScreen);
-        layout.setOnTouchListener(new PhoneTimeLockScreenActivity$7(this, layout));
+        layout.setOnTouchListener(new CloseTouchListener(this, layout));
     }
 
     /**
@@ -436,6 +442,162 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             time3.setText(TimeFormat.formatDuration(appDuration));
         } else {
             popular3.setVisibility(View.GONE);
+        }
+    }
+
+    static final class ClockTick implements Runnable {
+        private PhoneTimeLockScreenActivity activity;
+
+        ClockTick(PhoneTimeLockScreenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            // Reposts itself before anything else, so the one-second tick keeps running even while the
+            // screen is off.
+            a_2.b.a(activity.tickRunnable, 1000L);
+            // The clock is refreshed only while the screen is on and the activity has not been
+            // destroyed.
+            if (DeviceState.screenOn && !PhoneTimeLockScreenActivity.destroyed) {
+                activity.refreshTime();
+            }
+        }
+    }
+
+    static final class LockScreenCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private PhoneTimeLockScreenActivity activity;
+
+        LockScreenCheckListener(PhoneTimeLockScreenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // Stores the lock-screen setting under 335 right away and shows the warning message only
+            // while it is off.
+            if (isChecked) {
+                a_2.g_2.a("APP_NAV", "CheckBoxLockScreenChecked");
+                AppPreferences.setBoolean(335, true);
+                activity.uncheckMessage.setVisibility(View.GONE);
+            }
+            else {
+                a_2.g_2.a("APP_NAV", "CheckBoxLockScreenUnchecked");
+                AppPreferences.setBoolean(335, false);
+                activity.uncheckMessage.setVisibility(View.VISIBLE);
+            }
+            // Runs after every change, whether the box was checked or cleared.
+            AddDeviceSTActivity.updateLockScreenService();
+        }
+    }
+
+    static final class SettingsIconListener implements View.OnClickListener {
+        private PhoneTimeLockScreenActivity activity;
+
+        SettingsIconListener(PhoneTimeLockScreenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            a_2.g_2.a("APP_NAV", "ImageViewSettingsClicked");
+            // isShown also needs all parent views to be visible, so this toggle follows what is
+            // actually on screen, and the settings icon is swapped to match.
+            if (activity.cardViewSettings.isShown()) {
+                activity.imageViewSettings.setImageResource(R.drawable.ic_settings_white_24dp);
+                activity.cardViewSettings.setVisibility(View.GONE);
+            } else {
+                activity.imageViewSettings.setImageResource(R.drawable.ic_settings_grey600_24dp);
+                activity.cardViewSettings.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    static final class PhoneTimeCardListener implements View.OnClickListener {
+        private PhoneTimeLockScreenActivity activity;
+
+        PhoneTimeCardListener(PhoneTimeLockScreenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            a_2.g_2.a("APP_NAV", "CardViewPhoneTimeClicked");
+            // The activity finishes before MainActivity is started; goto_coach asks it to open the
+            // coach view. The toast is shown because the stats appear only after the phone is
+            // unlocked.
+            activity.finish();
+            Intent intent = new Intent(a_2.t_2, MainActivity.class);
+            intent.putExtra("goto_coach", true);
+            activity.startActivity(intent);
+            Toast.makeText(activity, "Unlock your phone to display your stats", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    static final class ContinueListener implements View.OnClickListener {
+        private PhoneTimeLockScreenActivity activity;
+
+        ContinueListener(PhoneTimeLockScreenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Only closes this screen; no settings are changed.
+            activity.finish();
+        }
+    }
+
+    static final class HelpIconListener implements View.OnClickListener {
+        private PhoneTimeLockScreenActivity activity;
+
+        HelpIconListener(PhoneTimeLockScreenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The values 0 (auto) and 1 both count as help mode on, so a tap sets it to 2 (off); any
+            // other value is switched to 1.
+            int navButtons = AppPreferences.getInt(339);
+            boolean helpModeOn = navButtons == 1;
+            boolean helpModeAuto = navButtons == 0;
+            boolean helpMode = helpModeAuto || helpModeOn;
+
+            if (helpMode) {
+                AppPreferences.setInt(339, 2);
+                activity.imageViewHelpIcon.setImageResource(R.drawable.ic_help_white_24dp);
+            } else {
+                AppPreferences.setInt(339, 1);
+                activity.imageViewHelpIcon.setImageResource(R.drawable.ic_help_grey600_24dp);
+            }
+            PhoneTimeLockScreenActivity.touchHelpState();
+        }
+    }
+
+    static final class CloseTouchListener implements View.OnTouchListener {
+        private PhoneTimeLockScreenActivity activity;
+        private RelativeLayout layout;
+
+        CloseTouchListener(PhoneTimeLockScreenActivity activity, RelativeLayout layout) {
+            this.activity = activity;
+            this.layout = layout;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            // ACTION_DOWN is consumed so that the ACTION_UP for the same touch reaches this listener.
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    // A fully transparent layout closes the screen on release; otherwise the touch
+                    // makes the layout fully opaque again.
+                    if (layout.getAlpha() == 0.0f) activity.finish();
+                    else layout.setAlpha(1.0f);
+                    return true;
+            }
+            return false;
         }
     }
 }
