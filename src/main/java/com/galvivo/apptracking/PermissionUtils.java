@@ -14,21 +14,21 @@ import android.content.DialogInterface;
 
 public final class PermissionUtils {
     public static boolean hasPermission(String permission) {
-        return android.support.v4.app.a_2.b(android.support.design.b.a_2.t_2, permission) == 0;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(android.support.design.b.a_2.t_2, permission) == 0;
     }
 
     public static int contactsPermissionState(Activity activity) {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.c_2.b(android.support.design.b.a_2.t_2, "android.permission.READ_CONTACTS") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.READ_CONTACTS") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(125);
         if (!asked || activity == null) {
             return asked ? 2 : 0;
         } else {
-            return android.support.v4.app.a_2.a(activity, "android.permission.READ_CONTACTS") ? 2 : 3;
+            return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_CONTACTS") ? 2 : 3;
         }
     }
 
@@ -36,14 +36,14 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.c_2.b(android.support.design.b.a_2.t_2, "android.permission.GET_ACCOUNTS") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.GET_ACCOUNTS") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(125);
         if (!asked || activity == null) {
             return asked ? 2 : 0;
         } else {
-            return android.support.v4.app.a_2.a(activity, "android.permission.GET_ACCOUNTS") ? 2 : 3;
+            return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.GET_ACCOUNTS") ? 2 : 3;
         }
     }
 
@@ -51,14 +51,14 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.c_2.b(android.support.design.b.a_2.t_2, "android.permission.READ_PHONE_STATE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.READ_PHONE_STATE") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(126);
         if (!asked || activity == null) {
             return asked ? 2 : 0;
         } else {
-            return android.support.v4.app.a_2.a(activity, "android.permission.READ_PHONE_STATE") ? 2 : 3;
+            return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_PHONE_STATE") ? 2 : 3;
         }
     }
 
@@ -66,14 +66,14 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.c_2.b(android.support.design.b.a_2.t_2, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(127);
         if (!asked || activity == null) {
             return asked ? 2 : 0;
         } else {
-            return android.support.v4.app.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") ? 2 : 3;
+            return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION") ? 2 : 3;
         }
     }
 
@@ -81,14 +81,14 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.c_2.b(android.support.design.b.a_2.t_2, "android.permission.READ_CALENDAR") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.READ_CALENDAR") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(128);
         if (!asked || activity == null) {
             return asked ? 2 : 0;
         } else {
-            return android.support.v4.app.a_2.a(activity, "android.permission.READ_CALENDAR") ? 2 : 3;
+            return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_CALENDAR") ? 2 : 3;
         }
     }
 
@@ -96,14 +96,14 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.c_2.b(android.support.design.b.a_2.t_2, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(129);
         if (!asked || activity == null) {
             return asked ? 2 : 0;
         } else {
-            return android.support.v4.app.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") ? 2 : 3;
+            return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE") ? 2 : 3;
         }
     }
 
@@ -114,34 +114,34 @@ public final class PermissionUtils {
     public static void requestAccountsAndStorage(Activity activity) {
         AppPreferences.setBoolean(125, true);
         AppPreferences.setBoolean(129, true);
-        android.support.v4.app.a_2.a(activity, new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_EXTERNAL_STORAGE"}, 308);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_EXTERNAL_STORAGE"}, 308);
     }
 
     public static void requestContactsAndPhone(Activity activity) {
         AppPreferences.setBoolean(125, true);
         AppPreferences.setBoolean(126, true);
-        android.support.v4.app.a_2.a(activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE"}, 307);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE"}, 307);
     }
 
     public static void requestLocation(Activity activity) {
         AppPreferences.setBoolean(127, true);
-        android.support.v4.app.a_2.a(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 301);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 301);
     }
 
     public static void requestCalendar(Activity activity) {
         AppPreferences.setBoolean(128, true);
-        android.support.v4.app.a_2.a(activity, new String[]{"android.permission.READ_CALENDAR"}, 302);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_CALENDAR"}, 302);
     }
 
     public static void requestLocationAndCalendar(Activity activity) {
         AppPreferences.setBoolean(128, true);
         AppPreferences.setBoolean(127, true);
-        android.support.v4.app.a_2.a(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_CALENDAR"}, 306);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_CALENDAR"}, 306);
     }
 
     public static void requestStorage(Activity activity) {
         AppPreferences.setBoolean(129, true);
-        android.support.v4.app.a_2.a(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 304);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 304);
     }
 
     public static void requestOverlayPermission(Activity activity) {

@@ -122,7 +122,7 @@ public class BillingActivity extends p {
         // Window.setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
-            window.setNavigationBarColor(android.support.v4.content.c_2.c(this, R.color.galvivo_purple_dark));
+            window.setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.galvivo_purple_dark));
         }
         // Order matters. BillingManager takes the listener from billingClientHolder, and
         // SubscriptionFlow takes the callback from apiClientProvider, so each provider must exist

@@ -311,8 +311,8 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         // unwrapped drawable is given explicit bounds of the same size before being set on the
         // button.
         Drawable d = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.phone_control, null);
-        android.support.v4.graphics.drawable.a_2.e(d.getConstantState().newDrawable().mutate());
-        android.support.v4.graphics.drawable.a_2.a(d, Color.WHITE);
+        android.support.v4.graphics.drawable.DrawableCompat.wrap(d.getConstantState().newDrawable().mutate());
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.WHITE);
         ScaleDrawable sd = new ScaleDrawable(d, 0, ActivityIconManager.dp24, ActivityIconManager.dp24);
         d = sd.getDrawable();
         d.setBounds(0, 0, ActivityIconManager.dp24, ActivityIconManager.dp24);

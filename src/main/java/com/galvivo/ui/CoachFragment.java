@@ -329,9 +329,9 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                 Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.activity_studying, null);
                 // The mutated copy is handed to e(), but tinting and wrapping continue on the
                 // original icon.
-                android.support.v4.graphics.drawable.a_2.e(icon.getConstantState().newDrawable().mutate());
-                android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
-                Drawable frontDrawable = android.support.v4.graphics.drawable.a_2.f(icon);
+                android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
+                Drawable frontDrawable = android.support.v4.graphics.drawable.DrawableCompat.unwrap(icon);
                 addFunFactsBtn.setImageDrawable(frontDrawable);
             }
             addBalanceBtn.setLabelText("Work/life balance (beta)");
@@ -342,9 +342,9 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             });
             {
                 Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.scale_balance, null);
-                android.support.v4.graphics.drawable.a_2.e(icon.getConstantState().newDrawable().mutate());
-                android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
-                Drawable frontDrawable = android.support.v4.graphics.drawable.a_2.f(icon);
+                android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
+                Drawable frontDrawable = android.support.v4.graphics.drawable.DrawableCompat.unwrap(icon);
                 addBalanceBtn.setImageDrawable(frontDrawable);
             }
             addConcentrationBtn.setLabelText("Phone time");
@@ -355,8 +355,8 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             });
             {
                 Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.phone_control, null);
-                android.support.v4.graphics.drawable.a_2.e(icon.getConstantState().newDrawable().mutate());
-                android.support.v4.graphics.drawable.a_2.a(icon, Color.WHITE);
+                android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
                 // getDrawable returns the icon wrapped by the ScaleDrawable, not the ScaleDrawable
                 // itself. So the icon is shown at iconSize bounds with no added scaling.
                 Drawable drawable = new ScaleDrawable(icon, 0, ActivityIconManager.dp24, ActivityIconManager.dp24).getDrawable();

@@ -53,7 +53,7 @@ public class MyDataActivity extends android.support.v7.app.p {
          Window window = this.getWindow();
          Context context = android.support.design.b.a_2.t_2;
          int colorRes = R.color.galvivo_purple_dark;
-         window.setNavigationBarColor(android.support.v4.content.c_2.c(context, colorRes));
+         window.setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(context, colorRes));
       }
 
       // PAGE_NUMBER 1 opens the second tab. Any other value, including the -1 default, leaves the

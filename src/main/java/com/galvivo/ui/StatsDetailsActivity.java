@@ -446,7 +446,7 @@ public class StatsDetailsActivity extends p {
 				final int dateTextHeight = (int) measureTextHeight(dateText, dateTextPaint);
 							
 				@SuppressWarnings("deprecation")
-				Drawable imgTitle = android.support.v4.content.c_2.a(this, R.drawable.galvivo_title);
+				Drawable imgTitle = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.galvivo_title);
 				
 				final int logoHeight = imgTitle.getMinimumHeight();
                 final int logoWidth = imgTitle.getMinimumWidth();

@@ -269,7 +269,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.p {
 
             Window window = this.getWindow();
 
-            window.setNavigationBarColor(android.support.v4.content.c_2.c(this, R.color.galvivo_purple_dark));
+            window.setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.galvivo_purple_dark));
         }
 
     }

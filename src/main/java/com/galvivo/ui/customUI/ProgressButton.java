@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
@@ -99,7 +99,7 @@ public class ProgressButton extends AppCompatButton {
 	                // Levels run from 0 to 10000, so alpha 0.25 (500 ms into a cycle) gives level
 	                // 2500.
 	                spinnerDrawable.setLevel((int) (alpha * 10000));
-	                t.d(this);
+	                ViewCompat.postInvalidateOnAnimation(this);
 	            }
 	        }
     	}

@@ -800,9 +800,9 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 builder.b(inflate);
                 final LinearLayout linearLayout = inflate.findViewById(R.id.layoutPopup);
                 final ImageView imageView = inflate.findViewById(R.id.screenshot_samsung_location);
-                final Drawable a = android.support.v4.content.c_2.a(m, R.drawable.screenshot_location_off);
-                final Drawable a2 = android.support.v4.content.c_2.a(m, R.drawable.screenshot_location_on);
-                imageView.setBackground(android.support.v4.content.c_2.a(m, R.drawable.screenshot_location_on));
+                final Drawable a = android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.screenshot_location_off);
+                final Drawable a2 = android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.screenshot_location_on);
+                imageView.setBackground(android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.screenshot_location_on));
                 // Animates between the off and on screenshots, with 1000 and 2000 as the frame
                 // timings passed in.
                 SystemUtils.startFrameAnimation(imageView, a, a2, 1000, 2000);
@@ -810,10 +810,10 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 // On Samsung devices and before API 21, the Samsung back-button image is shown.
                 // Everything else uses the stock image.
                 if(AndroidDevice.isSamsung() || Build.VERSION.SDK_INT < 21) {
-                    imageView2.setImageDrawable(android.support.v4.content.c_2.a(m, R.drawable.btn_back_samsung));
+                    imageView2.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.btn_back_samsung));
                 }
                 else {
-                    imageView2.setImageDrawable(android.support.v4.content.c_2.a(m, R.drawable.btn_back_android));
+                    imageView2.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.btn_back_android));
                 }
                 builder.a("Geolocation disabled !");
                 builder.a("Activate", new DialogInterface.OnClickListener() {
