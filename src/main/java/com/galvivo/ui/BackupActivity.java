@@ -63,7 +63,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
         String[] strArr = {"com.google"};
         // Google account picker, always prompting the user
         Intent intent = new Intent();
-        c.e.a.a.b.a_2.a(true, "We only support hostedDomain filter for account chip styled account picker");
+        com.google.android.gms.common.internal.Preconditions.checkArgument(true, "We only support hostedDomain filter for account chip styled account picker");
         intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
         intent.setPackage("com.google.android.gms");
         intent.putExtra("allowableAccounts", (Serializable) null);

@@ -85,7 +85,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends android.support.v7.app.p
         implements
-        android.support.v4.app.b_2,
+        android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
         com.google.android.gms.common.api.u,
         PropertyChangeListener {
 
