@@ -44,7 +44,7 @@ import com.galvivo.ui.debug.ActivityDebugMenu;
 import com.galvivo.ui.debug.AppClassificationActivity;
 import com.galvivo.ui.debug.CalendarCategorizationActivity;
 import com.galvivo.ui.debug.GPSMiningActivity;
-import com.stickyheaders.adapter.StickyHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.taptarget.view.TapTargetView;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.Map;
  * Adapter for the timeline, timeslot detail, goal and period summary lists; rows between the
  * header and footer rows map to a linked chain of timeslots from firstTimeslot to lastTimeslot.
  */
-public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeadersAdapter, DisplayListener {
+public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>, DisplayListener {
 
     private final static String TAG = TimelineAdapter.class.getSimpleName();
 

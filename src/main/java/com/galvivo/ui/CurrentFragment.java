@@ -401,10 +401,10 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
     // the day-navigate callback keeps a single registration, so a recreated view does not stack
     // duplicate listeners.
     RecyclerView mRecyclerView = recyclerView;
-    com.d.a.d_2 mItemTouchListener = recyclerView.getEdgeFader();
+    com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener mItemTouchListener = recyclerView.getEdgeFader();
     if (mItemTouchListener != null && mRecyclerView != null) {
       mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
-      mItemTouchListener.a(dayNavigateListener);
+      mItemTouchListener.setOnHeaderClickListener(dayNavigateListener);
       mRecyclerView.addOnItemTouchListener(mItemTouchListener);
     }
 

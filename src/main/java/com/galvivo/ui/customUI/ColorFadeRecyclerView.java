@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 
-import com.d.a.c_2;
-import com.d.a.d_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
 import com.galvivo.R;
 import com.galvivo.adapters.TimelineAdapter;
 
@@ -17,7 +17,7 @@ import com.galvivo.adapters.TimelineAdapter;
  */
 public class ColorFadeRecyclerView extends RecyclerView {
 	
-	private d_2 edgeFader;
+	private StickyRecyclerHeadersTouchListener edgeFader;
 	private AdapterDataObserver dataObserver;
 	private boolean scrollEnabled;
 	private OnScrollListener scrollListener;
@@ -74,21 +74,21 @@ public class ColorFadeRecyclerView extends RecyclerView {
 			// The header decoration and observer are created only once per view. A later
 			// TimelineAdapter gets neither, and the observer stays registered on the first one.
 			if (timelineAdapter.useItemIds && dataObserver == null) {
-				final c_2 decoration = new c_2(timelineAdapter);
+				final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(timelineAdapter);
 				addItemDecoration(decoration);
 				// Forwards full data changes to the decoration.
 				dataObserver = new AdapterDataObserver() {
 					@Override
 					public void onChanged() {
-						decoration.a();
+						decoration.invalidateHeaders();
 					}
 				};
 				timelineAdapter.registerAdapterDataObserver(dataObserver);
-				edgeFader = new d_2(this, decoration);
+				edgeFader = new StickyRecyclerHeadersTouchListener(this, decoration);
 			}
 		}
 	}
-	public final d_2 getEdgeFader() {
+	public final StickyRecyclerHeadersTouchListener getEdgeFader() {
 		return edgeFader;
 	}
 
