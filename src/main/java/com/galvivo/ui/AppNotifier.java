@@ -13,9 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.design.b.a_2;
-import android.support.v4.app.ap;
-import android.support.v4.app.at;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -161,44 +161,44 @@ public class AppNotifier extends NotificationDisplay {
 				}
 				// The shortcuts notification uses this time minus one as its timestamp.
 				startTime = System.currentTimeMillis();
-				ap builder = channelBuilder("CHANNEL_ID_LOCATION_ACTIVITY2")
-						.a(R.drawable.galvivo_notification)
-						.d(ActivityIconManager.purpleColor)
-						.c(false)
-						.a(startTime)
-						.a(false)
-						.b(true)
-						.d(true)
-						.a("status")
-						.e(0)
-					    .c(basicTitle)
+				NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_LOCATION_ACTIVITY2")
+						.setSmallIcon(R.drawable.galvivo_notification)
+						.setColor(ActivityIconManager.purpleColor)
+						.setOnlyAlertOnce(false)
+						.setWhen(startTime)
+						.setShowWhen(false)
+						.setOngoing(true)
+						.setAutoCancel(true)
+						.setCategory("status")
+						.setVisibility(0)
+					    .setTicker(basicTitle)
 					    ;
 
 				// Preference 283 lowers this notification to minimum priority on older systems. On
 				// Android O and later, channelBuilder moves it to the silent channel for the same
 				// preference.
 				if (AppPreferences.getBoolean(283)) {
-					builder.c(-2);
-					builder.e(-1);
+					builder.setPriority(-2);
+					builder.setVisibility(-1);
 				}
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				    if (a_2.l()) {
-				    	builder.a((CharSequence) "Smarter Time");
-						builder.b((CharSequence) text);
+				    	builder.setContentTitle((CharSequence) "Smarter Time");
+						builder.setContentText((CharSequence) text);
 					} else {
-						builder.a((CharSequence) "My Phone Time");
-						builder.b((CharSequence) "Tracking app usage");
+						builder.setContentTitle((CharSequence) "My Phone Time");
+						builder.setContentText((CharSequence) "Tracking app usage");
 					}							
 				} else {
 					if (a_2.l()) {
 						if (text.isEmpty()) 
-							builder.a((CharSequence) null);
+							builder.setContentTitle((CharSequence) null);
 						else 
-							builder.a((CharSequence) text);
-						builder.b((CharSequence) null);			
+							builder.setContentTitle((CharSequence) text);
+						builder.setContentText((CharSequence) null);			
 					} else {
-						builder.a((CharSequence) "Tracking app usage");
-						builder.b((CharSequence) null);
+						builder.setContentTitle((CharSequence) "Tracking app usage");
+						builder.setContentText((CharSequence) null);
 					}
 				}
 	
@@ -212,14 +212,14 @@ public class AppNotifier extends NotificationDisplay {
 				intent.putExtra("goto_current", true);			
 				
 				try {
-					ay taskStackBuilder = ay.a(a_2.t_2);
-					taskStackBuilder.a(MainActivity.class);
-					taskStackBuilder.a(intent);
-					builder.a(taskStackBuilder.a(-1, PendingIntent.FLAG_UPDATE_CURRENT));
+					TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(a_2.t_2);
+					taskStackBuilder.addParentStack(MainActivity.class);
+					taskStackBuilder.addNextIntent(intent);
+					builder.setContentIntent(taskStackBuilder.getPendingIntent(-1, PendingIntent.FLAG_UPDATE_CURRENT));
 				} catch (RuntimeException re) {
 				}
 				
-				n = builder.b();
+				n = builder.build();
 			}
 			
 			if (n != null) {
@@ -296,37 +296,37 @@ public class AppNotifier extends NotificationDisplay {
 		
 		if (confirm) {
 
-			ap	builder = channelBuilder("CHANNEL_ID_QUESTIONS")			
-					.a(R.drawable.galvivo_notification)
-					.d(ActivityIconManager.purpleColor)
-					.c(true)
-					.a(appStartTime-1)
-					.a(false)
-					.b(true)
-					.b(4)
-					.d(true)
-					.a(Notification.CATEGORY_STATUS)
-					.e(0);							
+			NotificationCompat.Builder	builder = channelBuilder("CHANNEL_ID_QUESTIONS")			
+					.setSmallIcon(R.drawable.galvivo_notification)
+					.setColor(ActivityIconManager.purpleColor)
+					.setOnlyAlertOnce(true)
+					.setWhen(appStartTime-1)
+					.setShowWhen(false)
+					.setOngoing(true)
+					.setDefaults(4)
+					.setAutoCancel(true)
+					.setCategory(Notification.CATEGORY_STATUS)
+					.setVisibility(0);							
 				
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				builder.a((CharSequence) "Smarter Time");
-				builder.b((CharSequence) body);
+				builder.setContentTitle((CharSequence) "Smarter Time");
+				builder.setContentText((CharSequence) body);
 			} else {
-				builder.a((CharSequence) body);
-				builder.b((CharSequence) null);
+				builder.setContentTitle((CharSequence) body);
+				builder.setContentText((CharSequence) null);
 			}
 
 			Intent intent = new Intent(a_2.t_2, MainActivity.class);
 
-			ay stackBuilder = ay.a(a_2.t_2);
-			stackBuilder.a(MainActivity.class);
-			stackBuilder.a(intent);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);
+			stackBuilder.addParentStack(MainActivity.class);
+			stackBuilder.addNextIntent(intent);
 			
-			PendingIntent pintent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(pintent);
-			builder.a(pintent);
+			PendingIntent pintent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(pintent);
+			builder.setContentIntent(pintent);
 
-			n = builder.b();
+			n = builder.build();
 		} else {
 
 			Intent yesIntent = new Intent("com.galvivo.questions.confirm");
@@ -364,25 +364,25 @@ public class AppNotifier extends NotificationDisplay {
 			remoteViews.setTextViewText(R.id.question_text, body);
 			remoteViews.setTextColor(R.id.question_text, Color.DKGRAY);
 
-			ap builder = channelBuilder("CHANNEL_ID_QUESTIONS")
-					.a(R.drawable.galvivo_notification)
-					.d(ActivityIconManager.purpleColor)
-					.a(remoteViews)
-					.c(false)
-					.a(appStartTime-1)
-					.a(false)
-					.b(4)
-					.d(true)
-					.a(Notification.CATEGORY_STATUS)
-					.e(1);
+			NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_QUESTIONS")
+					.setSmallIcon(R.drawable.galvivo_notification)
+					.setColor(ActivityIconManager.purpleColor)
+					.setContent(remoteViews)
+					.setOnlyAlertOnce(false)
+					.setWhen(appStartTime-1)
+					.setShowWhen(false)
+					.setDefaults(4)
+					.setAutoCancel(true)
+					.setCategory(Notification.CATEGORY_STATUS)
+					.setVisibility(1);
 
 			Intent dismissIntent = new Intent("com.galvivo.questions.confirm"); 
 			dismissIntent.putExtra("confirm", -1);
 			dismissIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        	builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+        	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
     				PendingIntent.FLAG_UPDATE_CURRENT));
 
-			n = builder.b();
+			n = builder.build();
 		}
 
 		// Questions always use id -4, so a new question replaces the previous one, and
@@ -426,16 +426,16 @@ public class AppNotifier extends NotificationDisplay {
 
 			boolean silent = AppPreferences.getBoolean(269);
 			
-			ap builder = channelBuilder("CHANNEL_ID_LOCKSREEN_SHORTCUTS2")
-					.a(R.drawable.galvivo_notification)
-					.a(remoteViews)
-					.c(false)
-					.a(startTime-1) //put it up to modify button state each time activity clicked
-					.a(false)
-					.b(silent);
-			builder.d(true);
-				    builder.a("status");
-				    builder.e(0);
+			NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_LOCKSREEN_SHORTCUTS2")
+					.setSmallIcon(R.drawable.galvivo_notification)
+					.setContent(remoteViews)
+					.setOnlyAlertOnce(false)
+					.setWhen(startTime-1) //put it up to modify button state each time activity clicked
+					.setShowWhen(false)
+					.setOngoing(silent);
+			builder.setAutoCancel(true);
+				    builder.setCategory("status");
+				    builder.setVisibility(0);
 
 			
 			// number of shortcuts that fit: screen width minus 16dp padding on both sides, 51dp per shortcut
@@ -454,9 +454,9 @@ public class AppNotifier extends NotificationDisplay {
 			Intent intent = new Intent("com.galvivo.shortcuts.dismiss");		
         	
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.t_2, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        	builder.b(pendingIntent);
+        	builder.setDeleteIntent(pendingIntent);
 			
-			postNotification(-2, builder.b());
+			postNotification(-2, builder.build());
 	        
 	        lastShortcutTime = System.currentTimeMillis();
 	        lastShortcutPlaceId = current.appId;
@@ -558,33 +558,33 @@ public class AppNotifier extends NotificationDisplay {
 		// extra, separate.
 		PendingIntent pendingIntent = PendingIntent.getActivity(a_2.t_2, (int)goal.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		ap builder = channelBuilder("CHANNEL_ID_GOALS")					
-				.a(R.drawable.galvivo_notification)
-				.d(ActivityIconManager.purpleColor)
-				.c(true)						
-				.b(4)
-				.a(pendingIntent);
+		NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_GOALS")					
+				.setSmallIcon(R.drawable.galvivo_notification)
+				.setColor(ActivityIconManager.purpleColor)
+				.setOnlyAlertOnce(true)						
+				.setDefaults(4)
+				.setContentIntent(pendingIntent);
 		
 		String title = String.format("Goal %s: %s", goal.name, goal.notificationStatus);
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			builder.a((CharSequence) "Smarter Time");
-			builder.b((CharSequence) title);
+			builder.setContentTitle((CharSequence) "Smarter Time");
+			builder.setContentText((CharSequence) title);
 		} else {
 			if (title == null || title.isEmpty())
-				builder.a((CharSequence) null);
+				builder.setContentTitle((CharSequence) null);
 			else
-				builder.a((CharSequence) title);
-			builder.b((CharSequence) null);
+				builder.setContentTitle((CharSequence) title);
+			builder.setContentText((CharSequence) null);
 		}
 
 		
 		
 		Intent dismissIntent = new Intent("com.galvivo.goal.dismiss");
 		dismissIntent.putExtra("goal_id", goal.id);
-    	builder.b(PendingIntent.getBroadcast(a_2.t_2, (int)goal.id, dismissIntent, 
+    	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, (int)goal.id, dismissIntent, 
 				PendingIntent.FLAG_UPDATE_CURRENT));
 		
-		postNotification((int)goal.id, builder.b());
+		postNotification((int)goal.id, builder.build());
 	}
 
 
@@ -621,33 +621,33 @@ public class AppNotifier extends NotificationDisplay {
 		// that time has passed.
 		if (! offNotificationShown && reactivateTime != 0L && reactivateTime < System.currentTimeMillis()) {
 			
-			ap builder = channelBuilder("CHANNEL_ID_DEFAULT")					
-					.a(R.drawable.galvivo_notification)
-					.d(ActivityIconManager.purpleColor)
-					.a((CharSequence) "Smarter Time is OFF")
-					.b((CharSequence) "Click to reactivate")
-					.c(true)
-						.a(startTime)
-					.a(false)
-					.b(false)
-					.b(4)
-					.d(true)
-						.a("status")
-						.e(0);							
+			NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_DEFAULT")					
+					.setSmallIcon(R.drawable.galvivo_notification)
+					.setColor(ActivityIconManager.purpleColor)
+					.setContentTitle((CharSequence) "Smarter Time is OFF")
+					.setContentText((CharSequence) "Click to reactivate")
+					.setOnlyAlertOnce(true)
+						.setWhen(startTime)
+					.setShowWhen(false)
+					.setOngoing(false)
+					.setDefaults(4)
+					.setAutoCancel(true)
+						.setCategory("status")
+						.setVisibility(0);							
 		
 
 			Intent intent = new Intent("com.galvivo.activate.click").setClass(a_2.t_2, BroadcastListener.BroadcastListenerReceiver.class);	
 
         	PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.t_2, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 			
 			Intent dismissIntent = new Intent("com.galvivo.activate.dismiss").setClass(a_2.t_2, BroadcastListener.BroadcastListenerReceiver.class);   
-        	builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+        	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
     				PendingIntent.FLAG_UPDATE_CURRENT));
 			
 			// Posted under id -3, the same id the weekly report uses.
-			postNotification(-3, builder.b());
+			postNotification(-3, builder.build());
 			
 
 			offNotificationShown = true;
@@ -663,25 +663,25 @@ public class AppNotifier extends NotificationDisplay {
 	    if (AppPreferences.getBoolean(82) &&
 	    		!weeklyReportShown) {
 	    	
-		    ap builder = channelBuilder("CHANNEL_ID_DEFAULT")                   
-		            .a(R.drawable.galvivo_notification)
-		            .d(ActivityIconManager.purpleColor)
-		            .c(true)
-		                .a(startTime)
-		            .a(false)
-		            .b(false)
-		            .b(4)
-		            .d(true)
-		                .a("status")
-		                .c(0)
-		                .e(0);
+		    NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_DEFAULT")                   
+		            .setSmallIcon(R.drawable.galvivo_notification)
+		            .setColor(ActivityIconManager.purpleColor)
+		            .setOnlyAlertOnce(true)
+		                .setWhen(startTime)
+		            .setShowWhen(false)
+		            .setOngoing(false)
+		            .setDefaults(4)
+		            .setAutoCancel(true)
+		                .setCategory("status")
+		                .setPriority(0)
+		                .setVisibility(0);
 		    
 		    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-		        builder.a((CharSequence) "Smarter Time Weekly Report");
-		        builder.b((CharSequence) "Click to show your weekly Report");
+		        builder.setContentTitle((CharSequence) "Smarter Time Weekly Report");
+		        builder.setContentText((CharSequence) "Click to show your weekly Report");
 		    } else {
-		        builder.a((CharSequence) "Weekly Report");
-		        builder.b((CharSequence) "Click to show your weekly Report");
+		        builder.setContentTitle((CharSequence) "Weekly Report");
+		        builder.setContentText((CharSequence) "Click to show your weekly Report");
 		    }
 
 
@@ -692,21 +692,21 @@ public class AppNotifier extends NotificationDisplay {
 		    intent.setAction(Intent.ACTION_MAIN);
 		    intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		    ay stackBuilder = ay.a(a_2.t_2);            
-		    stackBuilder.a(MainActivity.class);
-		    stackBuilder.a(intent);
+		    TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);            
+		    stackBuilder.addParentStack(MainActivity.class);
+		    stackBuilder.addNextIntent(intent);
 		    
-		    PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		    PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		    builder.a(pendingIntent);
+		    builder.setContentIntent(pendingIntent);
 		    
 		    Intent dismissIntent = new Intent("com.galvivo.weeklyreport.dismiss");        
-		    builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+		    builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
 		            PendingIntent.FLAG_UPDATE_CURRENT));
 		    
 		    // The weekly report shares id -3 with the "OFF" notification, so whichever is posted
 		    // later replaces the other.
-		    postNotification(-3, builder.b());
+		    postNotification(-3, builder.build());
 		    
 
 		    weeklyReportShown = true;
@@ -722,7 +722,7 @@ public class AppNotifier extends NotificationDisplay {
 		notificationManager.notify(id, n);
 	}
 
-	public static ap channelBuilder(String channelId) {
+	public static NotificationCompat.Builder channelBuilder(String channelId) {
 		Context context = a_2.t_2;
 		
 		String channelName;
@@ -862,14 +862,14 @@ public class AppNotifier extends NotificationDisplay {
 	      nmg.createNotificationChannel(nc);
 	    }
 
-		return new ap(context, channelId);
+		return new NotificationCompat.Builder(context, channelId);
 	}
 	
 	public static void checkNotificationPermission() {
 		boolean was = AppPreferences.getBoolean(252);
 		// permission is true when notifications are blocked, which is the value stored under
 		// preference 252.
-		boolean permission = ! at.a(a_2.t_2).a();
+		boolean permission = ! NotificationManagerCompat.from(a_2.t_2).areNotificationsEnabled();
 		// An event is logged only when the blocked state changes, not on every check.
 		if (permission != was) {
 			AppPreferences.setBoolean(252, permission);
@@ -889,44 +889,44 @@ public class AppNotifier extends NotificationDisplay {
 		
 		// A null status cancels the notification instead of posting one.
 		if (status != null) {
-	        ap builder = channelBuilder("CHANNEL_ID_PHONE_TIME_MAX")
-	                .a(R.drawable.galvivo_notification)
-	                .d(ActivityIconManager.purpleColor)
-	                .a((CharSequence) "Smarter Time Time Max Phone")
-	                .b((CharSequence) status)
-	                .c(false)
-	                .b(false)
-	                .e(1);
+	        NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_PHONE_TIME_MAX")
+	                .setSmallIcon(R.drawable.galvivo_notification)
+	                .setColor(ActivityIconManager.purpleColor)
+	                .setContentTitle((CharSequence) "Smarter Time Time Max Phone")
+	                .setContentText((CharSequence) status)
+	                .setOnlyAlertOnce(false)
+	                .setOngoing(false)
+	                .setVisibility(1);
 	        
 	        if (AppPreferences.getBoolean(330))
-	        	builder.b(true);
+	        	builder.setOngoing(true);
 
 	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-	            builder.a((CharSequence) "Smarter Time Phone Time Max");
-	            builder.b((CharSequence) status);
+	            builder.setContentTitle((CharSequence) "Smarter Time Phone Time Max");
+	            builder.setContentText((CharSequence) status);
 	        } else {
 	            if (status.isEmpty())
-	                builder.a((CharSequence) null);
+	                builder.setContentTitle((CharSequence) null);
 	            else
-	                builder.a((CharSequence) status);
-	            builder.b((CharSequence) null);
+	                builder.setContentTitle((CharSequence) status);
+	            builder.setContentText((CharSequence) null);
 	        }
 
 	        Intent intent = new Intent(a_2.t_2, MainActivity.class);                      
 	        intent.putExtra("goto_coach", true);
 
-	        ay stackBuilder = ay.a(a_2.t_2);            
-	        stackBuilder.a(MainActivity.class);
-	        stackBuilder.a(intent);
+	        TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);            
+	        stackBuilder.addParentStack(MainActivity.class);
+	        stackBuilder.addNextIntent(intent);
 	        
-	        PendingIntent pendingIntent = stackBuilder.a(getPhoneTimeMaxId(), PendingIntent.FLAG_UPDATE_CURRENT);
+	        PendingIntent pendingIntent = stackBuilder.getPendingIntent(getPhoneTimeMaxId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
-	        builder.a(pendingIntent);
+	        builder.setContentIntent(pendingIntent);
 
 	        Intent dismissIntent = new Intent("com.galvivo.notification.phone.max.time.dismiss");
-	        builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+	        builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
 	                PendingIntent.FLAG_UPDATE_CURRENT));
-	        Notification n = builder.b();
+	        Notification n = builder.build();
 	                        
 	        // Preference 331 is set whenever a phone-time-max notification has been built.
 	        AppPreferences.setBoolean(331, true);
@@ -1005,42 +1005,42 @@ public class AppNotifier extends NotificationDisplay {
                     return;
                 
                 if (status != null) {
-    	            ap builder = channelBuilder("CHANNEL_ID_REVIEW")
-    	                    .a(R.drawable.galvivo_notification)
-    	                    .d(ActivityIconManager.purpleColor)
-    	                    .a((CharSequence) "Smarter Time")
-    	                    .b((CharSequence) status)
-    	                    .c(false)
-    	                    .b(false)
-    	                    .c(1)
-    	                    .e(1);
+    	            NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_REVIEW")
+    	                    .setSmallIcon(R.drawable.galvivo_notification)
+    	                    .setColor(ActivityIconManager.purpleColor)
+    	                    .setContentTitle((CharSequence) "Smarter Time")
+    	                    .setContentText((CharSequence) status)
+    	                    .setOnlyAlertOnce(false)
+    	                    .setOngoing(false)
+    	                    .setPriority(1)
+    	                    .setVisibility(1);
 	                
     	            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-    	                builder.a((CharSequence) "Smarter Time");
-    	                builder.b((CharSequence) status);
+    	                builder.setContentTitle((CharSequence) "Smarter Time");
+    	                builder.setContentText((CharSequence) status);
     	            } else {
     	                if (status.isEmpty())
-    	                    builder.a((CharSequence) null);
+    	                    builder.setContentTitle((CharSequence) null);
     	                else
-    	                    builder.a((CharSequence) status);
-    	                builder.b((CharSequence) null);
+    	                    builder.setContentTitle((CharSequence) status);
+    	                builder.setContentText((CharSequence) null);
     	            }
 
     	            Intent intent = new Intent(a_2.t_2, MainActivity.class);                      
     	            intent.putExtra("goto_review", true);
     	
-    	            ay stackBuilder = ay.a(a_2.t_2);
-    	            stackBuilder.a(MainActivity.class);
-    	            stackBuilder.a(intent);
+    	            TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);
+    	            stackBuilder.addParentStack(MainActivity.class);
+    	            stackBuilder.addNextIntent(intent);
     	            
-    	            PendingIntent pendingIntent = stackBuilder.a(-7, PendingIntent.FLAG_UPDATE_CURRENT);
+    	            PendingIntent pendingIntent = stackBuilder.getPendingIntent(-7, PendingIntent.FLAG_UPDATE_CURRENT);
 	       
-    	            builder.a(pendingIntent);           
+    	            builder.setContentIntent(pendingIntent);           
     	            
     	            Intent dismissIntent = new Intent("com.galvivo.notification.phone.review.dismiss");           
-    	            builder.b(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+    	            builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
     	                    PendingIntent.FLAG_UPDATE_CURRENT));
-    	            Notification n = builder.b();
+    	            Notification n = builder.build();
 	                            
 	           if (n!=null)
 	        	   notificationManager.notify(-7, n);

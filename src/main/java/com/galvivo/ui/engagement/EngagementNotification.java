@@ -3,8 +3,8 @@ package com.galvivo.ui.engagement;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.ap;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.galvivo.R;
 import com.galvivo.engagement.EngagementStep;
@@ -33,15 +33,15 @@ public final class EngagementNotification {
 		// Any earlier alert is cancelled first, so at most one engagement notification is visible.
 		AppNotifier.cancelAlert();
 
-		ap builder = AppNotifier.channelBuilder("CHANNEL_ID_DEFAULT")
-			.a(R.drawable.galvivo_notification).d(ActivityIconManager.purpleColor)
-			.a(false).c(true);
+		NotificationCompat.Builder builder = AppNotifier.channelBuilder("CHANNEL_ID_DEFAULT")
+			.setSmallIcon(R.drawable.galvivo_notification).setColor(ActivityIconManager.purpleColor)
+			.setShowWhen(false).setOnlyAlertOnce(true);
 
 		// Before Android N the text goes into one builder slot, from N on into the other.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			builder.a((CharSequence) text);
+			builder.setContentTitle((CharSequence) text);
 		} else {
-			builder.b(text);
+			builder.setContentText(text);
 		}
 
 		Intent intent = new Intent(android.support.design.b.a_2.t_2, MainActivity.class);
@@ -49,20 +49,20 @@ public final class EngagementNotification {
 
 		// The back stack is built so that opening the notification lands in MainActivity with a
 		// proper parent stack.
-		ay stackBuilder = ay.a(android.support.design.b.a_2.t_2);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(intent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(android.support.design.b.a_2.t_2);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(intent);
 		// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, replacing its extras
 		// with the latest step id.
-		builder.a(stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		// The delete intent carries the step id so a dismissed notification can be tied back to
 		// its step.
 		Intent deleteEngagementIntent = new Intent("com.galvivo.engagement");
 		deleteEngagementIntent.putExtra("NOTIFICATION_STEP_ID", stepId);
-		builder.b(
+		builder.setDeleteIntent(
 			PendingIntent.getBroadcast(android.support.design.b.a_2.t_2, 0, deleteEngagementIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT));
-		AppNotifier.showAlert(builder.b());
+		AppNotifier.showAlert(builder.build());
 	}
 }
