@@ -183,22 +183,22 @@ public class AppNotifier extends NotificationDisplay {
 				}
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				    if (a_2.l()) {
-				    	builder.setContentTitle((CharSequence) "Smarter Time");
-						builder.setContentText((CharSequence) text);
+				    	builder.setContentTitle("Smarter Time");
+						builder.setContentText(text);
 					} else {
-						builder.setContentTitle((CharSequence) "My Phone Time");
-						builder.setContentText((CharSequence) "Tracking app usage");
+						builder.setContentTitle("My Phone Time");
+						builder.setContentText("Tracking app usage");
 					}							
 				} else {
 					if (a_2.l()) {
 						if (text.isEmpty()) 
-							builder.setContentTitle((CharSequence) null);
+							builder.setContentTitle(null);
 						else 
-							builder.setContentTitle((CharSequence) text);
-						builder.setContentText((CharSequence) null);			
+							builder.setContentTitle(text);
+						builder.setContentText(null);			
 					} else {
-						builder.setContentTitle((CharSequence) "Tracking app usage");
-						builder.setContentText((CharSequence) null);
+						builder.setContentTitle("Tracking app usage");
+						builder.setContentText(null);
 					}
 				}
 	
@@ -309,11 +309,11 @@ public class AppNotifier extends NotificationDisplay {
 					.setVisibility(0);							
 				
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				builder.setContentTitle((CharSequence) "Smarter Time");
-				builder.setContentText((CharSequence) body);
+				builder.setContentTitle("Smarter Time");
+				builder.setContentText(body);
 			} else {
-				builder.setContentTitle((CharSequence) body);
-				builder.setContentText((CharSequence) null);
+				builder.setContentTitle(body);
+				builder.setContentText(null);
 			}
 
 			Intent intent = new Intent(a_2.t_2, MainActivity.class);
@@ -567,14 +567,14 @@ public class AppNotifier extends NotificationDisplay {
 		
 		String title = String.format("Goal %s: %s", goal.name, goal.notificationStatus);
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			builder.setContentTitle((CharSequence) "Smarter Time");
-			builder.setContentText((CharSequence) title);
+			builder.setContentTitle("Smarter Time");
+			builder.setContentText(title);
 		} else {
 			if (title == null || title.isEmpty())
-				builder.setContentTitle((CharSequence) null);
+				builder.setContentTitle(null);
 			else
-				builder.setContentTitle((CharSequence) title);
-			builder.setContentText((CharSequence) null);
+				builder.setContentTitle(title);
+			builder.setContentText(null);
 		}
 
 		
@@ -624,8 +624,8 @@ public class AppNotifier extends NotificationDisplay {
 			NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_DEFAULT")					
 					.setSmallIcon(R.drawable.galvivo_notification)
 					.setColor(ActivityIconManager.purpleColor)
-					.setContentTitle((CharSequence) "Smarter Time is OFF")
-					.setContentText((CharSequence) "Click to reactivate")
+					.setContentTitle("Smarter Time is OFF")
+					.setContentText("Click to reactivate")
 					.setOnlyAlertOnce(true)
 						.setWhen(startTime)
 					.setShowWhen(false)
@@ -677,11 +677,11 @@ public class AppNotifier extends NotificationDisplay {
 		                .setVisibility(0);
 		    
 		    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-		        builder.setContentTitle((CharSequence) "Smarter Time Weekly Report");
-		        builder.setContentText((CharSequence) "Click to show your weekly Report");
+		        builder.setContentTitle("Smarter Time Weekly Report");
+		        builder.setContentText("Click to show your weekly Report");
 		    } else {
-		        builder.setContentTitle((CharSequence) "Weekly Report");
-		        builder.setContentText((CharSequence) "Click to show your weekly Report");
+		        builder.setContentTitle("Weekly Report");
+		        builder.setContentText("Click to show your weekly Report");
 		    }
 
 
@@ -892,8 +892,8 @@ public class AppNotifier extends NotificationDisplay {
 	        NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_PHONE_TIME_MAX")
 	                .setSmallIcon(R.drawable.galvivo_notification)
 	                .setColor(ActivityIconManager.purpleColor)
-	                .setContentTitle((CharSequence) "Smarter Time Time Max Phone")
-	                .setContentText((CharSequence) status)
+	                .setContentTitle("Smarter Time Time Max Phone")
+	                .setContentText(status)
 	                .setOnlyAlertOnce(false)
 	                .setOngoing(false)
 	                .setVisibility(1);
@@ -902,14 +902,14 @@ public class AppNotifier extends NotificationDisplay {
 	        	builder.setOngoing(true);
 
 	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-	            builder.setContentTitle((CharSequence) "Smarter Time Phone Time Max");
-	            builder.setContentText((CharSequence) status);
+	            builder.setContentTitle("Smarter Time Phone Time Max");
+	            builder.setContentText(status);
 	        } else {
 	            if (status.isEmpty())
-	                builder.setContentTitle((CharSequence) null);
+	                builder.setContentTitle(null);
 	            else
-	                builder.setContentTitle((CharSequence) status);
-	            builder.setContentText((CharSequence) null);
+	                builder.setContentTitle(status);
+	            builder.setContentText(null);
 	        }
 
 	        Intent intent = new Intent(a_2.t_2, MainActivity.class);                      
@@ -1008,22 +1008,22 @@ public class AppNotifier extends NotificationDisplay {
     	            NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_REVIEW")
     	                    .setSmallIcon(R.drawable.galvivo_notification)
     	                    .setColor(ActivityIconManager.purpleColor)
-    	                    .setContentTitle((CharSequence) "Smarter Time")
-    	                    .setContentText((CharSequence) status)
+    	                    .setContentTitle("Smarter Time")
+    	                    .setContentText(status)
     	                    .setOnlyAlertOnce(false)
     	                    .setOngoing(false)
     	                    .setPriority(1)
     	                    .setVisibility(1);
 	                
     	            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-    	                builder.setContentTitle((CharSequence) "Smarter Time");
-    	                builder.setContentText((CharSequence) status);
+    	                builder.setContentTitle("Smarter Time");
+    	                builder.setContentText(status);
     	            } else {
     	                if (status.isEmpty())
-    	                    builder.setContentTitle((CharSequence) null);
+    	                    builder.setContentTitle(null);
     	                else
-    	                    builder.setContentTitle((CharSequence) status);
-    	                builder.setContentText((CharSequence) null);
+    	                    builder.setContentTitle(status);
+    	                builder.setContentText(null);
     	            }
 
     	            Intent intent = new Intent(a_2.t_2, MainActivity.class);                      

@@ -39,7 +39,7 @@ public final class EngagementNotification {
 
 		// Before Android N the text goes into one builder slot, from N on into the other.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			builder.setContentTitle((CharSequence) text);
+			builder.setContentTitle(text);
 		} else {
 			builder.setContentText(text);
 		}
