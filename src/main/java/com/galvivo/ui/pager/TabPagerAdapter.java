@@ -65,7 +65,7 @@ public class TabPagerAdapter extends ad {
   private HashMap<Integer, Integer> positionToTab = new HashMap<>(8);
   private int visibleTabs;
   public int lastHistoryPosition;
-  /** The TIMELINE tab's fragment, made by the last a(int) for that page. */
+  /** The TIMELINE tab's fragment, made by the last getItem(int) for that page. */
   public CurrentFragment editFragment;
   /** The fragments the pager holds now, by position. */
   private SparseArray<Fragment> pages = new SparseArray<>();
@@ -190,7 +190,7 @@ public class TabPagerAdapter extends ad {
   }
 
   @Override
-  public final Fragment a(int position) {
+  public final Fragment getItem(int position) {
     // Positions 0 to 2 get empty placeholders instead of timeline days.
     if (position <= 2) {
       return new EmptyFragment();
@@ -323,7 +323,7 @@ public class TabPagerAdapter extends ad {
   }
 
   @Override
-  public final int b() {
+  public final int getCount() {
     return baseline;
   }
 
@@ -350,20 +350,20 @@ public class TabPagerAdapter extends ad {
   }
 
   @Override
-  public final void a(ViewGroup container, int position, Object object) {
+  public final void destroyItem(ViewGroup container, int position, Object object) {
     pages.remove(position);
     try {
-      super.a(container, position, object);
+      super.destroyItem(container, position, object);
     } catch (IllegalStateException e) {
       e.printStackTrace();
     }
   }
 
   @Override
-  public final void d() {
+  public final void notifyDataSetChanged() {
     // The maps are rebuilt before notifying, so the recreated pages use the new layout.
     buildTabs();
-    super.d();
+    super.notifyDataSetChanged();
   }
 
   private Fragment getTimelineFragment(final int timelinePageIndex) {

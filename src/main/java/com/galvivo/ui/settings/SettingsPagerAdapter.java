@@ -2,14 +2,14 @@ package com.galvivo.ui.settings;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.galvivo.ui.SettingsActivity;
 
 /**
  * Pager for the four settings tabs; getItem and getPageTitle must use the same index order.
  */
-public final class SettingsPagerAdapter extends ad {
+public final class SettingsPagerAdapter extends FragmentStatePagerAdapter {
     public SettingsPagerAdapter(SettingsActivity settingsActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
     }
