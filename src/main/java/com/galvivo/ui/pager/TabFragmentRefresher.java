@@ -45,7 +45,7 @@ public class TabFragmentRefresher implements ab {
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 		// Not used
 	}
 
@@ -55,7 +55,7 @@ public class TabFragmentRefresher implements ab {
 	 * refresh of the fragment. A page matching no type falls to the last branch.
 	 */
 	@Override
-	public final void b(int nextPage) {
+	public final void onPageSelected(int nextPage) {
 		// Only type 1 retitles its tab. The last branch labels this same tab "HISTORY", so
 		// reaching the type 1 page sets it back to "TIMELINE".
 		if (nextPage == adapter.getTabByType(1)) {
