@@ -401,7 +401,7 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
     // the day-navigate callback keeps a single registration, so a recreated view does not stack
     // duplicate listeners.
     RecyclerView mRecyclerView = recyclerView;
-    com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener mItemTouchListener = recyclerView.getEdgeFader();
+    com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener mItemTouchListener = recyclerView.getHeaderTouchListener();
     if (mItemTouchListener != null && mRecyclerView != null) {
       mRecyclerView.removeOnItemTouchListener(mItemTouchListener);
       mItemTouchListener.setOnHeaderClickListener(dayNavigateListener);

@@ -17,7 +17,7 @@ import com.galvivo.adapters.TimelineAdapter;
  */
 public class ColorFadeRecyclerView extends RecyclerView {
 	
-	private StickyRecyclerHeadersTouchListener edgeFader;
+	private StickyRecyclerHeadersTouchListener headerTouchListener;
 	private AdapterDataObserver dataObserver;
 	private boolean scrollEnabled;
 	private OnScrollListener scrollListener;
@@ -84,12 +84,12 @@ public class ColorFadeRecyclerView extends RecyclerView {
 					}
 				};
 				timelineAdapter.registerAdapterDataObserver(dataObserver);
-				edgeFader = new StickyRecyclerHeadersTouchListener(this, decoration);
+				headerTouchListener = new StickyRecyclerHeadersTouchListener(this, decoration);
 			}
 		}
 	}
-	public final StickyRecyclerHeadersTouchListener getEdgeFader() {
-		return edgeFader;
+	public final StickyRecyclerHeadersTouchListener getHeaderTouchListener() {
+		return headerTouchListener;
 	}
 
 	@Override
