@@ -160,7 +160,7 @@ public final class DetailRenderer
     private ImageView insertButton;
     private ImageView debugButton;
     boolean activityReset;
-    com.b.a.e hintBubble;
+    com.getkeepsafe.taptargetview.TapTargetView hintBubble;
     /**
      * Tutorial hint progress: the place and activity rows opened and chosen, and the slot
      * validated.
@@ -1257,8 +1257,8 @@ public final class DetailRenderer
             if (category.id != categoryId)
                 ActivityIconManager.evictIcon(activity.id);
         }
-        if (hintBubble != null && hintBubble.a()) {
-            hintBubble.a(false);
+        if (hintBubble != null && hintBubble.isVisible()) {
+            hintBubble.dismiss(false);
         }
 
         if (layout != null) {
@@ -1488,16 +1488,16 @@ public final class DetailRenderer
      * The reference is cleared only when the bubble was showing.
      */
     public final void hideHint() {
-        if (hintBubble != null && hintBubble.a()) {
-            hintBubble.a(false);
+        if (hintBubble != null && hintBubble.isVisible()) {
+            hintBubble.dismiss(false);
             hintBubble = null;
         }
     }
 
     private void showPlaceHint() {
         android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2");
-        if (hintBubble != null && hintBubble.a()) {
-            hintBubble.a(false);
+        if (hintBubble != null && hintBubble.isVisible()) {
+            hintBubble.dismiss(false);
         }
 
         int[] coords = new int[2];
@@ -1506,15 +1506,15 @@ public final class DetailRenderer
         placeText.getLocationOnScreen(coords);
         Rect button = new Rect(coords[0], coords[1],
                 coords[0]+ ActivityIconManager.getScreenWidth(activity2), coords[1] + placeText.getHeight());
-        hintBubble = com.b.a.e.a(activity2,
-                com.b.a.d.a(button, "Edit place", "Click to select and save your place")
-                .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
-                .c(-1).f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(90),
-                new com.b.a.f() {
+        hintBubble = com.getkeepsafe.taptargetview.TapTargetView.showFor(activity2,
+                com.getkeepsafe.taptargetview.TapTarget.forBounds(button, "Edit place", "Click to select and save your place")
+                .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.90f).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16)
+                .descriptionTextColorInt(-1).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(90),
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                 @Override
-                public final void a(com.b.a.e view) {
+                public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                     android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2_CLICKED");
-                    view.a(true);
+                    view.dismiss(true);
                     android.support.design.b.a_2.b.a(new Runnable() {
                         @Override
                         public final void run() {
@@ -1524,9 +1524,9 @@ public final class DetailRenderer
                 }
                 // Dismissing the hint marks the place step as done, so the next hint is scheduled.
                 @Override
-                public final void b(com.b.a.e view) {
+                public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
                     android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2_CANCEL");
-                    view.a(true);
+                    view.dismiss(true);
                     placeEdited = true;
                     placeChosen = true;
                     android.support.design.b.a_2.b.a(new Runnable() {
@@ -1551,8 +1551,8 @@ public final class DetailRenderer
             desc = "Click to select and save your default activity for this place.";
         }
 
-        if (hintBubble !=null && hintBubble.a()) {
-            hintBubble.a(false);
+        if (hintBubble !=null && hintBubble.isVisible()) {
+            hintBubble.dismiss(false);
         }
 
         int[] coords = new int[2];
@@ -1560,15 +1560,15 @@ public final class DetailRenderer
         activityText.getLocationOnScreen(coords);
         Rect button = new Rect(coords[0], coords[1],
                 coords[0]+ ActivityIconManager.getScreenWidth(activity2), coords[1] + activityText.getHeight());
-        hintBubble = com.b.a.e.a(activity2,
-                com.b.a.d.a(button, "Edit activity", desc)
-                        .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
-                        .c(-1).f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(90),
-                new com.b.a.f() {
+        hintBubble = com.getkeepsafe.taptargetview.TapTargetView.showFor(activity2,
+                com.getkeepsafe.taptargetview.TapTarget.forBounds(button, "Edit activity", desc)
+                        .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.90f).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16)
+                        .descriptionTextColorInt(-1).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(90),
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
-                    public final void a(com.b.a.e view) {
+                    public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                         android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3_CLICKED");
-                        view.a(true);
+                        view.dismiss(true);
                         android.support.design.b.a_2.b.a(new Runnable() {
                             @Override
                             public final void run() {
@@ -1580,9 +1580,9 @@ public final class DetailRenderer
                     // Dismissing the hint marks the activity step as done, so the validate hint
                     // follows.
                     @Override
-                    public final void b(com.b.a.e view) {
+                    public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
                         android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3_CANCEL");
-                        view.a(true);
+                        view.dismiss(true);
                         activityEdited = true;
                         activityChosen = true;
                         android.support.design.b.a_2.b.a(new Runnable() {
@@ -1599,8 +1599,8 @@ public final class DetailRenderer
 
     private void showValidateHint() {
         android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4");
-        if (hintBubble != null && hintBubble.a()) {
-            hintBubble.a(false);
+        if (hintBubble != null && hintBubble.isVisible()) {
+            hintBubble.dismiss(false);
         }
 
         int[] coords = new int[2];
@@ -1608,15 +1608,15 @@ public final class DetailRenderer
         acceptButton.getLocationOnScreen(coords);
         Rect button = new Rect(coords[0], coords[1],
                 coords[0]+ ActivityIconManager.dp48, coords[1] + ActivityIconManager.dp48);
-        hintBubble = com.b.a.e.a(activity2,
-                com.b.a.d.a(button, "Validate", "Click to validate and save")
-                        .a(R.color.galvivo_purple).a(0.90f).b(-1).d(20).e(16)
-                        .c(-1).f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(50),
-                new com.b.a.f() {
+        hintBubble = com.getkeepsafe.taptargetview.TapTargetView.showFor(activity2,
+                com.getkeepsafe.taptargetview.TapTarget.forBounds(button, "Validate", "Click to validate and save")
+                        .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.90f).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16)
+                        .descriptionTextColorInt(-1).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(50),
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
-                    public final void a(com.b.a.e view) {
+                    public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                         android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4_CLICKED");
-                        view.a(true);
+                        view.dismiss(true);
                         android.support.design.b.a_2.b.a(new Runnable() {
                                     @Override
                                     public final void run() {
@@ -1625,9 +1625,9 @@ public final class DetailRenderer
                                 }, 100L);
                     }
                     @Override
-                    public final void b(com.b.a.e view) {
+                    public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
                         android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4_CANCEL");
-                        view.a(true);
+                        view.dismiss(true);
                     }
                 }
         );

@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import com.galvivo.R;
 import com.galvivo.logging2.Tutorial;
 import com.galvivo.ui.ActivityIconManager;
-import com.taptarget.view.TapTarget;
-import com.taptarget.view.TapTargetView;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Shows the first tutorial over the last timeslot row once it is laid out. The posted position is
@@ -40,7 +40,7 @@ final class ShowTutorialRunnable implements Runnable {
                     // shifted up by the padding.
                     Rect rect = new Rect(twoIntArray[0] + ActivityIconManager.rowMargin, twoIntArray[1] - ActivityIconManager.rowPadding, twoIntArray[0] + holder.itemView.getWidth() - ActivityIconManager.rowMargin, twoIntArray[1] + holder.itemView.getHeight() - ActivityIconManager.rowPadding);
                     int heightCenter = (int) (ActivityIconManager.getScreenHeight(this.adapter.activity) / (a_2.z_2.density * 2)) + ActivityIconManager.rowPadding;
-                    this.adapter.tutorialView = TapTargetView.show(this.adapter.activity, TapTarget.forBounds(rect, "This is the automatic timeline of your life!\n\nEdit it to teach the app:", "click on a line to edit or delete a timeslot").circleColor(R.color.galvivo_purple_transp180).circleAlpha(0.9f).titleColor(Color.WHITE).titleSize(20).descriptionSize(16).descriptionColor(Color.WHITE).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(heightCenter), new TutorialListener(this));
+                    this.adapter.tutorialView = TapTargetView.showFor(this.adapter.activity, TapTarget.forBounds(rect, "This is the automatic timeline of your life!\n\nEdit it to teach the app:", "click on a line to edit or delete a timeslot").outerCircleColor(R.color.galvivo_purple_transp180).outerCircleAlpha(0.9f).titleTextColorInt(Color.WHITE).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(Color.WHITE).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(heightCenter), new TutorialListener(this));
                     this.adapter.tutorialView.setContentDescription("This is the automatic timeline of your life!\n\nEdit it to teach the app:" + ": " + "click on a line to edit or delete a timeslot");
                 }
             }

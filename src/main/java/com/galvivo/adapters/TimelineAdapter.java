@@ -45,7 +45,7 @@ import com.galvivo.ui.debug.AppClassificationActivity;
 import com.galvivo.ui.debug.CalendarCategorizationActivity;
 import com.galvivo.ui.debug.GPSMiningActivity;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
-import com.taptarget.view.TapTargetView;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -3,14 +3,13 @@ package com.galvivo.adapters;
 import android.support.design.b.a_2;
 
 import com.galvivo.logging2.Tutorial;
-import com.taptarget.view.TapTargetListener;
-import com.taptarget.view.TapTargetView;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Handles the first tutorial step; a tap opens editing 100 ms later so the dismiss animation can
  * finish first.
  */
-final class TutorialListener extends TapTargetListener {
+final class TutorialListener extends TapTargetView.Listener {
     final ShowTutorialRunnable owner;
 
     TutorialListener(ShowTutorialRunnable r) {

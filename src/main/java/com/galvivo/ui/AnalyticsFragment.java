@@ -80,8 +80,8 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      */
     @Override
     public void C() {
-        if (showcaseView != null && showcaseView.a()) {
-            showcaseView.a(false);
+        if (showcaseView != null && showcaseView.isVisible()) {
+            showcaseView.dismiss(false);
             showcaseView = null;
         }
         ActivityRegistry.analyticsFragment = null;
@@ -166,50 +166,50 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                         int fakeX = point.x / 2 - 100, fakeY = point.y / 2 - 200, fakeWidth = point.x / 2 + 100, fakeHeight = point.y / 2 + 100;
                         // fake tutorial target Rect
                         Rect rect = new Rect(fakeX, fakeY, fakeWidth, fakeHeight);
-                        com.b.a.d tapT = com.b.a.d.a(rect, "", "The analytics tab will give detailed breakdowns and visualizations of your time.")
-                            .a(R.color.galvivo_purple)
-                            .a(0.9f)
-                            .b(Color.WHITE)
-                            .d(20)
-                            .e(16)
-                            .c(Color.WHITE)
-                            .f(R.color.darker_grey)
-                            .b(false)
-                            .c(true)
-                            .d(false)
-                            .a(true)
-                            .g(220);
-                        showcaseView = com.b.a.e.a(m(), tapT, new com.b.a.f() {
+                        com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forBounds(rect, "", "The analytics tab will give detailed breakdowns and visualizations of your time.")
+                            .outerCircleColor(R.color.galvivo_purple)
+                            .outerCircleAlpha(0.9f)
+                            .titleTextColorInt(Color.WHITE)
+                            .titleTextSize(20)
+                            .descriptionTextSize(16)
+                            .descriptionTextColorInt(Color.WHITE)
+                            .dimColor(R.color.darker_grey)
+                            .drawShadow(false)
+                            .cancelable(true)
+                            .tintTarget(false)
+                            .transparentTarget(true)
+                            .targetRadius(220);
+                        showcaseView = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                             @Override
-                            public void a(com.b.a.e view) {
+                            public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                                 // Dismissing the first step chains to the next one. Its target
                                 // depends on whether the coach walkthrough has already run: if so
                                 // it points at tab 0 (timeline), otherwise at tab 2 (coach).
-                                super.a(view);
+                                super.onTargetClick(view);
                                 if (CoachFragment.coachShown)
                                 {
                                     if (m() != null && !m().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) m();
                                         View tabView = ((az) mainActivity.tabLayout.getTabViews().get(0)).a();
                                         if (tabView != null) {
-                                            com.b.a.d tapT = com.b.a.d.a(tabView, "", "Go to the timeline tab.")
-                                                .a(R.color.galvivo_purple)
-                                                .a(0.9f)
-                                                .b(Color.WHITE)
-                                                .d(20)
-                                                .e(16)
-                                                .c(Color.WHITE)
-                                                .f(R.color.darker_grey)
-                                                .b(false)
-                                                .c(true)
-                                                .d(false)
-                                                .a(true)
-                                                .g(60);
+                                            com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the timeline tab.")
+                                                .outerCircleColor(R.color.galvivo_purple)
+                                                .outerCircleAlpha(0.9f)
+                                                .titleTextColorInt(Color.WHITE)
+                                                .titleTextSize(20)
+                                                .descriptionTextSize(16)
+                                                .descriptionTextColorInt(Color.WHITE)
+                                                .dimColor(R.color.darker_grey)
+                                                .drawShadow(false)
+                                                .cancelable(true)
+                                                .tintTarget(false)
+                                                .transparentTarget(true)
+                                                .targetRadius(60);
                                             showcaseView =
-                                                    com.b.a.e.a(m(), tapT, new com.b.a.f() {
+                                                    com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                                                         @Override
-                                                        public void a(com.b.a.e view) {
-                                                            super.a(view);
+                                                        public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                                            super.onTargetClick(view);
                                                             MainActivity mainActivity = (MainActivity) m();
                                                             mainActivity.goToToday();
                                                             // Clearing preference 346 only happens when the last
@@ -219,18 +219,18 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                                         }
 
                                                         @Override
-                                                        public void c(com.b.a.e view) {
-                                                            super.c(view);
+                                                        public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                                            super.onOuterCircleClick(view);
                                                             // Both other showcase callbacks go to the same
                                                             // completion handler, so every way of closing this
                                                             // step navigates and clears the flag.
-                                                            a(view);
+                                                            onTargetClick(view);
                                                         }
 
                                                         @Override
-                                                        public void b(com.b.a.e view) {
-                                                            super.b(view);
-                                                            a(view);
+                                                        public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                                            super.onTargetCancel(view);
+                                                            onTargetClick(view);
                                                         }
                                                     });
                                         }
@@ -242,39 +242,39 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                         MainActivity mainActivity = (MainActivity) m();
                                         View tabView = ((az) mainActivity.tabLayout.getTabViews().get(2)).a();
                                         if (tabView != null) {
-                                            com.b.a.d tapT = com.b.a.d.a(tabView, "", "Go to the coach tab.")
-                                                .a(R.color.galvivo_purple)
-                                                .a(0.9f)
-                                                .b(Color.WHITE)
-                                                .d(20)
-                                                .e(16)
-                                                .c(Color.WHITE)
-                                                .f(R.color.darker_grey)
-                                                .b(false)
-                                                .c(true)
-                                                .d(false)
-                                                .a(true)
-                                                .g(60);
+                                            com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the coach tab.")
+                                                .outerCircleColor(R.color.galvivo_purple)
+                                                .outerCircleAlpha(0.9f)
+                                                .titleTextColorInt(Color.WHITE)
+                                                .titleTextSize(20)
+                                                .descriptionTextSize(16)
+                                                .descriptionTextColorInt(Color.WHITE)
+                                                .dimColor(R.color.darker_grey)
+                                                .drawShadow(false)
+                                                .cancelable(true)
+                                                .tintTarget(false)
+                                                .transparentTarget(true)
+                                                .targetRadius(60);
                                             showcaseView =
-                                                    com.b.a.e.a(m(), tapT, new com.b.a.f() {
+                                                    com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                                                         @Override
-                                                        public void a(com.b.a.e view) {
-                                                            super.a(view);
+                                                        public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                                            super.onTargetClick(view);
                                                             MainActivity mainActivity = (MainActivity) m();
                                                             mainActivity.goToCoachPage();
                                                             AppPreferences.setBoolean(346, false);
                                                         }
 
                                                         @Override
-                                                        public void c(com.b.a.e view) {
-                                                            super.c(view);
-                                                            a(view);
+                                                        public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                                            super.onOuterCircleClick(view);
+                                                            onTargetClick(view);
                                                         }
 
                                                         @Override
-                                                        public void b(com.b.a.e view) {
-                                                            super.b(view);
-                                                            a(view);
+                                                        public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                                            super.onTargetCancel(view);
+                                                            onTargetClick(view);
                                                         }
                                                     });
                                         }
@@ -284,17 +284,17 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                             }
 
                             @Override
-                            public void c(com.b.a.e view) {
-                                super.c(view);
+                            public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                super.onOuterCircleClick(view);
                                 // Both other callbacks reuse the handler, so every way of closing
                                 // the first step advances the chain.
-                                a(view);
+                                onTargetClick(view);
                             }
 
                             @Override
-                            public void b(com.b.a.e view) {
-                                super.b(view);
-                                a(view);
+                            public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
+                                super.onTargetCancel(view);
+                                onTargetClick(view);
                             }
                         });
                     }
@@ -340,7 +340,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * The showcase currently on screen. Each chained step replaces it, so only the newest one is
      * dismissed on pause or close.
      */
-    com.b.a.e showcaseView;
+    com.getkeepsafe.taptargetview.TapTargetView showcaseView;
 
 
     @Override
@@ -553,8 +553,8 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * Hides an open showcase without clearing the field, and always returns false.
      */
     private boolean dismissShowcase() {
-        if (showcaseView != null && showcaseView.a()) {
-            showcaseView.a(false);
+        if (showcaseView != null && showcaseView.isVisible()) {
+            showcaseView.dismiss(false);
         }
         return false;
     }

@@ -111,8 +111,8 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
     public void C() {
         // A visible popup is hidden and dropped before leaving, so it does not outlive the
         // fragment.
-        if (popupHelper != null && popupHelper.a()){
-            popupHelper.a(false);
+        if (popupHelper != null && popupHelper.isVisible()){
+            popupHelper.dismiss(false);
             popupHelper = null;
         }
         // Cleared before super.C(); B() sets it again, so the registry points at this fragment
@@ -474,14 +474,14 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         builder.c();
     }
 
-    private com.b.a.e popupHelper;
+    private com.getkeepsafe.taptargetview.TapTargetView popupHelper;
 
     /**
      * Always returns false, even when a popup was hidden.
      */
     boolean hidePopup() {
-        if (popupHelper != null && popupHelper.a()) {
-            popupHelper.a(false);
+        if (popupHelper != null && popupHelper.isVisible()) {
+            popupHelper.dismiss(false);
         }
         return false;
     }

@@ -66,7 +66,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
 
     AssistantViewModel coachManager;
     AssistantListAdapter adapter;
-    com.b.a.e tutorialOverlay;
+    com.getkeepsafe.taptargetview.TapTargetView tutorialOverlay;
     private static int tutorialShownCount = 0;
 
     @Override
@@ -85,8 +85,8 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
         // Clearing the registry reference on pause keeps others from reaching this fragment while
         // it is not in front. A showing overlay is dismissed and dropped here.
         ActivityRegistry.coachFragment = null;
-        if (tutorialOverlay != null && tutorialOverlay.a()) {
-            tutorialOverlay.a(false);
+        if (tutorialOverlay != null && tutorialOverlay.isVisible()) {
+            tutorialOverlay.dismiss(false);
             tutorialOverlay = null;
         }
         super.C();
@@ -155,16 +155,16 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                     az coachTab = ((MainActivity)m()).tabLayout.getTabViews().get(2);
                     View coachTabView = coachTab.a();
                     if(coachTabView != null){
-                        com.b.a.d target = com.b.a.d.a(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
-                                .a(R.color.galvivo_purple).a(0.9F).b(-1).d(20).e(16).c(-1)
-                                .f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(380);
+                        com.getkeepsafe.taptargetview.TapTarget target = com.getkeepsafe.taptargetview.TapTarget.forView(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
+                                .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
+                                .dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(380);
                         // Each overlay's a() callback opens the next step. Both c() and b()
                         // forward to a(), so every way of leaving a step advances the chain the
                         // same way.
-                        tutorialOverlay = com.b.a.e.a(m(), target, new com.b.a.f(){
+                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                             @Override
-                            public void a( com.b.a.e tapTargetView) {
-                                super.a(tapTargetView);
+                            public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+                                super.onTargetClick(tapTargetView);
                                 ((MainActivity)m()).goToCoachPage();
                                 if(m() != null && !m().isFinishing()){
                                     Point size = new Point();
@@ -185,12 +185,12 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                         int top = (int)(size.y - verticalButtonOffset - ActivityIconManager.dp56);
                                         int right = (int)(size.x - horizontalButtonOffset);
                                         int bottom = (int)(size.y - verticalButtonOffset);
-                                        com.b.a.d target = com.b.a.d.a(new Rect(left, top, right, bottom), "", "Use the + button to add goals and coaching programs.")
-                                                .a(R.color.galvivo_purple).a(0.9F).b(-1).d(20).e(16).c(-1)
-                                                .f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(60);
-                                        tutorialOverlay = com.b.a.e.a(m(), target, new com.b.a.f(){
-                                            @Override public void a( com.b.a.e tapTargetView ) {
-                                                super.a(tapTargetView);
+                                        com.getkeepsafe.taptargetview.TapTarget target = com.getkeepsafe.taptargetview.TapTarget.forBounds(new Rect(left, top, right, bottom), "", "Use the + button to add goals and coaching programs.")
+                                                .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
+                                                .dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(60);
+                                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                                            @Override public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                                super.onTargetClick(tapTargetView);
                                                 assistantFloatingMenu.open(true);
                                                 // If the analytics tutorial has already run, the
                                                 // chain ends here and preference 347 is cleared.
@@ -204,46 +204,46 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                                     az analyticsTab = ((MainActivity)m()).tabLayout.getTabViews().get(1);
                                                     View analyticsTabView = analyticsTab.a();
                                                     if(analyticsTabView != null){
-                                                        com.b.a.d target2 = com.b.a.d.a(analyticsTabView, "", "Go to the analytics tab.")
-                                                                .a(R.color.galvivo_purple).a(0.9F).b(-1).d(20).e(16).c(-1)
-                                                                .f(R.color.darker_grey).b(false).c(true).d(false).a(true).g(120);
-                                                        tutorialOverlay = com.b.a.e.a(m(), target2, new com.b.a.f(){
-                                                            @Override public void a( com.b.a.e tapTargetView ) {
-                                                                super.a(tapTargetView);
+                                                        com.getkeepsafe.taptargetview.TapTarget target2 = com.getkeepsafe.taptargetview.TapTarget.forView(analyticsTabView, "", "Go to the analytics tab.")
+                                                                .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
+                                                                .dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(120);
+                                                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), target2, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                                                            @Override public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                                                super.onTargetClick(tapTargetView);
                                                                 ((MainActivity)m()).goToStatsPage();
                                                                 AppPreferences.setBoolean(347, false);
                                                             }
-                                                            @Override public void c( com.b.a.e tapTargetView ) {
-                                                                super.c(tapTargetView);
-                                                                this.a(tapTargetView);
+                                                            @Override public void onOuterCircleClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                                                super.onOuterCircleClick(tapTargetView);
+                                                                this.onTargetClick(tapTargetView);
                                                             }
-                                                            @Override public void b( com.b.a.e tapTargetView ) {
-                                                                super.b(tapTargetView);
-                                                                this.a(tapTargetView);
+                                                            @Override public void onTargetCancel( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                                                super.onTargetCancel(tapTargetView);
+                                                                this.onTargetClick(tapTargetView);
                                                             }
                                                         });
                                                     }
                                                 }
                                             }
-                                            @Override public void c( com.b.a.e tapTargetView ) {
-                                                super.c(tapTargetView);
-                                                this.a(tapTargetView);
+                                            @Override public void onOuterCircleClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                                super.onOuterCircleClick(tapTargetView);
+                                                this.onTargetClick(tapTargetView);
                                             }
-                                            @Override public void b( com.b.a.e tapTargetView ) {
-                                                super.b(tapTargetView);
-                                                this.a(tapTargetView);
+                                            @Override public void onTargetCancel( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                                super.onTargetCancel(tapTargetView);
+                                                this.onTargetClick(tapTargetView);
                                             }
                                         });
                                     }
                                 }
                             }
-                            @Override public void c( com.b.a.e tapTargetView ) {
-                                super.c(tapTargetView);
-                                this.a(tapTargetView);
+                            @Override public void onOuterCircleClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                super.onOuterCircleClick(tapTargetView);
+                                this.onTargetClick(tapTargetView);
                             }
-                            @Override public void b( com.b.a.e tapTargetView ) {
-                                super.b(tapTargetView);
-                                this.a(tapTargetView);
+                            @Override public void onTargetCancel( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
+                                super.onTargetCancel(tapTargetView);
+                                this.onTargetClick(tapTargetView);
                             }
                         });
                     }

@@ -71,7 +71,7 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 
 	private UsageTracker screenTimeStats;
 	private ColorStateList thumbTintList;
-	com.b.a.e tutorialTooltip;
+	com.getkeepsafe.taptargetview.TapTargetView tutorialTooltip;
 
 	public ConcentrationActivity() {
 		super();
@@ -126,57 +126,57 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 
 			// Any open tooltip is dismissed before a new one is shown, so only one is on screen;
 			// each step below repeats this.
-			if (tutorialTooltip != null && tutorialTooltip.a())
-				tutorialTooltip.a(false);
+			if (tutorialTooltip != null && tutorialTooltip.isVisible())
+				tutorialTooltip.dismiss(false);
 
 			// Each tooltip's listener opens the next on tap, giving the order chart, time limit
 			// seek bar, notification box, lock screen box, whitelist, watchlist. The c and b
 			// overrides forward to a, so those events also advance to the next step.
-			tutorialTooltip = com.b.a.e.a(this,
-					com.b.a.d.a(barChartTimeSpentOnPhone,
+			tutorialTooltip = com.getkeepsafe.taptargetview.TapTargetView.showFor(this,
+					com.getkeepsafe.taptargetview.TapTarget.forView(barChartTimeSpentOnPhone,
 							"",
 							"Here you can visualize how much time you've been spending on your phone for the last 30 days.")
-							.a(R.color.galvivo_purple)
-							.a(0.9f)
-							.b(- 1)
-							.d(20)
-							.e(16)
-							.c(- 1)
-							.f(R.color.darker_grey)
-							.b(false)
-							.c(true)
-							.d(false)
-							.a(true)
-							.g(120),
-					new com.b.a.f() {
+							.outerCircleColor(R.color.galvivo_purple)
+							.outerCircleAlpha(0.9f)
+							.titleTextColorInt(- 1)
+							.titleTextSize(20)
+							.descriptionTextSize(16)
+							.descriptionTextColorInt(- 1)
+							.dimColor(R.color.darker_grey)
+							.drawShadow(false)
+							.cancelable(true)
+							.tintTarget(false)
+							.transparentTarget(true)
+							.targetRadius(120),
+					new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 						@Override
-						public final void a(com.b.a.e tapTargetView) {
-							super.a(tapTargetView);
-							if (tutorialTooltip != null && tutorialTooltip.a())
-								tutorialTooltip.a(false);
+						public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+							super.onTargetClick(tapTargetView);
+							if (tutorialTooltip != null && tutorialTooltip.isVisible())
+								tutorialTooltip.dismiss(false);
 
-							tutorialTooltip = com.b.a.e.a(ConcentrationActivity.this,
-									com.b.a.d.a(seekBarTimeSpent,
+							tutorialTooltip = com.getkeepsafe.taptargetview.TapTargetView.showFor(ConcentrationActivity.this,
+									com.getkeepsafe.taptargetview.TapTarget.forView(seekBarTimeSpent,
 											"Spending too much time on your phone?",
 											"Set a limit, it will be your goal time!")
-											.a(R.color.galvivo_purple)
-											.a(0.9f)
-											.b(- 1)
-											.d(20)
-											.e(16)
-											.c(- 1)
-											.f(R.color.darker_grey)
-											.b(false)
-											.c(true)
-											.d(false)
-											.a(true)
-											.g(120),
-									new com.b.a.f() {
+											.outerCircleColor(R.color.galvivo_purple)
+											.outerCircleAlpha(0.9f)
+											.titleTextColorInt(- 1)
+											.titleTextSize(20)
+											.descriptionTextSize(16)
+											.descriptionTextColorInt(- 1)
+											.dimColor(R.color.darker_grey)
+											.drawShadow(false)
+											.cancelable(true)
+											.tintTarget(false)
+											.transparentTarget(true)
+											.targetRadius(120),
+									new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 										@Override
-										public final void a(com.b.a.e tapTargetView) {
-											super.a(tapTargetView);
-											if (tutorialTooltip != null && tutorialTooltip.a())
-												tutorialTooltip.a(false);
+										public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+											super.onTargetClick(tapTargetView);
+											if (tutorialTooltip != null && tutorialTooltip.isVisible())
+												tutorialTooltip.dismiss(false);
 
 											int[] location = new int[2];
 											notificationCheckBox.getLocationOnScreen(location);
@@ -188,28 +188,28 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 											int top = location[1];
 											int right = location[0] + 200;
 											int bottom = location[1];
-											tutorialTooltip = com.b.a.e.a(ConcentrationActivity.this,
-													com.b.a.d.a(new Rect(left, top, right, bottom),
+											tutorialTooltip = com.getkeepsafe.taptargetview.TapTargetView.showFor(ConcentrationActivity.this,
+													com.getkeepsafe.taptargetview.TapTarget.forBounds(new Rect(left, top, right, bottom),
 															"Close to your time goal?",
 															"Check this box to be notified if you have exceeded your time goal.")
-															.a(R.color.galvivo_purple)
-															.a(0.9f)
-															.b(- 1)
-															.d(20)
-															.e(16)
-															.c(- 1)
-															.f(R.color.darker_grey)
-															.b(false)
-															.c(true)
-															.d(false)
-															.a(true)
-															.g(60),
-													new com.b.a.f() {
+															.outerCircleColor(R.color.galvivo_purple)
+															.outerCircleAlpha(0.9f)
+															.titleTextColorInt(- 1)
+															.titleTextSize(20)
+															.descriptionTextSize(16)
+															.descriptionTextColorInt(- 1)
+															.dimColor(R.color.darker_grey)
+															.drawShadow(false)
+															.cancelable(true)
+															.tintTarget(false)
+															.transparentTarget(true)
+															.targetRadius(60),
+													new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 														@Override
-														public final void a(com.b.a.e tapTargetView) {
-															super.a(tapTargetView);
-															if (tutorialTooltip != null && tutorialTooltip.a())
-																tutorialTooltip.a(false);
+														public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+															super.onTargetClick(tapTargetView);
+															if (tutorialTooltip != null && tutorialTooltip.isVisible())
+																tutorialTooltip.dismiss(false);
 
 															int[] location = new int[2];
 															lockscreenCheckBox.getLocationOnScreen(location);
@@ -220,156 +220,156 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 															int top = location[1];
 															int right = location[0] + 500;
 															int bottom = location[1];
-															tutorialTooltip = com.b.a.e.a(ConcentrationActivity.this,
-																	com.b.a.d.a(new Rect(left, top, right, bottom),
+															tutorialTooltip = com.getkeepsafe.taptargetview.TapTargetView.showFor(ConcentrationActivity.this,
+																	com.getkeepsafe.taptargetview.TapTarget.forBounds(new Rect(left, top, right, bottom),
 																			"Track your goal directly on your lockMapTimeSpentOnAppsToday screen!",
 																			"Enable our custom lockMapTimeSpentOnAppsToday screen by checking by this box.")
-																			.a(R.color.galvivo_purple)
-																			.a(0.9f)
-																			.b(- 1)
-																			.d(20)
-																			.e(16)
-																			.c(- 1)
-																			.f(R.color.darker_grey)
-																			.b(false)
-																			.c(true)
-																			.d(false)
-																			.a(true)
-																			.g(90),
-																	new com.b.a.f() {
+																			.outerCircleColor(R.color.galvivo_purple)
+																			.outerCircleAlpha(0.9f)
+																			.titleTextColorInt(- 1)
+																			.titleTextSize(20)
+																			.descriptionTextSize(16)
+																			.descriptionTextColorInt(- 1)
+																			.dimColor(R.color.darker_grey)
+																			.drawShadow(false)
+																			.cancelable(true)
+																			.tintTarget(false)
+																			.transparentTarget(true)
+																			.targetRadius(90),
+																	new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 																		@Override
-																		public final void a(com.b.a.e tapTargetView) {
-																			super.a(tapTargetView);
-																			if (tutorialTooltip != null && tutorialTooltip.a())
-																				tutorialTooltip.a(false);
+																		public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																			super.onTargetClick(tapTargetView);
+																			if (tutorialTooltip != null && tutorialTooltip.isVisible())
+																				tutorialTooltip.dismiss(false);
 
-																			tutorialTooltip = com.b.a.e.a(ConcentrationActivity.this,
-																					com.b.a.d.a(textViewWhitelist,
+																			tutorialTooltip = com.getkeepsafe.taptargetview.TapTargetView.showFor(ConcentrationActivity.this,
+																					com.getkeepsafe.taptargetview.TapTarget.forView(textViewWhitelist,
 																							"Some apps may be ignored",
 																							"Click here to add apps that you don't want to track.")
-																							.a(R.color.galvivo_purple)
-																							.a(0.9f)
-																							.b(- 1)
-																							.d(20)
-																							.e(16)
-																							.c(- 1)
-																							.f(R.color.darker_grey)
-																							.b(false)
-																							.c(true)
-																							.d(false)
-																							.a(true)
-																							.g(60),
-																					new com.b.a.f() {
+																							.outerCircleColor(R.color.galvivo_purple)
+																							.outerCircleAlpha(0.9f)
+																							.titleTextColorInt(- 1)
+																							.titleTextSize(20)
+																							.descriptionTextSize(16)
+																							.descriptionTextColorInt(- 1)
+																							.dimColor(R.color.darker_grey)
+																							.drawShadow(false)
+																							.cancelable(true)
+																							.tintTarget(false)
+																							.transparentTarget(true)
+																							.targetRadius(60),
+																					new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 																						@Override
-																						public final void a(com.b.a.e tapTargetView) {
-																							super.a(tapTargetView);
-																							if (tutorialTooltip != null && tutorialTooltip.a())
-																								tutorialTooltip.a(false);
+																						public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																							super.onTargetClick(tapTargetView);
+																							if (tutorialTooltip != null && tutorialTooltip.isVisible())
+																								tutorialTooltip.dismiss(false);
 
-																							tutorialTooltip = com.b.a.e.a(ConcentrationActivity.this,
-																									com.b.a.d.a(textViewWatchlist,
+																							tutorialTooltip = com.getkeepsafe.taptargetview.TapTargetView.showFor(ConcentrationActivity.this,
+																									com.getkeepsafe.taptargetview.TapTarget.forView(textViewWatchlist,
 																											"Track your apps",
 																											"Spending too much time on Facebook? Add it to the watchlist! A small chat-head will display how much time you have been spending on it!")
-																											.a(R.color.galvivo_purple)
-																											.a(0.9f)
-																											.b(- 1)
-																											.d(20)
-																											.e(16)
-																											.c(- 1)
-																											.f(R.color.darker_grey)
-																											.b(false)
-																											.c(true)
-																											.d(false)
-																											.a(true)
-																											.g(60),
-																									new com.b.a.f() {
+																											.outerCircleColor(R.color.galvivo_purple)
+																											.outerCircleAlpha(0.9f)
+																											.titleTextColorInt(- 1)
+																											.titleTextSize(20)
+																											.descriptionTextSize(16)
+																											.descriptionTextColorInt(- 1)
+																											.dimColor(R.color.darker_grey)
+																											.drawShadow(false)
+																											.cancelable(true)
+																											.tintTarget(false)
+																											.transparentTarget(true)
+																											.targetRadius(60),
+																									new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 																										// Last step: nothing follows, so a, b and c only end
 																										// the sequence.
 																										@Override
-																										public final void a(com.b.a.e tapTargetView) {
-																											super.a(tapTargetView);
+																										public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																											super.onTargetClick(tapTargetView);
 																										}
 
 																										@Override
-																										public final void c(com.b.a.e tapTargetView) {
-																											super.c(tapTargetView);
-																											super.a(tapTargetView);
+																										public final void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																											super.onOuterCircleClick(tapTargetView);
+																											super.onTargetClick(tapTargetView);
 																										}
 
 																										@Override
-																										public final void b(com.b.a.e tapTargetView) {
-																											super.b(tapTargetView);
-																											super.a(tapTargetView);
+																										public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																											super.onTargetCancel(tapTargetView);
+																											super.onTargetClick(tapTargetView);
 																										}
 																									});
 																						}
 
 																						@Override
-																						public final void c(com.b.a.e tapTargetView) {
-																							super.c(tapTargetView);
-																							a(tapTargetView);
+																						public final void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																							super.onOuterCircleClick(tapTargetView);
+																							onTargetClick(tapTargetView);
 																						}
 
 																						@Override
-																						public final void b(com.b.a.e tapTargetView) {
-																							super.b(tapTargetView);
-																							a(tapTargetView);
+																						public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																							super.onTargetCancel(tapTargetView);
+																							onTargetClick(tapTargetView);
 																						}
 																					});
 																		}
 
 																		@Override
-																		public final void c(com.b.a.e tapTargetView) {
-																			super.c(tapTargetView);
-																			a(tapTargetView);
+																		public final void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																			super.onOuterCircleClick(tapTargetView);
+																			onTargetClick(tapTargetView);
 																		}
 
 																		@Override
-																		public final void b(com.b.a.e tapTargetView) {
-																			super.b(tapTargetView);
-																			a(tapTargetView);
+																		public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+																			super.onTargetCancel(tapTargetView);
+																			onTargetClick(tapTargetView);
 																		}
 																	});
 														}
 
 														@Override
-														public final void c(com.b.a.e tapTargetView) {
-															super.c(tapTargetView);
-															a(tapTargetView);
+														public final void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+															super.onOuterCircleClick(tapTargetView);
+															onTargetClick(tapTargetView);
 														}
 
 														@Override
-														public final void b(com.b.a.e tapTargetView) {
-															super.b(tapTargetView);
-															a(tapTargetView);
+														public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+															super.onTargetCancel(tapTargetView);
+															onTargetClick(tapTargetView);
 														}
 													});
 										}
 
 										@Override
-										public final void c(com.b.a.e tapTargetView) {
-											super.c(tapTargetView);
-											a(tapTargetView);
+										public final void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+											super.onOuterCircleClick(tapTargetView);
+											onTargetClick(tapTargetView);
 										}
 
 										@Override
-										public final void b(com.b.a.e tapTargetView) {
-											super.b(tapTargetView);
-											a(tapTargetView);
+										public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+											super.onTargetCancel(tapTargetView);
+											onTargetClick(tapTargetView);
 										}
 									});
 						}
 
 						@Override
-						public final void c(com.b.a.e tapTargetView) {
-							super.c(tapTargetView);
-							a(tapTargetView);
+						public final void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+							super.onOuterCircleClick(tapTargetView);
+							onTargetClick(tapTargetView);
 						}
 
 						@Override
-						public final void b(com.b.a.e tapTargetView) {
-							super.b(tapTargetView);
-							a(tapTargetView);
+						public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
+							super.onTargetCancel(tapTargetView);
+							onTargetClick(tapTargetView);
 						}
 					});
 			AppPreferences.setBoolean(355, false);

@@ -610,25 +610,25 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
           int bottom = (int) (((double) size.y) * 1.0);
           Rect target = new Rect(left, top, right, bottom);
 
-          com.b.a.d mainTarget = com.b.a.d.a(target, "", "Edit your timeline so the app can learn your locations and activities.")
-              .a(R.color.galvivo_purple)
-              .a(0.9f)
-              .b(-1)
-              .d(20)
-              .e(16)
-              .c(-1)
-              .f(R.color.darker_grey).b(false)
-              .c(true)
-              .d(false)
-              .a(true)
-              .g(280);
+          com.getkeepsafe.taptargetview.TapTarget mainTarget = com.getkeepsafe.taptargetview.TapTarget.forBounds(target, "", "Edit your timeline so the app can learn your locations and activities.")
+              .outerCircleColor(R.color.galvivo_purple)
+              .outerCircleAlpha(0.9f)
+              .titleTextColorInt(-1)
+              .titleTextSize(20)
+              .descriptionTextSize(16)
+              .descriptionTextColorInt(-1)
+              .dimColor(R.color.darker_grey).drawShadow(false)
+              .cancelable(true)
+              .tintTarget(false)
+              .transparentTarget(true)
+              .targetRadius(280);
 
-          com.b.a.e.a(getActivity(), mainTarget, new com.b.a.f() {
+          com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), mainTarget, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
             @Override
-            public void a(com.b.a.e view) {
+            public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
               // The dismiss and cancel overrides below both route into this method, so the second
               // step runs however the first coach mark is closed.
-              super.a(view);
+              super.onTargetClick(view);
               if (getActivity() != null && !getActivity().isFinishing()) {
                 // Go to analytics tab
                 java.util.Map<Integer, az> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabViews();
@@ -636,23 +636,23 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
                 int currentTabIndex = 1;
                 View currentTab = galvivoTabs.get(currentTabIndex).a();
                 if (currentTab != null) {
-                  com.b.a.d mainTarget2 = com.b.a.d.a(currentTab, "", "Go to the analytics tab.")
-                      .a(R.color.galvivo_purple)
-                      .a(0.9f)
-                      .b(-1)
-                      .d(20)
-                      .e(16)
-                      .c(-1)
-                      .f(R.color.darker_grey).b(false)
-                      .c(true)
-                      .d(false)
-                      .a(true)
-                      .g(60);
+                  com.getkeepsafe.taptargetview.TapTarget mainTarget2 = com.getkeepsafe.taptargetview.TapTarget.forView(currentTab, "", "Go to the analytics tab.")
+                      .outerCircleColor(R.color.galvivo_purple)
+                      .outerCircleAlpha(0.9f)
+                      .titleTextColorInt(-1)
+                      .titleTextSize(20)
+                      .descriptionTextSize(16)
+                      .descriptionTextColorInt(-1)
+                      .dimColor(R.color.darker_grey).drawShadow(false)
+                      .cancelable(true)
+                      .tintTarget(false)
+                      .transparentTarget(true)
+                      .targetRadius(60);
 
-                  com.b.a.e.a(getActivity(), mainTarget2, new com.b.a.f() {
+                  com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), mainTarget2, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
-                    public void a(com.b.a.e view2) {
-                      super.a(view2);
+                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view2) {
+                      super.onTargetClick(view2);
                       // The stats page is opened only if the coach screen is not already up; flag
                       // 345 is cleared in either case, so the sequence never repeats.
                       if (!CoachFragment.coachShown) {
@@ -663,15 +663,15 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
                     }
 
                     @Override
-                    public void c(com.b.a.e view3) {
-                      super.c(view3);
-                      a(view3);
+                    public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView view3) {
+                      super.onOuterCircleClick(view3);
+                      onTargetClick(view3);
                     }
 
                     @Override
-                    public void b(com.b.a.e view4) {
-                      super.b(view4);
-                      a(view4);
+                    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view4) {
+                      super.onTargetCancel(view4);
+                      onTargetClick(view4);
                     }
                   });
 
@@ -680,15 +680,15 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
             }
 
             @Override
-            public void c(com.b.a.e view) {
-              super.c(view);
-              a(view);
+            public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+              super.onOuterCircleClick(view);
+              onTargetClick(view);
             }
 
             @Override
-            public void b(com.b.a.e view) {
-              super.b(view);
-              a(view);
+            public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
+              super.onTargetCancel(view);
+              onTargetClick(view);
             }
           });
         }

@@ -37,8 +37,8 @@ public class HelpAndToursTest {
         MainActivity main = AWeek.mainScreenOn(TabPagerAdapter.TYPE_COACH).get();
         CoachFragment coach = ActivityRegistry.coachFragment;
         for (int step = 0; step < 3; step++) {
-            com.b.a.e overlay = coach.tutorialOverlay;
-            assertTrue(overlay.a());
+            com.getkeepsafe.taptargetview.TapTargetView overlay = coach.tutorialOverlay;
+            assertTrue(overlay.isVisible());
             overlay.performClick();
             AWeek.idle();
             if (step < 2) assertNotSame(overlay, coach.tutorialOverlay);
