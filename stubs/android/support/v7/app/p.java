@@ -7,9 +7,6 @@ import android.support.v7.widget.Toolbar;
 
 public class p extends AppCompatActivity {
 
-    /** getSupportActionBar() */
-    public a_2 g() { return a_2.wrap(getSupportActionBar()); }
-
     /** getSupportFragmentManager() */
     public FragmentManager e() { return getSupportFragmentManager(); }
 

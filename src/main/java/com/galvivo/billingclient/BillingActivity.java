@@ -143,9 +143,9 @@ public class BillingActivity extends p {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        android.support.v7.app.a_2 ab = g();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.a("Plus version");
+            ab.setTitle("Plus version");
         }
         return true;
     }

@@ -61,9 +61,9 @@ public class AssistantSleepActivity extends android.support.v7.app.p {
         android.support.design.b.a_2.g_2.a("APP_NAV", "assistant_sleep_activity");
         setContentView(R.layout.assistant_sleep_activity);
         ButterKnife.bind(this);
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("My sleep profile");
+            actionBar.setTitle("My sleep profile");
         }
         // Set stopped before the listener and start times are set further down.
         circleAlarmWrapper.lockTouches(true);

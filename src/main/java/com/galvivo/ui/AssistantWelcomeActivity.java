@@ -67,10 +67,10 @@ public class AssistantWelcomeActivity extends android.support.v7.app.p
 
 		setContentView(R.layout.welcome_activity);
 
-		android.support.v7.app.a_2 actionBar = g();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.a("Explore the app");
+			actionBar.setTitle("Explore the app");
 		}
 		// Views are bound after setContentView, because binding needs the inflated layout.
 		ButterKnife.bind(this);

@@ -99,9 +99,9 @@ public class ClassificationActivity extends android.support.v7.app.p {
         getMenuInflater().inflate(R.menu.classification, menu);
         // The action bar can be null depending on the theme, so it is checked before being
         // configured.
-        if (g() != null) {
-            g().b(true);
-            g().a("Classifications");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Classifications");
         }
 
         return true;

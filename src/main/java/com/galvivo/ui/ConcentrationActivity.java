@@ -94,9 +94,9 @@ public class ConcentrationActivity extends android.support.v7.app.p {
 				screenTimeStats = (UsageTracker) assistantItem;
 		}
 
-		android.support.v7.app.a_2 actionBar = g();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a("Control my phone time");
+			actionBar.setTitle("Control my phone time");
 		}
 	}
 

@@ -66,10 +66,10 @@ public class FeedbackActivity extends android.support.v7.app.p {
       a_2.g_2.a("APP_NAV", "feedback_activity");
       // Counts as a feedback interaction, so the feedback prompt waits its three days again.
       AppPreferences.setLong(133, System.currentTimeMillis());
-      android.support.v7.app.a_2 actionBar = this.g();
+      android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.b(true);
-         actionBar.a("Feedback");
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setTitle("Feedback");
       }
 
       this.questionTextView.setText("How do you feel about the app?");

@@ -531,9 +531,9 @@ public class LoginActivity extends android.support.v7.app.p
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final android.support.v7.app.a_2 actionBar = g();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Log in");
+            actionBar.setTitle("Log in");
         }
         return true;
     }

@@ -11,9 +11,9 @@ public class MapActivity extends android.support.v7.app.p {
       super.onCreate(bundle);
       android.support.design.b.a_2.g_2.trackEvent("APP_NAV", "MapActivity");
       this.setContentView(R.layout.map_activity);
-      android.support.v7.app.a_2 actionBar = this.g();
+      android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.a("Map");
+         actionBar.setTitle("Map");
       }
 
       // The map fragment is added only while ActivityRegistry.bannerView is null. Missing period

@@ -35,10 +35,10 @@ public class MyDataActivity extends android.support.v7.app.p {
       MyDataPagerAdapter adapter = new MyDataPagerAdapter(this, this.e());
       this.pager.setAdapter(adapter);
       tabLayout.setupWithViewPager(this.pager);
-      android.support.v7.app.a_2 actionBar = this.g();
+      android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.b(true);
-         actionBar.a("My Data");
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setTitle("My Data");
       }
 
       Bundle extras = this.getIntent().getExtras();

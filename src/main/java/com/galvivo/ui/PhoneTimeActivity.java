@@ -205,7 +205,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
         ButterKnife.bind(this);
 
         a(toolbar);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));

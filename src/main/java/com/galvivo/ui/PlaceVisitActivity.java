@@ -109,10 +109,10 @@ public class PlaceVisitActivity extends android.support.v7.app.p {
          }
       });
       this.updateStatus();
-      android.support.v7.app.a_2 ab = this.g();
+      android.support.v7.app.ActionBar ab = this.getSupportActionBar();
       if(ab != null) {
-         ab.b(true);
-         ab.a("Visit " + PlaceStore.getPlaceName(this.placeId));
+         ab.setDisplayHomeAsUpEnabled(true);
+         ab.setTitle("Visit " + PlaceStore.getPlaceName(this.placeId));
       }
 
       if(Build.VERSION.SDK_INT >= 21) {

@@ -106,10 +106,10 @@ public class PlacesMapActivity extends android.support.v7.app.p implements com.g
             longitude = GeolocStatus.getLastLon();
         }
 
-        final android.support.v7.app.a_2 actionBar = g();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a("Choose place");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Choose place");
         }
         if (Build.VERSION.SDK_INT >= 21)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));

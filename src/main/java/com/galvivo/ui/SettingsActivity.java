@@ -27,10 +27,10 @@ public class SettingsActivity extends android.support.v7.app.p {
       // runs when the screen closes rather than when the page scrolls out of reach.
       this.pager.setOffscreenPageLimit(3);
       tabLayout.setupWithViewPager(this.pager);
-      android.support.v7.app.a_2 actionBar = this.g();
+      android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.b(true);
-         actionBar.a("Settings");
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setTitle("Settings");
       }
    }
 

@@ -111,13 +111,13 @@ public class StatsDetailsActivity extends p {
 			// The activity title wins over the category title; with neither id set, a generic
 			// title is shown.
 			if (activityId != 0) {
-				g().a(StringMathUtil.capitalize(ActivityCache.getKey(activityId)));
+				getSupportActionBar().setTitle(StringMathUtil.capitalize(ActivityCache.getKey(activityId)));
 			}
 			else if (categoryId != 0) {
-				g().a(StringMathUtil.capitalize(a_2.d(categoryId)));
+				getSupportActionBar().setTitle(StringMathUtil.capitalize(a_2.d(categoryId)));
 			}
 			else
-				g().a("Stats detail");
+				getSupportActionBar().setTitle("Stats detail");
 
 			adapter = StatsAdapter.createLoader(statsFilter, this);
 			// The adapter may be null. The menu handlers check for this before touching it.
@@ -157,8 +157,8 @@ public class StatsDetailsActivity extends p {
 			getMenuInflater().inflate(R.menu.stats_detail_category, menu);
 			menu.findItem(R.id.stats_detail_category_item_share);
 		}
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		return true;
 	}
 	
@@ -188,7 +188,7 @@ public class StatsDetailsActivity extends p {
 					public void onClick(DialogInterface dialog, int id) {
 						final String newCategoryName = text.getText().toString();
 						a_2.a(adapter.filterStart, newCategoryName);
-						g().a(newCategoryName);
+						getSupportActionBar().setTitle(newCategoryName);
 			
 						dialog.dismiss();
 					}
@@ -288,7 +288,7 @@ public class StatsDetailsActivity extends p {
 							if (activityId2 != 0 && newActivityId == 0 && !newName.isEmpty()) {
 								new StringBuilder("renaming ").append(ActivityCache.getKey(activityId2)).append(" to ").append(newName);
 								DataMaintenance.renameActivity(activityId2, newActivityName);
-								if (parent.g() != null) parent.g().a(newName);
+								if (parent.getSupportActionBar() != null) parent.getSupportActionBar().setTitle(newName);
 							}
 							else if (activityId2 != 0 && newActivityId != 0 && activityId2 != newActivityId) {
 								final o builder2 = new o(parent);
@@ -299,7 +299,7 @@ public class StatsDetailsActivity extends p {
 										new StringBuilder("merging ").append(ActivityCache.getKey(activityId2)).append(" and ").append(newName);
 										DataMaintenance.mergeActivities(newActivityId,activityId2);
 										DataMaintenance.renameActivity(activityId2, newName);
-										if (g() != null) g().a(newName);
+										if (getSupportActionBar() != null) getSupportActionBar().setTitle(newName);
 										dialog.dismiss();
 									}
 								});

@@ -61,8 +61,8 @@ public class TimeAwarenessActivity extends android.support.v7.app.p implements P
 
         setContentView(R.layout.activity_time_awareness);
 
-        android.support.v7.app.a_2 actionBar = g();
-        if(actionBar != null) actionBar.a("Time Awareness");
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        if(actionBar != null) actionBar.setTitle("Time Awareness");
 
         ButterKnife.bind(this);
 

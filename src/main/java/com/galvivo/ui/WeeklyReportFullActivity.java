@@ -72,7 +72,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.p {
     }
 
 
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private Intent intent;
 
 
@@ -381,15 +381,15 @@ public class WeeklyReportFullActivity extends android.support.v7.app.p {
      * Shows the date range of the report as the action bar title
      */
     private void updateActionBarTitle() {
-        actionBar = g();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // A report that starts and ends on the same day shows one date; otherwise it shows the
             // start day number before the end date. The year is always taken from the start day.
             if (reportData.startDay.daysUntil(reportData.endDay) == 0) {
-                actionBar.a(TimeFormat.formatDay(reportData.endDay.toMillis()) + " " + reportData.startDay.year);
+                actionBar.setTitle(TimeFormat.formatDay(reportData.endDay.toMillis()) + " " + reportData.startDay.year);
             } else {
-                actionBar.a(reportData.startDay.day + "-" + TimeFormat.formatDay(reportData.endDay.toMillis()) + " " + reportData.startDay.year);
+                actionBar.setTitle(reportData.startDay.day + "-" + TimeFormat.formatDay(reportData.endDay.toMillis()) + " " + reportData.startDay.year);
             }
         }
     }

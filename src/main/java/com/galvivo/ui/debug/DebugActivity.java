@@ -102,8 +102,8 @@ public class DebugActivity extends p {
         this.adapter = new ArrayAdapter(this, 17367043, new ArrayList());
         this.listView.setAdapter(this.adapter);
         rebuildList();
-        if (g() != null) {
-            g().a((CharSequence) "Debug");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle((CharSequence) "Debug");
         }
         if (VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));

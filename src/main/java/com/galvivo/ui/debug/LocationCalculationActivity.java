@@ -76,9 +76,9 @@ public class LocationCalculationActivity extends p {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.check_room, menu);
         // The action bar may be missing, so every use is null-checked.
-        if(g() != null) {
-            g().b(true);
-            g().a(PlaceStore.getPlaceName(placeId) + " room proximity");
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(PlaceStore.getPlaceName(placeId) + " room proximity");
         }
         return true;
     }
@@ -102,8 +102,8 @@ public class LocationCalculationActivity extends p {
                         PlacePredictor.onPlaceAdded(selected);
                         placeId = selected.id;
 
-                        if(g() != null) {
-                            g().a(selected.name + " room proximity");
+                        if(getSupportActionBar() != null) {
+                            getSupportActionBar().setTitle(selected.name + " room proximity");
                         }
                         refreshRooms();
                     }

@@ -73,7 +73,7 @@ public class TutorialActivity extends p {
         indicator.a(viewPager);
 
         // hide tool ActionBar
-        if (g() != null) g().b();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         // navigation bar color
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
