@@ -1,6 +1,5 @@
 // Adapter: the obfuscated name of the support library's android.support.v7.app.AlertDialog.Builder
-// (appcompat-v7 28.0.0). Maps the short member names the app calls onto the real builder; b()/c()
-// build the dialog as the obfuscated n, the way Builder.create()/show() do.
+// (appcompat-v7 28.0.0). Maps the short member names the app calls onto the real builder.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -8,18 +7,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import java.lang.reflect.Field;
-
 public class o extends AlertDialog.Builder {
-    private final int theme;
-
     public o(Context context) {
         this(context, 0);
     }
 
     public o(Context context, int theme) {
         super(context, theme);
-        this.theme = theme;
     }
 
     public o a(CharSequence title) { setTitle(title); return this; }
@@ -36,38 +30,4 @@ public class o extends AlertDialog.Builder {
     public o a(View view, int left, int top, int right, int bottom) { setView(view, left, top, right, bottom); return this; }
     public o a(boolean cancelable) { setCancelable(cancelable); return this; }
     public o a(DialogInterface.OnDismissListener listener) { setOnDismissListener(listener); return this; }
-
-    /** create() */
-    public n b() {
-        AlertController.AlertParams params = params();
-        n dialog = new n(params.mContext, theme);
-        params.apply(dialog.mAlert);
-        dialog.setCancelable(params.mCancelable);
-        if (params.mCancelable) {
-            dialog.setCanceledOnTouchOutside(true);
-        }
-        dialog.setOnCancelListener(params.mOnCancelListener);
-        dialog.setOnDismissListener(params.mOnDismissListener);
-        if (params.mOnKeyListener != null) {
-            dialog.setOnKeyListener(params.mOnKeyListener);
-        }
-        return dialog;
-    }
-
-    /** show() */
-    public n c() {
-        n dialog = b();
-        dialog.show();
-        return dialog;
-    }
-
-    private AlertController.AlertParams params() {
-        try {
-            Field field = AlertDialog.Builder.class.getDeclaredField("P");
-            field.setAccessible(true);
-            return (AlertController.AlertParams) field.get(this);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -179,7 +179,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
                             dialog.dismiss();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             }
         }, 50L);

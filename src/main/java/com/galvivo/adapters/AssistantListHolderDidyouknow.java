@@ -122,7 +122,7 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
                 break;
             case 7:
@@ -135,7 +135,7 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
                         AssistantViewModel.getInstance().removeItem(item3);
                     }
                 });
-                builder.b().show();
+                builder.create().show();
                 break;
             default:
                 break;

@@ -47,7 +47,7 @@ public class ClassificationAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
      * the two labels.
      */
     private int itemWidth;
-    public android.support.v7.app.n dialog;
+    public android.support.v7.app.AlertDialog dialog;
 
 
     static ErrorLogger log = a_2.a.a(ClassificationAdapter.class.getSimpleName());
@@ -174,7 +174,7 @@ public class ClassificationAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
         final TextView toText = (TextView) popUpView.findViewById(R.id.tv_classify_to);
         // The dialog is built before the listeners below, because their handlers dismiss or hide
         // this instance.
-        dialog = builder.b();
+        dialog = builder.create();
             toText.setVisibility(View.VISIBLE);
             toImage.setVisibility(View.VISIBLE);
         ActivityIconManager.bindIcon(fromImage, fromId,   null,    true,    false,     1,    0);

@@ -410,7 +410,7 @@ public final class DetailRenderer
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     requestEdit();
                 }

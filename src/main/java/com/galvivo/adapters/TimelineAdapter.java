@@ -763,7 +763,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     dialog.b("Quit the edition and cancel changes, or stay and keep editing.");
                     dialog.a("Quit", new CancelQuitClickListener(this));
                     dialog.b("Stay", new CancelStayClickListener(this));
-                    dialog.c();
+                    dialog.show();
                     return true;
                 }
                 return this.leaveAddMode();
@@ -783,7 +783,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     dialog.b("Quit the edition and cancel changes, or stay and keep editing.");
                     dialog.a("Quit", new CancelQuitEditClickListener(this));
                     dialog.b("Stay", new CancelStayEditClickListener(this));
-                    dialog.c();
+                    dialog.show();
                     return true;
                 }
                 return this.leaveEditMode();
@@ -926,7 +926,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dialog.b("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen");
                 dialog.a("Activate shortcuts", new ActivateShortcutsClickListener(this));
                 dialog.b("Cancel", new CancelShortcutsClickListener(this));
-                dialog.c();
+                dialog.show();
             }
             // The mode is cleared before the groups are refreshed, because onGroupChanged below
             // must run outside edit mode.

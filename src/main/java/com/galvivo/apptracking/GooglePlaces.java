@@ -270,7 +270,7 @@ public final class GooglePlaces {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                            alert.c();
+                                            alert.show();
                                         }
                                     }
                                 });

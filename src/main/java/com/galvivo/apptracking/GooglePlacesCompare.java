@@ -104,7 +104,7 @@ public class GooglePlacesCompare {
                                         dialog.dismiss();
                                     }
                                 });
-                                alert.c();
+                                alert.show();
                             }
                         });
                     }
@@ -163,7 +163,7 @@ public class GooglePlacesCompare {
                         dialog.dismiss();
                     }
                 });
-                alert.c();
+                alert.show();
             }
         });
     }

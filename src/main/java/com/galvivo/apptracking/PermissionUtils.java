@@ -173,7 +173,7 @@ public final class PermissionUtils {
                     builder.a("Permissions required");
                     builder.b("You have disabled permissions, but Hourglass needs them to run automatically.\n\nPlease activate them and come back to the app with the back button.");
                     builder.a("", new OpenSettingsListener(activity));
-                    builder.c();
+                    builder.show();
                 }
             }
         }

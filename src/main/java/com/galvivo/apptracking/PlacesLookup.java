@@ -40,7 +40,7 @@ final class PlacesLookup implements Runnable {
 							dialog.dismiss();
 						}
 					});
-					dialog.c();
+					dialog.show();
 				}
 			});
 		} catch (Exception e) {

@@ -644,7 +644,7 @@ public final class UsageTracker {
 					dialog.dismiss();
 				}
 			});
-			dialog.c();
+			dialog.show();
 			a_2.g_2.a("APP_NAV", "phone_stats_unavailable");
 			TimelineTutorialFragment.permissionLog += "notfound;";
 			return false;

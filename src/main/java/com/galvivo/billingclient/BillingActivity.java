@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.support.v7.app.p;
 import android.support.v7.widget.CardView;
@@ -298,7 +298,7 @@ public class BillingActivity extends p {
                         dialog.dismiss();
                     }
                 });
-        n dialogBuilder = alertDialog.b();
+        AlertDialog dialogBuilder = alertDialog.create();
         dialogBuilder.show();
         // The size is set after show() because the dialog applies its own window attributes when
         // shown, which would override an earlier setLayout. Width is screen width minus dp24;
@@ -317,7 +317,7 @@ public class BillingActivity extends p {
                         dialog.dismiss();
                     }
                 });
-        n dialogBuilder = alertDialog.b();
+        AlertDialog dialogBuilder = alertDialog.create();
         dialogBuilder.show();
         dialogBuilder.getWindow().setLayout(ActivityIconManager.getScreenWidth(this) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(this) - ActivityIconManager.dp48);
     }
@@ -333,7 +333,7 @@ public class BillingActivity extends p {
                         dialog.dismiss();
                     }
                 });
-        n dialogBuilder = alertDialog.b();
+        AlertDialog dialogBuilder = alertDialog.create();
         dialogBuilder.show();
         dialogBuilder.getWindow().setLayout(ActivityIconManager.getScreenWidth(this) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(this) - ActivityIconManager.dp48);
     }
@@ -349,7 +349,7 @@ public class BillingActivity extends p {
                         dialog.dismiss();
                     }
                 });
-        n dialogBuilder = alertDialog.b();
+        AlertDialog dialogBuilder = alertDialog.create();
         dialogBuilder.show();
         dialogBuilder.getWindow().setLayout(ActivityIconManager.getScreenWidth(this) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(this) - ActivityIconManager.dp48);
     }

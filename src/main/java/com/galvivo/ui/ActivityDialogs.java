@@ -51,7 +51,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     }
                 }
             });
-            builder.c();
+            builder.show();
             return;
         }
         // With no activity, nothing is stored and the flag is left unchanged.
@@ -86,7 +86,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.cancel();
                 }
             });
-            builder.b().show();
+            builder.create().show();
             return;
         }
         // With no activity, onCancel runs directly without a null check, so callers must pass a
@@ -120,7 +120,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
             return;
         }
         // With no activity, the change is accepted without asking.
@@ -152,7 +152,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
             return;
         }
         // With no activity, the deletion goes ahead without confirmation.
@@ -186,7 +186,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
             return;
         }
         // With no activity, the activity is kept: onCancel runs.
@@ -241,7 +241,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     }
                 });
             }
-            builder.c();
+            builder.show();
             return;
         }
         // With no activity, the callback runs directly and is not null-checked here.
@@ -282,7 +282,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -299,7 +299,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 }

@@ -375,7 +375,7 @@ public final class ActivityIconManager implements IdPredicate {
         builder.b(a_2.y.inflate(R.layout.icons, null));
         builder.a("Choose icon for " + ActivityCache.getName(activityId));
         builder.b("Cancel", new DismissDialogListener());
-        final android.support.v7.app.n dialog = builder.c();
+        final android.support.v7.app.AlertDialog dialog = builder.show();
 
         // The dialog must already be created for findViewById to find the table inside the
         // inflated layout.

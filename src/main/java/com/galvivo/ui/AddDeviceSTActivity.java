@@ -128,7 +128,7 @@ public class AddDeviceSTActivity extends android.support.v7.app.p {
         builder.a(new PlusDismissListener(viewModel));
         builder.b("Not now", new PlusNegativeListener(viewModel));
         builder.a("Upgrade to Plus version", new PlusPositiveListener(viewModel, activity));
-        android.support.v7.app.n popup = builder.c();
+        android.support.v7.app.AlertDialog popup = builder.show();
         Window window = popup.getWindow();
         if (window != null) {
             // Full screen width is used; -2 is WRAP_CONTENT for the height.

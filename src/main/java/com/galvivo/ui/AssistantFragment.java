@@ -471,7 +471,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
                 }
             });
         }
-        builder.c();
+        builder.show();
     }
 
     private com.getkeepsafe.taptargetview.TapTargetView popupHelper;

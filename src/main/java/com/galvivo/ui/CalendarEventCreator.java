@@ -64,7 +64,7 @@ public final class CalendarEventCreator implements SlotCallback {
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 }

@@ -116,7 +116,7 @@ public class ClassificationActivity extends android.support.v7.app.p {
             toptionsListDialogBuilder.b(popupPresetSelection);
             toptionsListDialogBuilder.a("Great !", new HelpDismissListener(this));
 
-            toptionsListDialogBuilder.c();
+            toptionsListDialogBuilder.show();
             // Preference 40 is set to true whenever help is shown, either here or when the list is
             // empty.
             AppPreferences.setBoolean(40, true);
@@ -145,7 +145,7 @@ public class ClassificationActivity extends android.support.v7.app.p {
 
                 final TextView tclassifyTitle = (TextView) popupPresetSelection.findViewById(R.id.tv_title_classification);
 
-                final AlertDialog dialog = toptionsListDialogBuilder.b();
+                final AlertDialog dialog = toptionsListDialogBuilder.create();
 
                 // setup new classification
                 tclassifyTitle.setText("New classification");
@@ -171,7 +171,7 @@ public class ClassificationActivity extends android.support.v7.app.p {
 
                 toptionsListDialogBuilder.b("Cancel", new CancelSubscribeListener(this));
 
-                AlertDialog toptionsListDialog = toptionsListDialogBuilder.b();
+                AlertDialog toptionsListDialog = toptionsListDialogBuilder.create();
                 toptionsListDialog.show();
             }
             return true;

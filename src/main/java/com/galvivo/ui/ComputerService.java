@@ -44,7 +44,7 @@ public final class ComputerService {
 		android.support.v7.app.o builder = new android.support.v7.app.o(activity);
 		builder.b(iconLayout);
 		builder.a("OK", new DismissDialogListener());
-		builder.c();
+		builder.show();
 	}
 
 	private ComputerService() {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class IconClickListener implements View.OnClickListener {
     private String activityKey;
-    private android.support.v7.app.n dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    IconClickListener(String guess, android.support.v7.app.n dialog2) {
+    IconClickListener(String guess, android.support.v7.app.AlertDialog dialog2) {
         activityKey = guess;
         dialog = dialog2;
     }

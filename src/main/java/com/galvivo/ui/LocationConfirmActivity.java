@@ -247,7 +247,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             }
           });
 
-          AlertDialog dialog = alert.b();
+          AlertDialog dialog = alert.create();
 
           dialog.show();
         }
@@ -311,7 +311,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
               dialog.dismiss();
             }
           });
-          final AlertDialog dialog = alert.b();
+          final AlertDialog dialog = alert.create();
 
           // Resize the dialog when the keyboard is shown
           dialog.getWindow()
@@ -659,7 +659,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
         dialog.dismiss();
       }
     });
-    final AlertDialog dialog = alert.b();
+    final AlertDialog dialog = alert.create();
 
     // Resize the dialog when the keyboard is shown
     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

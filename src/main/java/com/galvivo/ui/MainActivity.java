@@ -1157,7 +1157,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			               }
 		        });
 			}
-			builder.b().show();
+			builder.create().show();
 	
     	}
 		
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					UpdateChecker.markShown();
 				}});
 			
-			alert.b().show();
+			alert.create().show();
 			// Marked shown on display, so it is not offered again even when dismissed without a
 			// button.
 			UpdateChecker.markShown();
@@ -1308,7 +1308,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 							Tutorial.stepDone();							
 					}});
-					builder.c();
+					builder.show();
 					// The pending tutorial step count grows once per hint shown.
 					Tutorial.pendingStatus++;
 				}
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 						Tutorial.stepDone();							
 				}});
-				builder.c();
+				builder.show();
 				Tutorial.pendingStatus++;
 			}
 			

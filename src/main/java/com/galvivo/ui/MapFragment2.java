@@ -532,7 +532,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                                 dialog.dismiss();
                             }
                         });
-                builder.c();
+                builder.show();
             }
         } else {
             new StringBuilder("map ").append(googleMap);
@@ -1168,7 +1168,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                                         dialog.dismiss();
                                     }
                                 });
-                        builder.c();
+                        builder.show();
                     }
                 }// End no current position, no history
             } else { // Display the camera position, based on current position if

@@ -330,7 +330,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 							dialog.dismiss();
 						}
 					});
-					updateAlert.c();
+					updateAlert.show();
 				}
 			}
 		});
@@ -375,7 +375,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 						di.dismiss();
 					}
 				});
-				alert.c();
+				alert.show();
 		    }
 		});
 		
@@ -396,7 +396,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 							di.dismiss();
 						}
 					});
-					alert.c();
+					alert.show();
 					return;
 				}
 				// ask confirmation before resetting
@@ -446,7 +446,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 						di.dismiss();
 					}
 				});
-				alert.c();
+				alert.show();
 			}
 		});
 			
@@ -484,7 +484,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 									di.dismiss();
 								}
 							});
-							alert.c();
+							alert.show();
 						}
 					}
 				});
@@ -799,12 +799,12 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 			}
 			else
 			{
-				final android.support.v7.app.n areYouSure = new android.support.v7.app.o(this).b();
+				final android.support.v7.app.AlertDialog areYouSure = new android.support.v7.app.o(this).create();
 				areYouSure.setTitle("Delete or Archive Place");
-				areYouSure.a("Archived places stay in your history, but will not be guessed again");
+				areYouSure.setMessage("Archived places stay in your history, but will not be guessed again");
 				if (place.ignored)
 				{
-					areYouSure.a(DialogInterface.BUTTON_NEUTRAL,"Unarchive",new DialogInterface.OnClickListener()
+					areYouSure.setButton(DialogInterface.BUTTON_NEUTRAL,"Unarchive",new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -817,7 +817,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 				}
 				else
 				{
-					areYouSure.a(DialogInterface.BUTTON_NEUTRAL,"Archive",new DialogInterface.OnClickListener()
+					areYouSure.setButton(DialogInterface.BUTTON_NEUTRAL,"Archive",new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -828,7 +828,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 						}
 					});
 				}
-				areYouSure.a(DialogInterface.BUTTON_NEGATIVE,"Delete", new DialogInterface.OnClickListener()
+				areYouSure.setButton(DialogInterface.BUTTON_NEGATIVE,"Delete", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -844,7 +844,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 						mode.finish();
 					}
 				});
-				areYouSure.a(DialogInterface.BUTTON_POSITIVE,"Cancel", new DialogInterface.OnClickListener()
+				areYouSure.setButton(DialogInterface.BUTTON_POSITIVE,"Cancel", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -878,7 +878,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 							dialog.dismiss();
 						}
 					});
-					newAlert.c();
+					newAlert.show();
 				}
 				else
 				{
@@ -920,7 +920,7 @@ public class PlaceActivity extends android.support.v7.app.p implements ActionMod
 							mode.finish();
 						}
 					});
-					confirmAlert.c();
+					confirmAlert.show();
 				}
 				else
 				{

@@ -147,7 +147,7 @@ public class PlacesMapActivity extends android.support.v7.app.p implements com.g
                 // Inflated with a null parent, so the popup dialog supplies the layout parameters.
                 final View v = android.support.design.b.a_2.y.inflate(R.layout.popup_places_map, null);
                 popup.b(v);
-                final android.support.v7.app.n popupDialog = popup.c();
+                final android.support.v7.app.AlertDialog popupDialog = popup.show();
 
                 Window window = popupDialog.getWindow();
                 if (window != null)

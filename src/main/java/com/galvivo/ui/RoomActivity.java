@@ -153,7 +153,7 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 						dialog.dismiss();
 					}
 				});
-				builder.c();
+				builder.show();
 			}
 		});
 
@@ -390,7 +390,7 @@ public class RoomActivity extends android.support.v7.app.p implements ActionMode
 							dialog.dismiss();
 						}
 					});
-					builder.c();
+					builder.show();
 					return true;
 				}
 			}

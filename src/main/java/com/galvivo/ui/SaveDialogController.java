@@ -177,7 +177,7 @@ public final class SaveDialogController implements DialogHost {
                         }
                     }
             );
-            alertDialog.b().show();
+            alertDialog.create().show();
         } else {
             // With no current activity the negative action runs in place of the dialog; it must be
             // non-null here even though the button handlers accept null.
@@ -212,7 +212,7 @@ public final class SaveDialogController implements DialogHost {
                         }
                     }
             );
-            alertDialog.b().show();
+            alertDialog.create().show();
 
         } else {
             // With no activity the "No" action runs as the default.
@@ -244,7 +244,7 @@ public final class SaveDialogController implements DialogHost {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
-            alertDialog.b().show();
+            alertDialog.create().show();
 
         } else {
             // The cancel runnable is used only when no dialog can be shown; the dialog's own
@@ -283,7 +283,7 @@ public final class SaveDialogController implements DialogHost {
                         }
                     });
 
-            changeNamePopup.b().show();
+            changeNamePopup.create().show();
         } else {
             fplaceAction.run();
         }
@@ -320,7 +320,7 @@ public final class SaveDialogController implements DialogHost {
                     }
                 }
             });
-            alertDialog.b().show();
+            alertDialog.create().show();
         } else {
             fplaceAction.run();
         }

@@ -102,7 +102,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                 dialog.dismiss();
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         // The current device id goes with the request so the credentials issued
                         // are for this device.
@@ -141,7 +141,7 @@ public class SecondaryActivity extends android.support.v7.app.p {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                            builder.b().show();
+                                            builder.create().show();
                                         } else {
                                             Toast.makeText(SecondaryActivity.this, "Failed to get creds", Toast.LENGTH_LONG).show();
                                             // A rejected request leaves the device primary.

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.support.v7.app.p;
 import android.support.v7.widget.LinearLayoutManager;
@@ -199,7 +199,7 @@ public class StatsDetailsActivity extends p {
 						dialog.dismiss();
 					}
 				});
-				n dialog = builder.b();
+				AlertDialog dialog = builder.create();
 		        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				dialog.show();
 			}
@@ -258,7 +258,7 @@ public class StatsDetailsActivity extends p {
 						dialog.dismiss();
 					}
 				});
-				builder.c();
+				builder.show();
 			}
 		}
 		else if (itemId == R.id.rename_activity) {
@@ -308,7 +308,7 @@ public class StatsDetailsActivity extends p {
 										dialog.dismiss();
 									}
 								});
-								builder2.c();
+								builder2.show();
 							}
 						}
 						a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
@@ -322,7 +322,7 @@ public class StatsDetailsActivity extends p {
 					}
 				});
 
-		        n dialog = builder.b();
+		        AlertDialog dialog = builder.create();
 		        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				dialog.show();
 			}
@@ -359,7 +359,7 @@ public class StatsDetailsActivity extends p {
 						dialog.dismiss();
 					}
 				});
-				builder.c();
+				builder.show();
 			}
 		}
 		else if (itemId == R.id.delete_activity) {
@@ -380,7 +380,7 @@ public class StatsDetailsActivity extends p {
 						dialog.dismiss();
 					}
 				});
-				builder.c();
+				builder.show();
 			}
 		}
 		else if (itemId == R.id.stats_detail_activity_item_share

@@ -65,7 +65,7 @@ public final class ActivityPickerDialog {
     EditText newEditText;
     View newView;
     RelativeLayout newInputLayout;
-    android.support.v7.app.n dialog;
+    android.support.v7.app.AlertDialog dialog;
     OnItemChangedListener primaryListener;
     OnItemChangedListener secondaryListener;
     ValueCallback checkedListener;
@@ -171,7 +171,7 @@ public final class ActivityPickerDialog {
      * Returns null without showing anything if the host activity is going away or another show()
      * began within the last 10 ms.
      */
-    public final android.support.v7.app.n show() {
+    public final android.support.v7.app.AlertDialog show() {
         if (this.activity.isFinishing() || this.activity.isDestroyed()) {
             return null;
         }
@@ -193,7 +193,7 @@ public final class ActivityPickerDialog {
         ViewGroup dialogIconsLayout = (ViewGroup) inputListRoot.findViewById(R.id.dialogIconsLayout);
         builder.b(inputListRoot);
         // The dialog has to be created before findViewById on it can return the list view.
-        this.dialog = builder.c();
+        this.dialog = builder.show();
         this.listView = (NoCrashListView) this.dialog.findViewById(R.id.inputListView);
         View placeIconsView = View.inflate(this.activity, R.layout.input_list_place_icons, null);
         ((TextView) placeIconsView.findViewById(R.id.placeIconSearchLabel)).setText("Search");
@@ -398,7 +398,7 @@ public final class ActivityPickerDialog {
                                 dialog.dismiss();
                             }
                         });
-                        alertBuilder.c();
+                        alertBuilder.show();
                         return;
                     }
                     if (!name.isEmpty()) {

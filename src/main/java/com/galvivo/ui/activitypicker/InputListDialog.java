@@ -2,7 +2,7 @@ package com.galvivo.ui.activitypicker;
 
 import android.app.Activity;
 import android.support.design.b.a_2;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.view.View;
 import android.widget.CheckBox;
@@ -48,7 +48,7 @@ public final class InputListDialog {
     private NoCrashListView listView;
 
     LineItemAdapter adapter;
-    n dialog;
+    AlertDialog dialog;
     StateChangeListener listener;
     Activity activity;
 
@@ -76,7 +76,7 @@ public final class InputListDialog {
      * Returns null without building anything when the activity is finishing or another dialog was
      * opened within the last few milliseconds.
      */
-    public final n show() {
+    public final AlertDialog show() {
         if (this.activity.isFinishing()) {return null;}
         if (ActivityRegistry.swipeDisabledFlag) {return null;}
         // Block a second dialog from opening until the flag is cleared shortly after
@@ -86,7 +86,7 @@ public final class InputListDialog {
         a_2.b.a(new GuardReset(this), 10L);
         o builder = new o(activity);
         builder.b(a_2.y.inflate(R.layout.input_list_root, null));
-        this.dialog = builder.c();
+        this.dialog = builder.show();
         this.listView = (NoCrashListView) dialog.findViewById(R.id.inputListView);
         if (hasCustom) {
             View customView = View.inflate(activity, R.layout.input_list_custom, null);
@@ -269,7 +269,7 @@ public final class InputListDialog {
                 alertBuilder.a("New category");
                 alertBuilder.b("There is already a category named " + name);
                 alertBuilder.a("Cancel", new DuplicateNameDismiss(this));
-                alertBuilder.c();
+                alertBuilder.show();
                 return;
             }
             // Empty or all-blank input does nothing and leaves the dialog open.

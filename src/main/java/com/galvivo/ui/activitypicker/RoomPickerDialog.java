@@ -91,7 +91,7 @@ public final class RoomPickerDialog {
         View layout = a_2.y.inflate(R.layout.input_list_root, null);
         ViewGroup icons = (ViewGroup) layout.findViewById(R.id.dialogIconsLayout);
         builder.b(layout);
-        dialog = builder.c();
+        dialog = builder.show();
         listView = (NoCrashListView) dialog.findViewById(R.id.inputListView);
         rooms = RoomCache.getRooms(placeId, includeAll);
         // The edit button appears only when both a place and a room are known, because
@@ -292,7 +292,7 @@ public final class RoomPickerDialog {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                     return;
                 }
                 // An empty or whitespace-only name does nothing and leaves the dialog open.

@@ -193,7 +193,7 @@ public final class DatabaseDebugHelper {
 							dialog.dismiss();
 						}
 					});
-			builder.c();
+			builder.show();
 		}
 		return deleted;
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.os.Build.VERSION;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.support.v7.app.p;
 import android.text.method.PasswordTransformationMethod;
@@ -159,7 +159,7 @@ public class DebugActivity extends p {
                     dialog.dismiss();
                 }
             });
-            n dialog = b.b();
+            AlertDialog dialog = b.create();
             // Sets the dialog's soft input mode so it adjusts for the keyboard shown for the
             // password field.
             dialog.getWindow().setSoftInputMode(16);
@@ -178,7 +178,7 @@ public class DebugActivity extends p {
                     dialog.dismiss();
                 }
             });
-            b2.b().show();
+            b2.create().show();
             return true;
         }
     }
@@ -455,7 +455,7 @@ public class DebugActivity extends p {
                             dialog.dismiss();
                         }
                     });
-                    b.c();
+                    b.show();
                 } else if (position == DebugActivity.this.loadDbIndex) {
                     // Candidate database files are collected from the cache directory, from the
                     // same path with the package folder swapped in each direction, and from the
@@ -491,7 +491,7 @@ public class DebugActivity extends p {
                                 dialog.dismiss();
                             }
                         });
-                        b2.c();
+                        b2.show();
                         return;
                     }
                     o b2 = new o(DebugActivity.this);
@@ -531,7 +531,7 @@ public class DebugActivity extends p {
                             dialog.dismiss();
                         }
                     });
-                    b2.c();
+                    b2.show();
                 } else if (position != DebugActivity.this.ignoredIndex && (position != DebugActivity.this.debugIgnoredIndex || !AppPreferences.debug)) {
                     if (position == DebugActivity.this.performanceIndex) {
                         DebugActivity.this.startActivity(new Intent(DebugActivity.this, BatteryActivity.class));

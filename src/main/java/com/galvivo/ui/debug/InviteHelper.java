@@ -119,7 +119,7 @@ public class InviteHelper {
 									dialog.dismiss();
 								}
 							});
-					inviteeDialog.b().show();
+					inviteeDialog.create().show();
 				}
 				return null;
 			}

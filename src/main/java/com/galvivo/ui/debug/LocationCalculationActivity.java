@@ -132,7 +132,7 @@ public class LocationCalculationActivity extends p {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             }
             return true;
@@ -302,7 +302,7 @@ public class LocationCalculationActivity extends p {
                         }
                     });
 
-                    builder.b().show();
+                    builder.create().show();
                 }
             });
 

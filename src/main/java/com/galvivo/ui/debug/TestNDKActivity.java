@@ -337,7 +337,7 @@ public class TestNDKActivity extends p {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                 }
-                        }).b(android.R.drawable.ic_dialog_alert).c();
+                        }).b(android.R.drawable.ic_dialog_alert).show();
             }
         });
 

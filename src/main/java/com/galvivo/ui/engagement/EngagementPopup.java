@@ -2,7 +2,7 @@ package com.galvivo.ui.engagement;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +47,7 @@ public class EngagementPopup {
 	private final String negativeText;
 
 	Callback listener;
-	n dialog;
+	AlertDialog dialog;
 
 	public EngagementPopup(EngagementStep popupData) {
 		this(popupData, false);
@@ -155,7 +155,7 @@ public class EngagementPopup {
 						// fields.
 						onPopupInflated();
 
-						dialog = builder.c();
+						dialog = builder.show();
 
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override

@@ -3,7 +3,7 @@ package com.galvivo.ui.help;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.design.b.a_2;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +47,7 @@ public class HelpPopup {
   private String description;
   private View contentView;
 
-  n dialog;
+  AlertDialog dialog;
 
   public HelpPopup(Activity newActivity, String key) {
     activity = newActivity;
@@ -143,7 +143,7 @@ public class HelpPopup {
         }
 
 
-        dialog = builder.c();
+        dialog = builder.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public final void onDismiss(DialogInterface dialog) {

@@ -200,7 +200,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 							dialogInterface.dismiss();
 						}
 					});
-					builder.b().show();
+					builder.create().show();
 				} else {
 					AppPreferences.setBoolean(55, false);
 				}

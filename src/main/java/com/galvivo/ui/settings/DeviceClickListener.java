@@ -2,7 +2,7 @@ package com.galvivo.ui.settings;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.v;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +41,7 @@ implements View.OnClickListener {
         builder.a(editText, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
         builder.a("OK", new RenameListener(this, editText));
         builder.b("Cancel", new CancelListener(this, editText));
-        n dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(16);
         dialog.show();
     }

@@ -33,7 +33,7 @@ implements View.OnClickListener {
         // Picking an item both closes the list and applies the choice at once; there is no confirm
         // button.
         builder.a(adapter, new RestartChoiceListener(this));
-        builder.b().show();
+        builder.create().show();
     }
 
     static final class RestartChoiceListener

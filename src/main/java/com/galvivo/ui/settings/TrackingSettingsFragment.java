@@ -348,7 +348,7 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
       // calendar name instead.
       dialog.a(new RemoveCalendarCancelListener(this, checkBox));
       dialog.b("Cancel", new RemoveCalendarNegativeListener(this));
-      dialog.c();
+      dialog.show();
    }
 
    /**

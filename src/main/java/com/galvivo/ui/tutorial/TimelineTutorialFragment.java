@@ -434,7 +434,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                                 }
                             });
                         }
-                        builder.b().show();
+                        builder.create().show();
                         // Returning here keeps the tutorial open behind the dialog.
                         return;
                     }
@@ -847,11 +847,11 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                                 dialogInterface.dismiss();
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                         dialogInterface.dismiss();
                     }
                 });
-                final android.support.v7.app.n b2 = builder.b();
+                final android.support.v7.app.AlertDialog b2 = builder.create();
                 // Tapping the screenshot works the same as "Activate".
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(final View view) {

@@ -179,7 +179,7 @@ public class TutorialActivity extends p {
                             dialog.dismiss();
                         }
                     });
-                    alert.c();
+                    alert.show();
                 }
             }
             return;
@@ -206,7 +206,7 @@ public class TutorialActivity extends p {
                             dialog.dismiss();
                         }
                     });
-                    alert.c();
+                    alert.show();
                 }
             }
             return;
@@ -243,7 +243,7 @@ public class TutorialActivity extends p {
                             dialog.dismiss();
                         }
                     });
-                    alert.c();
+                    alert.show();
                     // Counts another shown overlay warning in the tutorial's pending status.
                     Tutorial.pendingStatus += 1;
                 }
