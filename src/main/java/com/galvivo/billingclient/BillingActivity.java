@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.Menu;
 import android.view.View;
@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
  * Subscription screen. It shows one of three states (not logged in, Plus, lite), starts the Play
  * purchase flow, and hosts debug buttons that appear only in a debug build.
  */
-public class BillingActivity extends p {
+public class BillingActivity extends AppCompatActivity {
 
     private static final String TAG = BillingActivity.class.getSimpleName();
     static ErrorLogger logger = android.support.design.b.a_2.a.a(TAG);

@@ -27,7 +27,7 @@ import com.galvivo.model.Goal;
 /**
  * Shows a device code that is fetched from the API when the button is clicked.
  */
-public class AddDeviceSTActivity extends android.support.v7.app.p {
+public class AddDeviceSTActivity extends android.support.v7.app.AppCompatActivity {
     @BindView
     Button buttonDeviceCode;
     static ErrorLogger logger = a_2.a.withTag(MyDevicesActivity.class.getSimpleName());

@@ -28,7 +28,7 @@ import java.util.TreeSet;
  * Shows the sleep history as a bar chart, one bar per stored day, with a circular picker for the
  * sleep window.
  */
-public class AssistantSleepActivity extends android.support.v7.app.p {
+public class AssistantSleepActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * The logger is tagged with the StatsActivity name, not this class's name.
      */

@@ -22,7 +22,7 @@ import com.galvivo.logging2.ErrorLogger;
 /**
  * Shows onboarding cards. Each card is marked done or pending and opens its task when pending.
  */
-public class AssistantWelcomeActivity extends android.support.v7.app.p
+public class AssistantWelcomeActivity extends android.support.v7.app.AppCompatActivity
 {
 	@BindView ProgressBar pbWelcomeProgressBar;
 	@BindView TextView tvCardTitleGoal, tvCardTextGoal;

@@ -39,7 +39,7 @@ import com.galvivo.billingclient.BillingActivity;
  * Lists the classifications, filters them by the text in editTextActivity, and opens a dialog for
  * adding a from/to pair, which only subscribers can use.
  */
-public class ClassificationActivity extends android.support.v7.app.p {
+public class ClassificationActivity extends android.support.v7.app.AppCompatActivity {
 
     private Unbinder unbinder;
 

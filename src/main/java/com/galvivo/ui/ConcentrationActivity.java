@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-public class ConcentrationActivity extends android.support.v7.app.p {
+public class ConcentrationActivity extends android.support.v7.app.AppCompatActivity {
 	@BindView TextView textViewSeekBarScreenOn;
 	@BindView TextView textViewDisplayLimitText;
 	@BindView TextView textViewTimeSpent;

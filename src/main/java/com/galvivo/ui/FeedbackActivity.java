@@ -32,7 +32,7 @@ import com.galvivo.ui.debug.InviteHelper;
  * Happy offers rating and sharing, confused the FAQ and a mail, unhappy and error a mail with the
  * logs attached.
  */
-public class FeedbackActivity extends android.support.v7.app.p {
+public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
    public static final String EXTRA_FEEDBACK_TYPE = "feedback_type";
    public static final String EXTRA_MOOD = "feedback_mood";
    public static final int FEEDBACK_TYPE_ERROR = 4;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-public class GestureActivity extends android.support.v7.app.p {
+public class GestureActivity extends android.support.v7.app.AppCompatActivity {
     private GestureDetector gestureDetector;
 
 

@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * LoginManager property events and drives the multi-step login: provider token, then master device
  * lookup, then app credentials, then an optional restore or backup delete.
  */
-public class LoginActivity extends android.support.v7.app.p
+public class LoginActivity extends android.support.v7.app.AppCompatActivity
         implements
         android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
         com.google.android.gms.common.api.u,
@@ -224,7 +224,7 @@ public class LoginActivity extends android.support.v7.app.p
         // An extra value of 0 opens the permission dialog. A missing extra defaults to -1 and is
         // ignored.
         if (intent != null && intent.getIntExtra(INTENT_KEY, -1) == 0) {
-            new PermissionDialogFragment().a(e(), "dialog_fragment_permission");
+            new PermissionDialogFragment().a(getSupportFragmentManager(), "dialog_fragment_permission");
         }
         loginManager = LoginManager.getInstance();
         loginManager.addListener(this);
@@ -1049,7 +1049,7 @@ public class LoginActivity extends android.support.v7.app.p
                 },
                 idleTime,
                 loginManager.getLoggedIn());
-        android.support.v4.app.FragmentTransaction ft = e().beginTransaction();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is added with an empty tag.
         ft.add(f, "");
         ft.commitAllowingStateLoss();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.R;
 
-public class MapActivity extends android.support.v7.app.p {
+public class MapActivity extends android.support.v7.app.AppCompatActivity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
@@ -28,7 +28,7 @@ public class MapActivity extends android.support.v7.app.p {
          mapFragment.f(bundle);
          // Flag passed to the fragment before the replace transaction is committed.
          mapFragment.b(true);
-         this.e().beginTransaction().replace(R.id.map_fragment_layout, mapFragment).commit();
+         this.getSupportFragmentManager().beginTransaction().replace(R.id.map_fragment_layout, mapFragment).commit();
       }
 
    }

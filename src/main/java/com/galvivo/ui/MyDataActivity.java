@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.R;
 
-public class MyDataActivity extends android.support.v7.app.p {
+public class MyDataActivity extends android.support.v7.app.AppCompatActivity {
    private ViewPager pager;
    boolean openOnClassifications;
 
@@ -32,7 +32,7 @@ public class MyDataActivity extends android.support.v7.app.p {
       tabStrip.setDividerPadding(10);
       tabStrip.setDividerDrawable(divider);
       this.pager = (ViewPager)this.findViewById(R.id.pager_my_data_activity);
-      MyDataPagerAdapter adapter = new MyDataPagerAdapter(this, this.e());
+      MyDataPagerAdapter adapter = new MyDataPagerAdapter(this, this.getSupportFragmentManager());
       this.pager.setAdapter(adapter);
       tabLayout.setupWithViewPager(this.pager);
       android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();

@@ -47,7 +47,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  * Screen listing the account's linked devices. It opens its own action mode for the title and
  * menu, and it reloads whenever the model reports the one property name checked in propertyChange.
  */
-public class MyDevicesActivity extends android.support.v7.app.p implements ActionMode.Callback, PropertyChangeListener {
+public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity implements ActionMode.Callback, PropertyChangeListener {
     private static String startEvent = "devices_activity_start";
     private static String addEvent = "devices_activity_add";
     static String loginEvent = "devices_activity_login";
@@ -199,7 +199,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
                             devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
-                                    new DeviceCodeDialogFragment().a(MyDevicesActivity.this.e(), "");
+                                    new DeviceCodeDialogFragment().a(MyDevicesActivity.this.getSupportFragmentManager(), "");
                                 }
                             });
                         } else if (Subscription.isPremium()) {
@@ -246,7 +246,7 @@ public class MyDevicesActivity extends android.support.v7.app.p implements Actio
         if (itemId == R.id.device_add) {
             a_2.g_2.a("APP_NAV", addEvent);
             dialogFragment = new DeviceCodeDialogFragment();
-            dialogFragment.a(e(), "");
+            dialogFragment.a(getSupportFragmentManager(), "");
             return true;
         } else if (itemId != 16908332) {
             return false;

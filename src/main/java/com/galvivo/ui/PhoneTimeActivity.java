@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-public class PhoneTimeActivity extends android.support.v7.app.p implements com.galvivo.assistant.CardCallback {
+public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity implements com.galvivo.assistant.CardCallback {
     @BindView(R.id.textViewTime) TextView textTime;
     @BindView(R.id.textViewOpens) TextView textOpens;
     @BindView(R.id.textGoal) TextView textGoal;
@@ -204,7 +204,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
         setContentView(R.layout.phone_time);
         ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -322,7 +322,7 @@ public class PhoneTimeActivity extends android.support.v7.app.p implements com.g
                         permissionPoller.run();
                     }
                     if (!feedbackSource.isEmpty()) {
-                        android.support.v4.app.FragmentManager fm = e();
+                        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
                         PhoneStatsDialogFragment dialogFrag = new PhoneStatsDialogFragment();
                         dialogFrag.a(fm, "dialog_fragment_permission");
                         feedbackSource += "popup;";

@@ -63,7 +63,7 @@ import com.galvivo.ui.debug.LocationRoomCheckActivity;
 
 import java.util.Date;
 
-public class PlaceActivity extends android.support.v7.app.p implements ActionMode.Callback, OnMapReadyCallback
+public class PlaceActivity extends android.support.v7.app.AppCompatActivity implements ActionMode.Callback, OnMapReadyCallback
 {
 	Place place;
 	ScrollView scrollView;

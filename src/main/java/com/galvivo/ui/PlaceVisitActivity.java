@@ -32,7 +32,7 @@ import com.galvivo.model.Contact;
 import com.galvivo.model.Place;
 import com.galvivo.ui.activitypicker.RoomPickerDialog;
 
-public class PlaceVisitActivity extends android.support.v7.app.p {
+public class PlaceVisitActivity extends android.support.v7.app.AppCompatActivity {
    long placeId;
    private LinearLayout tutorialLayout;
    private TextView tutorialText;

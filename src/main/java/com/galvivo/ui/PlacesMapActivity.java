@@ -34,7 +34,7 @@ import java.util.Map;
  * Map screen for picking the place of a timeslot: shows the user's position, saved places within
  * 1000 m and optional nearby venues, and finishes once a listed marker is chosen.
  */
-public class PlacesMapActivity extends android.support.v7.app.p implements com.google.android.gms.maps.e, com.google.android.gms.maps.s {
+public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.maps.e, com.google.android.gms.maps.s {
 
     /**
      * Stays null until the map callback fires; refreshMarkers returns early until then.

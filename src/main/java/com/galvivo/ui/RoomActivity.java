@@ -31,7 +31,7 @@ import java.util.Date;
  * scan history, and offers rename, merge, delete and reset through an action mode that closes the
  * activity when it ends.
  */
-public class RoomActivity extends android.support.v7.app.p implements ActionMode.Callback, com.google.android.gms.maps.s {
+public class RoomActivity extends android.support.v7.app.AppCompatActivity implements ActionMode.Callback, com.google.android.gms.maps.s {
 
 	private LinearLayout focusLayout;
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
  * Screen for a secondary device: logs in against a main account to receive credentials, or logs
  * out and restarts as a primary device, and shows the last tracked app with a pause toggle.
  */
-public class SecondaryActivity extends android.support.v7.app.p {
+public class SecondaryActivity extends android.support.v7.app.AppCompatActivity {
 
     static ErrorLogger LOG = android.support.design.b.a_2.a.withTag(SecondaryActivity.class.getSimpleName());
 

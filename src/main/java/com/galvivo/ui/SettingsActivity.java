@@ -12,7 +12,7 @@ import com.galvivo.ui.settings.SettingsPagerAdapter;
  * Settings screen opened from the drawer: a tab bar over the four pages of SettingsPagerAdapter.
  * Each page writes its preferences itself.
  */
-public class SettingsActivity extends android.support.v7.app.p {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
    private ViewPager pager;
 
    @Override
@@ -22,7 +22,7 @@ public class SettingsActivity extends android.support.v7.app.p {
       android.support.design.b.a_2.g_2.a("APP_NAV", "settings_activity");
       TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tab_layout_settings);
       this.pager = (ViewPager)this.findViewById(R.id.pager_settings);
-      this.pager.setAdapter(new SettingsPagerAdapter(this, this.e()));
+      this.pager.setAdapter(new SettingsPagerAdapter(this, this.getSupportFragmentManager()));
       // All four pages stay alive, so a page's onStop (where Advanced writes the tab choices)
       // runs when the screen closes rather than when the page scrolls out of reach.
       this.pager.setOffscreenPageLimit(3);

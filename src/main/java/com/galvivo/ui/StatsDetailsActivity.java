@@ -17,7 +17,7 @@ import android.support.design.b.a_2;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -55,7 +55,7 @@ import com.galvivo.ui.customUI.colorPickers.ColorPickerDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class StatsDetailsActivity extends p {
+public class StatsDetailsActivity extends AppCompatActivity {
 
 	private ErrorLogger log = a_2.a.forTag(StatsDetailsActivity.class.getSimpleName());
 	private static final String TAG = StatsDetailsActivity.class.getSimpleName() + " ";

@@ -36,7 +36,7 @@ import com.galvivo.assistant.TimeAwarenessCard;
  * Screen for the daily time-awareness question. It shows up to four choices, colours them after an
  * answer, and charts the answer history. It listens to QuestionModel for answer results.
  */
-public class TimeAwarenessActivity extends android.support.v7.app.p implements PropertyChangeListener{
+public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActivity implements PropertyChangeListener{
 
     ErrorLogger logger = a_2.a.withTag(TimeAwarenessActivity.class.getSimpleName());
     Context context = this;

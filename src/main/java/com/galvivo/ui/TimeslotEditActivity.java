@@ -19,7 +19,7 @@ import com.galvivo.model.Flag;
  * Edits, inserts or adds a timeslot inside an action mode. Closing the action mode always finishes
  * the activity.
  */
-public class TimeslotEditActivity extends android.support.v7.app.p implements ActionMode.Callback
+public class TimeslotEditActivity extends android.support.v7.app.AppCompatActivity implements ActionMode.Callback
 {
 private Flag actionState = new Flag();
 private TimeslotEditAdapter adapter;

@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class WeeklyReportFullActivity extends android.support.v7.app.p {
+public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatActivity {
 
     public String TAG  ="WeeklyReport";
     WeeklyReportData reportData;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.b.a_2;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Help screen listing per-brand steps to keep the app from being stopped by vendor power managers.
  */
-public class WhitelistingSTActivity extends p {
+public class WhitelistingSTActivity extends AppCompatActivity {
 
   static {
     a_2.a.log(WhitelistingSTActivity.class.getSimpleName());

@@ -7,7 +7,7 @@ import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.o;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -50,7 +50,7 @@ import java.util.List;
  * Debug screen that lists tools in a single ListView and routes taps by comparing the tapped
  * position against per-entry index fields, which rebuildList reassigns on every rebuild.
  */
-public class DebugActivity extends p {
+public class DebugActivity extends AppCompatActivity {
     private MenuItem lockedMenuItem;
     private MenuItem unlockedMenuItem;
 

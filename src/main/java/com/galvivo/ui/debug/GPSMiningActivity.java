@@ -4,7 +4,7 @@ import android.arch.lifecycle.t;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsBuilder;
 import android.support.design.b.a_2;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +28,7 @@ import java.util.Collections;
  * Debug screen that prints the last activity timestamps and runs trajectory matching for
  * selectedSlot.
  */
-public class GPSMiningActivity extends p {
+public class GPSMiningActivity extends AppCompatActivity {
 
     public static TimeSlot selectedSlot;
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.o;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.Date;
  * Debug table of stored wifi scans for a place: one column per room seen in the scans, with
  * proximity values from the location cache.
  */
-public class LocationCalculationActivity extends p {
+public class LocationCalculationActivity extends AppCompatActivity {
 
     long placeId;
     private TableLayout roomTable;

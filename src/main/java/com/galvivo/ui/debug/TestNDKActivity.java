@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v7.app.o;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,7 +63,7 @@ import bolts.Task;
  * Several actions build strings or futures that are never shown or run, so their only effect is
  * the calls made while building them.
  */
-public class TestNDKActivity extends p {
+public class TestNDKActivity extends AppCompatActivity {
     static final String TAG = TestNDKActivity.class.getSimpleName();
     static ErrorLogger logger = a_2.a.withTag(TAG);
     private ListView eventListView;

@@ -2,7 +2,7 @@ package com.galvivo.ui.debug;
 
 import android.os.Bundle;
 import android.support.design.b.a_2;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -26,7 +26,7 @@ import bolts.Task;
 /**
  * Debug screen that shows account and sync state and switches between API servers.
  */
-public class UserStatusActivity extends p {
+public class UserStatusActivity extends AppCompatActivity {
     private ListView statusList;
     private Button refreshStatusButton, switchServerButton;
     /**

@@ -1,7 +1,7 @@
 package com.galvivo.ui.settings;
 
 import android.os.Bundle;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ import com.galvivo.ui.FeedbackActivity;
 /**
  * Displays the current and other visible calendar events.
  */
-public class CalendarEventsActivity extends p {
+public class CalendarEventsActivity extends AppCompatActivity {
     private TextView currentEventText;
     private TextView otherEventsText;
     private Button feedbackButton;

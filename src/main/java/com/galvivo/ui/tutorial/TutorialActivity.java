@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.o;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.galvivo.ActivityRegistry;
@@ -24,7 +24,7 @@ import me.relex.circleindicator.CircleIndicator;
 /**
  * Pager-based tutorial; it also receives the permission and invite results raised from its pages.
  */
-public class TutorialActivity extends p {
+public class TutorialActivity extends AppCompatActivity {
     /**
      * Chooses page 4, the last page, instead of page 0 when the activity is created.
      */
@@ -53,7 +53,7 @@ public class TutorialActivity extends p {
 
         setContentView(R.layout.tutorial);
 
-        pagerAdapter = new TutorialPagerAdapter(this, e());
+        pagerAdapter = new TutorialPagerAdapter(this, getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.tutopager);
         viewPager.setAdapter(pagerAdapter);
         if (startAtLastPage) viewPager.setCurrentItem(4);
