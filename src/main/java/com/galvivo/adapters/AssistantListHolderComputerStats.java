@@ -170,10 +170,10 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
                         ((MainActivity) getActivity()).openDrawer();
                     }
 
-                    android.support.v7.app.o builder = new android.support.v7.app.o(getActivity());
-                    builder.a("Connect your computer");
-                    builder.b("Click on 'My Devices' to add a computer");
-                    builder.a("OK", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    builder.setTitle("Connect your computer");
+                    builder.setMessage("Click on 'My Devices' to add a computer");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -107,10 +107,10 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
                     PermissionDialogFragment dialogFragment = new PermissionDialogFragment();
                     dialogFragment.a(manager, "dialog_fragment_permission");
                 } else {
-                    android.support.v7.app.o builder = new android.support.v7.app.o(rootView.getContext());
-                    builder.a("All set");
-                    builder.b("Daylog will automatically track the time spent on your apps.");
-                    builder.a("OK", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(rootView.getContext());
+                    builder.setTitle("All set");
+                    builder.setMessage("Daylog will automatically track the time spent on your apps.");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                             // The tip is removed only after usage access is already granted.
@@ -126,10 +126,10 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
                 }
                 break;
             case 7:
-                android.support.v7.app.o builder = new android.support.v7.app.o(rootView.getContext());
-                builder.a("Well done!");
-                builder.b("This is how you click a card.");
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(rootView.getContext());
+                builder.setTitle("Well done!");
+                builder.setMessage("This is how you click a card.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         AssistantViewModel.getInstance().removeItem(item3);

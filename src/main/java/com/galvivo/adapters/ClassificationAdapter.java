@@ -161,9 +161,9 @@ public class ClassificationAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
         toId = (ActivityCache.getInterval(items.get(position)));
         fromId = items.get(position);
         new StringBuilder("ClassificationAdapter  ").append(toId).append(" ").append(fromId);
-        android.support.v7.app.o builder = new android.support.v7.app.o(this.activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity);
         final View popUpView = this.activity.getLayoutInflater().inflate(R.layout.classification_pop, null);
-        builder.b(popUpView);
+        builder.setView(popUpView);
         final ImageView valid = (ImageView) popUpView.findViewById(R.id.btn_valid_classification);
         final ImageView cancel = (ImageView) popUpView.findViewById(R.id.btn_cancel_classification);
         final ImageView delete = (ImageView) popUpView.findViewById(R.id.btn_delete_classification);

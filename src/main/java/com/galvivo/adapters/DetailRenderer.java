@@ -394,17 +394,17 @@ public final class DetailRenderer
                     // Alert user
                     AppPreferences.setBoolean(282, true);
                     android.support.design.b.a_2.g_2.a("APP_NAV", "PLACE_SAVE_ASKED");
-                    android.support.v7.app.o builder = new android.support.v7.app.o(activity2);
-                    builder.a("Continue without a place ?");
-                    builder.b("Saving places will allow Smarter Time to learn your habits and automatically find your activities next time.");
-                    builder.a("Continue anyway", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity2);
+                    builder.setTitle("Continue without a place ?");
+                    builder.setMessage("Saving places will allow Smarter Time to learn your habits and automatically find your activities next time.");
+                    builder.setPositiveButton("Continue anyway", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int id) {
                             requestEdit();
                             dialog.dismiss();
                         }
                     });
-                    builder.b("I will enter a place", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("I will enter a place", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();

@@ -3,7 +3,7 @@ package com.galvivo.adapters;
 import android.app.Activity;
 import android.graphics.Color;
 import android.support.design.b.a_2;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -758,11 +758,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int pTop = this.getPosition(TimeslotHistory.current);
                 boolean modifiedVisible = pTop >= this.recyclerView.getFirstVisiblePosition() && pTop <= recyclerView.getLastVisiblePosition();
                 if (modifiedVisible && this.activity != null && !this.activity.isFinishing() && this.activity.getWindow() != null) {
-                    final o dialog = new o(this.activity);
-                    dialog.a("Cancel changes ?");
-                    dialog.b("Quit the edition and cancel changes, or stay and keep editing.");
-                    dialog.a("Quit", new CancelQuitClickListener(this));
-                    dialog.b("Stay", new CancelStayClickListener(this));
+                    final AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
+                    dialog.setTitle("Cancel changes ?");
+                    dialog.setMessage("Quit the edition and cancel changes, or stay and keep editing.");
+                    dialog.setPositiveButton("Quit", new CancelQuitClickListener(this));
+                    dialog.setNegativeButton("Stay", new CancelStayClickListener(this));
                     dialog.show();
                     return true;
                 }
@@ -778,11 +778,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int pTop = this.getPosition(this.addModeHolder.timeslot);
                 boolean modifiedVisible = pTop >= this.recyclerView.getFirstVisiblePosition() && pTop <= recyclerView.getLastVisiblePosition();
                 if (modifiedVisible && this.activity != null && !this.activity.isFinishing() && this.activity.getWindow() != null) {
-                    final o dialog = new o(this.activity);
-                    dialog.a("Cancel changes ?");
-                    dialog.b("Quit the edition and cancel changes, or stay and keep editing.");
-                    dialog.a("Quit", new CancelQuitEditClickListener(this));
-                    dialog.b("Stay", new CancelStayEditClickListener(this));
+                    final AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
+                    dialog.setTitle("Cancel changes ?");
+                    dialog.setMessage("Quit the edition and cancel changes, or stay and keep editing.");
+                    dialog.setPositiveButton("Quit", new CancelQuitEditClickListener(this));
+                    dialog.setNegativeButton("Stay", new CancelStayEditClickListener(this));
                     dialog.show();
                     return true;
                 }
@@ -921,11 +921,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.getLongestStreak() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 a_2.g_2.a("APP_NAV", "shortcuts_proposed");
                 AppPreferences.setBoolean(292, true);
-                final o dialog = new o(this.activity);
-                dialog.a("Quicker input with the shortcuts");
-                dialog.b("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen");
-                dialog.a("Activate shortcuts", new ActivateShortcutsClickListener(this));
-                dialog.b("Cancel", new CancelShortcutsClickListener(this));
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
+                dialog.setTitle("Quicker input with the shortcuts");
+                dialog.setMessage("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen");
+                dialog.setPositiveButton("Activate shortcuts", new ActivateShortcutsClickListener(this));
+                dialog.setNegativeButton("Cancel", new CancelShortcutsClickListener(this));
                 dialog.show();
             }
             // The mode is cleared before the groups are refreshed, because onGroupChanged below

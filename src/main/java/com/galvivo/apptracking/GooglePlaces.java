@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.aa;
@@ -261,10 +261,10 @@ public final class GooglePlaces {
                                         // The activity can finish before this posted runnable
                                         // runs, and showing a dialog then would fail.
                                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                                            o alert = new o(activity);
-                                            alert.a("Google places");
-                                            alert.b(messageText);
-                                            alert.a("Cancel", new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                                            alert.setTitle("Google places");
+                                            alert.setMessage(messageText);
+                                            alert.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     dialog.dismiss();

@@ -3,7 +3,7 @@ package com.galvivo.apptracking;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.gms.common.api.aa;
 import com.google.android.gms.common.api.r;
@@ -96,10 +96,10 @@ public class GooglePlacesCompare {
                         android.support.design.b.a_2.G.post(new Runnable() {
                             @Override
                             public void run() {
-                                o alert = new o(activity);
-                                alert.a("Google Awareness places");
-                                alert.b(messageText);
-                                alert.a("Cancel", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                                alert.setTitle("Google Awareness places");
+                                alert.setMessage(messageText);
+                                alert.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         dialog.dismiss();
                                     }
@@ -155,10 +155,10 @@ public class GooglePlacesCompare {
             @Override
             public void run() {
 
-                o alert = new o(currentActivity);
-                alert.a("Google Places Compare");
-                alert.b(messageText);
-                alert.a("Cancel", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alert = new AlertDialog.Builder(currentActivity);
+                alert.setTitle("Google Places Compare");
+                alert.setMessage(messageText);
+                alert.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }

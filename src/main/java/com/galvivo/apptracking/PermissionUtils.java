@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.galvivo.data.AppPreferences;
@@ -169,10 +169,10 @@ public final class PermissionUtils {
         if (activity != null) {
             if (!activity.isFinishing()) {
                 if (activity.getWindow() != null) {
-                    o builder = new o(activity);
-                    builder.a("Permissions required");
-                    builder.b("You have disabled permissions, but Hourglass needs them to run automatically.\n\nPlease activate them and come back to the app with the back button.");
-                    builder.a("", new OpenSettingsListener(activity));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Permissions required");
+                    builder.setMessage("You have disabled permissions, but Hourglass needs them to run automatically.\n\nPlease activate them and come back to the app with the back button.");
+                    builder.setPositiveButton("", new OpenSettingsListener(activity));
                     builder.show();
                 }
             }

@@ -3,7 +3,7 @@ package com.galvivo.apptracking;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.b.a_2;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
 import com.galvivo.location.VenueFinder;
 
@@ -31,11 +31,11 @@ final class PlacesLookup implements Runnable {
 			// Dialogs must be built on the UI thread, so the result is posted there.
 			a_2.G.post(new Runnable() {
 				public final void run() {
-					o dialog = new o(context);
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
-					dialog.a("Foursquare places");
-					dialog.b(description);
-					dialog.a("Cancel", new DialogInterface.OnClickListener() {
+					dialog.setTitle("Foursquare places");
+					dialog.setMessage(description);
+					dialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 						public final void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}

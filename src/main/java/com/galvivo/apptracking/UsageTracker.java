@@ -14,7 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.design.b.a_2;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.galvivo.ActivityRegistry;
@@ -632,12 +632,12 @@ public final class UsageTracker {
 			return true;
 		} catch (ActivityNotFoundException | SecurityException e) {
 			// Some devices lack the settings screen or refuse to open it.
-			o dialog = new o(activity);
-			dialog.a("Application statistics");
-			dialog.b("Your phone does not seem to give direct access to the application usage statistics. You can try to set them manually by going to settings > security > app usage."
+			AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+			dialog.setTitle("Application statistics");
+			dialog.setMessage("Your phone does not seem to give direct access to the application usage statistics. You can try to set them manually by going to settings > security > app usage."
 					+ "\n\nSamsung phones should have the settings page, but it is not available on LG phones. This is a bug on your manufacturer's end, which we cannot solve.");
 
-			dialog.a("OK", new DialogInterface.OnClickListener() {
+			dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public final void onClick(DialogInterface dialog, int which) {
 					refreshUsageAccess(true);
 					FeatureFlags.setFlag25(false);

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.Menu;
@@ -260,7 +259,7 @@ public class BillingActivity extends AppCompatActivity {
 
     @OnClick
     public void showComputerPopup() {
-        o alertDialog = new o(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         View iconLayout = android.support.design.b.a_2.y.inflate(R.layout.popup_computer, null);
 
         LinearLayout downloadButton = (LinearLayout) iconLayout.findViewById(R.id.login_download_linear_layout);
@@ -291,8 +290,8 @@ public class BillingActivity extends AppCompatActivity {
             }
         });
 
-        alertDialog.b(iconLayout);
-        alertDialog.a("OK",
+        alertDialog.setView(iconLayout);
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -308,10 +307,10 @@ public class BillingActivity extends AppCompatActivity {
 
     @OnClick
     public void showRoomPopup() {
-        o alertDialog = new o(this);
-        alertDialog.c(R.layout.popup_rooms);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setView(R.layout.popup_rooms);
 
-        alertDialog.a("OK",
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -324,10 +323,10 @@ public class BillingActivity extends AppCompatActivity {
 
     @OnClick
     public void showStatsPopup() {
-        o alertDialog = new o(this);
-        alertDialog.c(R.layout.popup_stats);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setView(R.layout.popup_stats);
 
-        alertDialog.a("OK",
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -340,10 +339,10 @@ public class BillingActivity extends AppCompatActivity {
 
     @OnClick
     public void showDataPopup() {
-        o alertDialog = new o(this);
-        alertDialog.c(R.layout.popup_data);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setView(R.layout.popup_data);
 
-        alertDialog.a("OK",
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.data.ActivityCache;
@@ -26,10 +26,10 @@ public final class ActivityDialogs implements UiCallbacks {
         // no callback is passed on after the choice
         final Runnable afterChoice = null;
         if (target != null) {
-            o builder = new o(target);
-            builder.a("Classify activity");
-            builder.b(goalIconName);
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(target);
+            builder.setTitle("Classify activity");
+            builder.setMessage(goalIconName);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Yes stores the full interval and enables the flag.
@@ -40,7 +40,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     }
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // No stores an end of -1 and disables the flag.
@@ -64,10 +64,10 @@ public final class ActivityDialogs implements UiCallbacks {
     public final void showMessageDialog(Runnable onOk, Runnable onCancel, String message, String text) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            o builder = new o(activity);
-            builder.a(message);
-            builder.b(text);
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(message);
+            builder.setMessage(text);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (onOk != null) {
@@ -77,7 +77,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.cancel();
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (onCancel != null) {
@@ -99,10 +99,10 @@ public final class ActivityDialogs implements UiCallbacks {
         Runnable onAccept = runnable1;
         Activity target = ActivityRegistry.getCurrentActivity();
         if (target != null) {
-            o builder = new o(target);
-            builder.a("Change time");
-            builder.b(timeslotCount + " timeslots will be deleted, are you sure ?");
-            builder.a("Change time", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(target);
+            builder.setTitle("Change time");
+            builder.setMessage(timeslotCount + " timeslots will be deleted, are you sure ?");
+            builder.setPositiveButton("Change time", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (onAccept != null) {
@@ -111,7 +111,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (null != null) {
@@ -131,10 +131,10 @@ public final class ActivityDialogs implements UiCallbacks {
     public final void showConfirm(Runnable onAccept, Runnable onCancel) {
         Activity target = ActivityRegistry.getCurrentActivity();
         if (target != null) {
-            o builder = new o(target);
-            builder.a("Delete timeslot");
-            builder.b("Are you sure you want to delete this timeslot ?");
-            builder.a("Delete", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(target);
+            builder.setTitle("Delete timeslot");
+            builder.setMessage("Are you sure you want to delete this timeslot ?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (onAccept != null) {
@@ -143,7 +143,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (null != null) {
@@ -163,12 +163,12 @@ public final class ActivityDialogs implements UiCallbacks {
     public final void runWithTimeout(Runnable onAccept, Runnable onCancel, long goalId) {
         Activity target = ActivityRegistry.getCurrentActivity();
         if (target != null) {
-            o builder = new o(target);
-            builder.a("Ignore activity");
+            AlertDialog.Builder builder = new AlertDialog.Builder(target);
+            builder.setTitle("Ignore activity");
             String name = ActivityCache.getName(goalId);
-            builder.b("Do you want to ignore " + name + " in the future ?");
+            builder.setMessage("Do you want to ignore " + name + " in the future ?");
             // Ignore is the negative button and Keep is the positive one.
-            builder.b("Ignore", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Ignore", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (onAccept != null) {
@@ -177,7 +177,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.a("Keep", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Keep", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (onCancel != null) {
@@ -197,13 +197,13 @@ public final class ActivityDialogs implements UiCallbacks {
     public final void runDelayed(Runnable callback, long placeId) {
         Activity target = ActivityRegistry.getCurrentActivity();
         if (target != null) {
-            o builder = new o(target);
+            AlertDialog.Builder builder = new AlertDialog.Builder(target);
             // The offer to save rooms appears only for a positive, unnamed place, with both
             // preferences 27 and 19 set and a known device level above 5. Otherwise a plain
             // acknowledgement is shown.
             if (placeId > 0 && PlaceStore.isUnnamed(placeId) && AppPreferences.getBoolean(27) && AppPreferences.getBoolean(19) && DeviceState2.wifiScan != null && DeviceState2.wifiScan.networkCount > 5) {
-                builder.b("Great !\nNow the app can start learning your places and your activities.\n\nDo you want to save rooms for your place ?");
-                builder.a("Yes !", new DialogInterface.OnClickListener() {
+                builder.setMessage("Great !\nNow the app can start learning your places and your activities.\n\nDo you want to save rooms for your place ?");
+                builder.setPositiveButton("Yes !", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // The callback runs before the keyboard is hidden and the place visit
@@ -219,7 +219,7 @@ public final class ActivityDialogs implements UiCallbacks {
                         target.startActivity(intent);
                     }
                 });
-                builder.b("Maybe later", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         android.support.design.b.a_2.g_2.a(Tutorial.getEventCategory(), "VISIT_PLACE_LATER");
@@ -230,8 +230,8 @@ public final class ActivityDialogs implements UiCallbacks {
                     }
                 });
             } else {
-                builder.b("Great !\nNow the app can start learning your places and your activities.\n\nPlease keep feeding it information regularly the first days, and adjust your timeline when it gets things wrong.");
-                builder.a("Got it !", new DialogInterface.OnClickListener() {
+                builder.setMessage("Great !\nNow the app can start learning your places and your activities.\n\nPlease keep feeding it information regularly the first days, and adjust your timeline when it gets things wrong.");
+                builder.setPositiveButton("Got it !", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
@@ -262,10 +262,10 @@ public final class ActivityDialogs implements UiCallbacks {
     public final void setGoalActive(final long eventId, final boolean dayLabel) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            o builder = new o(activity);
-            builder.a("Calendar event");
-            builder.b("Do you want to delete this calendar event permanently, or guess it again later ?");
-            builder.a("Delete", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Calendar event");
+            builder.setMessage("Do you want to delete this calendar event permanently, or guess it again later ?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Delete removes the event from the calendar status and from the calendar
@@ -275,7 +275,7 @@ public final class ActivityDialogs implements UiCallbacks {
                     dialog.dismiss();
                 }
             });
-            builder.b("Another time", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Another time", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     CalendarStatus.stopEvent(eventId, dayLabel);
@@ -290,10 +290,10 @@ public final class ActivityDialogs implements UiCallbacks {
     public final void showToast(String message) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            o builder = new o(activity);
-            builder.a("Incoherent time");
-            builder.b(message);
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Incoherent time");
+            builder.setMessage(message);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -371,10 +371,10 @@ public final class ActivityIconManager implements IdPredicate {
     public static void showIconChooser(final Activity activity, long activityId, final ImageView iconView) {
         if (activity == null) return;
         pendingActivityId = activityId;
-        android.support.v7.app.o builder = new android.support.v7.app.o(activity);
-        builder.b(a_2.y.inflate(R.layout.icons, null));
-        builder.a("Choose icon for " + ActivityCache.getName(activityId));
-        builder.b("Cancel", new DismissDialogListener());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setView(a_2.y.inflate(R.layout.icons, null));
+        builder.setTitle("Choose icon for " + ActivityCache.getName(activityId));
+        builder.setNegativeButton("Cancel", new DismissDialogListener());
         final android.support.v7.app.AlertDialog dialog = builder.show();
 
         // The dialog must already be created for findViewById to find the table inside the

@@ -120,14 +120,14 @@ public class AddDeviceSTActivity extends android.support.v7.app.AppCompatActivit
     }
 
     public static void showPlusPopup(Activity activity, AssistantViewModel viewModel) {
-        android.support.v7.app.o builder = new android.support.v7.app.o(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         View parent = a_2.y.inflate(R.layout.assistant_popup_plusversion, null);
-        builder.b(parent);
+        builder.setView(parent);
         ((TextView) parent.findViewById(R.id.assistant_popup_plusversion_title)).setText("Daywise Plus Version");
         ((TextView) parent.findViewById(R.id.assistant_popup_plusversion_description)).setText("You have reached your maximum amount of assistant items.\nYou can upgrade to Daywise Plus, or delete some items to make room for new ones!");
-        builder.a(new PlusDismissListener(viewModel));
-        builder.b("Not now", new PlusNegativeListener(viewModel));
-        builder.a("Upgrade to Plus version", new PlusPositiveListener(viewModel, activity));
+        builder.setOnDismissListener(new PlusDismissListener(viewModel));
+        builder.setNegativeButton("Not now", new PlusNegativeListener(viewModel));
+        builder.setPositiveButton("Upgrade to Plus version", new PlusPositiveListener(viewModel, activity));
         android.support.v7.app.AlertDialog popup = builder.show();
         Window window = popup.getWindow();
         if (window != null) {

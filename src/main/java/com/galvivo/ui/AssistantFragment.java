@@ -453,10 +453,10 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
      * the dialog has only the Remove button.
      */
     public static void showRemoveDialog(final Activity activity, final int itemType, boolean cancel) {
-        android.support.v7.app.o builder = new android.support.v7.app.o(activity);
-        builder.a("Remove from your assistant");
-        builder.b("Are you sure you want to remove this assistant card?\nYou can always add it later.");
-        builder.a("Remove", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle("Remove from your assistant");
+        builder.setMessage("Are you sure you want to remove this assistant card?\nYou can always add it later.");
+        builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.finish();
@@ -464,7 +464,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
             }
         });
         if (cancel) {
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -55,10 +55,10 @@ public final class CalendarEventCreator implements SlotCallback {
                 Toast.makeText(context, "Could not find any application to manage your calendar, please check your phone settings.", Toast.LENGTH_LONG).show();
                 return;
             }
-            android.support.v7.app.o builder = new android.support.v7.app.o(context);
-            builder.a("Create event");
-            builder.b("Could not find any application to manage your calendar, please check your phone settings.");
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setTitle("Create event");
+            builder.setMessage("Could not find any application to manage your calendar, please check your phone settings.");
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -111,10 +111,10 @@ public class ClassificationActivity extends android.support.v7.app.AppCompatActi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
 
-            android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
+            android.support.v7.app.AlertDialog.Builder toptionsListDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
             android.view.View popupPresetSelection = a_2.y.inflate(R.layout.classification_help, null);
-            toptionsListDialogBuilder.b(popupPresetSelection);
-            toptionsListDialogBuilder.a("Great !", new HelpDismissListener(this));
+            toptionsListDialogBuilder.setView(popupPresetSelection);
+            toptionsListDialogBuilder.setPositiveButton("Great !", new HelpDismissListener(this));
 
             toptionsListDialogBuilder.show();
             // Preference 40 is set to true whenever help is shown, either here or when the list is
@@ -127,10 +127,10 @@ public class ClassificationActivity extends android.support.v7.app.AppCompatActi
             // Non-subscribers get an upsell dialog instead of the editor.
             if (Subscription.isPremium()) {
                 // new popup for classification choices
-                android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
+                android.support.v7.app.AlertDialog.Builder toptionsListDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
                 android.view.View popupPresetSelection = getLayoutInflater().inflate(
                         R.layout.classification_pop, null);
-                toptionsListDialogBuilder.b(popupPresetSelection);
+                toptionsListDialogBuilder.setView(popupPresetSelection);
                 ImageView btnAvalid = (ImageView) popupPresetSelection.findViewById(R.id.btn_valid_classification);
                 ImageView btnAcancel = (ImageView) popupPresetSelection.findViewById(R.id.btn_cancel_classification);
                 ImageView btnAclete = (ImageView) popupPresetSelection.findViewById(R.id.btn_delete_classification);
@@ -164,12 +164,12 @@ public class ClassificationActivity extends android.support.v7.app.AppCompatActi
                 dialog.show();
             } else {
 
-                android.support.v7.app.o toptionsListDialogBuilder = new android.support.v7.app.o(this);
-                toptionsListDialogBuilder.a("New classification");
-                toptionsListDialogBuilder.b("Classifications are only available to premium users");
-                toptionsListDialogBuilder.a("Subscribe", new SubscribeListener(this));
+                android.support.v7.app.AlertDialog.Builder toptionsListDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                toptionsListDialogBuilder.setTitle("New classification");
+                toptionsListDialogBuilder.setMessage("Classifications are only available to premium users");
+                toptionsListDialogBuilder.setPositiveButton("Subscribe", new SubscribeListener(this));
 
-                toptionsListDialogBuilder.b("Cancel", new CancelSubscribeListener(this));
+                toptionsListDialogBuilder.setNegativeButton("Cancel", new CancelSubscribeListener(this));
 
                 AlertDialog toptionsListDialog = toptionsListDialogBuilder.create();
                 toptionsListDialog.show();

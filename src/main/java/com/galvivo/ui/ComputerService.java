@@ -41,9 +41,9 @@ public final class ComputerService {
 			}
 		});
 
-		android.support.v7.app.o builder = new android.support.v7.app.o(activity);
-		builder.b(iconLayout);
-		builder.a("OK", new DismissDialogListener());
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+		builder.setView(iconLayout);
+		builder.setPositiveButton("OK", new DismissDialogListener());
 		builder.show();
 	}
 

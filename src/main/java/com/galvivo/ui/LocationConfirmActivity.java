@@ -217,11 +217,11 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
           onKeepClick();
         } else {
           final Activity activity = LocationConfirmActivity.this;
-          android.support.v7.app.o alert = new android.support.v7.app.o(activity);
-          alert.a("I work at my home place");
-          alert.b("You can quickly change activities with the shortcuts to tell Tempora "
+          android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
+          alert.setTitle("I work at my home place");
+          alert.setMessage("You can quickly change activities with the shortcuts to tell Tempora "
             + "when you start and stop working.");
-          alert.a("OK", new DialogInterface.OnClickListener() {
+          alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
               // A confirmed home takes priority over a guessed one. If neither exists, nothing is
@@ -241,7 +241,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
               activity.finish();
             }
           });
-          alert.b("Cancel", new DialogInterface.OnClickListener() {
+          alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
               dialog.dismiss();
             }
@@ -269,9 +269,9 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
 
           // Ask to set up the name of the place
           final Activity activity = LocationConfirmActivity.this;
-          android.support.v7.app.o alert = new android.support.v7.app.o(activity);
+          android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
-          alert.a("Rename place");
+          alert.setTitle("Rename place");
 
           // Set up the input
           final EditText text = new EditText(activity);
@@ -286,7 +286,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             ActivityIconManager.dp24, ActivityIconManager.dp16);
 
           // Set up the buttons
-          alert.a("OK", new DialogInterface.OnClickListener() {
+          alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               // Rename the place
@@ -302,7 +302,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
               dialog.dismiss();
             }
           });
-          alert.b("Cancel", new DialogInterface.OnClickListener() {
+          alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               // Force keyboard down
@@ -611,9 +611,9 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
   public void showNameDialog() {
 
     // Ask to set up the name of the place
-    android.support.v7.app.o alert = new android.support.v7.app.o(this);
+    android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
 
-    alert.a("Save new place");
+    alert.setTitle("Save new place");
 
     // Set up the input
     final EditText text = new EditText(this);
@@ -628,7 +628,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
       ActivityIconManager.dp16);
 
     // Set up the buttons
-    alert.a("OK", new DialogInterface.OnClickListener() {
+    alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
 
@@ -650,7 +650,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
         finish();
       }
     });
-    alert.b("Cancel", new DialogInterface.OnClickListener() {
+    alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Force keyboard down

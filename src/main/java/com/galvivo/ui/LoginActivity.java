@@ -1316,9 +1316,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                                 onLoginFailed();
                                 updateProfileUi(false);
                                 updateLoginUi();
-                                android.support.v7.app.o alertDialog = new android.support.v7.app.o(LoginActivity.this);
-                                alertDialog.a("Oops :( ");
-                                alertDialog.b("There was an issue while logging in. " +
+                                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                                alertDialog.setTitle("Oops :( ");
+                                alertDialog.setMessage("There was an issue while logging in. " +
                                         "Please reboot your app and try again.");
                             }
                         }
@@ -1418,9 +1418,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                     onLoginFailed();
                     updateProfileUi(false);
                     updateLoginUi();
-                    android.support.v7.app.o alertDialog = new android.support.v7.app.o(LoginActivity.this);
-                    alertDialog.a("Oops :( ");
-                    alertDialog.b("There was an issue while logging in. " +
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                    alertDialog.setTitle("Oops :( ");
+                    alertDialog.setMessage("There was an issue while logging in. " +
                             "Please reboot your app and try again.");
                 } else if ("1495444659946".equals(property)) {
                     LogCategories.loginLog.log("should restore data");
@@ -1560,9 +1560,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                                 onLoginFailed();
                                 updateProfileUi(false);
                                 updateLoginUi();
-                                android.support.v7.app.o alertDialog = new android.support.v7.app.o(LoginActivity.this);
-                                alertDialog.a("Oops :( ");
-                                alertDialog.b("There was an issue while logging in. " +
+                                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                                alertDialog.setTitle("Oops :( ");
+                                alertDialog.setMessage("There was an issue while logging in. " +
                                         "Please reboot your app and try again.");
                             }
                         }
@@ -1583,9 +1583,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                     onLoginFailed();
                     updateProfileUi(false);
                     updateLoginUi();
-                    android.support.v7.app.o alertDialog = new android.support.v7.app.o(LoginActivity.this);
-                    alertDialog.a("Oops :( ");
-                    alertDialog.b("There was an issue while logging in. " +
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                    alertDialog.setTitle("Oops :( ");
+                    alertDialog.setMessage("There was an issue while logging in. " +
                             "Please reboot your app and try again.");
                 } else if ("1490621994647".equals(property)) {
                     LogCategories.loginLog.log("Should delete backup");
@@ -1647,9 +1647,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                                 onLoginFailed();
                                 updateProfileUi(false);
                                 updateLoginUi();
-                                android.support.v7.app.o alertDialog = new android.support.v7.app.o(LoginActivity.this);
-                                alertDialog.a("Oops :( ");
-                                alertDialog.b("There was an issue while logging in. " +
+                                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
+                                alertDialog.setTitle("Oops :( ");
+                                alertDialog.setMessage("There was an issue while logging in. " +
                                         "Please reboot your app and try again.");
                             }
                         }

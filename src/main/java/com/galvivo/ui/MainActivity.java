@@ -1130,11 +1130,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if(TimeslotSave.undoCount <= 1 && !back) {
     		TimeslotSave.undo();
     	} else {
-	    	android.support.v7.app.o builder = new android.support.v7.app.o(this);
-			builder.a("Undo operations");
+	    	android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			builder.setTitle("Undo operations");
 			if(TimeslotSave.undoCount <= 1) {
 		        String[] itemStrings = new String[]{"Undo last operation", "Cancel"};
-				builder.a(new ArrayAdapter(this, R.layout.menu_item, itemStrings),
+				builder.setAdapter(new ArrayAdapter(this, R.layout.menu_item, itemStrings),
 			        new DialogInterface.OnClickListener() {
 			               @Override 
 			               public void onClick(DialogInterface dialog, int item) { 
@@ -1145,7 +1145,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		        });
 			} else {
 		        String[] itemStrings = new String[]{ "Undo all (" + TimeslotSave.undoCount + " operations)", "Undo last", "Cancel"};
-				builder.a(new ArrayAdapter(this, R.layout.menu_item, itemStrings),
+				builder.setAdapter(new ArrayAdapter(this, R.layout.menu_item, itemStrings),
 						new DialogInterface.OnClickListener() {
 			               @Override 
 			               public void onClick(DialogInterface dialog, int item) { 
@@ -1193,16 +1193,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// The check is repeated so a caller cannot show the dialog once the update is gone or the
 		// activity is closing.
 		if(UpdateChecker.isUpdateAvailable() && !isFinishing()) {
-			android.support.v7.app.o alert = new android.support.v7.app.o(ActivityRegistry.mainActivity);
-			alert.a("Version out of date");
-			alert.b("A more recent version is available in the play store : " + UpdateChecker.getLatestVersion());
-			alert.a("OK", new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(ActivityRegistry.mainActivity);
+			alert.setTitle("Version out of date");
+			alert.setMessage("A more recent version is available in the play store : " + UpdateChecker.getLatestVersion());
+			alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int whichButton) {
 			    	Intent startLink = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 			    	startActivity(startLink);
 			    }});
 			
-			alert.b("Cancel", new DialogInterface.OnClickListener() {
+			alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					UpdateChecker.markShown();
 				}});
@@ -1301,11 +1301,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver()) {
 				if(state == 2) {
 					a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
-					android.support.v7.app.o builder = new android.support.v7.app.o(MainActivity.this);
-					builder.a("Screen overlay detected ?");
-					builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
-					builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
-					builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+					builder.setTitle("Screen overlay detected ?");
+					builder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
+					builder.setNegativeButton("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 							Tutorial.stepDone();							
 					}});
 					builder.show();
@@ -1342,11 +1342,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver() && (calendarState == 2 || locationState == 2)) {
 				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
-				android.support.v7.app.o builder = new android.support.v7.app.o(MainActivity.this);
-				builder.a("Screen overlay detected ?");
-				builder.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
-				builder.a("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
-				builder.b("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+				builder.setTitle("Screen overlay detected ?");
+				builder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)	{ }});
+				builder.setNegativeButton("Later", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
 						Tutorial.stepDone();							
 				}});
 				builder.show();

@@ -523,10 +523,10 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
             } catch (final StackOverflowError ex) {
                 clearMapOverlays();
-                android.support.v7.app.o builder = new android.support.v7.app.o(m());
-                builder.a("Too many points").b(
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
+                builder.setTitle("Too many points").setMessage(
                         "Not enough memory on your phone ! Try a shorter period.")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -1159,10 +1159,10 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                     // instances, so repeated redraws of today with no fix do not stack dialogs.
                     if (System.currentTimeMillis() - lastAlertTime >= 5 * DateUtils.MINUTE_IN_MILLIS) {
                         lastAlertTime = System.currentTimeMillis();
-                        android.support.v7.app.o builder = new android.support.v7.app.o(m());
-                        builder.a("Map display").b(
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
+                        builder.setTitle("Map display").setMessage(
                                 "You have no geolocation history or current geolocation position. Please enable location for your phone !")
-                                .a("OK", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();

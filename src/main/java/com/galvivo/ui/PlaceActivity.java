@@ -320,10 +320,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 				}
 				else
 				{
-					android.support.v7.app.o updateAlert = new android.support.v7.app.o(PlaceActivity.this);
-					updateAlert.a("Save rooms");
-					updateAlert.b("You can only save rooms when you are currently in the place, so that the app can find them again.\n\nPlease come back when you are in " + place.name + " !");
-					updateAlert.a("OK", new DialogInterface.OnClickListener()
+					android.support.v7.app.AlertDialog.Builder updateAlert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+					updateAlert.setTitle("Save rooms");
+					updateAlert.setMessage("You can only save rooms when you are currently in the place, so that the app can find them again.\n\nPlease come back when you are in " + place.name + " !");
+					updateAlert.setPositiveButton("OK", new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -346,10 +346,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 			public void onClick(View v)
 			{
 				// ask confirmation before resetting
-				android.support.v7.app.o alert = new android.support.v7.app.o(PlaceActivity.this);
-				alert.a("Reset place " + place.name);
-				alert.b("The place will stay in your history, but all location data will be erased.");
-				alert.a("OK", new DialogInterface.OnClickListener()
+				android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+				alert.setTitle("Reset place " + place.name);
+				alert.setMessage("The place will stay in your history, but all location data will be erased.");
+				alert.setPositiveButton("OK", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface di, int which)
 					{
@@ -368,7 +368,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 						di.dismiss();
 					}
 				});
-				alert.b("Cancel", new DialogInterface.OnClickListener()
+				alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface di, int which)
 					{
@@ -386,10 +386,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 				// save needs a current position.
 				if(GeolocStatus.getLastLat()==0 && GeolocStatus.getLastLon()==0) {
 					// no location fix, the place cannot be reset
-					android.support.v7.app.o alert = new android.support.v7.app.o(PlaceActivity.this);
-					alert.a("Reset place " + place.name);
-					alert.b("Your geolocation status is not fixed, the place cannot be reset now.");
-					alert.b("Cancel", new DialogInterface.OnClickListener()
+					android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+					alert.setTitle("Reset place " + place.name);
+					alert.setMessage("Your geolocation status is not fixed, the place cannot be reset now.");
+					alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface di, int which)
 						{
@@ -400,10 +400,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 					return;
 				}
 				// ask confirmation before resetting
-				android.support.v7.app.o alert = new android.support.v7.app.o(PlaceActivity.this);
-				alert.a("Reset place " + place.name);
-				alert.b("The place will stay in your history, but all location data will be erased.\n\nThis place will be saved again now.");
-				alert.a("OK", new DialogInterface.OnClickListener()
+				android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+				alert.setTitle("Reset place " + place.name);
+				alert.setMessage("The place will stay in your history, but all location data will be erased.\n\nThis place will be saved again now.");
+				alert.setPositiveButton("OK", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface di, int which)
 					{
@@ -439,7 +439,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 						di.dismiss();
 					}
 				});
-				alert.b("Cancel", new DialogInterface.OnClickListener()
+				alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface di, int which)
 					{
@@ -465,10 +465,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 						if (selectedPlace != null && selectedPlace.id != 0)
 						{
 							final long fusedId = selectedPlace.id;
-							android.support.v7.app.o alert = new android.support.v7.app.o(PlaceActivity.this);
-							alert.a("Fusion places");
-							alert.b("The place " + selectedPlace.name + " will be fusioned into " + place.name);
-							alert.a("Fusion", new DialogInterface.OnClickListener()
+							android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+							alert.setTitle("Fusion places");
+							alert.setMessage("The place " + selectedPlace.name + " will be fusioned into " + place.name);
+							alert.setPositiveButton("Fusion", new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface di, int which)
 								{
@@ -477,7 +477,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 									di.dismiss();
 								}
 							});
-							alert.b("Cancel", new DialogInterface.OnClickListener()
+							alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface di, int which)
 								{
@@ -799,7 +799,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 			}
 			else
 			{
-				final android.support.v7.app.AlertDialog areYouSure = new android.support.v7.app.o(this).create();
+				final android.support.v7.app.AlertDialog areYouSure = new android.support.v7.app.AlertDialog.Builder(this).create();
 				areYouSure.setTitle("Delete or Archive Place");
 				areYouSure.setMessage("Archived places stay in your history, but will not be guessed again");
 				if (place.ignored)
@@ -868,10 +868,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 				}
 				else if (PlaceStore.isKnownName(place.name))
 				{
-					android.support.v7.app.o newAlert = new android.support.v7.app.o(PlaceActivity.this);
-					newAlert.a("Save new place");
-					newAlert.b("You have already saved a place named " + place.name);
-					newAlert.a("OK", new DialogInterface.OnClickListener()
+					android.support.v7.app.AlertDialog.Builder newAlert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+					newAlert.setTitle("Save new place");
+					newAlert.setMessage("You have already saved a place named " + place.name);
+					newAlert.setPositiveButton("OK", new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -892,10 +892,10 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 				if (fusedId != 0)
 				{
 					// fusion needed
-					android.support.v7.app.o confirmAlert = new android.support.v7.app.o(PlaceActivity.this);
-					confirmAlert.a("Rename place " + originalName);
-					confirmAlert.b("There is already a place named " + place.name + " in your places, do you want to fusion them ?");
-					confirmAlert.a("OK", new DialogInterface.OnClickListener()
+					android.support.v7.app.AlertDialog.Builder confirmAlert = new android.support.v7.app.AlertDialog.Builder(PlaceActivity.this);
+					confirmAlert.setTitle("Rename place " + originalName);
+					confirmAlert.setMessage("There is already a place named " + place.name + " in your places, do you want to fusion them ?");
+					confirmAlert.setPositiveButton("OK", new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -912,7 +912,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 								mode.finish();
 						}
 					});
-					confirmAlert.b("Cancel", new DialogInterface.OnClickListener()
+					confirmAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{

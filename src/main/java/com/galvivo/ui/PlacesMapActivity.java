@@ -143,10 +143,10 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
         map.a(new com.google.android.gms.maps.h() {
             @Override
             public void a(final LatLng latLng) {
-                android.support.v7.app.o popup = new android.support.v7.app.o(PlacesMapActivity.this);
+                android.support.v7.app.AlertDialog.Builder popup = new android.support.v7.app.AlertDialog.Builder(PlacesMapActivity.this);
                 // Inflated with a null parent, so the popup dialog supplies the layout parameters.
                 final View v = android.support.design.b.a_2.y.inflate(R.layout.popup_places_map, null);
-                popup.b(v);
+                popup.setView(v);
                 final android.support.v7.app.AlertDialog popupDialog = popup.show();
 
                 Window window = popupDialog.getWindow();

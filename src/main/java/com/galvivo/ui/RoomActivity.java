@@ -122,10 +122,10 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 		resetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				android.support.v7.app.o builder = new android.support.v7.app.o(RoomActivity.this);
-				builder.a("Reset room " + roomName);
-				builder.b("The room will stay in your history, but all location data will be erased.\n\nThis room will be saved again now.");
-				builder.a("OK", new DialogInterface.OnClickListener() {
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(RoomActivity.this);
+				builder.setTitle("Reset room " + roomName);
+				builder.setMessage("The room will stay in your history, but all location data will be erased.\n\nThis room will be saved again now.");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// The scans are deleted before the new input is processed, so the room's
 						// location data starts again from this single save.
@@ -147,7 +147,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 						dialog.dismiss();
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -365,10 +365,10 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 						com.galvivo.ActivityRegistry.navHelper.refresh();
 				} else {
 					final ActionMode mode = actionMode;
-					android.support.v7.app.o builder = new android.support.v7.app.o(this);
-					builder.a("Rename room " + originalRoomName);
-					builder.b("There is already a room named " + roomName + " in your rooms, do you want to fusion them ?");
-					builder.a("OK", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+					builder.setTitle("Rename room " + originalRoomName);
+					builder.setMessage("There is already a room named " + roomName + " in your rooms, do you want to fusion them ?");
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// This room is merged with the existing one before the rename, so the
 							// name is never held by two rooms at once.
@@ -384,7 +384,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 							mode.finish();
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();

@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
@@ -158,10 +158,10 @@ public final class SaveDialogController implements DialogHost {
     public void showDetailedDialog(String message, String extra, String negative, String positive, final Runnable fplaceAction, final Runnable inPlaceAction) {
         Activity currentActivity = ActivityRegistry.getCurrentActivity();
         if (currentActivity != null) {
-            o alertDialog = new o(currentActivity);
-            alertDialog.a(message);
-            alertDialog.b(extra);
-            alertDialog.a(positive, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(currentActivity);
+            alertDialog.setTitle(message);
+            alertDialog.setMessage(extra);
+            alertDialog.setPositiveButton(positive, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (inPlaceAction != null)
@@ -169,7 +169,7 @@ public final class SaveDialogController implements DialogHost {
                         }
                     }
             );
-            alertDialog.b(negative, new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(negative, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (fplaceAction != null)
@@ -189,10 +189,10 @@ public final class SaveDialogController implements DialogHost {
     public void showAlert(String extra, final Runnable inPlaceAction, final Runnable fplaceAction) {
         Activity currentActivity = ActivityRegistry.getCurrentActivity();
         if (currentActivity != null) {
-            o alertDialog = new o(currentActivity);
-            alertDialog.a("Current context");
-            alertDialog.b(extra);
-            alertDialog.a(
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(currentActivity);
+            alertDialog.setTitle("Current context");
+            alertDialog.setMessage(extra);
+            alertDialog.setPositiveButton(
                     "Yes",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -202,7 +202,7 @@ public final class SaveDialogController implements DialogHost {
                         }
                     }
             );
-            alertDialog.b(
+            alertDialog.setNegativeButton(
                     "No",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -224,10 +224,10 @@ public final class SaveDialogController implements DialogHost {
     public void showDecision(String message, String extra, final Runnable ok, final Runnable cancel) {
         Activity currentActivity = ActivityRegistry.getCurrentActivity();
         if (currentActivity != null) {
-            o alertDialog = new o(currentActivity);
-            alertDialog.a(message);
-            alertDialog.b(extra);
-            alertDialog.a(
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(currentActivity);
+            alertDialog.setTitle(message);
+            alertDialog.setMessage(extra);
+            alertDialog.setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -237,7 +237,7 @@ public final class SaveDialogController implements DialogHost {
                         }
                     }
             );
-            alertDialog.b(
+            alertDialog.setNegativeButton(
                     "Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -257,10 +257,10 @@ public final class SaveDialogController implements DialogHost {
     public void showTripleDialog(String message, String extra, String restName, String newName, final Runnable inPlaceAction, final Runnable outPlaceAction, final Runnable fplaceAction) {
         Activity currentActivity = ActivityRegistry.getCurrentActivity();
         if (currentActivity != null) {
-            o changeNamePopup = new o(currentActivity);
-            changeNamePopup.a(message);
-            changeNamePopup.b(extra);
-            changeNamePopup.a("Save as " + newName,
+            AlertDialog.Builder changeNamePopup = new AlertDialog.Builder(currentActivity);
+            changeNamePopup.setTitle(message);
+            changeNamePopup.setMessage(extra);
+            changeNamePopup.setPositiveButton("Save as " + newName,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -268,7 +268,7 @@ public final class SaveDialogController implements DialogHost {
                                 inPlaceAction.run();
                         }
                     });
-            changeNamePopup.b("Rename " + restName + " to " + newName,
+            changeNamePopup.setNegativeButton("Rename " + restName + " to " + newName,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
@@ -276,7 +276,7 @@ public final class SaveDialogController implements DialogHost {
                                 outPlaceAction.run();
                         }
                     });
-            changeNamePopup.c("Cancel",
+            changeNamePopup.setNeutralButton("Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -293,8 +293,8 @@ public final class SaveDialogController implements DialogHost {
     public void showOptionsDialog(String message, String extra, String restName, final String newName, final Runnable selectAction, final Runnable moveAction, final IdleTask idleAction, final Runnable fplaceAction) {
         final Activity currentActivity = ActivityRegistry.getCurrentActivity();
         if (currentActivity != null) {
-            o alertDialog = new o(currentActivity);
-            alertDialog.a(message);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(currentActivity);
+            alertDialog.setTitle(message);
 
             boolean hasNewName = newName != null && !newName.isEmpty();
             // Row 0 shows extra as a header, and the last row is Cancel, which runs nothing. "Save
@@ -304,7 +304,7 @@ public final class SaveDialogController implements DialogHost {
                     : new String[]{extra, "OK", "Move " + restName, "Cancel"};
             final ArrayAdapter<String> adapter = new ArrayAdapter<>(currentActivity, R.layout.menu_item, items);
 
-            alertDialog.a(adapter, new DialogInterface.OnClickListener() {
+            alertDialog.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
                     if (position == 1) {
                         if (selectAction != null)

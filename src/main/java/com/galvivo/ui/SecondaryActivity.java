@@ -84,10 +84,10 @@ public class SecondaryActivity extends android.support.v7.app.AppCompatActivity 
                     // With all three fields empty the button offers leaving secondary mode instead
                     // of sending a request.
                     if (email.isEmpty() && nickname.isEmpty() && phoneName.isEmpty()) {
-                        android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);
-                        builder.a("Leave");
-                        builder.b("Restart as a primary device?");
-                        builder.a("OK", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SecondaryActivity.this);
+                        builder.setTitle("Leave");
+                        builder.setMessage("Restart as a primary device?");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -96,7 +96,7 @@ public class SecondaryActivity extends android.support.v7.app.AppCompatActivity 
                                 DatabaseDebugHelper.restartApp(SecondaryActivity.this, true);
                             }
                         });
-                        builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -133,10 +133,10 @@ public class SecondaryActivity extends android.support.v7.app.AppCompatActivity 
                                             FeatureFlags.setContactInfo(response.body().extractCreds());
                                             FeatureFlags.setFlag277(false);
                                             updateViews();
-                                            android.support.v7.app.o builder = new android.support.v7.app.o(SecondaryActivity.this);
-                                            builder.a("Login successful");
-                                            builder.b("Successfully connected to your main device! You can let the app run in the background here.");
-                                            builder.a("OK", new DialogInterface.OnClickListener() {
+                                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SecondaryActivity.this);
+                                            builder.setTitle("Login successful");
+                                            builder.setMessage("Successfully connected to your main device! You can let the app run in the background here.");
+                                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.dismiss();
                                                 }

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.TypedValue;
@@ -175,16 +174,16 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		}
 		else if (itemId == R.id.rename_category) {
 			if (adapter != null && adapter.filterStart != 0){
-				o builder = new o(this);
-				builder.a("Rename category");
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle("Rename category");
 				final EditText text = new EditText(this);
 		        text.setHint("Enter new category name");
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		        text.setHeight(ActivityIconManager.dp48);
 		        text.setWidth(ActivityIconManager.dp48 * 8);
 		        text.setText(a_2.d(adapter.filterStart));
-				builder.a(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
-				builder.a("OK", new DialogInterface.OnClickListener() {
+				builder.setView(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						final String newCategoryName = text.getText().toString();
 						a_2.a(adapter.filterStart, newCategoryName);
@@ -193,7 +192,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 						dialog.dismiss();
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						dialog.dismiss();
@@ -241,10 +240,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		}
 		else if (itemId == R.id.delete_category) {
 			if (adapter != null && adapter.filterStart != 0) {
-				o builder = new o(this);
-				builder.a("Delete category");
-				builder.b("All corresponding activities will lose their category.");
-				builder.a("OK", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle("Delete category");
+				builder.setMessage("All corresponding activities will lose their category.");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						DataMaintenance.deleteActivity(adapter.filterStart);
 						dialog.dismiss();
@@ -253,7 +252,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 						finish();
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
@@ -263,16 +262,16 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		}
 		else if (itemId == R.id.rename_activity) {
 			if (adapter != null && adapter.filterEnd != 0) {
-				o builder = new o(this);
-				builder.a("Rename activity");
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle("Rename activity");
 				final EditText text = new EditText(this);
 		        text.setHint("Enter new activity name");
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		        text.setHeight(ActivityIconManager.dp48);
 		        text.setWidth(ActivityIconManager.dp48 * 8);
 		        text.setText(ActivityCache.getName(adapter.filterEnd));
-		        builder.a(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
-				builder.a("OK", new DialogInterface.OnClickListener() {
+		        builder.setView(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// The name is trimmed before lookup. An empty result, or a name that
 						// already belongs to this same activity, changes nothing.
@@ -291,10 +290,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
 								if (parent.getSupportActionBar() != null) parent.getSupportActionBar().setTitle(newName);
 							}
 							else if (activityId2 != 0 && newActivityId != 0 && activityId2 != newActivityId) {
-								final o builder2 = new o(parent);
-								builder2.a("Rename activity");
-								builder2.b("There is already an activity named " + newName + ".\n\nDo you want to merge both activities ?");
-								builder2.a("OK", new DialogInterface.OnClickListener() {
+								final AlertDialog.Builder builder2 = new AlertDialog.Builder(parent);
+								builder2.setTitle("Rename activity");
+								builder2.setMessage("There is already an activity named " + newName + ".\n\nDo you want to merge both activities ?");
+								builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										new StringBuilder("merging ").append(ActivityCache.getKey(activityId2)).append(" and ").append(newName);
 										DataMaintenance.mergeActivities(newActivityId,activityId2);
@@ -303,7 +302,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 										dialog.dismiss();
 									}
 								});
-								builder2.b("Cancel", new DialogInterface.OnClickListener() {
+								builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										dialog.dismiss();
 									}
@@ -315,7 +314,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 						dialog.dismiss();
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						dialog.dismiss();
@@ -345,16 +344,16 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		}
 		else if (itemId == R.id.archive_activity) {
 			if (adapter != null && adapter.filterEnd != 0) {
-				o builder = new o(this);
-				builder.a("Ignore activity");
-				builder.b("The activity will stay in your history, but will not be guessed or suggested any more.\nEnter the activity manually to unignore.");
-				builder.a("OK", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle("Ignore activity");
+				builder.setMessage("The activity will stay in your history, but will not be guessed or suggested any more.\nEnter the activity manually to unignore.");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						ActivityCache.setHidden(adapter.filterEnd, true);
 						dialog.dismiss();
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
@@ -364,10 +363,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		}
 		else if (itemId == R.id.delete_activity) {
 			if (adapter != null && adapter.filterEnd != 0) {
-				o builder = new o(this);
-				builder.a("Delete activity");
-				builder.b("Deleted activities will be removed completely from your history.");
-				builder.a("OK", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle("Delete activity");
+				builder.setMessage("Deleted activities will be removed completely from your history.");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						DataMaintenance.unlinkActivity(adapter.filterEnd);
 						dialog.dismiss();
@@ -375,7 +374,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 						finish();
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}

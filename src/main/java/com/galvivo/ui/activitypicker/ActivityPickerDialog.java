@@ -188,10 +188,10 @@ public final class ActivityPickerDialog {
                 ActivityRegistry.swipeDisabledFlag = false;
             }
         }, 10L);
-        android.support.v7.app.o builder = new android.support.v7.app.o(this.activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity);
         View inputListRoot = android.support.design.b.a_2.y.inflate(R.layout.input_list_root, null);
         ViewGroup dialogIconsLayout = (ViewGroup) inputListRoot.findViewById(R.id.dialogIconsLayout);
-        builder.b(inputListRoot);
+        builder.setView(inputListRoot);
         // The dialog has to be created before findViewById on it can return the list view.
         this.dialog = builder.show();
         this.listView = (NoCrashListView) this.dialog.findViewById(R.id.inputListView);
@@ -389,10 +389,10 @@ public final class ActivityPickerDialog {
                     // Duplicate names are refused before the empty check, so an empty name still
                     // goes to findIdByName first.
                     if (ActivityCache.findIdByName(name, 0) != 0) {
-                        android.support.v7.app.o alertBuilder = new android.support.v7.app.o(ActivityPickerDialog.this.activity);
-                        alertBuilder.a("New activity");
-                        alertBuilder.b("There is already an activity named ".concat(String.valueOf(name)));
-                        alertBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(ActivityPickerDialog.this.activity);
+                        alertBuilder.setTitle("New activity");
+                        alertBuilder.setMessage("There is already an activity named ".concat(String.valueOf(name)));
+                        alertBuilder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override // android.content.DialogInterface.OnClickListener
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -3,7 +3,6 @@ package com.galvivo.ui.activitypicker;
 import android.app.Activity;
 import android.support.design.b.a_2;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -84,8 +83,8 @@ public final class InputListDialog {
         // Posts the reset of the guard flag to run 10 ms later, so rapid repeated taps open only
         // one dialog.
         a_2.b.a(new GuardReset(this), 10L);
-        o builder = new o(activity);
-        builder.b(a_2.y.inflate(R.layout.input_list_root, null));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(a_2.y.inflate(R.layout.input_list_root, null));
         this.dialog = builder.show();
         this.listView = (NoCrashListView) dialog.findViewById(R.id.inputListView);
         if (hasCustom) {
@@ -265,10 +264,10 @@ public final class InputListDialog {
             String name = editText.getText().toString().trim();
             // A nonzero lookup result means the name exists, so nothing is created.
             if (a_2.g(name) != 0L) {
-                o alertBuilder = new o(owner.activity);
-                alertBuilder.a("New category");
-                alertBuilder.b("There is already a category named " + name);
-                alertBuilder.a("Cancel", new DuplicateNameDismiss(this));
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(owner.activity);
+                alertBuilder.setTitle("New category");
+                alertBuilder.setMessage("There is already a category named " + name);
+                alertBuilder.setPositiveButton("Cancel", new DuplicateNameDismiss(this));
                 alertBuilder.show();
                 return;
             }

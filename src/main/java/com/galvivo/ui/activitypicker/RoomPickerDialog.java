@@ -87,10 +87,10 @@ public final class RoomPickerDialog {
                 ActivityRegistry.swipeDisabledFlag = false;
             }
         }, 10L);
-        android.support.v7.app.o builder = new android.support.v7.app.o(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         View layout = a_2.y.inflate(R.layout.input_list_root, null);
         ViewGroup icons = (ViewGroup) layout.findViewById(R.id.dialogIconsLayout);
-        builder.b(layout);
+        builder.setView(layout);
         dialog = builder.show();
         listView = (NoCrashListView) dialog.findViewById(R.id.inputListView);
         rooms = RoomCache.getRooms(placeId, includeAll);
@@ -284,10 +284,10 @@ public final class RoomPickerDialog {
                 // Checked before the empty-name test, so an existing name always shows the warning
                 // and the picker stays open.
                 if (RoomCache.findRoomId(placeId, name) != 0) {
-                    android.support.v7.app.o builder = new android.support.v7.app.o(activity);
-                    builder.a("New room");
-                    builder.b("There is already a room named " + name);
-                    builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                    builder.setTitle("New room");
+                    builder.setMessage("There is already a room named " + name);
+                    builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.galvivo.R;
@@ -181,12 +181,12 @@ public final class DatabaseDebugHelper {
 			inputStream.close();
 		} else {
 			
-			o builder = new o(activity);
-			builder.a("Could not delete database");
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle("Could not delete database");
 			GalvivoDatabase.getInstance();
-			builder.b("Could not delete Galvivo.db, "
+			builder.setMessage("Could not delete Galvivo.db, "
 					+ destFilePath);
-			builder.a("OK",
+			builder.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
@@ -125,16 +124,16 @@ public class DebugActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuDebugLocked) {
-            o b = new o(this);
-            b.a("Unlock debug options");
+            AlertDialog.Builder b = new AlertDialog.Builder(this);
+            b.setTitle("Unlock debug options");
             final EditText pwd = new EditText(this);
             pwd.setTransformationMethod(new PasswordTransformationMethod());
             pwd.setHint("Password");
             pwd.setImeOptions(6);
             pwd.setHeight(ActivityIconManager.dp48);
             pwd.setWidth(ActivityIconManager.dp48 * 8);
-            b.a(pwd, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
-            b.a("OK", new OnClickListener() {
+            b.setView(pwd, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
+            b.setPositiveButton("OK", new OnClickListener() {
                 public final void onClick(DialogInterface dialog, int index) {
                     String enteredPwd = pwd.getText().toString();
                     // A correct password turns debug on in memory and in preference 59, and stores
@@ -153,7 +152,7 @@ public class DebugActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            b.b("Cancel", new OnClickListener() {
+            b.setNegativeButton("Cancel", new OnClickListener() {
                 public final void onClick(DialogInterface dialog, int index) {
                     android.support.design.b.a_2.v_2.hideSoftInputFromWindow(pwd.getWindowToken(), 0);
                     dialog.dismiss();
@@ -168,10 +167,10 @@ public class DebugActivity extends AppCompatActivity {
         } else if (id != R.id.menuDebugUnLocked) {
             return false;
         } else {
-            o b2 = new o(this);
-            b2.a("Unlock debug options");
-            b2.b("Already unlocked !");
-            b2.a("OK", new OnClickListener() {
+            AlertDialog.Builder b2 = new AlertDialog.Builder(this);
+            b2.setTitle("Unlock debug options");
+            b2.setMessage("Already unlocked !");
+            b2.setPositiveButton("OK", new OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     DebugActivity.this.updateMenuVisibility();
                     DebugActivity.this.rebuildList();
@@ -430,10 +429,10 @@ public class DebugActivity extends AppCompatActivity {
                 } else if (position == DebugActivity.this.saveDbIndex) {
                     DatabaseDebugHelper.copyDatabaseFile(DebugActivity.this, "galvivo.sqlite", null);
                 } else if (position == DebugActivity.this.clearDataIndex) {
-                    o b = new o(DebugActivity.this);
-                    b.a("Clear database");
-                    b.b("This will reset all your personal data, including ALL BACKUPS, and restart the application in a fresh state.");
-                    b.a("OK", new OnClickListener() {
+                    AlertDialog.Builder b = new AlertDialog.Builder(DebugActivity.this);
+                    b.setTitle("Clear database");
+                    b.setMessage("This will reset all your personal data, including ALL BACKUPS, and restart the application in a fresh state.");
+                    b.setPositiveButton("OK", new OnClickListener() {
                         public final void onClick(DialogInterface dialog, int index) {
                             // Logout runs after a 200 ms delay, so finish() and the main
                             // activity's reset below run first.
@@ -450,7 +449,7 @@ public class DebugActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    b.b("Cancel", new OnClickListener() {
+                    b.setNegativeButton("Cancel", new OnClickListener() {
                         public final void onClick(DialogInterface dialog, int index) {
                             dialog.dismiss();
                         }
@@ -480,13 +479,13 @@ public class DebugActivity extends AppCompatActivity {
                     if (new File(dir).exists() && !files.contains(dir)) {
                         files.add(dir);
                     }
-                    new o(DebugActivity.this).a("Load database");
+                    new AlertDialog.Builder(DebugActivity.this).setTitle("Load database");
                     // With no candidates, only an explanation is shown and nothing is loaded.
                     if (files.isEmpty()) {
-                        o b2 = new o(DebugActivity.this);
-                        b2.a("Load database");
-                        b2.b("Cannot find any database file to load. Try to save one first ! Saved databases are cleaned regularly.");
-                        b2.a("OK", new OnClickListener() {
+                        AlertDialog.Builder b2 = new AlertDialog.Builder(DebugActivity.this);
+                        b2.setTitle("Load database");
+                        b2.setMessage("Cannot find any database file to load. Try to save one first ! Saved databases are cleaned regularly.");
+                        b2.setPositiveButton("OK", new OnClickListener() {
                             public final void onClick(DialogInterface dialog, int index) {
                                 dialog.dismiss();
                             }
@@ -494,8 +493,8 @@ public class DebugActivity extends AppCompatActivity {
                         b2.show();
                         return;
                     }
-                    o b2 = new o(DebugActivity.this);
-                    b2.a("Load database");
+                    AlertDialog.Builder b2 = new AlertDialog.Builder(DebugActivity.this);
+                    b2.setTitle("Load database");
                     // Labels are built in the same order as files, so a dialog position indexes
                     // straight into files.
                     List arrayList = new ArrayList(files.size());
@@ -505,7 +504,7 @@ public class DebugActivity extends AppCompatActivity {
                         arrayList.add(f + " (" + f.length() + " bytes, last modified "
                                 + TimeFormat.formatDate(f.lastModified(), android.support.design.b.a_2.r_2, false) + ")");
                     }
-                    b2.a(new ArrayAdapter<CharSequence>(DebugActivity.this, R.layout.menu_item, arrayList), new OnClickListener() {
+                    b2.setAdapter(new ArrayAdapter<CharSequence>(DebugActivity.this, R.layout.menu_item, arrayList), new OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             // Before restoring, stored model data is cleared and the login state
                             // is reset. The app restarts only when restoreDatabase reports
@@ -526,7 +525,7 @@ public class DebugActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    b2.b("Cancel", new OnClickListener() {
+                    b2.setNegativeButton("Cancel", new OnClickListener() {
                         public final void onClick(DialogInterface dialog, int index) {
                             dialog.dismiss();
                         }

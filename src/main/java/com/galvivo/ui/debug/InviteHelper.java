@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.gms.common.api.aa;
 import com.google.android.gms.common.api.r;
@@ -106,13 +106,13 @@ public class InviteHelper {
 			@Override
 			public Void then(Task<String> task) throws Exception {
 				if (task.getResult() != null && !task.getResult().isEmpty()) {
-					o inviteeDialog = new o(activity);
+					AlertDialog.Builder inviteeDialog = new AlertDialog.Builder(activity);
 					inviteeDialog
-							.a("Hello!");
+							.setTitle("Hello!");
 					inviteeDialog
-							.b("A friend invited you to use Dayplanner. We hope you enjoy it! ");
-					inviteeDialog.a(false);
-					inviteeDialog.a(" Let's go! ",
+							.setMessage("A friend invited you to use Dayplanner. We hope you enjoy it! ");
+					inviteeDialog.setCancelable(false);
+					inviteeDialog.setPositiveButton(" Let's go! ",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -118,17 +118,17 @@ public class LocationCalculationActivity extends AppCompatActivity {
                 // opened, even if placeId changes first.
                 long selected = placeId;
                 if(selected != 0) {
-                    o builder = new o(this);
-                    builder.a("Delete place");
-                    builder.b("This will erase geolocation data only.");
-                    builder.a("Remove", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Delete place");
+                    builder.setMessage("This will erase geolocation data only.");
+                    builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             WifiScanManager.deleteAllScans(selected);
                             refreshRooms();
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
@@ -284,11 +284,11 @@ public class LocationCalculationActivity extends AppCompatActivity {
             row.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    o builder = new o(LocationCalculationActivity.this);
-                    builder.a("Remove room scan");
-                    builder.b("Are you sure you want to remove this scan for " + roomName + " ?");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LocationCalculationActivity.this);
+                    builder.setTitle("Remove room scan");
+                    builder.setMessage("Are you sure you want to remove this scan for " + roomName + " ?");
 
-                    builder.a("Remove", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Values captured from the row are used, so the removal targets this
                             // scan even after the table is rebuilt.
@@ -297,7 +297,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });

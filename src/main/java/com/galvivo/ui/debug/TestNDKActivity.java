@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.b.a_2;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
@@ -317,27 +317,27 @@ public class TestNDKActivity extends AppCompatActivity {
             public void onClick(View v)
             {
                 String path = StorageUtils.getCacheDir();
-                o builder;
+                AlertDialog.Builder builder;
                 // The Material alert theme exists only from Lollipop (API 21) on; older devices
                 // use the default dialog theme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder = new o(activity, android.R.style.Theme_Material_Dialog_Alert);
+                    builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert);
                 }
                 else {
-                    builder = new o(activity);
+                    builder = new AlertDialog.Builder(activity);
                 }
-                builder.a("Path").b(path)
-                        .a(android.R.string.yes,
+                builder.setTitle("Path").setMessage(path)
+                        .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which)
                                     {}
 
                                 })
-                        .b(android.R.string.no,
+                        .setNegativeButton(android.R.string.no,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                 }
-                        }).b(android.R.drawable.ic_dialog_alert).show();
+                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
             }
         });
 

@@ -3,7 +3,6 @@ package com.galvivo.ui.engagement;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -90,14 +89,14 @@ public class EngagementPopup {
 					if (activity != null &&
 							!activity.isFinishing() &&
 							!activity.isDestroyed()) {
-						o builder = new o(activity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						contentView = android.support.design.b.a_2.y.inflate(getLayoutResId(), null);
 						// An empty button text omits that button, so a step may show only one
 						// button or none.
-						builder.b(contentView);
+						builder.setView(contentView);
 
 						if (!TextUtils.isEmpty(positiveText)) {
-							builder.a(positiveText, new DialogInterface.OnClickListener() {
+							builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
 									if (listener != null) {
@@ -112,7 +111,7 @@ public class EngagementPopup {
 						}
 
 						if (!TextUtils.isEmpty(negativeText)) {
-							builder.b(negativeText, new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
 									EngagementManager.getInstance().trackEvent(popupData, "negative_action_clicked");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.design.b.a_2;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,12 +94,12 @@ public class HelpPopup {
       // The dialog is built once and reused, so setter calls made after the first show() have no
       // effect on it.
       if (dialog == null) {
-        o builder = new o(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         contentView = a_2.y.inflate(R.layout.help_popup_layout_generic, null);
-        builder.b(contentView);
+        builder.setView(contentView);
 
         if (!TextUtils.isEmpty(buttonText)) {
-          builder.a(buttonText, new DialogInterface.OnClickListener() {
+          builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog1, int which) {
               if (dialog != null) {

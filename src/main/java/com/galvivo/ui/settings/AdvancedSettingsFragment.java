@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,17 +184,17 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 				// Cancel leaves the box checked while the stored value stays false, until the
 				// screen is rebuilt.
 				if(isChecked){
-					o builder = new o(m());
-					builder.a("Lazy accelerrometer");
-					builder.b("This should save you a lot of battery if your phone accelerometer is not efficient, but your significant motion sensor is accurate.\n\nYou can check move starts and stops on the sensor test screen.");
-					builder.a("OK", new DialogInterface.OnClickListener(){
+					AlertDialog.Builder builder = new AlertDialog.Builder(m());
+					builder.setTitle("Lazy accelerrometer");
+					builder.setMessage("This should save you a lot of battery if your phone accelerometer is not efficient, but your significant motion sensor is accurate.\n\nYou can check move starts and stops on the sensor test screen.");
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i){
 							AppPreferences.setBoolean(55, true);
 							dialogInterface.dismiss();
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener(){
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i){
 							dialogInterface.dismiss();

@@ -3,7 +3,6 @@ package com.galvivo.ui.settings;
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.v;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.o;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,8 +26,8 @@ implements View.OnClickListener {
 
     @SuppressLint(value={"RestrictedApi"})
     public final void onClick(View view) {
-        o builder = new o(this.owner.m());
-        builder.a("Device name");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.m());
+        builder.setTitle("Device name");
         EditText editText = new EditText(this.owner.m());
         editText.setHint("Device name");
         editText.setText(v.getDefaultDeviceName());
@@ -38,9 +37,9 @@ implements View.OnClickListener {
         editText.setHeight(ActivityIconManager.dp48);
         // Field is 48dp tall and 384dp wide, with 24dp side and 16dp vertical padding set next.
         editText.setWidth(ActivityIconManager.dp48 * 8);
-        builder.a(editText, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
-        builder.a("OK", new RenameListener(this, editText));
-        builder.b("Cancel", new CancelListener(this, editText));
+        builder.setView(editText, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
+        builder.setPositiveButton("OK", new RenameListener(this, editText));
+        builder.setNegativeButton("Cancel", new CancelListener(this, editText));
         AlertDialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(16);
         dialog.show();

@@ -1,6 +1,6 @@
 package com.galvivo.ui.settings;
 
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -28,11 +28,11 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         String[] items = new String[]{"When plugged in", "In 24h", "In 48h", "I will restart manually later"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.owner.m(), R.layout.select_dialog_item, items);
-        o builder = new o(this.owner.m());
-        builder.a("Restart Smarter Time automatically later ?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.m());
+        builder.setTitle("Restart Smarter Time automatically later ?");
         // Picking an item both closes the list and applies the choice at once; there is no confirm
         // button.
-        builder.a(adapter, new RestartChoiceListener(this));
+        builder.setAdapter(adapter, new RestartChoiceListener(this));
         builder.create().show();
     }
 

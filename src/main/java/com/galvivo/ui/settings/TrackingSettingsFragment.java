@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -340,14 +340,14 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
       Context context = this.l();
       this.calendarRemovePending = false;
       int amount = this.calendarEventIds != null ? this.calendarEventIds.size() : 0;
-      o dialog = new o(context);
-      dialog.a("Remove calendar");
-      dialog.b(String.format("This will remove all events from your timeline.\n\nYou have %1$d events from your calendar \'%2$s\'.", new Object[]{Integer.valueOf(amount), name}));
-      dialog.a("OK", new RemoveCalendarOkListener(this, name));
+      AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+      dialog.setTitle("Remove calendar");
+      dialog.setMessage(String.format("This will remove all events from your timeline.\n\nYou have %1$d events from your calendar \'%2$s\'.", new Object[]{Integer.valueOf(amount), name}));
+      dialog.setPositiveButton("OK", new RemoveCalendarOkListener(this, name));
       // Cancel gets the checkbox so the dialog listener can act on it; the OK listener gets the
       // calendar name instead.
-      dialog.a(new RemoveCalendarCancelListener(this, checkBox));
-      dialog.b("Cancel", new RemoveCalendarNegativeListener(this));
+      dialog.setOnDismissListener(new RemoveCalendarCancelListener(this, checkBox));
+      dialog.setNegativeButton("Cancel", new RemoveCalendarNegativeListener(this));
       dialog.show();
    }
 

@@ -12,7 +12,7 @@ import android.os.CountDownTimer;
 import android.support.design.b.a_2;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -399,10 +399,10 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         final TimelineTutorialFragment this$0 = TimelineTutorialFragment.this;
                         ++this$0.permissionWarnings;
                         a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
-                        final o builder = new o(m());
-                        builder.a("Permissions not given :(");
-                        builder.b("\nDaylog needs a bit more information to measure your time automatically!\n");
-                        builder.a("OK", new DialogInterface.OnClickListener() {
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                        builder.setTitle("Permissions not given :(");
+                        builder.setMessage("\nDaylog needs a bit more information to measure your time automatically!\n");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
                                 a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_OK");
                                 dialogInterface.dismiss();
@@ -426,7 +426,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         // "Maybe later" is offered only while pref 348 is false. Without it, the
                         // dialog can only be dismissed by asking for permissions again.
                         if(!AppPreferences.getBoolean(348)) {
-                            builder.b("Maybe later", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                                 public final void onClick(final DialogInterface dialogInterface, final int n) {
                                     a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_KO");
                                     dialogInterface.dismiss();
@@ -795,9 +795,9 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             if(a_2.b.a() == 1) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_ASK");
                 final Activity m = m();
-                final o builder = new o(m);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(m);
                 final View inflate = m.getLayoutInflater().inflate(R.layout.pop_location_tutorial, null);
-                builder.b(inflate);
+                builder.setView(inflate);
                 final LinearLayout linearLayout = inflate.findViewById(R.id.layoutPopup);
                 final ImageView imageView = inflate.findViewById(R.id.screenshot_samsung_location);
                 final Drawable a = android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.screenshot_location_off);
@@ -815,8 +815,8 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 else {
                     imageView2.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(m, R.drawable.btn_back_android));
                 }
-                builder.a("Geolocation disabled !");
-                builder.a("Activate", new DialogInterface.OnClickListener() {
+                builder.setTitle("Geolocation disabled !");
+                builder.setPositiveButton("Activate", new DialogInterface.OnClickListener() {
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         // Every path that opens location settings starts polling first. That way
                         // the return from settings is caught.
@@ -826,12 +826,12 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         dialogInterface.dismiss();
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
-                        final o builder = new o(m);
-                        builder.a("Continue with geolocation disabled ?");
-                        builder.b("Automatic place detection is one of Daylog\u2019s most powerful features.\n\nThis will not use too much of your battery, and we do not transmit your data to any third party !");
-                        builder.a("Activate geolocation", new DialogInterface.OnClickListener() {
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(m);
+                        builder.setTitle("Continue with geolocation disabled ?");
+                        builder.setMessage("Automatic place detection is one of Daylog\u2019s most powerful features.\n\nThis will not use too much of your battery, and we do not transmit your data to any third party !");
+                        builder.setPositiveButton("Activate geolocation", new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
                                 TimelineTutorialFragment.this.checkGeolocation();
                                 a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_CANCEL_ACTIVATE");
@@ -841,7 +841,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         });
                         // Continuing anyway only logs the event. The box goes back to unchecked
                         // through updateCheckBoxes.
-                        builder.b("Continue anyway", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Continue anyway", new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
                                 a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_CANCEL_CONTINUE");
                                 dialogInterface.dismiss();

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.b.a_2;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.o;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -162,16 +162,16 @@ public class TutorialActivity extends AppCompatActivity {
                 if (state == 2) {
                     a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY");
 
-                    final o alert = new o(this);
-                    alert.a("Screen overlay detected ?");
-                    alert.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+                    final AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                    alert.setTitle("Screen overlay detected ?");
+                    alert.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
 
-                    alert.a("OK", new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.b("Later", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Choosing Later switches the tutorial back on, so the user is asked
                             // again.
@@ -192,15 +192,15 @@ public class TutorialActivity extends AppCompatActivity {
                 if (state == 2) {
                     a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY");
 
-                    final o alert = new o(this);
-                    alert.a("Screen overlay detected ?");
-                    alert.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
-                    alert.a("OK", new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                    alert.setTitle("Screen overlay detected ?");
+                    alert.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+                    alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.b("Later", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Tutorial.tutorialEnabled = true;
                             dialog.dismiss();
@@ -227,16 +227,16 @@ public class TutorialActivity extends AppCompatActivity {
 
                     a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY");
 
-                    final o alert = new o(this);
-                    alert.a("Screen overlay detected ?");
-                    alert.b("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
-                    alert.a("OK", new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                    alert.setTitle("Screen overlay detected ?");
+                    alert.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+                    alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY_OK");
                             dialog.dismiss();
                         }
                     });
-                    alert.b("Later", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY_LATER");
                             Tutorial.tutorialEnabled = true;
