@@ -102,7 +102,7 @@ public class DebugActivity extends AppCompatActivity {
         this.listView.setAdapter(this.adapter);
         rebuildList();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle((CharSequence) "Debug");
+            getSupportActionBar().setTitle("Debug");
         }
         if (VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
