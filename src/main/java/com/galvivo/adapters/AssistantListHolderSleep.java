@@ -7,12 +7,12 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.github.mikephil.charting.c.p;
-import com.github.mikephil.charting.c.q;
-import com.github.mikephil.charting.c.r;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -34,14 +34,14 @@ import java.util.Map;
  */
 public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
     public static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantListHolderSleep.class.getSimpleName());
-    private static d timeFormatter = new TimeAxisFormatter();
+    private static IAxisValueFormatter timeFormatter = new TimeAxisFormatter();
     @BindView BarChart barChart;
     ArrayList<String> labels = new ArrayList<>();
     private SleepCard sleepItem;
     /**
      * Keeps a reference to this holder so axis labels are read from its current labels list.
      */
-    private d labelFormatter = new LabelAxisFormatter(this);
+    private IAxisValueFormatter labelFormatter = new LabelAxisFormatter(this);
 
     public AssistantListHolderSleep(AssistantListAdapter assistantListAdapter, View inflate) {
         super(assistantListAdapter, inflate);
@@ -113,14 +113,14 @@ public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
             barChart.W().e(false);
             barChart.i(true);
 
-            p left = barChart.M();
-            left.e(q.b);
+            XAxis left = barChart.M();
+            left.e(XAxisPosition.BOTTOM);
             left.a(false);
             left.f(false);
             left.f(20.0F);
             left.a(labelFormatter);
 
-            r bottom = barChart.v();
+            YAxis bottom = barChart.v();
             bottom.a(timeFormatter);
             bottom.d(ActivityIconManager.fontDefaultColor);
             bottom.a(true);

@@ -92,14 +92,14 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
       // buildBarData returns null when there are no cached stats, so an empty map gives the chart
       // null data.
       barChart.a(buildBarData());
-      com.github.mikephil.charting.c.c_2 chartDescription = new com.github.mikephil.charting.c.c_2();
+      com.github.mikephil.charting.components.Description chartDescription = new com.github.mikephil.charting.components.Description();
       chartDescription.a("");
       barChart.a(chartDescription);
       barChart.setVisibility(View.VISIBLE);
       // 1000 is handed to the chart unchanged; the library decides what it means.
       barChart.c(1000);
 
-      com.github.mikephil.charting.c.p xAxis = barChart.M();
+      com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
       xAxis.a(1f);
       xAxis.a(false);
       xAxis.b(false);
@@ -232,8 +232,8 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
    * Builds one bar per cached activity, in map iteration order, colored per activity. Returns null
    * when the map is empty.
    */
-  private com.github.mikephil.charting.data.a_2 buildBarData() {
-    com.github.mikephil.charting.data.a_2 data = null;
+  private com.github.mikephil.charting.data.BarData buildBarData() {
+    com.github.mikephil.charting.data.BarData data = null;
 
     Map<Long, Long> map = statsItem.getCachedStats();
 
@@ -263,9 +263,9 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
         offset++;
       }
 
-      com.github.mikephil.charting.data.b_2 durations = new com.github.mikephil.charting.data.b_2(bars, " ");
+      com.github.mikephil.charting.data.BarDataSet durations = new com.github.mikephil.charting.data.BarDataSet(bars, " ");
       durations.a(colors);
-      durations.a(new com.github.mikephil.charting.d.f() {
+      durations.a(new com.github.mikephil.charting.formatter.IValueFormatter() {
         @Override public String a(float value) {
           return TimeFormat.formatDuration((long) value, true);
         }
@@ -273,7 +273,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
       durations.a(10f);
 
 
-      data = new com.github.mikephil.charting.data.a_2(durations);
+      data = new com.github.mikephil.charting.data.BarData(durations);
       data.a(0.8f);
     }
 
@@ -281,14 +281,14 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
   }
 
 
-  private void styleLegend(com.github.mikephil.charting.c.e legend) {
+  private void styleLegend(com.github.mikephil.charting.components.Legend legend) {
     // Sorted by duration, largest first, so the first four legend slots go to the longest
     // activities.
     LinkedHashMap<Long, Long> map = StringMathUtil.sortByValueDesc(statsItem.getCachedStats());
     final int size = map.size();
     int[] legendColors = new int[size];
     String[] legendLabels = new String[size];
-    List<com.github.mikephil.charting.c.l> legendEntries = new ArrayList<>();
+    List<com.github.mikephil.charting.components.LegendEntry> legendEntries = new ArrayList<>();
 
     // Only the first four activities get a label and a color.
     int o = -1;
@@ -307,8 +307,8 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
     }
 
     for (int i = 0; i < size; i++) {
-      com.github.mikephil.charting.c.l entry = new com.github.mikephil.charting.c.l(legendLabels[i],
-          com.github.mikephil.charting.c.g.e,
+      com.github.mikephil.charting.components.LegendEntry entry = new com.github.mikephil.charting.components.LegendEntry(legendLabels[i],
+          com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE,
           12f,
           12f,
           null,
@@ -320,9 +320,9 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
     legend.b(legendEntries);
     legend.e(true);
     legend.a(true);
-    legend.e(com.github.mikephil.charting.c.g.e);
-    legend.c(com.github.mikephil.charting.c.i.a);
-    legend.a(com.github.mikephil.charting.c.j.f);
+    legend.e(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
+    legend.c(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+    legend.a(com.github.mikephil.charting.components.Legend.LegendPosition.LEFT_OF_CHART_INSIDE);
     legend.d(Color.BLACK);
   }
 }

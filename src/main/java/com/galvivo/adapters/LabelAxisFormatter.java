@@ -1,12 +1,12 @@
 package com.galvivo.adapters;
 
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.galvivo.logging2.ErrorLogger;
 
 /**
  * Axis formatter that maps a bar index to its day label.
  */
-final class LabelAxisFormatter implements d {
+final class LabelAxisFormatter implements IAxisValueFormatter {
     private AssistantListHolderSleep holder;
 
     LabelAxisFormatter(AssistantListHolderSleep holder) {

@@ -149,7 +149,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
      * Replaced with a new instance on every bindGoal. Listeners that recolour it affect whichever
      * line was attached last.
      */
-    com.github.mikephil.charting.c.m limitLine;
+    com.github.mikephil.charting.components.LimitLine limitLine;
     @BindView(R.id.text_goal_no_data_for_chart)
     TextView textGoalNoDataForChart;
     private RelativeLayout timelineLayout;
@@ -273,7 +273,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         barChart.j(false);
         barChart.f(false);
         barChart.a(false);
-        com.github.mikephil.charting.c.c_2 desc = new com.github.mikephil.charting.c.c_2();
+        com.github.mikephil.charting.components.Description desc = new com.github.mikephil.charting.components.Description();
         desc.a(" ");
         barChart.a(desc);
         barChart.c(true);
@@ -284,17 +284,17 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         BarMarkerView markerView = new BarMarkerView(adapter.activity, R.layout.goal_marker);
         barChart.a(markerView);
 
-        com.github.mikephil.charting.c.p xAxis = barChart.M();
-        xAxis.e(com.github.mikephil.charting.c.q.b);
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
+        xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         xAxis.a(false);
         xAxis.f(false);
         barChart.M().a(new LabelAxisFormatter(barChart));
 
-        com.github.mikephil.charting.c.r yAxis = barChart.v();
+        com.github.mikephil.charting.components.YAxis yAxis = barChart.v();
         yAxis.a(valueFormatter);
         // The red line marks the daily average the goal asks for. It is derived from frequency and
         // duration and rebuilt in bindGoal whenever these change.
-        limitLine = new com.github.mikephil.charting.c.m(Goal.averagePerDay(goal.editController.frequency, goal.editController.durationMs));
+        limitLine = new com.github.mikephil.charting.components.LimitLine(Goal.averagePerDay(goal.editController.frequency, goal.editController.durationMs));
         limitLine.a(Color.RED);
         limitLine.a(2f);
         limitLine.a("");
@@ -1140,11 +1140,11 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         if (goal.editController != null && goal.editController.valid && (goal.editController.source == 3 || goal.editController.source == 2)) {
             Pair pair =
                     GoalListAdapter.buildGoalGraph(goal.editController.period, goal.editController.activityId, goal.editController.categoryId);
-            ((com.github.mikephil.charting.data.a_2) pair.first).a(false);
-            barChart.a((com.github.mikephil.charting.data.i) pair.first);
+            ((com.github.mikephil.charting.data.BarData) pair.first).a(false);
+            barChart.a((com.github.mikephil.charting.data.ChartData) pair.first);
             barChart.W().e(false);
-            com.github.mikephil.charting.c.p xAxis = barChart.M();
-            xAxis.e(com.github.mikephil.charting.c.q.b);
+            com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
+            xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
             xAxis.a(false);
             xAxis.f(false);
             barChart.c(0f, 0f, 0f, 5f);
@@ -1162,12 +1162,12 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         timelineLayout.setVisibility(visible);
 
 
-        com.github.mikephil.charting.c.r yAxis = barChart.v();
+        com.github.mikephil.charting.components.YAxis yAxis = barChart.v();
         yAxis.l();
         yAxis.a(valueFormatter);
         // Rebuilt so the line follows the current frequency and duration, then coloured by
         // category.
-        limitLine = new com.github.mikephil.charting.c.m(Goal.averagePerDay(goal.editController.frequency, goal.editController.durationMs));
+        limitLine = new com.github.mikephil.charting.components.LimitLine(Goal.averagePerDay(goal.editController.frequency, goal.editController.durationMs));
         limitLine.a(2f);
         limitLine.a("");
         yAxis.a(limitLine);
@@ -1187,7 +1187,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     /**
      * Y-axis labels go through the app's duration formatter instead of raw numbers.
      */
-    private static com.github.mikephil.charting.d.d valueFormatter = new com.github.mikephil.charting.d.d() {
+    private static com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
         @Override
         public String a(float value) {

@@ -74,7 +74,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         chart.j(help);
         chart.f(help);
         chart.a(help);
-        com.github.mikephil.charting.c.c_2 desc = new com.github.mikephil.charting.c.c_2();
+        com.github.mikephil.charting.components.Description desc = new com.github.mikephil.charting.components.Description();
         desc.a("");
         chart.a(desc);
 
@@ -89,13 +89,13 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         BarMarkerView mv = new BarMarkerView(state.activity, R.layout.goal_marker);
         chart.a(mv);
 
-        com.github.mikephil.charting.c.p yAxis = chart.M();
+        com.github.mikephil.charting.components.XAxis yAxis = chart.M();
         yAxis.d(ActivityIconManager.fontDefaultColor);
-        yAxis.e(com.github.mikephil.charting.c.q.b);
+        yAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         yAxis.a(false);
         yAxis.f(false);
         yAxis.f(20f);
-        com.github.mikephil.charting.c.r xAxis = chart.v();
+        com.github.mikephil.charting.components.YAxis xAxis = chart.v();
             xAxis.a(valueFormatter);
             xAxis.d(ActivityIconManager.fontDefaultColor);
             xAxis.c(0f);
@@ -245,7 +245,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     private ImageView prevButton, nextButton;
     BarChart chart;
     private ArrayAdapter<String> groupAdapter;
-    private com.github.mikephil.charting.data.a_2 chartData;
+    private com.github.mikephil.charting.data.BarData chartData;
     boolean updating = false;
     boolean autoPeriodPending;
     boolean refreshPending;
@@ -282,7 +282,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     }
 
     TimelineAdapter state;
-    private static com.github.mikephil.charting.d.d valueFormatter = new com.github.mikephil.charting.d.d() {
+    private static com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
         public String a(float value) {
             return TimeFormat.formatHours(value, false);
@@ -435,12 +435,12 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
                     state.filterMode == 2 ? state.filterEnd : null,
                     state.filterMode == 1 ? state.filterStart : null,
                     state.mostRecentPosition + 1);
-            this.chartData = (com.github.mikephil.charting.data.a_2) dataPair.first;
+            this.chartData = (com.github.mikephil.charting.data.BarData) dataPair.first;
             if (this.chartData != null) {
                 this.chartData.a(false);
                 this.chart.D();
                 this.chart.a(this.chartData);
-                this.chart.M().e(com.github.mikephil.charting.c.q.b);
+                this.chart.M().e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
                 this.chart.M().a(false);
                 this.chart.M().f(false);
                 if (state.mostRecentPosition == 0) {

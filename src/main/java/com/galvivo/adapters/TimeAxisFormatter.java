@@ -1,12 +1,12 @@
 package com.galvivo.adapters;
 
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.galvivo.logging2.TimeFormat;
 
 /**
  * Axis formatter that shows a value as hours of time.
  */
-final class TimeAxisFormatter implements d {
+final class TimeAxisFormatter implements IAxisValueFormatter {
     @Override
     public final String a(float value) {
         return TimeFormat.formatHours(value, false);

@@ -1331,7 +1331,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public static Pair<com.github.mikephil.charting.data.a_2, ArrayList<DayRange>> buildGraph(CalendarDate minDay, CalendarDate maxDay, Long minDate, Long maxDate, int mode) {
+    public static Pair<com.github.mikephil.charting.data.BarData, ArrayList<DayRange>> buildGraph(CalendarDate minDay, CalendarDate maxDay, Long minDate, Long maxDate, int mode) {
         return GraphBuilder.buildGraph(minDay, maxDay, minDate, maxDate, mode);
     }
 

@@ -48,12 +48,12 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
     /**
      * Shared by every instance, as it holds no per-activity state.
      */
-    private static com.github.mikephil.charting.d.d hourFormatter = new HourFormatter();
+    private static com.github.mikephil.charting.formatter.IAxisValueFormatter hourFormatter = new HourFormatter();
     /**
      * Reads labels from this activity, so labels must be filled before the chart asks for axis
      * text.
      */
-    private com.github.mikephil.charting.d.d axisFormatter = new AxisLabelFormatter(this);
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter axisFormatter = new AxisLabelFormatter(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
         }
 
 
-        com.github.mikephil.charting.data.b_2 dataSet = new com.github.mikephil.charting.data.b_2(labelsWithData," ");
+        com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(labelsWithData," ");
 
         // If this returns null, the bars fall back to plain blue.
         Category category = android.support.design.b.a_2.n(7);
@@ -99,13 +99,13 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
             dataSet.a(new int[]{Color.BLUE});
         }
 
-        com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(dataSet);
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSet);
         barChart.a(barData);
 
         barChart.j(false);
         barChart.f(false);
         barChart.a(false);
-        com.github.mikephil.charting.c.c_2 description = new com.github.mikephil.charting.c.c_2();
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
         description.a("");
         barChart.a(description);
         barChart.c(false);
@@ -115,14 +115,14 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
         barChart.W().e(false);
         barChart.i(true);
 
-        com.github.mikephil.charting.c.p leftAxis = barChart.M();
-        leftAxis.e(com.github.mikephil.charting.c.q.b);
+        com.github.mikephil.charting.components.XAxis leftAxis = barChart.M();
+        leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         leftAxis.a(false);
         leftAxis.f(false);
         // The left axis uses a fixed value of 20, which is above the 7 h a typical bar reaches.
         leftAxis.f(20f);
         leftAxis.a(hourFormatter);
-        com.github.mikephil.charting.c.r xAxis = barChart.v();
+        com.github.mikephil.charting.components.YAxis xAxis = barChart.v();
         // On the x axis the values are bar indexes, formatted as the matching date labels.
         xAxis.a(axisFormatter);
         xAxis.d(ActivityIconManager.fontDefaultColor);

@@ -48,7 +48,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
      * before the chart draws.
      */
     public HashMap<Integer, String> dayLabels = new HashMap<>();
-    private com.github.mikephil.charting.data.a_2 barData;
+    private com.github.mikephil.charting.data.BarData barData;
     private Unbinder unbinder;
     private ScrollingLinearLayoutManager layoutManager;
     private CalendarDate today;
@@ -58,7 +58,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
      * indices must stay contiguous from 0.
      */
     private HashMap<Integer, Long> dayDurations = new HashMap<>();
-    private static com.github.mikephil.charting.d.d hoursFormatter = new com.github.mikephil.charting.d.d() {
+    private static com.github.mikephil.charting.formatter.IAxisValueFormatter hoursFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
         public final String a(float value) {
             return TimeFormat.formatHours(value, false);
@@ -68,7 +68,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
      * Bar x values are week indices, so the float is cast back to int to look up its label; an
      * index with no label returns null.
      */
-    private com.github.mikephil.charting.d.d valueFormatter = new com.github.mikephil.charting.d.d() {
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
         public final String a(float value) {
             new StringBuilder("AxisValues ").append(value).append(" after convertion = ").append((int) value);
@@ -98,7 +98,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
             barChart.j(false);
             barChart.f(false);
             barChart.a(false);
-            com.github.mikephil.charting.c.c_2 description = new com.github.mikephil.charting.c.c_2();
+            com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
             description.a("");
             barChart.a(description);
             barChart.c(false);
@@ -108,19 +108,19 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
             barChart.W().e(false);
 
             barChart.i(true);
-            com.github.mikephil.charting.c.p xAxis = barChart.M();
-            xAxis.e(com.github.mikephil.charting.c.q.b);
+            com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
+            xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
             xAxis.a(false);
             xAxis.f(false);
             xAxis.f(20f);
             xAxis.a(valueFormatter);
 
-            com.github.mikephil.charting.c.r leftAxis = barChart.v();
+            com.github.mikephil.charting.components.YAxis leftAxis = barChart.v();
             leftAxis.a(hoursFormatter);
             leftAxis.d(ActivityIconManager.fontDefaultColor);
             leftAxis.a(true);
             leftAxis.c(0f);
-            com.github.mikephil.charting.c.r rightAxis = barChart.w();
+            com.github.mikephil.charting.components.YAxis rightAxis = barChart.w();
             rightAxis.e(false);
         }
 
@@ -215,7 +215,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
         }
     }
 
-    private com.github.mikephil.charting.data.a_2 buildBarData(long catID) {
+    private com.github.mikephil.charting.data.BarData buildBarData(long catID) {
 
 
         new StringBuilder("getBarDataByPeriod ").append(catID).append(" ").append(dayDurations.size());
@@ -234,9 +234,9 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
                 new StringBuilder("dayDurationCategory.get(").append(i).append(")->null ");
             }
         }
-        com.github.mikephil.charting.data.b_2 dataSet = new com.github.mikephil.charting.data.b_2(values, " ");
+        com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(values, " ");
         dataSet.a(new int[]{android.support.design.b.a_2.e(catID)});
-        return new com.github.mikephil.charting.data.a_2(dataSet);
+        return new com.github.mikephil.charting.data.BarData(dataSet);
     }
 
 }

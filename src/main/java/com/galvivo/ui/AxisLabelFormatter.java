@@ -3,7 +3,7 @@ package com.galvivo.ui;
 /**
  * Maps a chart axis value to the date label at that index in the activity's labels.
  */
-final class AxisLabelFormatter implements com.github.mikephil.charting.d.d {
+final class AxisLabelFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     private AssistantSleepActivity activity;
 
     AxisLabelFormatter( AssistantSleepActivity act) {

@@ -381,7 +381,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		super.onResume();
 
 		barChartTimeSpentOnPhone.D();
-		com.github.mikephil.charting.c.c_2 description = new com.github.mikephil.charting.c.c_2();
+		com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
 		description.a(" ");
 
 		List<BarEntry> entries = new ArrayList<>();
@@ -399,15 +399,15 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 			index++;
 		}
 
-		com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(entries, "Time spent on phone");
+		com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, "Time spent on phone");
 		set.a(false);
 		set.d(ActivityIconManager.purpleColor);
 
-		com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(set);
+		com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
 		barData.a(0.9f);
 
-		com.github.mikephil.charting.c.p leftAxis = barChartTimeSpentOnPhone.M();
-		leftAxis.e(com.github.mikephil.charting.c.q.b);
+		com.github.mikephil.charting.components.XAxis leftAxis = barChartTimeSpentOnPhone.M();
+		leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		leftAxis.a(false);
 		leftAxis.f(20.0f);
 		leftAxis.f(false);
@@ -416,7 +416,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		leftAxis.a(new HourAxisFormatter(this));
 		barChartTimeSpentOnPhone.w().e(false);
 
-		com.github.mikephil.charting.c.r xAxis = barChartTimeSpentOnPhone.v();
+		com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.v();
 		xAxis.d(true);
 		xAxis.a(new HoursValueFormatter(this));
 		xAxis.a(false);
@@ -457,7 +457,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		long timeLimit = AppPreferences.getLong(319);
 		final int maxProgress = seekBarTimeSpent.getMax();
 		if (timeLimit > 0) {
-			com.github.mikephil.charting.c.m far = new com.github.mikephil.charting.c.m(timeLimit);
+			com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(timeLimit);
 			far.a(ActivityIconManager.purpleColor);
 			far.a(3f);
 			barChartTimeSpentOnPhone.M().l();
@@ -490,7 +490,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 
 				// The limit line is redrawn even for 0, so dragging to zero leaves a line at the
 				// bottom of the chart while the label reads "No limit".
-				com.github.mikephil.charting.c.m far = new com.github.mikephil.charting.c.m(newTimeLimit);
+				com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(newTimeLimit);
 				far.a(ActivityIconManager.purpleColor);
 				far.a(3f);
 				// Existing limit lines are cleared first so only the current limit is drawn;
@@ -525,7 +525,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 
 		// A zero limit means none is set, so no limit line is drawn on the screen-on chart.
 		if(screenOnLimit > 0) {
-			com.github.mikephil.charting.c.m far = new com.github.mikephil.charting.c.m(screenOnLimit);
+			com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(screenOnLimit);
 			far.a(ActivityIconManager.purpleColor);
 			far.a(3f);
 
@@ -540,7 +540,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 				// it is stored only when the drag ends.
 				textViewSeekBarScreenOn.setText(String.valueOf(seekBarScreenOn.getProgress()));
 
-				com.github.mikephil.charting.c.m far = new com.github.mikephil.charting.c.m(seekBarScreenOn.getProgress());
+				com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(seekBarScreenOn.getProgress());
 				far.a(ActivityIconManager.purpleColor);
 				far.a(3f);
 
@@ -769,22 +769,22 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 			}
 		}
 
-		com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(entries, "Screen On");
+		com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, "Screen On");
 		set.a(false);
 		set.d(ActivityIconManager.purpleColor);
 
-		com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(set);
+		com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
 		barData.a(0.9f);
 
-		com.github.mikephil.charting.c.p leftAxis = barChartScreenOn.M();
-		leftAxis.e(com.github.mikephil.charting.c.q.b);
+		com.github.mikephil.charting.components.XAxis leftAxis = barChartScreenOn.M();
+		leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		leftAxis.a(false);
 		leftAxis.f(false);
 		leftAxis.a(1.0f);
 		barChartScreenOn.c(0.0f, 0.0f, 0.0f, 5.0f);
 		barChartScreenOn.w().e(false);
 
-		com.github.mikephil.charting.c.r xAxis = barChartScreenOn.v();
+		com.github.mikephil.charting.components.YAxis xAxis = barChartScreenOn.v();
 		xAxis.d(true);
 		xAxis.a(false);
 		xAxis.a(1.0f);

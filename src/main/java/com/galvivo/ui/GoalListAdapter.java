@@ -164,7 +164,7 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
         return true;
     }
 
-    public static Pair<com.github.mikephil.charting.data.a_2, ArrayList<DayRange>> buildGoalGraph(int type, long activityId, long categoryId) {
+    public static Pair<com.github.mikephil.charting.data.BarData, ArrayList<DayRange>> buildGoalGraph(int type, long activityId, long categoryId) {
         // Periods 5 and 6 show 31 days, 3 and 4 show 21, all others 14.
         int getNumDays = 14;
         if (type != 5) {

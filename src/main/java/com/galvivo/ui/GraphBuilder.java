@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class GraphBuilder {
-    public static Pair<com.github.mikephil.charting.data.a_2, ArrayList<DayRange>> buildGraph(CalendarDate iterator, CalendarDate endDay, Long activityId, Long categoryId, int range) {
+    public static Pair<com.github.mikephil.charting.data.BarData, ArrayList<DayRange>> buildGraph(CalendarDate iterator, CalendarDate endDay, Long activityId, Long categoryId, int range) {
         // At least one of activityId or categoryId must be non-negative, otherwise the method
         // throws.
         boolean isActivityOrCategory = StringMathUtil.isNonNegative(activityId) || StringMathUtil.isNonNegative(categoryId);
@@ -52,9 +52,9 @@ public final class GraphBuilder {
                 activityColor = a_2.d(categoryId.longValue());
                 color = a_2.e(categoryId.longValue());
             }
-            com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(yVals1, activityColor);
+            com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVals1, activityColor);
             set.d(color);
-            return new Pair(new com.github.mikephil.charting.data.a_2(set), daysLabels);
+            return new Pair(new com.github.mikephil.charting.data.BarData(set), daysLabels);
         }
         throw new RuntimeException(String.format("Calling graph with bad parameters %s %s", new Object[]{activityId, categoryId}));
     }

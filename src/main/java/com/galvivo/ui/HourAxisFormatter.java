@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import android.support.design.b.a_2;
 import com.galvivo.logging2.TimeFormat;
 
-final class HourAxisFormatter implements com.github.mikephil.charting.d.d {
+final class HourAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     HourAxisFormatter(ConcentrationActivity concentrationActivity) {}
 
     HourAxisFormatter(ConcentrationActivity concentrationActivity, byte b) {

@@ -2,7 +2,7 @@ package com.galvivo.ui;
 
 import com.galvivo.logging2.TimeFormat;
 
-final class HourFormatter implements com.github.mikephil.charting.d.d {
+final class HourFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     HourFormatter() {
     }
 

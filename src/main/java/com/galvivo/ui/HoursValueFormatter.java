@@ -2,7 +2,7 @@ package com.galvivo.ui;
 
 import java.text.DecimalFormat;
 
-final class HoursValueFormatter implements com.github.mikephil.charting.d.d {
+final class HoursValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     private DecimalFormat decimalFormat = new DecimalFormat("###,###,##0.0");
 
     HoursValueFormatter(ConcentrationActivity concentrationActivity, byte b) {

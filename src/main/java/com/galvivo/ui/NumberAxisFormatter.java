@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import com.galvivo.logging2.TimeFormat;
 
 final class NumberAxisFormatter
-  implements com.github.mikephil.charting.d.d
+  implements com.github.mikephil.charting.formatter.IAxisValueFormatter
 {
   NumberAxisFormatter(PhoneTimeActivity paramPhoneTimeActivity) {}
   

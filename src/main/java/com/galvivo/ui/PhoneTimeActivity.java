@@ -689,7 +689,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
     void updateChart() {
         barChartTimeSpentOnPhone.D();
 
-        com.github.mikephil.charting.c.c_2 description = new com.github.mikephil.charting.c.c_2();
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
         description.a(" ");
 
         List<BarEntry> entries = new ArrayList<>();
@@ -712,16 +712,16 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
             }
         }
 
-        com.github.mikephil.charting.data.b_2 dataSet = new com.github.mikephil.charting.data.b_2(entries, "Time spent on phone");
+        com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "Time spent on phone");
         dataSet.a(false);
         dataSet.d(ActivityIconManager.purpleLightColor);
         dataSet.b(ActivityIconManager.purpleColor);
         dataSet.a(255);
-        com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(dataSet);
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSet);
         barData.a(0.7f);
 
-        com.github.mikephil.charting.c.p yAxis = barChartTimeSpentOnPhone.M();
-        yAxis.e(com.github.mikephil.charting.c.q.b);
+        com.github.mikephil.charting.components.XAxis yAxis = barChartTimeSpentOnPhone.M();
+        yAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         yAxis.a(false);
         yAxis.f(20f);
         yAxis.f(false);
@@ -732,10 +732,10 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         yAxis.d(ActivityIconManager.fontDefaultColor);
         yAxis.a(ActivityIconManager.fontDefaultColor);
 
-        com.github.mikephil.charting.c.r yAxisRight = barChartTimeSpentOnPhone.w();
+        com.github.mikephil.charting.components.YAxis yAxisRight = barChartTimeSpentOnPhone.w();
         yAxisRight.e(false);
 
-        com.github.mikephil.charting.c.r xAxis = barChartTimeSpentOnPhone.v();
+        com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.v();
         xAxis.d(true);
         xAxis.a(new NumberAxisFormatter(this));
         xAxis.a(false);
@@ -776,7 +776,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         if (goal > 0) {
             // Goal line in hours, on the same scale as the bars; e.g. a 7,200,000 ms goal draws at
             // 2.
-            com.github.mikephil.charting.c.m line = new com.github.mikephil.charting.c.m(goal / 3.6E06F);
+            com.github.mikephil.charting.components.LimitLine line = new com.github.mikephil.charting.components.LimitLine(goal / 3.6E06F);
             line.a(ActivityIconManager.purpleColor);
             line.a(2f);
             // Old limit lines are cleared first so repeated refreshes do not stack lines.

@@ -4,7 +4,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.logging2.TimeFormat;
 
 final class PhoneTimeAxisFormatter
-  implements com.github.mikephil.charting.d.d
+  implements com.github.mikephil.charting.formatter.IAxisValueFormatter
 {
   private PhoneTimeActivity activity;
   

@@ -178,16 +178,16 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
         historicalResultsBarChart.setVisibility(View.GONE);
 
         // Description
-        com.github.mikephil.charting.c.c_2 description = new com.github.mikephil.charting.c.c_2();
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
         description.a("");
         historicalResultsBarChart.a(description);
 
         historicalResultsBarChart.setVisibility(View.VISIBLE);
 
-        com.github.mikephil.charting.c.p leftAxis = historicalResultsBarChart.M();
+        com.github.mikephil.charting.components.XAxis leftAxis = historicalResultsBarChart.M();
         leftAxis.a(1f);
         leftAxis.d(true);
-        leftAxis.e(com.github.mikephil.charting.c.q.b);
+        leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         leftAxis.a(false);
         leftAxis.f(20);
 
@@ -204,24 +204,24 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
         historicalResultsBarChart.e(false);
         historicalResultsBarChart.k(false);
 
-        com.github.mikephil.charting.c.e legend = historicalResultsBarChart.W();
+        com.github.mikephil.charting.components.Legend legend = historicalResultsBarChart.W();
         // Legend entries are built by hand rather than taken from the data set, so all three
         // colours are listed even when no bar uses one.
-        List<com.github.mikephil.charting.c.l> fakeEntries = new ArrayList<>();
-        fakeEntries.add(new com.github.mikephil.charting.c.l("Wrong Answer ", com.github.mikephil.charting.c.g.e, 12f,12f, null,wrongAnswerColor));
-        fakeEntries.add(new com.github.mikephil.charting.c.l("Correct Answer ", com.github.mikephil.charting.c.g.e, 12f,12f, null,correctAnswerColor));
-        fakeEntries.add(new com.github.mikephil.charting.c.l("Unanswered", com.github.mikephil.charting.c.g.e, 12f,12f, null,unansweredColor));
+        List<com.github.mikephil.charting.components.LegendEntry> fakeEntries = new ArrayList<>();
+        fakeEntries.add(new com.github.mikephil.charting.components.LegendEntry("Wrong Answer ", com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE, 12f,12f, null,wrongAnswerColor));
+        fakeEntries.add(new com.github.mikephil.charting.components.LegendEntry("Correct Answer ", com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE, 12f,12f, null,correctAnswerColor));
+        fakeEntries.add(new com.github.mikephil.charting.components.LegendEntry("Unanswered", com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE, 12f,12f, null,unansweredColor));
 
         legend.b(fakeEntries);
         legend.e(true);
         legend.a(true);
-        legend.e(com.github.mikephil.charting.c.g.e);
-        legend.c(com.github.mikephil.charting.c.i.a);
-        legend.b(com.github.mikephil.charting.c.k.c);
+        legend.e(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
+        legend.c(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        legend.b(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
         legend.d(Color.BLACK);
 
         // With no answers, buildChartData returns null and that is what the chart receives.
-        com.github.mikephil.charting.data.a_2 barData = buildChartData();
+        com.github.mikephil.charting.data.BarData barData = buildChartData();
         historicalResultsBarChart.a(barData);
         historicalResultsBarChart.setVisibility(View.VISIBLE);
     }
@@ -231,8 +231,8 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
      * colour), and 0 becomes 1, a short bar in the unanswered colour. Any other code c becomes
      * 10*c in the unanswered colour.
      */
-    private com.github.mikephil.charting.data.a_2 buildChartData(){
-        com.github.mikephil.charting.data.a_2 result = null;
+    private com.github.mikephil.charting.data.BarData buildChartData(){
+        com.github.mikephil.charting.data.BarData result = null;
         // LinkedHashMap keeps insertion order, so bars follow the stored answer order.
         Map<Integer, Integer> data = new LinkedHashMap<>();
         int i = 0;
@@ -266,7 +266,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
                 index++;
             }
 
-            com.github.mikephil.charting.data.b_2 set1 = new com.github.mikephil.charting.data.b_2(yVals, "Your answer history");
+            com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals, "Your answer history");
 
             set1.a(barColors);
 
@@ -274,7 +274,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
             set1.a(new EmptyValueFormatter(this));
             set1.a(10f);
 
-            result = new com.github.mikephil.charting.data.a_2(set1);
+            result = new com.github.mikephil.charting.data.BarData(set1);
             result.a(0.9f);
         }
 
@@ -378,7 +378,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
     /**
      * Returns an empty label for every bar value.
      */
-    static final class EmptyValueFormatter implements com.github.mikephil.charting.d.f {
+    static final class EmptyValueFormatter implements com.github.mikephil.charting.formatter.IValueFormatter {
 
         EmptyValueFormatter(TimeAwarenessActivity timeawareactivity) {
         }

@@ -6,7 +6,7 @@ import java.util.List;
 import com.galvivo.logging2.TimeFormat;
 import com.galvivo.model.CalendarDate;
 
-final class TimelineAxisFormatter implements com.github.mikephil.charting.d.d {
+final class TimelineAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
   private List<String> labels = new ArrayList();
   
   public TimelineAxisFormatter(TimeAwarenessActivity activity, List<CalendarDate> dates) {

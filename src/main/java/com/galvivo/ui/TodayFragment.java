@@ -442,15 +442,15 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
         }
 
 
-        com.github.mikephil.charting.data.s dataSet = new com.github.mikephil.charting.data.s(yVals1, "Pie data");
+        com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(yVals1, "Pie data");
         dataSet.c(3f);
         dataSet.a(colors);
 
-        dataSet.a(com.github.mikephil.charting.data.t.a);
+        dataSet.a(com.github.mikephil.charting.data.PieDataSet.ValuePosition.INSIDE_SLICE);
         dataSet.b(true);
         dataSet.d(0f);
 
-        com.github.mikephil.charting.data.r data = new com.github.mikephil.charting.data.r();
+        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData();
         data.a(dataSet);
         data.a(false);
 
@@ -462,7 +462,7 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
         pieChart.invalidate();
 
         if (animatePie) {
-            pieChart.a(300, com.github.mikephil.charting.a.d.x);
+            pieChart.a(300, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack);
         }
 
         pieChart.a(true);
@@ -480,9 +480,9 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
         // The selection listener is attached only for real data. Placeholder slices therefore
         // cannot be drilled into or opened.
         if (!emptyData) {
-            pieChart.a(new com.github.mikephil.charting.g.d() {
+            pieChart.a(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                 @Override
-                public void a(Entry e, com.github.mikephil.charting.e.d h) {
+                public void a(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
                     // At the top level, tapping a slice drills into that category and redraws the
                     // chart with animation. A slice without a Long id resets to the overview.
                     pieChart.I().a(null);

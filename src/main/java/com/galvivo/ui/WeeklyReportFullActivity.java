@@ -122,7 +122,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
     private View rowBar1_3;
     private LinearLayout mainContent;
 
-    private final com.github.mikephil.charting.d.d valueFormatter1 = new com.github.mikephil.charting.d.d() {
+    private final com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter1 = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
         public String a(float value) {
 
@@ -138,14 +138,14 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         }
     };
 
-    private final com.github.mikephil.charting.d.d valueFormatter2 = new com.github.mikephil.charting.d.d() {
+    private final com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter2 = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
         public String a(float value) {
            return TimeFormat.formatHours(value, false);
         }
     };
 
-    private final com.github.mikephil.charting.d.f valueFormatter3 = new com.github.mikephil.charting.d.f() {
+    private final com.github.mikephil.charting.formatter.IValueFormatter valueFormatter3 = new com.github.mikephil.charting.formatter.IValueFormatter() {
         @Override
         public String a(float value) {
             return TimeFormat.formatHours(value, false);
@@ -153,7 +153,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
     };
 
 
-    private final com.github.mikephil.charting.d.f valueFormatter4 = new com.github.mikephil.charting.d.f() {
+    private final com.github.mikephil.charting.formatter.IValueFormatter valueFormatter4 = new com.github.mikephil.charting.formatter.IValueFormatter() {
         @Override
         public String a(float value) {
             return TimeFormat.formatHours(value, false);
@@ -407,14 +407,14 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             // get the pie chart entries as well as pie chart colors data and then put it into a pie chart.
             List<PieEntry> pieChartEntries = new ArrayList<>();
             List<Integer> pieChartColors = new ArrayList<>();
-            com.github.mikephil.charting.data.r data;
+            com.github.mikephil.charting.data.PieData data;
             // With no category usage, a single zero entry is charted so the chart still has a data
             // set.
             if (this.reportData == null || this.reportData.usageByCategory == null || this.reportData.usageByCategory.isEmpty()) {
                 pieChartEntries.add(new PieEntry(0, 0));
-                com.github.mikephil.charting.data.s pieDataSet = new com.github.mikephil.charting.data.s(pieChartEntries, "Weekly Report pie category data");
-                pieDataSet.a(com.github.mikephil.charting.i.a_2.a);
-                data = new com.github.mikephil.charting.data.r();
+                com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(pieChartEntries, "Weekly Report pie category data");
+                pieDataSet.a(com.github.mikephil.charting.utils.ColorTemplate.a);
+                data = new com.github.mikephil.charting.data.PieData();
                 data.a(pieDataSet);
                 data.a(false);
 
@@ -430,10 +430,10 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
                 }
 
-                com.github.mikephil.charting.data.s pieDataSet = new com.github.mikephil.charting.data.s(pieChartEntries, "Weekly Report pie category data");
+                com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(pieChartEntries, "Weekly Report pie category data");
 
                 pieDataSet.a(pieChartColors);
-                data = new com.github.mikephil.charting.data.r();
+                data = new com.github.mikephil.charting.data.PieData();
 
                 data.a(pieDataSet);
 
@@ -442,7 +442,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             }
 
             pieChart.a(data);
-            pieChart.a(1000, 1000, com.github.mikephil.charting.a.d.x, com.github.mikephil.charting.a.d.x);
+            pieChart.a(1000, 1000, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack);
             pieChart.a(true);
 
             pieChart.b(0);
@@ -456,9 +456,9 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             pieChart.a(markerView);
 
             pieChart.c(false);
-            pieChart.a(new com.github.mikephil.charting.g.d() {
+            pieChart.a(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                 @Override
-                public void a(Entry e, com.github.mikephil.charting.e.d pieDataSetEntry) {
+                public void a(Entry e, com.github.mikephil.charting.highlight.Highlight pieDataSetEntry) {
 
                     // A selected slice is forwarded to the chart's marker when one is set.
                     if (WeeklyReportFullActivity.this.pieChart.U()!=null){
@@ -509,7 +509,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             // set the card visibility to be visible since we now have data
             biggestChangeCard.setVisibility(View.VISIBLE);
             // flesh out the dataset values and then add them to the bar chart
-            com.github.mikephil.charting.data.a_2 biggestChangeBarData = buildBarData();
+            com.github.mikephil.charting.data.BarData biggestChangeBarData = buildBarData();
             barChart.a(biggestChangeBarData);
 
             barChart.a(chartMarker);
@@ -559,15 +559,15 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             lineChart.a(buildLineData());
             lineChart.a(chartMarker);
 
-            com.github.mikephil.charting.c.p xAxis = lineChart.M();
-            xAxis.e(com.github.mikephil.charting.c.q.b);
+            com.github.mikephil.charting.components.XAxis xAxis = lineChart.M();
+            xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
             xAxis.a(1f);
             xAxis.a(valueFormatter1);
             xAxis.a(false);
 
             xAxis.f(true);
             // y axis
-            com.github.mikephil.charting.c.r yAxis = lineChart.v();
+            com.github.mikephil.charting.components.YAxis yAxis = lineChart.v();
             yAxis.a(valueFormatter2);
 
             xAxis.d(ActivityIconManager.fontDefaultColor);
@@ -578,7 +578,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
             lineChart.g(false);
 
-            lineChart.M().e(com.github.mikephil.charting.c.q.b);
+            lineChart.M().e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
             // legend
             setupLegend(lineChart.W());
@@ -590,8 +590,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
     /**
      * Builds the bar data of the biggest change chart
      */
-    private com.github.mikephil.charting.data.a_2 buildBarData() {
-        ArrayList<com.github.mikephil.charting.f.b.a_2> dataSets = new ArrayList<>();
+    private com.github.mikephil.charting.data.BarData buildBarData() {
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
         ArrayList<BarEntry> valuesPreviousWeek = new ArrayList<>();
         ArrayList<BarEntry> valuesDisplayedWeek = new ArrayList<>();
 
@@ -651,8 +651,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             }
 
             // creating the datasets of both weeks
-            com.github.mikephil.charting.data.b_2 preVWeekBarDataSet = new com.github.mikephil.charting.data.b_2(valuesPreviousWeek, "valuesPreviousWeek");
-            com.github.mikephil.charting.data.b_2 currVWeekBarDataSet = new com.github.mikephil.charting.data.b_2(valuesDisplayedWeek, "valuesDisplayedWeek");
+            com.github.mikephil.charting.data.BarDataSet preVWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesPreviousWeek, "valuesPreviousWeek");
+            com.github.mikephil.charting.data.BarDataSet currVWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesDisplayedWeek, "valuesDisplayedWeek");
 
             // making the bars colorful
             preVWeekBarDataSet.a(colors);
@@ -661,7 +661,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             // adding to the main data set and then setting up bar width
             dataSets.add(preVWeekBarDataSet);
             dataSets.add(currVWeekBarDataSet);
-            com.github.mikephil.charting.data.a_2 returnData = new com.github.mikephil.charting.data.a_2(dataSets);
+            com.github.mikephil.charting.data.BarData returnData = new com.github.mikephil.charting.data.BarData(dataSets);
             // Bar width applies to every bar and must match the group math in updateCharts.
             returnData.a(barWidth);
             return returnData;
@@ -674,7 +674,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         valuesPreviousWeek.add(new BarEntry(4f,6f));
         valuesPreviousWeek.add(new BarEntry(1f,3f));
 
-        com.github.mikephil.charting.data.b_2 preVWeekBarDataSet = new com.github.mikephil.charting.data.b_2(valuesPreviousWeek, "barEntries");
+        com.github.mikephil.charting.data.BarDataSet preVWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesPreviousWeek, "barEntries");
         preVWeekBarDataSet.d(Color.BLACK);
 
         valuesDisplayedWeek.add(new BarEntry(2f,10f));
@@ -682,13 +682,13 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         valuesDisplayedWeek.add(new BarEntry(7f,24f));
         valuesDisplayedWeek.add(new BarEntry(9f,50f));
 
-        com.github.mikephil.charting.data.b_2 currWeekBarDataSet = new com.github.mikephil.charting.data.b_2(valuesDisplayedWeek, "barEntries2");
+        com.github.mikephil.charting.data.BarDataSet currWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesDisplayedWeek, "barEntries2");
 
         currWeekBarDataSet.d(Color.BLUE);
 
         dataSets.add(preVWeekBarDataSet);
         dataSets.add(currWeekBarDataSet);
-        com.github.mikephil.charting.data.a_2 returnData = new com.github.mikephil.charting.data.a_2(dataSets);
+        com.github.mikephil.charting.data.BarData returnData = new com.github.mikephil.charting.data.BarData(dataSets);
         returnData.a(barWidth);
 
         return returnData;
@@ -720,9 +720,9 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
     /**
      * Builds the line chart data
      */
-    private com.github.mikephil.charting.data.m buildLineData() {
+    private com.github.mikephil.charting.data.LineData buildLineData() {
 
-        ArrayList<com.github.mikephil.charting.f.b.e> dataSets = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
 
         // Fills the labels that valueFormatter1 looks up by x index 0..4, using the index itself
         // as the label when dayLabels has none. Labels are appended on every call.
@@ -760,9 +760,9 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
                 }
 
                 // Entries are sorted by x before the data set is built from them.
-                Collections.sort(values, new com.github.mikephil.charting.i.b_2());
+                Collections.sort(values, new com.github.mikephil.charting.utils.EntryXComparator());
 
-                com.github.mikephil.charting.data.n lineDataSet = new com.github.mikephil.charting.data.n(values, "");
+                com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(values, "");
 
                 lineDataSet.d(2.5f);
                 lineDataSet.c(4f);
@@ -771,7 +771,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
                 dataSets.add(lineDataSet);
             }
 
-            com.github.mikephil.charting.data.m returnData = new com.github.mikephil.charting.data.m(dataSets);
+            com.github.mikephil.charting.data.LineData returnData = new com.github.mikephil.charting.data.LineData(dataSets);
             returnData.a(valueFormatter3);
 
             return returnData;
@@ -791,24 +791,24 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         values2.add(new Entry(4,2));
 
 
-        ArrayList<com.github.mikephil.charting.f.b.e> placeholderDataSets = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> placeholderDataSets = new ArrayList<>();
 
-        Collections.sort(values2, new com.github.mikephil.charting.i.b_2());
-        com.github.mikephil.charting.data.n lineDataSet = new com.github.mikephil.charting.data.n(values, "Exemple 1");
+        Collections.sort(values2, new com.github.mikephil.charting.utils.EntryXComparator());
+        com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(values, "Exemple 1");
         lineDataSet.d(Color.RED);
         lineDataSet.g(Color.RED);
         placeholderDataSets.add(lineDataSet);
-        placeholderDataSets.add(new com.github.mikephil.charting.data.n(values2, "DataSet2"));
-        return new com.github.mikephil.charting.data.m(placeholderDataSets);
+        placeholderDataSets.add(new com.github.mikephil.charting.data.LineDataSet(values2, "DataSet2"));
+        return new com.github.mikephil.charting.data.LineData(placeholderDataSets);
     }
 
 
-    private final com.github.mikephil.charting.c.c_2 chartMarker = new com.github.mikephil.charting.c.c_2();
+    private final com.github.mikephil.charting.components.Description chartMarker = new com.github.mikephil.charting.components.Description();
 
     /**
      * Sets up the legend with the categories present in the line chart data
      */
-    private void setupLegend(com.github.mikephil.charting.c.e legend) {
+    private void setupLegend(com.github.mikephil.charting.components.Legend legend) {
         final ArrayList<String> stringCategoryArray;
         stringCategoryArray = new ArrayList<>(android.support.design.b.a_2.s_2.size());
 
@@ -841,11 +841,11 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
 
 
-        ArrayList<com.github.mikephil.charting.c.l> legendEntries = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.components.LegendEntry> legendEntries = new ArrayList<>();
 
         for (int i = 0; i < stringArray.size(); i++) {
-            com.github.mikephil.charting.c.l entry = new com.github.mikephil.charting.c.l(
-                    stringArray.get(i), com.github.mikephil.charting.c.g.e,
+            com.github.mikephil.charting.components.LegendEntry entry = new com.github.mikephil.charting.components.LegendEntry(
+                    stringArray.get(i), com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE,
                     12f, 12f, null, colors[i]);
             legendEntries.add(entry);
         }
@@ -854,8 +854,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
         legend.e(true);
         legend.a(true);
-        legend.e(com.github.mikephil.charting.c.g.f);
-        legend.c(com.github.mikephil.charting.c.i.a);
+        legend.e(com.github.mikephil.charting.components.Legend.LegendForm.LINE);
+        legend.c(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
         legend.d(Color.BLACK);
     }
 

@@ -45,7 +45,7 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     /** highlightValue */
     public void a(float x, int dataSetIndex, boolean callListener) {
-        highlightValue(new com.github.mikephil.charting.e.d(x, Float.NaN, dataSetIndex), callListener);
+        highlightValue(new com.github.mikephil.charting.highlight.Highlight(x, Float.NaN, dataSetIndex), callListener);
     }
 
     private float barWidth() {
@@ -83,7 +83,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     protected void drawValues(Canvas canvas) {
         List<BarDataSet> sets = getData().getDataSets();
         float half = barWidth() / 2;
-        com.github.mikephil.charting.e.d highlight = getHighlighted();
+        com.github.mikephil.charting.highlight.Highlight highlight = getHighlighted();
         for (int k = 0; k < sets.size(); k++) {
             BarDataSet set = sets.get(k);
             List<BarEntry> entries = set.getEntries();
@@ -111,9 +111,9 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     @Override
-    protected com.github.mikephil.charting.e.d highlightAt(float x, float y) {
+    protected com.github.mikephil.charting.highlight.Highlight highlightAt(float x, float y) {
         float value = xValue(x);
-        com.github.mikephil.charting.e.d nearest = null;
+        com.github.mikephil.charting.highlight.Highlight nearest = null;
         float distance = Float.MAX_VALUE;
         List<BarDataSet> sets = getData().getDataSets();
         for (int k = 0; k < sets.size(); k++) {
@@ -122,7 +122,7 @@ public class BarChart extends BarLineChartBase<BarData> {
                 float d = Math.abs(center(k, j, entries.get(j)) - value);
                 if (d < distance) {
                     distance = d;
-                    nearest = new com.github.mikephil.charting.e.d(entries.get(j).getX(), entries.get(j).getY(), k);
+                    nearest = new com.github.mikephil.charting.highlight.Highlight(entries.get(j).getX(), entries.get(j).getY(), k);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     @Override
-    protected float[] markerPosition(com.github.mikephil.charting.e.d highlight) {
+    protected float[] markerPosition(com.github.mikephil.charting.highlight.Highlight highlight) {
         List<? extends DataSet<? extends Entry>> sets = dataSets();
         List<? extends Entry> entries = sets.get(highlight.getDataSetIndex()).getEntries();
         for (int j = 0; j < entries.size(); j++) {

@@ -9,19 +9,19 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.c.m;
-import com.github.mikephil.charting.c.p;
-import com.github.mikephil.charting.c.q;
-import com.github.mikephil.charting.c.r;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.ChartData;
 
-public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
+public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
 
-    private final p xAxis = new p();
-    private final r axisLeft = new r();
-    private final r axisRight = new r();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     /** The offsets given to c(..) and b(..), left, top, right, bottom, in dp. */
     private final float[] offsetsC = new float[4];
     private final float[] offsetsB = new float[4];
@@ -43,17 +43,17 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
     }
 
     /** getXAxis */
-    public p M() {
+    public XAxis M() {
         return xAxis;
     }
 
     /** getAxisLeft */
-    public r v() {
+    public YAxis v() {
         return axisLeft;
     }
 
     /** getAxisRight */
-    public r w() {
+    public YAxis w() {
         return axisRight;
     }
 
@@ -119,7 +119,7 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
         plot.set(area.left + (offsetsB[0] + offsetsC[0]) * density, area.top + (offsetsB[1] + offsetsC[1]) * density + textSize,
                 area.right - (offsetsB[2] + offsetsC[2]) * density, area.bottom - (offsetsB[3] + offsetsC[3]) * density);
         if (xAxis.isEnabled()) {
-            if (xAxis.getPosition() == q.b) plot.bottom -= textSize * 1.5f;
+            if (xAxis.getPosition() == XAxisPosition.BOTTOM) plot.bottom -= textSize * 1.5f;
             else plot.top += textSize * 1.5f;
         }
         float[] range = xRange();
@@ -133,7 +133,7 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
                 yMax = Math.max(yMax, entry.getY());
             }
         }
-        for (m line : axisLeft.getLimitLines()) {
+        for (LimitLine line : axisLeft.getLimitLines()) {
             yMin = Math.min(yMin, line.getLimit());
             yMax = Math.max(yMax, line.getLimit());
         }
@@ -166,13 +166,13 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
             paint.setColor(xAxis.getTextColor());
             float step = xAxis.getGranularity() > 0 ? xAxis.getGranularity() : 1f;
             while ((xMax - xMin) / step > Math.max(xAxis.getLabelCount(), 1) * 2) step *= 2;
-            float baseline = xAxis.getPosition() == q.b ? plot.bottom + textSize * 1.2f : plot.top - textSize * 0.4f;
+            float baseline = xAxis.getPosition() == XAxisPosition.BOTTOM ? plot.bottom + textSize * 1.2f : plot.top - textSize * 0.4f;
             for (float x = (float) Math.ceil(xMin / step) * step; x <= xMax; x += step) {
                 canvas.drawText(xAxis.getFormattedLabel(x), px(x), baseline, paint);
             }
         }
         drawValues(canvas);
-        for (m line : axisLeft.getLimitLines()) {
+        for (LimitLine line : axisLeft.getLimitLines()) {
             paint.setColor(line.getLineColor());
             paint.setStrokeWidth(line.getLineWidth() * density);
             canvas.drawLine(plot.left, py(line.getLimit()), plot.right, py(line.getLimit()), paint);
@@ -189,6 +189,6 @@ public abstract class BarLineChartBase<T extends i<?>> extends Chart<T> {
     /** The text drawn above an entry when its data set draws values. */
     protected String valueText(DataSet<? extends Entry> set, Entry entry) {
         if (set.getValueFormatter() != null) return set.getValueFormatter().a(entry.getY());
-        return com.github.mikephil.charting.i.k.a(entry.getY(), 1, true);
+        return com.github.mikephil.charting.utils.Utils.a(entry.getY(), 1, true);
     }
 }

@@ -12,26 +12,25 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.c.c_2;
-import com.github.mikephil.charting.c.l;
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.ChartData;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class Chart<T extends i<?>> extends View {
+public abstract class Chart<T extends ChartData<?>> extends View {
 
     private T data;
-    private Description description = new c_2();
-    private final com.github.mikephil.charting.c.e legend = new com.github.mikephil.charting.c.e();
-    private com.github.mikephil.charting.c.d marker;
-    private com.github.mikephil.charting.g.d selectionListener;
-    private final com.github.mikephil.charting.g.b touchListener = new com.github.mikephil.charting.g.b(this);
-    private com.github.mikephil.charting.e.d highlighted;
+    private Description description = new Description();
+    private final com.github.mikephil.charting.components.Legend legend = new com.github.mikephil.charting.components.Legend();
+    private com.github.mikephil.charting.components.IMarker marker;
+    private com.github.mikephil.charting.listener.OnChartValueSelectedListener selectionListener;
+    private final com.github.mikephil.charting.listener.ChartTouchListener touchListener = new com.github.mikephil.charting.listener.ChartTouchListener(this);
+    private com.github.mikephil.charting.highlight.Highlight highlighted;
     private final Map<String, Object> settings = new LinkedHashMap<>();
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final float density;
@@ -55,7 +54,7 @@ public abstract class Chart<T extends i<?>> extends View {
         return data;
     }
 
-    public com.github.mikephil.charting.e.d getHighlighted() {
+    public com.github.mikephil.charting.highlight.Highlight getHighlighted() {
         return highlighted;
     }
 
@@ -69,14 +68,14 @@ public abstract class Chart<T extends i<?>> extends View {
     }
 
     @SuppressWarnings("unchecked")
-    public void setData(i<?> data) {
+    public void setData(ChartData<?> data) {
         this.data = (T) data;
         highlighted = null;
         invalidate();
     }
 
     /** setData */
-    public void a(i<?> data) {
+    public void a(ChartData<?> data) {
         setData(data);
     }
 
@@ -90,39 +89,33 @@ public abstract class Chart<T extends i<?>> extends View {
         setDescription(description);
     }
 
-    /** getDescription, as the obfuscated type */
-    public c_2 V() {
-        if (!(description instanceof c_2)) {
-            c_2 copy = new c_2();
-            copy.setText(description.getText());
-            copy.e(description.isEnabled());
-            description = copy;
-        }
-        return (c_2) description;
+    /** getDescription */
+    public Description V() {
+        return description;
     }
 
     /** getLegend */
-    public com.github.mikephil.charting.c.e W() {
+    public com.github.mikephil.charting.components.Legend W() {
         return legend;
     }
 
     /** setMarker */
-    public void a(com.github.mikephil.charting.c.d marker) {
+    public void a(com.github.mikephil.charting.components.IMarker marker) {
         this.marker = marker;
     }
 
     /** getMarker */
-    public com.github.mikephil.charting.c.d U() {
+    public com.github.mikephil.charting.components.IMarker U() {
         return marker;
     }
 
     /** setOnChartValueSelectedListener */
-    public void a(com.github.mikephil.charting.g.d listener) {
+    public void a(com.github.mikephil.charting.listener.OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
     /** getOnTouchListener */
-    public com.github.mikephil.charting.g.b I() {
+    public com.github.mikephil.charting.listener.ChartTouchListener I() {
         return touchListener;
     }
 
@@ -144,7 +137,7 @@ public abstract class Chart<T extends i<?>> extends View {
     }
 
     /** Selects the entry of the highlight (null clears) and tells the listener if asked. */
-    public void highlightValue(com.github.mikephil.charting.e.d highlight, boolean callListener) {
+    public void highlightValue(com.github.mikephil.charting.highlight.Highlight highlight, boolean callListener) {
         Entry entry = highlight == null ? null : getEntryForHighlight(highlight);
         highlighted = entry == null ? null : highlight;
         if (callListener && selectionListener != null) {
@@ -154,7 +147,7 @@ public abstract class Chart<T extends i<?>> extends View {
         invalidate();
     }
 
-    public Entry getEntryForHighlight(com.github.mikephil.charting.e.d highlight) {
+    public Entry getEntryForHighlight(com.github.mikephil.charting.highlight.Highlight highlight) {
         if (data == null || highlight.getDataSetIndex() >= data.getDataSetCount()) return null;
         for (Entry entry : data.getDataSets().get(highlight.getDataSetIndex()).getEntries()) {
             if (entry.getX() == highlight.getX()) return entry;
@@ -165,12 +158,12 @@ public abstract class Chart<T extends i<?>> extends View {
     // ---- animations: the plain chart shows its data at once; the calls are kept
 
     /** animateXY */
-    public void a(int durationX, int durationY, com.github.mikephil.charting.a.d easingX, com.github.mikephil.charting.a.d easingY) {
+    public void a(int durationX, int durationY, com.github.mikephil.charting.animation.Easing.EasingOption easingX, com.github.mikephil.charting.animation.Easing.EasingOption easingY) {
         keep("animateXY", new Object[]{durationX, durationY, easingX, easingY});
     }
 
     /** animateY */
-    public void a(int durationY, com.github.mikephil.charting.a.d easing) {
+    public void a(int durationY, com.github.mikephil.charting.animation.Easing.EasingOption easing) {
         keep("animateY", new Object[]{durationY, easing});
     }
 
@@ -198,7 +191,7 @@ public abstract class Chart<T extends i<?>> extends View {
     // ---- touch and drawing
 
     /** The entry under a point of the view, or null. */
-    protected abstract com.github.mikephil.charting.e.d highlightAt(float x, float y);
+    protected abstract com.github.mikephil.charting.highlight.Highlight highlightAt(float x, float y);
 
     /** Works out where the data goes in the area (also before a touch, so no drawing is needed). */
     protected abstract void layoutData(RectF area);
@@ -207,7 +200,7 @@ public abstract class Chart<T extends i<?>> extends View {
     protected abstract void drawData(Canvas canvas);
 
     /** Where the marker of the highlighted entry points, or null. */
-    protected abstract float[] markerPosition(com.github.mikephil.charting.e.d highlight);
+    protected abstract float[] markerPosition(com.github.mikephil.charting.highlight.Highlight highlight);
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -257,8 +250,8 @@ public abstract class Chart<T extends i<?>> extends View {
             Entry entry = getEntryForHighlight(highlighted);
             if (at != null && entry != null) {
                 marker.a(entry, highlighted);
-                if (marker instanceof com.github.mikephil.charting.c.o) {
-                    ((com.github.mikephil.charting.c.o) marker).drawAt(canvas, at[0], at[1]);
+                if (marker instanceof com.github.mikephil.charting.components.MarkerView) {
+                    ((com.github.mikephil.charting.components.MarkerView) marker).drawAt(canvas, at[0], at[1]);
                 }
             }
         }
@@ -267,10 +260,10 @@ public abstract class Chart<T extends i<?>> extends View {
     private void drawLegend(Canvas canvas, float x, float baseline, float textSize) {
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.LEFT);
-        for (l entry : legend.getEntries()) {
+        for (LegendEntry entry : legend.getEntries()) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(entry.formColor);
-            if (entry.form == com.github.mikephil.charting.c.g.f) {
+            if (entry.form == com.github.mikephil.charting.components.Legend.LegendForm.LINE) {
                 canvas.drawRect(x, baseline - textSize * 0.4f, x + textSize, baseline - textSize * 0.3f, paint);
             } else {
                 canvas.drawCircle(x + textSize / 2, baseline - textSize * 0.35f, textSize / 2, paint);

@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.data.n;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 
-public class LineChart extends BarLineChartBase<m> {
+public class LineChart extends BarLineChartBase<LineData> {
 
     public LineChart(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class LineChart extends BarLineChartBase<m> {
     @Override
     protected float[] xRange() {
         float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
-        for (n set : getData().getDataSets()) {
+        for (LineDataSet set : getData().getDataSets()) {
             for (Entry entry : set.getEntries()) {
                 min = Math.min(min, entry.getX());
                 max = Math.max(max, entry.getX());
@@ -41,7 +41,7 @@ public class LineChart extends BarLineChartBase<m> {
 
     @Override
     protected void drawValues(Canvas canvas) {
-        for (n set : getData().getDataSets()) {
+        for (LineDataSet set : getData().getDataSets()) {
             List<Entry> entries = set.getEntries();
             paint.setColor(set.getColor(0));
             paint.setStrokeWidth(set.getLineWidth() * density);
@@ -57,16 +57,16 @@ public class LineChart extends BarLineChartBase<m> {
     }
 
     @Override
-    protected com.github.mikephil.charting.e.d highlightAt(float x, float y) {
-        com.github.mikephil.charting.e.d nearest = null;
+    protected com.github.mikephil.charting.highlight.Highlight highlightAt(float x, float y) {
+        com.github.mikephil.charting.highlight.Highlight nearest = null;
         float distance = Float.MAX_VALUE;
-        List<n> sets = getData().getDataSets();
+        List<LineDataSet> sets = getData().getDataSets();
         for (int k = 0; k < sets.size(); k++) {
             for (Entry entry : sets.get(k).getEntries()) {
                 float d = Math.abs(px(entry.getX()) - x) + Math.abs(py(entry.getY()) - y);
                 if (d < distance) {
                     distance = d;
-                    nearest = new com.github.mikephil.charting.e.d(entry.getX(), entry.getY(), k);
+                    nearest = new com.github.mikephil.charting.highlight.Highlight(entry.getX(), entry.getY(), k);
                 }
             }
         }
@@ -74,7 +74,7 @@ public class LineChart extends BarLineChartBase<m> {
     }
 
     @Override
-    protected float[] markerPosition(com.github.mikephil.charting.e.d highlight) {
+    protected float[] markerPosition(com.github.mikephil.charting.highlight.Highlight highlight) {
         Entry entry = getEntryForHighlight(highlight);
         return entry == null ? null : new float[]{px(entry.getX()), py(entry.getY())};
     }

@@ -46,7 +46,7 @@ public class PieChart extends Chart<PieData> {
     }
 
     @Override
-    public Entry getEntryForHighlight(com.github.mikephil.charting.e.d highlight) {
+    public Entry getEntryForHighlight(com.github.mikephil.charting.highlight.Highlight highlight) {
         PieDataSet set = getData() == null ? null : getData().getDataSet();
         int index = (int) highlight.getX();
         return set == null || index < 0 || index >= set.getEntryCount() ? null : set.getEntries().get(index);
@@ -74,7 +74,7 @@ public class PieChart extends Chart<PieData> {
         float total = total(entries);
         if (total <= 0f) return;
         float angle = 270f;
-        com.github.mikephil.charting.e.d highlight = getHighlighted();
+        com.github.mikephil.charting.highlight.Highlight highlight = getHighlighted();
         paint.setStyle(Paint.Style.FILL);
         for (int j = 0; j < entries.size(); j++) {
             float sweep = Math.abs(entries.get(j).getY()) / total * 360f;
@@ -85,7 +85,7 @@ public class PieChart extends Chart<PieData> {
             canvas.drawArc(new RectF(cx - radius + dx, cy - radius + dy, cx + radius + dx, cy + radius + dy), angle, sweep, true, paint);
             if (set.isDrawValuesEnabled()) {
                 String text = set.getValueFormatter() != null ? set.getValueFormatter().a(entries.get(j).getY())
-                        : com.github.mikephil.charting.i.k.a(entries.get(j).getY(), 1, true);
+                        : com.github.mikephil.charting.utils.Utils.a(entries.get(j).getY(), 1, true);
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(set.getValueTextSize() * density);
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -106,19 +106,19 @@ public class PieChart extends Chart<PieData> {
     }
 
     @Override
-    protected com.github.mikephil.charting.e.d highlightAt(float x, float y) {
+    protected com.github.mikephil.charting.highlight.Highlight highlightAt(float x, float y) {
         if (Math.hypot(x - cx, y - cy) > radius) return null;
         List<PieEntry> entries = getData().getDataSet().getEntries();
         float total = total(entries), angle = angleOf(x, y), start = 0f;
         for (int j = 0; j < entries.size(); j++) {
             start += Math.abs(entries.get(j).getY()) / total * 360f;
-            if (angle < start) return new com.github.mikephil.charting.e.d(j, entries.get(j).getY(), 0);
+            if (angle < start) return new com.github.mikephil.charting.highlight.Highlight(j, entries.get(j).getY(), 0);
         }
         return null;
     }
 
     @Override
-    protected float[] markerPosition(com.github.mikephil.charting.e.d highlight) {
+    protected float[] markerPosition(com.github.mikephil.charting.highlight.Highlight highlight) {
         List<PieEntry> entries = getData().getDataSet().getEntries();
         float total = total(entries), start = 270f;
         int index = (int) highlight.getX();

@@ -2,27 +2,25 @@
 // label count, minimum and limit lines.
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.c.m;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class AxisBase extends ComponentBase {
 
-    private com.github.mikephil.charting.d.d valueFormatter;
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter;
     private float granularity = 1f;
     private int labelCount = 6;
     private Float axisMinimum;
-    private final List<m> limitLines = new ArrayList<>();
+    private final List<LimitLine> limitLines = new ArrayList<>();
 
-    public com.github.mikephil.charting.d.d getValueFormatter() {
+    public com.github.mikephil.charting.formatter.IAxisValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 
     /** The label drawn for a value: the formatter's text, or the number itself. */
     public String getFormattedLabel(float value) {
         if (valueFormatter != null) return valueFormatter.a(value);
-        return com.github.mikephil.charting.i.k.a(value, value == (long) value ? 0 : 1, true);
+        return com.github.mikephil.charting.utils.Utils.a(value, value == (long) value ? 0 : 1, true);
     }
 
     public float getGranularity() {
@@ -38,12 +36,12 @@ public class AxisBase extends ComponentBase {
         return axisMinimum;
     }
 
-    public List<m> getLimitLines() {
+    public List<LimitLine> getLimitLines() {
         return limitLines;
     }
 
     /** setValueFormatter */
-    public void a(com.github.mikephil.charting.d.d formatter) {
+    public void a(com.github.mikephil.charting.formatter.IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -68,7 +66,7 @@ public class AxisBase extends ComponentBase {
     }
 
     /** addLimitLine */
-    public void a(m line) {
+    public void a(LimitLine line) {
         limitLines.add(line);
     }
 

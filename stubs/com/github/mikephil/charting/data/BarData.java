@@ -4,16 +4,16 @@ package com.github.mikephil.charting.data;
 import java.util.Arrays;
 import java.util.List;
 
-public class BarData extends i<BarDataSet> {
+public class BarData extends ChartData<BarDataSet> {
 
     private float barWidth = 0.85f;
 
-    public BarData(com.github.mikephil.charting.f.b.a_2... sets) {
+    public BarData(com.github.mikephil.charting.interfaces.datasets.IBarDataSet... sets) {
         this(Arrays.asList(sets));
     }
 
     @SuppressWarnings("unchecked")
-    public BarData(List<? extends com.github.mikephil.charting.f.b.a_2> sets) {
+    public BarData(List<? extends com.github.mikephil.charting.interfaces.datasets.IBarDataSet> sets) {
         super((List<BarDataSet>) (List<?>) sets);
     }
 

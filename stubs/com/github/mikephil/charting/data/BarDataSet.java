@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import java.util.List;
 
-public class BarDataSet extends DataSet<BarEntry> implements com.github.mikephil.charting.f.b.a_2 {
+public class BarDataSet extends DataSet<BarEntry> implements com.github.mikephil.charting.interfaces.datasets.IBarDataSet {
 
     private int highLightAlpha = 120;
     private int highLightColor = Color.BLACK;

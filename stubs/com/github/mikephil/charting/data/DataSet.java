@@ -14,7 +14,7 @@ public class DataSet<E extends Entry> {
     private final List<E> entries;
     private final String label;
     private final List<Integer> colors = new ArrayList<>();
-    private com.github.mikephil.charting.d.f valueFormatter;
+    private com.github.mikephil.charting.formatter.IValueFormatter valueFormatter;
     private boolean drawValues = true;
     private float valueTextSize = 10f;
     private final Map<String, Object> settings = new LinkedHashMap<>();
@@ -54,7 +54,7 @@ public class DataSet<E extends Entry> {
         return colors.get(index % colors.size());
     }
 
-    public com.github.mikephil.charting.d.f getValueFormatter() {
+    public com.github.mikephil.charting.formatter.IValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 
@@ -98,7 +98,7 @@ public class DataSet<E extends Entry> {
     }
 
     /** setValueFormatter */
-    public void a(com.github.mikephil.charting.d.f formatter) {
+    public void a(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 }

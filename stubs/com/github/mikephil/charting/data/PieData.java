@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart (not served): the pie's one data set.
 package com.github.mikephil.charting.data;
 
-public class PieData extends i<PieDataSet> {
+public class PieData extends ChartData<PieDataSet> {
 
     public PieData() {
     }

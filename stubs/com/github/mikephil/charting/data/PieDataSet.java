@@ -6,6 +6,11 @@ import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> {
 
+    /** Where the values are drawn (INSIDE_SLICE: inside the slices). */
+    public enum ValuePosition {
+        INSIDE_SLICE
+    }
+
     private float selectionShift = 12f;
 
     public PieDataSet(List<PieEntry> entries, String label) {
@@ -27,7 +32,7 @@ public class PieDataSet extends DataSet<PieEntry> {
     }
 
     /** setYValuePosition */
-    public void a(t position) {
+    public void a(ValuePosition position) {
         keep("yValuePosition", position);
     }
 

@@ -12,9 +12,9 @@ import com.galvivo.R;
  * A marker view showing the label of a bar entry, or the value of any other entry.
  */
 @SuppressLint("ViewConstructor")
-public final class BarMarkerView extends com.github.mikephil.charting.c.o {
+public final class BarMarkerView extends com.github.mikephil.charting.components.MarkerView {
   private TextView contentView;
-  private com.github.mikephil.charting.i.f offset;
+  private com.github.mikephil.charting.utils.MPPointF offset;
 
   public static boolean rendered;
 
@@ -24,20 +24,20 @@ public final class BarMarkerView extends com.github.mikephil.charting.c.o {
   }
 
   @Override
-  public final void a(final Entry entry, final com.github.mikephil.charting.e.d highlight) {
+  public final void a(final Entry entry, final com.github.mikephil.charting.highlight.Highlight highlight) {
     rendered = true;
     if (entry instanceof BarEntry) {
       // Bar entries carry their label as data; the cast fails if that data is not a String.
       final String val = (String) ((BarEntry) entry).c();
       contentView.setText(val);
-    } else contentView.setText("" + com.github.mikephil.charting.i.k.a(entry.d(), 0, true));
+    } else contentView.setText("" + com.github.mikephil.charting.utils.Utils.a(entry.d(), 0, true));
     super.a(entry, highlight);
   }
 
   @Override
-  public final com.github.mikephil.charting.i.f a() {
+  public final com.github.mikephil.charting.utils.MPPointF a() {
     if (offset == null)
-      offset = new com.github.mikephil.charting.i.f(-getWidth() / 2, -getHeight());
+      offset = new com.github.mikephil.charting.utils.MPPointF(-getWidth() / 2, -getHeight());
     return offset;
   }
 }

@@ -5,7 +5,7 @@ import com.galvivo.model.DayRange;
 
 import java.util.ArrayList;
 
-public class EntryAxisFormatter implements com.github.mikephil.charting.d.d {
+public class EntryAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
   private int maxIndex;
   private ArrayList<String> labels;
 

@@ -4,7 +4,7 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 
 import java.util.ArrayList;
 
-public class LabelAxisFormatter implements com.github.mikephil.charting.d.d {
+public class LabelAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
   private static boolean loaded = false;
   private static ArrayList<String> labels = new ArrayList<>();
   private static String TAG = "e";

@@ -12,7 +12,7 @@ import com.galvivo.logging2.StringMathUtil;
 /**
  * Customized implementation of the MarkerView.
  */
-public class PieMarkerView extends com.github.mikephil.charting.c.o {
+public class PieMarkerView extends com.github.mikephil.charting.components.MarkerView {
   private static String TAG = "p";
   /**
    * The logger is named after the class, not after TAG.
@@ -21,7 +21,7 @@ public class PieMarkerView extends com.github.mikephil.charting.c.o {
 
   private TextView contentView;
   private String formattedValue = " ";
-  private com.github.mikephil.charting.i.f offset;
+  private com.github.mikephil.charting.utils.MPPointF offset;
 
   public PieMarkerView(final Context context, final int layoutResource) {
     super(context, layoutResource);
@@ -29,14 +29,14 @@ public class PieMarkerView extends com.github.mikephil.charting.c.o {
   }
 
   @Override
-  public final com.github.mikephil.charting.i.f a() {
+  public final com.github.mikephil.charting.utils.MPPointF a() {
     if (offset == null)
-      offset = new com.github.mikephil.charting.i.f(-(getWidth() / 2), -getHeight());
+      offset = new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     return offset;
   }
 
   @Override
-  public final void a(final Entry e, final com.github.mikephil.charting.e.d highlight) {
+  public final void a(final Entry e, final com.github.mikephil.charting.highlight.Highlight highlight) {
     if (e instanceof PieEntry) {
       final PieEntry pe = (PieEntry) e;
       // The entry data must be a Long, or this cast throws; it is formatted and capitalised for

@@ -1,7 +1,0 @@
-// Stand-in for MPAndroidChart (not served): Legend.LegendPosition under its obfuscated name (f:
-// left of the chart, inside it).
-package com.github.mikephil.charting.c;
-
-public enum j {
-    f
-}

@@ -1,7 +1,0 @@
-// Stand-in for MPAndroidChart (not served): Legend.LegendVerticalAlignment under its obfuscated
-// name (c: bottom).
-package com.github.mikephil.charting.c;
-
-public enum k {
-    c
-}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart (not served): IMarker.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IMarker {
+    /** refreshContent */
+    void a(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight);
+}

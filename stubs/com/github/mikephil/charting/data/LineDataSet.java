@@ -1,0 +1,43 @@
+// Stand-in for MPAndroidChart (not served): LineDataSet, with line width and the circles' radius
+// and colour.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class LineDataSet extends DataSet<Entry> implements com.github.mikephil.charting.interfaces.datasets.ILineDataSet {
+
+    private float lineWidth = 1f;
+    private float circleRadius = 4f;
+    private Integer circleColor;
+
+    public LineDataSet(List<Entry> entries, String label) {
+        super(entries, label);
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public int getCircleColor() {
+        return circleColor == null ? getColor(0) : circleColor;
+    }
+
+    /** setLineWidth */
+    public void d(float width) {
+        lineWidth = width;
+    }
+
+    /** setCircleRadius */
+    public void c(float radius) {
+        circleRadius = radius;
+    }
+
+    /** setCircleColor */
+    public void g(int color) {
+        circleColor = color;
+    }
+}

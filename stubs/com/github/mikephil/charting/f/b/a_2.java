@@ -1,5 +1,0 @@
-// Stand-in for MPAndroidChart (not served): IBarDataSet under its obfuscated name.
-package com.github.mikephil.charting.f.b;
-
-public interface a_2 {
-}

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (not served): IAxisValueFormatter, the label for an axis value.
+package com.github.mikephil.charting.formatter;
+
+public interface IAxisValueFormatter {
+    String a(float value);
+}

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (not served): IValueFormatter, the text drawn for an entry's value.
+package com.github.mikephil.charting.formatter;
+
+public interface IValueFormatter {
+    String a(float value);
+}
