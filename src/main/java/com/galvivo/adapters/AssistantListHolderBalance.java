@@ -113,13 +113,13 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
         colors.add(a_2.e(0L));
 
         PieDataSet dataSet = new PieDataSet(values, "");
-        dataSet.a(colors);
+        dataSet.setColors(colors);
         // Both calls go to the data set before it is wrapped in PieData and handed to the chart.
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
         PieData data = new PieData(dataSet);
         balance_pie.setData(data);
-        balance_pie.W().e(false);
+        balance_pie.getLegend().setEnabled(false);
         balance_pie.invalidate();
 
         // The labels reuse the same colours as their slices so each text matches its wedge.

@@ -96,38 +96,38 @@ public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
 
             BarData barData = new BarData(dataSet);
 
-            barChart.a(barData);
+            barChart.setData(barData);
             barChart.j(false);
             barChart.f(false);
             barChart.a(false);
 
             Description description = new Description();
             description.setText("");
-            barChart.a(description);
+            barChart.setDescription(description);
 
             barChart.c(false);
             barChart.h(false);
             barChart.d(false);
             barChart.e(false);
 
-            barChart.W().e(false);
+            barChart.getLegend().setEnabled(false);
             barChart.i(true);
 
-            XAxis left = barChart.M();
-            left.e(XAxisPosition.BOTTOM);
-            left.a(false);
+            XAxis left = barChart.getXAxis();
+            left.setPosition(XAxisPosition.BOTTOM);
+            left.setDrawGridLines(false);
             left.f(false);
             left.f(20.0F);
-            left.a(labelFormatter);
+            left.setValueFormatter(labelFormatter);
 
-            YAxis bottom = barChart.v();
-            bottom.a(timeFormatter);
-            bottom.d(ActivityIconManager.fontDefaultColor);
-            bottom.a(true);
+            YAxis bottom = barChart.getAxisLeft();
+            bottom.setValueFormatter(timeFormatter);
+            bottom.setTextColor(ActivityIconManager.fontDefaultColor);
+            bottom.setDrawGridLines(true);
             // Starts the value axis at zero so bar heights stay proportional.
-            bottom.c(0.0F);
+            bottom.setAxisMinimum(0.0F);
 
-            barChart.w().e(false);
+            barChart.getAxisRight().setEnabled(false);
         }
     }
 

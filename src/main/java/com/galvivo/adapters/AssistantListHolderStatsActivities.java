@@ -91,23 +91,23 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
 
       // buildBarData returns null when there are no cached stats, so an empty map gives the chart
       // null data.
-      barChart.a(buildBarData());
+      barChart.setData(buildBarData());
       com.github.mikephil.charting.components.Description chartDescription = new com.github.mikephil.charting.components.Description();
-      chartDescription.a("");
-      barChart.a(chartDescription);
+      chartDescription.setText("");
+      barChart.setDescription(chartDescription);
       barChart.setVisibility(View.VISIBLE);
       // 1000 is handed to the chart unchanged; the library decides what it means.
-      barChart.c(1000);
+      barChart.animateY(1000);
 
-      com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
-      xAxis.a(1f);
-      xAxis.a(false);
+      com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+      xAxis.setGranularity(1f);
+      xAxis.setDrawGridLines(false);
       xAxis.b(false);
       xAxis.d(false);
 
-      barChart.v().a(false);
-      barChart.w().e(false);
-      barChart.v().e(false);
+      barChart.getAxisLeft().setDrawGridLines(false);
+      barChart.getAxisRight().setEnabled(false);
+      barChart.getAxisLeft().setEnabled(false);
 
       barChart.g(false);
       barChart.h(false);
@@ -119,7 +119,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
 
       StatsCard.isSupported();
 
-      styleLegend(barChart.W());
+      styleLegend(barChart.getLegend());
 
       barChart.invalidate();
 
@@ -264,17 +264,17 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
       }
 
       com.github.mikephil.charting.data.BarDataSet durations = new com.github.mikephil.charting.data.BarDataSet(bars, " ");
-      durations.a(colors);
-      durations.a(new com.github.mikephil.charting.formatter.IValueFormatter() {
-        @Override public String a(float value) {
+      durations.setColors(colors);
+      durations.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
+        @Override public String getFormattedValue(float value) {
           return TimeFormat.formatDuration((long) value, true);
         }
       });
-      durations.a(10f);
+      durations.setValueTextSize(10f);
 
 
       data = new com.github.mikephil.charting.data.BarData(durations);
-      data.a(0.8f);
+      data.setBarWidth(0.8f);
     }
 
     return data;
@@ -317,12 +317,12 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
       legendEntries.add(entry);
     }
 
-    legend.b(legendEntries);
-    legend.e(true);
+    legend.setCustom(legendEntries);
+    legend.setEnabled(true);
     legend.a(true);
-    legend.e(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
-    legend.c(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
-    legend.a(com.github.mikephil.charting.components.Legend.LegendPosition.LEFT_OF_CHART_INSIDE);
-    legend.d(Color.BLACK);
+    legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
+    legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+    legend.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.LEFT_OF_CHART_INSIDE);
+    legend.setTextColor(Color.BLACK);
   }
 }

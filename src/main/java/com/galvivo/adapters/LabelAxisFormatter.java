@@ -14,7 +14,7 @@ final class LabelAxisFormatter implements IAxisValueFormatter {
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         ErrorLogger readableErrorLogger = AssistantListHolderSleep.LOG;
         StringBuilder sb = new StringBuilder("AxisValues ");
         sb.append(value).append(" after convertion = ").append((int) value);

@@ -274,34 +274,34 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         barChart.f(false);
         barChart.a(false);
         com.github.mikephil.charting.components.Description desc = new com.github.mikephil.charting.components.Description();
-        desc.a(" ");
-        barChart.a(desc);
+        desc.setText(" ");
+        barChart.setDescription(desc);
         barChart.c(true);
         barChart.h(false);
         barChart.d(false);
         barChart.e(false);
         barChart.i(true);
         BarMarkerView markerView = new BarMarkerView(adapter.activity, R.layout.goal_marker);
-        barChart.a(markerView);
+        barChart.setMarker(markerView);
 
-        com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
-        xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         xAxis.f(false);
-        barChart.M().a(new LabelAxisFormatter(barChart));
+        barChart.getXAxis().setValueFormatter(new LabelAxisFormatter(barChart));
 
-        com.github.mikephil.charting.components.YAxis yAxis = barChart.v();
-        yAxis.a(valueFormatter);
+        com.github.mikephil.charting.components.YAxis yAxis = barChart.getAxisLeft();
+        yAxis.setValueFormatter(valueFormatter);
         // The red line marks the daily average the goal asks for. It is derived from frequency and
         // duration and rebuilt in bindGoal whenever these change.
         limitLine = new com.github.mikephil.charting.components.LimitLine(Goal.averagePerDay(goal.editController.frequency, goal.editController.durationMs));
-        limitLine.a(Color.RED);
-        limitLine.a(2f);
-        limitLine.a("");
-        yAxis.a(limitLine);
-        yAxis.c(0f);
+        limitLine.setLineColor(Color.RED);
+        limitLine.setLineWidth(2f);
+        limitLine.setLabel("");
+        yAxis.addLimitLine(limitLine);
+        yAxis.setAxisMinimum(0f);
 
-        barChart.w().e(false);
+        barChart.getAxisRight().setEnabled(false);
 
         timelineLayout = (RelativeLayout) itemView.findViewById(R.id.layout_timeline);
 
@@ -318,7 +318,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 int color = android.support.design.b.a_2.e(goal.editController.categoryId);
                 tintSwitch(moreLessSwitch, color);
                 // The limit line takes the category colour, so the chart line matches the switch.
-                limitLine.a(color);
+                limitLine.setLineColor(color);
             }
         });
 
@@ -1118,7 +1118,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         int color = android.support.design.b.a_2.e(goal.editController.categoryId);
         categoryText.setTextColor(color);
         activityText.setTextColor(color);
-        limitLine.a(color);
+        limitLine.setLineColor(color);
 
         tintSwitch(moreLessSwitch, color);
         tintSwitch(notificationsSwitch, color);
@@ -1134,24 +1134,24 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         // Input is enabled again before the chart work. Nothing below touches input views.
         userInputEnabled = true;
 
-        barChart.D();
+        barChart.clear();
         // A chart is built only for a valid goal based on a category (3) or an activity (2).
         // Otherwise the cleared chart stays empty and the no-data text is shown below.
         if (goal.editController != null && goal.editController.valid && (goal.editController.source == 3 || goal.editController.source == 2)) {
             Pair pair =
                     GoalListAdapter.buildGoalGraph(goal.editController.period, goal.editController.activityId, goal.editController.categoryId);
-            ((com.github.mikephil.charting.data.BarData) pair.first).a(false);
-            barChart.a((com.github.mikephil.charting.data.ChartData) pair.first);
-            barChart.W().e(false);
-            com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
-            xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
+            ((com.github.mikephil.charting.data.BarData) pair.first).setDrawValues(false);
+            barChart.setData((com.github.mikephil.charting.data.ChartData) pair.first);
+            barChart.getLegend().setEnabled(false);
+            com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
             xAxis.f(false);
             barChart.c(0f, 0f, 0f, 5f);
             xAxis.f(20f);
-            xAxis.a(new EntryAxisFormatter(barChart, (ArrayList) pair.second));
-            xAxis.a(1f);
-            xAxis.b(7);
+            xAxis.setValueFormatter(new EntryAxisFormatter(barChart, (ArrayList) pair.second));
+            xAxis.setGranularity(1f);
+            xAxis.setLabelCount(7);
 
             barChart.invalidate();
         }
@@ -1162,20 +1162,20 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         timelineLayout.setVisibility(visible);
 
 
-        com.github.mikephil.charting.components.YAxis yAxis = barChart.v();
-        yAxis.l();
-        yAxis.a(valueFormatter);
+        com.github.mikephil.charting.components.YAxis yAxis = barChart.getAxisLeft();
+        yAxis.removeAllLimitLines();
+        yAxis.setValueFormatter(valueFormatter);
         // Rebuilt so the line follows the current frequency and duration, then coloured by
         // category.
         limitLine = new com.github.mikephil.charting.components.LimitLine(Goal.averagePerDay(goal.editController.frequency, goal.editController.durationMs));
-        limitLine.a(2f);
-        limitLine.a("");
-        yAxis.a(limitLine);
-        yAxis.c(0f);
-        limitLine.a(android.support.design.b.a_2.e(goal.editController.categoryId));
+        limitLine.setLineWidth(2f);
+        limitLine.setLabel("");
+        yAxis.addLimitLine(limitLine);
+        yAxis.setAxisMinimum(0f);
+        limitLine.setLineColor(android.support.design.b.a_2.e(goal.editController.categoryId));
 
         // An empty chart is swapped for the "no data" text.
-        if (barChart.E()) {
+        if (barChart.isEmpty()) {
             barChart.setVisibility(View.GONE);
             textGoalNoDataForChart.setVisibility(View.VISIBLE);
         } else {
@@ -1190,7 +1190,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     private static com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             return TimeFormat.formatHours(value, false);
         }
 

@@ -75,38 +75,38 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         chart.f(help);
         chart.a(help);
         com.github.mikephil.charting.components.Description desc = new com.github.mikephil.charting.components.Description();
-        desc.a("");
-        chart.a(desc);
+        desc.setText("");
+        chart.setDescription(desc);
 
             chart.c(false);
             chart.h(false);
             chart.d(false);
             chart.e(false);
-            chart.W().e(false);
+            chart.getLegend().setEnabled(false);
             chart.i(true);
 
         // Create and configure marker that will show details
         BarMarkerView mv = new BarMarkerView(state.activity, R.layout.goal_marker);
-        chart.a(mv);
+        chart.setMarker(mv);
 
-        com.github.mikephil.charting.components.XAxis yAxis = chart.M();
-        yAxis.d(ActivityIconManager.fontDefaultColor);
-        yAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        yAxis.a(false);
+        com.github.mikephil.charting.components.XAxis yAxis = chart.getXAxis();
+        yAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+        yAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        yAxis.setDrawGridLines(false);
         yAxis.f(false);
         yAxis.f(20f);
-        com.github.mikephil.charting.components.YAxis xAxis = chart.v();
-            xAxis.a(valueFormatter);
-            xAxis.d(ActivityIconManager.fontDefaultColor);
-            xAxis.c(0f);
-        chart.w().e(false);
+        com.github.mikephil.charting.components.YAxis xAxis = chart.getAxisLeft();
+            xAxis.setValueFormatter(valueFormatter);
+            xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+            xAxis.setAxisMinimum(0f);
+        chart.getAxisRight().setEnabled(false);
 
         chart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click on the chart resets the marker's shared rendered flag, but only while no
                 // update is running.
-                if (BarMarkerView.rendered && !chart.H() && ! updating) {
+                if (BarMarkerView.rendered && !chart.valuesToHighlight() && ! updating) {
                     BarMarkerView.rendered = false;
                 }
             }
@@ -284,7 +284,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
     TimelineAdapter state;
     private static com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             return TimeFormat.formatHours(value, false);
         }
     };
@@ -427,7 +427,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             // The previous chart data is cleared before new data is built, so rebinding does not
             // leave stale entries behind.
             if (this.chartData != null) {
-                this.chartData.j();
+                this.chartData.clearValues();
             }
             Pair dataPair = TimelineAdapter.buildGraph(
                     new CalendarDate(state.adapterId),
@@ -437,23 +437,23 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
                     state.mostRecentPosition + 1);
             this.chartData = (com.github.mikephil.charting.data.BarData) dataPair.first;
             if (this.chartData != null) {
-                this.chartData.a(false);
-                this.chart.D();
-                this.chart.a(this.chartData);
-                this.chart.M().e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-                this.chart.M().a(false);
-                this.chart.M().f(false);
+                this.chartData.setDrawValues(false);
+                this.chart.clear();
+                this.chart.setData(this.chartData);
+                this.chart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+                this.chart.getXAxis().setDrawGridLines(false);
+                this.chart.getXAxis().f(false);
                 if (state.mostRecentPosition == 0) {
                     chart.c(0f, 0f, 0f, 10f);
-                    chart.M().f(20f);
+                    chart.getXAxis().f(20f);
                 } else {
                     chart.c(0f, 0f, 0f, 5f);
-                    chart.M().f(20f);
+                    chart.getXAxis().f(20f);
                 }
                 EntryAxisFormatter formatter = new EntryAxisFormatter(this.chart, (ArrayList) dataPair.second);
-                this.chart.M().a(formatter);
-                this.chart.M().a(1f);
-                this.chart.M().b(7);
+                this.chart.getXAxis().setValueFormatter(formatter);
+                this.chart.getXAxis().setGranularity(1f);
+                this.chart.getXAxis().setLabelCount(7);
 
                 this.chart.invalidate();
                 chartsLayout.setVisibility(View.VISIBLE);

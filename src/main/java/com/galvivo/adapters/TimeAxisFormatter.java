@@ -8,7 +8,7 @@ import com.galvivo.logging2.TimeFormat;
  */
 final class TimeAxisFormatter implements IAxisValueFormatter {
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         return TimeFormat.formatHours(value, false);
     }
 }

@@ -94,41 +94,41 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
         // If this returns null, the bars fall back to plain blue.
         Category category = android.support.design.b.a_2.n(7);
         if (category != null) {
-            dataSet.a(new int[]{android.support.design.b.a_2.e(category.id)});
+            dataSet.setColors(new int[]{android.support.design.b.a_2.e(category.id)});
         } else {
-            dataSet.a(new int[]{Color.BLUE});
+            dataSet.setColors(new int[]{Color.BLUE});
         }
 
         com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSet);
-        barChart.a(barData);
+        barChart.setData(barData);
 
         barChart.j(false);
         barChart.f(false);
         barChart.a(false);
         com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
-        description.a("");
-        barChart.a(description);
+        description.setText("");
+        barChart.setDescription(description);
         barChart.c(false);
         barChart.h(false);
         barChart.d(false);
         barChart.e(false);
-        barChart.W().e(false);
+        barChart.getLegend().setEnabled(false);
         barChart.i(true);
 
-        com.github.mikephil.charting.components.XAxis leftAxis = barChart.M();
-        leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        leftAxis.a(false);
+        com.github.mikephil.charting.components.XAxis leftAxis = barChart.getXAxis();
+        leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        leftAxis.setDrawGridLines(false);
         leftAxis.f(false);
         // The left axis uses a fixed value of 20, which is above the 7 h a typical bar reaches.
         leftAxis.f(20f);
-        leftAxis.a(hourFormatter);
-        com.github.mikephil.charting.components.YAxis xAxis = barChart.v();
+        leftAxis.setValueFormatter(hourFormatter);
+        com.github.mikephil.charting.components.YAxis xAxis = barChart.getAxisLeft();
         // On the x axis the values are bar indexes, formatted as the matching date labels.
-        xAxis.a(axisFormatter);
-        xAxis.d(ActivityIconManager.fontDefaultColor);
-        xAxis.a(true);
-        xAxis.c(0f);
-        barChart.w().e(false);
+        xAxis.setValueFormatter(axisFormatter);
+        xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+        xAxis.setDrawGridLines(true);
+        xAxis.setAxisMinimum(0f);
+        barChart.getAxisRight().setEnabled(false);
 
         circleAlarmTimerView.setListener(new SizeListener() {
             @Override

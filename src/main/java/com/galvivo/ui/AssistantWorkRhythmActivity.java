@@ -60,7 +60,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
     private HashMap<Integer, Long> dayDurations = new HashMap<>();
     private static com.github.mikephil.charting.formatter.IAxisValueFormatter hoursFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
-        public final String a(float value) {
+        public final String getFormattedValue(float value) {
             return TimeFormat.formatHours(value, false);
         }
     };
@@ -70,7 +70,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
      */
     private com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
-        public final String a(float value) {
+        public final String getFormattedValue(float value) {
             new StringBuilder("AxisValues ").append(value).append(" after convertion = ").append((int) value);
             try {
                 return dayLabels.get((int) value);
@@ -99,29 +99,29 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
             barChart.f(false);
             barChart.a(false);
             com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
-            description.a("");
-            barChart.a(description);
+            description.setText("");
+            barChart.setDescription(description);
             barChart.c(false);
             barChart.h(false);
             barChart.d(false);
             barChart.e(false);
-            barChart.W().e(false);
+            barChart.getLegend().setEnabled(false);
 
             barChart.i(true);
-            com.github.mikephil.charting.components.XAxis xAxis = barChart.M();
-            xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
+            com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
             xAxis.f(false);
             xAxis.f(20f);
-            xAxis.a(valueFormatter);
+            xAxis.setValueFormatter(valueFormatter);
 
-            com.github.mikephil.charting.components.YAxis leftAxis = barChart.v();
-            leftAxis.a(hoursFormatter);
-            leftAxis.d(ActivityIconManager.fontDefaultColor);
-            leftAxis.a(true);
-            leftAxis.c(0f);
-            com.github.mikephil.charting.components.YAxis rightAxis = barChart.w();
-            rightAxis.e(false);
+            com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
+            leftAxis.setValueFormatter(hoursFormatter);
+            leftAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setAxisMinimum(0f);
+            com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
+            rightAxis.setEnabled(false);
         }
 
         //init Recycler view
@@ -194,8 +194,8 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
             new StringBuilder("loadData ").append(cursorWeek.toInt()).append("-").append(end.toInt());
         }
         barData = buildBarData(catID);
-        barData.a(false);
-        barChart.a(barData);
+        barData.setDrawValues(false);
+        barChart.setData(barData);
         barChart.invalidate();
         return true;
     }
@@ -235,7 +235,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
             }
         }
         com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(values, " ");
-        dataSet.a(new int[]{android.support.design.b.a_2.e(catID)});
+        dataSet.setColors(new int[]{android.support.design.b.a_2.e(catID)});
         return new com.github.mikephil.charting.data.BarData(dataSet);
     }
 

@@ -11,7 +11,7 @@ final class AxisLabelFormatter implements com.github.mikephil.charting.formatter
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         try {
             // A fractional value is truncated, so 2.7 gives label 2.
             return this.activity.labels.get((int) value);

@@ -380,9 +380,9 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 	public void onResume() {
 		super.onResume();
 
-		barChartTimeSpentOnPhone.D();
+		barChartTimeSpentOnPhone.clear();
 		com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
-		description.a(" ");
+		description.setText(" ");
 
 		List<BarEntry> entries = new ArrayList<>();
 		// screenTimeStats is set in onCreate only if an assistant item of type 14 exists; without
@@ -400,34 +400,34 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		}
 
 		com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, "Time spent on phone");
-		set.a(false);
-		set.d(ActivityIconManager.purpleColor);
+		set.setDrawValues(false);
+		set.setColor(ActivityIconManager.purpleColor);
 
 		com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
-		barData.a(0.9f);
+		barData.setBarWidth(0.9f);
 
-		com.github.mikephil.charting.components.XAxis leftAxis = barChartTimeSpentOnPhone.M();
-		leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-		leftAxis.a(false);
+		com.github.mikephil.charting.components.XAxis leftAxis = barChartTimeSpentOnPhone.getXAxis();
+		leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		leftAxis.setDrawGridLines(false);
 		leftAxis.f(20.0f);
 		leftAxis.f(false);
 		barChartTimeSpentOnPhone.c(0.0f, 0.0f, 0.0f, 5.0f);
-		leftAxis.a(1.0f);
-		leftAxis.a(new HourAxisFormatter(this));
-		barChartTimeSpentOnPhone.w().e(false);
+		leftAxis.setGranularity(1.0f);
+		leftAxis.setValueFormatter(new HourAxisFormatter(this));
+		barChartTimeSpentOnPhone.getAxisRight().setEnabled(false);
 
-		com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.v();
+		com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.getAxisLeft();
 		xAxis.d(true);
-		xAxis.a(new HoursValueFormatter(this));
-		xAxis.a(false);
-		xAxis.a(1.0f);
+		xAxis.setValueFormatter(new HoursValueFormatter(this));
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1.0f);
 		xAxis.f(true);
 		xAxis.b(0.0f);
 
-		barChartTimeSpentOnPhone.a(barData);
+		barChartTimeSpentOnPhone.setData(barData);
 
-		barChartTimeSpentOnPhone.V().e(false);
-		barChartTimeSpentOnPhone.W().e(false);
+		barChartTimeSpentOnPhone.getDescription().setEnabled(false);
+		barChartTimeSpentOnPhone.getLegend().setEnabled(false);
 
 		barChartTimeSpentOnPhone.b(false);
 		barChartTimeSpentOnPhone.j(false);
@@ -435,7 +435,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		barChartTimeSpentOnPhone.a(false);
 
 
-		barChartTimeSpentOnPhone.a(description);
+		barChartTimeSpentOnPhone.setDescription(description);
 
 		barChartTimeSpentOnPhone.c(true);
 		barChartTimeSpentOnPhone.h(false);
@@ -458,10 +458,10 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		final int maxProgress = seekBarTimeSpent.getMax();
 		if (timeLimit > 0) {
 			com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(timeLimit);
-			far.a(ActivityIconManager.purpleColor);
-			far.a(3f);
-			barChartTimeSpentOnPhone.M().l();
-			barChartTimeSpentOnPhone.M().a(far);
+			far.setLineColor(ActivityIconManager.purpleColor);
+			far.setLineWidth(3f);
+			barChartTimeSpentOnPhone.getXAxis().removeAllLimitLines();
+			barChartTimeSpentOnPhone.getXAxis().addLimitLine(far);
 			barChartTimeSpentOnPhone.invalidate();
 
 			textViewTimeSpent.setText(TimeFormat.formatDuration(timeLimit));
@@ -491,12 +491,12 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 				// The limit line is redrawn even for 0, so dragging to zero leaves a line at the
 				// bottom of the chart while the label reads "No limit".
 				com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(newTimeLimit);
-				far.a(ActivityIconManager.purpleColor);
-				far.a(3f);
+				far.setLineColor(ActivityIconManager.purpleColor);
+				far.setLineWidth(3f);
 				// Existing limit lines are cleared first so only the current limit is drawn;
 				// without this each drag step would stack another line.
-				barChartTimeSpentOnPhone.M().l();
-				barChartTimeSpentOnPhone.M().a(far);
+				barChartTimeSpentOnPhone.getXAxis().removeAllLimitLines();
+				barChartTimeSpentOnPhone.getXAxis().addLimitLine(far);
 				barChartTimeSpentOnPhone.invalidate();
 			}
 
@@ -526,11 +526,11 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		// A zero limit means none is set, so no limit line is drawn on the screen-on chart.
 		if(screenOnLimit > 0) {
 			com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(screenOnLimit);
-			far.a(ActivityIconManager.purpleColor);
-			far.a(3f);
+			far.setLineColor(ActivityIconManager.purpleColor);
+			far.setLineWidth(3f);
 
-			barChartScreenOn.M().l();
-			barChartScreenOn.M().a(far);
+			barChartScreenOn.getXAxis().removeAllLimitLines();
+			barChartScreenOn.getXAxis().addLimitLine(far);
 			barChartScreenOn.invalidate();
 		}
 
@@ -541,11 +541,11 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 				textViewSeekBarScreenOn.setText(String.valueOf(seekBarScreenOn.getProgress()));
 
 				com.github.mikephil.charting.components.LimitLine far = new com.github.mikephil.charting.components.LimitLine(seekBarScreenOn.getProgress());
-				far.a(ActivityIconManager.purpleColor);
-				far.a(3f);
+				far.setLineColor(ActivityIconManager.purpleColor);
+				far.setLineWidth(3f);
 
-				barChartScreenOn.M().l();
-				barChartScreenOn.M().a(far);
+				barChartScreenOn.getXAxis().removeAllLimitLines();
+				barChartScreenOn.getXAxis().addLimitLine(far);
 				barChartScreenOn.invalidate();
 			}
 
@@ -753,7 +753,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 	}
 
 	private void setupScreenOnChart() {
-		barChartScreenOn.D();
+		barChartScreenOn.clear();
 
 		List<BarEntry> entries = new ArrayList<>();
 		HashMap<Integer, Integer> durations = screenTimeStats.getDailyTotals();
@@ -770,31 +770,31 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		}
 
 		com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, "Screen On");
-		set.a(false);
-		set.d(ActivityIconManager.purpleColor);
+		set.setDrawValues(false);
+		set.setColor(ActivityIconManager.purpleColor);
 
 		com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
-		barData.a(0.9f);
+		barData.setBarWidth(0.9f);
 
-		com.github.mikephil.charting.components.XAxis leftAxis = barChartScreenOn.M();
-		leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-		leftAxis.a(false);
+		com.github.mikephil.charting.components.XAxis leftAxis = barChartScreenOn.getXAxis();
+		leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		leftAxis.setDrawGridLines(false);
 		leftAxis.f(false);
-		leftAxis.a(1.0f);
+		leftAxis.setGranularity(1.0f);
 		barChartScreenOn.c(0.0f, 0.0f, 0.0f, 5.0f);
-		barChartScreenOn.w().e(false);
+		barChartScreenOn.getAxisRight().setEnabled(false);
 
-		com.github.mikephil.charting.components.YAxis xAxis = barChartScreenOn.v();
+		com.github.mikephil.charting.components.YAxis xAxis = barChartScreenOn.getAxisLeft();
 		xAxis.d(true);
-		xAxis.a(false);
-		xAxis.a(1.0f);
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1.0f);
 		xAxis.f(true);
 		xAxis.b(0.0f);
 		barChartScreenOn.j(false);
 		barChartScreenOn.f(false);
 		barChartScreenOn.a(false);
 
-		barChartScreenOn.V().e(false);
+		barChartScreenOn.getDescription().setEnabled(false);
 
 		barChartScreenOn.c(true);
 		barChartScreenOn.h(false);
@@ -802,10 +802,10 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		barChartScreenOn.e(false);
 		barChartScreenOn.i(true);
 
-		barChartScreenOn.a(barData);
+		barChartScreenOn.setData(barData);
 
-		barChartScreenOn.V().e(false);
-		barChartScreenOn.W().e(false);
+		barChartScreenOn.getDescription().setEnabled(false);
+		barChartScreenOn.getLegend().setEnabled(false);
 		barChartScreenOn.b(false);
 		barChartScreenOn.invalidate();
 	}

@@ -53,7 +53,7 @@ public final class GraphBuilder {
                 color = a_2.e(categoryId.longValue());
             }
             com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVals1, activityColor);
-            set.d(color);
+            set.setColor(color);
             return new Pair(new com.github.mikephil.charting.data.BarData(set), daysLabels);
         }
         throw new RuntimeException(String.format("Calling graph with bad parameters %s %s", new Object[]{activityId, categoryId}));

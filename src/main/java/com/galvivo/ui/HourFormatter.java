@@ -7,7 +7,7 @@ final class HourFormatter implements com.github.mikephil.charting.formatter.IAxi
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         return TimeFormat.formatHours(value, false);
     }
 }

@@ -12,7 +12,7 @@ final class HoursValueFormatter implements com.github.mikephil.charting.formatte
     HoursValueFormatter(ConcentrationActivity concentrationActivity) {}
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         // Zero prints as a bare "0" rather than "0.0h".
         if (value != 0.0f) {
             // Value is in milliseconds; 5400000 becomes "1.5h".

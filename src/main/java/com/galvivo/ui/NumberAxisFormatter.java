@@ -8,7 +8,7 @@ final class NumberAxisFormatter
   NumberAxisFormatter(PhoneTimeActivity paramPhoneTimeActivity) {}
   
   @Override
-  public final String a(float paramFloat)
+  public final String getFormattedValue(float paramFloat)
   {
     // A zero value is shown as plain "0" instead of a formatted duration.
     if (paramFloat != 0.0F) {

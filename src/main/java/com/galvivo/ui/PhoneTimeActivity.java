@@ -687,10 +687,10 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
     HashMap<Integer, Integer> barIndexToDay = new HashMap<>();
 
     void updateChart() {
-        barChartTimeSpentOnPhone.D();
+        barChartTimeSpentOnPhone.clear();
 
         com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
-        description.a(" ");
+        description.setText(" ");
 
         List<BarEntry> entries = new ArrayList<>();
 
@@ -713,49 +713,49 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         }
 
         com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "Time spent on phone");
-        dataSet.a(false);
-        dataSet.d(ActivityIconManager.purpleLightColor);
-        dataSet.b(ActivityIconManager.purpleColor);
-        dataSet.a(255);
+        dataSet.setDrawValues(false);
+        dataSet.setColor(ActivityIconManager.purpleLightColor);
+        dataSet.setHighLightColor(ActivityIconManager.purpleColor);
+        dataSet.setHighLightAlpha(255);
         com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSet);
-        barData.a(0.7f);
+        barData.setBarWidth(0.7f);
 
-        com.github.mikephil.charting.components.XAxis yAxis = barChartTimeSpentOnPhone.M();
-        yAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        yAxis.a(false);
+        com.github.mikephil.charting.components.XAxis yAxis = barChartTimeSpentOnPhone.getXAxis();
+        yAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        yAxis.setDrawGridLines(false);
         yAxis.f(20f);
         yAxis.f(false);
         barChartTimeSpentOnPhone.c(0f, 0f, 0f, 5f);
 
-        yAxis.a(1.0f);
-        yAxis.a(new PhoneTimeAxisFormatter(this));
-        yAxis.d(ActivityIconManager.fontDefaultColor);
+        yAxis.setGranularity(1.0f);
+        yAxis.setValueFormatter(new PhoneTimeAxisFormatter(this));
+        yAxis.setTextColor(ActivityIconManager.fontDefaultColor);
         yAxis.a(ActivityIconManager.fontDefaultColor);
 
-        com.github.mikephil.charting.components.YAxis yAxisRight = barChartTimeSpentOnPhone.w();
-        yAxisRight.e(false);
+        com.github.mikephil.charting.components.YAxis yAxisRight = barChartTimeSpentOnPhone.getAxisRight();
+        yAxisRight.setEnabled(false);
 
-        com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.v();
+        com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.getAxisLeft();
         xAxis.d(true);
-        xAxis.a(new NumberAxisFormatter(this));
-        xAxis.a(false);
-        xAxis.a(1.0f);
+        xAxis.setValueFormatter(new NumberAxisFormatter(this));
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.0f);
         xAxis.f(true);
         xAxis.b(0.0f);
-        xAxis.d(ActivityIconManager.fontDefaultColor);
+        xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
 
-        barChartTimeSpentOnPhone.a(barData);
+        barChartTimeSpentOnPhone.setData(barData);
 
-        barChartTimeSpentOnPhone.V().e(false);
+        barChartTimeSpentOnPhone.getDescription().setEnabled(false);
 
-        barChartTimeSpentOnPhone.W().e(false);
+        barChartTimeSpentOnPhone.getLegend().setEnabled(false);
 
         barChartTimeSpentOnPhone.b(false);
         barChartTimeSpentOnPhone.j(false);
 
         barChartTimeSpentOnPhone.f(false);
         barChartTimeSpentOnPhone.a(false);
-        barChartTimeSpentOnPhone.a(description);
+        barChartTimeSpentOnPhone.setDescription(description);
 
         barChartTimeSpentOnPhone.c(true);
         barChartTimeSpentOnPhone.h(false);
@@ -769,7 +769,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                 a_2.g_2.a("APP_NAV", "BarChartTimeSpent");
             }
         });
-        barChartTimeSpentOnPhone.a(6.0f, 0, false);
+        barChartTimeSpentOnPhone.highlightValue(6.0f, 0, false);
 
         // Remove current limit line
         long goal = AppPreferences.getLong(319);
@@ -777,13 +777,13 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
             // Goal line in hours, on the same scale as the bars; e.g. a 7,200,000 ms goal draws at
             // 2.
             com.github.mikephil.charting.components.LimitLine line = new com.github.mikephil.charting.components.LimitLine(goal / 3.6E06F);
-            line.a(ActivityIconManager.purpleColor);
-            line.a(2f);
+            line.setLineColor(ActivityIconManager.purpleColor);
+            line.setLineWidth(2f);
             // Old limit lines are cleared first so repeated refreshes do not stack lines.
-            barChartTimeSpentOnPhone.M().l();
-            barChartTimeSpentOnPhone.M().a(line);
+            barChartTimeSpentOnPhone.getXAxis().removeAllLimitLines();
+            barChartTimeSpentOnPhone.getXAxis().addLimitLine(line);
         } else {
-            barChartTimeSpentOnPhone.M().l();
+            barChartTimeSpentOnPhone.getXAxis().removeAllLimitLines();
         }
 
         barChartTimeSpentOnPhone.invalidate();

@@ -14,7 +14,7 @@ final class PhoneTimeAxisFormatter
   }
   
   @Override
-  public final String a(float paramFloat)
+  public final String getFormattedValue(float paramFloat)
   {
     // The axis value is truncated to a bar index; indexes with no mapped day get an empty label.
     int i = (int)paramFloat;

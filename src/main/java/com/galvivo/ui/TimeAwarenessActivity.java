@@ -179,24 +179,24 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
 
         // Description
         com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
-        description.a("");
-        historicalResultsBarChart.a(description);
+        description.setText("");
+        historicalResultsBarChart.setDescription(description);
 
         historicalResultsBarChart.setVisibility(View.VISIBLE);
 
-        com.github.mikephil.charting.components.XAxis leftAxis = historicalResultsBarChart.M();
-        leftAxis.a(1f);
+        com.github.mikephil.charting.components.XAxis leftAxis = historicalResultsBarChart.getXAxis();
+        leftAxis.setGranularity(1f);
         leftAxis.d(true);
-        leftAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        leftAxis.a(false);
+        leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        leftAxis.setDrawGridLines(false);
         leftAxis.f(20);
 
         // Axis labels come from one date per answer, matching one bar per answer.
-        leftAxis.a(new TimelineAxisFormatter(this, buildHistoryList()));
+        leftAxis.setValueFormatter(new TimelineAxisFormatter(this, buildHistoryList()));
 
-        historicalResultsBarChart.v().a(false);
-        historicalResultsBarChart.w().e(false);
-        historicalResultsBarChart.v().e(false);
+        historicalResultsBarChart.getAxisLeft().setDrawGridLines(false);
+        historicalResultsBarChart.getAxisRight().setEnabled(false);
+        historicalResultsBarChart.getAxisLeft().setEnabled(false);
 
         historicalResultsBarChart.g(false);
         historicalResultsBarChart.h(false);
@@ -204,7 +204,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
         historicalResultsBarChart.e(false);
         historicalResultsBarChart.k(false);
 
-        com.github.mikephil.charting.components.Legend legend = historicalResultsBarChart.W();
+        com.github.mikephil.charting.components.Legend legend = historicalResultsBarChart.getLegend();
         // Legend entries are built by hand rather than taken from the data set, so all three
         // colours are listed even when no bar uses one.
         List<com.github.mikephil.charting.components.LegendEntry> fakeEntries = new ArrayList<>();
@@ -212,17 +212,17 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
         fakeEntries.add(new com.github.mikephil.charting.components.LegendEntry("Correct Answer ", com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE, 12f,12f, null,correctAnswerColor));
         fakeEntries.add(new com.github.mikephil.charting.components.LegendEntry("Unanswered", com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE, 12f,12f, null,unansweredColor));
 
-        legend.b(fakeEntries);
-        legend.e(true);
+        legend.setCustom(fakeEntries);
+        legend.setEnabled(true);
         legend.a(true);
-        legend.e(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
-        legend.c(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
-        legend.b(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
-        legend.d(Color.BLACK);
+        legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
+        legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setTextColor(Color.BLACK);
 
         // With no answers, buildChartData returns null and that is what the chart receives.
         com.github.mikephil.charting.data.BarData barData = buildChartData();
-        historicalResultsBarChart.a(barData);
+        historicalResultsBarChart.setData(barData);
         historicalResultsBarChart.setVisibility(View.VISIBLE);
     }
 
@@ -268,14 +268,14 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
 
             com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals, "Your answer history");
 
-            set1.a(barColors);
+            set1.setColors(barColors);
 
             // Hides the value label above each bar.
-            set1.a(new EmptyValueFormatter(this));
-            set1.a(10f);
+            set1.setValueFormatter(new EmptyValueFormatter(this));
+            set1.setValueTextSize(10f);
 
             result = new com.github.mikephil.charting.data.BarData(set1);
-            result.a(0.9f);
+            result.setBarWidth(0.9f);
         }
 
         return result;
@@ -385,7 +385,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
 
         // We dont want the displayed value for each bar
         @Override
-        public final String a(float f) {
+        public final String getFormattedValue(float f) {
             return "";
         }
     }

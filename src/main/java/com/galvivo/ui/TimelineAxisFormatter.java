@@ -15,7 +15,7 @@ final class TimelineAxisFormatter implements com.github.mikephil.charting.format
   }
   
   @Override
-  public final String a(float value) {
+  public final String getFormattedValue(float value) {
     // The chart value is truncated to an index into the labels, which are in the same order as the
     // dates. A value outside the list throws.
     return (String) labels.get((int) value);

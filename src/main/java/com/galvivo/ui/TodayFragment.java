@@ -443,60 +443,60 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
 
 
         com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(yVals1, "Pie data");
-        dataSet.c(3f);
-        dataSet.a(colors);
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(colors);
 
-        dataSet.a(com.github.mikephil.charting.data.PieDataSet.ValuePosition.INSIDE_SLICE);
+        dataSet.setYValuePosition(com.github.mikephil.charting.data.PieDataSet.ValuePosition.INSIDE_SLICE);
         dataSet.b(true);
-        dataSet.d(0f);
+        dataSet.setSelectionShift(0f);
 
         com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData();
-        data.a(dataSet);
-        data.a(false);
+        data.setDataSet(dataSet);
+        data.setDrawValues(false);
 
         // The highlight is cleared before new data is set, so that no stale highlight refers to an
         // entry index that may no longer exist.
-        pieChart.I().a(null);
+        pieChart.getOnTouchListener().setLastHighlighted(null);
 
-        pieChart.a(data);
+        pieChart.setData(data);
         pieChart.invalidate();
 
         if (animatePie) {
-            pieChart.a(300, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack);
+            pieChart.animateY(300, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack);
         }
 
         pieChart.a(true);
         pieChart.d(false);
 
-        pieChart.b(0);
-        pieChart.b(0f);
+        pieChart.setHoleColor(0);
+        pieChart.setHoleRadius(0f);
 
-        pieChart.W().e(false);
+        pieChart.getLegend().setEnabled(false);
 
         pieChart.c(false);
         pieChart.b(false);
-        pieChart.V().a("");
+        pieChart.getDescription().setText("");
 
         // The selection listener is attached only for real data. Placeholder slices therefore
         // cannot be drilled into or opened.
         if (!emptyData) {
-            pieChart.a(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
+            pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                 @Override
-                public void a(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
+                public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
                     // At the top level, tapping a slice drills into that category and redraws the
                     // chart with animation. A slice without a Long id resets to the overview.
-                    pieChart.I().a(null);
+                    pieChart.getOnTouchListener().setLastHighlighted(null);
                     if (selectedCategory == -1L) {
-                        if (e.c() != null && e.c() instanceof Long) {
-                            selectedCategory = (Long)e.c();
+                        if (e.getData() != null && e.getData() instanceof Long) {
+                            selectedCategory = (Long)e.getData();
                             animatePie = true;
                         } else {
                             selectedCategory = -1L;
                         }
                         updatePieChart();
-                    } else if (e.c() != null && e.c() instanceof Long) {
+                    } else if (e.getData() != null && e.getData() instanceof Long) {
                         Intent intent;
-                        long a_id = (Long)e.c();
+                        long a_id = (Long)e.getData();
                         // An id of -1 is the merged remainder slice, so it opens the details for
                         // the whole category rather than for a single activity.
                         if (a_id == -1L) {
@@ -519,16 +519,16 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
                     a_2.b.a(new Runnable() {
                         @Override
                         public void run() {
-                            pieChart.I().a(null);
+                            pieChart.getOnTouchListener().setLastHighlighted(null);
                         }
                     }, 50L);
                 }
 
                 @Override
-                public void a() {
+                public void onNothingSelected() {
                     // Tapping outside any slice leaves the drill-down and returns to the category
                     // overview. Animation is enabled only if a category was actually selected.
-                    pieChart.I().a(null);
+                    pieChart.getOnTouchListener().setLastHighlighted(null);
                     if (selectedCategory != -1L) {
                         selectedCategory = -1L;
                         animatePie = true;
@@ -544,7 +544,7 @@ public class TodayFragment extends android.support.v4.app.FragmentBridge {
             @Override
             public void run() {
                 if (pieChart != null) {
-                    pieChart.I().a(null);
+                    pieChart.getOnTouchListener().setLastHighlighted(null);
                 }
             }
         }, 50L);

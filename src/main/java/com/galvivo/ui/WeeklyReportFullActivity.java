@@ -124,7 +124,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
     private final com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter1 = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
 
             try {
                 // The axis value is cast to an index into categoryLabels; an index outside the
@@ -140,14 +140,14 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
     private final com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter2 = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
            return TimeFormat.formatHours(value, false);
         }
     };
 
     private final com.github.mikephil.charting.formatter.IValueFormatter valueFormatter3 = new com.github.mikephil.charting.formatter.IValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             return TimeFormat.formatHours(value, false);
         }
     };
@@ -155,7 +155,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
     private final com.github.mikephil.charting.formatter.IValueFormatter valueFormatter4 = new com.github.mikephil.charting.formatter.IValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             return TimeFormat.formatHours(value, false);
         }
     };
@@ -180,7 +180,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         // Clears preference 82 each time this screen is created.
         AppPreferences.setBoolean(82, false);
         intent = getIntent();
-        chartMarker.a("");
+        chartMarker.setText("");
 
         mainContent = (LinearLayout) findViewById(R.id.main_content_weeklyreport);
 
@@ -413,10 +413,10 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             if (this.reportData == null || this.reportData.usageByCategory == null || this.reportData.usageByCategory.isEmpty()) {
                 pieChartEntries.add(new PieEntry(0, 0));
                 com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(pieChartEntries, "Weekly Report pie category data");
-                pieDataSet.a(com.github.mikephil.charting.utils.ColorTemplate.a);
+                pieDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.a);
                 data = new com.github.mikephil.charting.data.PieData();
-                data.a(pieDataSet);
-                data.a(false);
+                data.setDataSet(pieDataSet);
+                data.setDrawValues(false);
 
             } else {
                 for (Map.Entry<Long, Long> entry : reportData.usageByCategory.entrySet()) {
@@ -432,43 +432,43 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
                 com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(pieChartEntries, "Weekly Report pie category data");
 
-                pieDataSet.a(pieChartColors);
+                pieDataSet.setColors(pieChartColors);
                 data = new com.github.mikephil.charting.data.PieData();
 
-                data.a(pieDataSet);
+                data.setDataSet(pieDataSet);
 
-                data.a(false);
+                data.setDrawValues(false);
 
             }
 
-            pieChart.a(data);
-            pieChart.a(1000, 1000, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack);
+            pieChart.setData(data);
+            pieChart.animateXY(1000, 1000, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack, com.github.mikephil.charting.animation.Easing.EasingOption.EaseOutBack);
             pieChart.a(true);
 
-            pieChart.b(0);
-            pieChart.b(0f);
-            pieChart.a(chartMarker);
-            pieChart.W().e(false);
+            pieChart.setHoleColor(0);
+            pieChart.setHoleRadius(0f);
+            pieChart.setDescription(chartMarker);
+            pieChart.getLegend().setEnabled(false);
 
 
             // setting up a custom marker for the pie chart
             PieMarkerView markerView = new PieMarkerView(android.support.design.b.a_2.t_2, R.layout.weekly_report_marker_piechart);
-            pieChart.a(markerView);
+            pieChart.setMarker(markerView);
 
             pieChart.c(false);
-            pieChart.a(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
+            pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                 @Override
-                public void a(Entry e, com.github.mikephil.charting.highlight.Highlight pieDataSetEntry) {
+                public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight pieDataSetEntry) {
 
                     // A selected slice is forwarded to the chart's marker when one is set.
-                    if (WeeklyReportFullActivity.this.pieChart.U()!=null){
-                        WeeklyReportFullActivity.this.pieChart.U().a(e, pieDataSetEntry);
+                    if (WeeklyReportFullActivity.this.pieChart.getMarker()!=null){
+                        WeeklyReportFullActivity.this.pieChart.getMarker().refreshContent(e, pieDataSetEntry);
                     }
 
                 }
 
                 @Override
-                public void a() {
+                public void onNothingSelected() {
 
                 }
 
@@ -510,30 +510,30 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             biggestChangeCard.setVisibility(View.VISIBLE);
             // flesh out the dataset values and then add them to the bar chart
             com.github.mikephil.charting.data.BarData biggestChangeBarData = buildBarData();
-            barChart.a(biggestChangeBarData);
+            barChart.setData(biggestChangeBarData);
 
-            barChart.a(chartMarker);
+            barChart.setDescription(chartMarker);
 
-            barChart.c(1000);
-            barChart.a(10f);
+            barChart.animateY(1000);
+            barChart.setVisibleXRangeMaximum(10f);
 
             // setup the spaces and other settings for the bar chart
-            barChart.M().c(true);
+            barChart.getXAxis().c(true);
             barChart.f(false);
             barChart.a(false);
             barChart.c(false);
             barChart.h(false);
             barChart.d(false);
             barChart.e(false);
-            barChart.w().e(false);
-            barChart.v().e(false);
-            barChart.W().e(false);
-            barChart.M().a(false);
-            barChart.M().b(false);
+            barChart.getAxisRight().setEnabled(false);
+            barChart.getAxisLeft().setEnabled(false);
+            barChart.getLegend().setEnabled(false);
+            barChart.getXAxis().setDrawGridLines(false);
+            barChart.getXAxis().b(false);
 
             // (barSpace + barWidth) * 2 + groupSpace = 1.00 -> interval per "group"
             // group the bars of both weeks
-            barChart.a(-0.5f,barGroupSpace,barSpace);
+            barChart.groupBars(-0.5f,barGroupSpace,barSpace);
             barChart.invalidate();
         } else if (!shouldShow){
             biggestChangeCard.setVisibility(View.GONE);
@@ -556,32 +556,32 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         // setup the line chart and the line chart data based on the user data for this weekly report
         if (cacheChange) {
 
-            lineChart.a(buildLineData());
-            lineChart.a(chartMarker);
+            lineChart.setData(buildLineData());
+            lineChart.setDescription(chartMarker);
 
-            com.github.mikephil.charting.components.XAxis xAxis = lineChart.M();
-            xAxis.e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(1f);
-            xAxis.a(valueFormatter1);
-            xAxis.a(false);
+            com.github.mikephil.charting.components.XAxis xAxis = lineChart.getXAxis();
+            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            xAxis.setGranularity(1f);
+            xAxis.setValueFormatter(valueFormatter1);
+            xAxis.setDrawGridLines(false);
 
             xAxis.f(true);
             // y axis
-            com.github.mikephil.charting.components.YAxis yAxis = lineChart.v();
-            yAxis.a(valueFormatter2);
+            com.github.mikephil.charting.components.YAxis yAxis = lineChart.getAxisLeft();
+            yAxis.setValueFormatter(valueFormatter2);
 
-            xAxis.d(ActivityIconManager.fontDefaultColor);
-            yAxis.d(ActivityIconManager.fontDefaultColor);
+            xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+            yAxis.setTextColor(ActivityIconManager.fontDefaultColor);
 
-            lineChart.w().e(false);
-            lineChart.v().e(true);
+            lineChart.getAxisRight().setEnabled(false);
+            lineChart.getAxisLeft().setEnabled(true);
 
             lineChart.g(false);
 
-            lineChart.M().e(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
             // legend
-            setupLegend(lineChart.W());
+            setupLegend(lineChart.getLegend());
 
             lineChart.invalidate();
         }
@@ -655,15 +655,15 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             com.github.mikephil.charting.data.BarDataSet currVWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesDisplayedWeek, "valuesDisplayedWeek");
 
             // making the bars colorful
-            preVWeekBarDataSet.a(colors);
-            currVWeekBarDataSet.a(colors);
+            preVWeekBarDataSet.setColors(colors);
+            currVWeekBarDataSet.setColors(colors);
 
             // adding to the main data set and then setting up bar width
             dataSets.add(preVWeekBarDataSet);
             dataSets.add(currVWeekBarDataSet);
             com.github.mikephil.charting.data.BarData returnData = new com.github.mikephil.charting.data.BarData(dataSets);
             // Bar width applies to every bar and must match the group math in updateCharts.
-            returnData.a(barWidth);
+            returnData.setBarWidth(barWidth);
             return returnData;
         }
 
@@ -675,7 +675,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         valuesPreviousWeek.add(new BarEntry(1f,3f));
 
         com.github.mikephil.charting.data.BarDataSet preVWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesPreviousWeek, "barEntries");
-        preVWeekBarDataSet.d(Color.BLACK);
+        preVWeekBarDataSet.setColor(Color.BLACK);
 
         valuesDisplayedWeek.add(new BarEntry(2f,10f));
         valuesDisplayedWeek.add(new BarEntry(3f,14f));
@@ -684,12 +684,12 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
         com.github.mikephil.charting.data.BarDataSet currWeekBarDataSet = new com.github.mikephil.charting.data.BarDataSet(valuesDisplayedWeek, "barEntries2");
 
-        currWeekBarDataSet.d(Color.BLUE);
+        currWeekBarDataSet.setColor(Color.BLUE);
 
         dataSets.add(preVWeekBarDataSet);
         dataSets.add(currWeekBarDataSet);
         com.github.mikephil.charting.data.BarData returnData = new com.github.mikephil.charting.data.BarData(dataSets);
-        returnData.a(barWidth);
+        returnData.setBarWidth(barWidth);
 
         return returnData;
     }
@@ -764,15 +764,15 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
                 com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(values, "");
 
-                lineDataSet.d(2.5f);
-                lineDataSet.c(4f);
-                lineDataSet.d(android.support.design.b.a_2.e(categoryId));
-                lineDataSet.g(android.support.design.b.a_2.e(categoryId));
+                lineDataSet.setLineWidth(2.5f);
+                lineDataSet.setCircleRadius(4f);
+                lineDataSet.setColor(android.support.design.b.a_2.e(categoryId));
+                lineDataSet.setCircleColor(android.support.design.b.a_2.e(categoryId));
                 dataSets.add(lineDataSet);
             }
 
             com.github.mikephil.charting.data.LineData returnData = new com.github.mikephil.charting.data.LineData(dataSets);
-            returnData.a(valueFormatter3);
+            returnData.setValueFormatter(valueFormatter3);
 
             return returnData;
 
@@ -795,8 +795,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
         Collections.sort(values2, new com.github.mikephil.charting.utils.EntryXComparator());
         com.github.mikephil.charting.data.LineDataSet lineDataSet = new com.github.mikephil.charting.data.LineDataSet(values, "Exemple 1");
-        lineDataSet.d(Color.RED);
-        lineDataSet.g(Color.RED);
+        lineDataSet.setColor(Color.RED);
+        lineDataSet.setCircleColor(Color.RED);
         placeholderDataSets.add(lineDataSet);
         placeholderDataSets.add(new com.github.mikephil.charting.data.LineDataSet(values2, "DataSet2"));
         return new com.github.mikephil.charting.data.LineData(placeholderDataSets);
@@ -850,13 +850,13 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             legendEntries.add(entry);
         }
 
-        legend.b(legendEntries);
+        legend.setCustom(legendEntries);
 
-        legend.e(true);
+        legend.setEnabled(true);
         legend.a(true);
-        legend.e(com.github.mikephil.charting.components.Legend.LegendForm.LINE);
-        legend.c(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
-        legend.d(Color.BLACK);
+        legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.LINE);
+        legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        legend.setTextColor(Color.BLACK);
     }
 
 

@@ -32,19 +32,17 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs, defStyle);
     }
 
-    /** groupBars: the i-th entries of the data sets stand side by side from fromX on. */
-    public void a(float fromX, float groupSpace, float barSpace) {
+    /** The i-th entries of the data sets stand side by side from fromX on. */
+    public void groupBars(float fromX, float groupSpace, float barSpace) {
         grouping = new float[]{fromX, groupSpace, barSpace};
         invalidate();
     }
 
-    /** setVisibleXRangeMaximum */
-    public void a(float range) {
+    public void setVisibleXRangeMaximum(float range) {
         keep("visibleXRangeMaximum", range);
     }
 
-    /** highlightValue */
-    public void a(float x, int dataSetIndex, boolean callListener) {
+    public void highlightValue(float x, int dataSetIndex, boolean callListener) {
         highlightValue(new com.github.mikephil.charting.highlight.Highlight(x, Float.NaN, dataSetIndex), callListener);
     }
 
@@ -101,7 +99,7 @@ public class BarChart extends BarLineChartBase<BarData> {
                     paint.setAlpha(255);
                 }
                 if (set.isDrawValuesEnabled()) {
-                    paint.setColor(M().getTextColor());
+                    paint.setColor(getXAxis().getTextColor());
                     paint.setTextSize(set.getValueTextSize() * density);
                     paint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(valueText(set, entry), px(c), top - 2 * density, paint);

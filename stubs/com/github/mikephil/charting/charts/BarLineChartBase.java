@@ -42,18 +42,15 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         super(context, attrs, defStyle);
     }
 
-    /** getXAxis */
-    public XAxis M() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    /** getAxisLeft */
-    public YAxis v() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    /** getAxisRight */
-    public YAxis w() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -188,7 +185,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     /** The text drawn above an entry when its data set draws values. */
     protected String valueText(DataSet<? extends Entry> set, Entry entry) {
-        if (set.getValueFormatter() != null) return set.getValueFormatter().a(entry.getY());
-        return com.github.mikephil.charting.utils.Utils.a(entry.getY(), 1, true);
+        if (set.getValueFormatter() != null) return set.getValueFormatter().getFormattedValue(entry.getY());
+        return com.github.mikephil.charting.utils.Utils.formatNumber(entry.getY(), 1, true);
     }
 }

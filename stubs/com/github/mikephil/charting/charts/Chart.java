@@ -74,65 +74,47 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    /** setData */
-    public void a(ChartData<?> data) {
-        setData(data);
-    }
-
     public void setDescription(Description description) {
         this.description = description;
         invalidate();
     }
 
-    /** setDescription */
-    public void a(Description description) {
-        setDescription(description);
-    }
-
-    /** getDescription */
-    public Description V() {
+    public Description getDescription() {
         return description;
     }
 
-    /** getLegend */
-    public com.github.mikephil.charting.components.Legend W() {
+    public com.github.mikephil.charting.components.Legend getLegend() {
         return legend;
     }
 
-    /** setMarker */
-    public void a(com.github.mikephil.charting.components.IMarker marker) {
+    public void setMarker(com.github.mikephil.charting.components.IMarker marker) {
         this.marker = marker;
     }
 
-    /** getMarker */
-    public com.github.mikephil.charting.components.IMarker U() {
+    public com.github.mikephil.charting.components.IMarker getMarker() {
         return marker;
     }
 
-    /** setOnChartValueSelectedListener */
-    public void a(com.github.mikephil.charting.listener.OnChartValueSelectedListener listener) {
+    public void setOnChartValueSelectedListener(com.github.mikephil.charting.listener.OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
-    /** getOnTouchListener */
-    public com.github.mikephil.charting.listener.ChartTouchListener I() {
+    public com.github.mikephil.charting.listener.ChartTouchListener getOnTouchListener() {
         return touchListener;
     }
 
-    /** clear */
-    public void D() {
+    public void clear() {
         data = null;
         highlighted = null;
         invalidate();
     }
 
-    /** isEmpty: no data, or no entry in any data set */
-    public boolean E() {
+    /** No data, or no entry in any data set. */
+    public boolean isEmpty() {
         return data == null || data.getEntryCount() == 0;
     }
 
-    /** valuesToHighlight */
-    public boolean H() {
+    public boolean valuesToHighlight() {
         return highlighted != null;
     }
 
@@ -141,8 +123,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         Entry entry = highlight == null ? null : getEntryForHighlight(highlight);
         highlighted = entry == null ? null : highlight;
         if (callListener && selectionListener != null) {
-            if (highlighted == null) selectionListener.a();
-            else selectionListener.a(entry, highlighted);
+            if (highlighted == null) selectionListener.onNothingSelected();
+            else selectionListener.onValueSelected(entry, highlighted);
         }
         invalidate();
     }
@@ -157,18 +139,15 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     // ---- animations: the plain chart shows its data at once; the calls are kept
 
-    /** animateXY */
-    public void a(int durationX, int durationY, com.github.mikephil.charting.animation.Easing.EasingOption easingX, com.github.mikephil.charting.animation.Easing.EasingOption easingY) {
+    public void animateXY(int durationX, int durationY, com.github.mikephil.charting.animation.Easing.EasingOption easingX, com.github.mikephil.charting.animation.Easing.EasingOption easingY) {
         keep("animateXY", new Object[]{durationX, durationY, easingX, easingY});
     }
 
-    /** animateY */
-    public void a(int durationY, com.github.mikephil.charting.animation.Easing.EasingOption easing) {
+    public void animateY(int durationY, com.github.mikephil.charting.animation.Easing.EasingOption easing) {
         keep("animateY", new Object[]{durationY, easing});
     }
 
-    /** animateY */
-    public void c(int durationY) {
+    public void animateY(int durationY) {
         keep("animateY", new Object[]{durationY, null});
     }
 
@@ -204,7 +183,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && !E()) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !isEmpty()) {
             layoutData(dataArea());
             touchListener.tapped(highlightAt(event.getX(), event.getY()));
         }
@@ -228,7 +207,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (E()) return;
+        if (isEmpty()) return;
         RectF area = dataArea();
         float textSize = 10f * density;
         float below = area.bottom;
@@ -249,7 +228,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             float[] at = markerPosition(highlighted);
             Entry entry = getEntryForHighlight(highlighted);
             if (at != null && entry != null) {
-                marker.a(entry, highlighted);
+                marker.refreshContent(entry, highlighted);
                 if (marker instanceof com.github.mikephil.charting.components.MarkerView) {
                     ((com.github.mikephil.charting.components.MarkerView) marker).drawAt(canvas, at[0], at[1]);
                 }

@@ -35,13 +35,12 @@ public class PieChart extends Chart<PieData> {
         super(context, attrs, defStyle);
     }
 
-    /** setHoleColor */
-    public void b(int color) {
+    public void setHoleColor(int color) {
         holeColor = color;
     }
 
-    /** setHoleRadius, in percent of the radius */
-    public void b(float percent) {
+    /** In percent of the radius. */
+    public void setHoleRadius(float percent) {
         holeRadiusPercent = percent;
     }
 
@@ -84,8 +83,8 @@ public class PieChart extends Chart<PieData> {
             paint.setColor(set.getColor(j));
             canvas.drawArc(new RectF(cx - radius + dx, cy - radius + dy, cx + radius + dx, cy + radius + dy), angle, sweep, true, paint);
             if (set.isDrawValuesEnabled()) {
-                String text = set.getValueFormatter() != null ? set.getValueFormatter().a(entries.get(j).getY())
-                        : com.github.mikephil.charting.utils.Utils.a(entries.get(j).getY(), 1, true);
+                String text = set.getValueFormatter() != null ? set.getValueFormatter().getFormattedValue(entries.get(j).getY())
+                        : com.github.mikephil.charting.utils.Utils.formatNumber(entries.get(j).getY(), 1, true);
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(set.getValueTextSize() * density);
                 paint.setTextAlign(Paint.Align.CENTER);

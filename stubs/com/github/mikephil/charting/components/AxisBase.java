@@ -19,8 +19,8 @@ public class AxisBase extends ComponentBase {
 
     /** The label drawn for a value: the formatter's text, or the number itself. */
     public String getFormattedLabel(float value) {
-        if (valueFormatter != null) return valueFormatter.a(value);
-        return com.github.mikephil.charting.utils.Utils.a(value, value == (long) value ? 0 : 1, true);
+        if (valueFormatter != null) return valueFormatter.getFormattedValue(value);
+        return com.github.mikephil.charting.utils.Utils.formatNumber(value, value == (long) value ? 0 : 1, true);
     }
 
     public float getGranularity() {
@@ -40,38 +40,31 @@ public class AxisBase extends ComponentBase {
         return limitLines;
     }
 
-    /** setValueFormatter */
-    public void a(com.github.mikephil.charting.formatter.IAxisValueFormatter formatter) {
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    /** setGranularity */
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
-    /** setLabelCount */
-    public void b(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 
-    /** setAxisMinimum */
-    public void c(float min) {
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
     }
 
-    /** setDrawGridLines */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         keep("drawGridLines", enabled);
     }
 
-    /** addLimitLine */
-    public void a(LimitLine line) {
+    public void addLimitLine(LimitLine line) {
         limitLines.add(line);
     }
 
-    /** removeAllLimitLines */
-    public void l() {
+    public void removeAllLimitLines() {
         limitLines.clear();
     }
 

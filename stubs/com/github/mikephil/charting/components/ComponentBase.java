@@ -30,13 +30,11 @@ public class ComponentBase {
         settings.put(name, value);
     }
 
-    /** setEnabled */
-    public void e(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setTextColor */
-    public void d(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 }

@@ -12,9 +12,4 @@ public class Description extends ComponentBase {
     public void setText(String text) {
         this.text = text;
     }
-
-    /** setText */
-    public void a(String text) {
-        setText(text);
-    }
 }

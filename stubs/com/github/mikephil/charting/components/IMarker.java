@@ -4,6 +4,5 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.data.Entry;
 
 public interface IMarker {
-    /** refreshContent */
-    void a(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight);
+    void refreshContent(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight);
 }

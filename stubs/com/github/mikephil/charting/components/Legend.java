@@ -31,29 +31,24 @@ public class Legend extends ComponentBase {
         return entries;
     }
 
-    /** setCustom */
-    public void b(List<LegendEntry> custom) {
+    public void setCustom(List<LegendEntry> custom) {
         entries.clear();
         entries.addAll(custom);
     }
 
-    /** setForm */
-    public void e(LegendForm form) {
+    public void setForm(LegendForm form) {
         keep("form", form);
     }
 
-    /** setOrientation */
-    public void c(LegendOrientation orientation) {
+    public void setOrientation(LegendOrientation orientation) {
         keep("orientation", orientation);
     }
 
-    /** setPosition */
-    public void a(LegendPosition position) {
+    public void setPosition(LegendPosition position) {
         keep("position", position);
     }
 
-    /** setVerticalAlignment */
-    public void b(LegendVerticalAlignment alignment) {
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
         keep("verticalAlignment", alignment);
     }
 

@@ -31,18 +31,15 @@ public class LimitLine extends ComponentBase {
         return label;
     }
 
-    /** setLineWidth */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    /** setLineColor */
-    public void a(int color) {
+    public void setLineColor(int color) {
         lineColor = color;
     }
 
-    /** setLabel */
-    public void a(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 }

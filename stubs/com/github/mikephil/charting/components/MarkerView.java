@@ -21,18 +21,18 @@ public class MarkerView extends RelativeLayout implements IMarker {
 
     /** refreshContent: sizes the view for its new content. */
     @Override
-    public void a(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void refreshContent(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
         layOut();
     }
 
-    /** getOffset: where the view is drawn, relative to the entry's point. */
-    public com.github.mikephil.charting.utils.MPPointF a() {
+    /** Where the view is drawn, relative to the entry's point. */
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         return new com.github.mikephil.charting.utils.MPPointF(0f, 0f);
     }
 
     /** Draws the view at the point, moved by its offset. */
     public void drawAt(Canvas canvas, float x, float y) {
-        com.github.mikephil.charting.utils.MPPointF offset = a();
+        com.github.mikephil.charting.utils.MPPointF offset = getOffset();
         int save = canvas.save();
         canvas.translate(x + offset.x, y + offset.y);
         draw(canvas);

@@ -15,8 +15,7 @@ public class XAxis extends AxisBase {
         return position;
     }
 
-    /** setPosition */
-    public void e(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 

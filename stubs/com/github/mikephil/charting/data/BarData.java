@@ -21,8 +21,7 @@ public class BarData extends ChartData<BarDataSet> {
         return barWidth;
     }
 
-    /** setBarWidth */
-    public void a(float width) {
+    public void setBarWidth(float width) {
         barWidth = width;
     }
 }

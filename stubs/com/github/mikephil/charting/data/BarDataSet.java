@@ -22,13 +22,11 @@ public class BarDataSet extends DataSet<BarEntry> implements com.github.mikephil
         return highLightColor;
     }
 
-    /** setHighLightAlpha */
-    public void a(int alpha) {
+    public void setHighLightAlpha(int alpha) {
         highLightAlpha = alpha;
     }
 
-    /** setHighLightColor */
-    public void b(int color) {
+    public void setHighLightColor(int color) {
         highLightColor = color;
     }
 }

@@ -29,18 +29,17 @@ public class ChartData<T extends DataSet<? extends Entry>> {
         return count;
     }
 
-    /** setDrawValues, on every data set */
-    public void a(boolean enabled) {
-        for (T set : dataSets) set.a(enabled);
+    /** On every data set. */
+    public void setDrawValues(boolean enabled) {
+        for (T set : dataSets) set.setDrawValues(enabled);
     }
 
-    /** setValueFormatter, on every data set */
-    public void a(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
-        for (T set : dataSets) set.a(formatter);
+    /** On every data set. */
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
+        for (T set : dataSets) set.setValueFormatter(formatter);
     }
 
-    /** clearValues */
-    public void j() {
+    public void clearValues() {
         dataSets.clear();
     }
 }

@@ -71,34 +71,24 @@ public class DataSet<E extends Entry> {
         for (int c : newColors) colors.add(c);
     }
 
-    /** setColors */
-    public void a(int... newColors) {
-        setColors(newColors);
-    }
-
-    /** setColors */
-    public void a(List<Integer> newColors) {
+    public void setColors(List<Integer> newColors) {
         colors.clear();
         colors.addAll(newColors);
     }
 
-    /** setColor */
-    public void d(int color) {
+    public void setColor(int color) {
         setColors(color);
     }
 
-    /** setDrawValues */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
-    /** setValueFormatter */
-    public void a(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 }

@@ -29,16 +29,6 @@ public class Entry {
         return data;
     }
 
-    /** getData */
-    public Object c() {
-        return data;
-    }
-
-    /** getY */
-    public float d() {
-        return y;
-    }
-
     @Override
     public String toString() {
         return "Entry, x: " + x + " y: " + y;

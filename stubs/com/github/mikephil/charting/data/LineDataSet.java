@@ -26,18 +26,15 @@ public class LineDataSet extends DataSet<Entry> implements com.github.mikephil.c
         return circleColor == null ? getColor(0) : circleColor;
     }
 
-    /** setLineWidth */
-    public void d(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    /** setCircleRadius */
-    public void c(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
-    /** setCircleColor */
-    public void g(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 }

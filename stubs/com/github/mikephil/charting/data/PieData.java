@@ -7,15 +7,14 @@ public class PieData extends ChartData<PieDataSet> {
     }
 
     public PieData(PieDataSet set) {
-        a(set);
+        setDataSet(set);
     }
 
     public PieDataSet getDataSet() {
         return dataSets.isEmpty() ? null : dataSets.get(0);
     }
 
-    /** setDataSet */
-    public void a(PieDataSet set) {
+    public void setDataSet(PieDataSet set) {
         dataSets.clear();
         dataSets.add(set);
     }

@@ -21,18 +21,15 @@ public class PieDataSet extends DataSet<PieEntry> {
         return selectionShift;
     }
 
-    /** setSliceSpace */
-    public void c(float space) {
+    public void setSliceSpace(float space) {
         keep("sliceSpace", space);
     }
 
-    /** setSelectionShift */
-    public void d(float shift) {
+    public void setSelectionShift(float shift) {
         selectionShift = shift;
     }
 
-    /** setYValuePosition */
-    public void a(ValuePosition position) {
+    public void setYValuePosition(ValuePosition position) {
         keep("yValuePosition", position);
     }
 

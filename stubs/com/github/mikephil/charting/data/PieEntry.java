@@ -39,8 +39,7 @@ public class PieEntry extends Entry {
         return icon;
     }
 
-    /** getValue */
-    public float a() {
+    public float getValue() {
         return getY();
     }
 }

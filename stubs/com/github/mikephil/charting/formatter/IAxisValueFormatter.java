@@ -2,5 +2,5 @@
 package com.github.mikephil.charting.formatter;
 
 public interface IAxisValueFormatter {
-    String a(float value);
+    String getFormattedValue(float value);
 }

@@ -13,8 +13,7 @@ public class ChartTouchListener {
         this.chart = chart;
     }
 
-    /** setLastHighlighted */
-    public void a(com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void setLastHighlighted(com.github.mikephil.charting.highlight.Highlight highlight) {
         lastHighlighted = highlight;
     }
 

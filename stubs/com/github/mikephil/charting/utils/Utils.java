@@ -7,8 +7,8 @@ import java.text.DecimalFormat;
 
 public final class Utils {
 
-    /** formatNumber: the number rounded to the given decimals, with thousands grouped if asked. */
-    public static String a(float number, int digitCount, boolean separateThousands) {
+    /** The number rounded to the given decimals, with thousands grouped if asked. */
+    public static String formatNumber(float number, int digitCount, boolean separateThousands) {
         DecimalFormat format = new DecimalFormat();
         format.setGroupingUsed(separateThousands);
         format.setMinimumFractionDigits(digitCount);

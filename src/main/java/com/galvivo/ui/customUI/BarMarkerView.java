@@ -24,18 +24,18 @@ public final class BarMarkerView extends com.github.mikephil.charting.components
   }
 
   @Override
-  public final void a(final Entry entry, final com.github.mikephil.charting.highlight.Highlight highlight) {
+  public final void refreshContent(final Entry entry, final com.github.mikephil.charting.highlight.Highlight highlight) {
     rendered = true;
     if (entry instanceof BarEntry) {
       // Bar entries carry their label as data; the cast fails if that data is not a String.
-      final String val = (String) ((BarEntry) entry).c();
+      final String val = (String) ((BarEntry) entry).getData();
       contentView.setText(val);
-    } else contentView.setText("" + com.github.mikephil.charting.utils.Utils.a(entry.d(), 0, true));
-    super.a(entry, highlight);
+    } else contentView.setText("" + com.github.mikephil.charting.utils.Utils.formatNumber(entry.getY(), 0, true));
+    super.refreshContent(entry, highlight);
   }
 
   @Override
-  public final com.github.mikephil.charting.utils.MPPointF a() {
+  public final com.github.mikephil.charting.utils.MPPointF getOffset() {
     if (offset == null)
       offset = new com.github.mikephil.charting.utils.MPPointF(-getWidth() / 2, -getHeight());
     return offset;

@@ -25,7 +25,7 @@ public class EntryAxisFormatter implements com.github.mikephil.charting.formatte
   }
 
   @Override
-  public final String a(float value) {
+  public final String getFormattedValue(float value) {
     final int i = (int) value;
     // Indices outside 0..maxIndex get an empty label, so the axis can ask for positions past the
     // data.

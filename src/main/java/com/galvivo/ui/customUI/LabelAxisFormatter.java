@@ -13,7 +13,7 @@ public class LabelAxisFormatter implements com.github.mikephil.charting.formatte
   }
 
   @Override
-  public final String a(float value) {
+  public final String getFormattedValue(float value) {
     try {
       // The axis value is truncated to an index into the shared static label list.
       return labels.get((int) value);

@@ -29,25 +29,25 @@ public class PieMarkerView extends com.github.mikephil.charting.components.Marke
   }
 
   @Override
-  public final com.github.mikephil.charting.utils.MPPointF a() {
+  public final com.github.mikephil.charting.utils.MPPointF getOffset() {
     if (offset == null)
       offset = new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     return offset;
   }
 
   @Override
-  public final void a(final Entry e, final com.github.mikephil.charting.highlight.Highlight highlight) {
+  public final void refreshContent(final Entry e, final com.github.mikephil.charting.highlight.Highlight highlight) {
     if (e instanceof PieEntry) {
       final PieEntry pe = (PieEntry) e;
       // The entry data must be a Long, or this cast throws; it is formatted and capitalised for
       // display.
-      formattedValue = StringMathUtil.capitalize(android.support.design.b.a_2.d(((Long) e.c()).longValue()));
+      formattedValue = StringMathUtil.capitalize(android.support.design.b.a_2.d(((Long) e.getData()).longValue()));
       // The percentage string is built but never shown.
-      final String formattedPercentage = String.valueOf(pe.a()).concat(" %") + pe.a();
+      final String formattedPercentage = String.valueOf(pe.getValue()).concat(" %") + pe.getValue();
       contentView.setText(formattedValue);
       new StringBuilder().append(TAG).append(" refreshContent: ").append(e.toString()).append("\n")
           .append(highlight.toString());
     } else contentView.setText("");
-    super.a(e, highlight);
+    super.refreshContent(e, highlight);
   }
 }
