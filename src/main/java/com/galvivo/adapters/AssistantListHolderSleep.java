@@ -113,19 +113,19 @@ public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
             barChart.getLegend().setEnabled(false);
             barChart.i(true);
 
-            XAxis left = barChart.getXAxis();
-            left.setPosition(XAxisPosition.BOTTOM);
-            left.setDrawGridLines(false);
-            left.f(false);
-            left.f(20.0F);
-            left.setValueFormatter(labelFormatter);
+            XAxis xAxis = barChart.getXAxis();
+            xAxis.setPosition(XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.f(false);
+            xAxis.f(20.0F);
+            xAxis.setValueFormatter(labelFormatter);
 
-            YAxis bottom = barChart.getAxisLeft();
-            bottom.setValueFormatter(timeFormatter);
-            bottom.setTextColor(ActivityIconManager.fontDefaultColor);
-            bottom.setDrawGridLines(true);
+            YAxis leftAxis = barChart.getAxisLeft();
+            leftAxis.setValueFormatter(timeFormatter);
+            leftAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+            leftAxis.setDrawGridLines(true);
             // Starts the value axis at zero so bar heights stay proportional.
-            bottom.setAxisMinimum(0.0F);
+            leftAxis.setAxisMinimum(0.0F);
 
             barChart.getAxisRight().setEnabled(false);
         }

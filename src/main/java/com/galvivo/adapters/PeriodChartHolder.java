@@ -89,16 +89,16 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         BarMarkerView mv = new BarMarkerView(state.activity, R.layout.goal_marker);
         chart.setMarker(mv);
 
-        com.github.mikephil.charting.components.XAxis yAxis = chart.getXAxis();
-        yAxis.setTextColor(ActivityIconManager.fontDefaultColor);
-        yAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        yAxis.setDrawGridLines(false);
-        yAxis.f(false);
-        yAxis.f(20f);
-        com.github.mikephil.charting.components.YAxis xAxis = chart.getAxisLeft();
-            xAxis.setValueFormatter(valueFormatter);
-            xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
-            xAxis.setAxisMinimum(0f);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.f(false);
+        xAxis.f(20f);
+        com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
+            leftAxis.setValueFormatter(valueFormatter);
+            leftAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+            leftAxis.setAxisMinimum(0f);
         chart.getAxisRight().setEnabled(false);
 
         chart.setOnClickListener(new View.OnClickListener() {

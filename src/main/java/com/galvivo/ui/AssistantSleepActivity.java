@@ -115,19 +115,19 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
         barChart.getLegend().setEnabled(false);
         barChart.i(true);
 
-        com.github.mikephil.charting.components.XAxis leftAxis = barChart.getXAxis();
-        leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        leftAxis.setDrawGridLines(false);
-        leftAxis.f(false);
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.f(false);
         // The left axis uses a fixed value of 20, which is above the 7 h a typical bar reaches.
-        leftAxis.f(20f);
-        leftAxis.setValueFormatter(hourFormatter);
-        com.github.mikephil.charting.components.YAxis xAxis = barChart.getAxisLeft();
+        xAxis.f(20f);
+        xAxis.setValueFormatter(hourFormatter);
+        com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
         // On the x axis the values are bar indexes, formatted as the matching date labels.
-        xAxis.setValueFormatter(axisFormatter);
-        xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
-        xAxis.setDrawGridLines(true);
-        xAxis.setAxisMinimum(0f);
+        leftAxis.setValueFormatter(axisFormatter);
+        leftAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinimum(0f);
         barChart.getAxisRight().setEnabled(false);
 
         circleAlarmTimerView.setListener(new SizeListener() {

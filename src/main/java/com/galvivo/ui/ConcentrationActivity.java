@@ -406,23 +406,23 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
 		barData.setBarWidth(0.9f);
 
-		com.github.mikephil.charting.components.XAxis leftAxis = barChartTimeSpentOnPhone.getXAxis();
-		leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-		leftAxis.setDrawGridLines(false);
-		leftAxis.f(20.0f);
-		leftAxis.f(false);
+		com.github.mikephil.charting.components.XAxis xAxis = barChartTimeSpentOnPhone.getXAxis();
+		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.f(20.0f);
+		xAxis.f(false);
 		barChartTimeSpentOnPhone.c(0.0f, 0.0f, 0.0f, 5.0f);
-		leftAxis.setGranularity(1.0f);
-		leftAxis.setValueFormatter(new HourAxisFormatter(this));
+		xAxis.setGranularity(1.0f);
+		xAxis.setValueFormatter(new HourAxisFormatter(this));
 		barChartTimeSpentOnPhone.getAxisRight().setEnabled(false);
 
-		com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.getAxisLeft();
-		xAxis.d(true);
-		xAxis.setValueFormatter(new HoursValueFormatter(this));
-		xAxis.setDrawGridLines(false);
-		xAxis.setGranularity(1.0f);
-		xAxis.f(true);
-		xAxis.b(0.0f);
+		com.github.mikephil.charting.components.YAxis leftAxis = barChartTimeSpentOnPhone.getAxisLeft();
+		leftAxis.d(true);
+		leftAxis.setValueFormatter(new HoursValueFormatter(this));
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setGranularity(1.0f);
+		leftAxis.f(true);
+		leftAxis.b(0.0f);
 
 		barChartTimeSpentOnPhone.setData(barData);
 
@@ -776,20 +776,20 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(set);
 		barData.setBarWidth(0.9f);
 
-		com.github.mikephil.charting.components.XAxis leftAxis = barChartScreenOn.getXAxis();
-		leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-		leftAxis.setDrawGridLines(false);
-		leftAxis.f(false);
-		leftAxis.setGranularity(1.0f);
+		com.github.mikephil.charting.components.XAxis xAxis = barChartScreenOn.getXAxis();
+		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.f(false);
+		xAxis.setGranularity(1.0f);
 		barChartScreenOn.c(0.0f, 0.0f, 0.0f, 5.0f);
 		barChartScreenOn.getAxisRight().setEnabled(false);
 
-		com.github.mikephil.charting.components.YAxis xAxis = barChartScreenOn.getAxisLeft();
-		xAxis.d(true);
-		xAxis.setDrawGridLines(false);
-		xAxis.setGranularity(1.0f);
-		xAxis.f(true);
-		xAxis.b(0.0f);
+		com.github.mikephil.charting.components.YAxis leftAxis = barChartScreenOn.getAxisLeft();
+		leftAxis.d(true);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setGranularity(1.0f);
+		leftAxis.f(true);
+		leftAxis.b(0.0f);
 		barChartScreenOn.j(false);
 		barChartScreenOn.f(false);
 		barChartScreenOn.a(false);

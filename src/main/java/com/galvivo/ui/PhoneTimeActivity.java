@@ -720,29 +720,29 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSet);
         barData.setBarWidth(0.7f);
 
-        com.github.mikephil.charting.components.XAxis yAxis = barChartTimeSpentOnPhone.getXAxis();
-        yAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        yAxis.setDrawGridLines(false);
-        yAxis.f(20f);
-        yAxis.f(false);
+        com.github.mikephil.charting.components.XAxis xAxis = barChartTimeSpentOnPhone.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.f(20f);
+        xAxis.f(false);
         barChartTimeSpentOnPhone.c(0f, 0f, 0f, 5f);
 
-        yAxis.setGranularity(1.0f);
-        yAxis.setValueFormatter(new PhoneTimeAxisFormatter(this));
-        yAxis.setTextColor(ActivityIconManager.fontDefaultColor);
-        yAxis.a(ActivityIconManager.fontDefaultColor);
+        xAxis.setGranularity(1.0f);
+        xAxis.setValueFormatter(new PhoneTimeAxisFormatter(this));
+        xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+        xAxis.a(ActivityIconManager.fontDefaultColor);
 
         com.github.mikephil.charting.components.YAxis yAxisRight = barChartTimeSpentOnPhone.getAxisRight();
         yAxisRight.setEnabled(false);
 
-        com.github.mikephil.charting.components.YAxis xAxis = barChartTimeSpentOnPhone.getAxisLeft();
-        xAxis.d(true);
-        xAxis.setValueFormatter(new NumberAxisFormatter(this));
-        xAxis.setDrawGridLines(false);
-        xAxis.setGranularity(1.0f);
-        xAxis.f(true);
-        xAxis.b(0.0f);
-        xAxis.setTextColor(ActivityIconManager.fontDefaultColor);
+        com.github.mikephil.charting.components.YAxis leftAxis = barChartTimeSpentOnPhone.getAxisLeft();
+        leftAxis.d(true);
+        leftAxis.setValueFormatter(new NumberAxisFormatter(this));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setGranularity(1.0f);
+        leftAxis.f(true);
+        leftAxis.b(0.0f);
+        leftAxis.setTextColor(ActivityIconManager.fontDefaultColor);
 
         barChartTimeSpentOnPhone.setData(barData);
 

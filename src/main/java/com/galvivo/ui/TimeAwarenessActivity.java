@@ -184,15 +184,15 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
 
         historicalResultsBarChart.setVisibility(View.VISIBLE);
 
-        com.github.mikephil.charting.components.XAxis leftAxis = historicalResultsBarChart.getXAxis();
-        leftAxis.setGranularity(1f);
-        leftAxis.d(true);
-        leftAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        leftAxis.setDrawGridLines(false);
-        leftAxis.f(20);
+        com.github.mikephil.charting.components.XAxis xAxis = historicalResultsBarChart.getXAxis();
+        xAxis.setGranularity(1f);
+        xAxis.d(true);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.f(20);
 
         // Axis labels come from one date per answer, matching one bar per answer.
-        leftAxis.setValueFormatter(new TimelineAxisFormatter(this, buildHistoryList()));
+        xAxis.setValueFormatter(new TimelineAxisFormatter(this, buildHistoryList()));
 
         historicalResultsBarChart.getAxisLeft().setDrawGridLines(false);
         historicalResultsBarChart.getAxisRight().setEnabled(false);
