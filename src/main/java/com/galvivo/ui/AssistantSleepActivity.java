@@ -119,7 +119,7 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
         xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.f(false);
-        // The left axis uses a fixed value of 20, which is above the 7 h a typical bar reaches.
+        // The x axis uses a fixed value of 20, which is above the 7 h a typical bar reaches.
         xAxis.f(20f);
         xAxis.setValueFormatter(hourFormatter);
         com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
