@@ -175,7 +175,7 @@ public final class AppInitializer {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.0", System.nanoTime() - startTime);
             startTime = System.nanoTime();
         }
-        com.yahoo.squidb.c.b_2.a(new com.yahoo.squidb.android.a_2());
+        com.yahoo.squidb.utility.Logger.a(new com.yahoo.squidb.android.AndroidLogger());
         // Each getDatabase call builds a new GalvivoDatabase from the Context captured here.
         DatabaseProvider.setInstance(new DatabaseFactory() {
             @Override

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.yahoo.squidb.a.g;
-import com.yahoo.squidb.a.p;
+import com.yahoo.squidb.data.ISQLiteOpenHelper;
+import com.yahoo.squidb.data.SquidDatabase.OpenHelperDelegate;
 
-public class AndroidOpenHelper extends SQLiteOpenHelper implements g {
-    private final p delegate;
+public class AndroidOpenHelper extends SQLiteOpenHelper implements ISQLiteOpenHelper {
+    private final OpenHelperDelegate delegate;
 
-    public AndroidOpenHelper(Context context, String name, p delegate, int version) {
+    public AndroidOpenHelper(Context context, String name, OpenHelperDelegate delegate, int version) {
         super(context, name, null, version);
         this.delegate = delegate;
     }

@@ -5,10 +5,10 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.ValuesStorage;
 
-public abstract class AndroidTableModel extends s implements Parcelable {
+public abstract class AndroidTableModel extends TableModel implements Parcelable {
 
     @Override
     public int describeContents() {
@@ -26,7 +26,7 @@ public abstract class AndroidTableModel extends s implements Parcelable {
         readInto(setValues, source.<ContentValues>readParcelable(ContentValues.class.getClassLoader()));
     }
 
-    private static ContentValues toContentValues(w storage) {
+    private static ContentValues toContentValues(ValuesStorage storage) {
         ContentValues out = new ContentValues();
         for (String key : storage.keySet()) {
             Object value = storage.get(key);
@@ -39,7 +39,7 @@ public abstract class AndroidTableModel extends s implements Parcelable {
         return out;
     }
 
-    private static void readInto(w storage, ContentValues source) {
+    private static void readInto(ValuesStorage storage, ContentValues source) {
         storage.clear();
         if (source == null) return;
         for (String key : source.keySet()) storage.put(key, source.get(key));

@@ -3,11 +3,11 @@ package com.yahoo.squidb.android;
 
 import android.content.ContentValues;
 
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.ValuesStorage;
 
 import java.util.Set;
 
-public class ContentValuesStorage extends w {
+public class ContentValuesStorage extends ValuesStorage {
     private final ContentValues values = new ContentValues();
 
     public ContentValuesStorage() {

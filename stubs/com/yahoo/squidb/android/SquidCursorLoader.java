@@ -5,18 +5,18 @@ package com.yahoo.squidb.android;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-import com.yahoo.squidb.a.n;
-import com.yahoo.squidb.a.s;
+import com.yahoo.squidb.data.SquidDatabase;
+import com.yahoo.squidb.data.TableModel;
 import com.yahoo.squidb.data.SquidCursor;
 import com.yahoo.squidb.sql.Query;
 
-public class SquidCursorLoader<T extends s> extends AsyncTaskLoader<SquidCursor<T>> {
-    private final n database;
+public class SquidCursorLoader<T extends TableModel> extends AsyncTaskLoader<SquidCursor<T>> {
+    private final SquidDatabase database;
     private final Class<T> modelClass;
     private final Query query;
     private SquidCursor<T> cursor;
 
-    public SquidCursorLoader(Context context, n database, Class<T> modelClass, Query query) {
+    public SquidCursorLoader(Context context, SquidDatabase database, Class<T> modelClass, Query query) {
         super(context);
         this.database = database;
         this.modelClass = modelClass;

@@ -2,9 +2,11 @@
 package com.yahoo.squidb.b;
 
 import android.database.Cursor;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.TableModelName;
 
-public class ad extends ab<Integer> {
-    public ad(ao table, String name, String constraints) {
+public class ad extends Property<Integer> {
+    public ad(TableModelName table, String name, String constraints) {
         super(table, name, constraints);
     }
 

@@ -2,9 +2,11 @@
 package com.yahoo.squidb.b;
 
 import android.database.Cursor;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.TableModelName;
 
-public class ae extends ab<Long> {
-    public ae(ao table, String name, String constraints) {
+public class ae extends Property<Long> {
+    public ae(TableModelName table, String name, String constraints) {
         super(table, name, constraints);
     }
 

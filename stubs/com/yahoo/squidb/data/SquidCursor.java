@@ -5,20 +5,20 @@ package com.yahoo.squidb.data;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import com.yahoo.squidb.b.q;
+import com.yahoo.squidb.sql.Field;
 
 import java.util.List;
 
 public class SquidCursor<T> extends CursorWrapper implements ICursor {
-    private final List<q<?>> fields;
+    private final List<Field<?>> fields;
 
-    public SquidCursor(Cursor cursor, List<q<?>> fields) {
+    public SquidCursor(Cursor cursor, List<Field<?>> fields) {
         super(cursor);
         this.fields = fields;
     }
 
     /** The fields the query selected, or null for a raw query. */
-    public List<q<?>> getFields() {
+    public List<Field<?>> getFields() {
         return fields;
     }
 }

@@ -1,29 +1,27 @@
 // Stand-in for SquiDB's Criterion (com.yahoo.squidb.sql, obfuscated subclass b.m): a WHERE condition.
 package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.b.m;
-
 public abstract class Criterion {
 
     public abstract void appendTo(SqlBuilder builder);
 
     /** and */
-    public static m a(Criterion first, Criterion... more) {
+    public static Criterion a(Criterion first, Criterion... more) {
         return join(" AND ", first, more);
     }
 
     /** or */
-    public static m b(Criterion first, Criterion... more) {
+    public static Criterion b(Criterion first, Criterion... more) {
         return join(" OR ", first, more);
     }
 
     /** this OR other */
-    public m a(Criterion other) {
+    public Criterion a(Criterion other) {
         return join(" OR ", this, other);
     }
 
-    private static m join(final String operator, final Criterion first, final Criterion... more) {
-        return new m() {
+    private static Criterion join(final String operator, final Criterion first, final Criterion... more) {
+        return new Criterion() {
             @Override
             public void appendTo(SqlBuilder builder) {
                 builder.append("(");

@@ -1,30 +1,27 @@
 // Stand-in for SquiDB's Delete (com.yahoo.squidb.sql.Delete, obfuscated subclass b.p).
 package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.p;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class Delete {
-    private an table;
+    private Table table;
     private final List<Criterion> criteria = new ArrayList<>();
 
     protected Delete() {
     }
 
     /** from */
-    public static p a(an table) {
-        p delete = new p();
-        ((Delete) delete).table = table;
+    public static Delete a(Table table) {
+        Delete delete = new Delete();
+        delete.table = table;
         return delete;
     }
 
     /** where */
-    public p a(Criterion criterion) {
+    public Delete a(Criterion criterion) {
         if (criterion != null) criteria.add(criterion);
-        return (p) this;
+        return this;
     }
 
     public SqlBuilder compile() {

@@ -1,16 +1,13 @@
 // Stand-in for SquiDB's Insert (com.yahoo.squidb.sql.Insert, obfuscated subclass b.t).
 package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.data.ValuesStorage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Insert {
-    private an table;
+    private Table table;
     private final List<String> columns = new ArrayList<>();
     private final List<Object[]> rows = new ArrayList<>();
 
@@ -18,33 +15,33 @@ public class Insert {
     }
 
     /** into */
-    public static t a(an table) {
-        t insert = new t();
-        ((Insert) insert).table = table;
+    public static Insert a(Table table) {
+        Insert insert = new Insert();
+        insert.table = table;
         return insert;
     }
 
     /** columns */
-    public t a(ab<?>... columns) {
-        for (ab<?> column : columns) this.columns.add(column.e());
-        return (t) this;
+    public Insert a(Property<?>... columns) {
+        for (Property<?> column : columns) this.columns.add(column.e());
+        return this;
     }
 
     /** values: one row, in the order of the columns */
-    public t a(Object... values) {
+    public Insert a(Object... values) {
         rows.add(values);
-        return (t) this;
+        return this;
     }
 
     /** fromValues: the storage's keys are the columns, its values the row */
-    public t a(w values) {
+    public Insert a(ValuesStorage values) {
         List<Object> row = new ArrayList<>();
         for (String key : values.keySet()) {
             columns.add(key);
             row.add(values.get(key));
         }
         rows.add(row.toArray());
-        return (t) this;
+        return this;
     }
 
     public SqlBuilder compile() {

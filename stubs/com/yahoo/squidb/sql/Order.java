@@ -1,26 +1,23 @@
 // Stand-in for SquiDB's Order (com.yahoo.squidb.sql.Order, obfuscated subclass b.z).
 package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.b.q;
-import com.yahoo.squidb.b.z;
-
 public class Order {
-    private final q<?> field;
+    private final Field<?> field;
     private final boolean descending;
 
-    protected Order(q<?> field, boolean descending) {
+    protected Order(Field<?> field, boolean descending) {
         this.field = field;
         this.descending = descending;
     }
 
     /** asc */
-    public static z a(q<?> field) {
-        return new z(field, false);
+    public static Order a(Field<?> field) {
+        return new Order(field, false);
     }
 
     /** desc */
-    public static z b(q<?> field) {
-        return new z(field, true);
+    public static Order b(Field<?> field) {
+        return new Order(field, true);
     }
 
     public void appendTo(SqlBuilder builder) {

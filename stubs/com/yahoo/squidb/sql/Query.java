@@ -2,21 +2,16 @@
 // fields, table, joins, criteria, grouping, order and limit. A frozen query is copied on each change.
 package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.q;
-import com.yahoo.squidb.b.u;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class Query {
-    private List<q<?>> fields = new ArrayList<>();
-    private an table;
-    private List<u> joins = new ArrayList<>();
+    private List<Field<?>> fields = new ArrayList<>();
+    private Table table;
+    private List<Join> joins = new ArrayList<>();
     private List<Criterion> criteria = new ArrayList<>();
-    private List<q<?>> groupBy = new ArrayList<>();
+    private List<Field<?>> groupBy = new ArrayList<>();
     private List<Order> orders = new ArrayList<>();
     private int limit = -1;
     private boolean frozen;
@@ -25,20 +20,20 @@ public class Query {
     }
 
     /** select() */
-    public static ai a() {
-        return new ai();
+    public static Query a() {
+        return new Query();
     }
 
     /** select(fields) */
-    public static ai a(q<?>... fields) {
-        Query query = new ai();
+    public static Query a(Field<?>... fields) {
+        Query query = new Query();
         query.fields.addAll(Arrays.asList(fields));
-        return (ai) query;
+        return query;
     }
 
-    private ai editable() {
-        if (!frozen) return (ai) this;
-        Query copy = new ai();
+    private Query editable() {
+        if (!frozen) return this;
+        Query copy = new Query();
         copy.fields = new ArrayList<>(fields);
         copy.table = table;
         copy.joins = new ArrayList<>(joins);
@@ -46,80 +41,80 @@ public class Query {
         copy.groupBy = new ArrayList<>(groupBy);
         copy.orders = new ArrayList<>(orders);
         copy.limit = limit;
-        return (ai) copy;
+        return copy;
     }
 
     /** from */
-    public ai a(an table) {
+    public Query a(Table table) {
         Query query = editable();
         query.table = table;
-        return (ai) query;
+        return query;
     }
 
     /** where: added to the criteria already set (AND) */
-    public ai a(Criterion criterion) {
+    public Query a(Criterion criterion) {
         Query query = editable();
         if (criterion != null) query.criteria.add(criterion);
-        return (ai) query;
+        return query;
     }
 
     /** orderBy */
-    public ai a(Order... orders) {
+    public Query a(Order... orders) {
         Query query = editable();
         query.orders.addAll(Arrays.asList(orders));
-        return (ai) query;
+        return query;
     }
 
     /** limit */
-    public ai a(int limit) {
+    public Query a(int limit) {
         Query query = editable();
         query.limit = limit;
-        return (ai) query;
+        return query;
     }
 
     /** join */
-    public ai a(u... joins) {
+    public Query a(Join... joins) {
         Query query = editable();
         query.joins.addAll(Arrays.asList(joins));
-        return (ai) query;
+        return query;
     }
 
     /** selectMore */
-    public ai b(q<?>... fields) {
+    public Query b(Field<?>... fields) {
         Query query = editable();
         if (query.fields.isEmpty() && query.table != null) {
             // select * plus more: the table's own columns come first
             query.fields.addAll(query.table.getProperties());
         }
         query.fields.addAll(Arrays.asList(fields));
-        return (ai) query;
+        return query;
     }
 
     /** groupBy */
-    public ai c(q<?>... fields) {
+    public Query c(Field<?>... fields) {
         Query query = editable();
         query.groupBy.addAll(Arrays.asList(fields));
-        return (ai) query;
+        return query;
     }
 
     /** freeze: later changes are made on a copy */
-    public ai b() {
+    public Query b() {
         frozen = true;
-        return (ai) this;
+        return this;
     }
 
-    public an getTable() {
+    public Table getTable() {
         return table;
     }
 
     /** The selected fields: the table's columns when none were named. */
-    public List<q<?>> getFields() {
-        if (fields.isEmpty() && table != null) return new ArrayList<q<?>>(table.getProperties());
+    public List<Field<?>> getFields() {
+        if (fields.isEmpty() && table != null) return new ArrayList<Field<?>>(table.getProperties());
         return new ArrayList<>(fields);
     }
 
     /** The query made to select from the model's table when it names none. */
-    public Query fromIfMissing(an modelTable) {
+    public Query fromIfMissing(Table modelTable) {
         return table == null ? a(modelTable) : this;
     }
 
@@ -134,7 +129,7 @@ public class Query {
             }
         }
         if (table != null) builder.append(" FROM ").append(table.a());
-        for (u join : joins) join.appendTo(builder);
+        for (Join join : joins) join.appendTo(builder);
         if (!criteria.isEmpty()) {
             builder.append(" WHERE ");
             for (int k = 0; k < criteria.size(); k++) {

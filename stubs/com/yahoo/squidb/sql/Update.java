@@ -1,10 +1,7 @@
 // Stand-in for SquiDB's Update (com.yahoo.squidb.sql.Update, obfuscated subclass b.ar).
 package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ar;
+import com.yahoo.squidb.data.ValuesStorage;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Update {
-    private an table;
+    private Table table;
     private final Map<String, Object> values = new LinkedHashMap<>();
     private final List<Criterion> criteria = new ArrayList<>();
 
@@ -20,28 +17,28 @@ public class Update {
     }
 
     /** table */
-    public static ar a(an table) {
-        ar update = new ar();
-        ((Update) update).table = table;
+    public static Update a(Table table) {
+        Update update = new Update();
+        update.table = table;
         return update;
     }
 
     /** set */
-    public ar a(ab<?> column, Object value) {
+    public Update a(Property<?> column, Object value) {
         values.put(column.e(), value);
-        return (ar) this;
+        return this;
     }
 
     /** fromTemplate: every value of the storage */
-    public ar a(w template) {
+    public Update a(ValuesStorage template) {
         for (String key : template.keySet()) values.put(key, template.get(key));
-        return (ar) this;
+        return this;
     }
 
     /** where */
-    public ar a(Criterion criterion) {
+    public Update a(Criterion criterion) {
         if (criterion != null) criteria.add(criterion);
-        return (ar) this;
+        return this;
     }
 
     public SqlBuilder compile() {

@@ -16,8 +16,8 @@ import com.galvivo.data.squidb.models.PreferencesRow;
 import com.galvivo.data.squidb.models.RoomsRow;
 import com.galvivo.data.squidb.models.TimeslotsRow;
 import com.galvivo.data.squidb.models.WifiLocationsRow;
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.sql.Property;
 
 import java.util.List;
 
@@ -128,11 +128,11 @@ public final class ApiMapper {
                 GeolocationsRow.syncTimestamp);
     }
 
-    private static JsonArray toJson(String table, List<? extends s> rows, ab<?>... columns) {
+    private static JsonArray toJson(String table, List<? extends TableModel> rows, Property<?>... columns) {
         JsonArray elements = new JsonArray();
-        for (s row : rows) {
+        for (TableModel row : rows) {
             JsonArray values = new JsonArray();
-            for (ab<?> column : columns) {
+            for (Property<?> column : columns) {
                 Object value = row.get(column);
                 if (value == null) {
                     values.add(JsonNull.INSTANCE);

@@ -13,7 +13,7 @@ import com.galvivo.data.squidb.models.Task;
 /**
  * Shows one row per task; a completion date greater than 0 strikes the title through.
  */
-public final class TaskListAdapter extends com.yahoo.squidb.android.f<Task> {
+public final class TaskListAdapter extends com.yahoo.squidb.android.SquidCursorAdapter<Task> {
     private LayoutInflater inflater;
 
     public TaskListAdapter(Context context, Task item) {

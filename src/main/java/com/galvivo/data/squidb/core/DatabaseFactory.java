@@ -2,8 +2,8 @@ package com.galvivo.data.squidb.core;
 
 import com.galvivo.data.squidb.maintenance.DatabaseProvider;
 import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
-import com.yahoo.squidb.a.g;
-import com.yahoo.squidb.a.p;
+import com.yahoo.squidb.data.ISQLiteOpenHelper;
+import com.yahoo.squidb.data.SquidDatabase.OpenHelperDelegate;
 import com.yahoo.squidb.android.AndroidOpenHelper;
 
 /**
@@ -15,7 +15,7 @@ public abstract class DatabaseFactory extends DatabaseProvider {
     public abstract GalvivoDatabase getDatabase();
 
     @Override
-    protected g createQuery(String databaseName, p delegate, int version) {
+    protected ISQLiteOpenHelper createQuery(String databaseName, OpenHelperDelegate delegate, int version) {
         return new AndroidOpenHelper(getDatabase().getContext(), databaseName, delegate, version);
     }
 }

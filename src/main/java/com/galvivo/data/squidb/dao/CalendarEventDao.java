@@ -9,16 +9,16 @@ import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.model.CalendarEventInstance;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class CalendarEventDao {
             event.description = "";
         }
 
-        w values = new i();
+        ValuesStorage values = new MapValuesStorage();
         values.a("_timestamp_insert", System.currentTimeMillis());
         values.a("_timestamp_update", System.currentTimeMillis());
         values.a("_event_id", event.calendarId);
@@ -72,8 +72,8 @@ public final class CalendarEventDao {
         values.a("_force_start", StringMathUtil.boolToInt(event.recurring));
         values.a("_force_start_timestamp", event.lastModified);
 
-        t baseQuery = t.a(CalendarEventRow.table);
-        t insertEventQuery = baseQuery.a(values);
+        Insert baseQuery = Insert.a(CalendarEventRow.table);
+        Insert insertEventQuery = baseQuery.a(values);
         long eventId = database.a(insertEventQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -123,11 +123,11 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        l cursor;
+        SquidCursor cursor;
 
-        ai savedEventsQuery = ai.a()
+        Query savedEventsQuery = Query.a()
                 .a(CalendarEventRow.deleted.a(0))
-               .a(z.b(CalendarEventRow.timestampUpdate));
+               .a(Order.b(CalendarEventRow.timestampUpdate));
         cursor = this.database.a(CalendarEventRow.class, savedEventsQuery );
         ArrayList<CalendarEventInstance> savedEvents = new ArrayList<>(16);
         try {
@@ -176,7 +176,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        p deleteQuery = p.a(CalendarEventRow.table).a(m.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(0)));
+        Delete deleteQuery = Delete.a(CalendarEventRow.table).a(Criterion.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(0)));
         database.a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -189,7 +189,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        p deleteQuery = p.a(CalendarEventRow.table).a(m.a(m.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(1)), CalendarEventRow.syncTimestamp.a(timestamp)));
+        Delete deleteQuery = Delete.a(CalendarEventRow.table).a(Criterion.a(Criterion.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(1)), CalendarEventRow.syncTimestamp.a(timestamp)));
         database.a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -202,7 +202,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        ar updateQuery = ar.a(CalendarEventRow.table).a(CalendarEventRow.syncConfirmed, 1).a(CalendarEventRow.syncTimestamp.a(timestamp));
+        Update updateQuery = Update.a(CalendarEventRow.table).a(CalendarEventRow.syncConfirmed, 1).a(CalendarEventRow.syncTimestamp.a(timestamp));
         database.a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -218,8 +218,8 @@ public final class CalendarEventDao {
         List<CalendarEventRow> list = new ArrayList<>();
         database.i();
         try {
-            ai select = ai.a().a(m.b(CalendarEventRow.syncConfirmed.a(0), CalendarEventRow.syncTimestamp.c(timestamp))).a(z.a(CalendarEventRow.rowId)).a(limit);
-            l cursor = database.a(CalendarEventRow.class, select);
+            Query select = Query.a().a(Criterion.b(CalendarEventRow.syncConfirmed.a(0), CalendarEventRow.syncTimestamp.c(timestamp))).a(Order.a(CalendarEventRow.rowId)).a(limit);
+            SquidCursor cursor = database.a(CalendarEventRow.class, select);
             CalendarEventRow perf = new CalendarEventRow();
             long index = 0;
             while (cursor.moveToNext()) {
@@ -228,7 +228,7 @@ public final class CalendarEventDao {
                 index = perf.getRowId();
             }
             cursor.close();
-            ar update = ar.a(CalendarEventRow.table).a(CalendarEventRow.syncSent, 1).a(CalendarEventRow.syncTimestamp, timestamp).a(m.a(m.b(CalendarEventRow.syncConfirmed.a(0), CalendarEventRow.syncTimestamp.c(timestamp)), CalendarEventRow.rowId.e(index)));
+            Update update = Update.a(CalendarEventRow.table).a(CalendarEventRow.syncSent, 1).a(CalendarEventRow.syncTimestamp, timestamp).a(Criterion.a(Criterion.b(CalendarEventRow.syncConfirmed.a(0), CalendarEventRow.syncTimestamp.c(timestamp)), CalendarEventRow.rowId.e(index)));
             database.a(update);
             database.j();
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public final class CalendarEventDao {
             time = System.nanoTime();
         }
 
-        ar updateQuery = ar.a(CalendarEventRow.table).a(CalendarEventRow.deleted, 1).a(CalendarEventRow.rowId.a(id));
+        Update updateQuery = Update.a(CalendarEventRow.table).a(CalendarEventRow.deleted, 1).a(CalendarEventRow.rowId.a(id));
         database.a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -275,7 +275,7 @@ public final class CalendarEventDao {
 
         // non-deleted events that are linked to no timeslot with a non-zero timestamp
         String query = "SELECT DISTINCT calendar_events._id AS lp, calendar_events._timestamp_update AS lt, timeslots._timestamp AS tt FROM calendar_events LEFT JOIN timeslots ON calendar_events._id=timeslots._calendar_event_id  AND tt <> 0 WHERE tt is null AND calendar_events._deleted=0";
-        e cursor = database.a(query, null);
+        ICursor cursor = database.a(query, null);
         ArrayList<Long> toBeRemoved = new ArrayList<>(cursor.getCount());
 
 

@@ -7,13 +7,13 @@ import com.galvivo.data.squidb.models.CategoryRow;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.model.Category;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,8 +37,8 @@ public class CategoryDao {
 
     public static long insert(Category category){
 
-        t basicEvents = t.a(CategoryRow.table);
-        t insertEventQuery = basicEvents.a(CategoryRow.name, CategoryRow.color, CategoryRow.defaultId).a(category.name, category.priority, category.weight);
+        Insert basicEvents = Insert.a(CategoryRow.table);
+        Insert insertEventQuery = basicEvents.a(CategoryRow.name, CategoryRow.color, CategoryRow.defaultId).a(category.name, category.priority, category.weight);
 
         return GalvivoDatabase.getInstance().a(insertEventQuery);
     }
@@ -63,7 +63,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        ar updateQuery = ar.a(CategoryRow.table).a(CategoryRow.deleted, 1).a(CategoryRow.rowId.a(id));
+        Update updateQuery = Update.a(CategoryRow.table).a(CategoryRow.deleted, 1).a(CategoryRow.rowId.a(id));
         GalvivoDatabase.getInstance().a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -78,7 +78,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        p deleteQuery = p.a(CategoryRow.table).a(m.a(CategoryRow.deleted.a(1), CategoryRow.syncSent.a(0)));
+        Delete deleteQuery = Delete.a(CategoryRow.table).a(Criterion.a(CategoryRow.deleted.a(1), CategoryRow.syncSent.a(0)));
         GalvivoDatabase.getInstance().a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -91,7 +91,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        p deleteQuery = p.a(CategoryRow.table).a(m.a(CategoryRow.deleted.a(1), CategoryRow.syncTimestamp.a(timestamp)));
+        Delete deleteQuery = Delete.a(CategoryRow.table).a(Criterion.a(CategoryRow.deleted.a(1), CategoryRow.syncTimestamp.a(timestamp)));
         GalvivoDatabase.getInstance().a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -104,7 +104,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        ar updateQuery = ar.a(CategoryRow.table).a(CategoryRow.syncConfirmed, 1).a(CategoryRow.syncTimestamp.a(timestamp));
+        Update updateQuery = Update.a(CategoryRow.table).a(CategoryRow.syncConfirmed, 1).a(CategoryRow.syncTimestamp.a(timestamp));
         GalvivoDatabase.getInstance().a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -119,8 +119,8 @@ public class CategoryDao {
         }
         LinkedHashMap<Long, Category> categories;
 
-        ai selectQuery = ai.a().a(CategoryRow.deleted.a(0)).a(z.a(CategoryRow.name));
-        l cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, selectQuery);
+        Query selectQuery = Query.a().a(CategoryRow.deleted.a(0)).a(Order.a(CategoryRow.name));
+        SquidCursor cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, selectQuery);
         int size = (int) Math.ceil(cursor.getCount() / 0.75) + 3;
         categories = new LinkedHashMap<>(size);
         try {
@@ -148,8 +148,8 @@ public class CategoryDao {
         List<CategoryRow> list = new ArrayList<>();
         GalvivoDatabase.getInstance().i();
         try {
-            ai select = ai.a().a(m.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp))).a(z.a(CategoryRow.rowId)).a(limit);
-            l cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, select);
+            Query select = Query.a().a(Criterion.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp))).a(Order.a(CategoryRow.rowId)).a(limit);
+            SquidCursor cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, select);
             CategoryRow category = new CategoryRow();
             long index = 0;
             while (cursor.moveToNext()) {
@@ -158,7 +158,7 @@ public class CategoryDao {
                 index = category.getRowId();
             }
             cursor.close();
-            ar update = ar.a(CategoryRow.table).a(CategoryRow.syncSent, 1).a(CategoryRow.syncTimestamp, timestamp).a(m.a(m.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp)), CategoryRow.rowId.e(index)));
+            Update update = Update.a(CategoryRow.table).a(CategoryRow.syncSent, 1).a(CategoryRow.syncTimestamp, timestamp).a(Criterion.a(Criterion.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp)), CategoryRow.rowId.e(index)));
             GalvivoDatabase.getInstance().a(update);
             GalvivoDatabase.getInstance().j();
         } catch (Exception e) {

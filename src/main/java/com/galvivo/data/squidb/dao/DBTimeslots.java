@@ -15,14 +15,14 @@ import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.model.TimeSlot;
 import com.galvivo.service2.TimeslotHistory;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.h;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.q;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.ISQLitePreparedStatement;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Field;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,8 +43,8 @@ public class DBTimeslots {
   }
 
   private GalvivoDatabase database;
-  private h insertStatement;
-  private h updateStatement;
+  private ISQLitePreparedStatement insertStatement;
+  private ISQLitePreparedStatement updateStatement;
 
   private DBTimeslots() {
 
@@ -111,7 +111,7 @@ public class DBTimeslots {
 
     List<Long> result = new ArrayList<>();
 
-    final e cursor = database.a("SELECT * FROM timeslots JOIN calendar_events"
+    final ICursor cursor = database.a("SELECT * FROM timeslots JOIN calendar_events"
             + " ON timeslots._calendar_event_id = calendar_events._id"
             + " WHERE calendar_events._calendar_id = ? ",
         new String[] { id });
@@ -129,11 +129,11 @@ public class DBTimeslots {
 
   public final void correctPlaceId(long oldId, long newId, long interval) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.PLACE_ID, newId)
         .a(TimeslotsRow.SYNCHRONIZED, 0)
         .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-        .a(m.a(TimeslotsRow.PLACE_ID.a(oldId), TimeslotsRow.TIMESTAMP.e(interval)));
+        .a(Criterion.a(TimeslotsRow.PLACE_ID.a(oldId), TimeslotsRow.TIMESTAMP.e(interval)));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.correctPlaceId", System.nanoTime() - t);
@@ -141,7 +141,7 @@ public class DBTimeslots {
 
   public final void correctRoomId(long oldId, long newId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.ROOM_ID, newId)
         .a(TimeslotsRow.SYNCHRONIZED, 0)
         .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
@@ -153,7 +153,7 @@ public class DBTimeslots {
 
   public final void correctActivityId(long oldId, long newId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.ACTIVITY_ID, newId)
         .a(TimeslotsRow.SYNCHRONIZED, 0)
         .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
@@ -165,7 +165,7 @@ public class DBTimeslots {
 
   public final void correctDeviceId(long oldId, long newId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.DEVICE_ID, newId)
         .a(TimeslotsRow.SYNCHRONIZED, 0)
         .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
@@ -178,11 +178,11 @@ public class DBTimeslots {
   public final void fillEmptyActivities(long placeId, long newId) {
     if (placeId != 0 && newId != 0) {
       final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-      ar query = ar.a(TimeslotsRow.TABLE)
+      Update query = Update.a(TimeslotsRow.TABLE)
           .a(TimeslotsRow.ACTIVITY_ID, newId)
           .a(TimeslotsRow.SYNCHRONIZED, 0)
           .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-          .a(m.a(TimeslotsRow.PLACE_ID.a(placeId), TimeslotsRow.ACTIVITY_ID.a(0)));
+          .a(Criterion.a(TimeslotsRow.PLACE_ID.a(placeId), TimeslotsRow.ACTIVITY_ID.a(0)));
 
       int count = database.a(query);
       if (count > 0) DataCache.clearCaches();
@@ -192,7 +192,7 @@ public class DBTimeslots {
 
   public final int removeTimeslot(long ID) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.DELETED, 1)
         .a(TimeslotsRow.ID.a(ID));
 
@@ -205,9 +205,9 @@ public class DBTimeslots {
   public final int removeDataBeforeTimestamp(long d) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.DELETED, 1)
-        .a(m.a(TimeslotsRow.TIMESTAMP.e(d), TimeslotsRow.DELETED.a(0)));
+        .a(Criterion.a(TimeslotsRow.TIMESTAMP.e(d), TimeslotsRow.DELETED.a(0)));
 
     int result = database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.removeDataBeforeTimestamp", System.nanoTime() - t);
@@ -217,15 +217,15 @@ public class DBTimeslots {
   public static ArrayList<TimeSlot> getHistoryTimeslots(int d1, int d2, boolean asc) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-    ai query = ai.a(new q[0])
+    Query query = Query.a(new Field[0])
         .a(TimeslotsRow.TABLE)
-        .a(m.a(TimeslotsRow.DATE_INT.c(d1),
+        .a(Criterion.a(TimeslotsRow.DATE_INT.c(d1),
             TimeslotsRow.DATE_INT.e(d2), TimeslotsRow.DELETED.a(0)));
 
-    if (asc) query = query.a(new z[] { z.a(TimeslotsRow.TIMESTAMP) });
-    else     query = query.a(new z[] { z.b(TimeslotsRow.TIMESTAMP) });
+    if (asc) query = query.a(new Order[] { Order.a(TimeslotsRow.TIMESTAMP) });
+    else     query = query.a(new Order[] { Order.b(TimeslotsRow.TIMESTAMP) });
 
-    final e cursor = GalvivoDatabase.getInstance().a(query.toString(), null);
+    final ICursor cursor = GalvivoDatabase.getInstance().a(query.toString(), null);
     final ArrayList<TimeSlot> result = new ArrayList<>(cursor.getCount());
     TimeSlot slot;
     boolean isFirst = true;
@@ -303,9 +303,9 @@ public class DBTimeslots {
   public final TimeSlot getTimeslot(long timeslotId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-    ai query = ai.a(new q[0]).a(TimeslotsRow.TABLE).a(TimeslotsRow.ID.a(timeslotId)).a(new z[] { z.b(TimeslotsRow.TIMESTAMP) });
+    Query query = Query.a(new Field[0]).a(TimeslotsRow.TABLE).a(TimeslotsRow.ID.a(timeslotId)).a(new Order[] { Order.b(TimeslotsRow.TIMESTAMP) });
 
-    final e cursor = database.a(query.toString(), null);
+    final ICursor cursor = database.a(query.toString(), null);
     TimeSlot slot = null;
     boolean isFirst = true;
 
@@ -377,7 +377,7 @@ public class DBTimeslots {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     String statement = "SELECT COUNT(*) FROM timeslots WHERE _date_int=" + day + " AND _deleted=0";
 
-    final e cursor = database.a(statement, null);
+    final ICursor cursor = database.a(statement, null);
     int result = 0;
     if (cursor.moveToFirst()) {
       result = cursor.getInt(0);
@@ -399,7 +399,7 @@ public class DBTimeslots {
           + " AND (_is_user_input=1 OR _is_default=1) AND _is_phone=0 AND _is_computer=0 AND _deleted=0"
           + " GROUP BY _activity_id ORDER BY SUM(_duration) DESC";
     }
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     ArrayList<Long> result = new ArrayList<>(cursor.getCount());
     while (cursor.moveToNext()) {
       long val = cursor.getLong(0);
@@ -413,7 +413,7 @@ public class DBTimeslots {
   public final ArrayList<Long> getAllActivities() {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     String query = "SELECT _activity_id FROM timeslots WHERE _deleted=0 GROUP BY _activity_id";
-    final e cursor = database.a(query, null);
+    final ICursor cursor = database.a(query, null);
     ArrayList<Long> history = new ArrayList<>(cursor.getCount());
     while (cursor.moveToNext()) {
       long val = cursor.getLong(0);
@@ -427,7 +427,7 @@ public class DBTimeslots {
   public final ArrayList<Long> getMostFrequentActivity(int maxSize) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     String query = "SELECT _activity_id, SUM(_duration) As count FROM timeslots WHERE _activity_id<>0 AND (_is_user_input=1 OR _is_default=1) AND _is_phone=0 AND _is_computer=0 AND _deleted=0 GROUP BY _activity_id ORDER BY count DESC LIMIT 0," + 20;
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     ArrayList<Long> history = new ArrayList<>(20);
     while (cursor.moveToNext()) {
       long val = cursor.getLong(0);
@@ -448,7 +448,7 @@ public class DBTimeslots {
       query = "SELECT _activity_id, SUM(_duration) As count FROM timeslots WHERE _place_id=" + place  + " AND _activity_id<>0 AND (_is_user_input=1 OR _is_default=1) AND _is_moving=0 AND _is_phone=0 AND _is_computer=0 AND _deleted=0 "
           + " AND _id<>" + active_timeslot_id + " GROUP BY _activity_id ORDER BY count DESC LIMIT 0,15";
     }
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     ArrayList<Long> history = new ArrayList<>(15);
     while (cursor.moveToNext()) {
       long val = cursor.getLong(0);
@@ -469,7 +469,7 @@ public class DBTimeslots {
       query = "SELECT _activity_id, SUM(_duration) As count FROM timeslots WHERE _place_id=" + place  + " AND _room_id=" + room + " AND _activity_id<>0 AND (_is_user_input=1 OR _is_default=1) AND _is_moving=0 AND _is_phone=0 AND _is_computer=0 AND _deleted=0"
           + " AND _id<>" + active_timeslot_id + " GROUP BY _activity_id ORDER BY count DESC LIMIT 0,15";
     }
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     ArrayList<Long> history = new ArrayList<>(15);
     while (cursor.moveToNext()) {
       long val = cursor.getLong(0);
@@ -513,7 +513,7 @@ public class DBTimeslots {
           +  minQuery + " AND _is_phone=0 AND _is_computer=0 AND _deleted=0"
           + " AND _id<>" + active_timeslot_id + " GROUP BY _activity_id ORDER BY count DESC LIMIT 0,15";
     }
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     ArrayList<Long> history = new ArrayList<>(15);
     while (cursor.moveToNext()) {
       long val = cursor.getLong(0);
@@ -653,7 +653,7 @@ public class DBTimeslots {
         + "_deleted=0 ORDER BY "
         + "_timestamp ASC";
 
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     ArrayList<String> history = new ArrayList<>(cursor.getCount());
 
     boolean isFirst = true;
@@ -733,7 +733,7 @@ public class DBTimeslots {
     int totalCount = 0;
     if (room != 0) {
       query = "SELECT COUNT(_id) FROM timeslots WHERE _place_id=" + place + " AND _room_id=" + room + " AND _activity_id=" + activity + " AND _deleted=0 AND _is_computer=0 AND _is_computer=0 AND _id<>" + timeslotId;
-      e cursor = this.database.a(query, null);
+      ICursor cursor = this.database.a(query, null);
       if (cursor.moveToFirst()) {
         matchCount = cursor.getInt(0);
       }
@@ -747,7 +747,7 @@ public class DBTimeslots {
       cursor.close();
     } else {
       query = "SELECT COUNT(_id) FROM timeslots WHERE _place_id=" + place + " AND _activity_id=" + activity + " AND _deleted=0 AND _is_computer=0 AND _is_computer=0 AND _id<>" + timeslotId;
-      e cursor = this.database.a(query, null);
+      ICursor cursor = this.database.a(query, null);
       if (cursor.moveToFirst()) {
         matchCount = cursor.getInt(0);
       }
@@ -781,7 +781,7 @@ public class DBTimeslots {
     String query = ("SELECT COUNT(*) FROM timeslots WHERE _deleted=0") + (withTimestamp ? " AND _timestamp>0" : "");
 
     int result = 0;
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     if (cursor.moveToFirst()) {
       result = cursor.getInt(0);
     }
@@ -792,7 +792,7 @@ public class DBTimeslots {
 
   public final int countRecordsSince(long timestamp) {
     int result = 0;
-    final e cursor = this.database.a("SELECT COUNT(*) FROM timeslots WHERE _deleted=0 AND _timestamp>=?", new String[] { Long.toString(timestamp) });
+    final ICursor cursor = this.database.a("SELECT COUNT(*) FROM timeslots WHERE _deleted=0 AND _timestamp>=?", new String[] { Long.toString(timestamp) });
     if (cursor.moveToFirst()) {
       result = cursor.getInt(0);
     }
@@ -802,8 +802,8 @@ public class DBTimeslots {
 
   public final void cleanUnsentDeleted() {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    p query = p.a(TimeslotsRow.TABLE)
-        .a(m.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(0)));
+    Delete query = Delete.a(TimeslotsRow.TABLE)
+        .a(Criterion.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(0)));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.cleanUnsentDeleted", System.nanoTime() - t);
@@ -811,15 +811,15 @@ public class DBTimeslots {
 
   public final void cleanSentDeleted(long lastSent) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    p query = p.a(TimeslotsRow.TABLE)
-        .a(m.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(1), TimeslotsRow.SYNC_TIMESTAMP.a(lastSent)));
+    Delete query = Delete.a(TimeslotsRow.TABLE)
+        .a(Criterion.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(1), TimeslotsRow.SYNC_TIMESTAMP.a(lastSent)));
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.cleanSentDeleted", System.nanoTime() - t);
   }
 
   public final void confirmSynchro(long lastSent) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    ar query = ar.a(TimeslotsRow.TABLE)
+    Update query = Update.a(TimeslotsRow.TABLE)
         .a(TimeslotsRow.SYNCHRONIZED, 1)
         .a(TimeslotsRow.SYNC_TIMESTAMP.a(lastSent));
 
@@ -833,13 +833,13 @@ public class DBTimeslots {
     List<TimeslotsRow> timeslots = new ArrayList<>();
     database.i();
     try {
-      ai query = ai.a(new q[0])
-          .a(m.b(TimeslotsRow.SYNCHRONIZED
+      Query query = Query.a(new Field[0])
+          .a(Criterion.b(TimeslotsRow.SYNCHRONIZED
                   .a(0),
               TimeslotsRow.SYNC_TIMESTAMP.c(timeLastSync))
-          ).a(new z[] { z.a(TimeslotsRow.ID) })
+          ).a(new Order[] { Order.a(TimeslotsRow.ID) })
           .a(limit);
-      com.yahoo.squidb.a.l cursor = database.a(TimeslotsRow.class, query);
+      com.yahoo.squidb.data.SquidCursor cursor = database.a(TimeslotsRow.class, query);
       long lastId = 0;
       TimeslotsRow item = new TimeslotsRow();
       while (cursor.moveToNext()) {
@@ -849,10 +849,10 @@ public class DBTimeslots {
       }
       cursor.close();
 
-      ar mark = ar.a(TimeslotsRow.TABLE)
+      Update mark = Update.a(TimeslotsRow.TABLE)
           .a(TimeslotsRow.SYNC_SENT, 1)
           .a(TimeslotsRow.SYNC_TIMESTAMP, timeLastSync)
-          .a(m.a(m.b(TimeslotsRow.SYNCHRONIZED.a(0), TimeslotsRow.SYNC_TIMESTAMP.c(timeLastSync)), TimeslotsRow.ID.e(lastId)));
+          .a(Criterion.a(Criterion.b(TimeslotsRow.SYNCHRONIZED.a(0), TimeslotsRow.SYNC_TIMESTAMP.c(timeLastSync)), TimeslotsRow.ID.e(lastId)));
 
       database.a(mark);
       database.j();
@@ -892,7 +892,7 @@ public class DBTimeslots {
     HashMap<Long, Long> slots = new HashMap<Long, Long>(8);
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     String query = "SELECT _activity_id, SUM(_duration) FROM timeslots WHERE _place_id=" + place + " AND _deleted=0 GROUP BY _activity_id";
-    final e cursor = database.a(query, null);
+    final ICursor cursor = database.a(query, null);
     while (cursor.moveToNext()) {
       long activity = cursor.getLong(0);
       long duration = cursor.getLong(1);
@@ -906,7 +906,7 @@ public class DBTimeslots {
   public final boolean hasOtherActivities(long place, long start, long end) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     String query = "SELECT COUNT(*) FROM timeslots WHERE _place_id=" + place + " AND (_timestamp<" + start + " OR _timestamp>" + end + ") AND _deleted=0";
-    final e cursor = database.a(query, null);
+    final ICursor cursor = database.a(query, null);
     boolean result = false;
     if (cursor.moveToFirst()) {
       long n = cursor.getLong(0);
@@ -960,7 +960,7 @@ public class DBTimeslots {
   public final HashMap<Long, Long> getActivitiesDurationForMoveType(long type, long minTimestamp) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
     String query = "SELECT _activity_id, SUM(_duration) FROM timeslots WHERE _is_moving=" + type + " AND _timestamp>=" + minTimestamp + " AND _deleted=0 GROUP BY _activity_id";
-    final e cursor = this.database.a(query, null);
+    final ICursor cursor = this.database.a(query, null);
     HashMap<Long, Long> hashMap = new HashMap<>(cursor.getCount());
     while (cursor.moveToNext()) {
       long act = cursor.getLong(0);
@@ -978,7 +978,7 @@ public class DBTimeslots {
 
     ArrayList<Long> result = new ArrayList<>();
     String query = "SELECT DISTINCT _secondary_activity_id  FROM timeslots";
-    final e cursor = database.a(query, null);
+    final ICursor cursor = database.a(query, null);
     if (cursor != null) {
       while (cursor.moveToNext()) {
         long activityId = cursor.getLong(0);

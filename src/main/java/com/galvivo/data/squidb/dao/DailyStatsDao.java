@@ -5,14 +5,14 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.DailyStatsRow;
 import com.galvivo.model.PeriodStats;
 import com.galvivo.logging2.EventQueue;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class DailyStatsDao {
         // The day number is concatenated into the SQL, which is safe to format because it is an
         // int. Rows flagged deleted are skipped.
         String query = "SELECT * FROM daily_stats WHERE _day=" + activityId + " AND _deleted=0";
-        e cursor = database.a(query, null);
+        ICursor cursor = database.a(query, null);
         // Returns null when no row exists for that day; callers must null-check before use.
         if (cursor.moveToFirst()) {
             result = new PeriodStats(activityId);
@@ -69,7 +69,7 @@ public final class DailyStatsDao {
         }
 
         // The day offset is written into the ID column, so each day has at most one row.
-        database.a(t.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
+        database.a(Insert.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
                 DailyStatsRow.APPLICATION_STARTS,
                 DailyStatsRow.OFF_TIME,
                 DailyStatsRow.MAIN_ACTIVITY_STARTS,
@@ -108,7 +108,7 @@ public final class DailyStatsDao {
 
         // The ID column is set again to its own value, and the WHERE clause matches the same day
         // offset. A day with no row is left without one.
-        database.a(ar.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
+        database.a(Update.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
                 row.dayOffset).a(DailyStatsRow.APPLICATION_STARTS,
                 row.appStarts).a(DailyStatsRow.OFF_TIME,
                 row.offTime).a(DailyStatsRow.MAIN_ACTIVITY_STARTS,
@@ -137,7 +137,7 @@ public final class DailyStatsDao {
         }
 
         // Removes rows flagged deleted that were never sent, which need no server confirmation.
-        p deleter = p.a(DailyStatsRow.TABLE).a(m.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(0)));
+        Delete deleter = Delete.a(DailyStatsRow.TABLE).a(Criterion.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(0)));
         database.a(deleter);
 
         if (AppPreferences.profilePerformance) {
@@ -153,7 +153,7 @@ public final class DailyStatsDao {
 
         // Only deleted rows that were sent and whose timestamp column equals syncCodeCalled are
         // purged. fetchForSync writes 1 into sync_sent and the code into the timestamp column.
-        p deleter = p.a(DailyStatsRow.TABLE).a(m.a(m.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(1)),
+        Delete deleter = Delete.a(DailyStatsRow.TABLE).a(Criterion.a(Criterion.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(1)),
                 DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
         database.a(deleter);
 
@@ -170,7 +170,7 @@ public final class DailyStatsDao {
 
         // Every row of the table carrying this sync code is marked, with no limit on the number of
         // rows.
-        ar updater = ar.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED, 1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
+        Update updater = Update.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED, 1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
 
         database.a(updater);
 
@@ -199,11 +199,11 @@ public final class DailyStatsDao {
             // Selects rows not yet synchronized or not stamped with this sync code, in ascending
             // id order and capped at maxRows. The ascending order is what lets lastId bound the
             // marking update below.
-            ai fetcher = ai.a().a(
-                    m.b(DailyStatsRow.SYNCHRONIZED.a(0),
+            Query fetcher = Query.a().a(
+                    Criterion.b(DailyStatsRow.SYNCHRONIZED.a(0),
                             DailyStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)))
-                    .a(z.a(DailyStatsRow.ID)).a(maxRows);
-            l foundRows = database.a(DailyStatsRow.class, fetcher);
+                    .a(Order.a(DailyStatsRow.ID)).a(maxRows);
+            SquidCursor foundRows = database.a(DailyStatsRow.class, fetcher);
             DailyStatsRow detailedRow = new DailyStatsRow();
             // One model instance is reused for every row, so each list entry is taken from
             // detailedRow.d() rather than from the shared instance.
@@ -215,9 +215,9 @@ public final class DailyStatsDao {
             foundRows.close();
 
             //Mark as send pending
-            ar updater = ar.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED_SENT,
+            Update updater = Update.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED_SENT,
                     1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP,
-                    syncCodeCalled).a(m.a(m.b(DailyStatsRow.SYNCHRONIZED.a(0),
+                    syncCodeCalled).a(Criterion.a(Criterion.b(DailyStatsRow.SYNCHRONIZED.a(0),
                     DailyStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)),
                     DailyStatsRow.ID.e(lastId)));
 

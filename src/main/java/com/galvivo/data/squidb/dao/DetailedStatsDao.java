@@ -6,16 +6,16 @@ import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class DetailedStatsDao {
         // DISTINCT across all rows, deleted ones included, so an activity whose items are all
         // deleted is still listed.
         String query = "SELECT DISTINCT _activity_id  FROM phone_stats";
-        e cursor = database.a(query, null);
+        ICursor cursor = database.a(query, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 chartItems.add(cursor.getLong(0));
@@ -73,7 +73,7 @@ public final class DetailedStatsDao {
         // Only items lying wholly inside [startTimestamp, endTimestamp] are matched, because both
         // bounds are inclusive. An item overlapping an edge is excluded.
         String query = "SELECT * FROM phone_stats WHERE _start_time>=" + startTimestamp + " AND _end_time<=" + endTimestamp + " AND _type=" + chartType + "  AND _deleted=0";
-        e cursor = database.a(query, null);
+        ICursor cursor = database.a(query, null);
         int _idCol = -1;
         int typeCol = -1;
         int start_timeCol = -1;
@@ -120,7 +120,7 @@ public final class DetailedStatsDao {
         // Uses the same filter as getByTimestamp, so the count equals the size of that list.
         String querySql = "SELECT COUNT(*) FROM phone_stats WHERE _start_time>=" + startTimestamp + " AND _end_time<=" + endTimestamp + " AND _type=" + chartType + "  AND _deleted=0";
 
-        e cursor = database.a(querySql, null);
+        ICursor cursor = database.a(querySql, null);
         // The cursor is only closed when a row is read; an empty cursor is left open.
         if (cursor != null) {
             if (cursor.moveToNext()) {
@@ -140,7 +140,7 @@ public final class DetailedStatsDao {
         }
 
         // The id is not set, so the database assigns it; that new row id is returned.
-        w rawInsert = new i();
+        ValuesStorage rawInsert = new MapValuesStorage();
         rawInsert.a("_type", item.type);
         rawInsert.a("_start_time", item.startTime);
         rawInsert.a("_end_time", item.endTime);
@@ -149,7 +149,7 @@ public final class DetailedStatsDao {
         // Null details are stored as an empty string, so the column is never null from this path.
         rawInsert.a("_details", StringMathUtil.nullToEmpty(item.details));
 
-        long newId = database.a(t.a(DetailedStatsRow.TABLE).a(rawInsert));
+        long newId = database.a(Insert.a(DetailedStatsRow.TABLE).a(rawInsert));
 
         if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
             EventQueue.recordEvent("DBDetailsStats.insert", System.nanoTime() - startSqlTime);
@@ -164,7 +164,7 @@ public final class DetailedStatsDao {
             startSqlTime = System.nanoTime();
         }
 
-        ar updateQuery = ar.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.TYPE,
+        Update updateQuery = Update.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.TYPE,
                 item.type).a(DetailedStatsRow.START_TIME,
                 item.startTime).a(DetailedStatsRow.END_TIME,
                 item.endTime).a(DetailedStatsRow.ACTIVITY_ID,
@@ -186,7 +186,7 @@ public final class DetailedStatsDao {
             startSyncTime = System.nanoTime();
         }
 
-        p deleter = p.a(DetailedStatsRow.TABLE).a(m.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_SENT.a(0)));
+        Delete deleter = Delete.a(DetailedStatsRow.TABLE).a(Criterion.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_SENT.a(0)));
 
         database.a(deleter);
 
@@ -203,7 +203,7 @@ public final class DetailedStatsDao {
 
         // Only deleted rows whose sync timestamp column equals the given code are purged. fetchForSync
         // writes that code into that column.
-        p deleter = p.a(DetailedStatsRow.TABLE).a(m.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
+        Delete deleter = Delete.a(DetailedStatsRow.TABLE).a(Criterion.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
 
         database.a(deleter);
 
@@ -219,7 +219,7 @@ public final class DetailedStatsDao {
         }
 
         // This marks every row stamped with this sync code, with no filter on deleted rows.
-        ar updater = ar.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.SYNCHRONIZED, 1).a(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
+        Update updater = Update.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.SYNCHRONIZED, 1).a(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
 
         database.a(updater);
 
@@ -242,11 +242,11 @@ public final class DetailedStatsDao {
             long lastId = 0;
             // Selects rows not yet synchronized or not stamped with this code, in ascending id
             // order and capped at maxRows, so lastId bounds the marking update below.
-            ai fetcher = ai.a().a(
-                    m.b(DetailedStatsRow.SYNCHRONIZED.a(0),
+            Query fetcher = Query.a().a(
+                    Criterion.b(DetailedStatsRow.SYNCHRONIZED.a(0),
                             DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)))
-                    .a(z.a(DetailedStatsRow.ID)).a(maxRows);
-            l foundRows = database.a(DetailedStatsRow.class, fetcher);
+                    .a(Order.a(DetailedStatsRow.ID)).a(maxRows);
+            SquidCursor foundRows = database.a(DetailedStatsRow.class, fetcher);
             DetailedStatsRow detailedRow = new DetailedStatsRow();
             // One model instance is reused for every row, so each entry added to the list is taken
             // from detailedRow.d() rather than from the shared instance.
@@ -258,9 +258,9 @@ public final class DetailedStatsDao {
             foundRows.close();
 
             //Mark as send pending
-            ar updater = ar.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.SYNCHRONIZED_SENT,
+            Update updater = Update.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.SYNCHRONIZED_SENT,
                     1).a(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP,
-                    syncCodeCalled).a(m.a(m.b(DetailedStatsRow.SYNCHRONIZED.a(0),
+                    syncCodeCalled).a(Criterion.a(Criterion.b(DetailedStatsRow.SYNCHRONIZED.a(0),
                     DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)),
                     DetailedStatsRow.ID.e(lastId)));
 

@@ -5,16 +5,16 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.DevicesRow;
 import com.galvivo.model.Device;
 import com.galvivo.logging2.EventQueue;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		e cursor = database.a("SELECT * FROM devices WHERE _deleted=0", null);
+		ICursor cursor = database.a("SELECT * FROM devices WHERE _deleted=0", null);
 
 		HashMap<Long, Device> response = new HashMap<>((int) Math.ceil(cursor.getCount() / 0.75) + 3);
 
@@ -71,12 +71,12 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		w contentValues = new i();
+		ValuesStorage contentValues = new MapValuesStorage();
 		contentValues.a("_device_external_id", externalId);
 		contentValues.a("_device_name", name);
 		contentValues.a("_device_type", type);
 
-		t query = t.a(DevicesRow.table).a(contentValues);
+		Insert query = Insert.a(DevicesRow.table).a(contentValues);
 
 		long id = database.a(query);
 
@@ -93,7 +93,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		ar query = ar.a(DevicesRow.table).a(DevicesRow.deviceExternalId, externalId).a(DevicesRow.deviceName, name).a(DevicesRow.deviceType, type).a(DevicesRow.synchronizedFlag, 0).a(DevicesRow.syncTimestamp, 0).a(DevicesRow.deviceId.a(id));
+		Update query = Update.a(DevicesRow.table).a(DevicesRow.deviceExternalId, externalId).a(DevicesRow.deviceName, name).a(DevicesRow.deviceType, type).a(DevicesRow.synchronizedFlag, 0).a(DevicesRow.syncTimestamp, 0).a(DevicesRow.deviceId.a(id));
 		database.a(query);
 
 		if (AppPreferences.available && AppPreferences.profilePerformance)
@@ -107,7 +107,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		ar query = ar.a(DevicesRow.table).a(DevicesRow.deleted, 1).a(DevicesRow.deviceId.a(id));
+		Update query = Update.a(DevicesRow.table).a(DevicesRow.deleted, 1).a(DevicesRow.deviceId.a(id));
 		database.a(query);
 
 
@@ -122,7 +122,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		p query = p.a(DevicesRow.table).a(m.a(DevicesRow.deleted.a(1), DevicesRow.syncSent.a(0)));
+		Delete query = Delete.a(DevicesRow.table).a(Criterion.a(DevicesRow.deleted.a(1), DevicesRow.syncSent.a(0)));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
@@ -136,7 +136,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		p query = p.a(DevicesRow.table).a(m.a(DevicesRow.deleted.a(1), m.a(DevicesRow.syncSent.a(1), DevicesRow.syncTimestamp.a(before))));
+		Delete query = Delete.a(DevicesRow.table).a(Criterion.a(DevicesRow.deleted.a(1), Criterion.a(DevicesRow.syncSent.a(1), DevicesRow.syncTimestamp.a(before))));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
@@ -150,7 +150,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		ar query = ar.a(DevicesRow.table).a(DevicesRow.synchronizedFlag, 1).a(DevicesRow.syncTimestamp.a(timestamp));
+		Update query = Update.a(DevicesRow.table).a(DevicesRow.synchronizedFlag, 1).a(DevicesRow.syncTimestamp.a(timestamp));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
@@ -172,9 +172,9 @@ public final class DevicesDB
 		{
 			long lastRowId = 0;
 
-			ai query = ai.a().a(m.b(DevicesRow.synchronizedFlag.a(0), DevicesRow.syncTimestamp.c(timestamp))).a(z.a(DevicesRow.deviceId)).a(count);
+			Query query = Query.a().a(Criterion.b(DevicesRow.synchronizedFlag.a(0), DevicesRow.syncTimestamp.c(timestamp))).a(Order.a(DevicesRow.deviceId)).a(count);
 
-			l cursor = database.a(DevicesRow.class, query);
+			SquidCursor cursor = database.a(DevicesRow.class, query);
 
 			DevicesRow row = new DevicesRow();
 
@@ -187,7 +187,7 @@ public final class DevicesDB
 
 			cursor.close();
 
-			ar update = ar.a(DevicesRow.table).a(DevicesRow.syncSent, 1).a(DevicesRow.syncTimestamp, timestamp).a(m.a(m.b(DevicesRow.synchronizedFlag.a(0), DevicesRow.syncTimestamp.c(timestamp)), DevicesRow.deviceId.e(lastRowId)));
+			Update update = Update.a(DevicesRow.table).a(DevicesRow.syncSent, 1).a(DevicesRow.syncTimestamp, timestamp).a(Criterion.a(Criterion.b(DevicesRow.synchronizedFlag.a(0), DevicesRow.syncTimestamp.c(timestamp)), DevicesRow.deviceId.e(lastRowId)));
 			database.a(update);
 
 			database.j();

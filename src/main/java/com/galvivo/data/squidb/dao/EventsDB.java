@@ -6,8 +6,8 @@ import com.galvivo.data.squidb.models.EventsRow;
 import com.galvivo.place.event.Event;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.sql.Insert;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,12 +23,12 @@ public final class EventsDB
 
 	private static GalvivoDatabase database;
 
-	private t insertQuery;
+	private Insert insertQuery;
 
 	private EventsDB()
 	{
 		database = GalvivoDatabase.getInstance();
-		insertQuery = t.a(EventsRow.table).a(EventsRow.timestamp, EventsRow.dateInt, EventsRow.type, EventsRow.detail, EventsRow.changesHistory, EventsRow.nanoTime).
+		insertQuery = Insert.a(EventsRow.table).a(EventsRow.timestamp, EventsRow.dateInt, EventsRow.type, EventsRow.detail, EventsRow.changesHistory, EventsRow.nanoTime).
 			a(timestamp, type, changesHistory, detail, dateInt, nanoTime);
 	}
 
@@ -99,7 +99,7 @@ public final class EventsDB
 	 */
 	public static ArrayList<Event> getEvents(long from, long to)
 	{
-		e cursor = database.a("SELECT * FROM events WHERE _timestamp>=? AND _timestamp<? ORDER BY _timestamp ASC", new Object[]{from, to});
+		ICursor cursor = database.a("SELECT * FROM events WHERE _timestamp>=? AND _timestamp<? ORDER BY _timestamp ASC", new Object[]{from, to});
 		ArrayList<Event> events = new ArrayList<>(cursor.getCount());
 		while (cursor.moveToNext())
 		{
@@ -121,7 +121,7 @@ public final class EventsDB
 
 		String query = "SELECT * FROM events ORDER BY _timestamp ASC";
 
-		e cursor = database.a(query, null);
+		ICursor cursor = database.a(query, null);
 
 		ArrayList<String> exportCsv = new ArrayList<>(cursor.getCount());
 

@@ -8,10 +8,10 @@ import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.model.GpsPoint;
 import com.galvivo.model.TimeSlot;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,8 +19,8 @@ import java.util.List;
 
 public final class GeolocationDao {
 	private GalvivoDatabase database;
-	private com.yahoo.squidb.a.h insertStatement;
-	private com.yahoo.squidb.a.h updateStatement;
+	private com.yahoo.squidb.data.ISQLitePreparedStatement insertStatement;
+	private com.yahoo.squidb.data.ISQLitePreparedStatement updateStatement;
 	private static GeolocationDao instance=null;
 	public static synchronized GeolocationDao getInstance()
 	{
@@ -103,9 +103,9 @@ public final class GeolocationDao {
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
 		
-		ar query = ar.a(GeolocationsRow.TABLE)
+		Update query = Update.a(GeolocationsRow.TABLE)
 				.a(GeolocationsRow._DELETED, 1)
-				.a(m.a(GeolocationsRow._TIMESTAMP_LAST.e(timeStamp), GeolocationsRow._DELETED
+				.a(Criterion.a(GeolocationsRow._TIMESTAMP_LAST.e(timeStamp), GeolocationsRow._DELETED
 						.a(0)));
 		int count =  database.a(query);
 		if (AppPreferences.profilePerformance)
@@ -135,7 +135,7 @@ public final class GeolocationDao {
 				?  
 				  "SELECT * FROM geolocation_positions WHERE _date_int = "+startDateInt+" AND _deleted=0"
 				: "SELECT * FROM geolocation_positions WHERE _date_int >= "+startDateInt+" AND _date_int <= "+endDateInt+" AND _deleted=0";
-		com.yahoo.squidb.a.e c = database.a(query, null);
+		com.yahoo.squidb.data.ICursor c = database.a(query, null);
 		ArrayList<GpsPoint> geoLocationList = new ArrayList<GpsPoint>(c.getCount());
 		boolean firstCall = true;
 		int date_int=0;
@@ -197,7 +197,7 @@ public final class GeolocationDao {
 				+ " AND _timestamp_first <= "
 				+ endTimestamp
 				+ " AND _deleted=0";
-		com.yahoo.squidb.a.e c = database.a(query, null);
+		com.yahoo.squidb.data.ICursor c = database.a(query, null);
 		ArrayList<GpsPoint> geoLocationList = new ArrayList<GpsPoint>(c.getCount());
 		boolean firstCall = true;
 		int date_int=0;
@@ -260,7 +260,7 @@ public final class GeolocationDao {
 				+ " AND _timestamp_first <= "
 				+ endTimestamp
 				+ " AND _deleted=0";
-		com.yahoo.squidb.a.e c = database.a(query, null);
+		com.yahoo.squidb.data.ICursor c = database.a(query, null);
 		ArrayList<GpsPoint> geoLocationList = new ArrayList<GpsPoint>(c.getCount());
 		boolean firstCall = true;
 		int date_int=0;
@@ -317,8 +317,8 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		com.yahoo.squidb.b.p query = com.yahoo.squidb.b.p.a(GeolocationsRow.TABLE)
-				.a(m.a(GeolocationsRow._DELETED.a(1), GeolocationsRow._SYNC_SENT
+		com.yahoo.squidb.sql.Delete query = com.yahoo.squidb.sql.Delete.a(GeolocationsRow.TABLE)
+				.a(Criterion.a(GeolocationsRow._DELETED.a(1), GeolocationsRow._SYNC_SENT
 								.a(0)));
 		database.a(query);
 		if (AppPreferences.profilePerformance)
@@ -331,9 +331,9 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		com.yahoo.squidb.b.p query = com.yahoo.squidb.b.p.a(GeolocationsRow.TABLE)
-				.a(m.a(GeolocationsRow._DELETED.a(1),
-						m.a(GeolocationsRow._SYNC_SENT.a(1),
+		com.yahoo.squidb.sql.Delete query = com.yahoo.squidb.sql.Delete.a(GeolocationsRow.TABLE)
+				.a(Criterion.a(GeolocationsRow._DELETED.a(1),
+						Criterion.a(GeolocationsRow._SYNC_SENT.a(1),
 								GeolocationsRow._SYNC_TIMESTAMP.a(backupTimestamp))));
 		database.a(query);
 		if (AppPreferences.profilePerformance)
@@ -345,7 +345,7 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		ar query = ar.a(GeolocationsRow.TABLE)
+		Update query = Update.a(GeolocationsRow.TABLE)
 				.a(GeolocationsRow._SYNCHRONIZED, 1)
 				.a(GeolocationsRow._SYNC_TIMESTAMP.a(backupTimestamp));
 		database.a(query);
@@ -362,15 +362,15 @@ public final class GeolocationDao {
 		List<GeolocationsRow> result = new ArrayList<GeolocationsRow>();
 		database.i();
 		try {
-			com.yahoo.squidb.b.q[] fields = new com.yahoo.squidb.b.q[] {};
-			ai query = ai
+			com.yahoo.squidb.sql.Field[] fields = new com.yahoo.squidb.sql.Field[] {};
+			Query query = Query
 					.a(fields)
-					.a(m.b(GeolocationsRow._SYNCHRONIZED
+					.a(Criterion.b(GeolocationsRow._SYNCHRONIZED
 							.a(0),
 							GeolocationsRow._SYNC_TIMESTAMP.c(backupTimestamp)))
-					.a(z.a(GeolocationsRow.ID))
+					.a(Order.a(GeolocationsRow.ID))
 					.a(maxResults);
-			com.yahoo.squidb.a.l cursor = database.a(GeolocationsRow.class,
+			com.yahoo.squidb.data.SquidCursor cursor = database.a(GeolocationsRow.class,
 					query);
 			GeolocationsRow geolocationsRow = new GeolocationsRow();
 			long lastId=0;
@@ -381,11 +381,11 @@ public final class GeolocationDao {
 			}
 			cursor.close();
 			// mark the rows returned above (up to the last id read) as sent
-			ar updateQuery = ar.a(GeolocationsRow.TABLE)
+			Update updateQuery = Update.a(GeolocationsRow.TABLE)
 					.a(GeolocationsRow._SYNC_SENT, 1)
 					.a(GeolocationsRow._SYNC_TIMESTAMP,backupTimestamp)
-					.a(m.a(
-							m.b(GeolocationsRow._SYNCHRONIZED
+					.a(Criterion.a(
+							Criterion.b(GeolocationsRow._SYNCHRONIZED
 									.a(0),
 									GeolocationsRow._SYNC_TIMESTAMP.c(backupTimestamp)),
 							GeolocationsRow.ID.e(lastId)));
@@ -409,7 +409,7 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		com.yahoo.squidb.a.e cursor = database.a("SELECT COUNT(*) FROM geolocation_positions", null);
+		com.yahoo.squidb.data.ICursor cursor = database.a("SELECT COUNT(*) FROM geolocation_positions", null);
 		int count = 0;
 		if (cursor.moveToFirst()) {
 			count = cursor.getInt(0);
@@ -426,7 +426,7 @@ public final class GeolocationDao {
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
 		String query = "SELECT _date_int,_timestamp_first,_latitude,_longitude,_place_id,_move_type,_accuracy FROM geolocation_positions WHERE _deleted=0";
-		com.yahoo.squidb.a.e c = database.a(query, null);
+		com.yahoo.squidb.data.ICursor c = database.a(query, null);
 		boolean firstCall = true;
 		int date_int=0;
 		int timestamp_first=0;

@@ -13,7 +13,7 @@ public final class GeolocationDao2 {
 
 	private final GalvivoDatabase database;
 
-	private com.yahoo.squidb.a.h insertStatement;
+	private com.yahoo.squidb.data.ISQLitePreparedStatement insertStatement;
 
 	private static GeolocationDao2 instance;
 	public synchronized static GeolocationDao2 getInstance() {
@@ -54,7 +54,7 @@ public final class GeolocationDao2 {
 	public final ArrayList<GpsPoint> getGeolocations(int dateIntMinimum, int dateIntMaximum) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		String where = "SELECT * FROM gps_debug_positions WHERE _date_int >= "+dateIntMinimum+" AND _date_int <= "+dateIntMaximum+" AND _deleted=0";
-		com.yahoo.squidb.a.e cursor = database.a(where, null);
+		com.yahoo.squidb.data.ICursor cursor = database.a(where, null);
 		ArrayList<GpsPoint> geolocations = new ArrayList<GpsPoint>(cursor.getCount());
 		boolean getColumns = true;
 		int columnDateInt = 0, columnTimestampFirst = 0, columnLatitude = 0, columnLongitude = 0, columnId = 0,

@@ -6,17 +6,17 @@ import com.galvivo.data.squidb.models.GoalsRow;
 import com.galvivo.model.Goal;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.q;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Field;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class GoalsDB {
 	
 	public final long insertGoal(Goal goal) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		w values = new i();
+		ValuesStorage values = new MapValuesStorage();
 		values.a("_type", goal.type);
 		values.a("_name", goal.name);
 		values.a("_activity_id", goal.activityId);
@@ -53,7 +53,7 @@ public final class GoalsDB {
 		values.a("_last_notif_shown", goal.lastNotificationShown);
 		values.a("_notification_days", goal.notificationDays);
 		
-		long id = db.a(t.a(GoalsRow.TABLE).a(values));
+		long id = db.a(Insert.a(GoalsRow.TABLE).a(values));
 
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGoals.insertGoal", System.nanoTime() - s);
@@ -62,7 +62,7 @@ public final class GoalsDB {
 
 	public final void updateGoal(Goal goal) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		ar update = ar.a(GoalsRow.TABLE)
+		Update update = Update.a(GoalsRow.TABLE)
 				.a(GoalsRow.TYPE, goal.type)
 				.a(GoalsRow.NAME, goal.name)
 				.a(GoalsRow.ACTIVITY_ID, goal.activityId)
@@ -91,7 +91,7 @@ public final class GoalsDB {
 		
 		String query = "SELECT * FROM goals WHERE _deleted=0";
 		
-		e cursor = db.a(query, null);
+		ICursor cursor = db.a(query, null);
 		
 		ArrayList<Goal> goals = new ArrayList<>(cursor.getCount());
 		
@@ -130,7 +130,7 @@ public final class GoalsDB {
 		
 		boolean done = false;
 		
-		ar query = ar.a(GoalsRow.TABLE)
+		Update query = Update.a(GoalsRow.TABLE)
 				.a(GoalsRow.DELETED, 1)
 				.a(GoalsRow.SYNCHRONIZED, 0)
 				.a(GoalsRow.ID.a(id));
@@ -145,8 +145,8 @@ public final class GoalsDB {
 	public final void cleanUnsentDeleted() {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
-		p query = p.a(GoalsRow.TABLE)
-				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(0)));
+		Delete query = Delete.a(GoalsRow.TABLE)
+				.a(Criterion.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(0)));
 		db.a(query);
 		
 		if (AppPreferences.profilePerformance)
@@ -156,8 +156,8 @@ public final class GoalsDB {
 	public final void cleanSentDeleted(long sync) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
-		p query = p.a(GoalsRow.TABLE)
-				.a(m.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(1), GoalsRow.SYNC_TIMESTAMP.a(sync)));
+		Delete query = Delete.a(GoalsRow.TABLE)
+				.a(Criterion.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(1), GoalsRow.SYNC_TIMESTAMP.a(sync)));
 		db.a(query);
 		
 		if (AppPreferences.profilePerformance)
@@ -167,7 +167,7 @@ public final class GoalsDB {
 	public final void confirmSynchro(long sync) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
-		ar query = ar.a(GoalsRow.TABLE)
+		Update query = Update.a(GoalsRow.TABLE)
 				.a(GoalsRow.SYNCHRONIZED, 1)
 				.a(GoalsRow.SYNC_TIMESTAMP.a(sync));
 		db.a(query);
@@ -186,15 +186,15 @@ public final class GoalsDB {
 
 		db.i();
 		try {
-			ai query = ai
-					.a(new q[0])
-					.a(m.b(
+			Query query = Query
+					.a(new Field[0])
+					.a(Criterion.b(
 							GoalsRow.SYNCHRONIZED.a(0),
 							GoalsRow.SYNC_TIMESTAMP.c(lastSync)))
-					.a(new z[]{z.a(GoalsRow.ID)})
+					.a(new Order[]{Order.a(GoalsRow.ID)})
 					.a(limit);
 			
-			l cursor = db.a(GoalsRow.class, query);
+			SquidCursor cursor = db.a(GoalsRow.class, query);
 			GoalsRow countryGoal = new GoalsRow();
 			
 			while (cursor.moveToNext()) {
@@ -204,11 +204,11 @@ public final class GoalsDB {
 			}
 			cursor.close();
 			
-			ar update = ar.a(GoalsRow.TABLE)
+			Update update = Update.a(GoalsRow.TABLE)
 					.a(GoalsRow.SYNC_SENT, 1)
 					.a(GoalsRow.SYNC_TIMESTAMP, lastSync)
-					.a(m.a(
-							m.b(
+					.a(Criterion.a(
+							Criterion.b(
 									GoalsRow.SYNCHRONIZED.a(0),
 									GoalsRow.SYNC_TIMESTAMP.c(lastSync)
 							),

@@ -9,16 +9,16 @@ import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.model.Pair;
 import com.galvivo.model.Place;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.t;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Insert;
+import com.yahoo.squidb.sql.Order;
 
 import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 
@@ -48,7 +48,7 @@ public class PlacesDao {
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
         String sqlp = "SELECT * FROM places WHERE _deleted=0";
-        e c = database.a(sqlp, null);
+        ICursor c = database.a(sqlp, null);
         ArrayList<Place> cachedPlaces = new ArrayList<>(c.getCount());
         int idPlace = 0;
         int namePlace = 0;
@@ -148,7 +148,7 @@ public class PlacesDao {
         }
         if (Double.isNaN(p.latitude)) p.latitude = 0.0;
         if (Double.isNaN(p.longitude)) p.longitude = 0.0;
-        w item = new i();
+        ValuesStorage item = new MapValuesStorage();
         item.a("_name", p.name);
         item.a("_latitude", p.latitude);
         item.a("_longitude", p.longitude);
@@ -170,7 +170,7 @@ public class PlacesDao {
         item.a("_timestamp_wifi_update", p.timestampLastSeen);
         item.a("_default_activity", p.creationTime);
 
-        t t = com.yahoo.squidb.b.t.a(PlacesRow.TABLE)
+        Insert t = com.yahoo.squidb.sql.Insert.a(PlacesRow.TABLE)
                 .a(item);
         long id = database.a(t);
         if (AppPreferences.profilePerformance)
@@ -193,7 +193,7 @@ public class PlacesDao {
         }
         if (Double.isNaN(p.latitude)) p.latitude = 0.0;
         if (Double.isNaN(p.longitude)) p.longitude = 0.0;
-        ar u = ar.a(PlacesRow.TABLE)
+        Update u = Update.a(PlacesRow.TABLE)
                 .a(PlacesRow.NAME, p.name)
                 .a(PlacesRow.LATITUDE, p.latitude)
                 .a(PlacesRow.LONGITUDE, p.longitude)
@@ -221,7 +221,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        ar u = ar.a(PlacesRow.TABLE)
+        Update u = Update.a(PlacesRow.TABLE)
                 .a(PlacesRow.FOURSQUARE_TIMESTAMP, last)
                 .a(PlacesRow.FOURSQUARE_PLACES, foursquare)
                 .a(PlacesRow.ID.a(id));
@@ -237,7 +237,7 @@ public class PlacesDao {
         long foursquareTimestamp = 0;
         String foursquareData = null;
         String sql = "SELECT * FROM places WHERE _id=" + id + " AND _deleted=0";
-        e q = database.a(sql, null);
+        ICursor q = database.a(sql, null);
         if (q.moveToFirst()) {
             foursquareTimestamp = q.getLong(q.getColumnIndex("_foursquare_time"));
             foursquareData = q.getString(q.getColumnIndex("_foursquare_places"));
@@ -252,7 +252,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        ar u = ar.a(PlacesRow.TABLE)
+        Update u = Update.a(PlacesRow.TABLE)
                 .a(PlacesRow.DELETED, 1)
                 .a(PlacesRow.ID.a(placeId));
         database.a(u);
@@ -267,7 +267,7 @@ public class PlacesDao {
         List<Long> idsToClean;
         String sql = "SELECT DISTINCT places._id AS lp, places._timestamp_update AS lt, timeslots._timestamp AS tt FROM places LEFT JOIN timeslots "
                 + "ON places._id=timeslots._place_id  AND tt <> 0 WHERE tt is null AND places._deleted=0";
-        e cursor = database.a(sql, null);
+        ICursor cursor = database.a(sql, null);
         idsToClean = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
             long lid = cursor.getLong(cursor.getColumnIndex("lp"));
@@ -304,7 +304,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(0)));
+        Delete d = Delete.a(PlacesRow.TABLE).a(Criterion.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(0)));
         database.a(d);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanUnsentDeleted", System.nanoTime()-before);
@@ -314,7 +314,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        p d = p.a(PlacesRow.TABLE).a(m.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(1), PlacesRow.SYNC_TIMESTAMP.a(timestampThreshold)));
+        Delete d = Delete.a(PlacesRow.TABLE).a(Criterion.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(1), PlacesRow.SYNC_TIMESTAMP.a(timestampThreshold)));
         database.a(d);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanSentDeleted", System.nanoTime()-before);
@@ -324,7 +324,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        ar u = ar.a(PlacesRow.TABLE)
+        Update u = Update.a(PlacesRow.TABLE)
                 .a(PlacesRow.SYNCHRONIZED, 1)
                 .a(PlacesRow.SYNC_TIMESTAMP.a(timestamp));
         database.a(u);
@@ -339,12 +339,12 @@ public class PlacesDao {
         List<PlacesRow> list = new ArrayList<>();
         database.i();
         try {
-            ai q = ai.a()
-                    .a(m.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)))
-                    .a(z.a(PlacesRow.ID))
+            Query q = Query.a()
+                    .a(Criterion.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)))
+                    .a(Order.a(PlacesRow.ID))
                     .a(limit)
                     ;
-            l cursor = database.a(PlacesRow.class, q);
+            SquidCursor cursor = database.a(PlacesRow.class, q);
             long lastID = 0;
             PlacesRow r = new PlacesRow();
             while (cursor.moveToNext()) {
@@ -353,10 +353,10 @@ public class PlacesDao {
                 lastID = r.c();
             }
             cursor.close();
-            ar u = ar.a(PlacesRow.TABLE)
+            Update u = Update.a(PlacesRow.TABLE)
                     .a(PlacesRow.SYNC_SENT, 1)
                     .a(PlacesRow.SYNC_TIMESTAMP, timestamp)
-                    .a(m.a(m.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)), PlacesRow.ID.e(lastID)))
+                    .a(Criterion.a(Criterion.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)), PlacesRow.ID.e(lastID)))
                     ;
             database.a(u);
             database.j();

@@ -7,11 +7,11 @@ import com.galvivo.logging2.ErrorLogger;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.logging2.StringMathUtil;
 import com.galvivo.model.TypedValue2;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,8 +22,8 @@ public class PreferencesDao {
 	private static ErrorLogger log  = android.support.design.b.a_2.a.a(PreferencesDao.class.getSimpleName());
 	private final GalvivoDatabase database;
 
-	private com.yahoo.squidb.a.h insertStatement;
-	private com.yahoo.squidb.a.h updateStatement;
+	private com.yahoo.squidb.data.ISQLitePreparedStatement insertStatement;
+	private com.yahoo.squidb.data.ISQLitePreparedStatement updateStatement;
 
 	private static PreferencesDao instance;
 	public static synchronized PreferencesDao getInstance() {
@@ -41,7 +41,7 @@ public class PreferencesDao {
 
 	public final HashMap<Integer, TypedValue2> loadPreferences() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		com.yahoo.squidb.a.e cursor = database.a("SELECT * FROM preferences WHERE _deleted=0", null);
+		com.yahoo.squidb.data.ICursor cursor = database.a("SELECT * FROM preferences WHERE _deleted=0", null);
 		HashMap<Integer, TypedValue2> preferencesMap = new HashMap<Integer, TypedValue2>(128);
 		int columnId = 0, columnTypeSave = 0, columnTypeData = 0, columnNumValue = 0, columnStringValue = 0;
 		boolean getColumns = true;
@@ -141,8 +141,8 @@ public class PreferencesDao {
 
 	public final void cleanUnsentDeleted() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		p delete = p.a(PreferencesRow.TABLE)
-				.a(m.a(
+		Delete delete = Delete.a(PreferencesRow.TABLE)
+				.a(Criterion.a(
 						PreferencesRow.DELETED.a(1),
 						PreferencesRow.SYNC_SENT.a(0)
 				)
@@ -155,10 +155,10 @@ public class PreferencesDao {
 
 	public final void cleanSentDeleted(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		p delete = p.a(PreferencesRow.TABLE)
-				.a(m.a(
+		Delete delete = Delete.a(PreferencesRow.TABLE)
+				.a(Criterion.a(
 						PreferencesRow.DELETED.a(1),
-						m.a(
+						Criterion.a(
 								PreferencesRow.SYNC_SENT.a(1),
 								PreferencesRow.SYNC_TIMESTAMP.a(syncTimestamp)
 						)
@@ -172,7 +172,7 @@ public class PreferencesDao {
 
 	public final void confirmSynchro(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		ar update = ar.a(PreferencesRow.TABLE)
+		Update update = Update.a(PreferencesRow.TABLE)
 				.a(PreferencesRow.SYNCHRONIZED, 1)
 				.a(PreferencesRow.SYNC_TIMESTAMP.a(syncTimestamp))
 				;
@@ -186,19 +186,19 @@ public class PreferencesDao {
 		long lastId = 0;
 		database.i();
 		try {
-			ai query = ai.a()
+			Query query = Query.a()
 					.a(
-							m.a(
-									m.b(
+							Criterion.a(
+									Criterion.b(
 											PreferencesRow.SYNCHRONIZED.a(0),
 											PreferencesRow.SYNC_TIMESTAMP.c(ts)
 											),
 									PreferencesRow.TYPE_SAVE.b(2)
 									)
 							)
-					.a(z.a(PreferencesRow.ID))
+					.a(Order.a(PreferencesRow.ID))
 					.a(limit);
-			com.yahoo.squidb.a.l c = database.a(PreferencesRow.class, query);
+			com.yahoo.squidb.data.SquidCursor c = database.a(PreferencesRow.class, query);
 			PreferencesRow row = new PreferencesRow();
 			while (c.moveToNext()) {
 				row.a(c);
@@ -206,12 +206,12 @@ public class PreferencesDao {
 				lastId = row.getId();
 			}
 			c.close();
-			ar update = ar.a(PreferencesRow.TABLE)
+			Update update = Update.a(PreferencesRow.TABLE)
 					.a(PreferencesRow.SYNC_SENT, 1)
 					.a(PreferencesRow.SYNC_TIMESTAMP, ts)
 					.a(
-							m.a(
-									m.b(
+							Criterion.a(
+									Criterion.b(
 											PreferencesRow.SYNCHRONIZED.a(0),
 											PreferencesRow.SYNC_TIMESTAMP.c(ts)
 									),

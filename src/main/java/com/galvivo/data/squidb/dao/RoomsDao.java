@@ -7,12 +7,12 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.RoomsRow;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.model.Contact;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class RoomsDao {
 
 	public final HashMap<Long, Contact> loadRooms() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		com.yahoo.squidb.a.e cursor = database.a("SELECT * FROM rooms WHERE _deleted=0", null);
+		com.yahoo.squidb.data.ICursor cursor = database.a("SELECT * FROM rooms WHERE _deleted=0", null);
 		HashMap<Long, Contact> rooms = new HashMap<Long, Contact>((int) Math.ceil(cursor.getCount() / 0.75) + 3);
 		int columnId = 0, columnPlaceId = 0, columnRoomName = 0, columnRecentCorrections = 0, columnTimestampWifiUpdate = 0;
 		boolean getColumns = true;
@@ -67,10 +67,10 @@ public class RoomsDao {
 
 	public final long insertRoom(long placeId, String roomName) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		w values = new com.yahoo.squidb.a.i();
+		ValuesStorage values = new com.yahoo.squidb.data.MapValuesStorage();
 		values.a("_place_id", placeId);
 		values.a("_room_name", roomName);
-		com.yahoo.squidb.b.t insert = com.yahoo.squidb.b.t.a(RoomsRow.TABLE).a(values);
+		com.yahoo.squidb.sql.Insert insert = com.yahoo.squidb.sql.Insert.a(RoomsRow.TABLE).a(values);
 		long newId = database.a(insert);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBRooms.insert", System.nanoTime() - t);
 		return newId;
@@ -78,7 +78,7 @@ public class RoomsDao {
 
 	public final void updateRoom(Contact room) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		ar update = ar.a(RoomsRow.TABLE)
+		Update update = Update.a(RoomsRow.TABLE)
 				.a(RoomsRow.PLACE_ID, room.id)
 				.a(RoomsRow.ROOM_NAME, room.name)
 				.a(RoomsRow.RECENT_CORRECTIONS, room.count)
@@ -94,7 +94,7 @@ public class RoomsDao {
 
 	public final void markDeletedById(long roomId) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		ar update = ar.a(RoomsRow.TABLE)
+		Update update = Update.a(RoomsRow.TABLE)
 				.a(RoomsRow.DELETED, 1)
 				.a(RoomsRow.ID.a(roomId))
 				;
@@ -104,7 +104,7 @@ public class RoomsDao {
 
 	public final void markDeletedByPlaceId(long placeId) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		ar update = ar.a(RoomsRow.TABLE)
+		Update update = Update.a(RoomsRow.TABLE)
 				.a(RoomsRow.DELETED, 1)
 				.a(RoomsRow.PLACE_ID.a(placeId))
 				;
@@ -119,7 +119,7 @@ public class RoomsDao {
 	 */
 	public final void removeOrphanRooms() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		com.yahoo.squidb.a.e cursor = database.a("SELECT DISTINCT rooms._id AS lp, timeslots._timestamp AS tt FROM rooms LEFT JOIN timeslots ON rooms._id=timeslots._room_id AND tt <> 0 WHERE tt is null AND rooms._deleted=0", null);
+		com.yahoo.squidb.data.ICursor cursor = database.a("SELECT DISTINCT rooms._id AS lp, timeslots._timestamp AS tt FROM rooms LEFT JOIN timeslots ON rooms._id=timeslots._room_id AND tt <> 0 WHERE tt is null AND rooms._deleted=0", null);
 
 		ArrayList<Long> orphanRooms = new ArrayList<>(cursor.getCount());
 		while (cursor.moveToNext()) {
@@ -151,8 +151,8 @@ public class RoomsDao {
 
 	public final void cleanUnsentDeleted() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		p delete = p.a(RoomsRow.TABLE)
-				.a(m.a(
+		Delete delete = Delete.a(RoomsRow.TABLE)
+				.a(Criterion.a(
 						RoomsRow.DELETED.a(1),
 						RoomsRow.SYNC_SENT.a(0)
 				)
@@ -165,8 +165,8 @@ public class RoomsDao {
 
 	public final void cleanSentDeleted(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		p delete = p.a(RoomsRow.TABLE)
-				.a(m.a(
+		Delete delete = Delete.a(RoomsRow.TABLE)
+				.a(Criterion.a(
 						RoomsRow.DELETED.a(1),
 						RoomsRow.SYNC_SENT.a(1),
 						RoomsRow.SYNC_TIMESTAMP.a(syncTimestamp)
@@ -180,7 +180,7 @@ public class RoomsDao {
 
 	public final void confirmSynchro(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		ar update = ar.a(RoomsRow.TABLE)
+		Update update = Update.a(RoomsRow.TABLE)
 				.a(RoomsRow.SYNCHRONIZED, 1)
 				.a(RoomsRow.SYNC_TIMESTAMP.a(syncTimestamp))
 				;
@@ -194,16 +194,16 @@ public class RoomsDao {
 		long lastId = 0;
 		database.i();
 		try {
-			ai query = ai.a()
+			Query query = Query.a()
 					.a(
-							m.b(
+							Criterion.b(
 									RoomsRow.SYNCHRONIZED.a(0),
 									RoomsRow.SYNC_TIMESTAMP.c(ts)
 							)
 					)
-					.a(z.a(RoomsRow.ID))
+					.a(Order.a(RoomsRow.ID))
 					.a(limit);
-			com.yahoo.squidb.a.l c = database.a(RoomsRow.class, query);
+			com.yahoo.squidb.data.SquidCursor c = database.a(RoomsRow.class, query);
 			RoomsRow row = new RoomsRow();
 			while (c.moveToNext()) {
 				row.a(c);
@@ -211,12 +211,12 @@ public class RoomsDao {
 				lastId = row.getId();
 			}
 			c.close();
-			ar update = ar.a(RoomsRow.TABLE)
+			Update update = Update.a(RoomsRow.TABLE)
 					.a(RoomsRow.SYNC_SENT, 1)
 					.a(RoomsRow.SYNC_TIMESTAMP, ts)
 					.a(
-							m.a(
-									m.b(
+							Criterion.a(
+									Criterion.b(
 											RoomsRow.SYNCHRONIZED.a(0),
 											RoomsRow.SYNC_TIMESTAMP.c(ts)
 									),

@@ -3,10 +3,10 @@ package com.galvivo.data.squidb.dao;
 import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.Tag;
 import com.galvivo.data.squidb.models.Task;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.u;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Join;
+import com.yahoo.squidb.sql.Order;
 
 public final class TaskDao {
 
@@ -23,28 +23,28 @@ public final class TaskDao {
     }
 
     // Tag names of a task joined by " | "
-    public static final ah tagsConcat;
+    public static final StringProperty tagsConcat;
     // Tasks with their tags, one row per task
-    private static final ai baseTaskQuery;
+    private static final Query baseTaskQuery;
     static {
-        tagsConcat = ah.a(com.yahoo.squidb.b.r.a(Tag.NAME, " | "), "tags_concat");
-        baseTaskQuery = ai.a(Task.PROPERTIES)
+        tagsConcat = StringProperty.a(com.yahoo.squidb.sql.Function.a(Tag.NAME, " | "), "tags_concat");
+        baseTaskQuery = Query.a(Task.PROPERTIES)
                 .b(tagsConcat)
                 .a(Task.TABLE)
-                .a(new u[]{u.a(Tag.TABLE, Task.ID.a(Tag.TASK_ID))})
+                .a(new Join[]{Join.a(Tag.TABLE, Task.ID.a(Tag.TASK_ID))})
                 .c(Task.ID)
                 .b();
     }
 
     // Tasks with their tags, filtered on the time since they were last saved (300000 ms)
-    public final ai getTasksQuery() {
-        com.yahoo.squidb.b.r currentTime = com.yahoo.squidb.b.r.a(
-                com.yahoo.squidb.b.r.b(1000, com.yahoo.squidb.b.r.a("strftime", new Object[]{"%s", "now"})),
+    public final Query getTasksQuery() {
+        com.yahoo.squidb.sql.Function currentTime = com.yahoo.squidb.sql.Function.a(
+                com.yahoo.squidb.sql.Function.b(1000, com.yahoo.squidb.sql.Function.a("strftime", new Object[]{"%s", "now"})),
                 Task.LAST_SAVED);
-        com.yahoo.squidb.b.m maybeAddRunningTask = Task.LAST_SAVED.a(0)
+        com.yahoo.squidb.sql.Criterion maybeAddRunningTask = Task.LAST_SAVED.a(0)
                 .a(currentTime.d(300000));
         return (maybeAddRunningTask == null ? baseTaskQuery : baseTaskQuery.a(maybeAddRunningTask))
-                .a(z.b(com.yahoo.squidb.b.r.a(Task.START_TIME.b(0))), z.a(Task.START_TIME));
+                .a(Order.b(com.yahoo.squidb.sql.Function.a(Task.START_TIME.b(0))), Order.a(Task.START_TIME));
     }
 
     public final boolean createTaskWithTags(String text, int timerDuration, long start, String allTags) {

@@ -5,10 +5,10 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.TimeslotTrajectoryRow;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.model.TimeSpan;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Insert;
 
 import java.util.ArrayList;
 
@@ -41,14 +41,14 @@ public final class TimeslotTrajectoryDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        w values = new i();
+        ValuesStorage values = new MapValuesStorage();
         // TimeSpan fields are reused here: end carries the timeslot id and start carries the
         // trajectory id. The read methods below map them back the same way, so both sides must
         // change together.
         values.a("_timeslot_id", Long.valueOf(timeslotTrajectory.end)); // id of the timeslot
         values.a("_trajectory_id", Long.valueOf(timeslotTrajectory.start)); // id of the trajectory
 
-        t insertQuery = t.a(TimeslotTrajectoryRow.TABLE).a(values);
+        Insert insertQuery = Insert.a(TimeslotTrajectoryRow.TABLE).a(values);
         long id = db.a(insertQuery);
 
         // Log for performance measurement
@@ -97,7 +97,7 @@ public final class TimeslotTrajectoryDao {
         int idIdx = 0, timeslotIdx = 0, trajectoryIdx = 0;
 
         String sql = "SELECT * FROM traj_timeslot WHERE _timeslot_id = " + id;
-        e cursor = db.a(sql, null);
+        ICursor cursor = db.a(sql, null);
         ArrayList<TimeSpan> timeslotTrajectories = new ArrayList<>(cursor.getCount());
 
         while (cursor.moveToNext()) {
@@ -135,7 +135,7 @@ public final class TimeslotTrajectoryDao {
         int idIdx = 0, timeslotIdx = 0, trajectoryIdx = 0;
 
         String sql = "SELECT * FROM traj_timeslot WHERE _trajectory_id = " + tjct_id;
-        e cursor = db.a(sql, null);
+        ICursor cursor = db.a(sql, null);
         ArrayList<TimeSpan> timeslotTrajectories = new ArrayList<>(cursor.getCount());
 
         while (cursor.moveToNext()) {
@@ -163,7 +163,7 @@ public final class TimeslotTrajectoryDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        e sql = db.a("SELECT COUNT(*) FROM traj_timeslot", null);
+        ICursor sql = db.a("SELECT COUNT(*) FROM traj_timeslot", null);
         int ret = 0;
         // COUNT(*) always yields one row, so the fallback of 0 applies only if the cursor is
         // empty.

@@ -7,11 +7,11 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.TrajectoriesRow;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.model.DaySummary;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Insert;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class TrajectoryDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        w values = new i();
+        ValuesStorage values = new MapValuesStorage();
         values.a("_date_int", Integer.valueOf(trajectory.day));
         // The minutes field is written to _hour_int, and the read methods restore it from that
         // same column.
@@ -62,7 +62,7 @@ public class TrajectoryDao {
         // labelId is stored in the _activity column.
         values.a("_activity", Long.valueOf(trajectory.labelId));
 
-        t insertQuery = t.a(TrajectoriesRow.TABLE).a(values);
+        Insert insertQuery = Insert.a(TrajectoriesRow.TABLE).a(values);
         long id = db.a(insertQuery);
 
         // Log for performance measurement
@@ -83,7 +83,7 @@ public class TrajectoryDao {
 
         // The fields set here match the columns written by insert, so a row that is inserted and
         // then updated keeps the same shape.
-        ar updateQuery = ar.a(TrajectoriesRow.TABLE)
+        Update updateQuery = Update.a(TrajectoriesRow.TABLE)
                 .a(TrajectoriesRow.DATE_INT, trajectory.day)
                 .a(TrajectoriesRow.HOUR_INT, trajectory.minutes)
                 .a(TrajectoriesRow.TIMESTAMP_FIRST, trajectory.windowStart)
@@ -161,7 +161,7 @@ public class TrajectoryDao {
 
         String sql = "SELECT * FROM trajectory WHERE _date_int >= " + startDate +
                      " AND _date_int <= " + endDate;
-        e cursor = db.a(sql, null);
+        ICursor cursor = db.a(sql, null);
         // The list capacity counts every matching row, including rows later skipped, so the list
         // can end up smaller than this size.
         ArrayList<DaySummary> trajectories = new ArrayList<>(cursor.getCount());
@@ -215,7 +215,7 @@ public class TrajectoryDao {
         int timestampLastIdx = 0, durationIdx = 0, distanceIdx = 0, moveTypeIdx = 0, activityIdx = 0;
 
         String sql = "SELECT * FROM trajectory";
-        e cursor = db.a(sql, null);
+        ICursor cursor = db.a(sql, null);
         ArrayList<DaySummary> trajectories = new ArrayList<>(cursor.getCount());
 
         while (cursor.moveToNext()) {
@@ -265,7 +265,7 @@ public class TrajectoryDao {
         int timestampLastIdx = 0, durationIdx = 0, distanceIdx = 0, moveTypeIdx = 0, activityIdx = 0;
 
         String sql = "SELECT * FROM trajectory WHERE _id = " + id;
-        e cursor = db.a(sql, null);
+        ICursor cursor = db.a(sql, null);
         ArrayList<DaySummary> trajectories = new ArrayList<>(cursor.getCount());
 
         while (cursor.moveToNext()) {
@@ -314,7 +314,7 @@ public class TrajectoryDao {
         int timestampLastIdx = 0, durationIdx = 0, distanceIdx = 0, moveTypeIdx = 0, activityIdx = 0;
 
         String sql = "SELECT * FROM trajectory WHERE _move_type = " + moveType;
-        e cursor = db.a(sql, null);
+        ICursor cursor = db.a(sql, null);
         ArrayList<DaySummary> trajectories = new ArrayList<>(cursor.getCount());
 
         while (cursor.moveToNext()) {
@@ -355,7 +355,7 @@ public class TrajectoryDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        e sql = db.a("SELECT COUNT(*) FROM trajectory", null);
+        ICursor sql = db.a("SELECT COUNT(*) FROM trajectory", null);
         int ret = 0;
         if (sql.moveToFirst()) {
             ret = sql.getInt(0);

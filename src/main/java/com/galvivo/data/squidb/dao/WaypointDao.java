@@ -6,10 +6,10 @@ import com.galvivo.data.squidb.models.WaypointsRow;
 import com.galvivo.logging2.EventQueue;
 import com.galvivo.model.GpsPoint;
 import com.galvivo.model.GeoPoint;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.i;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.t;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.MapValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Insert;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class WaypointDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        w values = new i();
+        ValuesStorage values = new MapValuesStorage();
         // GpsPoint fields are reused for these columns: type goes to _date_int, sequence to
         // _move_type, and time to _offset. The read methods rebuild GeoPoint objects from
         // _date_int and _offset.
@@ -56,7 +56,7 @@ public final class WaypointDao {
         values.a("_move_type", Integer.valueOf(waypoint.sequence));
         values.a("_offset", Long.valueOf(waypoint.time));
 
-        t insertQuery = t.a(WaypointsRow.TABLE).a(values);
+        Insert insertQuery = Insert.a(WaypointsRow.TABLE).a(values);
         long id = db.a(insertQuery);
 
         waypoint.dbId = id;
@@ -104,7 +104,7 @@ public final class WaypointDao {
         int offsetIdx = 0;
 
         String sql = "SELECT * FROM waypoint WHERE _trajectory_id=" + tripId;
-        e waypointsCursor = db.a(sql, null);
+        ICursor waypointsCursor = db.a(sql, null);
         ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>(waypointsCursor.getCount());
 
         while (waypointsCursor.moveToNext()) {
@@ -165,7 +165,7 @@ public final class WaypointDao {
         String sql = "SELECT * FROM waypoint WHERE _trajectory_id=" + id +
                 " AND _latitude>=" + latMin + " AND _latitude<=" + latMax +
                 " AND _longitude>=" + lngMin + " AND _longitude<=" + lngMax;
-        e waypointsCursor = db.a(sql, null);
+        ICursor waypointsCursor = db.a(sql, null);
         ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>(waypointsCursor.getCount());
 
         while (waypointsCursor.moveToNext()) {
@@ -211,7 +211,7 @@ public final class WaypointDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        e sql = db.a("SELECT COUNT(*) FROM waypoint", null);
+        ICursor sql = db.a("SELECT COUNT(*) FROM waypoint", null);
         int ret = 0;
         if (sql.moveToFirst()) {
             ret = sql.getInt(0);
@@ -232,7 +232,7 @@ public final class WaypointDao {
 
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        e sql = db.a("SELECT COUNT(*) FROM waypoint WHERE _id=" + id, null);
+        ICursor sql = db.a("SELECT COUNT(*) FROM waypoint WHERE _id=" + id, null);
         int ret = 0;
         if (sql.moveToFirst()) {
             ret = sql.getInt(0);

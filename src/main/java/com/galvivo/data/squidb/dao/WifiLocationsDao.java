@@ -7,13 +7,13 @@ import com.galvivo.history.RoomHistory;
 import com.galvivo.history.TrackGroup;
 import com.galvivo.history.WifiScan;
 import com.galvivo.logging2.EventQueue;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.m;
-import com.yahoo.squidb.b.p;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Criterion;
+import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public class WifiLocationsDao {
 
     private GalvivoDatabase database;
-    private com.yahoo.squidb.a.h insertStatement;
+    private com.yahoo.squidb.data.ISQLitePreparedStatement insertStatement;
 
     static {
         android.support.design.b.a_2.a.a(WifiLocationsDao.class.getSimpleName());
@@ -73,7 +73,7 @@ public class WifiLocationsDao {
     // Mark all scans of a place as deleted
     public final boolean removePlace(long placeId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.ar q1 = com.yahoo.squidb.b.ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.DELETED, 1)
                 .a(WifiLocationsRow.PLACE_ID.a(placeId));
         int deleted = database.a(q1);
@@ -85,9 +85,9 @@ public class WifiLocationsDao {
     // Mark the scans of a place that have no room as deleted
     public final int removeScansWithoutRooms(long placeId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.ar q1 = com.yahoo.squidb.b.ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.DELETED, 1)
-                .a(com.yahoo.squidb.b.m.a(
+                .a(com.yahoo.squidb.sql.Criterion.a(
                         WifiLocationsRow.PLACE_ID.a(placeId),
                         WifiLocationsRow.ROOM_ID.a(0)));
         int deleted = database.a(q1);
@@ -99,7 +99,7 @@ public class WifiLocationsDao {
     // Remove all scans from the current room
     public final boolean removeRoom(long roomId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        int deleted = database.a(ar.a(WifiLocationsRow.TABLE).a(WifiLocationsRow.DELETED, 1).a(WifiLocationsRow.ROOM_ID.a(roomId)));
+        int deleted = database.a(Update.a(WifiLocationsRow.TABLE).a(WifiLocationsRow.DELETED, 1).a(WifiLocationsRow.ROOM_ID.a(roomId)));
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.removeRoom", System.nanoTime() - profileStart);
         return (deleted > 0);
@@ -108,9 +108,9 @@ public class WifiLocationsDao {
     // Remove all records of a scan identified by place, room and timestamp
     public final boolean removeScan(long placeId, long roomId, long time) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.ar q1 = ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.DELETED, 1)
-                .a(com.yahoo.squidb.b.m.a(
+                .a(com.yahoo.squidb.sql.Criterion.a(
                         WifiLocationsRow.PLACE_ID.a(placeId),
                         WifiLocationsRow.ROOM_ID.a(roomId),
                         WifiLocationsRow.TIMESTAMP.a(time)
@@ -124,9 +124,9 @@ public class WifiLocationsDao {
     // Remove all scans in a time period
     public final int removeScanPeriod(long timeStart, long timeEnd) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.ar q1 = ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.DELETED, 1)
-                .a(com.yahoo.squidb.b.m.a(
+                .a(com.yahoo.squidb.sql.Criterion.a(
                         WifiLocationsRow.TIMESTAMP.e(timeEnd),
                         WifiLocationsRow.TIMESTAMP.c(timeStart)));
         int deleted = database.a(q1);
@@ -138,11 +138,11 @@ public class WifiLocationsDao {
     // Assign a place to the scans without place in a time period
     public final int correctScanPeriod(long timeStart, long timeEnd, long correctPlaceId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.ar q1 = ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.PLACE_ID, correctPlaceId)
                 .a(WifiLocationsRow.SYNCHRONIZED, 0)
                 .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
-                .a(com.yahoo.squidb.b.m.a(
+                .a(com.yahoo.squidb.sql.Criterion.a(
                         WifiLocationsRow.PLACE_ID.a(0),
                         WifiLocationsRow.TIMESTAMP.e(timeEnd),
                         WifiLocationsRow.TIMESTAMP.c(timeStart)));
@@ -155,7 +155,7 @@ public class WifiLocationsDao {
     // Update info regarding the scan or all equivalent scans (with same timestamp)
     public final void updateScan(long scanTime, long placeId, long roomId, int inputType) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.ar q1 = ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.PLACE_ID, placeId)
                 .a(WifiLocationsRow.ROOM_ID, roomId)
                 .a(WifiLocationsRow.SAVE_TYPE, inputType)
@@ -179,11 +179,11 @@ public class WifiLocationsDao {
         boolean first = true;
         RoomHistory result = new RoomHistory(startPlaceId);
 
-        ai q1 = ai.a(WifiLocationsRow.ROOM_ID, WifiLocationsRow.TIMESTAMP, WifiLocationsRow.WIFI_BSSID_LONG, WifiLocationsRow.INTENSITY, WifiLocationsRow.SAVE_TYPE)
+        Query q1 = Query.a(WifiLocationsRow.ROOM_ID, WifiLocationsRow.TIMESTAMP, WifiLocationsRow.WIFI_BSSID_LONG, WifiLocationsRow.INTENSITY, WifiLocationsRow.SAVE_TYPE)
                 .a(WifiLocationsRow.TABLE)
-                .a(com.yahoo.squidb.b.m.a(WifiLocationsRow.PLACE_ID.a(startPlaceId), WifiLocationsRow.DELETED.a(0)))
-                .a(z.b(WifiLocationsRow.ROOM_ID), z.b(WifiLocationsRow.TIMESTAMP)); // Leave these orders in this order to detect new scans
-        e cWifi = database.a(q1.toString(), null);
+                .a(com.yahoo.squidb.sql.Criterion.a(WifiLocationsRow.PLACE_ID.a(startPlaceId), WifiLocationsRow.DELETED.a(0)))
+                .a(Order.b(WifiLocationsRow.ROOM_ID), Order.b(WifiLocationsRow.TIMESTAMP)); // Leave these orders in this order to detect new scans
+        ICursor cWifi = database.a(q1.toString(), null);
         if (cWifi.getCount() != 0)
             while (cWifi.moveToNext()) {
                 if (first) {
@@ -260,7 +260,7 @@ public class WifiLocationsDao {
         ArrayList<Long> places = new ArrayList<>(8); // It will be increased if needed anyway
         String q1 = "SELECT DISTINCT _place_id FROM location_wifi_records WHERE _wifi_bssid_long="
                 + bssid + " AND _deleted=0";
-        e cPlaces = database.a(q1, null);
+        ICursor cPlaces = database.a(q1, null);
         while (cPlaces.moveToNext()) {
             places.add(cPlaces.getLong(0));
         }
@@ -278,11 +278,11 @@ public class WifiLocationsDao {
             long profileStart = 0;
             if (AppPreferences.profilePerformance)
                 profileStart = System.nanoTime();
-            com.yahoo.squidb.b.ar q1 = com.yahoo.squidb.b.ar.a(WifiLocationsRow.TABLE)
+            com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
                     .a(WifiLocationsRow.PLACE_ID, newPlaceId)
                     .a(WifiLocationsRow.SYNCHRONIZED, 0)
                     .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
-                    .a(com.yahoo.squidb.b.m.a(
+                    .a(com.yahoo.squidb.sql.Criterion.a(
                             WifiLocationsRow.PLACE_ID.a(oldPlaceId),
                             WifiLocationsRow.TIMESTAMP.c(timeStart)
                     ));
@@ -298,7 +298,7 @@ public class WifiLocationsDao {
             long profileStart = 0;
             if (AppPreferences.profilePerformance)
                 profileStart = System.nanoTime();
-            com.yahoo.squidb.b.ar q1 = com.yahoo.squidb.b.ar.a(WifiLocationsRow.TABLE)
+            com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
                     .a(WifiLocationsRow.ROOM_ID, newRoomId)
                     .a(WifiLocationsRow.SYNCHRONIZED, 0)
                     .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
@@ -313,8 +313,8 @@ public class WifiLocationsDao {
     public final void cleanUnsentDeleted() {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        p q1 = p.a(WifiLocationsRow.TABLE)
-                .a(m.a(
+        Delete q1 = Delete.a(WifiLocationsRow.TABLE)
+                .a(Criterion.a(
                         WifiLocationsRow.DELETED.a(1),
                         WifiLocationsRow.SYNC_SENT.a(0)));
         database.a(q1);
@@ -327,8 +327,8 @@ public class WifiLocationsDao {
     public final void cleanSentDeleted(long timestampBeforeThis) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        p q1 = p.a(WifiLocationsRow.TABLE)
-                .a(m.a(
+        Delete q1 = Delete.a(WifiLocationsRow.TABLE)
+                .a(Criterion.a(
                         WifiLocationsRow.DELETED.a(1),
                         WifiLocationsRow.SYNC_SENT.a(1),
                         WifiLocationsRow.SYNC_TIMESTAMP.a(timestampBeforeThis)));
@@ -342,7 +342,7 @@ public class WifiLocationsDao {
     public final void confirmSynchro(long timestampBeforeThis) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        com.yahoo.squidb.b.ar q1 = ar.a(WifiLocationsRow.TABLE)
+        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
                 .a(WifiLocationsRow.SYNCHRONIZED, 1)
                 .a(WifiLocationsRow.SYNC_TIMESTAMP.a(timestampBeforeThis));
         database.a(q1);
@@ -357,13 +357,13 @@ public class WifiLocationsDao {
         List<WifiLocationsRow> result = new ArrayList<>();
         database.i();
         try {
-            ai q1 = ai.a(new com.yahoo.squidb.b.q[0]).a(
-                    m.b(
+            Query q1 = Query.a(new com.yahoo.squidb.sql.Field[0]).a(
+                    Criterion.b(
                             WifiLocationsRow.SYNCHRONIZED.a(0),
                             WifiLocationsRow.SYNC_TIMESTAMP.c(timestampBeforeThis)))
-                    .a(z.a(WifiLocationsRow.ID))
+                    .a(Order.a(WifiLocationsRow.ID))
                     .a(limit);
-            l cWifi = database.a(WifiLocationsRow.class, q1);
+            SquidCursor cWifi = database.a(WifiLocationsRow.class, q1);
             long prevId = 0;
             WifiLocationsRow row = new WifiLocationsRow();
             while (cWifi.moveToNext()) {
@@ -372,11 +372,11 @@ public class WifiLocationsDao {
                 prevId = row.c();
             }
             cWifi.close();
-            ar q3 = ar.a(WifiLocationsRow.TABLE)
+            Update q3 = Update.a(WifiLocationsRow.TABLE)
                     .a(WifiLocationsRow.SYNC_SENT, 1)
                     .a(WifiLocationsRow.SYNC_TIMESTAMP, timestampBeforeThis)
-                    .a(m.a(
-                            m.b(
+                    .a(Criterion.a(
+                            Criterion.b(
                                     WifiLocationsRow.SYNCHRONIZED.a(0),
                                     WifiLocationsRow.SYNC_TIMESTAMP.c(timestampBeforeThis)),
                             WifiLocationsRow.ID.e(prevId)

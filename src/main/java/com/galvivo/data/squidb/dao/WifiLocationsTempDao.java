@@ -5,9 +5,9 @@ import com.galvivo.data.squidb.maintenance.GalvivoDatabase;
 import com.galvivo.data.squidb.models.WifiLocationsTempRow;
 import com.galvivo.history.WifiScan;
 import com.galvivo.logging2.EventQueue;
-import com.yahoo.squidb.a.w;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.z;
+import com.yahoo.squidb.data.ValuesStorage;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Order;
 
 import java.util.ArrayList;
 
@@ -36,11 +36,11 @@ public class WifiLocationsTempDao {
         long timestamp = System.currentTimeMillis();
         if (scan.networkCount == 0) {
             // Write one empty scan
-            w values = new com.yahoo.squidb.a.i();
+            ValuesStorage values = new com.yahoo.squidb.data.MapValuesStorage();
             values.a("_timestamp", timestamp);
             values.a("_wifi_bssid_long", 0);
             values.a("_intensity", 0);
-            com.yahoo.squidb.b.t q1 = com.yahoo.squidb.b.t
+            com.yahoo.squidb.sql.Insert q1 = com.yahoo.squidb.sql.Insert
                     .a(WifiLocationsTempRow.TABLE)
                     .a(values);
             database.a(q1);
@@ -52,11 +52,11 @@ public class WifiLocationsTempDao {
                 for (int i = 0; i < scan.networkCount; i++) {
                     bssid = scan.networkIds[i];
                     level = scan.levels[i];
-                    w values = new com.yahoo.squidb.a.i();
+                    ValuesStorage values = new com.yahoo.squidb.data.MapValuesStorage();
                     values.a("_timestamp", timestamp);
                     values.a("_wifi_bssid_long", bssid);
                     values.a("_intensity", level);
-                    com.yahoo.squidb.b.t q1 = com.yahoo.squidb.b.t
+                    com.yahoo.squidb.sql.Insert q1 = com.yahoo.squidb.sql.Insert
                             .a(WifiLocationsTempRow.TABLE)
                             .a(values);
                     database.a(q1);
@@ -75,8 +75,8 @@ public class WifiLocationsTempDao {
 
     public final int removeScanPeriod(long timeStart, long timeEnd) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.b.p q1 = com.yahoo.squidb.b.p.a(WifiLocationsTempRow.TABLE)
-                .a(com.yahoo.squidb.b.m.a(
+        com.yahoo.squidb.sql.Delete q1 = com.yahoo.squidb.sql.Delete.a(WifiLocationsTempRow.TABLE)
+                .a(com.yahoo.squidb.sql.Criterion.a(
                         WifiLocationsTempRow.TIMESTAMP.c(timeStart),
                         WifiLocationsTempRow.TIMESTAMP.e(timeEnd)
                 ));
@@ -95,15 +95,15 @@ public class WifiLocationsTempDao {
         boolean first = true;
         WifiScan scanCurrent = null;
         ArrayList<WifiScan> result = new ArrayList<>();
-        ai q1 = ai
+        Query q1 = Query
                 .a(WifiLocationsTempRow.TIMESTAMP, WifiLocationsTempRow.WIFI_BSSID_LONG, WifiLocationsTempRow.INTENSITY)
                 .a(WifiLocationsTempRow.TABLE)
-                .a(com.yahoo.squidb.b.m.a(
+                .a(com.yahoo.squidb.sql.Criterion.a(
                         WifiLocationsTempRow.TIMESTAMP.c(timeStart),
                         WifiLocationsTempRow.TIMESTAMP.e(timeEnd)
                 ))
-                .a(z.b(WifiLocationsTempRow.TIMESTAMP));
-        com.yahoo.squidb.a.e cWifi = database.a(q1.toString(), null);
+                .a(Order.b(WifiLocationsTempRow.TIMESTAMP));
+        com.yahoo.squidb.data.ICursor cWifi = database.a(q1.toString(), null);
         if (cWifi.getCount() != 0)
             while (cWifi.moveToNext()) {
                 if (first) {

@@ -1,7 +1,7 @@
 package com.galvivo.data.squidb.maintenance;
 
-import com.yahoo.squidb.a.g;
-import com.yahoo.squidb.a.p;
+import com.yahoo.squidb.data.ISQLiteOpenHelper;
+import com.yahoo.squidb.data.SquidDatabase.OpenHelperDelegate;
 
 /**
  * Supplies the query objects the database runs its SQL through.
@@ -16,7 +16,7 @@ public abstract class DatabaseProvider {
         return instance;
     }
 
-    protected abstract g createQuery(String sql, p values, int requestedFlags);
+    protected abstract ISQLiteOpenHelper createQuery(String sql, OpenHelperDelegate values, int requestedFlags);
 
     /**
      * Replaces any earlier provider; later queries use the new one.

@@ -29,13 +29,13 @@ import com.galvivo.data.squidb.models.WaypointsRow;
 import com.galvivo.data.squidb.models.WifiLocationsRow;
 import com.galvivo.data.squidb.models.WifiLocationsTempRow;
 import com.galvivo.logging2.ErrorLogger;
-import com.yahoo.squidb.a.e;
-import com.yahoo.squidb.a.g;
-import com.yahoo.squidb.a.n;
-import com.yahoo.squidb.a.p;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ar;
-import com.yahoo.squidb.b.s;
+import com.yahoo.squidb.data.ICursor;
+import com.yahoo.squidb.data.ISQLiteOpenHelper;
+import com.yahoo.squidb.data.SquidDatabase;
+import com.yahoo.squidb.data.SquidDatabase.OpenHelperDelegate;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.Update;
+import com.yahoo.squidb.sql.Index;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import java.util.List;
  * Singleton holder for the app's SQLite schema: table list, index list, version-by-version upgrade
  * steps and a full reset. The base class n and its one-letter methods are used as they stand.
  */
-public class GalvivoDatabase extends n {
+public class GalvivoDatabase extends SquidDatabase {
     private static ErrorLogger log = a_2.a.a(GalvivoDatabase.class.getSimpleName());
     private static GalvivoDatabase instance;
 
@@ -91,10 +91,10 @@ public class GalvivoDatabase extends n {
     }
 
     @Override
-    protected final an[] d() {
+    protected final Table[] d() {
         // Every table that is part of the schema. A table left out of this list is not created on
         // a fresh install.
-        return new an[]{
+        return new Table[]{
                 Task.TABLE, Tag.TABLE,
                 ActivityRow.table,
                 CalendarEventRow.table,
@@ -119,10 +119,10 @@ public class GalvivoDatabase extends n {
     }
 
     @Override
-    protected final s[] e() {
+    protected final Index[] e() {
         // Indexes on the columns used for lookups: date ints, foreign ids, and waypoint
         // coordinates. resetDatabase rebuilds them from this same list.
-        return new s[]{
+        return new Index[]{
                 Tag.TABLE.a("tag_taskid_idx", Tag.TASK_ID),
                 GeolocationsRow.table.a("geoloc_dateint_idx", GeolocationsRow.dateInt),
 
@@ -255,7 +255,7 @@ public class GalvivoDatabase extends n {
                     try {
                         // The join is on timeslots._activity_id = activities._id, and _category_id
                         // is read from activities.
-                        e c = instance.a("SELECT " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "," + ActivityRow.table.a() + "." + "_category_id" + " FROM " + TimeslotsRow.TABLE.a() + " INNER JOIN " + ActivityRow.table.a() + " ON " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "=" + ActivityRow.table.a() + "." + ActivityRow._ID, null);
+                        ICursor c = instance.a("SELECT " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "," + ActivityRow.table.a() + "." + "_category_id" + " FROM " + TimeslotsRow.TABLE.a() + " INNER JOIN " + ActivityRow.table.a() + " ON " + TimeslotsRow.TABLE.a() + "." + TimeslotsRow.ACTIVITY_ID + "=" + ActivityRow.table.a() + "." + ActivityRow._ID, null);
                         try {
                             while (c.moveToNext()) {
                                 Long activity_id = c.getLong(0);
@@ -263,7 +263,7 @@ public class GalvivoDatabase extends n {
                                 // Activity 0 is skipped, so slots with no activity keep category
                                 // 0.
                                 if (activity_id != 0) {
-                                    ar updateStatement = ar.a(TimeslotsRow.TABLE).a(TimeslotsRow.CATEGORY_ID, category_id).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.ACTIVITY_ID.c(Long.valueOf(activity_id)));
+                                    Update updateStatement = Update.a(TimeslotsRow.TABLE).a(TimeslotsRow.CATEGORY_ID, category_id).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.ACTIVITY_ID.c(Long.valueOf(activity_id)));
                                     instance.a(updateStatement);
                                 }
                             }
@@ -295,10 +295,10 @@ public class GalvivoDatabase extends n {
         if (oldVersion < 91) {
             // Marks every timeslot whose secondary activity id equals 1 as unsynced. A later step
             // then sends it again.
-            ar statement = ar.a(TimeslotsRow.TABLE).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.SECONDARY_ACTIVITY_ID.c(1));
+            Update statement = Update.a(TimeslotsRow.TABLE).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.SECONDARY_ACTIVITY_ID.c(1));
             instance.a(statement);
             // No where clause, so every activity row is marked for resync.
-            statement = ar.a(ActivityRow.table).a(ActivityRow.syncSent, 0).a(ActivityRow.synced, 0).a(ActivityRow.syncTimestamp, 0);
+            statement = Update.a(ActivityRow.table).a(ActivityRow.syncSent, 0).a(ActivityRow.synced, 0).a(ActivityRow.syncTimestamp, 0);
             instance.a(statement);
             instance.a("ALTER TABLE places ADD COLUMN _google_places_type int not null default 0");
         }
@@ -344,7 +344,7 @@ public class GalvivoDatabase extends n {
     }
 
     @Override
-    protected final g a(String sql, p values, int requestedFlags) {
+    protected final ISQLiteOpenHelper a(String sql, OpenHelperDelegate values, int requestedFlags) {
         // Query objects come from the injected provider. setInstance must have been called before
         // any query runs.
         return DatabaseProvider.getInstance().createQuery(sql, values, requestedFlags);
@@ -399,9 +399,9 @@ public class GalvivoDatabase extends n {
             instance.a("CREATE TABLE IF NOT EXISTS phone_stats (_id integer primary key autoincrement, _type integer default 0 not null, _start_time long default 0 not null, _end_time long default 0 not null, _activity_id integer default 0 not null, _device_id integer default 0 not null, _details text, _deleted integer default 0 not null, _synchronized integer default 0 not null, _sync_sent integer default 0 not null, _synctimestamp long default 0 not null);");
 
             // Re-create all indices
-            s[] indices = e();
+            Index[] indices = e();
             // Dropping a table also drops its indexes, so they are rebuilt from e().
-            for (s index : indices) instance.a(index);
+            for (Index index : indices) instance.a(index);
 
             instance.j();
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class GalvivoDatabase extends n {
     // Rebuilds the table with CREATE_TABLE and copies over all existing columns except the excluded ones
     private void recreateTable(GalvivoDatabase db, String CREATE_TABLE, String tableName, String exceptColumns[]) {
         List<String> columns = new ArrayList<String>(32);
-        e mCursor = db.a("pragma table_info(" + tableName + ");", null);
+        ICursor mCursor = db.a("pragma table_info(" + tableName + ");", null);
         while (mCursor.moveToNext()) {
             columns.add(mCursor.getString( mCursor.getColumnIndex("name")) );
         }

@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
 import com.yahoo.squidb.android.ModelCreator;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,31 +26,31 @@ public class ActivityRow extends AndroidTableModel {
      * Capacity 19 matches the nineteen columns added in the static block; adding a column means
      * updating both this size and the add list.
      */
-    private static final List<ab<?>> columns = new ArrayList<ab<?>>(19);
+    private static final List<Property<?>> columns = new ArrayList<Property<?>>(19);
 
     /**
      * The table is built from this read-only view of the list, so columns added later in the
      * static block are still seen through it.
      */
-    private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+    private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
     /**
      * The table is created before any column is added to the list, so it depends on the list being
      * filled before the table's columns are read.
      */
-    public static final an table = new an(ActivityRow.class, unmodifiableColumns, "activities", null, null);
+    public static final Table table = new Table(ActivityRow.class, unmodifiableColumns, "activities", null, null);
 
     /**
      * Every column below is bound to this descriptor, so it must be built before the column fields
      * that follow it.
      */
-    private static ao tableDescriptor = new ao(ActivityRow.class, table.e());
+    private static TableModelName tableDescriptor = new TableModelName(ActivityRow.class, table.e());
 
     public static final ae rowId = new ae(tableDescriptor, "_id", "PRIMARY KEY AUTOINCREMENT");
-    public static final ah name = new ah(tableDescriptor, "_name", "NOT NULL");
-    public static final ah image = new ah(tableDescriptor, "_image", "NOT NULL");
+    public static final StringProperty name = new StringProperty(tableDescriptor, "_name", "NOT NULL");
+    public static final StringProperty image = new StringProperty(tableDescriptor, "_image", "NOT NULL");
     public static final ad imageType = new ad(tableDescriptor, "_image_type", "NOT NULL DEFAULT 0");
     public static final ae categoryId = new ae(tableDescriptor, "_category_id", "NOT NULL DEFAULT 0");
-    public static final ah activityAliases = new ah(tableDescriptor, "_activity_aliases", "NOT NULL");
+    public static final StringProperty activityAliases = new StringProperty(tableDescriptor, "_activity_aliases", "NOT NULL");
     public static final ae classification = new ae(tableDescriptor, "_classification", "NOT NULL DEFAULT 0");
     public static final ad defaultId = new ad(tableDescriptor, "_default_id", "NOT NULL DEFAULT 0");
     public static final ae updateTimestamp = new ae(tableDescriptor, "_update_timestamp", "NOT NULL DEFAULT 0");
@@ -65,9 +65,9 @@ public class ActivityRow extends AndroidTableModel {
     public static final ad syncSent = new ad(tableDescriptor, "_sync_sent", "NOT NULL DEFAULT 0");
     public static final ae syncTimestamp = new ae(tableDescriptor, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
-    private static final w storage;
+    private static final ValuesStorage storage;
 
-    private static final w storageAdapter;
+    private static final ValuesStorage storageAdapter;
 
     public static final Parcelable.Creator<ActivityRow> CREATOR;
 
@@ -79,7 +79,7 @@ public class ActivityRow extends AndroidTableModel {
         // Holds the values a new row starts with; each entry mirrors a column's SQL DEFAULT so an
         // unsaved row reads 0 rather than null for those fields.
         storage = new ContentValuesStorage();
-        storageAdapter = new v(storage);
+        storageAdapter = new UnmodifiableValuesStorage(storage);
         CREATOR = new ModelCreator<ActivityRow>(ActivityRow.class);
 
         // The order of these adds is the column order of the table, with the primary key first.
@@ -127,7 +127,7 @@ public class ActivityRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return storageAdapter;
     }
 
@@ -212,7 +212,7 @@ public class ActivityRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

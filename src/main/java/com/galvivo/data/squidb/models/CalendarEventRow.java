@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
 import com.yahoo.squidb.android.ModelCreator;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,28 +26,28 @@ public class CalendarEventRow extends AndroidTableModel {
      * Capacity 27 equals the twenty-seven columns added below; keep the two in step when the
      * schema changes.
      */
-    private static final List<ab<?>> columns = new ArrayList<ab<?>>(27);
+    private static final List<Property<?>> columns = new ArrayList<Property<?>>(27);
 
-    private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+    private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
     /**
      * The table takes the read-only view before it is filled, so the adds in the static block must
      * complete before the columns are used.
      */
-    public static final an table = new an(CalendarEventRow.class, unmodifiableColumns, "calendar_events", null, null);
+    public static final Table table = new Table(CalendarEventRow.class, unmodifiableColumns, "calendar_events", null, null);
 
     /**
      * Must be initialized before the column fields, which all take this descriptor.
      */
-    private static ao tableDescriptor = new ao(CalendarEventRow.class, table.e());
+    private static TableModelName tableDescriptor = new TableModelName(CalendarEventRow.class, table.e());
 
     public static final ae rowId = new ae(tableDescriptor, "_id", "PRIMARY KEY AUTOINCREMENT");
     public static final ae timestampInsert = new ae(tableDescriptor, "_timestamp_insert", "NOT NULL DEFAULT 0");
     public static final ae timestampUpdate = new ae(tableDescriptor, "_timestamp_update", "NOT NULL DEFAULT 0");
-    public static final ah eventId = new ah(tableDescriptor, "_event_id", "NOT NULL");
-    public static final ah instanceId = new ah(tableDescriptor, "_instance_id", "NOT NULL");
-    public static final ah title = new ah(tableDescriptor, "_title", "NOT NULL");
-    public static final ah description = new ah(tableDescriptor, "_description", "NOT NULL");
-    public static final ah location = new ah(tableDescriptor, "_location", "NOT NULL");
+    public static final StringProperty eventId = new StringProperty(tableDescriptor, "_event_id", "NOT NULL");
+    public static final StringProperty instanceId = new StringProperty(tableDescriptor, "_instance_id", "NOT NULL");
+    public static final StringProperty title = new StringProperty(tableDescriptor, "_title", "NOT NULL");
+    public static final StringProperty description = new StringProperty(tableDescriptor, "_description", "NOT NULL");
+    public static final StringProperty location = new StringProperty(tableDescriptor, "_location", "NOT NULL");
     public static final ae begin = new ae(tableDescriptor, "_begin", "NOT NULL DEFAULT 0");
     public static final ae end = new ae(tableDescriptor, "_end", "NOT NULL DEFAULT 0");
     public static final ae guessedPlace = new ae(tableDescriptor, "_guessed_place", "NOT NULL DEFAULT 0");
@@ -57,7 +57,7 @@ public class CalendarEventRow extends AndroidTableModel {
     public static final ae correctedRoom = new ae(tableDescriptor, "_corrected_room", "NOT NULL DEFAULT 0");
     public static final ae correctedActivity = new ae(tableDescriptor, "_corrected_activity", "NOT NULL DEFAULT 0");
     public static final ad removed = new ad(tableDescriptor, "_removed", "NOT NULL DEFAULT 0");
-    public static final ah calendarId = new ah(tableDescriptor, "_calendar_id", "NOT NULL");
+    public static final StringProperty calendarId = new StringProperty(tableDescriptor, "_calendar_id", "NOT NULL");
     public static final ad recurring = new ad(tableDescriptor, "_recurring", "NOT NULL DEFAULT 0");
     public static final ad allDay = new ad(tableDescriptor, "_all_day", "NOT NULL DEFAULT 0");
     public static final ad availability = new ad(tableDescriptor, "_availability", "NOT NULL DEFAULT 0");
@@ -68,9 +68,9 @@ public class CalendarEventRow extends AndroidTableModel {
     public static final ad syncSent = new ad(tableDescriptor, "_sync_sent", "NOT NULL DEFAULT 0");
     public static final ae syncTimestamp = new ae(tableDescriptor, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
-    private static final w storage;
+    private static final ValuesStorage storage;
 
-    private static final w storageAdapter;
+    private static final ValuesStorage storageAdapter;
 
     public static final Parcelable.Creator<CalendarEventRow> CREATOR;
 
@@ -82,7 +82,7 @@ public class CalendarEventRow extends AndroidTableModel {
         // Default values matching each column's SQL DEFAULT clause; text columns such as title and
         // eventId get no default and must be set before insert because they are NOT NULL.
         storage = new ContentValuesStorage();
-        storageAdapter = new v(storage);
+        storageAdapter = new UnmodifiableValuesStorage(storage);
         CREATOR = new ModelCreator<CalendarEventRow>(CalendarEventRow.class);
 
         // Add order defines the column order; rowId stays first as the key.
@@ -143,7 +143,7 @@ public class CalendarEventRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return storageAdapter;
     }
 
@@ -236,7 +236,7 @@ public class CalendarEventRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

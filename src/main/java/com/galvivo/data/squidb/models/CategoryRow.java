@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
 import com.yahoo.squidb.android.ModelCreator;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,23 +25,23 @@ public class CategoryRow extends AndroidTableModel {
     /**
      * Capacity 8 matches the eight columns added in the static block.
      */
-    private static final List<ab<?>> columns = new ArrayList<ab<?>>(8);
+    private static final List<Property<?>> columns = new ArrayList<Property<?>>(8);
 
-    private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+    private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
     /**
      * Built on the read-only view of a list that is still empty here; it is filled in the static
      * block.
      */
-    public static final an table = new an(CategoryRow.class, unmodifiableColumns, "categories", null, null);
+    public static final Table table = new Table(CategoryRow.class, unmodifiableColumns, "categories", null, null);
 
-    private static ao tableDescriptor = new ao(CategoryRow.class, table.e());
+    private static TableModelName tableDescriptor = new TableModelName(CategoryRow.class, table.e());
 
     /**
      * The key column here is named _category_id rather than _id, so raw queries must use that
      * name.
      */
     public static final ae rowId = new ae(tableDescriptor, "_category_id", "PRIMARY KEY AUTOINCREMENT");
-    public static final ah name = new ah(tableDescriptor, "_category_name", "NOT NULL");
+    public static final StringProperty name = new StringProperty(tableDescriptor, "_category_name", "NOT NULL");
     public static final ad color = new ad(tableDescriptor, "_category_color", "NOT NULL DEFAULT 0");
     public static final ad defaultId = new ad(tableDescriptor, "_default_id", "NOT NULL DEFAULT 0");
     public static final ad deleted = new ad(tableDescriptor, "_deleted", "NOT NULL DEFAULT 0");
@@ -49,9 +49,9 @@ public class CategoryRow extends AndroidTableModel {
     public static final ad syncSent = new ad(tableDescriptor, "_sync_sent", "NOT NULL DEFAULT 0");
     public static final ae syncTimestamp = new ae(tableDescriptor, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
-    private static final w storage;
+    private static final ValuesStorage storage;
 
-    private static final w storageAdapter;
+    private static final ValuesStorage storageAdapter;
 
     public static final Parcelable.Creator<CategoryRow> CREATOR;
 
@@ -62,7 +62,7 @@ public class CategoryRow extends AndroidTableModel {
         // New rows start with color, flags and sync timestamp at 0; the name has no default and is
         // NOT NULL.
         storage = new ContentValuesStorage();
-        storageAdapter = new v(storage);
+        storageAdapter = new UnmodifiableValuesStorage(storage);
         CREATOR = new ModelCreator<CategoryRow>(CategoryRow.class);
 
         columns.add(rowId);
@@ -87,7 +87,7 @@ public class CategoryRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return storageAdapter;
     }
 
@@ -130,7 +130,7 @@ public class CategoryRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

@@ -2,17 +2,17 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
 import com.yahoo.squidb.android.ModelCreator;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,15 +24,15 @@ public class DailyStatsRow extends AndroidTableModel {
     /**
      * Capacity 17 matches the seventeen columns added below.
      */
-    private static final List<ab<?>> columns = new ArrayList<ab<?>>(17);
+    private static final List<Property<?>> columns = new ArrayList<Property<?>>(17);
 
-    private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+    private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
     /**
      * Takes the read-only view before it is filled; the static block adds the columns afterwards.
      */
-    public static final an table = new an(DailyStatsRow.class, unmodifiableColumns, "daily_stats", null, null);
+    public static final Table table = new Table(DailyStatsRow.class, unmodifiableColumns, "daily_stats", null, null);
 
-    private static ao tableDescriptor = new ao(DailyStatsRow.class, table.e());
+    private static TableModelName tableDescriptor = new TableModelName(DailyStatsRow.class, table.e());
 
     /**
      * The key column is named day, not rowId, and is declared AUTOINCREMENT; getId returns this
@@ -56,9 +56,9 @@ public class DailyStatsRow extends AndroidTableModel {
     public static final ad syncSent = new ad(tableDescriptor, "_sync_sent", "NOT NULL DEFAULT 0");
     public static final ae syncTimestamp = new ae(tableDescriptor, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
-    private static final w storage;
+    private static final ValuesStorage storage;
 
-    private static final w storageAdapter;
+    private static final ValuesStorage storageAdapter;
 
     public static final Parcelable.Creator<DailyStatsRow> CREATOR;
 
@@ -70,7 +70,7 @@ public class DailyStatsRow extends AndroidTableModel {
         // Every counter and flag starts at 0 so a fresh row reads 0 rather than null for each
         // field.
         storage = new ContentValuesStorage();
-        storageAdapter = new v(storage);
+        storageAdapter = new UnmodifiableValuesStorage(storage);
         CREATOR = new ModelCreator<DailyStatsRow>(DailyStatsRow.class);
 
         // Add order is the table's column order, with day first as the key.
@@ -117,7 +117,7 @@ public class DailyStatsRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return storageAdapter;
     }
 
@@ -139,7 +139,7 @@ public class DailyStatsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }
@@ -150,7 +150,7 @@ public class DailyStatsRow extends AndroidTableModel {
     }
 
     // The same columns under the names the DAOs use
-    public static final an TABLE = table;
+    public static final Table TABLE = table;
     public static final ae ID = day;
     public static final ad APPLICATION_STARTS = applicationStarts;
     public static final ad OFF_TIME = offTime;

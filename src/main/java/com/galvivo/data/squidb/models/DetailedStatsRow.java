@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,18 +27,18 @@ public class DetailedStatsRow extends AndroidTableModel {
     /**
      * The capacity of 11 matches the eleven columns added at the end of the static block.
      */
-    private static final List<ab<?>> fieldList = new ArrayList<>(11);
+    private static final List<Property<?>> fieldList = new ArrayList<>(11);
     /**
      * This is a read-only view of fieldList, so the columns added later in the static block still
      * show through it after the table is built.
      */
-    private static List<ab<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
+    private static List<Property<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
     /**
      * The table is built while fieldList is still empty. It relies on the view above to see the
      * columns added later.
      */
-    public static final an table = new an(DetailedStatsRow.class, unmodifiableFields, "phone_stats", null, null);
-    private static ao tableInfo = new ao(DetailedStatsRow.class, table.e());
+    public static final Table table = new Table(DetailedStatsRow.class, unmodifiableFields, "phone_stats", null, null);
+    private static TableModelName tableInfo = new TableModelName(DetailedStatsRow.class, table.e());
     /**
      * Declared before the static block so it exists when fieldList.add(rowId) runs.
      */
@@ -49,13 +49,13 @@ public class DetailedStatsRow extends AndroidTableModel {
     public static final ae endTime;
     public static final ae activityId;
     public static final ae deviceId;
-    public static final ah details;
+    public static final StringProperty details;
     public static final ad deleted;
     public static final ad synchronizedFlag;
     public static final ad syncSent;
     public static final ae syncTimestamp;
-    private static final w contentValuesStorage;
-    private static final w valuesStorage;
+    private static final ValuesStorage contentValuesStorage;
+    private static final ValuesStorage valuesStorage;
     public static final Parcelable.Creator<DetailedStatsRow> CREATOR;
 
     static {
@@ -66,7 +66,7 @@ public class DetailedStatsRow extends AndroidTableModel {
         deviceId = new ae(tableInfo, "_device_id", "NOT NULL DEFAULT 0");
         // This is the only column with NOT NULL and no DEFAULT, and no default value is registered
         // for it below. A row must set details before it is written.
-        details = new ah(tableInfo, "_details", "NOT NULL");
+        details = new StringProperty(tableInfo, "_details", "NOT NULL");
         deleted = new ad(tableInfo, "_deleted", "NOT NULL DEFAULT 0");
         synchronizedFlag = new ad(tableInfo, "_synchronized", "NOT NULL DEFAULT 0");
         syncSent = new ad(tableInfo, "_sync_sent", "NOT NULL DEFAULT 0");
@@ -76,8 +76,8 @@ public class DetailedStatsRow extends AndroidTableModel {
         // Created for its side effects during class setup only. The instance is discarded.
         new DetailedStatsRow();
         contentValuesStorage = new ContentValuesStorage();
-        valuesStorage = new v(contentValuesStorage);
-        CREATOR = new c_2<>(DetailedStatsRow.class);
+        valuesStorage = new UnmodifiableValuesStorage(contentValuesStorage);
+        CREATOR = new ModelCreator<>(DetailedStatsRow.class);
         // Registers the columns and their default values
         fieldList.add(rowId);
         fieldList.add(type);
@@ -105,7 +105,7 @@ public class DetailedStatsRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return valuesStorage;
     }
 
@@ -126,7 +126,7 @@ public class DetailedStatsRow extends AndroidTableModel {
      * Calls the parent and returns this, so the call can be chained on this model.
      */
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }
@@ -137,14 +137,14 @@ public class DetailedStatsRow extends AndroidTableModel {
     }
 
     // The same columns under the names the DAOs use
-    public static final an TABLE = table;
+    public static final Table TABLE = table;
     public static final ae ID = rowId;
     public static final ad TYPE = type;
     public static final ae START_TIME = startTime;
     public static final ae END_TIME = endTime;
     public static final ae ACTIVITY_ID = activityId;
     public static final ae DEVICE_ID = deviceId;
-    public static final ah DETAILS = details;
+    public static final StringProperty DETAILS = details;
     public static final ad DELETED = deleted;
     public static final ad SYNCHRONIZED = synchronizedFlag;
     public static final ad SYNCHRONIZED_SENT = syncSent;

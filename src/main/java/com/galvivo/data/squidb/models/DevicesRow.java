@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,21 +25,21 @@ import java.util.List;
  */
 public class DevicesRow extends AndroidTableModel {
 
-    private static final List<ab<?>> fieldList;
-    private static List<ab<?>> unmodifiableFields;
-    public static final an table;
-    private static ao tableInfo;
+    private static final List<Property<?>> fieldList;
+    private static List<Property<?>> unmodifiableFields;
+    public static final Table table;
+    private static TableModelName tableInfo;
 
     public static final ae deviceId;
-    public static final ah deviceExternalId;
-    public static final ah deviceName;
+    public static final StringProperty deviceExternalId;
+    public static final StringProperty deviceName;
     public static final ad deviceType;
     public static final ad deleted;
     public static final ad synchronizedFlag;
     public static final ad syncSent;
     public static final ae syncTimestamp;
-    private static final w contentValuesStorage;
-    private static final w valuesStorage;
+    private static final ValuesStorage contentValuesStorage;
+    private static final ValuesStorage valuesStorage;
     public static final Parcelable.Creator<DevicesRow> CREATOR;
 
     static {
@@ -48,15 +48,15 @@ public class DevicesRow extends AndroidTableModel {
         unmodifiableFields = Collections.unmodifiableList(fieldList);
         // The table receives the read-only view while it is empty. The adds later in this block
         // fill it through the backing list.
-        table = new an(DevicesRow.class, unmodifiableFields, "devices", null, null);
-        tableInfo = new ao(DevicesRow.class, table.e());
+        table = new Table(DevicesRow.class, unmodifiableFields, "devices", null, null);
+        tableInfo = new TableModelName(DevicesRow.class, table.e());
         // Serves as the primary key and is returned by b() and registered by table.a(deviceId).
         // There is no separate _id column.
         deviceId = new ae(tableInfo, "_device_id", "PRIMARY KEY AUTOINCREMENT");
         // The external id and the name are NOT NULL with no default, and nothing is registered for
         // them below. Both must be set before a row is written.
-        deviceExternalId = new ah(tableInfo, "_device_external_id", "NOT NULL");
-        deviceName = new ah(tableInfo, "_device_name", "NOT NULL");
+        deviceExternalId = new StringProperty(tableInfo, "_device_external_id", "NOT NULL");
+        deviceName = new StringProperty(tableInfo, "_device_name", "NOT NULL");
         deviceType = new ad(tableInfo, "_device_type", "NOT NULL DEFAULT 0");
         deleted = new ad(tableInfo, "_deleted", "NOT NULL DEFAULT 0");
         synchronizedFlag = new ad(tableInfo, "_synchronized", "NOT NULL DEFAULT 0");
@@ -65,8 +65,8 @@ public class DevicesRow extends AndroidTableModel {
         // Created only during class setup. The instance is discarded.
         new DevicesRow();
         contentValuesStorage = new ContentValuesStorage();
-        valuesStorage = new v(contentValuesStorage);
-        CREATOR = new c_2<>(DevicesRow.class);
+        valuesStorage = new UnmodifiableValuesStorage(contentValuesStorage);
+        CREATOR = new ModelCreator<>(DevicesRow.class);
         // Registers the columns and their default values
         fieldList.add(deviceId);
         fieldList.add(deviceExternalId);
@@ -87,7 +87,7 @@ public class DevicesRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return valuesStorage;
     }
 
@@ -105,7 +105,7 @@ public class DevicesRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,23 +26,23 @@ public class EventsRow extends AndroidTableModel {
     /**
      * The capacity of 7 matches the seven columns added below.
      */
-    private static final List<ab<?>> fieldList = new ArrayList<>(7);
-    private static List<ab<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
+    private static final List<Property<?>> fieldList = new ArrayList<>(7);
+    private static List<Property<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
     /**
      * Built over the still-empty read-only view, which later adds fill.
      */
-    public static final an table = new an(EventsRow.class, unmodifiableFields, "events", null, null);
-    private static ao tableInfo = new ao(EventsRow.class, table.e());
+    public static final Table table = new Table(EventsRow.class, unmodifiableFields, "events", null, null);
+    private static TableModelName tableInfo = new TableModelName(EventsRow.class, table.e());
     private static ae rowId = new ae(tableInfo, "_id", "PRIMARY KEY AUTOINCREMENT");
 
     public static final ae timestamp;
     public static final ad dateInt;
     public static final ad type;
-    public static final ah detail;
+    public static final StringProperty detail;
     public static final ad changesHistory;
     public static final ae nanoTime;
-    private static final w contentValuesStorage;
-    private static final w valuesStorage;
+    private static final ValuesStorage contentValuesStorage;
+    private static final ValuesStorage valuesStorage;
     public static final Parcelable.Creator<EventsRow> CREATOR;
 
     static {
@@ -51,14 +51,14 @@ public class EventsRow extends AndroidTableModel {
         // all three before a row is written.
         dateInt = new ad(tableInfo, "_date_int", "NOT NULL");
         type = new ad(tableInfo, "_type", "NOT NULL");
-        detail = new ah(tableInfo, "_detail", "NOT NULL");
+        detail = new StringProperty(tableInfo, "_detail", "NOT NULL");
         changesHistory = new ad(tableInfo, "_changes_history", "NOT NULL DEFAULT 0");
         nanoTime = new ae(tableInfo, "_nano_time", "NOT NULL DEFAULT 0");
         // Created only during class setup and then discarded.
         new EventsRow();
         contentValuesStorage = new ContentValuesStorage();
-        valuesStorage = new v(contentValuesStorage);
-        CREATOR = new c_2<>(EventsRow.class);
+        valuesStorage = new UnmodifiableValuesStorage(contentValuesStorage);
+        CREATOR = new ModelCreator<>(EventsRow.class);
         // Registers the columns and their default values
         fieldList.add(rowId);
         fieldList.add(timestamp);
@@ -75,7 +75,7 @@ public class EventsRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return valuesStorage;
     }
 
@@ -85,7 +85,7 @@ public class EventsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.ac;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Property.DoubleProperty;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,14 +28,14 @@ public class GeolocationsRow extends AndroidTableModel {
     /**
      * The capacity of 15 matches the fifteen columns added below.
      */
-    private static final List<ab<?>> fieldList = new ArrayList<>(15);
-    private static List<ab<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
+    private static final List<Property<?>> fieldList = new ArrayList<>(15);
+    private static List<Property<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
     /**
      * The table gets a read-only view of fieldList while it is still empty. It sees the columns
      * added later in this block through that view.
      */
-    public static final an table = new an(GeolocationsRow.class, unmodifiableFields, "geolocation_positions", null, null);
-    private static ao tableInfo = new ao(GeolocationsRow.class, table.e());
+    public static final Table table = new Table(GeolocationsRow.class, unmodifiableFields, "geolocation_positions", null, null);
+    private static TableModelName tableInfo = new TableModelName(GeolocationsRow.class, table.e());
     public static final ae rowId = new ae(tableInfo, "_id", "PRIMARY KEY AUTOINCREMENT");
 
     public static final ad dateInt;
@@ -44,8 +44,8 @@ public class GeolocationsRow extends AndroidTableModel {
     /**
      * Latitude and longitude are ac columns with defaults of 0.0, stored below as Double.
      */
-    public static final ac latitude;
-    public static final ac longitude;
+    public static final DoubleProperty latitude;
+    public static final DoubleProperty longitude;
     public static final ad placeId;
     public static final ad moveType;
     /**
@@ -59,8 +59,8 @@ public class GeolocationsRow extends AndroidTableModel {
     public static final ad synchronizedFlag;
     public static final ad syncSent;
     public static final ae syncTimestamp;
-    private static final w contentValuesStorage;
-    private static final w valuesStorage;
+    private static final ValuesStorage contentValuesStorage;
+    private static final ValuesStorage valuesStorage;
     public static final Parcelable.Creator<GeolocationsRow> CREATOR;
 
     static {
@@ -68,8 +68,8 @@ public class GeolocationsRow extends AndroidTableModel {
         timestampFirst = new ae(tableInfo, "_timestamp_first", "NOT NULL DEFAULT 0");
         timestampLast = new ae(tableInfo, "_timestamp_last", "NOT NULL DEFAULT 0");
         // The SQL default "0.0" must stay in step with Double.valueOf(0.0d) below.
-        latitude = new ac(tableInfo, "_latitude", "NOT NULL DEFAULT 0.0");
-        longitude = new ac(tableInfo, "_longitude", "NOT NULL DEFAULT 0.0");
+        latitude = new DoubleProperty(tableInfo, "_latitude", "NOT NULL DEFAULT 0.0");
+        longitude = new DoubleProperty(tableInfo, "_longitude", "NOT NULL DEFAULT 0.0");
         placeId = new ad(tableInfo, "_place_id", "NOT NULL DEFAULT 0");
         moveType = new ad(tableInfo, "_move_type", "NOT NULL DEFAULT 0");
         discarded = new ad(tableInfo, "_discarded", "NOT NULL DEFAULT 0");
@@ -82,8 +82,8 @@ public class GeolocationsRow extends AndroidTableModel {
         // Created during class setup and then discarded.
         new GeolocationsRow();
         contentValuesStorage = new ContentValuesStorage();
-        valuesStorage = new v(contentValuesStorage);
-        CREATOR = new c_2<>(GeolocationsRow.class);
+        valuesStorage = new UnmodifiableValuesStorage(contentValuesStorage);
+        CREATOR = new ModelCreator<>(GeolocationsRow.class);
         // Registers the columns and their default values
         fieldList.add(rowId);
         fieldList.add(dateInt);
@@ -120,7 +120,7 @@ public class GeolocationsRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return valuesStorage;
     }
 
@@ -138,7 +138,7 @@ public class GeolocationsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }
@@ -149,7 +149,7 @@ public class GeolocationsRow extends AndroidTableModel {
     }
 
     // The same columns under the names the DAOs use
-    public static final an TABLE = table;
+    public static final Table TABLE = table;
     public static final ae ID = rowId;
     public static final ae _TIMESTAMP_LAST = timestampLast;
     public static final ad _DELETED = deleted;

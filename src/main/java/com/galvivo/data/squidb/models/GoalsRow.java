@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,22 +27,22 @@ public class GoalsRow extends AndroidTableModel {
     /**
      * The capacity of 19 matches the nineteen columns added below.
      */
-    private static final List<ab<?>> fieldList = new ArrayList<>(19);
-    private static List<ab<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
+    private static final List<Property<?>> fieldList = new ArrayList<>(19);
+    private static List<Property<?>> unmodifiableFields = Collections.unmodifiableList(fieldList);
 
     /**
      * Built over the read-only view while it is empty. The later adds fill it through the backing
      * list.
      */
-    public static final an table = new an(GoalsRow.class, unmodifiableFields, "goals", null, null);
-    private static ao tableInfo = new ao(GoalsRow.class, table.e());
+    public static final Table table = new Table(GoalsRow.class, unmodifiableFields, "goals", null, null);
+    private static TableModelName tableInfo = new TableModelName(GoalsRow.class, table.e());
 
     /**
      * Declared before the static block so it is already set when it is added first to fieldList.
      */
     public static final ae rowId = new ae(tableInfo, "_id", "PRIMARY KEY AUTOINCREMENT");
     public static final ad type;
-    public static final ah name;
+    public static final StringProperty name;
     public static final ae activityId;
     public static final ae categoryId;
     public static final ad more;
@@ -59,15 +59,15 @@ public class GoalsRow extends AndroidTableModel {
     public static final ad synchronizedFlag;
     public static final ad syncSent;
     public static final ae syncTimestamp;
-    private static final w contentValuesStorage;
-    private static final w valuesStorage;
+    private static final ValuesStorage contentValuesStorage;
+    private static final ValuesStorage valuesStorage;
     public static final Parcelable.Creator<GoalsRow> CREATOR;
 
     static {
         type = new ad(tableInfo, "_type", "NOT NULL DEFAULT 1");
         // _name is NOT NULL with no DEFAULT, and no default is registered for it. It must be set
         // before a row is written.
-        name = new ah(tableInfo, "_name", "NOT NULL");
+        name = new StringProperty(tableInfo, "_name", "NOT NULL");
         activityId = new ae(tableInfo, "_activity_id", "NOT NULL DEFAULT 0");
         categoryId = new ae(tableInfo, "_category_id", "NOT NULL DEFAULT 0");
         more = new ad(tableInfo, "_more", "NOT NULL DEFAULT 0");
@@ -88,8 +88,8 @@ public class GoalsRow extends AndroidTableModel {
         // Created during class setup and then discarded.
         new GoalsRow();
         contentValuesStorage = new ContentValuesStorage();
-        valuesStorage = new v(contentValuesStorage);
-        CREATOR = new c_2<>(GoalsRow.class);
+        valuesStorage = new UnmodifiableValuesStorage(contentValuesStorage);
+        CREATOR = new ModelCreator<>(GoalsRow.class);
         // Registers the columns and their default values
         fieldList.add(rowId);
         fieldList.add(type);
@@ -134,7 +134,7 @@ public class GoalsRow extends AndroidTableModel {
     }
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return valuesStorage;
     }
 
@@ -152,7 +152,7 @@ public class GoalsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }
@@ -163,10 +163,10 @@ public class GoalsRow extends AndroidTableModel {
     }
 
     // The same columns under the names the DAOs use
-    public static final an TABLE = table;
+    public static final Table TABLE = table;
     public static final ae ID = rowId;
     public static final ad TYPE = type;
-    public static final ah NAME = name;
+    public static final StringProperty NAME = name;
     public static final ae ACTIVITY_ID = activityId;
     public static final ae CATEGORY_ID = categoryId;
     public static final ad MORE = more;

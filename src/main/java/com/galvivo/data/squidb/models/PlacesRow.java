@@ -2,19 +2,19 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.ac;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Property.DoubleProperty;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,21 +29,21 @@ public class PlacesRow extends AndroidTableModel {
 	 * The capacity of 25 matches the number of columns added in the static block; adding a column
 	 * means adding it there too.
 	 */
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(25);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(25);
 	/**
 	 * Unmodifiable view of {@link #columns}
 	 */
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
 	/**
 	 * The table model for this class
 	 */
-	public static final an TABLE = new an(PlacesRow.class, unmodifiableColumns, "places", null, null);
+	public static final Table TABLE = new Table(PlacesRow.class, unmodifiableColumns, "places", null, null);
 
 	/**
 	 * The table schema for this class
 	 */
-	private static ao schema = new ao(PlacesRow.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(PlacesRow.class, TABLE.e());
 
 	// -----------------
 	// Fields
@@ -53,9 +53,9 @@ public class PlacesRow extends AndroidTableModel {
 	 * NOT NULL with no default, and no entry in the default storage below, so an insert must set
 	 * the name explicitly.
 	 */
-	public static final ah NAME                     = new ah(schema, "_name", "NOT NULL");
-	public static final ac LATITUDE                 = new ac(schema, "_latitude", "NOT NULL DEFAULT 0.0");
-	public static final ac LONGITUDE                = new ac(schema, "_longitude", "NOT NULL DEFAULT 0.0");
+	public static final StringProperty NAME                     = new StringProperty(schema, "_name", "NOT NULL");
+	public static final DoubleProperty LATITUDE                 = new DoubleProperty(schema, "_latitude", "NOT NULL DEFAULT 0.0");
+	public static final DoubleProperty LONGITUDE                = new DoubleProperty(schema, "_longitude", "NOT NULL DEFAULT 0.0");
 	public static final ad ROOMS                    = new ad(schema, "_rooms", "NOT NULL DEFAULT 0");
 	public static final ae TIMESTAMP                = new ae(schema, "_timestamp", "NOT NULL DEFAULT 0");
 	public static final ae TIMESTAMP_UPDATE         = new ae(schema, "_timestamp_update", "NOT NULL DEFAULT 0");
@@ -68,9 +68,9 @@ public class PlacesRow extends AndroidTableModel {
 	 * The three text columns that follow are NOT NULL without defaults and are absent from the
 	 * default values, so callers must supply them on insert.
 	 */
-	public static final ah FOURSQUARE_PLACES        = new ah(schema, "_foursquare_places", "NOT NULL");
-	public static final ah FOURSQUARE_ID            = new ah(schema, "_foursquare_id", "NOT NULL");
-	public static final ah FOURSQUARE_CATEGORY      = new ah(schema, "_foursquare_category", "NOT NULL");
+	public static final StringProperty FOURSQUARE_PLACES        = new StringProperty(schema, "_foursquare_places", "NOT NULL");
+	public static final StringProperty FOURSQUARE_ID            = new StringProperty(schema, "_foursquare_id", "NOT NULL");
+	public static final StringProperty FOURSQUARE_CATEGORY      = new StringProperty(schema, "_foursquare_category", "NOT NULL");
 	/**
 	 * Unlike the other integer columns this one allows NULL; the default storage still gives new
 	 * rows 0.
@@ -96,14 +96,14 @@ public class PlacesRow extends AndroidTableModel {
 		super();
 	}
 
-	private static final w contentValuesStorage;
-	private static final w storage;
+	private static final ValuesStorage contentValuesStorage;
+	private static final ValuesStorage storage;
 	static {
 		// Runs before the storage fields are assigned, so any use of them during this construction
 		// would see null.
 		new PlacesRow();
 		contentValuesStorage = new ContentValuesStorage();
-		storage = new v(contentValuesStorage);
+		storage = new UnmodifiableValuesStorage(contentValuesStorage);
 
 		// Columns are added after TABLE was built over the unmodifiable view, which reflects these
 		// additions; the order here is the column order exposed by that view.
@@ -165,7 +165,7 @@ public class PlacesRow extends AndroidTableModel {
 	 * Returns the default values for new rows.
 	 */
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		// Returns the shared static storage, so every instance sees the same defaults; it is built
 		// once in the static block.
 		return storage;
@@ -189,7 +189,7 @@ public class PlacesRow extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		// The superclass return value is dropped so that this exact instance is returned, allowing
 		// chained calls.
 		super.c(id);
@@ -205,7 +205,7 @@ public class PlacesRow extends AndroidTableModel {
 	// Creators
 	// -----------------------------------------------------------
 
-	public static final Parcelable.Creator<PlacesRow> CREATOR = new c_2<PlacesRow>(PlacesRow.class);
+	public static final Parcelable.Creator<PlacesRow> CREATOR = new ModelCreator<PlacesRow>(PlacesRow.class);
 
 	// The same columns under the names the DAOs use
 	public static final ad GOOGLE_PTYPE = GOOGLE_PLACES_TYPE;

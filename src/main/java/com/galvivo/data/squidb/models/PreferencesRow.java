@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,21 +27,21 @@ public class PreferencesRow extends AndroidTableModel {
 	/**
 	 * The capacity of 9 matches the columns added in the static block.
 	 */
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(9);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(9);
 	/**
 	 * Unmodifiable view of {@link #columns}
 	 */
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
 	/**
 	 * The table model for this class
 	 */
-	public static final an TABLE = new an(PreferencesRow.class, unmodifiableColumns, "preferences", null, null);
+	public static final Table TABLE = new Table(PreferencesRow.class, unmodifiableColumns, "preferences", null, null);
 
 	/**
 	 * The table schema for this class
 	 */
-	private static ao schema = new ao(PreferencesRow.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(PreferencesRow.class, TABLE.e());
 
 	// -----------------
 	// Fields
@@ -58,7 +58,7 @@ public class PreferencesRow extends AndroidTableModel {
 	/**
 	 * String value for storing data.
 	 */
-	public static final ah STRING_VALUE = new ah(schema, "_string_value", "NOT NULL");
+	public static final StringProperty STRING_VALUE = new StringProperty(schema, "_string_value", "NOT NULL");
 	/**
 	 * 1 if this row has been deleted.
 	 */
@@ -74,14 +74,14 @@ public class PreferencesRow extends AndroidTableModel {
 	// Schema
 	// -----------------
 
-	private static final w contentValuesStorage;
-	private static final w storage;
+	private static final ValuesStorage contentValuesStorage;
+	private static final ValuesStorage storage;
 	static {
 		// Runs before the storage fields are assigned, so they are still null during this
 		// construction.
 		new PreferencesRow();
 		contentValuesStorage = new ContentValuesStorage();
-		storage = new v(contentValuesStorage);
+		storage = new UnmodifiableValuesStorage(contentValuesStorage);
 
 		// The column list is filled after TABLE was built over its unmodifiable view, which shows
 		// these additions; this order is the exposed column order.
@@ -117,7 +117,7 @@ public class PreferencesRow extends AndroidTableModel {
 	 * Returns the default values for new rows.
 	 */
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		// One static storage instance serves as the defaults for every row.
 		return storage;
 	}
@@ -139,7 +139,7 @@ public class PreferencesRow extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		// The superclass result is ignored so that this instance is returned for chaining.
 		super.c(id);
 		return this;
@@ -154,7 +154,7 @@ public class PreferencesRow extends AndroidTableModel {
 	// Creators
 	// -----------------------------------------------------------
 
-	public static final Parcelable.Creator<PreferencesRow> CREATOR = new c_2<PreferencesRow>(PreferencesRow.class);
+	public static final Parcelable.Creator<PreferencesRow> CREATOR = new ModelCreator<PreferencesRow>(PreferencesRow.class);
 
 	/**
 	 * Ids of the two country preferences of versions before 96, read by that upgrade step; the
@@ -167,8 +167,8 @@ public class PreferencesRow extends AndroidTableModel {
 	 * The stored string value of a preference id, or "" when no such row is stored.
 	 */
 	public static String valueString(int id) {
-		com.yahoo.squidb.a.l cursor = com.galvivo.data.squidb.maintenance.GalvivoDatabase.getInstance()
-				.a(PreferencesRow.class, com.yahoo.squidb.b.ai.a(STRING_VALUE).a(ID.a(id)));
+		com.yahoo.squidb.data.SquidCursor cursor = com.galvivo.data.squidb.maintenance.GalvivoDatabase.getInstance()
+				.a(PreferencesRow.class, com.yahoo.squidb.sql.Query.a(STRING_VALUE).a(ID.a(id)));
 		try {
 			return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : "";
 		} finally {

@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.ac;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Property.DoubleProperty;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,21 +27,21 @@ public class RawGpsRow extends AndroidTableModel {
 	/**
 	 * The capacity of 15 matches the columns added in the static block.
 	 */
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(15);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(15);
 	/**
 	 * Unmodifiable view of {@link #columns}
 	 */
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
 	/**
 	 * The table model for this class
 	 */
-	public static final an TABLE = new an(RawGpsRow.class, unmodifiableColumns, "gps_debug_positions", null, null);
+	public static final Table TABLE = new Table(RawGpsRow.class, unmodifiableColumns, "gps_debug_positions", null, null);
 
 	/**
 	 * The table schema for this class
 	 */
-	private static ao schema = new ao(RawGpsRow.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(RawGpsRow.class, TABLE.e());
 
 	// -----------------
 	// Fields
@@ -53,8 +53,8 @@ public class RawGpsRow extends AndroidTableModel {
 	public static final ad DATE_INT = new ad(schema, "_date_int", "NOT NULL DEFAULT 0");
 	private static ae TIMESTAMP_FIRST = new ae(schema, "_timestamp_first", "NOT NULL DEFAULT 0");
 	private static ae TIMESTAMP_LAST = new ae(schema, "_timestamp_last", "NOT NULL DEFAULT 0");
-	private static ac LATITUDE = new ac(schema, "_latitude", "NOT NULL DEFAULT 0.0");
-	private static ac LONGITUDE = new ac(schema, "_longitude", "NOT NULL DEFAULT 0.0");
+	private static DoubleProperty LATITUDE = new DoubleProperty(schema, "_latitude", "NOT NULL DEFAULT 0.0");
+	private static DoubleProperty LONGITUDE = new DoubleProperty(schema, "_longitude", "NOT NULL DEFAULT 0.0");
 	private static ad PLACE_ID = new ad(schema, "_place_id", "NOT NULL DEFAULT 0");
 	private static ad MOVE_TYPE = new ad(schema, "_move_type", "NOT NULL DEFAULT 0");
 	private static ad DISCARDED = new ad(schema, "_discarded", "NOT NULL DEFAULT 0");
@@ -75,14 +75,14 @@ public class RawGpsRow extends AndroidTableModel {
 	// Schema
 	// -----------------
 
-	private static final w contentValuesStorage;
-	private static final w storage;
+	private static final ValuesStorage contentValuesStorage;
+	private static final ValuesStorage storage;
 	static {
 		// Runs before the storage fields are assigned, so they are still null during this
 		// construction.
 		new RawGpsRow();
 		contentValuesStorage = new ContentValuesStorage();
-		storage = new v(contentValuesStorage);
+		storage = new UnmodifiableValuesStorage(contentValuesStorage);
 
 		// The list is filled after TABLE took its unmodifiable view, which reflects these
 		// additions in this order.
@@ -132,7 +132,7 @@ public class RawGpsRow extends AndroidTableModel {
 	 * Returns the default values for new rows.
 	 */
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		return storage;
 	}
 
@@ -144,7 +144,7 @@ public class RawGpsRow extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		// Returns this instance rather than the superclass result, keeping the chained type.
 		super.c(id);
 		return this;
@@ -159,5 +159,5 @@ public class RawGpsRow extends AndroidTableModel {
 	// Creators
 	// -----------------------------------------------------------
 
-	public static final Parcelable.Creator<RawGpsRow> CREATOR = new c_2<RawGpsRow>(RawGpsRow.class);
+	public static final Parcelable.Creator<RawGpsRow> CREATOR = new ModelCreator<RawGpsRow>(RawGpsRow.class);
 }

@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,21 +27,21 @@ public class RoomsRow extends AndroidTableModel {
 	/**
 	 * The capacity of 9 matches the columns added in the static block.
 	 */
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(9);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(9);
 	/**
 	 * Unmodifiable view of {@link #columns}
 	 */
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
 	/**
 	 * The table model for this class
 	 */
-	public static final an TABLE = new an(RoomsRow.class, unmodifiableColumns, "rooms", null, null);
+	public static final Table TABLE = new Table(RoomsRow.class, unmodifiableColumns, "rooms", null, null);
 
 	/**
 	 * The table schema for this class
 	 */
-	private static ao schema = new ao(RoomsRow.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(RoomsRow.class, TABLE.e());
 
 	// -----------------
 	// Fields
@@ -53,7 +53,7 @@ public class RoomsRow extends AndroidTableModel {
 	 * NOT NULL with no default and no entry in the default storage, so every insert must set a
 	 * room name.
 	 */
-	public static final ah ROOM_NAME = new ah(schema, "_room_name", "NOT NULL");
+	public static final StringProperty ROOM_NAME = new StringProperty(schema, "_room_name", "NOT NULL");
 	public static final ad RECENT_CORRECTIONS = new ad(schema, "_recent_corrections", "NOT NULL DEFAULT 0");
 	public static final ae TIMESTAMP_WIFI_UPDATE   = new ae(schema, "_timestamp_wifi_update", "NOT NULL DEFAULT 0");
 	/**
@@ -71,14 +71,14 @@ public class RoomsRow extends AndroidTableModel {
 		super();
 	}
 
-	private static final w contentValuesStorage;
-	private static final w storage;
+	private static final ValuesStorage contentValuesStorage;
+	private static final ValuesStorage storage;
 	static {
 		// Runs before the storage fields are assigned, so they are still null during this
 		// construction.
 		new RoomsRow();
 		contentValuesStorage = new ContentValuesStorage();
-		storage = new v(contentValuesStorage);
+		storage = new UnmodifiableValuesStorage(contentValuesStorage);
 
 		// Added after TABLE took its unmodifiable view; the view reflects this order.
 		columns.add(ID);
@@ -110,7 +110,7 @@ public class RoomsRow extends AndroidTableModel {
 	 * Returns the default values for new rows.
 	 */
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		return storage;
 	}
 
@@ -131,7 +131,7 @@ public class RoomsRow extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		// The superclass result is dropped so this instance is returned.
 		super.c(id);
 		return this;
@@ -146,5 +146,5 @@ public class RoomsRow extends AndroidTableModel {
 	// Creators
 	// -----------------------------------------------------------
 
-	public static final Parcelable.Creator<RoomsRow> CREATOR = new c_2<RoomsRow>(RoomsRow.class);
+	public static final Parcelable.Creator<RoomsRow> CREATOR = new ModelCreator<RoomsRow>(RoomsRow.class);
 }

@@ -2,17 +2,17 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,18 +22,18 @@ import java.util.List;
  * Row model for the "tags" table: one tag name of a task of the debug task list.
  */
 public class Tag extends AndroidTableModel {
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(3);
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(3);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
-	public static final an TABLE = new an(Tag.class, unmodifiableColumns, "tags", null, null);
+	public static final Table TABLE = new Table(Tag.class, unmodifiableColumns, "tags", null, null);
 
-	private static ao schema = new ao(Tag.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(Tag.class, TABLE.e());
 
 	public static final ae ID = new ae(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-	public static final ah NAME = new ah(schema, "name", "NOT NULL");
+	public static final StringProperty NAME = new StringProperty(schema, "name", "NOT NULL");
 	public static final ae TASK_ID = new ae(schema, "task_id", "NOT NULL");
 
-	private static final w storage = new v(new ContentValuesStorage());
+	private static final ValuesStorage storage = new UnmodifiableValuesStorage(new ContentValuesStorage());
 	static {
 		columns.add(ID);
 		columns.add(NAME);
@@ -46,7 +46,7 @@ public class Tag extends AndroidTableModel {
 	}
 
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		return storage;
 	}
 
@@ -56,10 +56,10 @@ public class Tag extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		super.c(id);
 		return this;
 	}
 
-	public static final Parcelable.Creator<Tag> CREATOR = new c_2<Tag>(Tag.class);
+	public static final Parcelable.Creator<Tag> CREATOR = new ModelCreator<Tag>(Tag.class);
 }

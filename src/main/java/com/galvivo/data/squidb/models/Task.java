@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.ah;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Property.StringProperty;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,28 +24,28 @@ import java.util.List;
  * last save and completion times.
  */
 public class Task extends AndroidTableModel {
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(6);
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(6);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
-	public static final an TABLE = new an(Task.class, unmodifiableColumns, "tasks", null, null);
+	public static final Table TABLE = new Table(Task.class, unmodifiableColumns, "tasks", null, null);
 
-	private static ao schema = new ao(Task.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(Task.class, TABLE.e());
 
 	public static final ae ID = new ae(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-	public static final ah TEXT = new ah(schema, "text", "NOT NULL");
+	public static final StringProperty TEXT = new StringProperty(schema, "text", "NOT NULL");
 	public static final ad TIMER_DURATION = new ad(schema, "timer_duration", "NOT NULL DEFAULT 0");
 	public static final ae START_TIME = new ae(schema, "start_time", "NOT NULL DEFAULT 0");
 	public static final ae LAST_SAVED = new ae(schema, "last_saved", "NOT NULL DEFAULT 0");
 	public static final ae COMPLETION_DATE = new ae(schema, "completion_date", "NOT NULL DEFAULT 0");
 
 	/** Every column, in table order. */
-	public static final ab<?>[] PROPERTIES = {ID, TEXT, TIMER_DURATION, START_TIME, LAST_SAVED, COMPLETION_DATE};
+	public static final Property<?>[] PROPERTIES = {ID, TEXT, TIMER_DURATION, START_TIME, LAST_SAVED, COMPLETION_DATE};
 
-	private static final w contentValuesStorage;
-	private static final w storage;
+	private static final ValuesStorage contentValuesStorage;
+	private static final ValuesStorage storage;
 	static {
 		contentValuesStorage = new ContentValuesStorage();
-		storage = new v(contentValuesStorage);
+		storage = new UnmodifiableValuesStorage(contentValuesStorage);
 
 		Collections.addAll(columns, PROPERTIES);
 
@@ -62,7 +62,7 @@ public class Task extends AndroidTableModel {
 	}
 
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		return storage;
 	}
 
@@ -80,10 +80,10 @@ public class Task extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		super.c(id);
 		return this;
 	}
 
-	public static final Parcelable.Creator<Task> CREATOR = new c_2<Task>(Task.class);
+	public static final Parcelable.Creator<Task> CREATOR = new ModelCreator<Task>(Task.class);
 }

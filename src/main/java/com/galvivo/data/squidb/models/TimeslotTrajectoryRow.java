@@ -2,16 +2,16 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,21 +25,21 @@ public class TimeslotTrajectoryRow extends AndroidTableModel {
 	/**
 	 * The capacity of 3 matches the columns added in the static block.
 	 */
-	private static final List<ab<?>> columns = new ArrayList<ab<?>>(3);
+	private static final List<Property<?>> columns = new ArrayList<Property<?>>(3);
 	/**
 	 * Unmodifiable view of {@link #columns}
 	 */
-	private static List<ab<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
+	private static List<Property<?>> unmodifiableColumns = Collections.unmodifiableList(columns);
 
 	/**
 	 * The table model for this class
 	 */
-	public static final an TABLE = new an(TimeslotTrajectoryRow.class, unmodifiableColumns, "traj_timeslot", null, null);
+	public static final Table TABLE = new Table(TimeslotTrajectoryRow.class, unmodifiableColumns, "traj_timeslot", null, null);
 
 	/**
 	 * The table schema for this class
 	 */
-	private static ao schema = new ao(TimeslotTrajectoryRow.class, TABLE.e());
+	private static TableModelName schema = new TableModelName(TimeslotTrajectoryRow.class, TABLE.e());
 
 	// -----------------
 	// Fields
@@ -56,14 +56,14 @@ public class TimeslotTrajectoryRow extends AndroidTableModel {
 	// Schema
 	// -----------------
 
-	private static final w contentValuesStorage;
-	private static final w storage;
+	private static final ValuesStorage contentValuesStorage;
+	private static final ValuesStorage storage;
 	static {
 		// Runs before the storage fields are assigned, so they are still null during this
 		// construction.
 		new TimeslotTrajectoryRow();
 		contentValuesStorage = new ContentValuesStorage();
-		storage = new v(contentValuesStorage);
+		storage = new UnmodifiableValuesStorage(contentValuesStorage);
 
 		// Added after TABLE took its unmodifiable view, which shows these columns in this order.
 		columns.add(ID);
@@ -86,7 +86,7 @@ public class TimeslotTrajectoryRow extends AndroidTableModel {
 	 * Returns the default values for new rows.
 	 */
 	@Override
-	public final w a() {
+	public final ValuesStorage a() {
 		return storage;
 	}
 
@@ -96,7 +96,7 @@ public class TimeslotTrajectoryRow extends AndroidTableModel {
 	}
 
 	@Override
-	public final s c(long id) {
+	public final TableModel c(long id) {
 		// Returns this instance rather than the superclass result.
 		super.c(id);
 		return this;
@@ -111,5 +111,5 @@ public class TimeslotTrajectoryRow extends AndroidTableModel {
 	// Creators
 	// -----------------------------------------------------------
 
-	public static final Parcelable.Creator<TimeslotTrajectoryRow> CREATOR = new c_2<TimeslotTrajectoryRow>(TimeslotTrajectoryRow.class);
+	public static final Parcelable.Creator<TimeslotTrajectoryRow> CREATOR = new ModelCreator<TimeslotTrajectoryRow>(TimeslotTrajectoryRow.class);
 }

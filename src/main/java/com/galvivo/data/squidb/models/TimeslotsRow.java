@@ -2,17 +2,17 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,24 +28,24 @@ public class TimeslotsRow extends AndroidTableModel {
      * Capacity 27 matches the 27 columns added in the static block at the bottom; a new column
      * needs a field, an add here and, if defaulted, a STORAGE entry.
      */
-    private static final List<ab<?>> FIELD_LIST = new ArrayList<ab<?>>(27);
+    private static final List<Property<?>> FIELD_LIST = new ArrayList<Property<?>>(27);
     /**
      * The table sees this read-only view, yet it still reflects adds made to FIELD_LIST later in
      * class initialization.
      */
-    private static List<ab<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList(FIELD_LIST);
+    private static List<Property<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList(FIELD_LIST);
 
     /**
      * The table name and elements
      */
-    public static final an TABLE = new an(TimeslotsRow.class,
+    public static final Table TABLE = new Table(TimeslotsRow.class,
         UNMODIFIABLE_FIELD_LIST, "timeslots", null, null);
 
     /**
      * Built from TABLE.e(), so TABLE must be initialized before this line and before every column
      * that uses it.
      */
-    private static ao TABLE_REFERENCE = new ao(TimeslotsRow.class, TABLE.e());
+    private static TableModelName TABLE_REFERENCE = new TableModelName(TimeslotsRow.class, TABLE.e());
 
     /**
      * The elements of the table
@@ -94,15 +94,15 @@ public class TimeslotsRow extends AndroidTableModel {
     /**
      * Filled only in the last static block, after the columns exist; until then it is empty.
      */
-    private static final w STORAGE = new ContentValuesStorage();
+    private static final ValuesStorage STORAGE = new ContentValuesStorage();
     /**
      * Defaults are handed out through this wrapper rather than STORAGE itself.
      */
-    private static final w STORAGE_VIEW = new v(STORAGE);
-    public static final Parcelable.Creator<TimeslotsRow> CREATOR = new c_2<TimeslotsRow>(TimeslotsRow.class);
+    private static final ValuesStorage STORAGE_VIEW = new UnmodifiableValuesStorage(STORAGE);
+    public static final Parcelable.Creator<TimeslotsRow> CREATOR = new ModelCreator<TimeslotsRow>(TimeslotsRow.class);
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return STORAGE_VIEW;
     }
 
@@ -129,7 +129,7 @@ public class TimeslotsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         // Returns this instead of the superclass result so callers can chain on the concrete row.
         super.c(id);
         return this;

@@ -2,18 +2,18 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.ac;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Property.DoubleProperty;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,19 +28,19 @@ public class WaypointsRow extends AndroidTableModel {
     /**
      * Capacity 9 matches the nine columns listed in the static block below.
      */
-    private static final List<ab<?>> FIELD_LIST = new ArrayList<ab<?>>(9);
-    private static List<ab<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList(FIELD_LIST);
+    private static final List<Property<?>> FIELD_LIST = new ArrayList<Property<?>>(9);
+    private static List<Property<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList(FIELD_LIST);
 
     /**
      * The table name and elements
      */
-    public static final an TABLE = new an(WaypointsRow.class,
+    public static final Table TABLE = new Table(WaypointsRow.class,
         UNMODIFIABLE_FIELD_LIST, "waypoint", null, null);
 
     /**
      * Depends on TABLE being initialized first.
      */
-    private static ao TABLE_REFERENCE = new ao(WaypointsRow.class, TABLE.e());
+    private static TableModelName TABLE_REFERENCE = new TableModelName(WaypointsRow.class, TABLE.e());
 
     /**
      * The elements of the table
@@ -52,8 +52,8 @@ public class WaypointsRow extends AndroidTableModel {
     /**
      * Double columns; their default is 0.0, so a row with no position set sits at 0.0, 0.0.
      */
-    public static final ac LATITUDE = new ac(TABLE_REFERENCE, "_latitude", "NOT NULL DEFAULT 0.0");
-    public static final ac LONGITUDE = new ac(TABLE_REFERENCE, "_longitude", "NOT NULL DEFAULT 0.0");
+    public static final DoubleProperty LATITUDE = new DoubleProperty(TABLE_REFERENCE, "_latitude", "NOT NULL DEFAULT 0.0");
+    public static final DoubleProperty LONGITUDE = new DoubleProperty(TABLE_REFERENCE, "_longitude", "NOT NULL DEFAULT 0.0");
     public static final ae TRAJECTORY_ID = new ae(TABLE_REFERENCE, "_trajectory_id", "NOT NULL DEFAULT 0");
     public static final ad MOVE_TYPE = new ad(TABLE_REFERENCE, "_move_type", "NOT NULL DEFAULT 0");
     private static ad OFFSET = new ad(TABLE_REFERENCE, "_offset", "NOT NULL DEFAULT 0");
@@ -64,12 +64,12 @@ public class WaypointsRow extends AndroidTableModel {
         new WaypointsRow();
     }
 
-    private static final w STORAGE = new ContentValuesStorage();
-    private static final w STORAGE_VIEW = new v(STORAGE);
-    public static final Parcelable.Creator<WaypointsRow> CREATOR = new c_2<WaypointsRow>(WaypointsRow.class);
+    private static final ValuesStorage STORAGE = new ContentValuesStorage();
+    private static final ValuesStorage STORAGE_VIEW = new UnmodifiableValuesStorage(STORAGE);
+    public static final Parcelable.Creator<WaypointsRow> CREATOR = new ModelCreator<WaypointsRow>(WaypointsRow.class);
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return STORAGE_VIEW;
     }
 
@@ -79,7 +79,7 @@ public class WaypointsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

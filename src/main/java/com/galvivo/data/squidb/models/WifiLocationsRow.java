@@ -2,17 +2,17 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,21 +26,21 @@ public class WifiLocationsRow extends AndroidTableModel {
     /**
      * Capacity 11 matches the eleven columns added in the static block below.
      */
-    private static final List<ab<?>> FIELD_LIST = new ArrayList<ab<?>>(11);
-    private static List<ab<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList
+    private static final List<Property<?>> FIELD_LIST = new ArrayList<Property<?>>(11);
+    private static List<Property<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList
             (FIELD_LIST);
 
 
     /**
      * The table name and elements
      */
-    public static final an TABLE = new an(WifiLocationsRow.class,
+    public static final Table TABLE = new Table(WifiLocationsRow.class,
             UNMODIFIABLE_FIELD_LIST, "location_wifi_records", null, null);
 
     /**
      * Needs TABLE built first; keep it after the TABLE declaration.
      */
-    private static ao TABLE_REFERENCE = new ao(WifiLocationsRow.class, TABLE.e());
+    private static TableModelName TABLE_REFERENCE = new TableModelName(WifiLocationsRow.class, TABLE.e());
 
     /**
      * The elements of the table
@@ -71,12 +71,12 @@ public class WifiLocationsRow extends AndroidTableModel {
         new WifiLocationsRow();
     }
 
-    private static final w STORAGE = new ContentValuesStorage();
-    private static final w STORAGE_VIEW = new v(STORAGE);
-    public static final Parcelable.Creator<WifiLocationsRow> CREATOR = new c_2<WifiLocationsRow>(WifiLocationsRow.class);
+    private static final ValuesStorage STORAGE = new ContentValuesStorage();
+    private static final ValuesStorage STORAGE_VIEW = new UnmodifiableValuesStorage(STORAGE);
+    public static final Parcelable.Creator<WifiLocationsRow> CREATOR = new ModelCreator<WifiLocationsRow>(WifiLocationsRow.class);
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return STORAGE_VIEW;
     }
 
@@ -98,7 +98,7 @@ public class WifiLocationsRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         // Returns this for chaining on the concrete row type.
         super.c(id);
         return this;

@@ -2,17 +2,17 @@ package com.galvivo.data.squidb.models;
 
 import android.os.Parcelable;
 
-import com.yahoo.squidb.a.s;
-import com.yahoo.squidb.a.v;
-import com.yahoo.squidb.a.w;
+import com.yahoo.squidb.data.TableModel;
+import com.yahoo.squidb.data.UnmodifiableValuesStorage;
+import com.yahoo.squidb.data.ValuesStorage;
 import com.yahoo.squidb.android.AndroidTableModel;
 import com.yahoo.squidb.android.ContentValuesStorage;
-import com.yahoo.squidb.android.c_2;
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.android.ModelCreator;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ad;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.ao;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,19 +27,19 @@ public class WifiLocationsTempRow extends AndroidTableModel {
     /**
      * Capacity 4 matches the four columns listed in the static block below.
      */
-    private static final List<ab<?>> FIELD_LIST = new ArrayList<ab<?>>(4);
-    private static List<ab<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList(FIELD_LIST);
+    private static final List<Property<?>> FIELD_LIST = new ArrayList<Property<?>>(4);
+    private static List<Property<?>> UNMODIFIABLE_FIELD_LIST = Collections.unmodifiableList(FIELD_LIST);
 
     /**
      * The table name and elements
      */
-    public static final an TABLE = new an(WifiLocationsTempRow.class,
+    public static final Table TABLE = new Table(WifiLocationsTempRow.class,
             UNMODIFIABLE_FIELD_LIST, "location_wifi_records_temp", null, null);
 
     /**
      * Requires TABLE to be initialized before it.
      */
-    private static ao TABLE_REFERENCE = new ao(WifiLocationsTempRow.class, TABLE.e());
+    private static TableModelName TABLE_REFERENCE = new TableModelName(WifiLocationsTempRow.class, TABLE.e());
 
     /**
      * The elements of the table
@@ -55,13 +55,13 @@ public class WifiLocationsTempRow extends AndroidTableModel {
         new WifiLocationsTempRow();
     }
 
-    private static final w STORAGE = new ContentValuesStorage();
-    private static final w STORAGE_VIEW = new v(STORAGE);
+    private static final ValuesStorage STORAGE = new ContentValuesStorage();
+    private static final ValuesStorage STORAGE_VIEW = new UnmodifiableValuesStorage(STORAGE);
 
-    public static final Parcelable.Creator<WifiLocationsTempRow> CREATOR = new c_2<WifiLocationsTempRow>(WifiLocationsTempRow.class);
+    public static final Parcelable.Creator<WifiLocationsTempRow> CREATOR = new ModelCreator<WifiLocationsTempRow>(WifiLocationsTempRow.class);
 
     @Override
-    public final w a() {
+    public final ValuesStorage a() {
         return STORAGE_VIEW;
     }
 
@@ -71,7 +71,7 @@ public class WifiLocationsTempRow extends AndroidTableModel {
     }
 
     @Override
-    public final s c(long id) {
+    public final TableModel c(long id) {
         super.c(id);
         return this;
     }

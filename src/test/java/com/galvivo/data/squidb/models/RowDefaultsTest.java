@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.yahoo.squidb.a.g;
-import com.yahoo.squidb.a.l;
-import com.yahoo.squidb.a.n;
+import com.yahoo.squidb.data.ISQLiteOpenHelper;
+import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.data.SquidDatabase;
 import com.yahoo.squidb.android.AndroidOpenHelper;
-import com.yahoo.squidb.b.ai;
-import com.yahoo.squidb.b.an;
+import com.yahoo.squidb.sql.Query;
+import com.yahoo.squidb.sql.Table;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 public class RowDefaultsTest {
 
     /** A database file holding the tables of the rows under test, created from their models. */
-    private static final class RowsDatabase extends n {
+    private static final class RowsDatabase extends SquidDatabase {
         RowsDatabase(Context context) {
             super(context);
         }
@@ -46,8 +46,8 @@ public class RowDefaultsTest {
         }
 
         @Override
-        protected an[] d() {
-            return new an[]{GoalsRow.table, DetailedStatsRow.table};
+        protected Table[] d() {
+            return new Table[]{GoalsRow.table, DetailedStatsRow.table};
         }
 
         @Override
@@ -56,7 +56,7 @@ public class RowDefaultsTest {
         }
 
         @Override
-        protected g a(String name, com.yahoo.squidb.a.p delegate, int version) {
+        protected ISQLiteOpenHelper a(String name, com.yahoo.squidb.data.SquidDatabase.OpenHelperDelegate delegate, int version) {
             return new AndroidOpenHelper(getContext(), name, delegate, version);
         }
     }
@@ -79,7 +79,7 @@ public class RowDefaultsTest {
         goal.set(GoalsRow.name, "read");
         assertTrue(database.persist(goal));
 
-        l<GoalsRow> cursor = database.a(GoalsRow.class, ai.a().a(GoalsRow.rowId.a(goal.getRowId())));
+        SquidCursor<GoalsRow> cursor = database.a(GoalsRow.class, Query.a().a(GoalsRow.rowId.a(goal.getRowId())));
         assertTrue(cursor.moveToFirst());
         GoalsRow stored = new GoalsRow();
         stored.readPropertiesFromCursor(cursor);

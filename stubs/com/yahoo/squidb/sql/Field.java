@@ -1,18 +1,16 @@
 // Stand-in for SquiDB's Field<T> (com.yahoo.squidb.sql.Field, obfuscated b.q): an SQL expression with a
 // name, that builds criteria (eq, neq, gt, lt, lte).
-package com.yahoo.squidb.b;
+package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.sql.SqlBuilder;
-
-public class q<T> {
+public class Field<T> {
     protected final String expression;
     protected final String name;
 
-    public q(String expression) {
+    public Field(String expression) {
         this(expression, expression);
     }
 
-    protected q(String expression, String name) {
+    protected Field(String expression, String name) {
         this.expression = expression;
         this.name = name;
     }
@@ -33,32 +31,32 @@ public class q<T> {
     }
 
     /** eq */
-    public m a(Object value) {
+    public Criterion a(Object value) {
         return value == null ? unary(" IS NULL") : compare(" = ", value);
     }
 
     /** neq */
-    public m b(Object value) {
+    public Criterion b(Object value) {
         return value == null ? unary(" IS NOT NULL") : compare(" <> ", value);
     }
 
     /** gte: the code's ranges take both bounds (DBTimeslots.getHistoryTimeslots(d1, d2) reads days d1 to d2) */
-    public m c(Object value) {
+    public Criterion c(Object value) {
         return compare(" >= ", value);
     }
 
     /** lt */
-    public m d(Object value) {
+    public Criterion d(Object value) {
         return compare(" < ", value);
     }
 
     /** lte */
-    public m e(Object value) {
+    public Criterion e(Object value) {
         return compare(" <= ", value);
     }
 
-    private m compare(final String operator, final Object value) {
-        return new m() {
+    private Criterion compare(final String operator, final Object value) {
+        return new Criterion() {
             @Override
             public void appendTo(SqlBuilder builder) {
                 appendExpression(builder);
@@ -68,8 +66,8 @@ public class q<T> {
         };
     }
 
-    private m unary(final String suffix) {
-        return new m() {
+    private Criterion unary(final String suffix) {
+        return new Criterion() {
             @Override
             public void appendTo(SqlBuilder builder) {
                 appendExpression(builder);

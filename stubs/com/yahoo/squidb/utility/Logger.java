@@ -1,20 +1,20 @@
 // Stand-in for SquiDB's Logger (com.yahoo.squidb.utility.Logger, obfuscated c.b): where the library's
 // own messages go.
-package com.yahoo.squidb.c;
+package com.yahoo.squidb.utility;
 
-public abstract class b_2 {
-    private static b_2 logger;
+public abstract class Logger {
+    private static Logger logger;
 
     protected abstract void log(String message, Throwable error);
 
     /** setLogger */
-    public static void a(b_2 newLogger) {
+    public static void a(Logger newLogger) {
         logger = newLogger;
     }
 
     /** error */
     public static void e(String message, Throwable error) {
-        b_2 current = logger;
+        Logger current = logger;
         if (current != null) current.log(message, error);
     }
 }

@@ -1,18 +1,18 @@
 // Stand-in for SquiDB's ISQLitePreparedStatement (com.yahoo.squidb.data, obfuscated a.h) over an
 // android.database.sqlite.SQLiteStatement, compiled again on the database's new connection after
 // the database was closed or recreated.
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-public class h {
-    private final n database;
+public class ISQLitePreparedStatement {
+    private final SquidDatabase database;
     private final String sql;
     private SQLiteDatabase compiledOn;
     private SQLiteStatement statement;
 
-    h(n database, String sql) {
+    ISQLitePreparedStatement(SquidDatabase database, String sql) {
         this.database = database;
         this.sql = sql;
         statement();

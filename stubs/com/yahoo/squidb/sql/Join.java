@@ -1,21 +1,18 @@
 // Stand-in for SquiDB's Join (com.yahoo.squidb.sql.Join, obfuscated b.u).
-package com.yahoo.squidb.b;
+package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.sql.Criterion;
-import com.yahoo.squidb.sql.SqlBuilder;
-
-public class u {
-    private final an table;
+public class Join {
+    private final Table table;
     private final Criterion on;
 
-    private u(an table, Criterion on) {
+    private Join(Table table, Criterion on) {
         this.table = table;
         this.on = on;
     }
 
     /** left join table on criterion */
-    public static u a(an table, Criterion on) {
-        return new u(table, on);
+    public static Join a(Table table, Criterion on) {
+        return new Join(table, on);
     }
 
     public void appendTo(SqlBuilder builder) {

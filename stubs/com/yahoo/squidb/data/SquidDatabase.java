@@ -2,7 +2,7 @@
 // android.database.sqlite: creates the tables of its models, upgrades through the subclass, and runs
 // queries, inserts, updates, deletes and model saves as real SQL with bound values. Carries both the
 // obfuscated and the real member names that the app calls.
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -16,12 +16,9 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yahoo.squidb.b.ab;
-import com.yahoo.squidb.b.an;
-import com.yahoo.squidb.b.q;
-import com.yahoo.squidb.c.b_2;
-import com.yahoo.squidb.data.SimpleDataChangedNotifier;
-import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.utility.Logger;
 import com.yahoo.squidb.sql.Delete;
 import com.yahoo.squidb.sql.Insert;
 import com.yahoo.squidb.sql.Query;
@@ -37,20 +34,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class n {
-    private static final Map<Class<?>, an> tables = new HashMap<>();
+public abstract class SquidDatabase {
+    private static final Map<Class<?>, Table> tables = new HashMap<>();
 
     private final Context context;
-    private g helper;
+    private ISQLiteOpenHelper helper;
     private SQLiteDatabase database;
     private final List<SimpleDataChangedNotifier> notifiers = new CopyOnWriteArrayList<>();
     private boolean notifyPosted;
 
-    protected n() {
+    protected SquidDatabase() {
         this(null);
     }
 
-    protected n(Context context) {
+    protected SquidDatabase(Context context) {
         this.context = context;
     }
 
@@ -65,10 +62,10 @@ public abstract class n {
     protected abstract int getVersion();
 
     /** getTables */
-    protected abstract an[] d();
+    protected abstract Table[] d();
 
     /** getIndexes */
-    protected com.yahoo.squidb.b.s[] e() {
+    protected com.yahoo.squidb.sql.Index[] e() {
         return null;
     }
 
@@ -80,7 +77,7 @@ public abstract class n {
     protected abstract boolean a(int oldVersion, int newVersion);
 
     /** createOpenHelper(databaseName, delegate, version) */
-    protected abstract g a(String databaseName, p delegate, int version);
+    protected abstract ISQLiteOpenHelper a(String databaseName, OpenHelperDelegate delegate, int version);
 
     // ----- open helper callbacks (through the delegate p)
 
@@ -89,10 +86,10 @@ public abstract class n {
 
     void onCreate(SQLiteDatabase db) {
         database = db;
-        an[] created = d();
-        if (created != null) for (an table : created) db.execSQL(table.createTableSql());
-        com.yahoo.squidb.b.s[] indexes = e();
-        if (indexes != null) for (com.yahoo.squidb.b.s index : indexes) db.execSQL(index.createIndexSql());
+        Table[] created = d();
+        if (created != null) for (Table table : created) db.execSQL(table.createTableSql());
+        com.yahoo.squidb.sql.Index[] indexes = e();
+        if (indexes != null) for (com.yahoo.squidb.sql.Index index : indexes) db.execSQL(index.createIndexSql());
         c();
     }
 
@@ -110,7 +107,7 @@ public abstract class n {
     /** The open database, opened (and created or upgraded) on first use. */
     protected final synchronized SQLiteDatabase getDatabase() {
         if (database != null && database.isOpen()) return database;
-        if (helper == null) helper = a(b(), new p(this), getVersion());
+        if (helper == null) helper = a(b(), new OpenHelperDelegate(this), getVersion());
         database = helper.getWritableDatabase();
         return database;
     }
@@ -178,17 +175,17 @@ public abstract class n {
     }
 
     /** rawQuery, with its arguments bound by their type */
-    public final l<?> a(String sql, Object[] args) {
-        return new l<Object>(runQuery(sql, args), null);
+    public final SquidCursor<?> a(String sql, Object[] args) {
+        return new SquidCursor<Object>(runQuery(sql, args), null);
     }
 
-    public final l<?> rawQuery(String sql, Object[] args) {
+    public final SquidCursor<?> rawQuery(String sql, Object[] args) {
         return a(sql, args);
     }
 
     /** prepareStatement */
-    public final h b(String sql) {
-        return new h(this, sql);
+    public final ISQLitePreparedStatement b(String sql) {
+        return new ISQLitePreparedStatement(this, sql);
     }
 
     private Cursor runQuery(String sql, final Object[] args) {
@@ -273,30 +270,30 @@ public abstract class n {
     }
 
     /** query: rows of the model's table (when the query names none) */
-    public final <T extends s> l<T> a(Class<T> modelClass, Query query) {
+    public final <T extends TableModel> SquidCursor<T> a(Class<T> modelClass, Query query) {
         Query full = query.fromIfMissing(tableOf(modelClass));
         SqlBuilder builder = full.compile();
-        List<q<?>> fields = full.getFields();
-        return new l<T>(runQuery(builder.sql.toString(), builder.argArray()), fields);
+        List<com.yahoo.squidb.sql.Field<?>> fields = full.getFields();
+        return new SquidCursor<T>(runQuery(builder.sql.toString(), builder.argArray()), fields);
     }
 
-    public final <T extends s> SquidCursor<T> query(Class<T> modelClass, Query query) {
+    public final <T extends TableModel> SquidCursor<T> query(Class<T> modelClass, Query query) {
         return a(modelClass, query);
     }
 
     /** delete(modelClass, rowId) */
-    public final boolean a(Class<? extends s> modelClass, long rowId) {
-        an table = tableOf(modelClass);
+    public final boolean a(Class<? extends TableModel> modelClass, long rowId) {
+        Table table = tableOf(modelClass);
         return a(Delete.a(table).a(table.getRowIdProperty().a(rowId))) > 0;
     }
 
     /** persist: inserts a new row, or updates the changed values of a saved one */
-    public final boolean a(s model) {
-        an table = tableOf(model.getClass());
+    public final boolean a(TableModel model) {
+        Table table = tableOf(model.getClass());
         String rowIdColumn = model.b().e();
         try {
             if (!model.isSaved()) {
-                i values = new i();
+                MapValuesStorage values = new MapValuesStorage();
                 values.putAll(model.a());
                 values.putAll(model.getSetValues());
                 long id = values.keySet().isEmpty() ? a(Insert.a(table)) : a(Insert.a(table).a(values));
@@ -304,8 +301,8 @@ public abstract class n {
                 model.markSaved(id);
                 return true;
             }
-            w changed = model.getSetValues();
-            i values = new i();
+            ValuesStorage changed = model.getSetValues();
+            MapValuesStorage values = new MapValuesStorage();
             for (String key : changed.keySet()) if (!key.equals(rowIdColumn)) values.put(key, changed.get(key));
             long id = model.x();
             if (values.keySet().isEmpty()) return true;
@@ -313,22 +310,22 @@ public abstract class n {
             model.markSaved(id);
             return true;
         } catch (SQLException e) {
-            b_2.e("persist failed for " + model, e);
+            Logger.e("persist failed for " + model, e);
             return false;
         }
     }
 
-    public final boolean persist(s model) {
+    public final boolean persist(TableModel model) {
         return a(model);
     }
 
     /** tryCreateIndex */
-    public final boolean a(com.yahoo.squidb.b.s index) {
+    public final boolean a(com.yahoo.squidb.sql.Index index) {
         try {
             getDatabase().execSQL(index.createIndexSql());
             return true;
         } catch (SQLException e) {
-            b_2.e("index failed", e);
+            Logger.e("index failed", e);
             return false;
         }
     }
@@ -352,7 +349,7 @@ public abstract class n {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                synchronized (n.this) {
+                synchronized (SquidDatabase.this) {
                     notifyPosted = false;
                 }
                 for (SimpleDataChangedNotifier notifier : notifiers) notifier.notifyChanged();
@@ -361,14 +358,14 @@ public abstract class n {
     }
 
     /** The table of a model class: its static field of type Table. */
-    public static an tableOf(Class<?> modelClass) {
+    public static Table tableOf(Class<?> modelClass) {
         synchronized (tables) {
-            an table = tables.get(modelClass);
+            Table table = tables.get(modelClass);
             if (table != null) return table;
             for (Field field : modelClass.getFields()) {
-                if (field.getType() == an.class && Modifier.isStatic(field.getModifiers())) {
+                if (field.getType() == Table.class && Modifier.isStatic(field.getModifiers())) {
                     try {
-                        table = (an) field.get(null);
+                        table = (Table) field.get(null);
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
                     }
@@ -378,6 +375,34 @@ public abstract class n {
             if (table == null) throw new IllegalArgumentException("no table in " + modelClass);
             tables.put(modelClass, table);
             return table;
+        }
+    }
+
+    public static final class OpenHelperDelegate {
+        private final SquidDatabase database;
+
+        OpenHelperDelegate(SquidDatabase database) {
+            this.database = database;
+        }
+
+        public void onConfigure(SQLiteDatabase db) {
+            database.onConfigure(db);
+        }
+
+        public void onCreate(SQLiteDatabase db) {
+            database.onCreate(db);
+        }
+
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            database.onUpgrade(db, oldVersion, newVersion);
+        }
+
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            throw new IllegalStateException("database version " + oldVersion + " is newer than " + newVersion);
+        }
+
+        public void onOpen(SQLiteDatabase db) {
+            database.onOpen(db);
         }
     }
 }

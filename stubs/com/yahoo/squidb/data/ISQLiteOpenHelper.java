@@ -1,10 +1,10 @@
 // Stand-in for SquiDB's ISQLiteOpenHelper (com.yahoo.squidb.data, obfuscated a.g): opens the database
 // file, creating or upgrading it through the database's delegate (a.p).
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public interface g {
+public interface ISQLiteOpenHelper {
     SQLiteDatabase getWritableDatabase();
 
     void close();

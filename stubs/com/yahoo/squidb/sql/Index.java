@@ -1,12 +1,12 @@
 // Stand-in for SquiDB's Index (com.yahoo.squidb.sql.Index, obfuscated b.s).
-package com.yahoo.squidb.b;
+package com.yahoo.squidb.sql;
 
-public class s {
+public class Index {
     private final String name;
-    private final an table;
-    private final ab<?>[] columns;
+    private final Table table;
+    private final Property<?>[] columns;
 
-    public s(String name, an table, ab<?>... columns) {
+    public Index(String name, Table table, Property<?>... columns) {
         this.name = name;
         this.table = table;
         this.columns = columns;

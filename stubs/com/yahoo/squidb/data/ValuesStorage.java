@@ -1,10 +1,10 @@
 // Stand-in for SquiDB's ValuesStorage (com.yahoo.squidb.data.ValuesStorage, obfuscated a.w): column
 // values of a model, keyed by column name.
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import java.util.Set;
 
-public abstract class w {
+public abstract class ValuesStorage {
     public abstract void put(String key, Object value);
 
     public abstract Object get(String key);
@@ -21,7 +21,7 @@ public abstract class w {
         return keySet().size();
     }
 
-    public void putAll(w other) {
+    public void putAll(ValuesStorage other) {
         if (other == null) return;
         for (String key : other.keySet()) put(key, other.get(key));
     }

@@ -4,14 +4,14 @@ package com.yahoo.squidb.android;
 
 import android.widget.BaseAdapter;
 
-import com.yahoo.squidb.a.s;
+import com.yahoo.squidb.data.TableModel;
 import com.yahoo.squidb.data.SquidCursor;
 
-public abstract class f<T extends s> extends BaseAdapter {
+public abstract class SquidCursorAdapter<T extends TableModel> extends BaseAdapter {
     private final T model;
     private SquidCursor<? extends T> cursor;
 
-    public f(T model) {
+    public SquidCursorAdapter(T model) {
         this.model = model;
     }
 

@@ -1,13 +1,10 @@
 // Stand-in for SquiDB's Function<T> (com.yahoo.squidb.sql.Function, obfuscated b.r): an SQL function
 // or arithmetic expression over fields and values.
-package com.yahoo.squidb.b;
+package com.yahoo.squidb.sql;
 
-import com.yahoo.squidb.sql.Criterion;
-import com.yahoo.squidb.sql.SqlBuilder;
+public abstract class Function<T> extends Field<T> {
 
-public abstract class r<T> extends q<T> {
-
-    protected r() {
+    protected Function() {
         super(null, null);
     }
 
@@ -32,8 +29,8 @@ public abstract class r<T> extends q<T> {
     }
 
     /** groupConcat(field, separator) */
-    public static r<String> a(final q<?> field, final String separator) {
-        return new r<String>() {
+    public static Function<String> a(final Field<?> field, final String separator) {
+        return new Function<String>() {
             @Override
             public void appendExpression(SqlBuilder builder) {
                 builder.append("GROUP_CONCAT(");
@@ -44,8 +41,8 @@ public abstract class r<T> extends q<T> {
     }
 
     /** a named SQL function with its arguments */
-    public static <T> r<T> a(final String function, final Object... arguments) {
-        return new r<T>() {
+    public static <T> Function<T> a(final String function, final Object... arguments) {
+        return new Function<T>() {
             @Override
             public void appendExpression(SqlBuilder builder) {
                 builder.append(function).append("(");
@@ -59,18 +56,18 @@ public abstract class r<T> extends q<T> {
     }
 
     /** subtract */
-    public static <T extends Number> r<T> a(Object left, Object right) {
+    public static <T extends Number> Function<T> a(Object left, Object right) {
         return arithmetic(" - ", left, right);
     }
 
     /** multiply */
-    public static <T extends Number> r<T> b(Object left, Object right) {
+    public static <T extends Number> Function<T> b(Object left, Object right) {
         return arithmetic(" * ", left, right);
     }
 
     /** a criterion as a value: 1 where it holds, 0 where not */
-    public static r<Integer> a(final Criterion criterion) {
-        return new r<Integer>() {
+    public static Function<Integer> a(final Criterion criterion) {
+        return new Function<Integer>() {
             @Override
             public void appendExpression(SqlBuilder builder) {
                 builder.append("(");
@@ -80,8 +77,8 @@ public abstract class r<T> extends q<T> {
         };
     }
 
-    private static <T extends Number> r<T> arithmetic(final String operator, final Object left, final Object right) {
-        return new r<T>() {
+    private static <T extends Number> Function<T> arithmetic(final String operator, final Object left, final Object right) {
+        return new Function<T>() {
             @Override
             public void appendExpression(SqlBuilder builder) {
                 builder.append("(").appendValue(left).append(operator).appendValue(right).append(")");

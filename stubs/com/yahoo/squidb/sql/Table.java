@@ -1,17 +1,18 @@
 // Stand-in for SquiDB's Table (com.yahoo.squidb.sql.Table, obfuscated b.an): a table with its model class,
 // its columns and its row id column; writes its CREATE TABLE.
-package com.yahoo.squidb.b;
+package com.yahoo.squidb.sql;
 
 import java.util.List;
+import com.yahoo.squidb.b.ae;
 
-public class an {
+public class Table {
     private final Class<?> modelClass;
-    private final List<ab<?>> properties;
+    private final List<Property<?>> properties;
     private final String name;
     private final String tableConstraint;
     private ae rowIdProperty;
 
-    public an(Class<?> modelClass, List<ab<?>> properties, String name, String databaseName, String tableConstraint) {
+    public Table(Class<?> modelClass, List<Property<?>> properties, String name, String databaseName, String tableConstraint) {
         this.modelClass = modelClass;
         this.properties = properties;
         this.name = name;
@@ -41,19 +42,19 @@ public class an {
         return modelClass;
     }
 
-    public List<ab<?>> getProperties() {
+    public List<Property<?>> getProperties() {
         return properties;
     }
 
     /** index(name, columns) */
-    public s a(String indexName, ab<?>... columns) {
-        return new s(indexName, this, columns);
+    public Index a(String indexName, Property<?>... columns) {
+        return new Index(indexName, this, columns);
     }
 
     public String createTableSql() {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(name).append(" (");
         boolean first = true;
-        for (ab<?> property : properties) {
+        for (Property<?> property : properties) {
             if (!first) sql.append(", ");
             sql.append(property.columnDefinition());
             first = false;

@@ -1,14 +1,14 @@
 // Stand-in for SquiDB's MapValuesStorage (com.yahoo.squidb.data.MapValuesStorage, obfuscated a.i).
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class i extends w {
+public class MapValuesStorage extends ValuesStorage {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public i() {
+    public MapValuesStorage() {
     }
 
     @Override

@@ -4,9 +4,9 @@ package com.yahoo.squidb.android;
 
 import android.util.Log;
 
-import com.yahoo.squidb.c.b_2;
+import com.yahoo.squidb.utility.Logger;
 
-public class a_2 extends b_2 {
+public class AndroidLogger extends Logger {
     @Override
     protected void log(String message, Throwable error) {
         Log.e("squidb", message, error);

@@ -1,14 +1,14 @@
 // Stand-in for SquiDB's UnmodifiableValuesStorage (com.yahoo.squidb.data.UnmodifiableValuesStorage,
 // obfuscated a.v): a read-only view of another storage.
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import java.util.Collections;
 import java.util.Set;
 
-public class v extends w {
-    private final w values;
+public class UnmodifiableValuesStorage extends ValuesStorage {
+    private final ValuesStorage values;
 
-    public v(w values) {
+    public UnmodifiableValuesStorage(ValuesStorage values) {
         this.values = values;
     }
 

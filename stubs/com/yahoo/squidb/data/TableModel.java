@@ -1,57 +1,56 @@
 // Stand-in for SquiDB's TableModel (com.yahoo.squidb.data.TableModel, obfuscated a.s): one row of a
 // table, with the values read from the database, the values set since, and the table's defaults.
-package com.yahoo.squidb.a;
+package com.yahoo.squidb.data;
 
 import android.database.Cursor;
 
-import com.yahoo.squidb.b.ab;
+import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.b.ae;
-import com.yahoo.squidb.b.q;
-import com.yahoo.squidb.data.SquidCursor;
+import com.yahoo.squidb.sql.Field;
 
 import java.util.List;
 
-public abstract class s implements Cloneable {
-    protected w values = new i();
-    protected w setValues = new i();
+public abstract class TableModel implements Cloneable {
+    protected ValuesStorage values = new MapValuesStorage();
+    protected ValuesStorage setValues = new MapValuesStorage();
 
     /** getDefaultValues */
-    public abstract w a();
+    public abstract ValuesStorage a();
 
     /** getRowIdProperty */
     public abstract ae b();
 
     /** get */
-    public <T> T a(ab<T> property) {
+    public <T> T a(Property<T> property) {
         return get(property);
     }
 
-    public <T> T get(ab<T> property) {
+    public <T> T get(Property<T> property) {
         String key = property.e();
         if (setValues.containsKey(key)) return property.coerce(setValues.get(key));
         if (values.containsKey(key)) return property.coerce(values.get(key));
-        w defaults = a();
+        ValuesStorage defaults = a();
         if (defaults != null && defaults.containsKey(key)) return property.coerce(defaults.get(key));
         return null;
     }
 
     /** set */
-    public void a(ab<?> property, Object value) {
+    public void a(Property<?> property, Object value) {
         set(property, value);
     }
 
-    public void set(ab<?> property, Object value) {
+    public void set(Property<?> property, Object value) {
         setValues.put(property.e(), property.coerce(value));
     }
 
     /** setRowId */
-    public s c(long id) {
+    public TableModel c(long id) {
         setValues.put(b().e(), id);
         return this;
     }
 
     /** setRowId */
-    public s a(long id) {
+    public TableModel a(long id) {
         return c(id);
     }
 
@@ -75,12 +74,12 @@ public abstract class s implements Cloneable {
     }
 
     /** clone */
-    public s q() {
+    public TableModel q() {
         try {
-            s copy = (s) super.clone();
-            copy.values = new i();
+            TableModel copy = (TableModel) super.clone();
+            copy.values = new MapValuesStorage();
             copy.values.putAll(values);
-            copy.setValues = new i();
+            copy.setValues = new MapValuesStorage();
             copy.setValues.putAll(setValues);
             return copy;
         } catch (CloneNotSupportedException e) {
@@ -90,13 +89,13 @@ public abstract class s implements Cloneable {
 
     /** clone, typed as the caller's row class */
     @SuppressWarnings("unchecked")
-    public <M extends s> M d() {
+    public <M extends TableModel> M d() {
         return (M) q();
     }
 
     /** clone, typed as the caller's row class */
     @SuppressWarnings("unchecked")
-    public <M extends s> M f() {
+    public <M extends TableModel> M f() {
         return (M) q();
     }
 
@@ -108,13 +107,13 @@ public abstract class s implements Cloneable {
     public void readPropertiesFromCursor(SquidCursor<?> cursor) {
         values.clear();
         setValues.clear();
-        List<q<?>> fields = cursor.getFields();
+        List<Field<?>> fields = cursor.getFields();
         if (fields != null) {
-            for (q<?> field : fields) {
+            for (Field<?> field : fields) {
                 if (field.e() == null) continue;
                 int column = cursor.getColumnIndex(field.e());
                 if (column < 0) continue;
-                values.put(field.e(), field instanceof ab ? ((ab<?>) field).read(cursor, column) : readColumn(cursor, column));
+                values.put(field.e(), field instanceof Property ? ((Property<?>) field).read(cursor, column) : readColumn(cursor, column));
             }
         } else {
             for (int column = 0; column < cursor.getColumnCount(); column++) {
@@ -139,7 +138,7 @@ public abstract class s implements Cloneable {
     }
 
     /** The values set since the row was read or saved. */
-    public w getSetValues() {
+    public ValuesStorage getSetValues() {
         return setValues;
     }
 
@@ -155,7 +154,7 @@ public abstract class s implements Cloneable {
         return getClass().getSimpleName() + " values=" + describe(values) + " set=" + describe(setValues);
     }
 
-    private static String describe(w storage) {
+    private static String describe(ValuesStorage storage) {
         StringBuilder out = new StringBuilder("{");
         for (String key : storage.keySet()) {
             if (out.length() > 1) out.append(", ");
