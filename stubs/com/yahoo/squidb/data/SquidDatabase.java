@@ -284,7 +284,7 @@ public abstract class SquidDatabase {
     /** delete(modelClass, rowId) */
     public final boolean a(Class<? extends TableModel> modelClass, long rowId) {
         Table table = tableOf(modelClass);
-        return a(Delete.a(table).a(table.getRowIdProperty().a(rowId))) > 0;
+        return a(Delete.from(table).where(table.getRowIdProperty().eq(rowId))) > 0;
     }
 
     /** persist: inserts a new row, or updates the changed values of a saved one */
@@ -296,7 +296,7 @@ public abstract class SquidDatabase {
                 MapValuesStorage values = new MapValuesStorage();
                 values.putAll(model.a());
                 values.putAll(model.getSetValues());
-                long id = values.keySet().isEmpty() ? a(Insert.a(table)) : a(Insert.a(table).a(values));
+                long id = values.keySet().isEmpty() ? a(Insert.into(table)) : a(Insert.into(table).fromValues(values));
                 if (id == -1) return false;
                 model.markSaved(id);
                 return true;
@@ -306,7 +306,7 @@ public abstract class SquidDatabase {
             for (String key : changed.keySet()) if (!key.equals(rowIdColumn)) values.put(key, changed.get(key));
             long id = model.x();
             if (values.keySet().isEmpty()) return true;
-            if (a(Update.a(table).a(values).a(model.b().a(id))) == 0) return false;
+            if (a(Update.table(table).fromTemplate(values).where(model.b().eq(id))) == 0) return false;
             model.markSaved(id);
             return true;
         } catch (SQLException e) {

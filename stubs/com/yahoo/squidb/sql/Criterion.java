@@ -5,18 +5,16 @@ public abstract class Criterion {
 
     public abstract void appendTo(SqlBuilder builder);
 
-    /** and */
-    public static Criterion a(Criterion first, Criterion... more) {
+    public static Criterion and(Criterion first, Criterion... more) {
         return join(" AND ", first, more);
     }
 
-    /** or */
-    public static Criterion b(Criterion first, Criterion... more) {
+    public static Criterion or(Criterion first, Criterion... more) {
         return join(" OR ", first, more);
     }
 
     /** this OR other */
-    public Criterion a(Criterion other) {
+    public Criterion or(Criterion other) {
         return join(" OR ", this, other);
     }
 

@@ -11,15 +11,13 @@ public class Delete {
     protected Delete() {
     }
 
-    /** from */
-    public static Delete a(Table table) {
+    public static Delete from(Table table) {
         Delete delete = new Delete();
         delete.table = table;
         return delete;
     }
 
-    /** where */
-    public Delete a(Criterion criterion) {
+    public Delete where(Criterion criterion) {
         if (criterion != null) criteria.add(criterion);
         return this;
     }

@@ -30,28 +30,24 @@ public class Field<T> {
         builder.append(" AS ").append(name);
     }
 
-    /** eq */
-    public Criterion a(Object value) {
+    public Criterion eq(Object value) {
         return value == null ? unary(" IS NULL") : compare(" = ", value);
     }
 
-    /** neq */
-    public Criterion b(Object value) {
+    public Criterion neq(Object value) {
         return value == null ? unary(" IS NOT NULL") : compare(" <> ", value);
     }
 
-    /** gte: the code's ranges take both bounds (DBTimeslots.getHistoryTimeslots(d1, d2) reads days d1 to d2) */
-    public Criterion c(Object value) {
+    /** The code's ranges take both bounds (DBTimeslots.getHistoryTimeslots(d1, d2) reads days d1 to d2) */
+    public Criterion gte(Object value) {
         return compare(" >= ", value);
     }
 
-    /** lt */
-    public Criterion d(Object value) {
+    public Criterion lt(Object value) {
         return compare(" < ", value);
     }
 
-    /** lte */
-    public Criterion e(Object value) {
+    public Criterion lte(Object value) {
         return compare(" <= ", value);
     }
 

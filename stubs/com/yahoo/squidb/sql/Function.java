@@ -29,7 +29,7 @@ public abstract class Function<T> extends Field<T> {
     }
 
     /** groupConcat(field, separator) */
-    public static Function<String> a(final Field<?> field, final String separator) {
+    public static Function<String> groupConcat(final Field<?> field, final String separator) {
         return new Function<String>() {
             @Override
             public void appendExpression(SqlBuilder builder) {
@@ -55,13 +55,11 @@ public abstract class Function<T> extends Field<T> {
         };
     }
 
-    /** subtract */
-    public static <T extends Number> Function<T> a(Object left, Object right) {
+    public static <T extends Number> Function<T> subtract(Object left, Object right) {
         return arithmetic(" - ", left, right);
     }
 
-    /** multiply */
-    public static <T extends Number> Function<T> b(Object left, Object right) {
+    public static <T extends Number> Function<T> multiply(Object left, Object right) {
         return arithmetic(" * ", left, right);
     }
 

@@ -14,27 +14,25 @@ public class Insert {
     protected Insert() {
     }
 
-    /** into */
-    public static Insert a(Table table) {
+    public static Insert into(Table table) {
         Insert insert = new Insert();
         insert.table = table;
         return insert;
     }
 
-    /** columns */
-    public Insert a(Property<?>... columns) {
+    public Insert columns(Property<?>... columns) {
         for (Property<?> column : columns) this.columns.add(column.e());
         return this;
     }
 
-    /** values: one row, in the order of the columns */
-    public Insert a(Object... values) {
+    /** One row, in the order of the columns */
+    public Insert values(Object... values) {
         rows.add(values);
         return this;
     }
 
-    /** fromValues: the storage's keys are the columns, its values the row */
-    public Insert a(ValuesStorage values) {
+    /** The storage's keys are the columns, its values the row */
+    public Insert fromValues(ValuesStorage values) {
         List<Object> row = new ArrayList<>();
         for (String key : values.keySet()) {
             columns.add(key);

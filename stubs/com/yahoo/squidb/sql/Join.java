@@ -11,7 +11,7 @@ public class Join {
     }
 
     /** left join table on criterion */
-    public static Join a(Table table, Criterion on) {
+    public static Join left(Table table, Criterion on) {
         return new Join(table, on);
     }
 

@@ -10,13 +10,11 @@ public class Order {
         this.descending = descending;
     }
 
-    /** asc */
-    public static Order a(Field<?> field) {
+    public static Order asc(Field<?> field) {
         return new Order(field, false);
     }
 
-    /** desc */
-    public static Order b(Field<?> field) {
+    public static Order desc(Field<?> field) {
         return new Order(field, true);
     }
 

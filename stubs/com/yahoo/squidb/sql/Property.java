@@ -77,8 +77,8 @@ public abstract class Property<T> extends Field<T> {
             super(function, alias);
         }
 
-        /** fromFunction: the function's result under the alias */
-        public static StringProperty a(Field<?> function, String alias) {
+        /** The function's result under the alias */
+        public static StringProperty fromFunction(Field<?> function, String alias) {
             return new StringProperty(function, alias);
         }
 

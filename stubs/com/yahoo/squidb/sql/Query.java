@@ -20,12 +20,12 @@ public class Query {
     }
 
     /** select() */
-    public static Query a() {
+    public static Query select() {
         return new Query();
     }
 
     /** select(fields) */
-    public static Query a(Field<?>... fields) {
+    public static Query select(Field<?>... fields) {
         Query query = new Query();
         query.fields.addAll(Arrays.asList(fields));
         return query;
@@ -44,43 +44,38 @@ public class Query {
         return copy;
     }
 
-    /** from */
-    public Query a(Table table) {
+    public Query from(Table table) {
         Query query = editable();
         query.table = table;
         return query;
     }
 
-    /** where: added to the criteria already set (AND) */
-    public Query a(Criterion criterion) {
+    /** Added to the criteria already set (AND) */
+    public Query where(Criterion criterion) {
         Query query = editable();
         if (criterion != null) query.criteria.add(criterion);
         return query;
     }
 
-    /** orderBy */
-    public Query a(Order... orders) {
+    public Query orderBy(Order... orders) {
         Query query = editable();
         query.orders.addAll(Arrays.asList(orders));
         return query;
     }
 
-    /** limit */
-    public Query a(int limit) {
+    public Query limit(int limit) {
         Query query = editable();
         query.limit = limit;
         return query;
     }
 
-    /** join */
-    public Query a(Join... joins) {
+    public Query join(Join... joins) {
         Query query = editable();
         query.joins.addAll(Arrays.asList(joins));
         return query;
     }
 
-    /** selectMore */
-    public Query b(Field<?>... fields) {
+    public Query selectMore(Field<?>... fields) {
         Query query = editable();
         if (query.fields.isEmpty() && query.table != null) {
             // select * plus more: the table's own columns come first
@@ -90,15 +85,14 @@ public class Query {
         return query;
     }
 
-    /** groupBy */
-    public Query c(Field<?>... fields) {
+    public Query groupBy(Field<?>... fields) {
         Query query = editable();
         query.groupBy.addAll(Arrays.asList(fields));
         return query;
     }
 
-    /** freeze: later changes are made on a copy */
-    public Query b() {
+    /** Later changes are made on a copy */
+    public Query freeze() {
         frozen = true;
         return this;
     }
@@ -115,7 +109,7 @@ public class Query {
 
     /** The query made to select from the model's table when it names none. */
     public Query fromIfMissing(Table modelTable) {
-        return table == null ? a(modelTable) : this;
+        return table == null ? from(modelTable) : this;
     }
 
     public void appendTo(SqlBuilder builder) {

@@ -16,27 +16,24 @@ public class Update {
     protected Update() {
     }
 
-    /** table */
-    public static Update a(Table table) {
+    public static Update table(Table table) {
         Update update = new Update();
         update.table = table;
         return update;
     }
 
-    /** set */
-    public Update a(Property<?> column, Object value) {
+    public Update set(Property<?> column, Object value) {
         values.put(column.e(), value);
         return this;
     }
 
-    /** fromTemplate: every value of the storage */
-    public Update a(ValuesStorage template) {
+    /** Every value of the storage */
+    public Update fromTemplate(ValuesStorage template) {
         for (String key : template.keySet()) values.put(key, template.get(key));
         return this;
     }
 
-    /** where */
-    public Update a(Criterion criterion) {
+    public Update where(Criterion criterion) {
         if (criterion != null) criteria.add(criterion);
         return this;
     }

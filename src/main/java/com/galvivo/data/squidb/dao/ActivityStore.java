@@ -48,9 +48,9 @@ public class ActivityStore {
 
     public final long insert(Activity2 a) {
         if (a.aliasString == null) a.aliasString = "";
-        return database.insert(Insert.a(ActivityRow.table)
-                .a(ActivityRow.name, ActivityRow.image, ActivityRow.imageType, ActivityRow.categoryId, ActivityRow.activityAliases, ActivityRow.classification, ActivityRow.defaultId, ActivityRow.updateTimestamp, ActivityRow.type, ActivityRow.guessedCategory, ActivityRow.moveType, ActivityRow.archived, ActivityRow.customCategories)
-                .a(a.name, a.imageString, a.imageType, a.category, StringMathUtil.nullToEmpty(a.aliasString), a.classification, a.defaultId, a.updateTimestamp, a.type, StringMathUtil.boolToInt(a.categoryGuessed), a.moveType, StringMathUtil.boolToInt(a.ignored), StringMathUtil.boolToInt(a.forced)));
+        return database.insert(Insert.into(ActivityRow.table)
+                .columns(ActivityRow.name, ActivityRow.image, ActivityRow.imageType, ActivityRow.categoryId, ActivityRow.activityAliases, ActivityRow.classification, ActivityRow.defaultId, ActivityRow.updateTimestamp, ActivityRow.type, ActivityRow.guessedCategory, ActivityRow.moveType, ActivityRow.archived, ActivityRow.customCategories)
+                .values(a.name, a.imageString, a.imageType, a.category, StringMathUtil.nullToEmpty(a.aliasString), a.classification, a.defaultId, a.updateTimestamp, a.type, StringMathUtil.boolToInt(a.categoryGuessed), a.moveType, StringMathUtil.boolToInt(a.ignored), StringMathUtil.boolToInt(a.forced)));
     }
 
 
@@ -84,7 +84,7 @@ public class ActivityStore {
     /** Returns all activities not marked as deleted, keyed by id*/
     public final HashMap<Long, Activity2> loadAll() {
         long ns = AppPreferences.debug && AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        Query q = Query.a().a(ActivityRow.deleted.a(0));
+        Query q = Query.select().where(ActivityRow.deleted.eq(0));
         SquidCursor c = database.query(ActivityRow.class, q);
         float loadFactor = 0.75f;
         HashMap<Long, Activity2> activities = new HashMap<>((int) Math.ceil(c.getCount() / (double) loadFactor) + 3);
@@ -120,9 +120,9 @@ public class ActivityStore {
 
     public final void removeByCategory(long category) {
         long ns = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        Update u = Update.a(ActivityRow.table)
-                .a(ActivityRow.categoryId, 0)
-                .a(ActivityRow.categoryId.a(category));
+        Update u = Update.table(ActivityRow.table)
+                .set(ActivityRow.categoryId, 0)
+                .where(ActivityRow.categoryId.eq(category));
         database.update(u);
         if (AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.removeCategory", System.nanoTime() - ns);
@@ -132,9 +132,9 @@ public class ActivityStore {
     /** Marks activity to be deleted*/
     public final void removeActivity(long id) {
         long ns = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        Update u = Update.a(ActivityRow.table)
-                .a(ActivityRow.deleted, 1)
-                .a(ActivityRow.rowId.a(id));
+        Update u = Update.table(ActivityRow.table)
+                .set(ActivityRow.deleted, 1)
+                .where(ActivityRow.rowId.eq(id));
         database.update(u);
         if (AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.removeActivity", System.nanoTime() - ns);
@@ -142,16 +142,16 @@ public class ActivityStore {
     }
     public final void cleanUnsentDeleted() {
         long ns = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        database.delete(Delete.a(ActivityRow.table)
-                .a(Criterion.a(ActivityRow.deleted.a(1), ActivityRow.syncSent.a(0))));
+        database.delete(Delete.from(ActivityRow.table)
+                .where(Criterion.and(ActivityRow.deleted.eq(1), ActivityRow.syncSent.eq(0))));
         if (AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.cleanUnsentDeleted", System.nanoTime() - ns);
         }
     }
     public final void cleanSentDeleted(long syncMarker) {
         long ns = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        database.delete(Delete.a(ActivityRow.table)
-                .a(Criterion.a(ActivityRow.deleted.a(1),  ActivityRow.syncSent.a(1), ActivityRow.syncTimestamp.a(syncMarker))));
+        database.delete(Delete.from(ActivityRow.table)
+                .where(Criterion.and(ActivityRow.deleted.eq(1),  ActivityRow.syncSent.eq(1), ActivityRow.syncTimestamp.eq(syncMarker))));
         if (AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.cleanSentDeleted", System.nanoTime() - ns);
         }
@@ -161,9 +161,9 @@ public class ActivityStore {
 
     public final void confirmSynchro(long time) {
         long ns = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        Update u = Update.a(ActivityRow.table)
-                .a(ActivityRow.syncConfirmed, 1)
-                .a(ActivityRow.syncTimestamp.a(time));
+        Update u = Update.table(ActivityRow.table)
+                .set(ActivityRow.syncConfirmed, 1)
+                .where(ActivityRow.syncTimestamp.eq(time));
         database.update(u);
         if (AppPreferences.profilePerformance) {
             EventQueue.recordEvent("DBActivities.confirmSynchro", System.nanoTime() - ns);
@@ -177,9 +177,9 @@ public class ActivityStore {
         database.beginTransaction();
         try {
             long start = 0;
-            Query q = Query.a().a(Criterion
-                        .b(ActivityRow.syncConfirmed.a(0), ActivityRow.syncTimestamp.c(syncMarker)))
-                    .a(Order.a(ActivityRow.rowId)).a(limit);
+            Query q = Query.select().where(Criterion
+                        .or(ActivityRow.syncConfirmed.eq(0), ActivityRow.syncTimestamp.gte(syncMarker)))
+                    .orderBy(Order.asc(ActivityRow.rowId)).limit(limit);
 
             SquidCursor c = database.query(ActivityRow.class, q);
             ActivityRow activity = new ActivityRow();
@@ -192,12 +192,12 @@ public class ActivityStore {
             }
             c.close();
 
-            Update u = Update.a(ActivityRow.table)
-                    .a(ActivityRow.syncSent, 1)
-                    .a(ActivityRow.syncTimestamp, syncMarker)
-                    .a(Criterion.a(Criterion
-                                .b(ActivityRow.syncConfirmed.a(0), ActivityRow.syncTimestamp.c(syncMarker)),
-                        ActivityRow.rowId.e(start)));
+            Update u = Update.table(ActivityRow.table)
+                    .set(ActivityRow.syncSent, 1)
+                    .set(ActivityRow.syncTimestamp, syncMarker)
+                    .where(Criterion.and(Criterion
+                                .or(ActivityRow.syncConfirmed.eq(0), ActivityRow.syncTimestamp.gte(syncMarker)),
+                        ActivityRow.rowId.lte(start)));
 
             database.update(u);
 

@@ -72,8 +72,8 @@ public final class CalendarEventDao {
         values.a("_force_start", StringMathUtil.boolToInt(event.recurring));
         values.a("_force_start_timestamp", event.lastModified);
 
-        Insert baseQuery = Insert.a(CalendarEventRow.table);
-        Insert insertEventQuery = baseQuery.a(values);
+        Insert baseQuery = Insert.into(CalendarEventRow.table);
+        Insert insertEventQuery = baseQuery.fromValues(values);
         long eventId = database.a(insertEventQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -125,9 +125,9 @@ public final class CalendarEventDao {
         }
         SquidCursor cursor;
 
-        Query savedEventsQuery = Query.a()
-                .a(CalendarEventRow.deleted.a(0))
-               .a(Order.b(CalendarEventRow.timestampUpdate));
+        Query savedEventsQuery = Query.select()
+                .where(CalendarEventRow.deleted.eq(0))
+               .orderBy(Order.desc(CalendarEventRow.timestampUpdate));
         cursor = this.database.a(CalendarEventRow.class, savedEventsQuery );
         ArrayList<CalendarEventInstance> savedEvents = new ArrayList<>(16);
         try {
@@ -176,7 +176,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Delete deleteQuery = Delete.a(CalendarEventRow.table).a(Criterion.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(0)));
+        Delete deleteQuery = Delete.from(CalendarEventRow.table).where(Criterion.and(CalendarEventRow.deleted.eq(1), CalendarEventRow.syncSent.eq(0)));
         database.a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -189,7 +189,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Delete deleteQuery = Delete.a(CalendarEventRow.table).a(Criterion.a(Criterion.a(CalendarEventRow.deleted.a(1), CalendarEventRow.syncSent.a(1)), CalendarEventRow.syncTimestamp.a(timestamp)));
+        Delete deleteQuery = Delete.from(CalendarEventRow.table).where(Criterion.and(Criterion.and(CalendarEventRow.deleted.eq(1), CalendarEventRow.syncSent.eq(1)), CalendarEventRow.syncTimestamp.eq(timestamp)));
         database.a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -202,7 +202,7 @@ public final class CalendarEventDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Update updateQuery = Update.a(CalendarEventRow.table).a(CalendarEventRow.syncConfirmed, 1).a(CalendarEventRow.syncTimestamp.a(timestamp));
+        Update updateQuery = Update.table(CalendarEventRow.table).set(CalendarEventRow.syncConfirmed, 1).where(CalendarEventRow.syncTimestamp.eq(timestamp));
         database.a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -218,7 +218,7 @@ public final class CalendarEventDao {
         List<CalendarEventRow> list = new ArrayList<>();
         database.i();
         try {
-            Query select = Query.a().a(Criterion.b(CalendarEventRow.syncConfirmed.a(0), CalendarEventRow.syncTimestamp.c(timestamp))).a(Order.a(CalendarEventRow.rowId)).a(limit);
+            Query select = Query.select().where(Criterion.or(CalendarEventRow.syncConfirmed.eq(0), CalendarEventRow.syncTimestamp.gte(timestamp))).orderBy(Order.asc(CalendarEventRow.rowId)).limit(limit);
             SquidCursor cursor = database.a(CalendarEventRow.class, select);
             CalendarEventRow perf = new CalendarEventRow();
             long index = 0;
@@ -228,7 +228,7 @@ public final class CalendarEventDao {
                 index = perf.getRowId();
             }
             cursor.close();
-            Update update = Update.a(CalendarEventRow.table).a(CalendarEventRow.syncSent, 1).a(CalendarEventRow.syncTimestamp, timestamp).a(Criterion.a(Criterion.b(CalendarEventRow.syncConfirmed.a(0), CalendarEventRow.syncTimestamp.c(timestamp)), CalendarEventRow.rowId.e(index)));
+            Update update = Update.table(CalendarEventRow.table).set(CalendarEventRow.syncSent, 1).set(CalendarEventRow.syncTimestamp, timestamp).where(Criterion.and(Criterion.or(CalendarEventRow.syncConfirmed.eq(0), CalendarEventRow.syncTimestamp.gte(timestamp)), CalendarEventRow.rowId.lte(index)));
             database.a(update);
             database.j();
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public final class CalendarEventDao {
             time = System.nanoTime();
         }
 
-        Update updateQuery = Update.a(CalendarEventRow.table).a(CalendarEventRow.deleted, 1).a(CalendarEventRow.rowId.a(id));
+        Update updateQuery = Update.table(CalendarEventRow.table).set(CalendarEventRow.deleted, 1).where(CalendarEventRow.rowId.eq(id));
         database.a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;

@@ -37,8 +37,8 @@ public class CategoryDao {
 
     public static long insert(Category category){
 
-        Insert basicEvents = Insert.a(CategoryRow.table);
-        Insert insertEventQuery = basicEvents.a(CategoryRow.name, CategoryRow.color, CategoryRow.defaultId).a(category.name, category.priority, category.weight);
+        Insert basicEvents = Insert.into(CategoryRow.table);
+        Insert insertEventQuery = basicEvents.columns(CategoryRow.name, CategoryRow.color, CategoryRow.defaultId).values(category.name, category.priority, category.weight);
 
         return GalvivoDatabase.getInstance().a(insertEventQuery);
     }
@@ -63,7 +63,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Update updateQuery = Update.a(CategoryRow.table).a(CategoryRow.deleted, 1).a(CategoryRow.rowId.a(id));
+        Update updateQuery = Update.table(CategoryRow.table).set(CategoryRow.deleted, 1).where(CategoryRow.rowId.eq(id));
         GalvivoDatabase.getInstance().a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -78,7 +78,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Delete deleteQuery = Delete.a(CategoryRow.table).a(Criterion.a(CategoryRow.deleted.a(1), CategoryRow.syncSent.a(0)));
+        Delete deleteQuery = Delete.from(CategoryRow.table).where(Criterion.and(CategoryRow.deleted.eq(1), CategoryRow.syncSent.eq(0)));
         GalvivoDatabase.getInstance().a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -91,7 +91,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Delete deleteQuery = Delete.a(CategoryRow.table).a(Criterion.a(CategoryRow.deleted.a(1), CategoryRow.syncTimestamp.a(timestamp)));
+        Delete deleteQuery = Delete.from(CategoryRow.table).where(Criterion.and(CategoryRow.deleted.eq(1), CategoryRow.syncTimestamp.eq(timestamp)));
         GalvivoDatabase.getInstance().a(deleteQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -104,7 +104,7 @@ public class CategoryDao {
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime();
         }
-        Update updateQuery = Update.a(CategoryRow.table).a(CategoryRow.syncConfirmed, 1).a(CategoryRow.syncTimestamp.a(timestamp));
+        Update updateQuery = Update.table(CategoryRow.table).set(CategoryRow.syncConfirmed, 1).where(CategoryRow.syncTimestamp.eq(timestamp));
         GalvivoDatabase.getInstance().a(updateQuery);
         if (AppPreferences.profilePerformance) {
             time = System.nanoTime() - time;
@@ -119,7 +119,7 @@ public class CategoryDao {
         }
         LinkedHashMap<Long, Category> categories;
 
-        Query selectQuery = Query.a().a(CategoryRow.deleted.a(0)).a(Order.a(CategoryRow.name));
+        Query selectQuery = Query.select().where(CategoryRow.deleted.eq(0)).orderBy(Order.asc(CategoryRow.name));
         SquidCursor cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, selectQuery);
         int size = (int) Math.ceil(cursor.getCount() / 0.75) + 3;
         categories = new LinkedHashMap<>(size);
@@ -148,7 +148,7 @@ public class CategoryDao {
         List<CategoryRow> list = new ArrayList<>();
         GalvivoDatabase.getInstance().i();
         try {
-            Query select = Query.a().a(Criterion.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp))).a(Order.a(CategoryRow.rowId)).a(limit);
+            Query select = Query.select().where(Criterion.or(CategoryRow.syncConfirmed.eq(0), CategoryRow.syncTimestamp.gte(timestamp))).orderBy(Order.asc(CategoryRow.rowId)).limit(limit);
             SquidCursor cursor = GalvivoDatabase.getInstance().a(CategoryRow.class, select);
             CategoryRow category = new CategoryRow();
             long index = 0;
@@ -158,7 +158,7 @@ public class CategoryDao {
                 index = category.getRowId();
             }
             cursor.close();
-            Update update = Update.a(CategoryRow.table).a(CategoryRow.syncSent, 1).a(CategoryRow.syncTimestamp, timestamp).a(Criterion.a(Criterion.b(CategoryRow.syncConfirmed.a(0), CategoryRow.syncTimestamp.c(timestamp)), CategoryRow.rowId.e(index)));
+            Update update = Update.table(CategoryRow.table).set(CategoryRow.syncSent, 1).set(CategoryRow.syncTimestamp, timestamp).where(Criterion.and(Criterion.or(CategoryRow.syncConfirmed.eq(0), CategoryRow.syncTimestamp.gte(timestamp)), CategoryRow.rowId.lte(index)));
             GalvivoDatabase.getInstance().a(update);
             GalvivoDatabase.getInstance().j();
         } catch (Exception e) {

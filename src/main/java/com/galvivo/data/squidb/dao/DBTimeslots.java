@@ -129,11 +129,11 @@ public class DBTimeslots {
 
   public final void correctPlaceId(long oldId, long newId, long interval) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.PLACE_ID, newId)
-        .a(TimeslotsRow.SYNCHRONIZED, 0)
-        .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-        .a(Criterion.a(TimeslotsRow.PLACE_ID.a(oldId), TimeslotsRow.TIMESTAMP.e(interval)));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.PLACE_ID, newId)
+        .set(TimeslotsRow.SYNCHRONIZED, 0)
+        .set(TimeslotsRow.SYNC_TIMESTAMP, 0)
+        .where(Criterion.and(TimeslotsRow.PLACE_ID.eq(oldId), TimeslotsRow.TIMESTAMP.lte(interval)));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.correctPlaceId", System.nanoTime() - t);
@@ -141,11 +141,11 @@ public class DBTimeslots {
 
   public final void correctRoomId(long oldId, long newId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.ROOM_ID, newId)
-        .a(TimeslotsRow.SYNCHRONIZED, 0)
-        .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-        .a(TimeslotsRow.ROOM_ID.a(oldId));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.ROOM_ID, newId)
+        .set(TimeslotsRow.SYNCHRONIZED, 0)
+        .set(TimeslotsRow.SYNC_TIMESTAMP, 0)
+        .where(TimeslotsRow.ROOM_ID.eq(oldId));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.correctRoomId", System.nanoTime() - t);
@@ -153,11 +153,11 @@ public class DBTimeslots {
 
   public final void correctActivityId(long oldId, long newId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.ACTIVITY_ID, newId)
-        .a(TimeslotsRow.SYNCHRONIZED, 0)
-        .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-        .a(TimeslotsRow.ACTIVITY_ID.a(oldId));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.ACTIVITY_ID, newId)
+        .set(TimeslotsRow.SYNCHRONIZED, 0)
+        .set(TimeslotsRow.SYNC_TIMESTAMP, 0)
+        .where(TimeslotsRow.ACTIVITY_ID.eq(oldId));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.correctActivityId", System.nanoTime() - t);
@@ -165,11 +165,11 @@ public class DBTimeslots {
 
   public final void correctDeviceId(long oldId, long newId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.DEVICE_ID, newId)
-        .a(TimeslotsRow.SYNCHRONIZED, 0)
-        .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-        .a(TimeslotsRow.DEVICE_ID.a(oldId));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.DEVICE_ID, newId)
+        .set(TimeslotsRow.SYNCHRONIZED, 0)
+        .set(TimeslotsRow.SYNC_TIMESTAMP, 0)
+        .where(TimeslotsRow.DEVICE_ID.eq(oldId));
 
     database.a(query);
     if (AppPreferences.profilePerformance)  EventQueue.recordEvent("DBTimeslots.correctDeviceId", System.nanoTime() - t);
@@ -178,11 +178,11 @@ public class DBTimeslots {
   public final void fillEmptyActivities(long placeId, long newId) {
     if (placeId != 0 && newId != 0) {
       final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-      Update query = Update.a(TimeslotsRow.TABLE)
-          .a(TimeslotsRow.ACTIVITY_ID, newId)
-          .a(TimeslotsRow.SYNCHRONIZED, 0)
-          .a(TimeslotsRow.SYNC_TIMESTAMP, 0)
-          .a(Criterion.a(TimeslotsRow.PLACE_ID.a(placeId), TimeslotsRow.ACTIVITY_ID.a(0)));
+      Update query = Update.table(TimeslotsRow.TABLE)
+          .set(TimeslotsRow.ACTIVITY_ID, newId)
+          .set(TimeslotsRow.SYNCHRONIZED, 0)
+          .set(TimeslotsRow.SYNC_TIMESTAMP, 0)
+          .where(Criterion.and(TimeslotsRow.PLACE_ID.eq(placeId), TimeslotsRow.ACTIVITY_ID.eq(0)));
 
       int count = database.a(query);
       if (count > 0) DataCache.clearCaches();
@@ -192,9 +192,9 @@ public class DBTimeslots {
 
   public final int removeTimeslot(long ID) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.DELETED, 1)
-        .a(TimeslotsRow.ID.a(ID));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.DELETED, 1)
+        .where(TimeslotsRow.ID.eq(ID));
 
     int result = database.a(query);
     DataCache.clearCaches();
@@ -205,9 +205,9 @@ public class DBTimeslots {
   public final int removeDataBeforeTimestamp(long d) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.DELETED, 1)
-        .a(Criterion.a(TimeslotsRow.TIMESTAMP.e(d), TimeslotsRow.DELETED.a(0)));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.DELETED, 1)
+        .where(Criterion.and(TimeslotsRow.TIMESTAMP.lte(d), TimeslotsRow.DELETED.eq(0)));
 
     int result = database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.removeDataBeforeTimestamp", System.nanoTime() - t);
@@ -217,13 +217,13 @@ public class DBTimeslots {
   public static ArrayList<TimeSlot> getHistoryTimeslots(int d1, int d2, boolean asc) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-    Query query = Query.a(new Field[0])
-        .a(TimeslotsRow.TABLE)
-        .a(Criterion.a(TimeslotsRow.DATE_INT.c(d1),
-            TimeslotsRow.DATE_INT.e(d2), TimeslotsRow.DELETED.a(0)));
+    Query query = Query.select(new Field[0])
+        .from(TimeslotsRow.TABLE)
+        .where(Criterion.and(TimeslotsRow.DATE_INT.gte(d1),
+            TimeslotsRow.DATE_INT.lte(d2), TimeslotsRow.DELETED.eq(0)));
 
-    if (asc) query = query.a(new Order[] { Order.a(TimeslotsRow.TIMESTAMP) });
-    else     query = query.a(new Order[] { Order.b(TimeslotsRow.TIMESTAMP) });
+    if (asc) query = query.orderBy(new Order[] { Order.asc(TimeslotsRow.TIMESTAMP) });
+    else     query = query.orderBy(new Order[] { Order.desc(TimeslotsRow.TIMESTAMP) });
 
     final ICursor cursor = GalvivoDatabase.getInstance().a(query.toString(), null);
     final ArrayList<TimeSlot> result = new ArrayList<>(cursor.getCount());
@@ -303,7 +303,7 @@ public class DBTimeslots {
   public final TimeSlot getTimeslot(long timeslotId) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-    Query query = Query.a(new Field[0]).a(TimeslotsRow.TABLE).a(TimeslotsRow.ID.a(timeslotId)).a(new Order[] { Order.b(TimeslotsRow.TIMESTAMP) });
+    Query query = Query.select(new Field[0]).from(TimeslotsRow.TABLE).where(TimeslotsRow.ID.eq(timeslotId)).orderBy(new Order[] { Order.desc(TimeslotsRow.TIMESTAMP) });
 
     final ICursor cursor = database.a(query.toString(), null);
     TimeSlot slot = null;
@@ -802,8 +802,8 @@ public class DBTimeslots {
 
   public final void cleanUnsentDeleted() {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Delete query = Delete.a(TimeslotsRow.TABLE)
-        .a(Criterion.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(0)));
+    Delete query = Delete.from(TimeslotsRow.TABLE)
+        .where(Criterion.and(TimeslotsRow.DELETED.eq(1), TimeslotsRow.SYNC_SENT.eq(0)));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.cleanUnsentDeleted", System.nanoTime() - t);
@@ -811,17 +811,17 @@ public class DBTimeslots {
 
   public final void cleanSentDeleted(long lastSent) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Delete query = Delete.a(TimeslotsRow.TABLE)
-        .a(Criterion.a(TimeslotsRow.DELETED.a(1), TimeslotsRow.SYNC_SENT.a(1), TimeslotsRow.SYNC_TIMESTAMP.a(lastSent)));
+    Delete query = Delete.from(TimeslotsRow.TABLE)
+        .where(Criterion.and(TimeslotsRow.DELETED.eq(1), TimeslotsRow.SYNC_SENT.eq(1), TimeslotsRow.SYNC_TIMESTAMP.eq(lastSent)));
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.cleanSentDeleted", System.nanoTime() - t);
   }
 
   public final void confirmSynchro(long lastSent) {
     final long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-    Update query = Update.a(TimeslotsRow.TABLE)
-        .a(TimeslotsRow.SYNCHRONIZED, 1)
-        .a(TimeslotsRow.SYNC_TIMESTAMP.a(lastSent));
+    Update query = Update.table(TimeslotsRow.TABLE)
+        .set(TimeslotsRow.SYNCHRONIZED, 1)
+        .where(TimeslotsRow.SYNC_TIMESTAMP.eq(lastSent));
 
     database.a(query);
     if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBTimeslots.confirmSynchro", System.nanoTime() - t);
@@ -833,12 +833,12 @@ public class DBTimeslots {
     List<TimeslotsRow> timeslots = new ArrayList<>();
     database.i();
     try {
-      Query query = Query.a(new Field[0])
-          .a(Criterion.b(TimeslotsRow.SYNCHRONIZED
-                  .a(0),
-              TimeslotsRow.SYNC_TIMESTAMP.c(timeLastSync))
-          ).a(new Order[] { Order.a(TimeslotsRow.ID) })
-          .a(limit);
+      Query query = Query.select(new Field[0])
+          .where(Criterion.or(TimeslotsRow.SYNCHRONIZED
+                  .eq(0),
+              TimeslotsRow.SYNC_TIMESTAMP.gte(timeLastSync))
+          ).orderBy(new Order[] { Order.asc(TimeslotsRow.ID) })
+          .limit(limit);
       com.yahoo.squidb.data.SquidCursor cursor = database.a(TimeslotsRow.class, query);
       long lastId = 0;
       TimeslotsRow item = new TimeslotsRow();
@@ -849,10 +849,10 @@ public class DBTimeslots {
       }
       cursor.close();
 
-      Update mark = Update.a(TimeslotsRow.TABLE)
-          .a(TimeslotsRow.SYNC_SENT, 1)
-          .a(TimeslotsRow.SYNC_TIMESTAMP, timeLastSync)
-          .a(Criterion.a(Criterion.b(TimeslotsRow.SYNCHRONIZED.a(0), TimeslotsRow.SYNC_TIMESTAMP.c(timeLastSync)), TimeslotsRow.ID.e(lastId)));
+      Update mark = Update.table(TimeslotsRow.TABLE)
+          .set(TimeslotsRow.SYNC_SENT, 1)
+          .set(TimeslotsRow.SYNC_TIMESTAMP, timeLastSync)
+          .where(Criterion.and(Criterion.or(TimeslotsRow.SYNCHRONIZED.eq(0), TimeslotsRow.SYNC_TIMESTAMP.gte(timeLastSync)), TimeslotsRow.ID.lte(lastId)));
 
       database.a(mark);
       database.j();

@@ -69,7 +69,7 @@ public final class DailyStatsDao {
         }
 
         // The day offset is written into the ID column, so each day has at most one row.
-        database.a(Insert.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
+        database.a(Insert.into(DailyStatsRow.TABLE).columns(DailyStatsRow.ID,
                 DailyStatsRow.APPLICATION_STARTS,
                 DailyStatsRow.OFF_TIME,
                 DailyStatsRow.MAIN_ACTIVITY_STARTS,
@@ -81,7 +81,7 @@ public final class DailyStatsDao {
                 DailyStatsRow.DAYS_SINCE_FIRST_INSTALL,
                 DailyStatsRow.ENGAGEMENT,
                 DailyStatsRow.PREMIUM,
-                DailyStatsRow.ACTIVE).a((Object) row.dayOffset,
+                DailyStatsRow.ACTIVE).values((Object) row.dayOffset,
                 row.appStarts,
                 row.offTime,
                 row.mainActivityStarts,
@@ -108,20 +108,20 @@ public final class DailyStatsDao {
 
         // The ID column is set again to its own value, and the WHERE clause matches the same day
         // offset. A day with no row is left without one.
-        database.a(Update.a(DailyStatsRow.TABLE).a(DailyStatsRow.ID,
-                row.dayOffset).a(DailyStatsRow.APPLICATION_STARTS,
-                row.appStarts).a(DailyStatsRow.OFF_TIME,
-                row.offTime).a(DailyStatsRow.MAIN_ACTIVITY_STARTS,
-                row.mainActivityStarts).a(DailyStatsRow.MAIN_ACTIVITY_TIME,
-                row.mainActivityTime).a(DailyStatsRow.EDIT_STARTS,
-                row.editStarts).a(DailyStatsRow.EDIT_TIME,
-                row.editTime).a(DailyStatsRow.VERSION,
-                row.version).a(DailyStatsRow.FIRST_VERSION,
-                row.firstVersion).a(DailyStatsRow.DAYS_SINCE_FIRST_INSTALL,
-                row.daysSinceFirstInstall).a(DailyStatsRow.ENGAGEMENT,
-                row.engagement).a(DailyStatsRow.PREMIUM,
-                row.premium).a(DailyStatsRow.ACTIVE,
-                row.active).a(DailyStatsRow.ID.a(row.dayOffset)));
+        database.a(Update.table(DailyStatsRow.TABLE).set(DailyStatsRow.ID,
+                row.dayOffset).set(DailyStatsRow.APPLICATION_STARTS,
+                row.appStarts).set(DailyStatsRow.OFF_TIME,
+                row.offTime).set(DailyStatsRow.MAIN_ACTIVITY_STARTS,
+                row.mainActivityStarts).set(DailyStatsRow.MAIN_ACTIVITY_TIME,
+                row.mainActivityTime).set(DailyStatsRow.EDIT_STARTS,
+                row.editStarts).set(DailyStatsRow.EDIT_TIME,
+                row.editTime).set(DailyStatsRow.VERSION,
+                row.version).set(DailyStatsRow.FIRST_VERSION,
+                row.firstVersion).set(DailyStatsRow.DAYS_SINCE_FIRST_INSTALL,
+                row.daysSinceFirstInstall).set(DailyStatsRow.ENGAGEMENT,
+                row.engagement).set(DailyStatsRow.PREMIUM,
+                row.premium).set(DailyStatsRow.ACTIVE,
+                row.active).where(DailyStatsRow.ID.eq(row.dayOffset)));
 
         if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
             // This records under the insert event name, so update timings are counted together
@@ -137,7 +137,7 @@ public final class DailyStatsDao {
         }
 
         // Removes rows flagged deleted that were never sent, which need no server confirmation.
-        Delete deleter = Delete.a(DailyStatsRow.TABLE).a(Criterion.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(0)));
+        Delete deleter = Delete.from(DailyStatsRow.TABLE).where(Criterion.and(DailyStatsRow.DELETED.eq(1), DailyStatsRow.SYNCHRONIZED_SENT.eq(0)));
         database.a(deleter);
 
         if (AppPreferences.profilePerformance) {
@@ -153,8 +153,8 @@ public final class DailyStatsDao {
 
         // Only deleted rows that were sent and whose timestamp column equals syncCodeCalled are
         // purged. fetchForSync writes 1 into sync_sent and the code into the timestamp column.
-        Delete deleter = Delete.a(DailyStatsRow.TABLE).a(Criterion.a(Criterion.a(DailyStatsRow.DELETED.a(1), DailyStatsRow.SYNCHRONIZED_SENT.a(1)),
-                DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
+        Delete deleter = Delete.from(DailyStatsRow.TABLE).where(Criterion.and(Criterion.and(DailyStatsRow.DELETED.eq(1), DailyStatsRow.SYNCHRONIZED_SENT.eq(1)),
+                DailyStatsRow.SYNCHRONIZED_TIMESTAMP.eq(syncCodeCalled)));
         database.a(deleter);
 
         if (AppPreferences.profilePerformance) {
@@ -170,7 +170,7 @@ public final class DailyStatsDao {
 
         // Every row of the table carrying this sync code is marked, with no limit on the number of
         // rows.
-        Update updater = Update.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED, 1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
+        Update updater = Update.table(DailyStatsRow.TABLE).set(DailyStatsRow.SYNCHRONIZED, 1).where(DailyStatsRow.SYNCHRONIZED_TIMESTAMP.eq(syncCodeCalled));
 
         database.a(updater);
 
@@ -199,10 +199,10 @@ public final class DailyStatsDao {
             // Selects rows not yet synchronized or not stamped with this sync code, in ascending
             // id order and capped at maxRows. The ascending order is what lets lastId bound the
             // marking update below.
-            Query fetcher = Query.a().a(
-                    Criterion.b(DailyStatsRow.SYNCHRONIZED.a(0),
-                            DailyStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)))
-                    .a(Order.a(DailyStatsRow.ID)).a(maxRows);
+            Query fetcher = Query.select().where(
+                    Criterion.or(DailyStatsRow.SYNCHRONIZED.eq(0),
+                            DailyStatsRow.SYNCHRONIZED_TIMESTAMP.gte(syncCodeCalled)))
+                    .orderBy(Order.asc(DailyStatsRow.ID)).limit(maxRows);
             SquidCursor foundRows = database.a(DailyStatsRow.class, fetcher);
             DailyStatsRow detailedRow = new DailyStatsRow();
             // One model instance is reused for every row, so each list entry is taken from
@@ -215,11 +215,11 @@ public final class DailyStatsDao {
             foundRows.close();
 
             //Mark as send pending
-            Update updater = Update.a(DailyStatsRow.TABLE).a(DailyStatsRow.SYNCHRONIZED_SENT,
-                    1).a(DailyStatsRow.SYNCHRONIZED_TIMESTAMP,
-                    syncCodeCalled).a(Criterion.a(Criterion.b(DailyStatsRow.SYNCHRONIZED.a(0),
-                    DailyStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)),
-                    DailyStatsRow.ID.e(lastId)));
+            Update updater = Update.table(DailyStatsRow.TABLE).set(DailyStatsRow.SYNCHRONIZED_SENT,
+                    1).set(DailyStatsRow.SYNCHRONIZED_TIMESTAMP,
+                    syncCodeCalled).where(Criterion.and(Criterion.or(DailyStatsRow.SYNCHRONIZED.eq(0),
+                    DailyStatsRow.SYNCHRONIZED_TIMESTAMP.gte(syncCodeCalled)),
+                    DailyStatsRow.ID.lte(lastId)));
 
             database.a(updater);
             // Commits are marked here; if the fetch or the update throws, j() is skipped and the

@@ -149,7 +149,7 @@ public final class DetailedStatsDao {
         // Null details are stored as an empty string, so the column is never null from this path.
         rawInsert.a("_details", StringMathUtil.nullToEmpty(item.details));
 
-        long newId = database.a(Insert.a(DetailedStatsRow.TABLE).a(rawInsert));
+        long newId = database.a(Insert.into(DetailedStatsRow.TABLE).fromValues(rawInsert));
 
         if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
             EventQueue.recordEvent("DBDetailsStats.insert", System.nanoTime() - startSqlTime);
@@ -164,15 +164,15 @@ public final class DetailedStatsDao {
             startSqlTime = System.nanoTime();
         }
 
-        Update updateQuery = Update.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.TYPE,
-                item.type).a(DetailedStatsRow.START_TIME,
-                item.startTime).a(DetailedStatsRow.END_TIME,
-                item.endTime).a(DetailedStatsRow.ACTIVITY_ID,
-                item.activityId).a(DetailedStatsRow.DEVICE_ID,
-                item.deviceId).a(DetailedStatsRow.DETAILS,
-                StringMathUtil.nullToEmpty(item.details)).a(DetailedStatsRow.SYNCHRONIZED,
-                0).a(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP,
-                0).a(DetailedStatsRow.ID.a(item.id));
+        Update updateQuery = Update.table(DetailedStatsRow.TABLE).set(DetailedStatsRow.TYPE,
+                item.type).set(DetailedStatsRow.START_TIME,
+                item.startTime).set(DetailedStatsRow.END_TIME,
+                item.endTime).set(DetailedStatsRow.ACTIVITY_ID,
+                item.activityId).set(DetailedStatsRow.DEVICE_ID,
+                item.deviceId).set(DetailedStatsRow.DETAILS,
+                StringMathUtil.nullToEmpty(item.details)).set(DetailedStatsRow.SYNCHRONIZED,
+                0).set(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP,
+                0).where(DetailedStatsRow.ID.eq(item.id));
         database.a(updateQuery);
 
         if ((AppPreferences.available) && (AppPreferences.profilePerformance)) {
@@ -186,7 +186,7 @@ public final class DetailedStatsDao {
             startSyncTime = System.nanoTime();
         }
 
-        Delete deleter = Delete.a(DetailedStatsRow.TABLE).a(Criterion.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_SENT.a(0)));
+        Delete deleter = Delete.from(DetailedStatsRow.TABLE).where(Criterion.and(DetailedStatsRow.DELETED.eq(1), DetailedStatsRow.SYNCHRONIZED_SENT.eq(0)));
 
         database.a(deleter);
 
@@ -203,7 +203,7 @@ public final class DetailedStatsDao {
 
         // Only deleted rows whose sync timestamp column equals the given code are purged. fetchForSync
         // writes that code into that column.
-        Delete deleter = Delete.a(DetailedStatsRow.TABLE).a(Criterion.a(DetailedStatsRow.DELETED.a(1), DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled)));
+        Delete deleter = Delete.from(DetailedStatsRow.TABLE).where(Criterion.and(DetailedStatsRow.DELETED.eq(1), DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.eq(syncCodeCalled)));
 
         database.a(deleter);
 
@@ -219,7 +219,7 @@ public final class DetailedStatsDao {
         }
 
         // This marks every row stamped with this sync code, with no filter on deleted rows.
-        Update updater = Update.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.SYNCHRONIZED, 1).a(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.a(syncCodeCalled));
+        Update updater = Update.table(DetailedStatsRow.TABLE).set(DetailedStatsRow.SYNCHRONIZED, 1).where(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.eq(syncCodeCalled));
 
         database.a(updater);
 
@@ -242,10 +242,10 @@ public final class DetailedStatsDao {
             long lastId = 0;
             // Selects rows not yet synchronized or not stamped with this code, in ascending id
             // order and capped at maxRows, so lastId bounds the marking update below.
-            Query fetcher = Query.a().a(
-                    Criterion.b(DetailedStatsRow.SYNCHRONIZED.a(0),
-                            DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)))
-                    .a(Order.a(DetailedStatsRow.ID)).a(maxRows);
+            Query fetcher = Query.select().where(
+                    Criterion.or(DetailedStatsRow.SYNCHRONIZED.eq(0),
+                            DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.gte(syncCodeCalled)))
+                    .orderBy(Order.asc(DetailedStatsRow.ID)).limit(maxRows);
             SquidCursor foundRows = database.a(DetailedStatsRow.class, fetcher);
             DetailedStatsRow detailedRow = new DetailedStatsRow();
             // One model instance is reused for every row, so each entry added to the list is taken
@@ -258,11 +258,11 @@ public final class DetailedStatsDao {
             foundRows.close();
 
             //Mark as send pending
-            Update updater = Update.a(DetailedStatsRow.TABLE).a(DetailedStatsRow.SYNCHRONIZED_SENT,
-                    1).a(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP,
-                    syncCodeCalled).a(Criterion.a(Criterion.b(DetailedStatsRow.SYNCHRONIZED.a(0),
-                    DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.c(syncCodeCalled)),
-                    DetailedStatsRow.ID.e(lastId)));
+            Update updater = Update.table(DetailedStatsRow.TABLE).set(DetailedStatsRow.SYNCHRONIZED_SENT,
+                    1).set(DetailedStatsRow.SYNCHRONIZED_TIMESTAMP,
+                    syncCodeCalled).where(Criterion.and(Criterion.or(DetailedStatsRow.SYNCHRONIZED.eq(0),
+                    DetailedStatsRow.SYNCHRONIZED_TIMESTAMP.gte(syncCodeCalled)),
+                    DetailedStatsRow.ID.lte(lastId)));
 
             database.a(updater);
             // The transaction is committed only when the mark has succeeded; the finally block

@@ -76,7 +76,7 @@ public final class DevicesDB
 		contentValues.a("_device_name", name);
 		contentValues.a("_device_type", type);
 
-		Insert query = Insert.a(DevicesRow.table).a(contentValues);
+		Insert query = Insert.into(DevicesRow.table).fromValues(contentValues);
 
 		long id = database.a(query);
 
@@ -93,7 +93,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		Update query = Update.a(DevicesRow.table).a(DevicesRow.deviceExternalId, externalId).a(DevicesRow.deviceName, name).a(DevicesRow.deviceType, type).a(DevicesRow.synchronizedFlag, 0).a(DevicesRow.syncTimestamp, 0).a(DevicesRow.deviceId.a(id));
+		Update query = Update.table(DevicesRow.table).set(DevicesRow.deviceExternalId, externalId).set(DevicesRow.deviceName, name).set(DevicesRow.deviceType, type).set(DevicesRow.synchronizedFlag, 0).set(DevicesRow.syncTimestamp, 0).where(DevicesRow.deviceId.eq(id));
 		database.a(query);
 
 		if (AppPreferences.available && AppPreferences.profilePerformance)
@@ -107,7 +107,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.available && AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		Update query = Update.a(DevicesRow.table).a(DevicesRow.deleted, 1).a(DevicesRow.deviceId.a(id));
+		Update query = Update.table(DevicesRow.table).set(DevicesRow.deleted, 1).where(DevicesRow.deviceId.eq(id));
 		database.a(query);
 
 
@@ -122,7 +122,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		Delete query = Delete.a(DevicesRow.table).a(Criterion.a(DevicesRow.deleted.a(1), DevicesRow.syncSent.a(0)));
+		Delete query = Delete.from(DevicesRow.table).where(Criterion.and(DevicesRow.deleted.eq(1), DevicesRow.syncSent.eq(0)));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
@@ -136,7 +136,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		Delete query = Delete.a(DevicesRow.table).a(Criterion.a(DevicesRow.deleted.a(1), Criterion.a(DevicesRow.syncSent.a(1), DevicesRow.syncTimestamp.a(before))));
+		Delete query = Delete.from(DevicesRow.table).where(Criterion.and(DevicesRow.deleted.eq(1), Criterion.and(DevicesRow.syncSent.eq(1), DevicesRow.syncTimestamp.eq(before))));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
@@ -150,7 +150,7 @@ public final class DevicesDB
 	{
 		long startT = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-		Update query = Update.a(DevicesRow.table).a(DevicesRow.synchronizedFlag, 1).a(DevicesRow.syncTimestamp.a(timestamp));
+		Update query = Update.table(DevicesRow.table).set(DevicesRow.synchronizedFlag, 1).where(DevicesRow.syncTimestamp.eq(timestamp));
 		database.a(query);
 
 		if (AppPreferences.profilePerformance)
@@ -172,7 +172,7 @@ public final class DevicesDB
 		{
 			long lastRowId = 0;
 
-			Query query = Query.a().a(Criterion.b(DevicesRow.synchronizedFlag.a(0), DevicesRow.syncTimestamp.c(timestamp))).a(Order.a(DevicesRow.deviceId)).a(count);
+			Query query = Query.select().where(Criterion.or(DevicesRow.synchronizedFlag.eq(0), DevicesRow.syncTimestamp.gte(timestamp))).orderBy(Order.asc(DevicesRow.deviceId)).limit(count);
 
 			SquidCursor cursor = database.a(DevicesRow.class, query);
 
@@ -187,7 +187,7 @@ public final class DevicesDB
 
 			cursor.close();
 
-			Update update = Update.a(DevicesRow.table).a(DevicesRow.syncSent, 1).a(DevicesRow.syncTimestamp, timestamp).a(Criterion.a(Criterion.b(DevicesRow.synchronizedFlag.a(0), DevicesRow.syncTimestamp.c(timestamp)), DevicesRow.deviceId.e(lastRowId)));
+			Update update = Update.table(DevicesRow.table).set(DevicesRow.syncSent, 1).set(DevicesRow.syncTimestamp, timestamp).where(Criterion.and(Criterion.or(DevicesRow.synchronizedFlag.eq(0), DevicesRow.syncTimestamp.gte(timestamp)), DevicesRow.deviceId.lte(lastRowId)));
 			database.a(update);
 
 			database.j();

@@ -28,8 +28,8 @@ public final class EventsDB
 	private EventsDB()
 	{
 		database = GalvivoDatabase.getInstance();
-		insertQuery = Insert.a(EventsRow.table).a(EventsRow.timestamp, EventsRow.dateInt, EventsRow.type, EventsRow.detail, EventsRow.changesHistory, EventsRow.nanoTime).
-			a(timestamp, type, changesHistory, detail, dateInt, nanoTime);
+		insertQuery = Insert.into(EventsRow.table).columns(EventsRow.timestamp, EventsRow.dateInt, EventsRow.type, EventsRow.detail, EventsRow.changesHistory, EventsRow.nanoTime).
+			values(timestamp, type, changesHistory, detail, dateInt, nanoTime);
 	}
 
 	private static EventsDB instance;

@@ -103,10 +103,10 @@ public final class GeolocationDao {
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
 		
-		Update query = Update.a(GeolocationsRow.TABLE)
-				.a(GeolocationsRow._DELETED, 1)
-				.a(Criterion.a(GeolocationsRow._TIMESTAMP_LAST.e(timeStamp), GeolocationsRow._DELETED
-						.a(0)));
+		Update query = Update.table(GeolocationsRow.TABLE)
+				.set(GeolocationsRow._DELETED, 1)
+				.where(Criterion.and(GeolocationsRow._TIMESTAMP_LAST.lte(timeStamp), GeolocationsRow._DELETED
+						.eq(0)));
 		int count =  database.a(query);
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGeolocations.removeDataBeforeTimestamp", System.nanoTime()
@@ -317,9 +317,9 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		com.yahoo.squidb.sql.Delete query = com.yahoo.squidb.sql.Delete.a(GeolocationsRow.TABLE)
-				.a(Criterion.a(GeolocationsRow._DELETED.a(1), GeolocationsRow._SYNC_SENT
-								.a(0)));
+		com.yahoo.squidb.sql.Delete query = com.yahoo.squidb.sql.Delete.from(GeolocationsRow.TABLE)
+				.where(Criterion.and(GeolocationsRow._DELETED.eq(1), GeolocationsRow._SYNC_SENT
+								.eq(0)));
 		database.a(query);
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGeolocations.cleanUnsentDeleted", System.nanoTime()
@@ -331,10 +331,10 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		com.yahoo.squidb.sql.Delete query = com.yahoo.squidb.sql.Delete.a(GeolocationsRow.TABLE)
-				.a(Criterion.a(GeolocationsRow._DELETED.a(1),
-						Criterion.a(GeolocationsRow._SYNC_SENT.a(1),
-								GeolocationsRow._SYNC_TIMESTAMP.a(backupTimestamp))));
+		com.yahoo.squidb.sql.Delete query = com.yahoo.squidb.sql.Delete.from(GeolocationsRow.TABLE)
+				.where(Criterion.and(GeolocationsRow._DELETED.eq(1),
+						Criterion.and(GeolocationsRow._SYNC_SENT.eq(1),
+								GeolocationsRow._SYNC_TIMESTAMP.eq(backupTimestamp))));
 		database.a(query);
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGeolocations.cleanSentDeleted",
@@ -345,9 +345,9 @@ public final class GeolocationDao {
 		long startTime = 0;
 		if (AppPreferences.profilePerformance)
 			startTime = System.nanoTime();
-		Update query = Update.a(GeolocationsRow.TABLE)
-				.a(GeolocationsRow._SYNCHRONIZED, 1)
-				.a(GeolocationsRow._SYNC_TIMESTAMP.a(backupTimestamp));
+		Update query = Update.table(GeolocationsRow.TABLE)
+				.set(GeolocationsRow._SYNCHRONIZED, 1)
+				.where(GeolocationsRow._SYNC_TIMESTAMP.eq(backupTimestamp));
 		database.a(query);
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGeolocations.confirmSynchro", System.nanoTime() - startTime);
@@ -364,12 +364,12 @@ public final class GeolocationDao {
 		try {
 			com.yahoo.squidb.sql.Field[] fields = new com.yahoo.squidb.sql.Field[] {};
 			Query query = Query
-					.a(fields)
-					.a(Criterion.b(GeolocationsRow._SYNCHRONIZED
-							.a(0),
-							GeolocationsRow._SYNC_TIMESTAMP.c(backupTimestamp)))
-					.a(Order.a(GeolocationsRow.ID))
-					.a(maxResults);
+					.select(fields)
+					.where(Criterion.or(GeolocationsRow._SYNCHRONIZED
+							.eq(0),
+							GeolocationsRow._SYNC_TIMESTAMP.gte(backupTimestamp)))
+					.orderBy(Order.asc(GeolocationsRow.ID))
+					.limit(maxResults);
 			com.yahoo.squidb.data.SquidCursor cursor = database.a(GeolocationsRow.class,
 					query);
 			GeolocationsRow geolocationsRow = new GeolocationsRow();
@@ -381,14 +381,14 @@ public final class GeolocationDao {
 			}
 			cursor.close();
 			// mark the rows returned above (up to the last id read) as sent
-			Update updateQuery = Update.a(GeolocationsRow.TABLE)
-					.a(GeolocationsRow._SYNC_SENT, 1)
-					.a(GeolocationsRow._SYNC_TIMESTAMP,backupTimestamp)
-					.a(Criterion.a(
-							Criterion.b(GeolocationsRow._SYNCHRONIZED
-									.a(0),
-									GeolocationsRow._SYNC_TIMESTAMP.c(backupTimestamp)),
-							GeolocationsRow.ID.e(lastId)));
+			Update updateQuery = Update.table(GeolocationsRow.TABLE)
+					.set(GeolocationsRow._SYNC_SENT, 1)
+					.set(GeolocationsRow._SYNC_TIMESTAMP,backupTimestamp)
+					.where(Criterion.and(
+							Criterion.or(GeolocationsRow._SYNCHRONIZED
+									.eq(0),
+									GeolocationsRow._SYNC_TIMESTAMP.gte(backupTimestamp)),
+							GeolocationsRow.ID.lte(lastId)));
 			database.a(updateQuery);
 			database.j();
 		} catch (Exception e) {

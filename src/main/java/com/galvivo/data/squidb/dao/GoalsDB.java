@@ -53,7 +53,7 @@ public final class GoalsDB {
 		values.a("_last_notif_shown", goal.lastNotificationShown);
 		values.a("_notification_days", goal.notificationDays);
 		
-		long id = db.a(Insert.a(GoalsRow.TABLE).a(values));
+		long id = db.a(Insert.into(GoalsRow.TABLE).fromValues(values));
 
 		if (AppPreferences.profilePerformance)
 			EventQueue.recordEvent("DBGoals.insertGoal", System.nanoTime() - s);
@@ -62,24 +62,24 @@ public final class GoalsDB {
 
 	public final void updateGoal(Goal goal) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Update update = Update.a(GoalsRow.TABLE)
-				.a(GoalsRow.TYPE, goal.type)
-				.a(GoalsRow.NAME, goal.name)
-				.a(GoalsRow.ACTIVITY_ID, goal.activityId)
-				.a(GoalsRow.CATEGORY_ID, goal.categoryId)
-				.a(GoalsRow.MORE, StringMathUtil.boolToInt(goal.more))
-				.a(GoalsRow.TARGET_DURATION, goal.targetDurationMs)
-				.a(GoalsRow.FREQUENCY, goal.frequency)
-				.a(GoalsRow.PERIOD, goal.periodCount)
-				.a(GoalsRow.ENABLED, StringMathUtil.boolToInt(goal.enabled))
-				.a(GoalsRow.NOTIFICATION_ENABLED, goal.notificationEnabled)
-				.a(GoalsRow.NOTIFICATION_FREQUENCY, goal.notificationFrequency)
-				.a(GoalsRow.NOTIFICATION_MINUTES, goal.notificationMinutes)
-				.a(GoalsRow.LAST_NOTIFICATION_SHOWN, goal.lastNotificationShown)
-				.a(GoalsRow.NOTIFICATION_DAYS, goal.notificationDays)
-				.a(GoalsRow.SYNCHRONIZED, 0)
-				.a(GoalsRow.SYNC_TIMESTAMP, 0)
-				.a(GoalsRow.ID.a(goal.id));
+		Update update = Update.table(GoalsRow.TABLE)
+				.set(GoalsRow.TYPE, goal.type)
+				.set(GoalsRow.NAME, goal.name)
+				.set(GoalsRow.ACTIVITY_ID, goal.activityId)
+				.set(GoalsRow.CATEGORY_ID, goal.categoryId)
+				.set(GoalsRow.MORE, StringMathUtil.boolToInt(goal.more))
+				.set(GoalsRow.TARGET_DURATION, goal.targetDurationMs)
+				.set(GoalsRow.FREQUENCY, goal.frequency)
+				.set(GoalsRow.PERIOD, goal.periodCount)
+				.set(GoalsRow.ENABLED, StringMathUtil.boolToInt(goal.enabled))
+				.set(GoalsRow.NOTIFICATION_ENABLED, goal.notificationEnabled)
+				.set(GoalsRow.NOTIFICATION_FREQUENCY, goal.notificationFrequency)
+				.set(GoalsRow.NOTIFICATION_MINUTES, goal.notificationMinutes)
+				.set(GoalsRow.LAST_NOTIFICATION_SHOWN, goal.lastNotificationShown)
+				.set(GoalsRow.NOTIFICATION_DAYS, goal.notificationDays)
+				.set(GoalsRow.SYNCHRONIZED, 0)
+				.set(GoalsRow.SYNC_TIMESTAMP, 0)
+				.where(GoalsRow.ID.eq(goal.id));
 		
 		db.a(update);
 		if (AppPreferences.profilePerformance)
@@ -130,10 +130,10 @@ public final class GoalsDB {
 		
 		boolean done = false;
 		
-		Update query = Update.a(GoalsRow.TABLE)
-				.a(GoalsRow.DELETED, 1)
-				.a(GoalsRow.SYNCHRONIZED, 0)
-				.a(GoalsRow.ID.a(id));
+		Update query = Update.table(GoalsRow.TABLE)
+				.set(GoalsRow.DELETED, 1)
+				.set(GoalsRow.SYNCHRONIZED, 0)
+				.where(GoalsRow.ID.eq(id));
 		if (db.a(query) > 0)
 			done = true;
 		
@@ -145,8 +145,8 @@ public final class GoalsDB {
 	public final void cleanUnsentDeleted() {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
-		Delete query = Delete.a(GoalsRow.TABLE)
-				.a(Criterion.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(0)));
+		Delete query = Delete.from(GoalsRow.TABLE)
+				.where(Criterion.and(GoalsRow.DELETED.eq(1), GoalsRow.SYNC_SENT.eq(0)));
 		db.a(query);
 		
 		if (AppPreferences.profilePerformance)
@@ -156,8 +156,8 @@ public final class GoalsDB {
 	public final void cleanSentDeleted(long sync) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
-		Delete query = Delete.a(GoalsRow.TABLE)
-				.a(Criterion.a(GoalsRow.DELETED.a(1), GoalsRow.SYNC_SENT.a(1), GoalsRow.SYNC_TIMESTAMP.a(sync)));
+		Delete query = Delete.from(GoalsRow.TABLE)
+				.where(Criterion.and(GoalsRow.DELETED.eq(1), GoalsRow.SYNC_SENT.eq(1), GoalsRow.SYNC_TIMESTAMP.eq(sync)));
 		db.a(query);
 		
 		if (AppPreferences.profilePerformance)
@@ -167,9 +167,9 @@ public final class GoalsDB {
 	public final void confirmSynchro(long sync) {
 		long s = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 		
-		Update query = Update.a(GoalsRow.TABLE)
-				.a(GoalsRow.SYNCHRONIZED, 1)
-				.a(GoalsRow.SYNC_TIMESTAMP.a(sync));
+		Update query = Update.table(GoalsRow.TABLE)
+				.set(GoalsRow.SYNCHRONIZED, 1)
+				.where(GoalsRow.SYNC_TIMESTAMP.eq(sync));
 		db.a(query);
 		
 		if (AppPreferences.profilePerformance)
@@ -187,12 +187,12 @@ public final class GoalsDB {
 		db.i();
 		try {
 			Query query = Query
-					.a(new Field[0])
-					.a(Criterion.b(
-							GoalsRow.SYNCHRONIZED.a(0),
-							GoalsRow.SYNC_TIMESTAMP.c(lastSync)))
-					.a(new Order[]{Order.a(GoalsRow.ID)})
-					.a(limit);
+					.select(new Field[0])
+					.where(Criterion.or(
+							GoalsRow.SYNCHRONIZED.eq(0),
+							GoalsRow.SYNC_TIMESTAMP.gte(lastSync)))
+					.orderBy(new Order[]{Order.asc(GoalsRow.ID)})
+					.limit(limit);
 			
 			SquidCursor cursor = db.a(GoalsRow.class, query);
 			GoalsRow countryGoal = new GoalsRow();
@@ -204,15 +204,15 @@ public final class GoalsDB {
 			}
 			cursor.close();
 			
-			Update update = Update.a(GoalsRow.TABLE)
-					.a(GoalsRow.SYNC_SENT, 1)
-					.a(GoalsRow.SYNC_TIMESTAMP, lastSync)
-					.a(Criterion.a(
-							Criterion.b(
-									GoalsRow.SYNCHRONIZED.a(0),
-									GoalsRow.SYNC_TIMESTAMP.c(lastSync)
+			Update update = Update.table(GoalsRow.TABLE)
+					.set(GoalsRow.SYNC_SENT, 1)
+					.set(GoalsRow.SYNC_TIMESTAMP, lastSync)
+					.where(Criterion.and(
+							Criterion.or(
+									GoalsRow.SYNCHRONIZED.eq(0),
+									GoalsRow.SYNC_TIMESTAMP.gte(lastSync)
 							),
-							GoalsRow.ID.e(lastId)
+							GoalsRow.ID.lte(lastId)
 					));
 			db.a(update);
 			

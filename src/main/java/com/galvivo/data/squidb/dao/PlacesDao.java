@@ -170,8 +170,8 @@ public class PlacesDao {
         item.a("_timestamp_wifi_update", p.timestampLastSeen);
         item.a("_default_activity", p.creationTime);
 
-        Insert t = com.yahoo.squidb.sql.Insert.a(PlacesRow.TABLE)
-                .a(item);
+        Insert t = com.yahoo.squidb.sql.Insert.into(PlacesRow.TABLE)
+                .fromValues(item);
         long id = database.a(t);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.insert", System.nanoTime()-before);
@@ -193,25 +193,25 @@ public class PlacesDao {
         }
         if (Double.isNaN(p.latitude)) p.latitude = 0.0;
         if (Double.isNaN(p.longitude)) p.longitude = 0.0;
-        Update u = Update.a(PlacesRow.TABLE)
-                .a(PlacesRow.NAME, p.name)
-                .a(PlacesRow.LATITUDE, p.latitude)
-                .a(PlacesRow.LONGITUDE, p.longitude)
-                .a(PlacesRow.ROOMS, p.rooms)
-                .a(PlacesRow.TIMESTAMP_UPDATE, p.timestampUpdate)
-                .a(PlacesRow.RADIUS, p.radius)
-                .a(PlacesRow.WEIGHT, p.weight)
-                .a(PlacesRow.TYPE, p.type)
-                .a(PlacesRow.NEARBY_PLACES_CONFIRMED, StringMathUtil.boolToInt(p.confirmed))
-                .a(PlacesRow.FOURSQUARE_ID, p.foursquareId)
-                .a(PlacesRow.FOURSQUARE_CATEGORY, p.foursquareCategory)
-                .a(PlacesRow.GOOGLE_PTYPE, p.sourceId)
-                .a(PlacesRow.ARCHIVED, StringMathUtil.boolToInt(p.ignored))
-                .a(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentCorrections)
-                .a(PlacesRow.WIFI, (long) p.visitTime)
-                .a(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.timestampLastSeen)
-                .a(PlacesRow.ACTIVITY, p.creationTime)
-                .a(PlacesRow.ID.a((long) p.id));
+        Update u = Update.table(PlacesRow.TABLE)
+                .set(PlacesRow.NAME, p.name)
+                .set(PlacesRow.LATITUDE, p.latitude)
+                .set(PlacesRow.LONGITUDE, p.longitude)
+                .set(PlacesRow.ROOMS, p.rooms)
+                .set(PlacesRow.TIMESTAMP_UPDATE, p.timestampUpdate)
+                .set(PlacesRow.RADIUS, p.radius)
+                .set(PlacesRow.WEIGHT, p.weight)
+                .set(PlacesRow.TYPE, p.type)
+                .set(PlacesRow.NEARBY_PLACES_CONFIRMED, StringMathUtil.boolToInt(p.confirmed))
+                .set(PlacesRow.FOURSQUARE_ID, p.foursquareId)
+                .set(PlacesRow.FOURSQUARE_CATEGORY, p.foursquareCategory)
+                .set(PlacesRow.GOOGLE_PTYPE, p.sourceId)
+                .set(PlacesRow.ARCHIVED, StringMathUtil.boolToInt(p.ignored))
+                .set(PlacesRow.RECENT_USED_DURING_CORRECTION, p.recentCorrections)
+                .set(PlacesRow.WIFI, (long) p.visitTime)
+                .set(PlacesRow.TIMESTAMP_WIFI_CONNECTED, p.timestampLastSeen)
+                .set(PlacesRow.ACTIVITY, p.creationTime)
+                .where(PlacesRow.ID.eq((long) p.id));
         database.a(u);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.update", System.nanoTime()-before);
@@ -221,10 +221,10 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        Update u = Update.a(PlacesRow.TABLE)
-                .a(PlacesRow.FOURSQUARE_TIMESTAMP, last)
-                .a(PlacesRow.FOURSQUARE_PLACES, foursquare)
-                .a(PlacesRow.ID.a(id));
+        Update u = Update.table(PlacesRow.TABLE)
+                .set(PlacesRow.FOURSQUARE_TIMESTAMP, last)
+                .set(PlacesRow.FOURSQUARE_PLACES, foursquare)
+                .where(PlacesRow.ID.eq(id));
         database.a(u);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.updateFoursquare", System.nanoTime()-before);
@@ -252,9 +252,9 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        Update u = Update.a(PlacesRow.TABLE)
-                .a(PlacesRow.DELETED, 1)
-                .a(PlacesRow.ID.a(placeId));
+        Update u = Update.table(PlacesRow.TABLE)
+                .set(PlacesRow.DELETED, 1)
+                .where(PlacesRow.ID.eq(placeId));
         database.a(u);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.remove", System.nanoTime()-before);
@@ -304,7 +304,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        Delete d = Delete.a(PlacesRow.TABLE).a(Criterion.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(0)));
+        Delete d = Delete.from(PlacesRow.TABLE).where(Criterion.and(PlacesRow.DELETED.eq(1), PlacesRow.SYNC_SENT.eq(0)));
         database.a(d);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanUnsentDeleted", System.nanoTime()-before);
@@ -314,7 +314,7 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        Delete d = Delete.a(PlacesRow.TABLE).a(Criterion.a(PlacesRow.DELETED.a(1), PlacesRow.SYNC_SENT.a(1), PlacesRow.SYNC_TIMESTAMP.a(timestampThreshold)));
+        Delete d = Delete.from(PlacesRow.TABLE).where(Criterion.and(PlacesRow.DELETED.eq(1), PlacesRow.SYNC_SENT.eq(1), PlacesRow.SYNC_TIMESTAMP.eq(timestampThreshold)));
         database.a(d);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.cleanSentDeleted", System.nanoTime()-before);
@@ -324,9 +324,9 @@ public class PlacesDao {
         long before = 0;
         if (AppPreferences.profilePerformance)
             before = System.nanoTime();
-        Update u = Update.a(PlacesRow.TABLE)
-                .a(PlacesRow.SYNCHRONIZED, 1)
-                .a(PlacesRow.SYNC_TIMESTAMP.a(timestamp));
+        Update u = Update.table(PlacesRow.TABLE)
+                .set(PlacesRow.SYNCHRONIZED, 1)
+                .where(PlacesRow.SYNC_TIMESTAMP.eq(timestamp));
         database.a(u);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBPlaces.confirmSynchro", System.nanoTime()-before);
@@ -339,10 +339,10 @@ public class PlacesDao {
         List<PlacesRow> list = new ArrayList<>();
         database.i();
         try {
-            Query q = Query.a()
-                    .a(Criterion.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)))
-                    .a(Order.a(PlacesRow.ID))
-                    .a(limit)
+            Query q = Query.select()
+                    .where(Criterion.or(PlacesRow.SYNCHRONIZED.eq(0), PlacesRow.SYNC_TIMESTAMP.gte(timestamp)))
+                    .orderBy(Order.asc(PlacesRow.ID))
+                    .limit(limit)
                     ;
             SquidCursor cursor = database.a(PlacesRow.class, q);
             long lastID = 0;
@@ -353,10 +353,10 @@ public class PlacesDao {
                 lastID = r.c();
             }
             cursor.close();
-            Update u = Update.a(PlacesRow.TABLE)
-                    .a(PlacesRow.SYNC_SENT, 1)
-                    .a(PlacesRow.SYNC_TIMESTAMP, timestamp)
-                    .a(Criterion.a(Criterion.b(PlacesRow.SYNCHRONIZED.a(0), PlacesRow.SYNC_TIMESTAMP.c(timestamp)), PlacesRow.ID.e(lastID)))
+            Update u = Update.table(PlacesRow.TABLE)
+                    .set(PlacesRow.SYNC_SENT, 1)
+                    .set(PlacesRow.SYNC_TIMESTAMP, timestamp)
+                    .where(Criterion.and(Criterion.or(PlacesRow.SYNCHRONIZED.eq(0), PlacesRow.SYNC_TIMESTAMP.gte(timestamp)), PlacesRow.ID.lte(lastID)))
                     ;
             database.a(u);
             database.j();

@@ -141,10 +141,10 @@ public class PreferencesDao {
 
 	public final void cleanUnsentDeleted() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Delete delete = Delete.a(PreferencesRow.TABLE)
-				.a(Criterion.a(
-						PreferencesRow.DELETED.a(1),
-						PreferencesRow.SYNC_SENT.a(0)
+		Delete delete = Delete.from(PreferencesRow.TABLE)
+				.where(Criterion.and(
+						PreferencesRow.DELETED.eq(1),
+						PreferencesRow.SYNC_SENT.eq(0)
 				)
 				);
 		database.a(delete);
@@ -155,12 +155,12 @@ public class PreferencesDao {
 
 	public final void cleanSentDeleted(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Delete delete = Delete.a(PreferencesRow.TABLE)
-				.a(Criterion.a(
-						PreferencesRow.DELETED.a(1),
-						Criterion.a(
-								PreferencesRow.SYNC_SENT.a(1),
-								PreferencesRow.SYNC_TIMESTAMP.a(syncTimestamp)
+		Delete delete = Delete.from(PreferencesRow.TABLE)
+				.where(Criterion.and(
+						PreferencesRow.DELETED.eq(1),
+						Criterion.and(
+								PreferencesRow.SYNC_SENT.eq(1),
+								PreferencesRow.SYNC_TIMESTAMP.eq(syncTimestamp)
 						)
 				)
 				);
@@ -172,9 +172,9 @@ public class PreferencesDao {
 
 	public final void confirmSynchro(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Update update = Update.a(PreferencesRow.TABLE)
-				.a(PreferencesRow.SYNCHRONIZED, 1)
-				.a(PreferencesRow.SYNC_TIMESTAMP.a(syncTimestamp))
+		Update update = Update.table(PreferencesRow.TABLE)
+				.set(PreferencesRow.SYNCHRONIZED, 1)
+				.where(PreferencesRow.SYNC_TIMESTAMP.eq(syncTimestamp))
 				;
 		database.a(update);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBPreferences.confirmSynchro", System.nanoTime() - t);
@@ -186,18 +186,18 @@ public class PreferencesDao {
 		long lastId = 0;
 		database.i();
 		try {
-			Query query = Query.a()
-					.a(
-							Criterion.a(
-									Criterion.b(
-											PreferencesRow.SYNCHRONIZED.a(0),
-											PreferencesRow.SYNC_TIMESTAMP.c(ts)
+			Query query = Query.select()
+					.where(
+							Criterion.and(
+									Criterion.or(
+											PreferencesRow.SYNCHRONIZED.eq(0),
+											PreferencesRow.SYNC_TIMESTAMP.gte(ts)
 											),
-									PreferencesRow.TYPE_SAVE.b(2)
+									PreferencesRow.TYPE_SAVE.neq(2)
 									)
 							)
-					.a(Order.a(PreferencesRow.ID))
-					.a(limit);
+					.orderBy(Order.asc(PreferencesRow.ID))
+					.limit(limit);
 			com.yahoo.squidb.data.SquidCursor c = database.a(PreferencesRow.class, query);
 			PreferencesRow row = new PreferencesRow();
 			while (c.moveToNext()) {
@@ -206,16 +206,16 @@ public class PreferencesDao {
 				lastId = row.getId();
 			}
 			c.close();
-			Update update = Update.a(PreferencesRow.TABLE)
-					.a(PreferencesRow.SYNC_SENT, 1)
-					.a(PreferencesRow.SYNC_TIMESTAMP, ts)
-					.a(
-							Criterion.a(
-									Criterion.b(
-											PreferencesRow.SYNCHRONIZED.a(0),
-											PreferencesRow.SYNC_TIMESTAMP.c(ts)
+			Update update = Update.table(PreferencesRow.TABLE)
+					.set(PreferencesRow.SYNC_SENT, 1)
+					.set(PreferencesRow.SYNC_TIMESTAMP, ts)
+					.where(
+							Criterion.and(
+									Criterion.or(
+											PreferencesRow.SYNCHRONIZED.eq(0),
+											PreferencesRow.SYNC_TIMESTAMP.gte(ts)
 									),
-									PreferencesRow.ID.e(lastId)
+									PreferencesRow.ID.lte(lastId)
 							)
 					)
 					;

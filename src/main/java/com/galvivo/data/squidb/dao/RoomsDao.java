@@ -70,7 +70,7 @@ public class RoomsDao {
 		ValuesStorage values = new com.yahoo.squidb.data.MapValuesStorage();
 		values.a("_place_id", placeId);
 		values.a("_room_name", roomName);
-		com.yahoo.squidb.sql.Insert insert = com.yahoo.squidb.sql.Insert.a(RoomsRow.TABLE).a(values);
+		com.yahoo.squidb.sql.Insert insert = com.yahoo.squidb.sql.Insert.into(RoomsRow.TABLE).fromValues(values);
 		long newId = database.a(insert);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBRooms.insert", System.nanoTime() - t);
 		return newId;
@@ -78,14 +78,14 @@ public class RoomsDao {
 
 	public final void updateRoom(Contact room) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Update update = Update.a(RoomsRow.TABLE)
-				.a(RoomsRow.PLACE_ID, room.id)
-				.a(RoomsRow.ROOM_NAME, room.name)
-				.a(RoomsRow.RECENT_CORRECTIONS, room.count)
-				.a(RoomsRow.TIMESTAMP_WIFI_UPDATE, room.lastUsed)
-				.a(RoomsRow.SYNCHRONIZED, 0)
-				.a(RoomsRow.SYNC_TIMESTAMP, 0)
-				.a(RoomsRow.ID.a(room.parentId))
+		Update update = Update.table(RoomsRow.TABLE)
+				.set(RoomsRow.PLACE_ID, room.id)
+				.set(RoomsRow.ROOM_NAME, room.name)
+				.set(RoomsRow.RECENT_CORRECTIONS, room.count)
+				.set(RoomsRow.TIMESTAMP_WIFI_UPDATE, room.lastUsed)
+				.set(RoomsRow.SYNCHRONIZED, 0)
+				.set(RoomsRow.SYNC_TIMESTAMP, 0)
+				.where(RoomsRow.ID.eq(room.parentId))
 				;
 		database.a(update);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBRooms.insert", System.nanoTime() - t);
@@ -94,9 +94,9 @@ public class RoomsDao {
 
 	public final void markDeletedById(long roomId) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Update update = Update.a(RoomsRow.TABLE)
-				.a(RoomsRow.DELETED, 1)
-				.a(RoomsRow.ID.a(roomId))
+		Update update = Update.table(RoomsRow.TABLE)
+				.set(RoomsRow.DELETED, 1)
+				.where(RoomsRow.ID.eq(roomId))
 				;
 		database.a(update);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBRooms.insert", System.nanoTime() - t);
@@ -104,9 +104,9 @@ public class RoomsDao {
 
 	public final void markDeletedByPlaceId(long placeId) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Update update = Update.a(RoomsRow.TABLE)
-				.a(RoomsRow.DELETED, 1)
-				.a(RoomsRow.PLACE_ID.a(placeId))
+		Update update = Update.table(RoomsRow.TABLE)
+				.set(RoomsRow.DELETED, 1)
+				.where(RoomsRow.PLACE_ID.eq(placeId))
 				;
 		database.a(update);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBRooms.insert", System.nanoTime() - t);
@@ -151,10 +151,10 @@ public class RoomsDao {
 
 	public final void cleanUnsentDeleted() {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Delete delete = Delete.a(RoomsRow.TABLE)
-				.a(Criterion.a(
-						RoomsRow.DELETED.a(1),
-						RoomsRow.SYNC_SENT.a(0)
+		Delete delete = Delete.from(RoomsRow.TABLE)
+				.where(Criterion.and(
+						RoomsRow.DELETED.eq(1),
+						RoomsRow.SYNC_SENT.eq(0)
 				)
 				);
 		database.a(delete);
@@ -165,11 +165,11 @@ public class RoomsDao {
 
 	public final void cleanSentDeleted(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Delete delete = Delete.a(RoomsRow.TABLE)
-				.a(Criterion.a(
-						RoomsRow.DELETED.a(1),
-						RoomsRow.SYNC_SENT.a(1),
-						RoomsRow.SYNC_TIMESTAMP.a(syncTimestamp)
+		Delete delete = Delete.from(RoomsRow.TABLE)
+				.where(Criterion.and(
+						RoomsRow.DELETED.eq(1),
+						RoomsRow.SYNC_SENT.eq(1),
+						RoomsRow.SYNC_TIMESTAMP.eq(syncTimestamp)
 				)
 				);
 		database.a(delete);
@@ -180,9 +180,9 @@ public class RoomsDao {
 
 	public final void confirmSynchro(long syncTimestamp) {
 		long t = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-		Update update = Update.a(RoomsRow.TABLE)
-				.a(RoomsRow.SYNCHRONIZED, 1)
-				.a(RoomsRow.SYNC_TIMESTAMP.a(syncTimestamp))
+		Update update = Update.table(RoomsRow.TABLE)
+				.set(RoomsRow.SYNCHRONIZED, 1)
+				.where(RoomsRow.SYNC_TIMESTAMP.eq(syncTimestamp))
 				;
 		database.a(update);
 		if (AppPreferences.profilePerformance) EventQueue.recordEvent("DBRooms.confirmSynchro", System.nanoTime() - t);
@@ -194,15 +194,15 @@ public class RoomsDao {
 		long lastId = 0;
 		database.i();
 		try {
-			Query query = Query.a()
-					.a(
-							Criterion.b(
-									RoomsRow.SYNCHRONIZED.a(0),
-									RoomsRow.SYNC_TIMESTAMP.c(ts)
+			Query query = Query.select()
+					.where(
+							Criterion.or(
+									RoomsRow.SYNCHRONIZED.eq(0),
+									RoomsRow.SYNC_TIMESTAMP.gte(ts)
 							)
 					)
-					.a(Order.a(RoomsRow.ID))
-					.a(limit);
+					.orderBy(Order.asc(RoomsRow.ID))
+					.limit(limit);
 			com.yahoo.squidb.data.SquidCursor c = database.a(RoomsRow.class, query);
 			RoomsRow row = new RoomsRow();
 			while (c.moveToNext()) {
@@ -211,16 +211,16 @@ public class RoomsDao {
 				lastId = row.getId();
 			}
 			c.close();
-			Update update = Update.a(RoomsRow.TABLE)
-					.a(RoomsRow.SYNC_SENT, 1)
-					.a(RoomsRow.SYNC_TIMESTAMP, ts)
-					.a(
-							Criterion.a(
-									Criterion.b(
-											RoomsRow.SYNCHRONIZED.a(0),
-											RoomsRow.SYNC_TIMESTAMP.c(ts)
+			Update update = Update.table(RoomsRow.TABLE)
+					.set(RoomsRow.SYNC_SENT, 1)
+					.set(RoomsRow.SYNC_TIMESTAMP, ts)
+					.where(
+							Criterion.and(
+									Criterion.or(
+											RoomsRow.SYNCHRONIZED.eq(0),
+											RoomsRow.SYNC_TIMESTAMP.gte(ts)
 									),
-									RoomsRow.ID.e(lastId)
+									RoomsRow.ID.lte(lastId)
 							)
 					)
 					;

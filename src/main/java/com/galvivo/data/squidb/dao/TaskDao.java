@@ -27,24 +27,24 @@ public final class TaskDao {
     // Tasks with their tags, one row per task
     private static final Query baseTaskQuery;
     static {
-        tagsConcat = StringProperty.a(com.yahoo.squidb.sql.Function.a(Tag.NAME, " | "), "tags_concat");
-        baseTaskQuery = Query.a(Task.PROPERTIES)
-                .b(tagsConcat)
-                .a(Task.TABLE)
-                .a(new Join[]{Join.a(Tag.TABLE, Task.ID.a(Tag.TASK_ID))})
-                .c(Task.ID)
-                .b();
+        tagsConcat = StringProperty.fromFunction(com.yahoo.squidb.sql.Function.groupConcat(Tag.NAME, " | "), "tags_concat");
+        baseTaskQuery = Query.select(Task.PROPERTIES)
+                .selectMore(tagsConcat)
+                .from(Task.TABLE)
+                .join(new Join[]{Join.left(Tag.TABLE, Task.ID.eq(Tag.TASK_ID))})
+                .groupBy(Task.ID)
+                .freeze();
     }
 
     // Tasks with their tags, filtered on the time since they were last saved (300000 ms)
     public final Query getTasksQuery() {
-        com.yahoo.squidb.sql.Function currentTime = com.yahoo.squidb.sql.Function.a(
-                com.yahoo.squidb.sql.Function.b(1000, com.yahoo.squidb.sql.Function.a("strftime", new Object[]{"%s", "now"})),
+        com.yahoo.squidb.sql.Function currentTime = com.yahoo.squidb.sql.Function.subtract(
+                com.yahoo.squidb.sql.Function.multiply(1000, com.yahoo.squidb.sql.Function.a("strftime", new Object[]{"%s", "now"})),
                 Task.LAST_SAVED);
-        com.yahoo.squidb.sql.Criterion maybeAddRunningTask = Task.LAST_SAVED.a(0)
-                .a(currentTime.d(300000));
-        return (maybeAddRunningTask == null ? baseTaskQuery : baseTaskQuery.a(maybeAddRunningTask))
-                .a(Order.b(com.yahoo.squidb.sql.Function.a(Task.START_TIME.b(0))), Order.a(Task.START_TIME));
+        com.yahoo.squidb.sql.Criterion maybeAddRunningTask = Task.LAST_SAVED.eq(0)
+                .or(currentTime.lt(300000));
+        return (maybeAddRunningTask == null ? baseTaskQuery : baseTaskQuery.where(maybeAddRunningTask))
+                .orderBy(Order.desc(com.yahoo.squidb.sql.Function.a(Task.START_TIME.neq(0))), Order.asc(Task.START_TIME));
     }
 
     public final boolean createTaskWithTags(String text, int timerDuration, long start, String allTags) {

@@ -48,7 +48,7 @@ public final class TimeslotTrajectoryDao {
         values.a("_timeslot_id", Long.valueOf(timeslotTrajectory.end)); // id of the timeslot
         values.a("_trajectory_id", Long.valueOf(timeslotTrajectory.start)); // id of the trajectory
 
-        Insert insertQuery = Insert.a(TimeslotTrajectoryRow.TABLE).a(values);
+        Insert insertQuery = Insert.into(TimeslotTrajectoryRow.TABLE).fromValues(values);
         long id = db.a(insertQuery);
 
         // Log for performance measurement

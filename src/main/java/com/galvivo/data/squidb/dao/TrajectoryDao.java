@@ -62,7 +62,7 @@ public class TrajectoryDao {
         // labelId is stored in the _activity column.
         values.a("_activity", Long.valueOf(trajectory.labelId));
 
-        Insert insertQuery = Insert.a(TrajectoriesRow.TABLE).a(values);
+        Insert insertQuery = Insert.into(TrajectoriesRow.TABLE).fromValues(values);
         long id = db.a(insertQuery);
 
         // Log for performance measurement
@@ -83,16 +83,16 @@ public class TrajectoryDao {
 
         // The fields set here match the columns written by insert, so a row that is inserted and
         // then updated keeps the same shape.
-        Update updateQuery = Update.a(TrajectoriesRow.TABLE)
-                .a(TrajectoriesRow.DATE_INT, trajectory.day)
-                .a(TrajectoriesRow.HOUR_INT, trajectory.minutes)
-                .a(TrajectoriesRow.TIMESTAMP_FIRST, trajectory.windowStart)
-                .a(TrajectoriesRow.TIMESTAMP_LAST, trajectory.windowEnd)
-                .a(TrajectoriesRow.DURATION_INT, trajectory.duration)
-                .a(TrajectoriesRow.DISTANCE, trajectory.distance)
-                .a(TrajectoriesRow.MOVE_TYPE, trajectory.moveType)
-                .a(TrajectoriesRow.ACTIVITY, trajectory.labelId)
-                .a(TrajectoriesRow.ID.a(trajectory.totalSeconds));
+        Update updateQuery = Update.table(TrajectoriesRow.TABLE)
+                .set(TrajectoriesRow.DATE_INT, trajectory.day)
+                .set(TrajectoriesRow.HOUR_INT, trajectory.minutes)
+                .set(TrajectoriesRow.TIMESTAMP_FIRST, trajectory.windowStart)
+                .set(TrajectoriesRow.TIMESTAMP_LAST, trajectory.windowEnd)
+                .set(TrajectoriesRow.DURATION_INT, trajectory.duration)
+                .set(TrajectoriesRow.DISTANCE, trajectory.distance)
+                .set(TrajectoriesRow.MOVE_TYPE, trajectory.moveType)
+                .set(TrajectoriesRow.ACTIVITY, trajectory.labelId)
+                .where(TrajectoriesRow.ID.eq(trajectory.totalSeconds));
 
         db.a(updateQuery);
 

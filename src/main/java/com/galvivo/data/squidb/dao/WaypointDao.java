@@ -56,7 +56,7 @@ public final class WaypointDao {
         values.a("_move_type", Integer.valueOf(waypoint.sequence));
         values.a("_offset", Long.valueOf(waypoint.time));
 
-        Insert insertQuery = Insert.a(WaypointsRow.TABLE).a(values);
+        Insert insertQuery = Insert.into(WaypointsRow.TABLE).fromValues(values);
         long id = db.a(insertQuery);
 
         waypoint.dbId = id;

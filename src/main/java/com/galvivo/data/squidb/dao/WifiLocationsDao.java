@@ -73,9 +73,9 @@ public class WifiLocationsDao {
     // Mark all scans of a place as deleted
     public final boolean removePlace(long placeId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.DELETED, 1)
-                .a(WifiLocationsRow.PLACE_ID.a(placeId));
+        com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.DELETED, 1)
+                .where(WifiLocationsRow.PLACE_ID.eq(placeId));
         int deleted = database.a(q1);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.removePlace", System.nanoTime() - profileStart);
@@ -85,11 +85,11 @@ public class WifiLocationsDao {
     // Mark the scans of a place that have no room as deleted
     public final int removeScansWithoutRooms(long placeId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.DELETED, 1)
-                .a(com.yahoo.squidb.sql.Criterion.a(
-                        WifiLocationsRow.PLACE_ID.a(placeId),
-                        WifiLocationsRow.ROOM_ID.a(0)));
+        com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.DELETED, 1)
+                .where(com.yahoo.squidb.sql.Criterion.and(
+                        WifiLocationsRow.PLACE_ID.eq(placeId),
+                        WifiLocationsRow.ROOM_ID.eq(0)));
         int deleted = database.a(q1);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.removeScansWithoutRooms", System.nanoTime() - profileStart);
@@ -99,7 +99,7 @@ public class WifiLocationsDao {
     // Remove all scans from the current room
     public final boolean removeRoom(long roomId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        int deleted = database.a(Update.a(WifiLocationsRow.TABLE).a(WifiLocationsRow.DELETED, 1).a(WifiLocationsRow.ROOM_ID.a(roomId)));
+        int deleted = database.a(Update.table(WifiLocationsRow.TABLE).set(WifiLocationsRow.DELETED, 1).where(WifiLocationsRow.ROOM_ID.eq(roomId)));
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.removeRoom", System.nanoTime() - profileStart);
         return (deleted > 0);
@@ -108,12 +108,12 @@ public class WifiLocationsDao {
     // Remove all records of a scan identified by place, room and timestamp
     public final boolean removeScan(long placeId, long roomId, long time) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.DELETED, 1)
-                .a(com.yahoo.squidb.sql.Criterion.a(
-                        WifiLocationsRow.PLACE_ID.a(placeId),
-                        WifiLocationsRow.ROOM_ID.a(roomId),
-                        WifiLocationsRow.TIMESTAMP.a(time)
+        com.yahoo.squidb.sql.Update q1 = Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.DELETED, 1)
+                .where(com.yahoo.squidb.sql.Criterion.and(
+                        WifiLocationsRow.PLACE_ID.eq(placeId),
+                        WifiLocationsRow.ROOM_ID.eq(roomId),
+                        WifiLocationsRow.TIMESTAMP.eq(time)
                 ));
         int deleted = database.a(q1);
         if (AppPreferences.profilePerformance)
@@ -124,11 +124,11 @@ public class WifiLocationsDao {
     // Remove all scans in a time period
     public final int removeScanPeriod(long timeStart, long timeEnd) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.DELETED, 1)
-                .a(com.yahoo.squidb.sql.Criterion.a(
-                        WifiLocationsRow.TIMESTAMP.e(timeEnd),
-                        WifiLocationsRow.TIMESTAMP.c(timeStart)));
+        com.yahoo.squidb.sql.Update q1 = Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.DELETED, 1)
+                .where(com.yahoo.squidb.sql.Criterion.and(
+                        WifiLocationsRow.TIMESTAMP.lte(timeEnd),
+                        WifiLocationsRow.TIMESTAMP.gte(timeStart)));
         int deleted = database.a(q1);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.removeScanPeriod", System.nanoTime() - profileStart);
@@ -138,14 +138,14 @@ public class WifiLocationsDao {
     // Assign a place to the scans without place in a time period
     public final int correctScanPeriod(long timeStart, long timeEnd, long correctPlaceId) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.PLACE_ID, correctPlaceId)
-                .a(WifiLocationsRow.SYNCHRONIZED, 0)
-                .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
-                .a(com.yahoo.squidb.sql.Criterion.a(
-                        WifiLocationsRow.PLACE_ID.a(0),
-                        WifiLocationsRow.TIMESTAMP.e(timeEnd),
-                        WifiLocationsRow.TIMESTAMP.c(timeStart)));
+        com.yahoo.squidb.sql.Update q1 = Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.PLACE_ID, correctPlaceId)
+                .set(WifiLocationsRow.SYNCHRONIZED, 0)
+                .set(WifiLocationsRow.SYNC_TIMESTAMP, 0)
+                .where(com.yahoo.squidb.sql.Criterion.and(
+                        WifiLocationsRow.PLACE_ID.eq(0),
+                        WifiLocationsRow.TIMESTAMP.lte(timeEnd),
+                        WifiLocationsRow.TIMESTAMP.gte(timeStart)));
         int updated = database.a(q1);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.correctScanPeriod", System.nanoTime() - profileStart);
@@ -155,13 +155,13 @@ public class WifiLocationsDao {
     // Update info regarding the scan or all equivalent scans (with same timestamp)
     public final void updateScan(long scanTime, long placeId, long roomId, int inputType) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.PLACE_ID, placeId)
-                .a(WifiLocationsRow.ROOM_ID, roomId)
-                .a(WifiLocationsRow.SAVE_TYPE, inputType)
-                .a(WifiLocationsRow.SYNCHRONIZED, 0)
-                .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
-                .a(WifiLocationsRow.TIMESTAMP.a(scanTime));
+        com.yahoo.squidb.sql.Update q1 = Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.PLACE_ID, placeId)
+                .set(WifiLocationsRow.ROOM_ID, roomId)
+                .set(WifiLocationsRow.SAVE_TYPE, inputType)
+                .set(WifiLocationsRow.SYNCHRONIZED, 0)
+                .set(WifiLocationsRow.SYNC_TIMESTAMP, 0)
+                .where(WifiLocationsRow.TIMESTAMP.eq(scanTime));
         database.a(q1);
         if (AppPreferences.profilePerformance)
             EventQueue.recordEvent("DBWifiLocations.updateScan", System.nanoTime() - profileStart);
@@ -179,10 +179,10 @@ public class WifiLocationsDao {
         boolean first = true;
         RoomHistory result = new RoomHistory(startPlaceId);
 
-        Query q1 = Query.a(WifiLocationsRow.ROOM_ID, WifiLocationsRow.TIMESTAMP, WifiLocationsRow.WIFI_BSSID_LONG, WifiLocationsRow.INTENSITY, WifiLocationsRow.SAVE_TYPE)
-                .a(WifiLocationsRow.TABLE)
-                .a(com.yahoo.squidb.sql.Criterion.a(WifiLocationsRow.PLACE_ID.a(startPlaceId), WifiLocationsRow.DELETED.a(0)))
-                .a(Order.b(WifiLocationsRow.ROOM_ID), Order.b(WifiLocationsRow.TIMESTAMP)); // Leave these orders in this order to detect new scans
+        Query q1 = Query.select(WifiLocationsRow.ROOM_ID, WifiLocationsRow.TIMESTAMP, WifiLocationsRow.WIFI_BSSID_LONG, WifiLocationsRow.INTENSITY, WifiLocationsRow.SAVE_TYPE)
+                .from(WifiLocationsRow.TABLE)
+                .where(com.yahoo.squidb.sql.Criterion.and(WifiLocationsRow.PLACE_ID.eq(startPlaceId), WifiLocationsRow.DELETED.eq(0)))
+                .orderBy(Order.desc(WifiLocationsRow.ROOM_ID), Order.desc(WifiLocationsRow.TIMESTAMP)); // Leave these orders in this order to detect new scans
         ICursor cWifi = database.a(q1.toString(), null);
         if (cWifi.getCount() != 0)
             while (cWifi.moveToNext()) {
@@ -278,13 +278,13 @@ public class WifiLocationsDao {
             long profileStart = 0;
             if (AppPreferences.profilePerformance)
                 profileStart = System.nanoTime();
-            com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
-                    .a(WifiLocationsRow.PLACE_ID, newPlaceId)
-                    .a(WifiLocationsRow.SYNCHRONIZED, 0)
-                    .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
-                    .a(com.yahoo.squidb.sql.Criterion.a(
-                            WifiLocationsRow.PLACE_ID.a(oldPlaceId),
-                            WifiLocationsRow.TIMESTAMP.c(timeStart)
+            com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.table(WifiLocationsRow.TABLE)
+                    .set(WifiLocationsRow.PLACE_ID, newPlaceId)
+                    .set(WifiLocationsRow.SYNCHRONIZED, 0)
+                    .set(WifiLocationsRow.SYNC_TIMESTAMP, 0)
+                    .where(com.yahoo.squidb.sql.Criterion.and(
+                            WifiLocationsRow.PLACE_ID.eq(oldPlaceId),
+                            WifiLocationsRow.TIMESTAMP.gte(timeStart)
                     ));
             database.a(q1);
             if (AppPreferences.profilePerformance)
@@ -298,11 +298,11 @@ public class WifiLocationsDao {
             long profileStart = 0;
             if (AppPreferences.profilePerformance)
                 profileStart = System.nanoTime();
-            com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.a(WifiLocationsRow.TABLE)
-                    .a(WifiLocationsRow.ROOM_ID, newRoomId)
-                    .a(WifiLocationsRow.SYNCHRONIZED, 0)
-                    .a(WifiLocationsRow.SYNC_TIMESTAMP, 0)
-                    .a(WifiLocationsRow.ROOM_ID.a(oldRoomId));
+            com.yahoo.squidb.sql.Update q1 = com.yahoo.squidb.sql.Update.table(WifiLocationsRow.TABLE)
+                    .set(WifiLocationsRow.ROOM_ID, newRoomId)
+                    .set(WifiLocationsRow.SYNCHRONIZED, 0)
+                    .set(WifiLocationsRow.SYNC_TIMESTAMP, 0)
+                    .where(WifiLocationsRow.ROOM_ID.eq(oldRoomId));
             database.a(q1);
             if (AppPreferences.profilePerformance)
                 EventQueue.recordEvent("DBWifiLocations.correctRoomId", System.nanoTime() - profileStart);
@@ -313,10 +313,10 @@ public class WifiLocationsDao {
     public final void cleanUnsentDeleted() {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        Delete q1 = Delete.a(WifiLocationsRow.TABLE)
-                .a(Criterion.a(
-                        WifiLocationsRow.DELETED.a(1),
-                        WifiLocationsRow.SYNC_SENT.a(0)));
+        Delete q1 = Delete.from(WifiLocationsRow.TABLE)
+                .where(Criterion.and(
+                        WifiLocationsRow.DELETED.eq(1),
+                        WifiLocationsRow.SYNC_SENT.eq(0)));
         database.a(q1);
 
         if (AppPreferences.profilePerformance)
@@ -327,11 +327,11 @@ public class WifiLocationsDao {
     public final void cleanSentDeleted(long timestampBeforeThis) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        Delete q1 = Delete.a(WifiLocationsRow.TABLE)
-                .a(Criterion.a(
-                        WifiLocationsRow.DELETED.a(1),
-                        WifiLocationsRow.SYNC_SENT.a(1),
-                        WifiLocationsRow.SYNC_TIMESTAMP.a(timestampBeforeThis)));
+        Delete q1 = Delete.from(WifiLocationsRow.TABLE)
+                .where(Criterion.and(
+                        WifiLocationsRow.DELETED.eq(1),
+                        WifiLocationsRow.SYNC_SENT.eq(1),
+                        WifiLocationsRow.SYNC_TIMESTAMP.eq(timestampBeforeThis)));
         database.a(q1);
 
         if (AppPreferences.profilePerformance)
@@ -342,9 +342,9 @@ public class WifiLocationsDao {
     public final void confirmSynchro(long timestampBeforeThis) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
-        com.yahoo.squidb.sql.Update q1 = Update.a(WifiLocationsRow.TABLE)
-                .a(WifiLocationsRow.SYNCHRONIZED, 1)
-                .a(WifiLocationsRow.SYNC_TIMESTAMP.a(timestampBeforeThis));
+        com.yahoo.squidb.sql.Update q1 = Update.table(WifiLocationsRow.TABLE)
+                .set(WifiLocationsRow.SYNCHRONIZED, 1)
+                .where(WifiLocationsRow.SYNC_TIMESTAMP.eq(timestampBeforeThis));
         database.a(q1);
 
         if (AppPreferences.profilePerformance)
@@ -357,12 +357,12 @@ public class WifiLocationsDao {
         List<WifiLocationsRow> result = new ArrayList<>();
         database.i();
         try {
-            Query q1 = Query.a(new com.yahoo.squidb.sql.Field[0]).a(
-                    Criterion.b(
-                            WifiLocationsRow.SYNCHRONIZED.a(0),
-                            WifiLocationsRow.SYNC_TIMESTAMP.c(timestampBeforeThis)))
-                    .a(Order.a(WifiLocationsRow.ID))
-                    .a(limit);
+            Query q1 = Query.select(new com.yahoo.squidb.sql.Field[0]).where(
+                    Criterion.or(
+                            WifiLocationsRow.SYNCHRONIZED.eq(0),
+                            WifiLocationsRow.SYNC_TIMESTAMP.gte(timestampBeforeThis)))
+                    .orderBy(Order.asc(WifiLocationsRow.ID))
+                    .limit(limit);
             SquidCursor cWifi = database.a(WifiLocationsRow.class, q1);
             long prevId = 0;
             WifiLocationsRow row = new WifiLocationsRow();
@@ -372,14 +372,14 @@ public class WifiLocationsDao {
                 prevId = row.c();
             }
             cWifi.close();
-            Update q3 = Update.a(WifiLocationsRow.TABLE)
-                    .a(WifiLocationsRow.SYNC_SENT, 1)
-                    .a(WifiLocationsRow.SYNC_TIMESTAMP, timestampBeforeThis)
-                    .a(Criterion.a(
-                            Criterion.b(
-                                    WifiLocationsRow.SYNCHRONIZED.a(0),
-                                    WifiLocationsRow.SYNC_TIMESTAMP.c(timestampBeforeThis)),
-                            WifiLocationsRow.ID.e(prevId)
+            Update q3 = Update.table(WifiLocationsRow.TABLE)
+                    .set(WifiLocationsRow.SYNC_SENT, 1)
+                    .set(WifiLocationsRow.SYNC_TIMESTAMP, timestampBeforeThis)
+                    .where(Criterion.and(
+                            Criterion.or(
+                                    WifiLocationsRow.SYNCHRONIZED.eq(0),
+                                    WifiLocationsRow.SYNC_TIMESTAMP.gte(timestampBeforeThis)),
+                            WifiLocationsRow.ID.lte(prevId)
                     ));
             database.a(q3);
             database.j();

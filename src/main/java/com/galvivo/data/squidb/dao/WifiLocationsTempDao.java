@@ -41,8 +41,8 @@ public class WifiLocationsTempDao {
             values.a("_wifi_bssid_long", 0);
             values.a("_intensity", 0);
             com.yahoo.squidb.sql.Insert q1 = com.yahoo.squidb.sql.Insert
-                    .a(WifiLocationsTempRow.TABLE)
-                    .a(values);
+                    .into(WifiLocationsTempRow.TABLE)
+                    .fromValues(values);
             database.a(q1);
         } else {
             database.i();
@@ -57,8 +57,8 @@ public class WifiLocationsTempDao {
                     values.a("_wifi_bssid_long", bssid);
                     values.a("_intensity", level);
                     com.yahoo.squidb.sql.Insert q1 = com.yahoo.squidb.sql.Insert
-                            .a(WifiLocationsTempRow.TABLE)
-                            .a(values);
+                            .into(WifiLocationsTempRow.TABLE)
+                            .fromValues(values);
                     database.a(q1);
                 }
                 database.j();
@@ -75,10 +75,10 @@ public class WifiLocationsTempDao {
 
     public final int removeScanPeriod(long timeStart, long timeEnd) {
         long profileStart = AppPreferences.profilePerformance ? System.nanoTime() : 0;
-        com.yahoo.squidb.sql.Delete q1 = com.yahoo.squidb.sql.Delete.a(WifiLocationsTempRow.TABLE)
-                .a(com.yahoo.squidb.sql.Criterion.a(
-                        WifiLocationsTempRow.TIMESTAMP.c(timeStart),
-                        WifiLocationsTempRow.TIMESTAMP.e(timeEnd)
+        com.yahoo.squidb.sql.Delete q1 = com.yahoo.squidb.sql.Delete.from(WifiLocationsTempRow.TABLE)
+                .where(com.yahoo.squidb.sql.Criterion.and(
+                        WifiLocationsTempRow.TIMESTAMP.gte(timeStart),
+                        WifiLocationsTempRow.TIMESTAMP.lte(timeEnd)
                 ));
         int result = database.a(q1);
         if (AppPreferences.profilePerformance)
@@ -96,13 +96,13 @@ public class WifiLocationsTempDao {
         WifiScan scanCurrent = null;
         ArrayList<WifiScan> result = new ArrayList<>();
         Query q1 = Query
-                .a(WifiLocationsTempRow.TIMESTAMP, WifiLocationsTempRow.WIFI_BSSID_LONG, WifiLocationsTempRow.INTENSITY)
-                .a(WifiLocationsTempRow.TABLE)
-                .a(com.yahoo.squidb.sql.Criterion.a(
-                        WifiLocationsTempRow.TIMESTAMP.c(timeStart),
-                        WifiLocationsTempRow.TIMESTAMP.e(timeEnd)
+                .select(WifiLocationsTempRow.TIMESTAMP, WifiLocationsTempRow.WIFI_BSSID_LONG, WifiLocationsTempRow.INTENSITY)
+                .from(WifiLocationsTempRow.TABLE)
+                .where(com.yahoo.squidb.sql.Criterion.and(
+                        WifiLocationsTempRow.TIMESTAMP.gte(timeStart),
+                        WifiLocationsTempRow.TIMESTAMP.lte(timeEnd)
                 ))
-                .a(Order.b(WifiLocationsTempRow.TIMESTAMP));
+                .orderBy(Order.desc(WifiLocationsTempRow.TIMESTAMP));
         com.yahoo.squidb.data.ICursor cWifi = database.a(q1.toString(), null);
         if (cWifi.getCount() != 0)
             while (cWifi.moveToNext()) {

@@ -263,7 +263,7 @@ public class GalvivoDatabase extends SquidDatabase {
                                 // Activity 0 is skipped, so slots with no activity keep category
                                 // 0.
                                 if (activity_id != 0) {
-                                    Update updateStatement = Update.a(TimeslotsRow.TABLE).a(TimeslotsRow.CATEGORY_ID, category_id).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.ACTIVITY_ID.c(Long.valueOf(activity_id)));
+                                    Update updateStatement = Update.table(TimeslotsRow.TABLE).set(TimeslotsRow.CATEGORY_ID, category_id).set(TimeslotsRow.SYNCHRONIZED, 0).set(TimeslotsRow.SYNC_SENT, 0).set(TimeslotsRow.SYNC_TIMESTAMP, 0).where(TimeslotsRow.ACTIVITY_ID.gte(Long.valueOf(activity_id)));
                                     instance.a(updateStatement);
                                 }
                             }
@@ -295,10 +295,10 @@ public class GalvivoDatabase extends SquidDatabase {
         if (oldVersion < 91) {
             // Marks every timeslot whose secondary activity id equals 1 as unsynced. A later step
             // then sends it again.
-            Update statement = Update.a(TimeslotsRow.TABLE).a(TimeslotsRow.SYNC_SENT, 0).a(TimeslotsRow.SYNCHRONIZED, 0).a(TimeslotsRow.SYNC_TIMESTAMP, 0).a(TimeslotsRow.SECONDARY_ACTIVITY_ID.c(1));
+            Update statement = Update.table(TimeslotsRow.TABLE).set(TimeslotsRow.SYNC_SENT, 0).set(TimeslotsRow.SYNCHRONIZED, 0).set(TimeslotsRow.SYNC_TIMESTAMP, 0).where(TimeslotsRow.SECONDARY_ACTIVITY_ID.gte(1));
             instance.a(statement);
             // No where clause, so every activity row is marked for resync.
-            statement = Update.a(ActivityRow.table).a(ActivityRow.syncSent, 0).a(ActivityRow.synced, 0).a(ActivityRow.syncTimestamp, 0);
+            statement = Update.table(ActivityRow.table).set(ActivityRow.syncSent, 0).set(ActivityRow.synced, 0).set(ActivityRow.syncTimestamp, 0);
             instance.a(statement);
             instance.a("ALTER TABLE places ADD COLUMN _google_places_type int not null default 0");
         }

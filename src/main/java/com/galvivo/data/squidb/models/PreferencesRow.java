@@ -168,7 +168,7 @@ public class PreferencesRow extends AndroidTableModel {
 	 */
 	public static String valueString(int id) {
 		com.yahoo.squidb.data.SquidCursor cursor = com.galvivo.data.squidb.maintenance.GalvivoDatabase.getInstance()
-				.a(PreferencesRow.class, com.yahoo.squidb.sql.Query.a(STRING_VALUE).a(ID.a(id)));
+				.a(PreferencesRow.class, com.yahoo.squidb.sql.Query.select(STRING_VALUE).where(ID.eq(id)));
 		try {
 			return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : "";
 		} finally {

@@ -79,7 +79,7 @@ public class RowDefaultsTest {
         goal.set(GoalsRow.name, "read");
         assertTrue(database.persist(goal));
 
-        SquidCursor<GoalsRow> cursor = database.a(GoalsRow.class, Query.a().a(GoalsRow.rowId.a(goal.getRowId())));
+        SquidCursor<GoalsRow> cursor = database.a(GoalsRow.class, Query.select().where(GoalsRow.rowId.eq(goal.getRowId())));
         assertTrue(cursor.moveToFirst());
         GoalsRow stored = new GoalsRow();
         stored.readPropertiesFromCursor(cursor);
