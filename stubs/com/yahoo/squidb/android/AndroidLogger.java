@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's AndroidLogger (com.yahoo.squidb.android, obfuscated android.a): the library's
+// Stand-in for SquiDB's AndroidLogger (com.yahoo.squidb.android): the library's
 // messages to android.util.Log.
 package com.yahoo.squidb.android;
 

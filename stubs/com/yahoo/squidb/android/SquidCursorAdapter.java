@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's SquidCursorAdapter<T> (com.yahoo.squidb.android, obfuscated android.f): a list
+// Stand-in for SquiDB's SquidCursorAdapter<T> (com.yahoo.squidb.android): a list
 // adapter over a SquidCursor, reading each row into the one model instance it was given.
 package com.yahoo.squidb.android;
 

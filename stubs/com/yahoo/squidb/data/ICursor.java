@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's ICursor (com.yahoo.squidb.data, obfuscated a.e): a database cursor.
+// Stand-in for SquiDB's ICursor (com.yahoo.squidb.data): a database cursor.
 package com.yahoo.squidb.data;
 
 import android.database.Cursor;

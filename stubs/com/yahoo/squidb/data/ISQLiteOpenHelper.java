@@ -1,5 +1,5 @@
-// Stand-in for SquiDB's ISQLiteOpenHelper (com.yahoo.squidb.data, obfuscated a.g): opens the database
-// file, creating or upgrading it through the database's delegate (a.p).
+// Stand-in for SquiDB's ISQLiteOpenHelper (com.yahoo.squidb.data): opens the database
+// file, creating or upgrading it through the database's delegate.
 package com.yahoo.squidb.data;
 
 import android.database.sqlite.SQLiteDatabase;

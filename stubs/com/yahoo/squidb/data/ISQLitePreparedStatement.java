@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's ISQLitePreparedStatement (com.yahoo.squidb.data, obfuscated a.h) over an
+// Stand-in for SquiDB's ISQLitePreparedStatement (com.yahoo.squidb.data) over an
 // android.database.sqlite.SQLiteStatement, compiled again on the database's new connection after
 // the database was closed or recreated.
 package com.yahoo.squidb.data;

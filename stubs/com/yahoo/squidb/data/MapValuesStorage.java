@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's MapValuesStorage (com.yahoo.squidb.data.MapValuesStorage, obfuscated a.i).
+// Stand-in for SquiDB's MapValuesStorage (com.yahoo.squidb.data.MapValuesStorage).
 package com.yahoo.squidb.data;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's SquidCursor<T> (com.yahoo.squidb.data, obfuscated subclass a.l): a cursor over
+// Stand-in for SquiDB's SquidCursor<T> (com.yahoo.squidb.data): a cursor over
 // the rows of a query, knowing the fields the query selected.
 package com.yahoo.squidb.data;
 

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's SquidDatabase (com.yahoo.squidb.data.SquidDatabase, obfuscated a.n) over
+// Stand-in for SquiDB's SquidDatabase (com.yahoo.squidb.data.SquidDatabase) over
 // android.database.sqlite: creates the tables of its models, upgrades through the subclass, and runs
 // queries, inserts, updates, deletes and model saves as real SQL with bound values. Carries both the
 // obfuscated and the real member names that the app calls.
@@ -20,6 +20,7 @@ import com.yahoo.squidb.sql.Property;
 import com.yahoo.squidb.sql.Table;
 import com.yahoo.squidb.utility.Logger;
 import com.yahoo.squidb.sql.Delete;
+import com.yahoo.squidb.sql.Index;
 import com.yahoo.squidb.sql.Insert;
 import com.yahoo.squidb.sql.Query;
 import com.yahoo.squidb.sql.SqlBuilder;
@@ -65,7 +66,7 @@ public abstract class SquidDatabase {
     protected abstract Table[] d();
 
     /** getIndexes */
-    protected com.yahoo.squidb.sql.Index[] e() {
+    protected Index[] e() {
         return null;
     }
 
@@ -79,7 +80,7 @@ public abstract class SquidDatabase {
     /** createOpenHelper(databaseName, delegate, version) */
     protected abstract ISQLiteOpenHelper a(String databaseName, OpenHelperDelegate delegate, int version);
 
-    // ----- open helper callbacks (through the delegate p)
+    // ----- open helper callbacks (through the delegate)
 
     void onConfigure(SQLiteDatabase db) {
     }
@@ -88,8 +89,8 @@ public abstract class SquidDatabase {
         database = db;
         Table[] created = d();
         if (created != null) for (Table table : created) db.execSQL(table.createTableSql());
-        com.yahoo.squidb.sql.Index[] indexes = e();
-        if (indexes != null) for (com.yahoo.squidb.sql.Index index : indexes) db.execSQL(index.createIndexSql());
+        Index[] indexes = e();
+        if (indexes != null) for (Index index : indexes) db.execSQL(index.createIndexSql());
         c();
     }
 
@@ -320,7 +321,7 @@ public abstract class SquidDatabase {
     }
 
     /** tryCreateIndex */
-    public final boolean a(com.yahoo.squidb.sql.Index index) {
+    public final boolean a(Index index) {
         try {
             getDatabase().execSQL(index.createIndexSql());
             return true;
@@ -378,6 +379,7 @@ public abstract class SquidDatabase {
         }
     }
 
+    /** What the open helper calls when it creates, upgrades or opens the database file. */
     public static final class OpenHelperDelegate {
         private final SquidDatabase database;
 

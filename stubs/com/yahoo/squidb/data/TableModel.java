@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's TableModel (com.yahoo.squidb.data.TableModel, obfuscated a.s): one row of a
+// Stand-in for SquiDB's TableModel (com.yahoo.squidb.data.TableModel): one row of a
 // table, with the values read from the database, the values set since, and the table's defaults.
 package com.yahoo.squidb.data;
 

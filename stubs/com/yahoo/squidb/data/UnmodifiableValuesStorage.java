@@ -1,5 +1,4 @@
-// Stand-in for SquiDB's UnmodifiableValuesStorage (com.yahoo.squidb.data.UnmodifiableValuesStorage,
-// obfuscated a.v): a read-only view of another storage.
+// Stand-in for SquiDB's UnmodifiableValuesStorage (com.yahoo.squidb.data.UnmodifiableValuesStorage): a read-only view of another storage.
 package com.yahoo.squidb.data;
 
 import java.util.Collections;

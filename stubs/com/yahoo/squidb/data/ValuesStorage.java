@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's ValuesStorage (com.yahoo.squidb.data.ValuesStorage, obfuscated a.w): column
+// Stand-in for SquiDB's ValuesStorage (com.yahoo.squidb.data.ValuesStorage): column
 // values of a model, keyed by column name.
 package com.yahoo.squidb.data;
 

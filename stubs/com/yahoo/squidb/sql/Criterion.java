@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Criterion (com.yahoo.squidb.sql, obfuscated subclass b.m): a WHERE condition.
+// Stand-in for SquiDB's Criterion (com.yahoo.squidb.sql): a WHERE condition.
 package com.yahoo.squidb.sql;
 
 public abstract class Criterion {

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Delete (com.yahoo.squidb.sql.Delete, obfuscated subclass b.p).
+// Stand-in for SquiDB's Delete (com.yahoo.squidb.sql.Delete).
 package com.yahoo.squidb.sql;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Field<T> (com.yahoo.squidb.sql.Field, obfuscated b.q): an SQL expression with a
+// Stand-in for SquiDB's Field<T> (com.yahoo.squidb.sql.Field): an SQL expression with a
 // name, that builds criteria (eq, neq, gt, lt, lte).
 package com.yahoo.squidb.sql;
 

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Function<T> (com.yahoo.squidb.sql.Function, obfuscated b.r): an SQL function
+// Stand-in for SquiDB's Function<T> (com.yahoo.squidb.sql.Function): an SQL function
 // or arithmetic expression over fields and values.
 package com.yahoo.squidb.sql;
 

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Index (com.yahoo.squidb.sql.Index, obfuscated b.s).
+// Stand-in for SquiDB's Index (com.yahoo.squidb.sql.Index).
 package com.yahoo.squidb.sql;
 
 public class Index {

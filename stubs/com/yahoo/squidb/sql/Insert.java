@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Insert (com.yahoo.squidb.sql.Insert, obfuscated subclass b.t).
+// Stand-in for SquiDB's Insert (com.yahoo.squidb.sql.Insert).
 package com.yahoo.squidb.sql;
 
 import com.yahoo.squidb.data.ValuesStorage;

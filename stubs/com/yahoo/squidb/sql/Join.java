@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Join (com.yahoo.squidb.sql.Join, obfuscated b.u).
+// Stand-in for SquiDB's Join (com.yahoo.squidb.sql.Join).
 package com.yahoo.squidb.sql;
 
 public class Join {

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Order (com.yahoo.squidb.sql.Order, obfuscated subclass b.z).
+// Stand-in for SquiDB's Order (com.yahoo.squidb.sql.Order).
 package com.yahoo.squidb.sql;
 
 public class Order {

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Property<T> (com.yahoo.squidb.sql.Property, obfuscated b.ab): a table column
+// Stand-in for SquiDB's Property<T> (com.yahoo.squidb.sql.Property): a table column
 // (or a named function result) with its SQL type and constraints.
 package com.yahoo.squidb.sql;
 

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Query (com.yahoo.squidb.sql.Query, obfuscated subclass b.ai): a SELECT with its
+// Stand-in for SquiDB's Query (com.yahoo.squidb.sql.Query): a SELECT with its
 // fields, table, joins, criteria, grouping, order and limit. A frozen query is copied on each change.
 package com.yahoo.squidb.sql;
 
@@ -19,12 +19,10 @@ public class Query {
     protected Query() {
     }
 
-    /** select() */
     public static Query select() {
         return new Query();
     }
 
-    /** select(fields) */
     public static Query select(Field<?>... fields) {
         Query query = new Query();
         query.fields.addAll(Arrays.asList(fields));

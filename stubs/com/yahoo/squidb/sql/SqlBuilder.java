@@ -21,8 +21,8 @@ public final class SqlBuilder {
 
     /** A value: a field is written as its expression, anything else as an argument or a literal. */
     public SqlBuilder appendValue(Object value) {
-        if (value instanceof com.yahoo.squidb.sql.Field) {
-            ((com.yahoo.squidb.sql.Field<?>) value).appendExpression(this);
+        if (value instanceof Field) {
+            ((Field<?>) value).appendExpression(this);
         } else if (value instanceof Criterion) {
             ((Criterion) value).appendTo(this);
         } else if (value instanceof Query) {

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Table (com.yahoo.squidb.sql.Table, obfuscated b.an): a table with its model class,
+// Stand-in for SquiDB's Table (com.yahoo.squidb.sql.Table): a table with its model class,
 // its columns and its row id column; writes its CREATE TABLE.
 package com.yahoo.squidb.sql;
 

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's TableModelName (com.yahoo.squidb.sql.TableModelName, obfuscated b.ao): the model
+// Stand-in for SquiDB's TableModelName (com.yahoo.squidb.sql.TableModelName): the model
 // class with its table name, as the properties of that table hold it.
 package com.yahoo.squidb.sql;
 

@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Update (com.yahoo.squidb.sql.Update, obfuscated subclass b.ar).
+// Stand-in for SquiDB's Update (com.yahoo.squidb.sql.Update).
 package com.yahoo.squidb.sql;
 
 import com.yahoo.squidb.data.ValuesStorage;

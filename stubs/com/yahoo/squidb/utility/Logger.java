@@ -1,4 +1,4 @@
-// Stand-in for SquiDB's Logger (com.yahoo.squidb.utility.Logger, obfuscated c.b): where the library's
+// Stand-in for SquiDB's Logger (com.yahoo.squidb.utility.Logger): where the library's
 // own messages go.
 package com.yahoo.squidb.utility;
 
