@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.design.widget.az;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,7 +155,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                     MainActivity mainActivity = (MainActivity) m();
                     // Only checks that tab 1 has a view; the first showcase itself is anchored to
                     // a synthetic rectangle, not to the tab.
-                    View tabView = ((az) mainActivity.tabLayout.getTabViews().get(1)).a();
+                    View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(1)).getCustomView();
                     if (tabView != null) {
                         Point point = new Point();
                         m().getWindowManager().getDefaultDisplay().getSize(point);
@@ -190,7 +190,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                 {
                                     if (m() != null && !m().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) m();
-                                        View tabView = ((az) mainActivity.tabLayout.getTabViews().get(0)).a();
+                                        View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(0)).getCustomView();
                                         if (tabView != null) {
                                             com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the timeline tab.")
                                                 .outerCircleColor(R.color.galvivo_purple)
@@ -240,7 +240,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                 else {
                                     if (m() != null && !m().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) m();
-                                        View tabView = ((az) mainActivity.tabLayout.getTabViews().get(2)).a();
+                                        View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(2)).getCustomView();
                                         if (tabView != null) {
                                             com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the coach tab.")
                                                 .outerCircleColor(R.color.galvivo_purple)

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.os.Bundle;
-import android.support.design.widget.az;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -152,8 +152,8 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                 if(m() != null && !m().isFinishing()){
                     // Index 2 of the tab list is taken as the coach tab, and the cast assumes the
                     // host is MainActivity.
-                    az coachTab = ((MainActivity)m()).tabLayout.getTabViews().get(2);
-                    View coachTabView = coachTab.a();
+                    TabLayout.Tab coachTab = ((MainActivity)m()).tabLayout.getTabViews().get(2);
+                    View coachTabView = coachTab.getCustomView();
                     if(coachTabView != null){
                         com.getkeepsafe.taptargetview.TapTarget target = com.getkeepsafe.taptargetview.TapTarget.forView(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
                                 .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
@@ -201,8 +201,8 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                                 }else if(m() != null && !m().isFinishing()){
                                                     // Index 1 of the tab list is taken as the analytics
                                                     // tab.
-                                                    az analyticsTab = ((MainActivity)m()).tabLayout.getTabViews().get(1);
-                                                    View analyticsTabView = analyticsTab.a();
+                                                    TabLayout.Tab analyticsTab = ((MainActivity)m()).tabLayout.getTabViews().get(1);
+                                                    View analyticsTabView = analyticsTab.getCustomView();
                                                     if(analyticsTabView != null){
                                                         com.getkeepsafe.taptargetview.TapTarget target2 = com.getkeepsafe.taptargetview.TapTarget.forView(analyticsTabView, "", "Go to the analytics tab.")
                                                                 .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.b.a_2;
-import android.support.design.widget.az;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -631,10 +631,10 @@ public class CurrentFragment extends android.support.v4.app.FragmentBridge {
               super.onTargetClick(view);
               if (getActivity() != null && !getActivity().isFinishing()) {
                 // Go to analytics tab
-                java.util.Map<Integer, az> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabViews();
+                java.util.Map<Integer, TabLayout.Tab> galvivoTabs = ((MainActivity) getActivity()).tabLayout.getTabViews();
                 // Index 1 is the analytics tab in the main tab layout.
                 int currentTabIndex = 1;
-                View currentTab = galvivoTabs.get(currentTabIndex).a();
+                View currentTab = galvivoTabs.get(currentTabIndex).getCustomView();
                 if (currentTab != null) {
                   com.getkeepsafe.taptargetview.TapTarget mainTarget2 = com.getkeepsafe.taptargetview.TapTarget.forView(currentTab, "", "Go to the analytics tab.")
                       .outerCircleColor(R.color.galvivo_purple)

@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	}
 
 	public final void updateTabBadges(boolean pending) {
-		android.support.design.widget.az tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
+		android.support.design.widget.TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getPositionByType(1));
 		int tabCount = pagerAdapter.getVisibleTabs();
 		if(tab != null) {
 			if(tabCount >= 4) {

@@ -54,7 +54,7 @@ public class MainTabsTest {
     }
 
     private static String tabTitle(MainActivity main, int tab) {
-        TextSwitcher text = (TextSwitcher) main.tabLayout.getTabAt(tab).a().findViewById(R.id.tabText);
+        TextSwitcher text = (TextSwitcher) main.tabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tabText);
         return ((TextView) text.getCurrentView()).getText().toString();
     }
 

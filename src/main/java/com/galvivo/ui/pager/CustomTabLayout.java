@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.az;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,11 +25,11 @@ import com.galvivo.logging2.StringMathUtil;
 
 import java.util.HashMap;
 
-public class CustomTabLayout extends android.support.design.widget.TabLayoutBridge {
+public class CustomTabLayout extends android.support.design.widget.TabLayout {
 
 
   private TabPagerAdapter pagerAdapter;
-  private HashMap<Integer, az> tabViews = new HashMap<>(8);
+  private HashMap<Integer, TabLayout.Tab> tabViews = new HashMap<>(8);
 
 
   ColorStateList tabTextColors;
@@ -97,13 +96,13 @@ public class CustomTabLayout extends android.support.design.widget.TabLayoutBrid
       final TextView tabCircle = (TextView) relativeLayout.findViewById(R.id.tabCircle);
       tabCircle.setVisibility(GONE);
 
-      az tab = a().a(relativeLayout);
+      TabLayout.Tab tab = newTab().setCustomView(relativeLayout);
       tabViews.put(i, tab);
       badgeVisible.put(i, false);
 
       // The tab is added before reading the parent, because the custom view has no parent until it
       // is attached to the tab strip.
-      a(tab);
+      addTab(tab);
       Object mTabStrip = relativeLayout.getParent();
       ((View) mTabStrip).setPadding(0, 0, 0, 0);
     }
@@ -115,7 +114,7 @@ public class CustomTabLayout extends android.support.design.widget.TabLayoutBrid
    */
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    new StringBuilder("onTouchEvent ").append(ActivityRegistry.isSwipeEnabled()).append(" ").append(c());
+    new StringBuilder("onTouchEvent ").append(ActivityRegistry.isSwipeEnabled()).append(" ").append(getSelectedTabPosition());
 
     if (ActivityRegistry.isSwipeEnabled()) {
       return true;
@@ -132,7 +131,7 @@ public class CustomTabLayout extends android.support.design.widget.TabLayoutBrid
   public boolean onInterceptTouchEvent(MotionEvent event) {
     // On the current tab with swiping enabled, touches go to the children; elsewhere they are
     // intercepted only while swiping is disabled.
-    if (c() == pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT) && ActivityRegistry.isSwipeEnabled()) {
+    if (getSelectedTabPosition() == pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT) && ActivityRegistry.isSwipeEnabled()) {
       return false;
     } else {
       new StringBuilder("onInterceptTouchEvent intercept ").append(!ActivityRegistry.isSwipeEnabled());
@@ -144,9 +143,9 @@ public class CustomTabLayout extends android.support.design.widget.TabLayoutBrid
    * Updates a tab's title and badge. A negative badge leaves the badge unchanged, 0 hides it, 1 to
    * 99 shows the number, and anything larger shows "++".
    */
-  public static void updateTab(az tab, String newTitle, int newCurrentBadge) {
+  public static void updateTab(TabLayout.Tab tab, String newTitle, int newCurrentBadge) {
     if (tab != null) {
-      RelativeLayout relativeLayout = (RelativeLayout) tab.a();
+      RelativeLayout relativeLayout = (RelativeLayout) tab.getCustomView();
       if (relativeLayout != null) {
         TextSwitcher textSwitcher = (TextSwitcher) relativeLayout.findViewById(R.id.tabText);
         if (textSwitcher != null && newTitle != null) {
@@ -178,7 +177,7 @@ public class CustomTabLayout extends android.support.design.widget.TabLayoutBrid
     }
   }
 
-  public final HashMap<Integer, az> getTabViews() {
+  public final HashMap<Integer, TabLayout.Tab> getTabViews() {
     return tabViews;
   }
 

@@ -1,6 +1,6 @@
 package com.galvivo.ui.pager;
 
-import android.support.design.widget.az;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ab;
 
 import com.galvivo.ActivityRegistry;
@@ -64,9 +64,9 @@ public class TabFragmentRefresher implements ab {
             // A null tabLayout or tab skips only the tab update. The preference write and the
             // fragment refresh still happen.
             if (tabLayout != null) {
-                az tab = tabLayout.getTabAt(adapter.getPositionByType(1));
+                TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(1));
                 if(tab != null) {
-                    tab.e();
+                    tab.select();
                     CustomTabLayout.updateTab(tab, "TIMELINE", -1);
                 }
             }
@@ -95,8 +95,8 @@ public class TabFragmentRefresher implements ab {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "AssistantFragment" );
 			AppPreferences.setInt(362, 2);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(2));
-				if(tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(2));
+				if(tab != null) tab.select();
 			}
 			// This is called before the fragment lookup, so it happens even when no
 			// AssistantFragment is at the page yet.
@@ -121,8 +121,8 @@ public class TabFragmentRefresher implements ab {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "StatsFragment" );
 			AppPreferences.setInt(362, 3);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(3));
-				if(tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(3));
+				if(tab != null) tab.select();
 			}
 
 			Object frag = adapter.getFragmentAt(pager, nextPage);
@@ -145,15 +145,15 @@ public class TabFragmentRefresher implements ab {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "CalendarFragment" );
 			AppPreferences.setInt(362, 5);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(5));
-				if(tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(5));
+				if(tab != null) tab.select();
 			}
 		}  else if (nextPage == adapter.getTabByType(6)) {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "MapFragment" );
 			AppPreferences.setInt(362, 6);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(6));
-				if (tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(6));
+				if (tab != null) tab.select();
 			}
 
 			Object frag = adapter.getFragmentAt(pager, nextPage);
@@ -176,8 +176,8 @@ public class TabFragmentRefresher implements ab {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "AnalyticsFragment" );
 			AppPreferences.setInt(362, 7);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(7));
-				if(tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(7));
+				if(tab != null) tab.select();
 			}
 
 			AssistantViewModel.getInstance().markFirstDisplay();
@@ -201,8 +201,8 @@ public class TabFragmentRefresher implements ab {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "CoachFragment" );
 			AppPreferences.setInt(362, 8);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(8));
-				if(tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(8));
+				if(tab != null) tab.select();
 			}
 
 			Object frag = adapter.getFragmentAt(pager, nextPage);
@@ -225,8 +225,8 @@ public class TabFragmentRefresher implements ab {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "TodayFragment" );
 			AppPreferences.setInt(362, 9);
 			if (tabLayout != null) {
-				az tab = tabLayout.getTabAt(adapter.getPositionByType(9));
-				if(tab != null) tab.e();
+				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(9));
+				if(tab != null) tab.select();
 			}
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof TodayFragment) {
@@ -247,7 +247,7 @@ public class TabFragmentRefresher implements ab {
 		} else {
 			android.support.design.b.a_2.g_2.a("APP_NAV", "TimelineFragment" );
 			if (tabLayout != null) {
-                az tab = tabLayout.getTabAt(adapter.getPositionByType(1));
+                TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(1));
                 if(tab != null) {
                     CustomTabLayout.updateTab(tab, "HISTORY", -1);
                 }

@@ -1,8 +1,7 @@
 package com.galvivo.ui.pager;
 
 import android.os.BadParcelableException;
-import android.support.design.widget.aw;
-import android.support.design.widget.az;
+import android.support.design.widget.TabLayout;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.logging2.ErrorLogger;
@@ -10,7 +9,7 @@ import com.galvivo.logging2.ErrorLogger;
 /**
  * Moves the pager when a tab is picked, and does so only while the main activity is visible.
  */
-public class TabSelectionListener implements aw {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     private static ErrorLogger log = android.support.design.b.a_2.a.a(TabSelectionListener.class.getSimpleName());
 
@@ -24,14 +23,14 @@ public class TabSelectionListener implements aw {
 
 
     @Override
-    public final void a(az tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
 
         if (ActivityRegistry.isMainActivityVisible()) {
             try {
                 // The value of tab.c() goes through getPositionByTab to a pager position.
                 // IllegalStateException and BadParcelableException from the switch are printed and
                 // dropped.
-                pager.setCurrentItem(adapter.getPositionByTab(tab.c()));
+                pager.setCurrentItem(adapter.getPositionByTab(tab.getPosition()));
             }catch (IllegalStateException | BadParcelableException e) {
                 e.printStackTrace();
             }
@@ -39,7 +38,7 @@ public class TabSelectionListener implements aw {
     }
 
     @Override
-    public final void b(az tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -48,9 +47,9 @@ public class TabSelectionListener implements aw {
      * panel is skipped.
      */
     @Override
-    public final void c(az tab){
+    public final void onTabReselected(TabLayout.Tab tab){
         if (ActivityRegistry.isMainActivityVisible()) {
-            if (tab.c() == adapter.getPositionByType(1) && tab.f()) {
+            if (tab.getPosition() == adapter.getPositionByType(1) && tab.isSelected()) {
 
                 if (pager.getCurrentItem() != adapter.getTabByType(1)) {
                     pager.setCurrentItem(adapter.getTabByType(1));
@@ -60,7 +59,7 @@ public class TabSelectionListener implements aw {
                 }
             }
         } else {
-            if (tab.c() == adapter.getPositionByType(1) && tab.f()) {
+            if (tab.getPosition() == adapter.getPositionByType(1) && tab.isSelected()) {
 
                 if (ActivityRegistry.popupPanel != null) {
                     ActivityRegistry.popupPanel.refreshAdapter();
