@@ -27,7 +27,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
         if (ActivityRegistry.isMainActivityVisible()) {
             try {
-                // The value of tab.c() goes through getPositionByTab to a pager position.
+                // The value of tab.getPosition() goes through getPositionByTab to a pager position.
                 // IllegalStateException and BadParcelableException from the switch are printed and
                 // dropped.
                 pager.setCurrentItem(adapter.getPositionByTab(tab.getPosition()));
@@ -42,7 +42,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     }
 
     /**
-     * Only acts on the type 1 tab when f() is true. If visible, it returns to that page and
+     * Only acts on the type 1 tab when isSelected() is true. If visible, it returns to that page and
      * scrolls the static popupPanel; if not, it refreshes the panel's adapter. Either way a null
      * panel is skipped.
      */
