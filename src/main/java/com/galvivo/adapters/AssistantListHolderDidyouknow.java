@@ -105,7 +105,7 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
                     // context throws ClassCastException.
                     android.support.v4.app.FragmentManager manager = ((MainActivity)v.getContext()).getSupportFragmentManager();
                     PermissionDialogFragment dialogFragment = new PermissionDialogFragment();
-                    dialogFragment.a(manager, "dialog_fragment_permission");
+                    dialogFragment.show(manager, "dialog_fragment_permission");
                 } else {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(rootView.getContext());
                     builder.setTitle("All set");

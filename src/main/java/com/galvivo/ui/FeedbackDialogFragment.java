@@ -35,7 +35,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  * Confused or unhappy answers open FeedbackActivity; a happy answer
  * shows options to rate and share the app.
  */
-public class FeedbackDialogFragment extends android.support.v4.app.h {
+public class FeedbackDialogFragment extends android.support.v4.app.DialogFragment {
 
     private static String TAG = "FeedbackDialogFragment";
 
@@ -147,7 +147,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
         intent.putExtra(FeedbackActivity.EXTRA_MOOD, 3);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         a_2.t_2.startActivity(intent);
-        c();
+        dismiss();
     }
 
     /**
@@ -162,7 +162,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
         intent.putExtra(FeedbackActivity.EXTRA_MOOD, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         a_2.t_2.startActivity(intent);
-        c();
+        dismiss();
     }
 
     /**
@@ -206,7 +206,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
         goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         goToMarket.setData(Uri.parse("market://details?id=com.galvivo"));
         a_2.t_2.startActivity(goToMarket);
-        c();
+        dismiss();
     }
 
     @OnClick
@@ -217,7 +217,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
         Intent intentInviteFriends = new Intent(a_2.t_2, AppInvitActivity.class);
         intentInviteFriends.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         a_2.t_2.startActivity(intentInviteFriends);
-        c();
+        dismiss();
     }
 
     @OnClick
@@ -241,17 +241,17 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
             Toast.makeText(a_2.t_2, "Twitter is not installed!", Toast.LENGTH_LONG).show();
         } finally {
             // The dialog closes whether or not the share screen opened.
-            c();
+            dismiss();
         }
     }
 
     @OnClick
     public void onClickBtnAskMeLater(View view) {
-       c();
+       dismiss();
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         long lastPopupShownTime = AppPreferences.getLong(174);
         long lastActivityRunTime = AppPreferences.getLong(133);
         Long currentTime = System.currentTimeMillis();
@@ -264,7 +264,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
         // The threshold 259200000 ms is 3 × 86,400,000 ms, three days. Preference 174 records each
         // showing, and 133 is written on close in c().
         if (show) {
-            super.a(manager, tag);
+            super.show(manager, tag);
             AppPreferences.setLong(174, System.currentTimeMillis());
             a_2.g_2.a("APP_NAV", "feedback_pop");
         }
@@ -272,9 +272,9 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
 
     // Stores the closing time so the popup is not shown again too soon
     @Override
-    public void c() {
+    public void dismiss() {
         // Preference 133 set here is the time that a() measures the three-day gap from.
-        super.c();
+        super.dismiss();
         if (popState != 0) {
             AppPreferences.setLong(133, System.currentTimeMillis());
             a_2.g_2.a("APP_NAV", "feedback_pop");
@@ -283,12 +283,12 @@ public class FeedbackDialogFragment extends android.support.v4.app.h {
 
     // Releases the view bindings
     @Override
-    public void h() {
+    public void onDestroyView() {
         // unbinder is still null if the view was never created. unbind() throws on a second call,
         // so this must run at most once per bind.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.h();
+        super.onDestroyView();
     }
 }

@@ -224,7 +224,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
         // An extra value of 0 opens the permission dialog. A missing extra defaults to -1 and is
         // ignored.
         if (intent != null && intent.getIntExtra(INTENT_KEY, -1) == 0) {
-            new PermissionDialogFragment().a(getSupportFragmentManager(), "dialog_fragment_permission");
+            new PermissionDialogFragment().show(getSupportFragmentManager(), "dialog_fragment_permission");
         }
         loginManager = LoginManager.getInstance();
         loginManager.addListener(this);

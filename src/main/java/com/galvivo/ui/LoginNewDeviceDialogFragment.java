@@ -21,7 +21,7 @@ import com.galvivo.logging2.TimeFormat;
  * Dialog offered when logging in on a new device. It reports 0, 1 or 2 to the listener: secondary,
  * primary or cancel.
  */
-public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
+public class LoginNewDeviceDialogFragment extends android.support.v4.app.DialogFragment {
    private static ErrorLogger logger = android.support.design.b.a_2.a.withTag(LoginNewDeviceDialogFragment.class.getSimpleName());
    private long agePreviousBackup;
    private boolean deleteServerBackup;
@@ -48,7 +48,7 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       args.putParcelable("listener", listener);
       args.putLong("agepreviousbackup", agePreviousBackup);
       args.putBoolean("deleteServerBackupAtLogin", deleteServerBackup);
-      fragment.f(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -61,14 +61,14 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
    }
 
    @Override
-   public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.dialog_fragment_login_new_device, container);
       // Binding comes before the listener setup below, since the buttons are null until bound.
       this.unbinder = ButterKnife.bind(this, view);
-      this.selectionListener = (SelectionListener)this.k().getParcelable("listener");
-      this.agePreviousBackup = this.k().getLong("agepreviousbackup");
-      this.deleteServerBackup = this.k().getBoolean("deleteServerBackupAtLogin");
-      this.a(1, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
+      this.selectionListener = (SelectionListener)this.getArguments().getParcelable("listener");
+      this.agePreviousBackup = this.getArguments().getLong("agepreviousbackup");
+      this.deleteServerBackup = this.getArguments().getBoolean("deleteServerBackupAtLogin");
+      this.setStyle(1, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
       this.loginCancel.setOnClickListener(new CancelListener(this));
       this.loginAsPrimary.setOnClickListener(new PrimaryListener(this));
       this.loginAsSecondary.setOnClickListener(new SecondaryListener(this));
@@ -106,13 +106,13 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
    }
 
    @Override
-   public final void h() {
+   public final void onDestroyView() {
       // Guarded because teardown may run without the view ever having been created.
       if(this.unbinder != null) {
          this.unbinder.unbind();
       }
 
-      super.h();
+      super.onDestroyView();
    }
 
    /**
@@ -128,7 +128,7 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       @Override
       public final void onClick(View view) {
          this.fragment.selectionListener.onSelected(2);
-         this.fragment.c();
+         this.fragment.dismiss();
       }
    }
 
@@ -145,7 +145,7 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       @Override
       public final void onClick(View view) {
          this.fragment.selectionListener.onSelected(1);
-         this.fragment.c();
+         this.fragment.dismiss();
       }
    }
 
@@ -162,7 +162,7 @@ public class LoginNewDeviceDialogFragment extends android.support.v4.app.h {
       @Override
       public final void onClick(View view) {
          this.fragment.selectionListener.onSelected(0);
-         this.fragment.c();
+         this.fragment.dismiss();
       }
    }
 }

@@ -199,7 +199,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
                             devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
-                                    new DeviceCodeDialogFragment().a(MyDevicesActivity.this.getSupportFragmentManager(), "");
+                                    new DeviceCodeDialogFragment().show(MyDevicesActivity.this.getSupportFragmentManager(), "");
                                 }
                             });
                         } else if (Subscription.isPremium()) {
@@ -246,7 +246,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
         if (itemId == R.id.device_add) {
             a_2.g_2.a("APP_NAV", addEvent);
             dialogFragment = new DeviceCodeDialogFragment();
-            dialogFragment.a(getSupportFragmentManager(), "");
+            dialogFragment.show(getSupportFragmentManager(), "");
             return true;
         } else if (itemId != 16908332) {
             return false;
@@ -274,11 +274,11 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
                 // Every other property name is ignored.
                 if ("1517495996799".equals(propertyName)) {
                     // Close the device code dialog if it is showing, then reload the list
-                    if (dialogFragment != null && dialogFragment.t()) {
+                    if (dialogFragment != null && dialogFragment.isAdded()) {
                         try {
                             // An IllegalStateException from c() is ignored so that loadDevices
                             // below still runs.
-                            dialogFragment.c();
+                            dialogFragment.dismiss();
                         } catch (IllegalStateException ignored) {
                         }
                     }

@@ -22,7 +22,7 @@ import java.io.InputStream;
  * Dialog asking for usage access; both allow targets open the usage settings screen.
  */
 public final class PermissionDialogFragment
-  extends android.support.v4.app.h {
+  extends android.support.v4.app.DialogFragment {
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
@@ -32,8 +32,8 @@ public final class PermissionDialogFragment
     allowButton.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View paramAnonymousView)
       {
-        UsageTracker.openUsageSettings(m());
-        d().dismiss();
+        UsageTracker.openUsageSettings(getActivity());
+        getDialog().dismiss();
       }
     });
     localButton.setOnClickListener(new View.OnClickListener() {
@@ -42,15 +42,15 @@ public final class PermissionDialogFragment
         // Denying refreshes usage access and turns usage stats off, so the feature stays disabled.
         UsageTracker.refreshUsageAccess(true);
         FeatureFlags.setFlag25(false);
-        d().dismiss();
+        getDialog().dismiss();
       }
     });
     GifImageView gifImageView = (GifImageView)view.findViewById(R.id.gifView);
     gifImageView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View paramAnonymousView)
       {
-        UsageTracker.openUsageSettings(m());
-        d().dismiss();
+        UsageTracker.openUsageSettings(getActivity());
+        getDialog().dismiss();
       }
     });
     try {
@@ -83,15 +83,15 @@ public final class PermissionDialogFragment
   }
   
   @Override
-  public final void B()
+  public final void onResume()
   {
-    super.B();
-    Window window = d().getWindow();
+    super.onResume();
+    Window window = getDialog().getWindow();
     if (window != null)
     {
       // The window is sized to the screen width minus 24dp and the content height minus 48dp,
       // leaving a margin around the dialog.
-      window.setLayout(ActivityIconManager.getScreenWidth(m()) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(m()) - ActivityIconManager.dp48);
+      window.setLayout(ActivityIconManager.getScreenWidth(getActivity()) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(getActivity()) - ActivityIconManager.dp48);
       // Gravity 17 is Gravity.CENTER.
       window.setGravity(17);
     }

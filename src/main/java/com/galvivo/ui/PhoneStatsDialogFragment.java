@@ -17,7 +17,7 @@ import com.galvivo.apptracking.UsageTracker;
  * Shorter usage-access dialog where both clickable areas open the usage settings screen.
  */
 public final class PhoneStatsDialogFragment
-  extends android.support.v4.app.h
+  extends android.support.v4.app.DialogFragment
 {
   public PhoneStatsDialogFragment()
   {
@@ -32,15 +32,15 @@ public final class PhoneStatsDialogFragment
     ((FrameLayout)view.findViewById(R.id.layoutClickSettings)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View paramAnonymousView)
       {
-        UsageTracker.openUsageSettings(m());
-        d().dismiss();
+        UsageTracker.openUsageSettings(getActivity());
+        getDialog().dismiss();
       }
     });
     ((FrameLayout)view.findViewById(R.id.layoutClickSettings2)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View paramAnonymousView)
       {
-        UsageTracker.openUsageSettings(m());
-        d().dismiss();
+        UsageTracker.openUsageSettings(getActivity());
+        getDialog().dismiss();
       }
     });
     return view;
@@ -59,15 +59,15 @@ public final class PhoneStatsDialogFragment
   }
   
   @Override
-  public final void B()
+  public final void onResume()
   {
-    super.B();
-    Window window = d().getWindow();
+    super.onResume();
+    Window window = getDialog().getWindow();
     if (window != null)
     {
       // The same margins as the permission dialog are applied: 24dp off the width and 48dp off the
       // height.
-      window.setLayout(ActivityIconManager.getScreenWidth(m()) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(m()) - ActivityIconManager.dp48);
+      window.setLayout(ActivityIconManager.getScreenWidth(getActivity()) - ActivityIconManager.dp24, ActivityIconManager.getContentHeight(getActivity()) - ActivityIconManager.dp48);
       window.setGravity(17);
     }
   }

@@ -324,7 +324,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                     if (!feedbackSource.isEmpty()) {
                         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
                         PhoneStatsDialogFragment dialogFrag = new PhoneStatsDialogFragment();
-                        dialogFrag.a(fm, "dialog_fragment_permission");
+                        dialogFrag.show(fm, "dialog_fragment_permission");
                         feedbackSource += "popup;";
                     } else {
                         com.galvivo.apptracking.UsageTracker.openUsageSettings(PhoneTimeActivity.this);

@@ -35,13 +35,13 @@ public class FeedbackDialogFragmentTest {
 
         AppPreferences.setLong(133, now - 2 * 86400000L);
         FeedbackDialogFragment tooSoon = new FeedbackDialogFragment();
-        tooSoon.a(fragments, "feedback");
+        tooSoon.show(fragments, "feedback");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tooSoon.isAdded());
 
         AppPreferences.setLong(133, now - 4 * 86400000L);
         FeedbackDialogFragment prompt = new FeedbackDialogFragment();
-        prompt.a(fragments, "feedback");
+        prompt.show(fragments, "feedback");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prompt.isAdded());
         assertTrue(AppPreferences.getLong(174) >= now);

@@ -34,7 +34,7 @@ import retrofit2.Response;
  * Dialog that fetches a device verification code as soon as its view is created and shows it with
  * a countdown; when the request fails or the code runs out, the generate button comes back.
  */
-public class DeviceCodeDialogFragment extends android.support.v4.app.h {
+public class DeviceCodeDialogFragment extends android.support.v4.app.DialogFragment {
     @BindView
     LinearLayout llDownload;
     @BindView
@@ -55,7 +55,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
     static ErrorLogger log = a_2.a.a(DeviceCodeDialogFragment.class.getSimpleName());
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated straight into the container, and the bindings are made right after, so every
         // @BindView field is set before the code below touches it.
         View rootView = inflater.inflate(R.layout.fragment_dialog_device_code, container);
@@ -78,7 +78,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
         // open the downloads page
         Uri webpage = Uri.parse("http://www.desktop-client.example/downloads.html");
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick
@@ -92,7 +92,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Download the Daylog desktop client");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "http://www.desktop-client.example/downloads.html");
-        m().startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+        getActivity().startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
 
     @OnClick
@@ -127,7 +127,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
                 // Any failure, whether network, HTTP status or exception, shows the toast and
                 // brings back the button for another try.
                 if (task.isFaulted()) {
-                    Toast.makeText(m(), "Oops! Check you're logged in and connected, and try again.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Oops! Check you're logged in and connected, and try again.", Toast.LENGTH_LONG).show();
                     llCodeResult.setVisibility(View.GONE);
                     buttonGenerateCode.setVisibility(View.VISIBLE);
                 } else {
@@ -156,10 +156,10 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public final void h() {
+    public final void onDestroyView() {
         // The null check covers a view that was destroyed before the bindings were made; unbinding
         // twice would throw.
         if (unbinder != null) unbinder.unbind();
-        super.h();
+        super.onDestroyView();
     }
 }

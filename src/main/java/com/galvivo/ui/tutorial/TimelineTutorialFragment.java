@@ -932,7 +932,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 }
                 else {
                     final FragmentManager supportFragmentManager = o();
-                    new PhoneStatsDialogFragment().a(supportFragmentManager, "dialog_fragment_permission");
+                    new PhoneStatsDialogFragment().show(supportFragmentManager, "dialog_fragment_permission");
                     TimelineTutorialFragment.permissionLog += "popup;";
                 }
             }
