@@ -37,7 +37,7 @@ import java.util.Set;
  * menu that adds card types, an inline tutorial banner and a showcase walkthrough that points at
  * other tabs.
  */
-public final class AnalyticsFragment extends android.support.v4.app.FragmentBridge {
+public final class AnalyticsFragment extends android.support.v4.app.Fragment {
     private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
     AssistantViewModel analytics;
     AssistantListAdapter adapter;
@@ -64,14 +64,14 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * reads its visible items to build the adapter.
      */
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         analytics = AssistantViewModel.getInstance();
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -79,13 +79,13 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * call. It clears the analytics registry slot that the resume handler sets.
      */
     @Override
-    public void C() {
+    public void onPause() {
         if (showcaseView != null && showcaseView.isVisible()) {
             showcaseView.dismiss(false);
             showcaseView = null;
         }
         ActivityRegistry.analyticsFragment = null;
-        super.C();
+        super.onPause();
     }
 
     /**
@@ -93,8 +93,8 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * when this tab is the page in front.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         ActivityRegistry.analyticsFragment = this;
         if (AnalyticsFragment.this.isOnAnalyticsTab()) {
             maybeShowTutorial();
@@ -106,7 +106,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * returns true; inside, it compares the current page with the pager position of page id 7.
      */
     public boolean isOnAnalyticsTab() {
-        Activity activity = AnalyticsFragment.this.m();
+        Activity activity = AnalyticsFragment.this.getActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return false;
         }
@@ -139,7 +139,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
             android.support.design.b.a_2.b.a(AnalyticsFragment.this::updateButtonVisibility, 0);
         }
 
-        if (AnalyticsFragment.this.A() != null) {
+        if (AnalyticsFragment.this.getView() != null) {
             // dismissShowcase always returns false, so populateDefaults runs every time the
             // fragment is attached (A() non-null).
             if (!dismissShowcase()) {
@@ -151,14 +151,14 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         if (Tutorial.isStatusOver() && tutorialShowCount == 0) {
             if (AppPreferences.getBoolean(346)) {
                 analyticsTutorialShown = true;
-                if (m() != null && !m().isFinishing()) {
-                    MainActivity mainActivity = (MainActivity) m();
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     // Only checks that tab 1 has a view; the first showcase itself is anchored to
                     // a synthetic rectangle, not to the tab.
                     View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(1)).getCustomView();
                     if (tabView != null) {
                         Point point = new Point();
-                        m().getWindowManager().getDefaultDisplay().getSize(point);
+                        getActivity().getWindowManager().getDefaultDisplay().getSize(point);
                         // The rect runs from 100 px left to 100 px right of centre, and from 200
                         // px above to 100 px below it. Example on 1080x1920: left 440, top 760,
                         // right 640, bottom 1060. The names fakeWidth and fakeHeight actually hold
@@ -179,7 +179,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                             .tintTarget(false)
                             .transparentTarget(true)
                             .targetRadius(220);
-                        showcaseView = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                        showcaseView = com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                             @Override
                             public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                                 // Dismissing the first step chains to the next one. Its target
@@ -188,8 +188,8 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                 super.onTargetClick(view);
                                 if (CoachFragment.coachShown)
                                 {
-                                    if (m() != null && !m().isFinishing()) {
-                                        MainActivity mainActivity = (MainActivity) m();
+                                    if (getActivity() != null && !getActivity().isFinishing()) {
+                                        MainActivity mainActivity = (MainActivity) getActivity();
                                         View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(0)).getCustomView();
                                         if (tabView != null) {
                                             com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the timeline tab.")
@@ -206,11 +206,11 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                                 .transparentTarget(true)
                                                 .targetRadius(60);
                                             showcaseView =
-                                                    com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                                                    com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                                                         @Override
                                                         public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                                                             super.onTargetClick(view);
-                                                            MainActivity mainActivity = (MainActivity) m();
+                                                            MainActivity mainActivity = (MainActivity) getActivity();
                                                             mainActivity.goToToday();
                                                             // Clearing preference 346 only happens when the last
                                                             // step finishes, so leaving during the first step
@@ -238,8 +238,8 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
 
                                 }
                                 else {
-                                    if (m() != null && !m().isFinishing()) {
-                                        MainActivity mainActivity = (MainActivity) m();
+                                    if (getActivity() != null && !getActivity().isFinishing()) {
+                                        MainActivity mainActivity = (MainActivity) getActivity();
                                         View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(2)).getCustomView();
                                         if (tabView != null) {
                                             com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the coach tab.")
@@ -256,11 +256,11 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
                                                 .transparentTarget(true)
                                                 .targetRadius(60);
                                             showcaseView =
-                                                    com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                                                    com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), tapT, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                                                         @Override
                                                         public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
                                                             super.onTargetClick(view);
-                                                            MainActivity mainActivity = (MainActivity) m();
+                                                            MainActivity mainActivity = (MainActivity) getActivity();
                                                             mainActivity.goToCoachPage();
                                                             AppPreferences.setBoolean(346, false);
                                                         }
@@ -344,7 +344,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.main_assistant, vg, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -378,7 +378,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // Requires analytics to be set already, which the creation hook guarantees. The adapter
         // wraps the list that getVisibleItems returns.
-        adapter = new AssistantListAdapter(analytics.getVisibleItems(), analytics, m(), AssistantListAdapter.viewTypeMode1);
+        adapter = new AssistantListAdapter(analytics.getVisibleItems(), analytics, getActivity(), AssistantListAdapter.viewTypeMode1);
         recyclerView.setAdapter(adapter);
 
         addGoalBtn.setLabelText("New Goal");
@@ -388,7 +388,7 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
         addGoalBtn.setOnClickListener(new MenuCloseClickListener(this) {
             @Override
             protected void onClicked() {
-                AddDeviceSTActivity.openGoalEdit(AnalyticsFragment.this.m());
+                AddDeviceSTActivity.openGoalEdit(AnalyticsFragment.this.getActivity());
             }
         });
 
@@ -564,11 +564,11 @@ public final class AnalyticsFragment extends android.support.v4.app.FragmentBrid
      * updateButtonVisibility and closeFloatingMenu rely on that null check.
      */
     @Override
-    public void h() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.h();
+        super.onDestroyView();
     }
 
 

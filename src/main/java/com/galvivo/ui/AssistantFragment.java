@@ -37,7 +37,7 @@ import java.util.Set;
  * Fragment for the assistant tab: a card list plus a floating "add card" menu whose buttons show
  * only for card types the view model reports as welcome types.
  */
-public final class AssistantFragment extends android.support.v4.app.FragmentBridge {
+public final class AssistantFragment extends android.support.v4.app.Fragment {
 
     static private final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
 
@@ -96,19 +96,19 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
     private Unbinder unbinder;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         cardManager = AssistantViewModel.getInstance();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         // A visible popup is hidden and dropped before leaving, so it does not outlive the
         // fragment.
         if (popupHelper != null && popupHelper.isVisible()){
@@ -118,12 +118,12 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         // Cleared before super.C(); B() sets it again, so the registry points at this fragment
         // only between B() and C().
         ActivityRegistry.assistantFragment = null;
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         ActivityRegistry.assistantFragment = this;
 
@@ -142,7 +142,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
      * the tab.
      */
     public boolean isOnAssistantTab() {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
@@ -184,7 +184,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
 
         // Defaults are only populated while A() is non-null. hidePopup() always returns false, so
         // whenever A() is non-null populateDefaults() runs.
-        if (A() != null) {
+        if (getView() != null) {
             if (!hidePopup()) {
                 cardManager.populateDefaults();
             }
@@ -216,7 +216,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         recyclerView.setLayoutManager(new LinearLayoutManager(result.getContext()));
         // The adapter gets cardManager, which is assigned in a(Bundle), so that must run before
         // this view is created.
-        cardAdapter = new AssistantListAdapter(cardManager.getItems(), cardManager, m(), 0);
+        cardAdapter = new AssistantListAdapter(cardManager.getItems(), cardManager, getActivity(), 0);
 
         recyclerView.setAdapter(cardAdapter);
 
@@ -224,7 +224,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         addGoalBtn.setOnClickListener(new AssistantMenuListener(this) {
             @Override
             protected void performAction() {
-                AddDeviceSTActivity.openGoalEdit(m());
+                AddDeviceSTActivity.openGoalEdit(getActivity());
             }
         });
 
@@ -322,7 +322,7 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
         updateCardVisibility();
 
         // The helper is not stored; anything it keeps alive must hang off the menu or cardManager.
-        new FloatingMenuHelper(m(), cardManager, assistantFloatingMenu);
+        new FloatingMenuHelper(getActivity(), cardManager, assistantFloatingMenu);
         return result;
     }
 
@@ -487,13 +487,13 @@ public final class AssistantFragment extends android.support.v4.app.FragmentBrid
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Null when onCreateView never ran; unbinding twice throws, so this must run only once per
         // bind.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.h();
+        super.onDestroyView();
     }
 
 }

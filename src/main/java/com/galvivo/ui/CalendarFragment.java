@@ -24,7 +24,7 @@ import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
 import android.view.MotionEvent;
 
-public class CalendarFragment extends android.support.v4.app.FragmentBridge {
+public class CalendarFragment extends android.support.v4.app.Fragment {
 	@BindView
 	ColorFadeRecyclerView recyclerViewDays;
 	@BindView
@@ -61,10 +61,10 @@ public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 
 		// The pinch detector gets events only through the touch listener attached below; it does
 		// not consume them itself.
-		scaleGestureDetector = new ScaleGestureDetector(m(), new CalendarPinchListener2(this, (byte) 0));
+		scaleGestureDetector = new ScaleGestureDetector(getActivity(), new CalendarPinchListener2(this, (byte) 0));
 
-		dayAdapter = new CalendarAdapter2(m());
-		ScrollingLinearLayoutManager layoutMgr = new ScrollingLinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+		dayAdapter = new CalendarAdapter2(getActivity());
+		ScrollingLinearLayoutManager layoutMgr = new ScrollingLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		// Scrolls before the manager is attached, so the first layout already lands on the last
 		// day.
 		layoutMgr.scrollToPosition(dayAdapter.dayCount - 1);
@@ -78,7 +78,7 @@ public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 		recyclerViewDays.setOnTouchListener(new PinchTouchListener(this));
 
 		// setNavigationBarColor exists only from API 21, hence the version check.
-		if (Build.VERSION.SDK_INT>=21) m().getWindow().setNavigationBarColor(ContextCompat.getColor(m(), R.color.galvivo_purple_dark));
+		if (Build.VERSION.SDK_INT>=21) getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.galvivo_purple_dark));
 
 		a_2.g_2.a("APP_NAV", "CalendarActivity");
 		return v;
@@ -117,18 +117,18 @@ public class CalendarFragment extends android.support.v4.app.FragmentBridge {
 	}
 
 	@Override
-	public final void B() {
+	public final void onResume() {
 		// Refreshes the days and recomputes the label heights, since the day height can change
 		// between calls.
-		super.B();
+		super.onResume();
 
 		dayAdapter.notifyDataSetChanged();
 		adjustDayHeights();
 	}
 
 	@Override
-	public final void D() {
-		super.D();
+	public final void onDestroy() {
+		super.onDestroy();
 		// The null check covers a view that was never created; unbinding twice throws.
 		if (unbinder != null) unbinder.unbind();
 	}

@@ -36,7 +36,7 @@ import com.galvivo.logging2.Tutorial;
 
 import java.util.Set;
 
-public class CoachFragment extends android.support.v4.app.FragmentBridge {
+public class CoachFragment extends android.support.v4.app.Fragment {
     private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(CoachFragment.class.getSimpleName());
 
     public static boolean coachShown;
@@ -70,18 +70,18 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
     private static int tutorialShownCount = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         coachManager = AssistantViewModel.getInstance();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         // Clearing the registry reference on pause keeps others from reaching this fragment while
         // it is not in front. A showing overlay is dismissed and dropped here.
         ActivityRegistry.coachFragment = null;
@@ -89,16 +89,16 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             tutorialOverlay.dismiss(false);
             tutorialOverlay = null;
         }
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The tutorial runs only when the activity is alive and, under MainActivity, the current
         // page is the one for type 8. Any other host counts as showing the fragment.
         ActivityRegistry.coachFragment = this;
-        Activity activity = m();
+        Activity activity = getActivity();
         boolean isResumed = false;
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
@@ -139,7 +139,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
         }
         // Defaults are populated only once the fragment has a view. Note that coachManager is not
         // null-checked here, unlike in the reload branch above.
-        View fragmentView = A();
+        View fragmentView = getView();
         if (fragmentView != null) {
             coachManager.populateDefaults();
         }
@@ -148,11 +148,11 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             // tutorialShownCount is static, so the tab tutorial chain starts at most once per
             // process, even across new fragment instances. It is incremented even when no overlay
             // could be built.
-            if(tutorialShownCount == 0 && m() instanceof MainActivity){
-                if(m() != null && !m().isFinishing()){
+            if(tutorialShownCount == 0 && getActivity() instanceof MainActivity){
+                if(getActivity() != null && !getActivity().isFinishing()){
                     // Index 2 of the tab list is taken as the coach tab, and the cast assumes the
                     // host is MainActivity.
-                    TabLayout.Tab coachTab = ((MainActivity)m()).tabLayout.getTabViews().get(2);
+                    TabLayout.Tab coachTab = ((MainActivity)getActivity()).tabLayout.getTabViews().get(2);
                     View coachTabView = coachTab.getCustomView();
                     if(coachTabView != null){
                         com.getkeepsafe.taptargetview.TapTarget target = com.getkeepsafe.taptargetview.TapTarget.forView(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
@@ -161,16 +161,16 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                         // Each overlay's a() callback opens the next step. Both c() and b()
                         // forward to a(), so every way of leaving a step advances the chain the
                         // same way.
-                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                             @Override
                             public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
                                 super.onTargetClick(tapTargetView);
-                                ((MainActivity)m()).goToCoachPage();
-                                if(m() != null && !m().isFinishing()){
+                                ((MainActivity)getActivity()).goToCoachPage();
+                                if(getActivity() != null && !getActivity().isFinishing()){
                                     Point size = new Point();
-                                    m().getWindowManager().getDefaultDisplay().getSize(size);
-                                    if (l() != null) {
-                                        Resources resources = l().getResources();
+                                    getActivity().getWindowManager().getDefaultDisplay().getSize(size);
+                                    if (getContext() != null) {
+                                        Resources resources = getContext().getResources();
                                         DisplayMetrics metrics = resources.getDisplayMetrics();
                                         // densityDpi / 160 converts dp to pixels: 8 dp vertical
                                         // and 4 dp horizontal. At 480 dpi that is 24 px and 12 px.
@@ -188,7 +188,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                         com.getkeepsafe.taptargetview.TapTarget target = com.getkeepsafe.taptargetview.TapTarget.forBounds(new Rect(left, top, right, bottom), "", "Use the + button to add goals and coaching programs.")
                                                 .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
                                                 .dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(60);
-                                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                                             @Override public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
                                                 super.onTargetClick(tapTargetView);
                                                 assistantFloatingMenu.open(true);
@@ -198,19 +198,19 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
                                                 // callback clears it.
                                                 if(AnalyticsFragment.analyticsTutorialShown){
                                                     AppPreferences.setBoolean(347, false);
-                                                }else if(m() != null && !m().isFinishing()){
+                                                }else if(getActivity() != null && !getActivity().isFinishing()){
                                                     // Index 1 of the tab list is taken as the analytics
                                                     // tab.
-                                                    TabLayout.Tab analyticsTab = ((MainActivity)m()).tabLayout.getTabViews().get(1);
+                                                    TabLayout.Tab analyticsTab = ((MainActivity)getActivity()).tabLayout.getTabViews().get(1);
                                                     View analyticsTabView = analyticsTab.getCustomView();
                                                     if(analyticsTabView != null){
                                                         com.getkeepsafe.taptargetview.TapTarget target2 = com.getkeepsafe.taptargetview.TapTarget.forView(analyticsTabView, "", "Go to the analytics tab.")
                                                                 .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
                                                                 .dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(120);
-                                                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(m(), target2, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                                                        tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), target2, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                                                             @Override public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
                                                                 super.onTargetClick(tapTargetView);
-                                                                ((MainActivity)m()).goToStatsPage();
+                                                                ((MainActivity)getActivity()).goToStatsPage();
                                                                 AppPreferences.setBoolean(347, false);
                                                             }
                                                             @Override public void onOuterCircleClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView ) {
@@ -283,7 +283,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()) );
         // The adapter receives the hidden items from the view model, in viewTypeMode2.
-        adapter = new AssistantListAdapter(coachManager.getHiddenItems(), coachManager, m(), AssistantListAdapter.viewTypeMode2);
+        adapter = new AssistantListAdapter(coachManager.getHiddenItems(), coachManager, getActivity(), AssistantListAdapter.viewTypeMode2);
         recyclerView.setAdapter(adapter);
 
         // Floating action menu
@@ -294,7 +294,7 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
             // match the cases in updateFloatingButtons.
             addGoalBtn.setOnClickListener(new CoachClickListener(this) {
                 @Override  protected void onCoachAction() {
-                    AddDeviceSTActivity.openGoalEdit(m());
+                    AddDeviceSTActivity.openGoalEdit(getActivity());
                 }
             });
             // Quote
@@ -415,8 +415,8 @@ public class CoachFragment extends android.support.v4.app.FragmentBridge {
      * Unbinding nulls every bound view field. Later calls must tolerate null views, as
      * collapseFloatingMenu and updateFloatingButtons do.
      */
-    @Override public void h() {
+    @Override public void onDestroyView() {
         if(unbinder!=null)unbinder.unbind();
-        super.h();
+        super.onDestroyView();
     }
 }

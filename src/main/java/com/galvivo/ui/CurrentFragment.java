@@ -69,7 +69,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  * Fragment showing the current timeline
  * 
  */
-public class CurrentFragment extends android.support.v4.app.FragmentBridge {
+public class CurrentFragment extends android.support.v4.app.Fragment {
 
   /**
    * Read and cleared by refresh()/reloadCurrentDay(): when set, the next refresh() reopens edit

@@ -25,9 +25,9 @@ public class MapActivity extends android.support.v7.app.AppCompatActivity {
          int periodEnd = this.getIntent().getIntExtra("INTENT_PERIOD_END", -1);
          bundle.putInt("INTENT_PERIOD_START", periodStart);
          bundle.putInt("INTENT_PERIOD_END", periodEnd);
-         mapFragment.f(bundle);
+         mapFragment.setArguments(bundle);
          // Flag passed to the fragment before the replace transaction is committed.
-         mapFragment.b(true);
+         mapFragment.setRetainInstance(true);
          this.getSupportFragmentManager().beginTransaction().replace(R.id.map_fragment_layout, mapFragment).commit();
       }
 

@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class MapFragment2 extends android.support.v4.app.FragmentBridge implements OnMapReadyCallback {
+public class MapFragment2 extends android.support.v4.app.Fragment implements OnMapReadyCallback {
     public static final ErrorLogger LOG = a_2.a.withTag(MapFragment2.class.getSimpleName());
     LinearLayout rootLayout;
     Activity hostActivity;
@@ -153,24 +153,24 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        hostActivity = m();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostActivity = getActivity();
         appContext = a_2.t_2;
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              final Bundle savedInstanceState) {
         long start = AppPreferences.profilePerformance ? System.nanoTime() : 0;
 
         View view = inflater.inflate(R.layout.main_map, container, false);
         rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
         periodSpinner = (PeriodSpinner) view.findViewById(R.id.spinnertime_map_fragment);
-        periodAdapter = new PeriodAdapter(m());
+        periodAdapter = new PeriodAdapter(getActivity());
         periodSpinner.setAdapter(periodAdapter);
-        periodSpinner.setDropDownWidth(ActivityIconManager.getScreenWidth(m())
+        periodSpinner.setDropDownWidth(ActivityIconManager.getScreenWidth(getActivity())
                 - ActivityIconManager.dp56);
         periodSpinner.requestFocus();
         timeBeforeEdit = (EditText) view.findViewById(R.id.editTextTimeBefore);
@@ -179,7 +179,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
         nextDateButton = (ImageView) view.findViewById(R.id.dateViewNext);
         // The map fragment is looked up by tag first, so a recreated view reuses the existing one
         // and does not add a second map.
-        mapSupportFragment = (SupportMapFragment) p().findFragmentByTag("main_map");
+        mapSupportFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("main_map");
         try {
             // If map initialization or icon creation throws, servicesAvailable is turned off and
             // drawMap then does nothing, but the rest of the view still works.
@@ -195,9 +195,9 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                 options = options.a(cameraPositionBuilder.a());
                 mapSupportFragment = SupportMapFragment.a(options);
 
-                mapSupportFragment.b(false);
+                mapSupportFragment.setRetainInstance(false);
                 // We use a fragment transaction
-                FragmentTransaction transaction = p().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
                 transaction.add(R.id.rootLayout, mapSupportFragment, "main_map");
                 transaction.commit();
@@ -279,7 +279,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
             public void onClick(View v) {
                 new StringBuilder("editTextTimeBeforeClick daystart ").append(Integer.toString(dayStart.toInt()))
                         .append(" dayEnd ").append(Integer.toString(dayEnd.toInt()));
-                DatePickerDialog d = new DatePickerDialog(m(), dayStartPickerListener, dayStart.year,
+                DatePickerDialog d = new DatePickerDialog(getActivity(), dayStartPickerListener, dayStart.year,
                         dayStart.month, dayStart.day);
                 // The picker is limited to the earliest date from TimeFormat up to now, so a
                 // future day cannot be chosen.
@@ -293,7 +293,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
             public void onClick(View v) {
                 new StringBuilder("editTextTimeAfterClick daystart ").append(Integer.toString(dayStart.toInt()))
                         .append(" dayEnd ").append(Integer.toString(dayEnd.toInt()));
-                DatePickerDialog d = new DatePickerDialog(m(), dayEndPickerListener, dayEnd.year,
+                DatePickerDialog d = new DatePickerDialog(getActivity(), dayEndPickerListener, dayEnd.year,
                         dayEnd.month, dayEnd.day);
                 d.getDatePicker().setMinDate(TimeFormat.getMinDate());
                 d.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -339,12 +339,12 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         // While resumed this fragment is the one that menu checkbox handlers redraw through
         // ActivityRegistry.bannerView. onPause clears it again.
         ActivityRegistry.bannerView = this;
-        Activity activity = m();
+        Activity activity = getActivity();
         boolean visible = true;
         if (null == activity) visible = false;
         else if (activity.isDestroyed() || activity.isFinishing()) visible = false;
@@ -361,7 +361,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
     public final void reloadIfAttached() {
         // A() is the fragment's view; without it the view-bound controls are not there to update.
-        if (A() != null) drawMap();
+        if (getView() != null) drawMap();
     }
 
     public final void drawMap() {
@@ -523,7 +523,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
             } catch (final StackOverflowError ex) {
                 clearMapOverlays();
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
                 builder.setTitle("Too many points").setMessage(
                         "Not enough memory on your phone ! Try a shorter period.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -568,9 +568,9 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
     }
 
     @Override
-    public final void C() {
+    public final void onPause() {
         ActivityRegistry.bannerView = null;
-        super.C();
+        super.onPause();
     }
 
     private void updatePeriodControls(){
@@ -700,13 +700,13 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
             positionMarker.a();
         }
         if (GalviVoService.locationTracker != null) {
-            int permissionState = PermissionUtils.locationPermissionState(m());
+            int permissionState = PermissionUtils.locationPermissionState(getActivity());
             // State 1 turns on the built-in location layer. State 3 is left without a permission
             // request, so the request does not repeat.
             if (permissionState == 1) {
                 googleMap.a(true);
             } else if (permissionState != 3) {
-                PermissionUtils.requestLocation(m());
+                PermissionUtils.requestLocation(getActivity());
             }
             googleMap.a(GalviVoService.locationTracker);
         } else if ((GalviVoService.locationTracker == null) &&
@@ -827,10 +827,10 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                 Place place = markerToPlace.get(marker);
                 //If the selected Marker is a place :
                 if(place!=null) {
-                    Intent intent = new Intent(m(), PlaceActivity.class);
+                    Intent intent = new Intent(getActivity(), PlaceActivity.class);
                     intent.putExtra("placeId", place.id);
                     intent.putExtra("placeName", place.name);
-                    MapFragment2.this.a(intent);
+                    MapFragment2.this.startActivity(intent);
 
                 } else {  // No place associated, so it's a position. Try to delete it.
                     GpsPoint point = markerToLocation.get(marker);
@@ -871,8 +871,8 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
         });
         // Handlers that need the activity are set only while attached, and the first draw also
         // happens only then.
-        if(m()!=null) {
-            this.googleMap.a(new MarkerInfoAdapter(m()
+        if(getActivity()!=null) {
+            this.googleMap.a(new MarkerInfoAdapter(getActivity()
                     .getLayoutInflater()));
             this.googleMap.a(new com.google.android.gms.maps.d() {
 
@@ -1139,8 +1139,8 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                     CameraUpdateFactory.a(new LatLngBounds(new LatLng(
                                     this.minLatitude, this.minLongitude),
                                     new LatLng(this.maxLatitude, this.maxLongitude)),
-                            ActivityIconManager.getScreenWidth(m()),
-                            ActivityIconManager.getContentHeight(m())
+                            ActivityIconManager.getScreenWidth(getActivity()),
+                            ActivityIconManager.getContentHeight(getActivity())
                                     - ActivityIconManager.dp56 - ActivityIconManager.dp48, 0));
             googleMap.a(ActivityIconManager.dp6,
                     ActivityIconManager.dp6,
@@ -1159,7 +1159,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                     // instances, so repeated redraws of today with no fix do not stack dialogs.
                     if (System.currentTimeMillis() - lastAlertTime >= 5 * DateUtils.MINUTE_IN_MILLIS) {
                         lastAlertTime = System.currentTimeMillis();
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         builder.setTitle("Map display").setMessage(
                                 "You have no geolocation history or current geolocation position. Please enable location for your phone !")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1197,13 +1197,13 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_map_fragment, menu);
         mapMenuItem = menu.findItem(R.id.item_menu_map_fragment);
         removeMenuItem = menu.findItem(R.id.item_menu_assistant_item_remove);
         shareMenuItem = menu.findItem(R.id.item_menu_map_fragment_share);
 
-        if (m() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             // mutate() keeps the tint from spreading to other users of the same icon drawable.
             mapMenuItem.getIcon().mutate().setColorFilter(ActivityIconManager.purpleColor,
                     PorterDuff.Mode.SRC_IN);
@@ -1215,7 +1215,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
 
         boolean remove = false;
 
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) {
             int start = args.getInt("INTENT_PERIOD_START", -1);
             int end = args.getInt("INTENT_PERIOD_END", -1);
@@ -1245,7 +1245,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_menu_map_fragment) {
             a_2.g_2.a("APP_NAV", "map_menu");
 
@@ -1367,7 +1367,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
             menuPopup.setOutsideTouchable(true);
             menuPopup.setAnimationStyle(R.style.AnimationPopup);
 
-            menuPopup.showAtLocation(A().getRootView(),
+            menuPopup.showAtLocation(getView().getRootView(),
                     Gravity.END | Gravity.TOP,
                     ActivityIconManager.dp6,
                     SystemUtils.getStatusBarHeight((Context) hostActivity) + ActivityIconManager.dp6);
@@ -1457,7 +1457,7 @@ public class MapFragment2 extends android.support.v4.app.FragmentBridge implemen
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(appContext,
                                 appContext.getApplicationContext().getPackageName() + ".provider",
                                 screenShot));
-                        MapFragment2.this.a(Intent
+                        MapFragment2.this.startActivity(Intent
                                 .createChooser(shareIntent, "Share map using"));
                     } catch (Exception ex) {
                         new StringBuilder("Error building image ").append(ex);

@@ -22,7 +22,7 @@ import com.galvivo.ui.customUI.AnimatedExpandableListView;
 /**
  * Lists places with a text filter that survives the fragment being resumed.
  */
-public class MyPlacesFragment extends android.support.v4.app.FragmentBridge {
+public class MyPlacesFragment extends android.support.v4.app.Fragment {
     private static final String TAG = MyPlacesFragment.class.getSimpleName();
 
     private View footerView;
@@ -51,7 +51,7 @@ public class MyPlacesFragment extends android.support.v4.app.FragmentBridge {
         filterEditText = (EditText) view.findViewById(R.id.editText_filter_places);
         footerView=View.inflate(a_2.t_2,R.layout.main_myactivities_footer,null);
         listView = (AnimatedExpandableListView) view.findViewById(R.id.list_view_my_places);
-        adapter = new MyPlacesAdapter(l(),m(), listView);
+        adapter = new MyPlacesAdapter(getContext(),getActivity(), listView);
         listView.setAdapter(adapter);
         listView.addFooterView(footerView);
         // Filtering is debounced: each edit cancels the pending timer, so only the text left 100
@@ -99,17 +99,17 @@ public class MyPlacesFragment extends android.support.v4.app.FragmentBridge {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         // The adapter is rebuilt on each resume, which drops its filter state, so the filter is
         // reapplied below.
-        adapter = new MyPlacesAdapter(a_2.t_2,m(), listView);;
+        adapter = new MyPlacesAdapter(a_2.t_2,getActivity(), listView);;
         listView.setAdapter(adapter);
         if (filterActive) {
             adapter.getFilter().filter(filterEditText.getText().toString());
@@ -119,17 +119,17 @@ public class MyPlacesFragment extends android.support.v4.app.FragmentBridge {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        m().getMenuInflater().inflate(R.menu.menu_myplaces, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_myplaces, menu);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuAddPlace) {
-            Intent intent = new Intent(m(), PlaceActivity.class);
+            Intent intent = new Intent(getActivity(), PlaceActivity.class);
             // A place id of 0 is passed to PlaceActivity when a place is added from this menu.
             intent.putExtra("placeId", 0);
-            a(intent);
+            startActivity(intent);
             return true;
         }
         return false;

@@ -21,10 +21,10 @@ public class StatsActivity extends AppCompatActivity {
             return;
         }
         StatsFragment statsFragment = new StatsFragment();
-        statsFragment.f(getIntent().getExtras());
-        statsFragment.b(true);
+        statsFragment.setArguments(getIntent().getExtras());
+        statsFragment.setRetainInstance(true);
         // The fragment is added inside a fresh transaction on the first create only; on recreation
         // after a configuration change the fragment manager restores it.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.stats_fragment_layout, statsFragment, statsFragment.j()).commit();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.stats_fragment_layout, statsFragment, statsFragment.getTag()).commit();
     }
 }

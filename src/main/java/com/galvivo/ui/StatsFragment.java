@@ -62,7 +62,7 @@ import com.galvivo.ui.customUI.PeriodSpinner;
  * results, and a popup menu. Every control that changes the selection goes through
  * updateControls() and then loadStats(), so the header always matches the data being shown.
  */
-public class StatsFragment extends android.support.v4.app.FragmentBridge {
+public class StatsFragment extends android.support.v4.app.Fragment {
   private static ErrorLogger logger = a_2.a.withTag(StatsFragment.class.getSimpleName());
 
   public AnimatedExpandableListView statsList;

@@ -24,7 +24,7 @@ import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.RecyclerPool;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
-public final class TimelineFragment extends android.support.v4.app.FragmentBridge {
+public final class TimelineFragment extends android.support.v4.app.Fragment {
   private int dayIndex;
   private ColorFadeRecyclerView recyclerView;
   private TimelineAdapter adapter;
@@ -37,14 +37,14 @@ public final class TimelineFragment extends android.support.v4.app.FragmentBridg
   }
   
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    this.activity = m();
-    c(true);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.activity = getActivity();
+    setHasOptionsMenu(true);
   }
   
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Timing is only taken when profiling is on, and the elapsed nanoseconds are recorded under
     // the onCreateView name.
     long startNanos = 0;
@@ -54,17 +54,17 @@ public final class TimelineFragment extends android.support.v4.app.FragmentBridg
     View view = inflater.inflate(R.layout.main_timeline, container, false);
     this.recyclerView = ((ColorFadeRecyclerView) view.findViewById(R.id.recyclerViewTimeline));
     this.recyclerView.setVisibility(View.VISIBLE);
-    this.recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(m()));
+    this.recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(getActivity()));
     ((LinearLayoutManager) this.recyclerView.getLayoutManager()).setRecycleChildrenOnDetach(true);
     this.recyclerView.setRecycledViewPool(new RecyclerPool());
     this.recyclerView.setDrawingCacheBackgroundColor(-1);
     // Up to 12 off-screen item views are kept ready to reuse without rebinding.
     this.recyclerView.setItemViewCacheSize(12);
     // The "dayInt" argument must be present. Without it the day defaults to 0.
-    this.dayIndex = k().getInt("dayInt");
+    this.dayIndex = getArguments().getInt("dayInt");
     // The same day index is passed as both the start and the end, so the adapter covers a single
     // day.
-    this.adapter = new TimelineAdapter(this.dayIndex, this.dayIndex, "Timeline Adapter " + this.dayIndex, 1, m());
+    this.adapter = new TimelineAdapter(this.dayIndex, this.dayIndex, "Timeline Adapter " + this.dayIndex, 1, getActivity());
     this.recyclerView.setAdapter(this.adapter);
     // The initial refresh runs at once, so the list is filled before the view is returned.
     this.adapter.onRefresh(false, null);
@@ -75,26 +75,26 @@ public final class TimelineFragment extends android.support.v4.app.FragmentBridg
   }
   
   @Override
-  public final void B() {
-    super.B();
+  public final void onResume() {
+    super.onResume();
     // Each resume recounts the adapter's items, so data that changed while the fragment was paused
     // shows up.
     this.adapter.updateItemCount();
   }
   
   @Override
-  public final void C() {
-    super.C();
+  public final void onPause() {
+    super.onPause();
   }
   
   @Override
-  public final void a(Menu menu, MenuInflater menuInflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
     menuInflater.inflate(R.menu.menu_timeline_fragment, menu);
     menu.findItem(R.id.item_menu_history_timeline_fragment);
   }
 
   @Override
-  public final boolean a(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.item_menu_history_timeline_fragment) {
       android.support.design.b.a_2.g_2.a("APP_NAV", "history_menu");
       View view = android.support.design.b.a_2.y.inflate(R.layout.main_timeline_menu, null);
@@ -128,7 +128,7 @@ public final class TimelineFragment extends android.support.v4.app.FragmentBridg
       this.popupWindow.setOutsideTouchable(true);
       this.popupWindow.setAnimationStyle(R.style.AnimationPopup);
       // 8388661 is Gravity.TOP | Gravity.END
-      this.popupWindow.showAtLocation(A().getRootView(), 8388661, ActivityIconManager.dp6,
+      this.popupWindow.showAtLocation(getView().getRootView(), 8388661, ActivityIconManager.dp6,
           SystemUtils.getStatusBarHeight((Context) this.activity) + ActivityIconManager.dp6);
       return true;
     }

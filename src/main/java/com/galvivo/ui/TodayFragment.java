@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class TodayFragment extends android.support.v4.app.FragmentBridge {
+public class TodayFragment extends android.support.v4.app.Fragment {
     // Binding
     @BindView(R.id.scrollView) ScrollView scrollView;
 

@@ -71,7 +71,7 @@ public class CalendarAndMapTest {
         tab.previousDateButton.performClick();
         AWeek.idle();
         final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) tab.p().findFragmentByTag("main_map")).a(new OnMapReadyCallback() {
+        ((SupportMapFragment) tab.getChildFragmentManager().findFragmentByTag("main_map")).a(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap ready) {
                 map[0] = ready;

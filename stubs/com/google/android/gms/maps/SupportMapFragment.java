@@ -3,13 +3,13 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentBridge;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class SupportMapFragment extends FragmentBridge {
+public class SupportMapFragment extends Fragment {
     private GoogleMap map = new GoogleMap(null);
 
     /** newInstance */

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 /**
  * Fragment that only shows the empty layout, not attached to the container at inflation.
  */
-public final class EmptyFragment extends android.support.v4.app.FragmentBridge {
+public final class EmptyFragment extends android.support.v4.app.Fragment {
   @Override
-  public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     return inflater.inflate(com.galvivo.R.layout.empty, container, false);
   }
 

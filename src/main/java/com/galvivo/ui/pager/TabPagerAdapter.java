@@ -201,39 +201,39 @@ public class TabPagerAdapter extends ad {
 
       if (type == TYPE_CURRENT) {
         CurrentFragment cf = new CurrentFragment();
-        cf.b(false);
+        cf.setRetainInstance(false);
         editFragment = cf;
         return cf;
       } else if (type == TYPE_ASSISTANT) {
         AssistantFragment af = new AssistantFragment();
-        af.b(false);
+        af.setRetainInstance(false);
         return af;
       } else if (type == TYPE_ANALYTICS) {
         AnalyticsFragment af = new AnalyticsFragment();
-        af.b(false);
+        af.setRetainInstance(false);
         return af;
       } else if (type == TYPE_COACH) {
         CoachFragment cf = new CoachFragment();
-        cf.b(false);
+        cf.setRetainInstance(false);
         return cf;
       } else if (type == TYPE_STATS) {
         StatsFragment sFragment = new StatsFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("INTENT_USE_TAB_SHARED_LIST", true);
-        sFragment.f(bundle);
-        sFragment.b(false);
+        sFragment.setArguments(bundle);
+        sFragment.setRetainInstance(false);
         return sFragment;
       } else if (type == TYPE_CALENDAR) {
         CalendarFragment cFragment = new CalendarFragment();
-        cFragment.b(false);
+        cFragment.setRetainInstance(false);
         return cFragment;
       } else if (type == TYPE_MAP) {
         MapFragment2 cFragment = new MapFragment2();
-        cFragment.b(false);
+        cFragment.setRetainInstance(false);
         return cFragment;
       } else if (type == TYPE_TODAY) {
         TodayFragment cFragment = new TodayFragment();
-        cFragment.b(false);
+        cFragment.setRetainInstance(false);
         return cFragment;
       } else {
         // An unknown type falls back to a timeline page rather than returning null.
@@ -374,8 +374,8 @@ public class TabPagerAdapter extends ad {
     Bundle bundle = new Bundle();
     bundle.putInt("dayInt", day);
     TimelineFragment fragment = new TimelineFragment();
-    fragment.b(false);
-    fragment.f(bundle);
+    fragment.setRetainInstance(false);
+    fragment.setArguments(bundle);
     return fragment;
   }
 

@@ -36,7 +36,7 @@ import com.galvivo.ui.AddDeviceSTActivity;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.help.HelpPopup;
 
-public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBridge {
+public class AdvancedSettingsFragment extends android.support.v4.app.Fragment {
 	static ErrorLogger log = a_2.a.a(AdvancedSettingsFragment.class
 			.getSimpleName());
 
@@ -124,45 +124,45 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 							 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.settings_advanced, container, false);
 
-		HelpPopup helpPopup = new HelpPopup(m(), "advanced_ampm").setTitle("Use AM/PM for hours")
+		HelpPopup helpPopup = new HelpPopup(getActivity(), "advanced_ampm").setTitle("Use AM/PM for hours")
 				.setDescription("Display hours in the 12:00am/pm format rather than 24:00.")
 				.setButtonText("Got it").setImageResId(0);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_ampm));
 
-		helpPopup = new HelpPopup(m(), "advanced_count_self").setTitle("Count Daylogger app")
+		helpPopup = new HelpPopup(getActivity(), "advanced_count_self").setTitle("Count Daylogger app")
 				.setDescription("Count the time spent in the Daylogger app in the timeline.\nMay have side effects, when you enter activities in the timeline but the app will replace them by Daylogger.")
 				.setButtonText("Got it").setImageResId(0);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_count_self));
 
-		helpPopup = new HelpPopup(m(), "advanced_moves_airplane")
+		helpPopup = new HelpPopup(getActivity(), "advanced_moves_airplane")
 				.setTitle("No moves in airplane mode")
 				.setDescription("Disable move tracking when the phone is in airplane mode. Several sleep tracking apps recommend to use airplane mode at night.")
 				.setButtonText("Got it").setImageResId(0);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_moves_airplane));
 
-		helpPopup = new HelpPopup(m(), "advanced_shortcuts").setTitle("Display shortcuts bar")
+		helpPopup = new HelpPopup(getActivity(), "advanced_shortcuts").setTitle("Display shortcuts bar")
 				.setDescription("Access your most frequent activities faster by displaying shortcuts in your timeline.\nYou can also change this setting from the top right menu in the timeline.")
 				.setButtonText("Got it")
 				.setImageResId(R.drawable.help_shortcuts_timeline);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_shortcuts));
 
-		helpPopup = new HelpPopup(m(), "advanced_guess_activities")
+		helpPopup = new HelpPopup(getActivity(), "advanced_guess_activities")
 				.setTitle("Guess activities")
 				.setDescription("Guess activities from locations, moves, habits, calendar ... Disabling will make the activity tracking 100% manual.")
 				.setButtonText("Got it").setImageResId(0);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_guess_activities));
 
-		helpPopup = new HelpPopup(m(), "advanced_habits").setTitle("Learn habits")
+		helpPopup = new HelpPopup(getActivity(), "advanced_habits").setTitle("Learn habits")
 				.setDescription("Learn habits in places, or have one default activity by place.")
 				.setButtonText("Got it").setImageResId(0);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_habits));
 
-		helpPopup = new HelpPopup(m(), "advanced_secondary").setTitle("Secondary activities")
+		helpPopup = new HelpPopup(getActivity(), "advanced_secondary").setTitle("Secondary activities")
 				.setDescription("Allow to manually save another activity in the timeline.")
 				.setButtonText("Got it").setImageResId(0);
 		helpPopup.attachTo(v.findViewById(R.id.help_btn_advanced_secondary));
 
-		helpPopup = new HelpPopup(m(), "advanced_always_secondary")
+		helpPopup = new HelpPopup(getActivity(), "advanced_always_secondary")
 				.setTitle("Save apps as secondary activities")
 				.setDescription("Save apps as secondary activitiy when there already is an activity.")
 				.setButtonText("Got it").setImageResId(0);
@@ -184,7 +184,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 				// Cancel leaves the box checked while the stored value stays false, until the
 				// screen is rebuilt.
 				if(isChecked){
-					AlertDialog.Builder builder = new AlertDialog.Builder(m());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("Lazy accelerrometer");
 					builder.setMessage("This should save you a lot of battery if your phone accelerometer is not efficient, but your significant motion sensor is accurate.\n\nYou can check move starts and stops on the sensor test screen.");
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
@@ -312,7 +312,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 		if (AppPreferences.debug) {
 			layoutDebug.setVisibility(View.VISIBLE);
 
-			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(m(),
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
 					R.array.week_start_array, android.R.layout.simple_spinner_item);
 			// Specify the layout to use when the list of choices appears
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -561,7 +561,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 	}
 
 	@Override
-	public final void g() {
+	public final void onStop() {
 		// All five values are written together only when at least one has changed. The main screen
 		// then reloads after 2000 ms, or if it is not running, when it next resumes.
 		if (showMap != AppPreferences.getBoolean(212)
@@ -580,13 +580,13 @@ public class AdvancedSettingsFragment extends android.support.v4.app.FragmentBri
 				ActivityRegistry.displayReloadPending = true;
 			}
 		}
-		super.g();
+		super.onStop();
 	}
 
 	@Override
-	public final void h() {
+	public final void onDestroyView() {
 		// The unbinder is set in onCreateView, so this relies on that having run first.
 		unbinder.unbind();
-		super.h();
+		super.onDestroyView();
 	}
 }

@@ -22,15 +22,15 @@ implements CompoundButton.OnCheckedChangeListener {
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppPreferences.setBoolean(36, isChecked);
         if (isChecked) {
-            int state = PermissionUtils.calendarPermissionState(this.owner.m());
+            int state = PermissionUtils.calendarPermissionState(this.owner.getActivity());
             // State 1 refreshes the calendar at once, 2 requests permission, 3 shows a dialog, and
             // any other state does nothing.
             if (state == 1) {
                 CalendarStatus.refresh(TimeslotHistory.current, true, true, true, "settings");
             } else if (state == 2) {
-                PermissionUtils.requestCalendar(this.owner.m());
+                PermissionUtils.requestCalendar(this.owner.getActivity());
             } else if (state == 3) {
-                PermissionUtils.showPermissionDialog(this.owner.m());
+                PermissionUtils.showPermissionDialog(this.owner.getActivity());
             }
         }
         this.owner.refreshState();

@@ -15,6 +15,6 @@ implements View.OnClickListener {
      * Opens CalendarEventsActivity using the fragment's context from m().
      */
     public final void onClick(View view) {
-        this.owner.a(new Intent(this.owner.m(), CalendarEventsActivity.class));
+        this.owner.startActivity(new Intent(this.owner.getActivity(), CalendarEventsActivity.class));
     }
 }

@@ -26,9 +26,9 @@ implements View.OnClickListener {
 
     @SuppressLint(value={"RestrictedApi"})
     public final void onClick(View view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
         builder.setTitle("Device name");
-        EditText editText = new EditText(this.owner.m());
+        EditText editText = new EditText(this.owner.getActivity());
         editText.setHint("Device name");
         editText.setText(v.getDefaultDeviceName());
         // IME option 6 is EditorInfo.IME_ACTION_DONE and 16 below is SOFT_INPUT_ADJUST_RESIZE,

@@ -36,7 +36,7 @@ import com.galvivo.ui.help.HelpPopup;
  * Settings page for the tracking, silent, shortcut, goal and question notifications; each checkbox
  * writes its preference as soon as it changes.
  */
-public final class NotificationSettingsFragment extends android.support.v4.app.FragmentBridge {
+public final class NotificationSettingsFragment extends android.support.v4.app.Fragment {
     CheckBox alwaysShortcutsBox;
 
     private CheckBox goalsBox;
@@ -69,7 +69,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.settings_notifications, viewGroup, false);
         boolean goalsNotificationsOn = false;
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         new HelpPopup(activity, "notifications_tracking").setTitle("Location and activity notification").setDescription("Always show what Daybook is measuring for your location and activity.").setButtonText("Got it").setImageResId(0).attachTo(inflate.findViewById(R.id.help_btn_notifications_tracking));
         new HelpPopup(activity, "notificationssilent__tracking").setTitle("Silent notification").setDescription("Will hide the notification from the status bar and the lock screen.").setButtonText("Got it").setImageResId(0).attachTo(inflate.findViewById(R.id.help_btn_silent_tracking));
         new HelpPopup(activity, "notifications_shortcuts").setTitle("Lockscreen activity shortcuts").setDescription("You can quickly set your current activity by clicking the activity icons on your lockscreen's Daybook notification.").setButtonText("Got it").setImageResId(R.drawable.help_notifications_shortcuts).attachTo(inflate.findViewById(R.id.help_btn_notifications_shortcuts));
@@ -232,7 +232,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
         this.warningButton = (Button) inflate.findViewById(R.id.notification_warning_btn);
         this.warningButton.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
-                openNotificationSettings(NotificationSettingsFragment.this, NotificationSettingsFragment.this.m());
+                openNotificationSettings(NotificationSettingsFragment.this, NotificationSettingsFragment.this.getActivity());
             }
         });
         // Called again from B() so the warning is updated whenever the page comes back to the
@@ -245,7 +245,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
     private void updateWarningVisibility() {
         // The warning depends on the system's per-app notification switch, not on any setting on
         // this page.
-        if (NotificationManagerCompat.from(m()).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
             this.warningButton.setVisibility(8);
             this.warningLayout.setVisibility(8);
             return;
@@ -255,8 +255,8 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         updateWarningVisibility();
     }
 
@@ -296,7 +296,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
             // are still refreshed.
             currentActivityId = i == 7 ? AppPreferences.getLong(290) : 0;
         }
-        ActivityPickerDialog activityPickerDialog = new ActivityPickerDialog(m());
+        ActivityPickerDialog activityPickerDialog = new ActivityPickerDialog(getActivity());
         activityPickerDialog.setPreselectedId(currentActivityId);
         activityPickerDialog.setPrimaryListener(new OnItemChangedListener() {
             public final void onItemChanged(Activity2 activity, boolean isParent) {

@@ -27,8 +27,8 @@ implements View.OnClickListener {
      */
     public final void onClick(View view) {
         String[] items = new String[]{"When plugged in", "In 24h", "In 48h", "I will restart manually later"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this.owner.m(), R.layout.select_dialog_item, items);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.m());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this.owner.getActivity(), R.layout.select_dialog_item, items);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
         builder.setTitle("Restart Smarter Time automatically later ?");
         // Picking an item both closes the list and applies the choice at once; there is no confirm
         // button.

@@ -20,6 +20,6 @@ implements View.OnClickListener {
      */
     public final void onClick(View view) {
         a_2.g_2.a("APP_NAV", "SubscribeFromPrivacySettings");
-        this.owner.a(new Intent(this.owner.m(), BillingActivity.class));
+        this.owner.startActivity(new Intent(this.owner.getActivity(), BillingActivity.class));
     }
 }

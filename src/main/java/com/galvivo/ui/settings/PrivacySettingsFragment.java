@@ -19,7 +19,7 @@ import com.galvivo.data.AppPreferences;
  * when the app starts) and how many months of data are kept (183, 0 keeps everything; the daily
  * batch removes what is older).
  */
-public final class PrivacySettingsFragment extends android.support.v4.app.FragmentBridge {
+public final class PrivacySettingsFragment extends android.support.v4.app.Fragment {
    // Month counts offered for preference 183, in the order of the spinner's labels.
    private static final int[] KEEP_MONTHS = {0, 3, 6, 12, 24};
    private static final String[] KEEP_LABELS = {"Never", "After 3 months", "After 6 months", "After 12 months", "After 24 months"};
@@ -32,7 +32,7 @@ public final class PrivacySettingsFragment extends android.support.v4.app.Fragme
       bindCheckBox(view, R.id.checkBoxAnalytics, 33);
 
       Spinner removeData = (Spinner)view.findViewById(R.id.spinnerRemoveData);
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.m(), android.R.layout.simple_spinner_item, KEEP_LABELS);
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_item, KEEP_LABELS);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       removeData.setAdapter(adapter);
       int stored = AppPreferences.getInt(183);

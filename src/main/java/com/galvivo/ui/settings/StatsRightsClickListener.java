@@ -16,6 +16,6 @@ implements View.OnClickListener {
      * Opens the system usage-access settings from the fragment's context.
      */
     public final void onClick(View view) {
-        UsageTracker.openUsageSettings(this.owner.m());
+        UsageTracker.openUsageSettings(this.owner.getActivity());
     }
 }

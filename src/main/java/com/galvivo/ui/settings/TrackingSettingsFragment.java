@@ -32,7 +32,7 @@ import com.galvivo.ui.AnimationHelper;
 
 import java.util.List;
 
-public final class TrackingSettingsFragment extends android.support.v4.app.FragmentBridge {
+public final class TrackingSettingsFragment extends android.support.v4.app.Fragment {
    private ScrollView scrollView;
 
    private TextView auditText;
@@ -179,11 +179,11 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
       this.calendarEventsCheckBox.setOnCheckedChangeListener(new CalendarEventsCheckedListener(this));
       this.calendarEventsList.setFocusable(false);
       this.calendarEventsList.setTranscriptMode(0);
-      this.calendarAdapter = new CalendarAdapter(this, this.m());
+      this.calendarAdapter = new CalendarAdapter(this, this.getActivity());
       this.calendarEventsList.setAdapter(this.calendarAdapter);
       // Sizes the list to its content for the current screen width, since it sits inside a
       // ScrollView.
-      AnimationHelper.fitListViewHeight(this.calendarEventsList, ActivityIconManager.getScreenWidth(this.m()));
+      AnimationHelper.fitListViewHeight(this.calendarEventsList, ActivityIconManager.getScreenWidth(this.getActivity()));
       this.calendarEventsLayout.setOnClickListener(new CalendarEventsClickListener(this));
       this.premiumComputerLayout.setOnClickListener(new PremiumComputerClickListener(this));
       this.computerAppCheckBox.setOnCheckedChangeListener(new ComputerAppCheckedListener(this));
@@ -206,8 +206,8 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
     * show up when the screen comes back.
     */
    @Override
-   public final void B() {
-      super.B();
+   public final void onResume() {
+      super.onResume();
       this.refreshState();
    }
 
@@ -337,7 +337,7 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
     * reads 0 when calendarEventIds is null.
     */
    public final void showRemoveCalendarDialog(String name, CheckBox checkBox) {
-      Context context = this.l();
+      Context context = this.getContext();
       this.calendarRemovePending = false;
       int amount = this.calendarEventIds != null ? this.calendarEventIds.size() : 0;
       AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -358,7 +358,7 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
    final void refreshEventsList(boolean resize) {
       this.calendarAdapter.notifyDataSetChanged();
       if (resize) {
-         AnimationHelper.fitListViewHeight(this.calendarEventsList, ActivityIconManager.getScreenWidth(this.m()));
+         AnimationHelper.fitListViewHeight(this.calendarEventsList, ActivityIconManager.getScreenWidth(this.getActivity()));
       }
    }
 

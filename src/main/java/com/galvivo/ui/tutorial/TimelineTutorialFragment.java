@@ -50,7 +50,7 @@ import com.galvivo.ui.customUI.NoCrashListView;
  * permissions checklist. The static flags outlive this instance, so they keep their values if the
  * fragment is recreated in the same process.
  */
-public final class TimelineTutorialFragment extends android.support.v4.app.FragmentBridge {
+public final class TimelineTutorialFragment extends android.support.v4.app.Fragment {
     public static String permissionLog;
     /**
      * Set once the phone box is ticked and never cleared here. When usage access is still missing
@@ -135,7 +135,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
     }
 
     @Override
-    public final View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.tutorial_5, viewGroup, false);
         this.timelineLayout = inflate.findViewById(R.id.layoutTimeline);
         this.sampleList = inflate.findViewById(R.id.listSample);
@@ -173,7 +173,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             this.usageLayout2.setVisibility(View.GONE);
             this.phoneTimeLayout.setVisibility(View.GONE);
             this.permissionsLayout.setVisibility(View.GONE);
-            this.sampleList.setAdapter(new TimelineAdapter(m()));
+            this.sampleList.setAdapter(new TimelineAdapter(getActivity()));
         }
         else {
             // This variant skips the preview, so the flag is set here to keep a recreated fragment
@@ -399,7 +399,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         final TimelineTutorialFragment this$0 = TimelineTutorialFragment.this;
                         ++this$0.permissionWarnings;
                         a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Permissions not given :(");
                         builder.setMessage("\nDaylog needs a bit more information to measure your time automatically!\n");
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -454,11 +454,11 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                     // If pref 308 is set, both location and calendar are requested right away
                     // unless both are already granted. The 100 ms delay lets the layout change
                     // take effect before the system dialog appears.
-                    if(AppPreferences.getBoolean(308) && (PermissionUtils.locationPermissionState(TimelineTutorialFragment.this.m()) != 1 || PermissionUtils.calendarPermissionState(TimelineTutorialFragment.this.m()) != 1)) {
+                    if(AppPreferences.getBoolean(308) && (PermissionUtils.locationPermissionState(TimelineTutorialFragment.this.getActivity()) != 1 || PermissionUtils.calendarPermissionState(TimelineTutorialFragment.this.getActivity()) != 1)) {
                         a_2.b.a(new Runnable() {
                             @Override
                             public final void run() {
-                                PermissionUtils.requestLocationAndCalendar(m());
+                                PermissionUtils.requestLocationAndCalendar(getActivity());
                             }
                         }, 100L);
                     }
@@ -469,30 +469,30 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
     }
 
     @Override
-    public final void B() {
-        super.B();
-        if(this.m() instanceof TutorialActivity && ((TutorialActivity)this.m()).isLastPageShown()) {
+    public final void onResume() {
+        super.onResume();
+        if(this.getActivity() instanceof TutorialActivity && ((TutorialActivity)this.getActivity()).isLastPageShown()) {
             this.completeStep();
         }
-        else if(this.m() instanceof TutorialActivityShort && ((TutorialActivityShort)this.m()).isOnSecondPage()) {
+        else if(this.getActivity() instanceof TutorialActivityShort && ((TutorialActivityShort)this.getActivity()).isOnSecondPage()) {
             this.completeStep();
         }
     }
 
     @Override
-    public final void C() {
+    public final void onPause() {
         // Stops the 20 ms scroll ticks so they don't keep running after the fragment stops.
         this.scrollTimer.cancel();
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public final void D() {
+    public final void onDestroy() {
         // Stops the usage-access polling loop, which would otherwise keep rescheduling itself
         // every 250 ms.
         a_2.G.removeCallbacks(this.phoneCheckRunnable);
         a_2.G.removeCallbacks(this.geolocCheckRunnable);
-        super.D();
+        super.onDestroy();
     }
 
     public final void pulseContinueButton() {
@@ -535,11 +535,11 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 }
             }
         }, 10000L);
-        if(this.m() instanceof TutorialActivity) {
-            ((TutorialActivity)this.m()).hideIndicator();
+        if(this.getActivity() instanceof TutorialActivity) {
+            ((TutorialActivity)this.getActivity()).hideIndicator();
         }
-        else if(this.m() instanceof TutorialActivityShort) {
-            ((TutorialActivityShort)this.m()).hideIndicator();
+        else if(this.getActivity() instanceof TutorialActivityShort) {
+            ((TutorialActivityShort)this.getActivity()).hideIndicator();
         }
     }
 
@@ -615,7 +615,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             // granted. Together they pick one of four summary events, and the three failure cases
             // also send the checkbox history.
             final boolean b = a_2.b.a() != 1;
-            final boolean b2 = PermissionUtils.locationPermissionState(m()) == 1;
+            final boolean b2 = PermissionUtils.locationPermissionState(getActivity()) == 1;
             if(b && b2) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_OK_GEOLOC_OK");
             }
@@ -665,12 +665,12 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         ActivityRegistry.resetRange();
         ActivityRegistry.enableSwipe("tutorial");
         a_2.f_3.updateHistoryNotification(true);
-        final Intent intent = new Intent(this.m(), MainActivity.class);
+        final Intent intent = new Intent(this.getActivity(), MainActivity.class);
         // The extra is a plain boolean under this key. It is not a real Intent flag.
         intent.putExtra("FLAG_ACTIVITY_PREVIOUS_IS_TOP", true);
-        this.a(intent);
+        this.startActivity(intent);
         // The tutorial activity is finished, so Back from the main screen doesn't return to it.
-        this.m().finish();
+        this.getActivity().finish();
     }
 
     /**
@@ -693,7 +693,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 this.geolocCheckBox.setChecked(false);
                 this.geolocCheckBox.setTextColor(ActivityIconManager.darkOrangeColor);
             }
-            final int locationPermissionState = PermissionUtils.locationPermissionState(this.m());
+            final int locationPermissionState = PermissionUtils.locationPermissionState(this.getActivity());
             if(locationPermissionState == 1) {
                 this.locationMissing = false;
                 this.locationCheckBox.setChecked(true);
@@ -709,7 +709,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             // Pref 36 records whether the user wants calendar use. If it is off, the calendar
             // isn't flagged as missing.
             if(AppPreferences.getBoolean(36)) {
-                final int calendarPermissionState = PermissionUtils.calendarPermissionState(this.m());
+                final int calendarPermissionState = PermissionUtils.calendarPermissionState(this.getActivity());
                 if(calendarPermissionState == 1) {
                     this.calendarMissing = false;
                     this.calendarCheckBox.setChecked(true);
@@ -794,7 +794,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             // simply refreshes.
             if(a_2.b.a() == 1) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_ASK");
-                final Activity m = m();
+                final Activity m = getActivity();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(m);
                 final View inflate = m.getLayoutInflater().inflate(R.layout.pop_location_tutorial, null);
                 builder.setView(inflate);
@@ -878,13 +878,13 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_LOCATION");
             // A blocked permission can't be asked for again, so the app settings page opens
             // instead.
-            if(PermissionUtils.locationPermissionState(m()) == 3) {
+            if(PermissionUtils.locationPermissionState(getActivity()) == 3) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "LOCATION_RIGHTS_ASK_BLOCKED");
-                PermissionUtils.openAppSettings(m());
+                PermissionUtils.openAppSettings(getActivity());
             }
             else {
                 a_2.g_2.a(Tutorial.getEventCategory(), "LOCATION_RIGHTS_ASK");
-                PermissionUtils.requestLocation(m());
+                PermissionUtils.requestLocation(getActivity());
             }
         }
         else {
@@ -898,13 +898,13 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_CALENDAR");
             // The calendar preference changes with the box, whatever the permission result.
             AppPreferences.setBoolean(36, true);
-            if(PermissionUtils.calendarPermissionState(m()) == 3) {
+            if(PermissionUtils.calendarPermissionState(getActivity()) == 3) {
                 a_2.g_2.a(Tutorial.getEventCategory(), "CALENDAR_RIGHTS_ASK_BLOCKED");
-                PermissionUtils.openAppSettings(m());
+                PermissionUtils.openAppSettings(getActivity());
             }
             else {
                 a_2.g_2.a(Tutorial.getEventCategory(), "CALENDAR_RIGHTS_ASK");
-                PermissionUtils.requestCalendar(m());
+                PermissionUtils.requestCalendar(getActivity());
             }
         }
         else {
@@ -928,10 +928,10 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 // explanation dialog is shown, and "popup;" is added to the log for the
                 // end-of-tutorial event.
                 if(TimelineTutorialFragment.permissionLog.isEmpty() && openSettingsDirectly) {
-                    UsageTracker.openUsageSettings(m());
+                    UsageTracker.openUsageSettings(getActivity());
                 }
                 else {
-                    final FragmentManager supportFragmentManager = o();
+                    final FragmentManager supportFragmentManager = getFragmentManager();
                     new PhoneStatsDialogFragment().show(supportFragmentManager, "dialog_fragment_permission");
                     TimelineTutorialFragment.permissionLog += "popup;";
                 }
@@ -1002,18 +1002,18 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             if(TaskGate.canRun()) {
                 updateCheckBoxes();
                 a_2.g_2.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
-                if(m() instanceof TutorialActivityShort) {
-                    final Intent intent = new Intent(m(), TutorialActivityShort.class);
+                if(getActivity() instanceof TutorialActivityShort) {
+                    final Intent intent = new Intent(getActivity(), TutorialActivityShort.class);
                     // 67239936 is 0x04020000, FLAG_ACTIVITY_CLEAR_TOP (0x04000000) plus
                     // FLAG_ACTIVITY_REORDER_TO_FRONT (0x00020000). It brings the tutorial activity
                     // that matches the current host back to the front.
                     intent.addFlags(67239936);
-                    a(intent);
+                    startActivity(intent);
                 }
                 else {
-                    final Intent intent2 = new Intent(m(), TutorialActivity.class);
+                    final Intent intent2 = new Intent(getActivity(), TutorialActivity.class);
                     intent2.addFlags(67239936);
-                    a(intent2);
+                    startActivity(intent2);
                 }
             }
             else {
