@@ -141,7 +141,7 @@ public final class AnalyticsFragment extends android.support.v4.app.Fragment {
 
         if (AnalyticsFragment.this.getView() != null) {
             // dismissShowcase always returns false, so populateDefaults runs every time the
-            // fragment is attached (A() non-null).
+            // fragment is attached (getView() non-null).
             if (!dismissShowcase()) {
                 AnalyticsFragment.this.analytics.populateDefaults();
             }

@@ -115,8 +115,8 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
             popupHelper.dismiss(false);
             popupHelper = null;
         }
-        // Cleared before super.C(); B() sets it again, so the registry points at this fragment
-        // only between B() and C().
+        // Cleared before super.onPause(); onResume() sets it again, so the registry points at this fragment
+        // only between onResume() and onPause().
         ActivityRegistry.assistantFragment = null;
         super.onPause();
     }
@@ -182,8 +182,8 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
             }, 0);
         }
 
-        // Defaults are only populated while A() is non-null. hidePopup() always returns false, so
-        // whenever A() is non-null populateDefaults() runs.
+        // Defaults are only populated while getView() is non-null. hidePopup() always returns false, so
+        // whenever getView() is non-null populateDefaults() runs.
         if (getView() != null) {
             if (!hidePopup()) {
                 cardManager.populateDefaults();
@@ -214,7 +214,7 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(result.getContext()));
-        // The adapter gets cardManager, which is assigned in a(Bundle), so that must run before
+        // The adapter gets cardManager, which is assigned in onCreate(Bundle), so that must run before
         // this view is created.
         cardAdapter = new AssistantListAdapter(cardManager.getItems(), cardManager, getActivity(), 0);
 

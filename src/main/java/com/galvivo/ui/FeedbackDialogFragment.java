@@ -107,7 +107,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The Unbinder is kept so that h() can release the bindings made against this root.
+        // The Unbinder is kept so that onDestroyView() can release the bindings made against this root.
         View root = inflater.inflate(R.layout.fragment_dialog_feedback, container);
         unbinder = ButterKnife.bind(this, root);
         return root;
@@ -262,7 +262,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
                 (currentTime - lastActivityRunTime > 259200000L);
 
         // The threshold 259200000 ms is 3 × 86,400,000 ms, three days. Preference 174 records each
-        // showing, and 133 is written on close in c().
+        // showing, and 133 is written on close in dismiss().
         if (show) {
             super.show(manager, tag);
             AppPreferences.setLong(174, System.currentTimeMillis());
@@ -273,7 +273,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
     // Stores the closing time so the popup is not shown again too soon
     @Override
     public void dismiss() {
-        // Preference 133 set here is the time that a() measures the three-day gap from.
+        // Preference 133 set here is the time that show() measures the three-day gap from.
         super.dismiss();
         if (popState != 0) {
             AppPreferences.setLong(133, System.currentTimeMillis());

@@ -360,7 +360,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
     }
 
     public final void reloadIfAttached() {
-        // A() is the fragment's view; without it the view-bound controls are not there to update.
+        // getView() is the fragment's view; without it the view-bound controls are not there to update.
         if (getView() != null) drawMap();
     }
 

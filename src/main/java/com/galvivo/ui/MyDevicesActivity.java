@@ -276,7 +276,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
                     // Close the device code dialog if it is showing, then reload the list
                     if (dialogFragment != null && dialogFragment.isAdded()) {
                         try {
-                            // An IllegalStateException from c() is ignored so that loadDevices
+                            // An IllegalStateException from dismiss() is ignored so that loadDevices
                             // below still runs.
                             dialogFragment.dismiss();
                         } catch (IllegalStateException ignored) {

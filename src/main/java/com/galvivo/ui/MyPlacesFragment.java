@@ -31,7 +31,7 @@ public class MyPlacesFragment extends android.support.v4.app.Fragment {
 
     MyPlacesAdapter adapter;
     /**
-     * Records whether a filter was applied, so B() can reapply it to the new adapter.
+     * Records whether a filter was applied, so onResume() can reapply it to the new adapter.
      */
     boolean filterActive = false;
 

@@ -51,7 +51,7 @@ public class TabFragmentRefresher implements ab {
 
 	/**
 	 * The first tab type whose page equals nextPage wins. Its branch stores the type under
-	 * preference 362 and calls e() on its tab. For types with a fragment class, it also posts a
+	 * preference 362 and calls select() on its tab. For types with a fragment class, it also posts a
 	 * refresh of the fragment. A page matching no type falls to the last branch.
 	 */
 	@Override

@@ -102,7 +102,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.Fragment {
 
 	/**
 	 * These copies hold the home-screen tab choices while the screen is open. They are written
-	 * back in g() only if one of them differs from its stored preference.
+	 * back in onStop() only if one of them differs from its stored preference.
 	 */
 	private boolean showMap = AppPreferences.getBoolean(212);
 	private boolean showToday = AppPreferences.getBoolean(305);

@@ -12,7 +12,7 @@ implements View.OnClickListener {
     }
 
     /**
-     * Opens CalendarEventsActivity using the fragment's context from m().
+     * Opens CalendarEventsActivity using the fragment's context from getActivity().
      */
     public final void onClick(View view) {
         this.owner.startActivity(new Intent(this.owner.getActivity(), CalendarEventsActivity.class));

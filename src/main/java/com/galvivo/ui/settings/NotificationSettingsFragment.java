@@ -235,7 +235,7 @@ public final class NotificationSettingsFragment extends android.support.v4.app.F
                 openNotificationSettings(NotificationSettingsFragment.this, NotificationSettingsFragment.this.getActivity());
             }
         });
-        // Called again from B() so the warning is updated whenever the page comes back to the
+        // Called again from onResume() so the warning is updated whenever the page comes back to the
         // foreground.
         updateWarningVisibility();
         return inflate;
