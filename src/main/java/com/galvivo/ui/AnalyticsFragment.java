@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,7 +154,7 @@ public final class AnalyticsFragment extends android.support.v4.app.Fragment {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     // Only checks that tab 1 has a view; the first showcase itself is anchored to
                     // a synthetic rectangle, not to the tab.
-                    View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(1)).getCustomView();
+                    View tabView = mainActivity.tabLayout.getTabViews().get(1).getCustomView();
                     if (tabView != null) {
                         Point point = new Point();
                         getActivity().getWindowManager().getDefaultDisplay().getSize(point);
@@ -190,7 +189,7 @@ public final class AnalyticsFragment extends android.support.v4.app.Fragment {
                                 {
                                     if (getActivity() != null && !getActivity().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) getActivity();
-                                        View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(0)).getCustomView();
+                                        View tabView = mainActivity.tabLayout.getTabViews().get(0).getCustomView();
                                         if (tabView != null) {
                                             com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the timeline tab.")
                                                 .outerCircleColor(R.color.galvivo_purple)
@@ -240,7 +239,7 @@ public final class AnalyticsFragment extends android.support.v4.app.Fragment {
                                 else {
                                     if (getActivity() != null && !getActivity().isFinishing()) {
                                         MainActivity mainActivity = (MainActivity) getActivity();
-                                        View tabView = ((TabLayout.Tab) mainActivity.tabLayout.getTabViews().get(2)).getCustomView();
+                                        View tabView = mainActivity.tabLayout.getTabViews().get(2).getCustomView();
                                         if (tabView != null) {
                                             com.getkeepsafe.taptargetview.TapTarget tapT = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "", "Go to the coach tab.")
                                                 .outerCircleColor(R.color.galvivo_purple)
