@@ -114,20 +114,20 @@ public final class AppInitializer {
         // and never changes the public app start time.
         long startTime = System.nanoTime();
         KitRegistry.start(context, new Crashlytics());
-        a_2.t_2 = context;
-        a_2.G = new Handler();
-        a_2.u_2 = (WifiManager) a_2.t_2.getSystemService(Context.WIFI_SERVICE);
-        a_2.v_2 = (InputMethodManager) a_2.t_2.getSystemService(Context.INPUT_METHOD_SERVICE);
-        a_2.w = a_2.t_2.getPackageManager();
-        a_2.y = (LayoutInflater) a_2.t_2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        a_2.B = a_2.t_2.getResources();
-        a_2.z_2 = a_2.B.getDisplayMetrics();
-        a_2.A = (PowerManager) a_2.t_2.getSystemService(Context.POWER_SERVICE);
-        a_2.C = DateFormat.getDateFormat(a_2.t_2);
-        a_2.E = (ActivityManager) a_2.t_2.getSystemService(Context.ACTIVITY_SERVICE);
-        a_2.x = PreferenceManager.getDefaultSharedPreferences(a_2.t_2);
-        a_2.F = (KeyguardManager) a_2.t_2.getSystemService(Context.KEYGUARD_SERVICE);
-        a_2.t_2.getSystemService(Context.TELEPHONY_SERVICE);
+        a_2.appContext = context;
+        a_2.mainHandler = new Handler();
+        a_2.wifiManager = (WifiManager) a_2.appContext.getSystemService(Context.WIFI_SERVICE);
+        a_2.inputMethodManager = (InputMethodManager) a_2.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        a_2.packageManager = a_2.appContext.getPackageManager();
+        a_2.layoutInflater = (LayoutInflater) a_2.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        a_2.resources = a_2.appContext.getResources();
+        a_2.displayMetrics = a_2.resources.getDisplayMetrics();
+        a_2.powerManager = (PowerManager) a_2.appContext.getSystemService(Context.POWER_SERVICE);
+        a_2.dateFormat = DateFormat.getDateFormat(a_2.appContext);
+        a_2.activityManager = (ActivityManager) a_2.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        a_2.preferences = PreferenceManager.getDefaultSharedPreferences(a_2.appContext);
+        a_2.keyguardManager = (KeyguardManager) a_2.appContext.getSystemService(Context.KEYGUARD_SERVICE);
+        a_2.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // The previous handler is captured before it is replaced so the new handler can chain to
         // it.
         final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -160,17 +160,17 @@ public final class AppInitializer {
         ActivityDialogs activityDialogs = new ActivityDialogs();
         Session session = new Session();
         QuestionManager questionManager = new QuestionManager(new WhitelistController());
-        a_2.a = crashLogger;
-        a_2.b = deviceProvider.start2();
-        a_2.c_3 = serviceListener;
-        a_2.d_3 = activityRegistry;
-        a_2.e_3 = iconManager;
-        a_2.f_3 = notifier;
-        a_2.g_2 = analytics;
-        a_2.h_2 = saveDialogController;
-        a_2.i_2 = activityDialogs;
-        a_2.j_2 = session;
-        a_2.k_2 = questionManager;
+        a_2.crashLogger = crashLogger;
+        a_2.deviceProvider = deviceProvider.start2();
+        a_2.serviceStateListener = serviceListener;
+        a_2.activityRegistry = activityRegistry;
+        a_2.activityIconManager = iconManager;
+        a_2.appNotifier = notifier;
+        a_2.analyticsEvents = analytics;
+        a_2.saveDialogController = saveDialogController;
+        a_2.activityDialogs = activityDialogs;
+        a_2.session = session;
+        a_2.questionManager = questionManager;
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.0", System.nanoTime() - startTime);
             startTime = System.nanoTime();
@@ -203,7 +203,7 @@ public final class AppInitializer {
         // Key 31 is read as a millisecond timestamp. This branch runs only when that timestamp is
         // at most one second before now, or after now.
         if (System.currentTimeMillis() - AppPreferences.getLong(31) <= 1000L) {
-            SensorManager sensorManager = (SensorManager) a_2.t_2.getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) a_2.appContext.getSystemService(Context.SENSOR_SERVICE);
             // On a device without a significant-motion sensor, this leaves hasSignificantMotion as it
             // was; preference 55 is set only if the flag ends up true.
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);
@@ -237,8 +237,8 @@ public final class AppInitializer {
             AppPreferences.setString(297, "");
             LogCategories.startStopLog.add(crash);
             a_2.o(ExportFiles.getDirectory() + "/");
-            if (a_2.g_2 != null) {
-                a_2.g_2.logEvent("APP_CRASH", "crash", crash);
+            if (a_2.analyticsEvents != null) {
+                a_2.analyticsEvents.logEvent("APP_CRASH", "crash", crash);
             }
         }
         if (AppPreferences.profilePerformance) {
@@ -275,7 +275,7 @@ public final class AppInitializer {
             startTime = System.nanoTime();
         }
         AndroidDevice.initSettings();
-        TimeslotHistory.setListener(a_2.j_2);
+        TimeslotHistory.setListener(a_2.session);
         GoalsList.onEvent(new GoalListAdapter());
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.23", System.nanoTime() - startTime);
@@ -295,7 +295,7 @@ public final class AppInitializer {
         ProfileHelper.loadAppInfo(context);
         StartMyServiceAtBootReceiver.schedule();
         DeviceState2.appStarted = true;
-        a_2.b.updateBilling();
+        a_2.deviceProvider.updateBilling();
         DeviceState2.refreshIfNotWifi("app start");
         CalendarDate.resetCalendar();
         CalendarDate previousDay = new CalendarDate(AppPreferences.getInt(247));
@@ -303,20 +303,20 @@ public final class AppInitializer {
         // True when today falls on or after the stored day, comparing year, then month, then day.
         boolean notBackInTime = today.year > previousDay.year || today.year == previousDay.year && (today.month > previousDay.month || today.month == previousDay.month && today.day >= previousDay.day);
         if (notBackInTime) {
-            a_2.p = today;
+            a_2.today = today;
         } else {
             LogCategories.debugLog.log("Do not go back in time from " + previousDay.toInt() + " to " + today.toInt());
-            a_2.p = previousDay;
+            a_2.today = previousDay;
         }
 
-        // This overwrites the choice made just above, so a_2.p is always today even when the date
+        // This overwrites the choice made just above, so a_2.today is always today even when the date
         // moved backward. Only the log entry is kept from that check.
-        a_2.p = today;
-        a_2.q_2 = today.toInt();
+        a_2.today = today;
+        a_2.todayKey = today.toInt();
         // The time-zone offset in milliseconds at this moment, including daylight saving.
-        a_2.r_2 = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-        AppPreferences.setInt(247, a_2.q_2);
-        ActivityRegistry.currentDate = new CalendarDate(a_2.p);
+        a_2.zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        AppPreferences.setInt(247, a_2.todayKey);
+        ActivityRegistry.currentDate = new CalendarDate(a_2.today);
         CalendarStatus.loadCalendars();
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.4", System.nanoTime() - startTime);
@@ -328,12 +328,12 @@ public final class AppInitializer {
         ActivityPrediction.callback = new ActivityPrediction.ActivityPredictionCallback() {
             public final void bestActivityFound(final int activityId, final float confidence) {
                 if (activityId > 0)
-                    ExportFiles.export(ExportFiles.getDirectory(), a_2.p.minusDays(1));
+                    ExportFiles.export(ExportFiles.getDirectory(), a_2.today.minusDays(1));
             }
         };
         if (ActivityPrediction.isReady())
-            ExportFiles.export(ExportFiles.getDirectory(), a_2.p.minusDays(1));
-        GeolocHistory.loadDay(a_2.q_2);
+            ExportFiles.export(ExportFiles.getDirectory(), a_2.today.minusDays(1));
+        GeolocHistory.loadDay(a_2.todayKey);
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.5", System.nanoTime() - startTime);
             startTime = System.nanoTime();
@@ -353,8 +353,8 @@ public final class AppInitializer {
             googleAnalytics.b(false);
             googleAnalytics.b(30);
             googleAnalytics.a(false);
-            a_2.D = googleAnalytics.a(R.xml.tracker_app);
-            a_2.D.a(true);
+            a_2.tracker = googleAnalytics.a(R.xml.tracker_app);
+            a_2.tracker.a(true);
             if (ActivityManager.isRunningInTestHarness() || ActivityManager.isUserAMonkey()) {
                 AnalyticsEvents.environment = "MONKEY";
             } else if (DatabaseDebugHelper.isDebugBuild) {
@@ -363,14 +363,14 @@ public final class AppInitializer {
                 AnalyticsEvents.environment = "PROD";
             }
 
-            a_2.D.a("&cd1", AnalyticsEvents.environment);
+            a_2.tracker.a("&cd1", AnalyticsEvents.environment);
             // This subtracts the timestamp in key 31 from the current time, giving the whole days
             // elapsed since then, truncated toward zero.
             AnalyticsEvents.daysSinceInstall = Long.toString((System.currentTimeMillis() - AppPreferences.getLong(31)) / 86400000L);
-            a_2.D.a("&cd2", AnalyticsEvents.daysSinceInstall);
-            a_2.D.a("&cd3", VersionInfo.getVersion());
+            a_2.tracker.a("&cd2", AnalyticsEvents.daysSinceInstall);
+            a_2.tracker.a("&cd3", VersionInfo.getVersion());
         }
-        android.arch.lifecycle.t.incrementCount(a_2.q_2);
+        android.arch.lifecycle.t.incrementCount(a_2.todayKey);
         com.facebook.s.a(context);
         com.facebook.a.j.a(context);
         if (AppPreferences.profilePerformance) {
@@ -384,7 +384,7 @@ public final class AppInitializer {
         // After five seconds, if preference 11 is set, the PhoneTimeDetector component is enabled;
         // the two 1 arguments are passed to setComponentEnabledSetting as its new-state and flags
         // values. Any failure is reported to Crashlytics and otherwise ignored.
-        a_2.b.postDelayed(new Runnable() {
+        a_2.deviceProvider.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppPreferences.getBoolean(11)) {

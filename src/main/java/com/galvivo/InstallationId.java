@@ -19,7 +19,7 @@ public final class InstallationId {
     private static String installationId;
 
     public static String getInstallationId() {
-        return loadOrCreateId(a_2.t_2);
+        return loadOrCreateId(a_2.appContext);
     }
 
     /**

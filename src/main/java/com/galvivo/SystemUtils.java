@@ -34,7 +34,7 @@ public final class SystemUtils {
      * The label an installed app shows; the package name itself when the app is not installed.
      */
     public static String getAppLabel(String packageName) {
-        PackageManager manager = a_2.t_2.getPackageManager();
+        PackageManager manager = a_2.appContext.getPackageManager();
         try {
             ApplicationInfo info = manager.getApplicationInfo(packageName, 0);
             CharSequence label = manager.getApplicationLabel(info);
@@ -73,7 +73,7 @@ public final class SystemUtils {
      * Country of the SIM, then of the network, then of the locale; upper case.
      */
     public static String getCountryCode() {
-        TelephonyManager telephony = (TelephonyManager) a_2.t_2.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) a_2.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         String country = null;
         if (telephony != null) {
             country = telephony.getSimCountryIso();

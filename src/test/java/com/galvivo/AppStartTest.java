@@ -26,11 +26,11 @@ public class AppStartTest {
     public void theApplicationFillsTheGlobalStateOpensTheDatabaseAndStartsTheService() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AndroidApplication);
-        assertSame(app, a_2.t_2);
+        assertSame(app, a_2.appContext);
         assertTrue(a_2.g());
-        assertNotNull(a_2.d_3);
-        assertEquals(a_2.p.toInt(), a_2.q_2);
-        assertEquals(a_2.q_2, AppPreferences.getInt(247));
+        assertNotNull(a_2.activityRegistry);
+        assertEquals(a_2.today.toInt(), a_2.todayKey);
+        assertEquals(a_2.todayKey, AppPreferences.getInt(247));
         assertTrue(app.getDatabasePath("Galvivo.db").exists());
 
         Intent service = shadowOf(app).getNextStartedService();

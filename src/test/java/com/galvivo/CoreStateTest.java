@@ -44,9 +44,9 @@ public class CoreStateTest {
     @Before
     public void openDatabase() {
         final Context context = RuntimeEnvironment.getApplication();
-        a_2.t_2 = context;
-        a_2.B = context.getResources();
-        a_2.a = new CrashLogger();
+        a_2.appContext = context;
+        a_2.resources = context.getResources();
+        a_2.crashLogger = new CrashLogger();
         DatabaseProvider.setInstance(new DatabaseFactory() {
             @Override
             public GalvivoDatabase getDatabase() {
@@ -72,13 +72,13 @@ public class CoreStateTest {
         a_2.a(sport, 0xFF123456);
         a_2.t();
         assertEquals(0xFF123456, a_2.e(sport));
-        assertEquals(a_2.B.getColor(R.color.category_unknown), a_2.e(-5L));
+        assertEquals(a_2.resources.getColor(R.color.category_unknown), a_2.e(-5L));
     }
 
     @Test
     public void goalNotificationDaysFollowTheMaskSundayFirst() {
         assertEquals(Arrays.asList(1, 64), a_2.q(0b1000001));
-        a_2.p = new CalendarDate(20231112); // a Sunday
+        a_2.today = new CalendarDate(20231112); // a Sunday
         assertTrue(a_2.r(1));
         assertFalse(a_2.r(2));
     }
@@ -112,7 +112,7 @@ public class CoreStateTest {
         assertEquals(1, stats.editStarts);
         assertEquals(2000L, stats.editTime);
         assertEquals(1, stats.active);
-        a_2.q_2 = day;
+        a_2.todayKey = day;
         assertEquals(1, t.f());
     }
 

@@ -145,7 +145,7 @@ public class t {
      * Reading the streak creates the row for that index if it is missing.
      */
     public static int getLongestStreak() {
-        com.galvivo.model.PeriodStats stats = getOrCreateStat(android.support.design.b.a_2.q_2);
+        com.galvivo.model.PeriodStats stats = getOrCreateStat(android.support.design.b.a_2.todayKey);
         return stats.editStarts;
     }
 

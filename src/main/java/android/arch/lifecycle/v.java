@@ -69,11 +69,11 @@ public class v {
      * registered under the default display name.
      */
     public static String getDefaultDeviceName() {
-        String systemName = android.support.design.b.a_2.b.n();
+        String systemName = android.support.design.b.a_2.deviceProvider.n();
         for(Device device : v.entriesById.values()) {
             if(com.galvivo.logging2.StringMathUtil.equalsIgnoreCaseNullable(device.systemName, systemName)) return device.displayName;
         }
-        String displayName = android.support.design.b.a_2.b.o();
+        String displayName = android.support.design.b.a_2.deviceProvider.o();
         getOrCreateDevice(systemName, displayName, 0);
         return displayName;
     }

@@ -102,7 +102,7 @@ public class GeoSampleStore {
         double latitude;
         double longitude;
         ArrayList<GpsPoint> geolocations;
-        if (day == a_2.q_2) {
+        if (day == a_2.todayKey) {
             geolocations = GeolocHistory.points;
         } else {
             geolocations = getLocations(day, day);
@@ -148,7 +148,7 @@ public class GeoSampleStore {
      */
     public static GpsPoint findBestLocation(int day, long start, long end) {
         ArrayList<GpsPoint> geolocations;
-        if (day == a_2.q_2) {
+        if (day == a_2.todayKey) {
             geolocations = GeolocHistory.points;
         } else {
             geolocations = getLocations(day, day);

@@ -57,7 +57,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     static int dragGroupPosition = -1;
     static boolean debugLogs = Subscription.isSyncing;
     private static boolean traceLogs = Subscription.isSyncing;
-    ErrorLogger logger = a_2.a.withTag(TAG);
+    ErrorLogger logger = a_2.crashLogger.withTag(TAG);
     AlertDialog classificationDialog;
     AnimatedExpandableListView listView;
     // all groups, used to look up a group id by its position
@@ -96,7 +96,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
     };
     private LayoutInflater inflater;
     private HashMap<Long, Long> activityCategoryMap = ActivityCache.getParentMap();
-    private ArrayList<Long> categoryIds = new ArrayList<>(a_2.s_2.keySet());
+    private ArrayList<Long> categoryIds = new ArrayList<>(a_2.categories.keySet());
     static Paint sPaint;
     long editingActivityId = -1;
     long classifyFromId, classifyToId;
@@ -235,7 +235,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     if (activityRecord != null) {
                         editingActivityId = activityItem.id;
                         editingChildHolder = holder1;
-                        a_2.g_2.logEvent("APP_NAV", "myactivities_edit");
+                        a_2.analyticsEvents.logEvent("APP_NAV", "myactivities_edit");
                         holder1.bindEditMode(activityItem, groupPosition, childPosition);
                     }
                 }
@@ -299,7 +299,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                         item = event.getClipData().getItemAt(0);
                         long childId =  Long.parseLong(item.getText().toString());
                         v.setBackgroundColor(Color.TRANSPARENT);
-                        a_2.g_2.logEvent("APP_NAV", "ActivityDragDrop");
+                        a_2.analyticsEvents.logEvent("APP_NAV", "ActivityDragDrop");
                         DataMaintenance.changeActivity(childId, groupId, false,  null);
                         ActivityIconManager.evictIcon(childId);
                         getGroupItem(groupPosition).children.add(getChildItem(dragGroupPosition, dragChildPosition));
@@ -319,9 +319,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         if (groupId == editingCategoryId) {
             holder.showEdit(editingCategoryId);
             if (isExpanded) {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
             } else {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
             }
 
             holder.headerIconRight.setOnClickListener(new View.OnClickListener() {
@@ -329,9 +329,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                 public void onClick(View v) {
 
                     final ColorPickerDialog colorDialog = ColorPickerDialog.newInstance(
-                            R.string.color_picker_default_title, a_2.i(a_2.t_2),
+                            R.string.color_picker_default_title, a_2.i(a_2.appContext),
                             a_2.e(activityGroup.id), 5,
-                            a_2.h(a_2.t_2) ? 1 : 2);
+                            a_2.h(a_2.appContext) ? 1 : 2);
                     colorDialog.setColorPickedListener(new ColorPickedListener() {
                         @Override public void onColorPicked(int color) {
                             a_2.a(activityGroup.id, color);
@@ -348,7 +348,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             colorDialog.show(activity.getFragmentManager(), "colorPickerCategory");
                         } catch (IllegalStateException e) {
                             // Retry once after a short delay
-                            a_2.G.postDelayed(new Runnable() {
+                            a_2.mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -416,9 +416,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         } else {
             holder.showHeader(activityGroup.id);
             if (isExpanded) {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
             } else {
-                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                holder.headerIconLeft.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -442,9 +442,9 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             public void onClick(View v) {
 
                                 final ColorPickerDialog colorDialog = ColorPickerDialog.newInstance(
-                                        R.string.color_picker_default_title, a_2.i(a_2.t_2),
+                                        R.string.color_picker_default_title, a_2.i(a_2.appContext),
                                         a_2.e(activityGroup.id), 5,
-                                        a_2.h(a_2.t_2) ? 1 : 2);
+                                        a_2.h(a_2.appContext) ? 1 : 2);
                                 colorDialog.setColorPickedListener(new ColorPickedListener() {
                                     @Override public void onColorPicked(int color) {
                                         a_2.a(activityGroup.id, color);
@@ -458,7 +458,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                                         colorDialog.show(activity.getFragmentManager(), "colorPickerCategory");
                                     } catch (IllegalStateException e) {
                                         // Retry once after a short delay
-                                        a_2.G.postDelayed(new Runnable() {
+                                        a_2.mainHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
@@ -653,7 +653,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
         this.groups.clear();
         allGroups.clear();
         displayedGroups.clear();
-        categoryIds = new ArrayList<>(a_2.s_2.keySet());
+        categoryIds = new ArrayList<>(a_2.categories.keySet());
         activityCategoryMap = ActivityCache.getParentMap();
         this.rebuildGroups();
         this.displayedGroups.addAll(this.groups);

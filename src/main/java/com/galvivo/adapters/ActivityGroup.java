@@ -17,7 +17,7 @@ final class ActivityGroup {
     ActivityGroup(long id) {
         this.id = id;
 
-        Category category = a_2.s_2.get(id);
+        Category category = a_2.categories.get(id);
         // When no category is found for the id, the group shows a fixed fallback name.
         if (category != null) name = category.normalizedName;
         else name = "No category";

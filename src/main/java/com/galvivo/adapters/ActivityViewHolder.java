@@ -169,7 +169,7 @@ final class ActivityViewHolder {
         } else defaultIcon.setVisibility(View.GONE);
 
         deleteIcon.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            a_2.g_2.a("APP_NAV", "myactivities_edit_complete"); adapter.saveActivityEdit(ActivityViewHolder.this, item, childPosition, groupPosition);
+            a_2.analyticsEvents.a("APP_NAV", "myactivities_edit_complete"); adapter.saveActivityEdit(ActivityViewHolder.this, item, childPosition, groupPosition);
         } });
     }
 

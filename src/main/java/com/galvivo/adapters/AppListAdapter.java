@@ -76,7 +76,7 @@ public final class AppListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = a_2.y.inflate(layoutRes, parent, false);
+            view = a_2.layoutInflater.inflate(layoutRes, parent, false);
         }
         ((TextView) view.findViewById(R.id.row_text)).setText(this.apps.get(position).name);
         ActivityIconManager.bindIcon((ImageView) view.findViewById(R.id.row_image_right), this.apps.get(position).id, null, false, false, 1, 0);

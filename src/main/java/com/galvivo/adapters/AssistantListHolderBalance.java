@@ -75,19 +75,19 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
     final void refresh() {
         // Each colour starts from a resource default and is replaced by the category's priority
         // field only when that category lookup returns non-null.
-        int colorWork = ContextCompat.getColor(a_2.t_2, R.color.category_professional);
+        int colorWork = ContextCompat.getColor(a_2.appContext, R.color.category_professional);
         Category categoryWork = a_2.n(6);
         if(categoryWork != null) {
             colorWork = categoryWork.priority;
         }
 
-        int colorLife = ContextCompat.getColor(a_2.t_2, R.color.category_personal);
+        int colorLife = ContextCompat.getColor(a_2.appContext, R.color.category_personal);
         Category categoryLife = a_2.n(5);
         if(categoryLife != null) {
             colorLife = categoryLife.priority;
         }
 
-        int colorRest = ContextCompat.getColor(a_2.t_2, R.color.category_resting);
+        int colorRest = ContextCompat.getColor(a_2.appContext, R.color.category_resting);
         Category categoryRest = a_2.n(7);
         if(categoryRest != null) {
             colorRest = categoryRest.priority;

@@ -143,7 +143,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
         statsItem.refreshIfStale();
 
         // The click handling runs in a Runnable posted with a 50 ms delay.
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 if (hasComputer) {

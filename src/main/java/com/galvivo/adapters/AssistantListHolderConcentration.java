@@ -134,7 +134,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
             if (maxScreenOn > 0){
                 textViewRowTextRightScreenOn.setText("< " + maxScreenOn +" / day");
                 // Unboxing throws if the map has no entry for this key.
-                int currentScreenOn = map.get(android.support.design.b.a_2.p.toInt());
+                int currentScreenOn = map.get(android.support.design.b.a_2.today.toInt());
                 // Example: 30 against a goal of 20 gives 1.5; the coloured width is capped at
                 // maxBarWidth and the grey width is 0.
                 double progress = (double)currentScreenOn/(double)maxScreenOn;
@@ -273,7 +273,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                     @Override
                     public void onClick(View view) {
                         android.arch.lifecycle.t.addIdIfAbsent(appId);
-                        Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' added to watchlist.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(android.support.design.b.a_2.appContext, "'"+appName+"' added to watchlist.", Toast.LENGTH_SHORT).show();
                         linearLayout1Main.setVisibility(View.GONE);
                     }
                 });
@@ -281,7 +281,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                     @Override
                     public void onClick(View view) {
                         android.support.design.b.a_2.f(appId);
-                        Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' is now ignored.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(android.support.design.b.a_2.appContext, "'"+appName+"' is now ignored.", Toast.LENGTH_SHORT).show();
                         linearLayout1Main.setVisibility(View.GONE);
                     }
                 });
@@ -300,7 +300,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                     @Override
                     public void onClick(View view) {
                         android.arch.lifecycle.t.addIdIfAbsent(appId);
-                        Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' added to the watchlist.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(android.support.design.b.a_2.appContext, "'"+appName+"' added to the watchlist.", Toast.LENGTH_SHORT).show();
                         linearLayout2Main.setVisibility(View.GONE);
                     }
                 });
@@ -308,7 +308,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                     @Override
                     public void onClick(View view) {
                         android.support.design.b.a_2.f(appId);
-                        Toast.makeText(android.support.design.b.a_2.t_2, "'"+appName+"' is now ignored.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(android.support.design.b.a_2.appContext, "'"+appName+"' is now ignored.", Toast.LENGTH_SHORT).show();
                         linearLayout2Main.setVisibility(View.GONE);
                     }
                 });

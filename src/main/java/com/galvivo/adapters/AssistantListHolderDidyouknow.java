@@ -23,7 +23,7 @@ import com.galvivo.ui.PermissionDialogFragment;
 public class AssistantListHolderDidyouknow extends AssistantListHolderGenericItem {
 
     TipCard item3;
-    static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantListHolderDidyouknow.class.getSimpleName());
+    static final ErrorLogger LOG = android.support.design.b.a_2.crashLogger.a(AssistantListHolderDidyouknow.class.getSimpleName());
 
 
     public AssistantListHolderDidyouknow(AssistantListAdapter adapter, View view) {

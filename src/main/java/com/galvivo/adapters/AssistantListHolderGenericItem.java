@@ -186,6 +186,6 @@ abstract class AssistantListHolderGenericItem extends RecyclerView.ViewHolder im
     }
 
     static {
-        android.support.design.b.a_2.a.a(AssistantListHolderGenericItem.class.getSimpleName());
+        android.support.design.b.a_2.crashLogger.a(AssistantListHolderGenericItem.class.getSimpleName());
     }
 }

@@ -17,7 +17,7 @@ import com.galvivo.ui.GoalEditActivity;
 
 public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
 
-	private static final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantListHolderGoal.class.getSimpleName());
+	private static final ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(AssistantListHolderGoal.class.getSimpleName());
 	// Views for binding
 
 	@BindView ImageView ivIconActivity;

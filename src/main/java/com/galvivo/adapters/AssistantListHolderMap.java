@@ -165,7 +165,7 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
                 mapView.setVisibility(View.GONE);
                 tvWaitingForLocation.setVisibility(View.VISIBLE);
                 // Permission is checked before geolocation, so a missing permission shows first.
-                boolean geoEnabled = android.support.design.b.a_2.b.a() != 1;
+                boolean geoEnabled = android.support.design.b.a_2.deviceProvider.a() != 1;
                 boolean locationPermissionEnabled = PermissionUtils.locationPermissionState(super.getActivity()) == 1;
                 if (!geoEnabled || !locationPermissionEnabled) {
                     if (!locationPermissionEnabled) {
@@ -181,7 +181,7 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
                         tvWaitingForLocation.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                android.support.design.b.a_2.b.j();
+                                android.support.design.b.a_2.deviceProvider.j();
                             }
                         });
                     }
@@ -232,7 +232,7 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
         context.startActivity(openMapTrack);
         // The banner refresh is posted with a 200 ms delay, after the map activity has been
         // launched.
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 if (ActivityRegistry.bannerView != null) {

@@ -107,7 +107,7 @@ public class AssistantListHolderPhoneStats extends AssistantListHolderGenericIte
         phoneStats.refreshIfStale();
         // The stats screen opens after a 50 ms delay, and enough data is judged at that moment,
         // after refreshIfStale() had its chance to update the card.
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             private AssistantListHolderPhoneStats holder = AssistantListHolderPhoneStats.this;
 
             @Override

@@ -33,7 +33,7 @@ import java.util.Map;
  * Card holder drawing recent sleep durations as a bar chart, one bar per day.
  */
 public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
-    public static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantListHolderSleep.class.getSimpleName());
+    public static final ErrorLogger LOG = android.support.design.b.a_2.crashLogger.a(AssistantListHolderSleep.class.getSimpleName());
     private static IAxisValueFormatter timeFormatter = new TimeAxisFormatter();
     @BindView BarChart barChart;
     ArrayList<String> labels = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.Map;
  * Today, 7 days and 30 days period buttons.
  */
 public class AssistantListHolderStatsActivities extends AssistantListHolderGenericItem {
-  private static ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantListHolderStatsActivities.class.getSimpleName());
+  private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(AssistantListHolderStatsActivities.class.getSimpleName());
 
 
   StatsCard statsItem;

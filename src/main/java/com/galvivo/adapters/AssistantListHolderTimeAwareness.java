@@ -24,7 +24,7 @@ public class AssistantListHolderTimeAwareness extends AssistantListHolderGeneric
 
   static {
     // The logger returned here is discarded and not kept in a field.
-    android.support.design.b.a_2.a.a(AssistantListHolderTimeAwareness.class.getSimpleName());
+    android.support.design.b.a_2.crashLogger.a(AssistantListHolderTimeAwareness.class.getSimpleName());
   }
 
 

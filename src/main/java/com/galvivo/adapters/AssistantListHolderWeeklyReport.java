@@ -25,7 +25,7 @@ import com.galvivo.ui.WeeklyReportFullActivity;
  */
 class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
   private static String tag = " AssistantWeeklyReport ";
-  private static final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantListHolderWeeklyReport.class.getSimpleName());
+  private static final ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(AssistantListHolderWeeklyReport.class.getSimpleName());
   private WeeklyReportCard item5;
   @BindView(R.id.relativeLayout4)
   RelativeLayout layoutWorkWeek;

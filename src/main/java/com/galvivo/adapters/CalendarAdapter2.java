@@ -81,7 +81,7 @@ public class CalendarAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CalendarDayHolder2) {
-            ((CalendarDayHolder2) holder).bindDay(a_2.p.minusDays(dayCount - position - 1), activity);
+            ((CalendarDayHolder2) holder).bindDay(a_2.today.minusDays(dayCount - position - 1), activity);
         } else {
             new StringBuilder("Incorrect type ").append(holder.getClass().toString());
         }

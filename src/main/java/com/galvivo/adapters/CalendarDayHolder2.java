@@ -58,14 +58,14 @@ public class CalendarDayHolder2 extends RecyclerView.ViewHolder {
         if (first == null) {
             onEmptyDayBound(cdate, activity);
         } else {
-            final long fdate = new CalendarDate(first.day).toDate().getTime() + a_2.r_2 - first.offset;
+            final long fdate = new CalendarDate(first.day).toDate().getTime() + a_2.zoneOffset - first.offset;
             // hasZero is true when the first slot starts at or before the day's start, so no
             // leading filler is needed.
             boolean hasZero = first.start <= fdate;
             int h_pix = adapter.computeDayHeight();
-            if (CalendarDate.areEqual(a_2.p, cdate)) {
-                long m = Math.min(first.start, a_2.p.toDate().getTime());
-                long n = a_2.p.toNextDayDate().getTime();
+            if (CalendarDate.areEqual(a_2.today, cdate)) {
+                long m = Math.min(first.start, a_2.today.toDate().getTime());
+                long n = a_2.today.toNextDayDate().getTime();
                 // For today the column height is scaled by the elapsed fraction of the day, e.g.
                 // at noon with the day starting at midnight it is about half height.
                 h_pix *= (float) (System.currentTimeMillis() - m) / (float) (n - m);

@@ -50,7 +50,7 @@ public class ClassificationAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
     public android.support.v7.app.AlertDialog dialog;
 
 
-    static ErrorLogger log = a_2.a.a(ClassificationAdapter.class.getSimpleName());
+    static ErrorLogger log = a_2.crashLogger.a(ClassificationAdapter.class.getSimpleName());
 
     public ClassificationAdapter(Activity activity) {
         itemWidth = (ActivityIconManager.getScreenWidth(activity) - (ActivityIconManager.dp48 * 3)) / 2;

@@ -19,7 +19,7 @@ final class ClassificationSubscribeListener implements DialogInterface.OnClickLi
 
     @Override public void onClick(DialogInterface dialog, int whichButton) {
 
-        a_2.g_2.logEvent("APP_NAV", "SubscribeFromClassification");
+        a_2.analyticsEvents.logEvent("APP_NAV", "SubscribeFromClassification");
         adapter.activity.startActivity(new Intent(adapter.activity, BillingActivity.class));
     }
 }

@@ -85,7 +85,7 @@ public final class DateNavigationHolder extends RecyclerView.ViewHolder {
         date.setFromInt(dayId);
         // The text shows the day name followed by the formatted date, both taken from the same
         // dayId.
-        dateText.setText(TimeFormat.formatDay(date.toDate()) + " " + android.support.design.b.a_2.C.format(date.toDate()));
+        dateText.setText(TimeFormat.formatDay(date.toDate()) + " " + android.support.design.b.a_2.dateFormat.format(date.toDate()));
         // The data layout is shown only for days that have no slots.
         if (numSlots > 0) {
             dataLayout.setVisibility(View.GONE);

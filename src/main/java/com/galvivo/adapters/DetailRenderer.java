@@ -378,7 +378,7 @@ public final class DetailRenderer
                 // Tutorial analytics for the first edit are sent before saving.
                 if (firstPlace) {
                     com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("First edit done"));
-                    android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_VALIDATE");
+                    android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "INPUT_VALIDATE");
                 }
                 validated = true;
                 if (owner != null) {
@@ -393,7 +393,7 @@ public final class DetailRenderer
                         !AppPreferences.getBoolean(282)) {
                     // Alert user
                     AppPreferences.setBoolean(282, true);
-                    android.support.design.b.a_2.g_2.a("APP_NAV", "PLACE_SAVE_ASKED");
+                    android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "PLACE_SAVE_ASKED");
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity2);
                     builder.setTitle("Continue without a place ?");
                     builder.setMessage("Saving places will allow Smarter Time to learn your habits and automatically find your activities next time.");
@@ -475,7 +475,7 @@ public final class DetailRenderer
                             guessActivityId();
                         }
                         if (firstPlace) {
-                            android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_PLACE");
+                            android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "INPUT_PLACE");
                             placeChosen = true;
                             scheduleHints();
                         }
@@ -566,10 +566,10 @@ public final class DetailRenderer
                         final long selectedId = i.id;
                         // The selected id is passed on after a 200 ms delay, so the picker is not
                         // blocked by it.
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public final void run() {
-                                android.support.design.b.a_2.i_2.showGoalById(selectedId);
+                                android.support.design.b.a_2.activityDialogs.showGoalById(selectedId);
                             }
                         }, 200L);
                         if (setActivity(i, true)) {
@@ -578,7 +578,7 @@ public final class DetailRenderer
                             guessActivityId();
                         }
                         if (firstPlace) {
-                            android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
+                            android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "INPUT_ACTIVITY");
                             activityChosen = true;
                             scheduleHints();
                         }
@@ -595,7 +595,7 @@ public final class DetailRenderer
                             bindCalendar();
                         }
                         if (firstPlace) {
-                            android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
+                            android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "INPUT_ACTIVITY");
                             activityChosen = true;
                             scheduleHints();
                         }
@@ -683,15 +683,15 @@ public final class DetailRenderer
                     public final void onItemChanged(Activity2 i, boolean isParent) {
                         ActivityRegistry.hideKeyboard(activity2);
                         final long selectedId = i.id;
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public final void run() {
-                                android.support.design.b.a_2.i_2.showGoalById(selectedId);
+                                android.support.design.b.a_2.activityDialogs.showGoalById(selectedId);
                             }
                         }, 200L);
                         if (setSecondaryActivity(i)) {
                             if (firstPlace) {
-                                android.support.design.b.a_2.g_2.a(Tutorial.category(), "INPUT_ACTIVITY");
+                                android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "INPUT_ACTIVITY");
                             }
                             AnimationHelper.highlight(secondaryText);
                             needsActivityReplace();
@@ -769,7 +769,7 @@ public final class DetailRenderer
             firstPlace = true;
             if (!Tutorial.firstEditLogged) {
                 Tutorial.firstEditLogged = true;
-                android.support.design.b.a_2.g_2.a(Tutorial.category(), "FIRST_EDIT", Tutorial.label());
+                android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "FIRST_EDIT", Tutorial.label());
             }
         }else{
             firstPlace = false;
@@ -1262,7 +1262,7 @@ public final class DetailRenderer
         }
 
         if (layout != null) {
-            android.support.design.b.a_2.v_2.hideSoftInputFromWindow(layout.getWindowToken(), 0);
+            android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(layout.getWindowToken(), 0);
             // The parent container is hidden only when an owner manages the list.
             if (layout.getParent() != null && owner !=null)
                 ((View)layout.getParent()).setVisibility(View.GONE);
@@ -1453,7 +1453,7 @@ public final class DetailRenderer
             deleteButton.setVisibility(View.GONE);
 
             if (!placeEdited) {
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public final void run() {
                         if (!leaving && !placeEdited)
@@ -1462,7 +1462,7 @@ public final class DetailRenderer
                 }, 400L);
             }
             else if (placeChosen && !activityEdited) {
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public final void run() {
                         if (!leaving && placeChosen && !activityEdited) {
@@ -1472,7 +1472,7 @@ public final class DetailRenderer
                 }, 300L);
             }
             else if (placeChosen && activityChosen && !validated) {
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public final void run() {
                         if (!leaving && placeChosen && activityChosen && !validated) {
@@ -1495,7 +1495,7 @@ public final class DetailRenderer
     }
 
     private void showPlaceHint() {
-        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2");
+        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_2");
         if (hintBubble != null && hintBubble.isVisible()) {
             hintBubble.dismiss(false);
         }
@@ -1513,9 +1513,9 @@ public final class DetailRenderer
                 new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                 @Override
                 public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
-                    android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2_CLICKED");
+                    android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_2_CLICKED");
                     view.dismiss(true);
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public final void run() {
                             placeText.performClick();
@@ -1525,11 +1525,11 @@ public final class DetailRenderer
                 // Dismissing the hint marks the place step as done, so the next hint is scheduled.
                 @Override
                 public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
-                    android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_2_CANCEL");
+                    android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_2_CANCEL");
                     view.dismiss(true);
                     placeEdited = true;
                     placeChosen = true;
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public final void run() {
                             scheduleHints();
@@ -1543,7 +1543,7 @@ public final class DetailRenderer
     }
 
     private void showActivityHint() {
-        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3");
+        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_3");
         String desc = "Click to select and save your activity. The app will learn your habits in each place";
         // With preference 306 off, the text speaks of a default activity per place, matching the
         // bed option offered in the picker.
@@ -1567,9 +1567,9 @@ public final class DetailRenderer
                 new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
                     public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
-                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3_CLICKED");
+                        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_3_CLICKED");
                         view.dismiss(true);
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public final void run() {
                                 activityText.performClick();
@@ -1581,11 +1581,11 @@ public final class DetailRenderer
                     // follows.
                     @Override
                     public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
-                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_3_CANCEL");
+                        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_3_CANCEL");
                         view.dismiss(true);
                         activityEdited = true;
                         activityChosen = true;
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public final void run() {
                                 scheduleHints();
@@ -1598,7 +1598,7 @@ public final class DetailRenderer
     }
 
     private void showValidateHint() {
-        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4");
+        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_4");
         if (hintBubble != null && hintBubble.isVisible()) {
             hintBubble.dismiss(false);
         }
@@ -1615,9 +1615,9 @@ public final class DetailRenderer
                 new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
                     public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
-                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4_CLICKED");
+                        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_4_CLICKED");
                         view.dismiss(true);
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                     @Override
                                     public final void run() {
                                         acceptButton.performClick();
@@ -1626,7 +1626,7 @@ public final class DetailRenderer
                     }
                     @Override
                     public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView view) {
-                        android.support.design.b.a_2.g_2.a(Tutorial.category(), "CURRENT_4_CANCEL");
+                        android.support.design.b.a_2.analyticsEvents.a(Tutorial.category(), "CURRENT_4_CANCEL");
                         view.dismiss(true);
                     }
                 }

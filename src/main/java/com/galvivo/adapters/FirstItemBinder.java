@@ -61,7 +61,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
     private TextView leftText;
     public ViewStub lineStub;
     TimelineAdapter adapter;
-    private ErrorLogger logger = android.support.design.b.a_2.a.a(FirstItemBinder.class.getSimpleName());
+    private ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(FirstItemBinder.class.getSimpleName());
     private View timeSpaceView;
     private View dividerView;
     private RelativeLayout dayFixedLayout;
@@ -149,7 +149,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
         // adapter fields when it fires, not when it was queued.
         if (this.timeslot.sortIndex != 0) {
             // Deferred removal of a sorted timeslot from its group
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     new StringBuilder("removed timeslot ").append(timeslot.toDebugString()).append(" : ")
@@ -643,7 +643,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                     layoutParams.width = ActivityIconManager.dp36;
                     color = android.support.design.b.a_2.e(this.timeslot.getTimeValue());
 
-                    Drawable dummy = DrawableCompat.wrap(android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.small_steps, null));
+                    Drawable dummy = DrawableCompat.wrap(android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.small_steps, null));
                     DrawableCompat.setTint(dummy,-1);
 
                     ActivityIconManager.clearIconView(iconView);

@@ -340,7 +340,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
 
                     //refresh only if we are not in the middle of a pending update
                     if (!updateInProgress) {
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public void run() {
                                 // The check is repeated because another editor's task may have
@@ -385,7 +385,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                     }
                     // Scheduled on every accepted edit, even when no refresh was scheduled, so the
                     // flag always gets cleared.
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             updateInProgress = false;
@@ -542,7 +542,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                         if (!updateInProgress) {
                                                             // Same delayed refresh as for the duration edit. See
                                                             // the notes there.
-                                                            android.support.design.b.a_2.b.a(new Runnable() {
+                                                            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     if (adapter == null || updateInProgress)
@@ -573,7 +573,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                                 }
                                                             }, 100);
                                                         }
-                                                        android.support.design.b.a_2.b.a(new Runnable() {
+                                                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 updateInProgress = false;
@@ -635,7 +635,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                         //refresh only if we are not in the middle of a pending update
                                                         if (!updateInProgress) {
                                                             // Same delayed refresh as for the duration edit.
-                                                            android.support.design.b.a_2.b.a(new Runnable() {
+                                                            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     if (adapter == null || updateInProgress)
@@ -666,7 +666,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                                 }
                                                             }, 100);
                                                         }
-                                                        android.support.design.b.a_2.b.a(new Runnable() {
+                                                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 updateInProgress = false;
@@ -708,7 +708,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                         //refresh only if we are not in the middle of a pending update
                         if (!updateInProgress) {
                             // Same delayed refresh as for the duration edit.
-                            android.support.design.b.a_2.b.a(new Runnable() {
+                            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (adapter == null || updateInProgress)
@@ -739,7 +739,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                 }
                             }, 100);
                         }
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public void run() {
                                 updateInProgress = false;
@@ -861,7 +861,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     }
 
     private void setupDayButton(final TextView dayButton, final boolean selected, final int day) {
-        final Context context = android.support.design.b.a_2.t_2;
+        final Context context = android.support.design.b.a_2.appContext;
 
         if (selected)
             setDayEnabled(dayButton, context, day);

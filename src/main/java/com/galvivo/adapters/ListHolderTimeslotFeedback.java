@@ -94,7 +94,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
     private int feedbackState;
     private String questionText;
 
-    private int animDuration = a_2.t_2.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    private int animDuration = a_2.appContext.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     private Activity activity;
 
     public ListHolderTimeslotFeedback(TimelineAdapter controller, View itemView, ColorFadeRecyclerView recyclerView , Activity activity) {
@@ -127,7 +127,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
         if (shouldAsk) {
             AppPreferences.setLong(167, System.currentTimeMillis());
 
-                    a_2.g_2.a("APP_NAV", "feedback_"+"slot");
+                    a_2.analyticsEvents.a("APP_NAV", "feedback_"+"slot");
 
 
         } else {
@@ -144,7 +144,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
         happyClicked = true ;
 
         // Do crossFade animation here when Happy button is clicked
-        if (!DatabaseDebugHelper.isDebugBuild) a_2.g_2.a("APP_NAV", "feedback_timeline_happy");
+        if (!DatabaseDebugHelper.isDebugBuild) a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_happy");
 
         tvQuestion.setVisibility(View.GONE);
         crossFade(happyRelativeLayout, layoutFeedBack, animDuration, animDuration);
@@ -158,12 +158,12 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
     public void onClickBtnConfused(View view) {
         happyClicked = true;
 
-        if (!DatabaseDebugHelper.isDebugBuild) a_2.g_2.a("APP_NAV", "feedback_timeline_confused");
+        if (!DatabaseDebugHelper.isDebugBuild) a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_confused");
 
         Intent i = new Intent(controller.activity, FeedbackActivity.class);
         i.putExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 3);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.t_2.startActivity(i);
+        a_2.appContext.startActivity(i);
         recordFeedbackSlot();
         AppPreferences.setInt(136, 3);
 
@@ -174,12 +174,12 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
     public void onClickBtnunhappy(View view) {
         happyClicked = true ;
 
-        if (!DatabaseDebugHelper.isDebugBuild) a_2.g_2.a("APP_NAV", "feedback_timeline_unhappy");
+        if (!DatabaseDebugHelper.isDebugBuild) a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_unhappy");
 
         Intent i = new Intent(controller.activity, FeedbackActivity.class);
         i.putExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 2);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.t_2.startActivity(i);
+        a_2.appContext.startActivity(i);
         recordFeedbackSlot();
         AppPreferences.setInt(136, 2);
 
@@ -188,12 +188,12 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
 
     @OnClick
     public void onClickBtnRate(View view) {
-        if (!DatabaseDebugHelper.isDebugBuild) a_2.g_2.a("APP_NAV", "feedback_timeline_rate");
+        if (!DatabaseDebugHelper.isDebugBuild) a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_rate");
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=com.galvivo"));
-        a_2.t_2.startActivity(intent);
+        a_2.appContext.startActivity(intent);
         recordFeedbackSlot();
 
         finishFeedback();
@@ -201,7 +201,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
 
     @OnClick
     public void onClickBtnShare(View view) {
-        if (!DatabaseDebugHelper.isDebugBuild) a_2.g_2.a("APP_NAV", "feedback_timeline_invite");
+        if (!DatabaseDebugHelper.isDebugBuild) a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_invite");
 
         InviteHelper.sendInvite(activity);
         recordFeedbackSlot();
@@ -210,20 +210,20 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
 
     @OnClick
     public void onClickBtnTwitte(View view) {
-        if (!DatabaseDebugHelper.isDebugBuild) a_2.g_2.a("APP_NAV", "feedback_timeline_tweet");
+        if (!DatabaseDebugHelper.isDebugBuild) a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_tweet");
 
         // The package lookup throws if the app is absent, sending control to the toast; finally
         // always closes the card.
         try {
 
-            a_2.t_2.getPackageManager().getPackageInfo("com.twitter.android", 0);
+            a_2.appContext.getPackageManager().getPackageInfo("com.twitter.android", 0);
 
             final Intent tweeIntent = new Intent(Intent.ACTION_SEND);
             tweeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             tweeIntent.setClassName("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
             tweeIntent.setType("text/plain");
             tweeIntent.putExtra(Intent.EXTRA_TEXT, "via @sampleapp ");
-            a_2.t_2.startActivity(tweeIntent);
+            a_2.appContext.startActivity(tweeIntent);
 
         } catch (Exception e) {
             new StringBuilder(" ").append( e.getMessage());
@@ -276,7 +276,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
 
         tvQuestion.setVisibility(View.GONE);
 
-        iconImageView.setColorFilter(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple));
+        iconImageView.setColorFilter(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple));
 
         // Fade the other view out and remove it from the layout once the animation ends.
         hide.animate().alpha(0f)
@@ -291,7 +291,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
 
     private static void recordFeedbackSlot (){
         AppPreferences.setLong(133, System.currentTimeMillis());
-        a_2.g_2.a("APP_NAV", "feedback_"+"slot");
+        a_2.analyticsEvents.a("APP_NAV", "feedback_"+"slot");
     }
 
     /**
@@ -302,7 +302,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
         AppPreferences.setBoolean(175, false);
 
         controller.type = 0;
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 if (controller.recyclerView != null && !controller.recyclerView.isComputingLayout()) {

@@ -54,7 +54,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
     TextView tvRoomNameGroup;
     @BindView(R.id.row_time_group)
     TextView tvTimeGroup;
-    private ErrorLogger logger = android.support.design.b.a_2.a.a(ListHolderTimeslotFullGroup.class.getSimpleName());
+    private ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(ListHolderTimeslotFullGroup.class.getSimpleName());
     private int position;
     private TimeSlot timeslot;
     private TimeslotDisplay groupState;
@@ -89,7 +89,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
             this.itemGroupLinearLayout.setVisibility(0);
         }
         this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
-        this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.t_2, R.color.cpb_white));
+        this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.cpb_white));
         // A differing appId on the previous slot marks the start of a new run, so the time gets a
         // rounded background and the short divider shows; within the same run the time is drawn
         // plain.
@@ -98,12 +98,12 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
             // -1 is the packed ARGB value for opaque white.
             this.tvTimeGroup.setTextColor(-1);
             this.dividerShortGroupView.setVisibility(0);
-            this.tvGroupName.setTextColor(ContextCompat.getColor(android.support.design.b.a_2.t_2, android.R.color.white));
+            this.tvGroupName.setTextColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, android.R.color.white));
         } else {
             this.tvTimeGroup.setBackgroundColor(0);
             this.tvTimeGroup.setTextColor(ActivityIconManager.fontDefaultColor);
             this.dividerShortGroupView.setVisibility(8);
-            this.tvTimeGroup.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.t_2, android.R.color.transparent));
+            this.tvTimeGroup.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, android.R.color.transparent));
         }
         this.dividerDownGroupView.setVisibility(8);
         this.dividerLongGroupView.setVisibility(8);
@@ -152,7 +152,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
         if (this.groupState.showItemsOnComputerGroup) {
             TimeslotDisplay state2 = this.groupState;
             if (!DatabaseDebugHelper.isDebugBuild) {
-                android.support.design.b.a_2.g_2.a("APP_NAV", "expand_group_computer");
+                android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "expand_group_computer");
             }
             for (TimeSlot groupTimeslot : state2.timeslotsGroups) {
                 TimeslotDisplay subState = this.adapter.getDisplay(groupTimeslot);
@@ -186,14 +186,14 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
      */
     private void updateExpandIcon() {
         if (this.groupState.showItemsOnComputerGroup) {
-            this.iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(android.support.design.b.a_2.t_2, R.drawable.triangle_up));
+            this.iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(android.support.design.b.a_2.appContext, R.drawable.triangle_up));
             this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
-            this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.t_2, R.color.cpb_white));
+            this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.cpb_white));
             return;
         }
         this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
-        this.iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(android.support.design.b.a_2.t_2, R.drawable.triangle_down));
-        this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.t_2, R.color.cpb_white));
+        this.iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(android.support.design.b.a_2.appContext, R.drawable.triangle_down));
+        this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.cpb_white));
     }
 
     // Picks the grouped timeslot with the longest duration (the last one on ties).

@@ -65,7 +65,7 @@ final class MultiEditActionCallback implements ActionMode.Callback {
                         }
                         TimeslotHistory.applyPendingChanges();
                         this.adapter.multiEditList.clear();
-                        a_2.d_3.c("Timeslot deleted");
+                        a_2.activityRegistry.c("Timeslot deleted");
                     }
                     mode.finish();
                     break;

@@ -137,12 +137,12 @@ public class MyPlacesAdapter extends AnimatedExpandableListAdapter implements Fi
 	    	// without rooms shows the remove icon whether expanded or not.
 	    	if (isExpanded){
 	    		if( place.rooms.size() > 0 ){
-	    			viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up ) );
+	    			viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up ) );
 	    			
 	    			viewHolder.title.setTextColor(Color.CYAN);
 	        		
 	    		}else{
-		    		        viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.t_2, R.drawable.ic_remove_grey_600_18dp ) );
+		    		        viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.appContext, R.drawable.ic_remove_grey_600_18dp ) );
 	    		        
 	    		        viewHolder.title.setTextColor(Color.GRAY);
 		    	}
@@ -150,9 +150,9 @@ public class MyPlacesAdapter extends AnimatedExpandableListAdapter implements Fi
 
 	        }else{
 	        	if( place.rooms.size() > 0 ){
-		    		viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down ) );
+		    		viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down ) );
 	        	}else{
-		    		viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.t_2, R.drawable.ic_remove_grey_600_18dp ) );
+		    		viewHolder.expandIcon.setImageDrawable(  ContextCompat.getDrawable(a_2.appContext, R.drawable.ic_remove_grey_600_18dp ) );
 	        	}
 	        	
 	        	

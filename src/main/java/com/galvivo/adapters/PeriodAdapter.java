@@ -25,8 +25,8 @@ import java.util.HashMap;
 public final class PeriodAdapter extends ArrayAdapter<String> {
     private final HashMap<Integer, PlaceTransition> periods = StatsList.buildPeriods();
     private int position;
-    private final CalendarDate rangeStart = new CalendarDate(a_2.p);
-    private final CalendarDate rangeEnd = new CalendarDate(a_2.p);
+    private final CalendarDate rangeStart = new CalendarDate(a_2.today);
+    private final CalendarDate rangeEnd = new CalendarDate(a_2.today);
 
     public PeriodAdapter(Context context) {
         super(context, android.R.layout.simple_spinner_item, new ArrayList<String>());
@@ -63,7 +63,7 @@ public final class PeriodAdapter extends ArrayAdapter<String> {
 
     private View bindRow(int position, View row, ViewGroup parent) {
         if (row == null) {
-            row = a_2.y.inflate(R.layout.main_stats_time, parent, false);
+            row = a_2.layoutInflater.inflate(R.layout.main_stats_time, parent, false);
         }
         PlaceTransition period = periods.get(position);
         ((ImageView) row.findViewById(R.id.timeImage)).setImageResource(PeriodSpinnerAdapter.periodIcons.get(position));

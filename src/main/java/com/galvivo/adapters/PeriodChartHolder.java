@@ -148,7 +148,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
                     updating = true;
                     state.mostRecentPosition = position;
                     updateChart();
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             updating = false;
@@ -269,7 +269,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
                 });
             }
         }
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 updating = false;
@@ -351,7 +351,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
             this.totalText.setVisibility(View.GONE);
         }
         updateChart();
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 ready = true;

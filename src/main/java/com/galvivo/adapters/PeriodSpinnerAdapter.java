@@ -51,7 +51,7 @@ public final class PeriodSpinnerAdapter extends ArrayAdapter<String> {
 
     private void loadStats() {
         // The date is remembered so periods are rebuilt once the current date changes.
-        this.settings = new CalendarDate(a_2.p);
+        this.settings = new CalendarDate(a_2.today);
         this.periodStats = StatsList.buildPeriods();
     }
 
@@ -61,7 +61,7 @@ public final class PeriodSpinnerAdapter extends ArrayAdapter<String> {
 
     public final void setPeriod(StatsList summaryStatsList) {
         // Rebuilds the periods first when the day has moved on since the last load.
-        if (!CalendarDate.areEqual(this.settings, a_2.p)) {
+        if (!CalendarDate.areEqual(this.settings, a_2.today)) {
             loadStats();
         }
         this.periodIndex = summaryStatsList.periodMode;
@@ -72,7 +72,7 @@ public final class PeriodSpinnerAdapter extends ArrayAdapter<String> {
     public final View getDropDownView(int position, View view, ViewGroup parent) {
         View row = view;
         if (row == null) {
-            row = a_2.y.inflate(R.layout.main_stats_time, parent, false);
+            row = a_2.layoutInflater.inflate(R.layout.main_stats_time, parent, false);
         }
         ImageView image = (ImageView) row.findViewById(R.id.timeImage);
         TextView subtitle = (TextView) row.findViewById(R.id.timeLengthDesc);
@@ -84,7 +84,7 @@ public final class PeriodSpinnerAdapter extends ArrayAdapter<String> {
 
     public final View getView(int position, View view, ViewGroup parent) {
         // A fresh row is inflated every call; the passed view is never reused.
-        View rowLayout = a_2.y.inflate(R.layout.main_stats_time, parent, false);
+        View rowLayout = a_2.layoutInflater.inflate(R.layout.main_stats_time, parent, false);
         ((ImageView) rowLayout.findViewById(R.id.timeImage)).setImageResource((Integer) periodIcons.get(Integer.valueOf(this.periodIndex)));
         ((TextView) rowLayout.findViewById(R.id.timeLengthDesc)).setVisibility(8);
         TextView selectedItem = (TextView) rowLayout.findViewById(R.id.timeLength);

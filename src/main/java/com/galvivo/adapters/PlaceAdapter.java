@@ -54,7 +54,7 @@ public final class PlaceAdapter extends BaseAdapter {
         PlaceViewHolder holder;
         // A recycled row without a holder tag is treated like a missing row and inflated afresh.
         if (row == null || row.getTag() == null) {
-            row = a_2.y.inflate(R.layout.place_confirm, parent, false);
+            row = a_2.layoutInflater.inflate(R.layout.place_confirm, parent, false);
             holder = new PlaceViewHolder();
             holder.nameView = (TextView) row.findViewById(R.id.placeName);
             holder.activityView = (TextView) row.findViewById(R.id.placeActivity);

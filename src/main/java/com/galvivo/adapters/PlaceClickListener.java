@@ -25,7 +25,7 @@ final class PlaceClickListener implements OnClickListener {
   
 
   
-  a_2.g_2.sendEvent("APP_NAV", "myplace_edit" );
+  a_2.analyticsEvents.sendEvent("APP_NAV", "myplace_edit" );
 
   Intent intent = new Intent(adapter.activity, PlaceActivity.class);
   intent.putExtra("placeName", group.place.name);

@@ -112,7 +112,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -151,7 +151,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -190,7 +190,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -229,7 +229,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -268,7 +268,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -307,7 +307,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -346,7 +346,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -385,7 +385,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -424,7 +424,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                                 } else {
                                     TimeslotEditor2.onActivityEntered(longValue);
                                     ActivityRegistry.setCurrentActivity(ShortcutViewHolder.this.item.activity);
-                                    a_2.d_3.c("Activity entered");
+                                    a_2.activityRegistry.c("Activity entered");
                                 }
                             }
                         }
@@ -500,7 +500,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 this.lastKey = key2;
                 // Shortcuts that fit at 50dp each after 8dp of padding. For example, a 360dp width
                 // gives floor(352 / 50) = 7 slots.
-                int shortcutsMax = (int) Math.floor(((int) SystemUtils.getScreenWidthDp(a_2.t_2) - 8) / 50.0);
+                int shortcutsMax = (int) Math.floor(((int) SystemUtils.getScreenWidthDp(a_2.appContext) - 8) / 50.0);
                 ArrayList<Long> shortcuts = TimeslotShortcuts.getShortcuts(ts, shortcutsMax);
                 int count = shortcuts.size();
                 // Every one of the nine slots is assigned on each recompute. Slots beyond the
@@ -553,7 +553,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 image.setVisibility(View.GONE);
             } else if (activity == TimeslotShortcuts.LOCKSCREEN_ID) {
                 image.setVisibility(View.VISIBLE);
-                Drawable d = a_2.a(a_2.B, R.drawable.activity_computer, null);
+                Drawable d = a_2.a(a_2.resources, R.drawable.activity_computer, null);
                 image.setImageDrawable(d);
                 image.setContentDescription("Unblock computer");
             } else if (TimeslotShortcuts.isSelected(activity)) {

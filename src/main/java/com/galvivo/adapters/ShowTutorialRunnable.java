@@ -33,13 +33,13 @@ final class ShowTutorialRunnable implements Runnable {
             RecyclerView.ViewHolder holder = this.adapter.recyclerView.findViewHolderForAdapterPosition(this.adapter.itemCount - 2);
             if (holder != null) {
                 if (!(this.adapter.type != 0 || this.adapter.isAddMode || this.adapter.isEditMode || this.position != this.adapter.itemCount - 2 || this.adapter.tutorialView != null || !Tutorial.isCurrentNotEnded())) {
-                    a_2.g_2.a(Tutorial.getEventCategory(), "CURRENT_1");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CURRENT_1");
                     int[] twoIntArray = new int[2];
                     holder.itemView.getLocationOnScreen(twoIntArray);
                     // The target rectangle is the row's screen bounds, inset by the row margin and
                     // shifted up by the padding.
                     Rect rect = new Rect(twoIntArray[0] + ActivityIconManager.rowMargin, twoIntArray[1] - ActivityIconManager.rowPadding, twoIntArray[0] + holder.itemView.getWidth() - ActivityIconManager.rowMargin, twoIntArray[1] + holder.itemView.getHeight() - ActivityIconManager.rowPadding);
-                    int heightCenter = (int) (ActivityIconManager.getScreenHeight(this.adapter.activity) / (a_2.z_2.density * 2)) + ActivityIconManager.rowPadding;
+                    int heightCenter = (int) (ActivityIconManager.getScreenHeight(this.adapter.activity) / (a_2.displayMetrics.density * 2)) + ActivityIconManager.rowPadding;
                     this.adapter.tutorialView = TapTargetView.showFor(this.adapter.activity, TapTarget.forBounds(rect, "This is the automatic timeline of your life!\n\nEdit it to teach the app:", "click on a line to edit or delete a timeslot").outerCircleColor(R.color.galvivo_purple_transp180).outerCircleAlpha(0.9f).titleTextColorInt(Color.WHITE).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(Color.WHITE).dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(heightCenter), new TutorialListener(this));
                     this.adapter.tutorialView.setContentDescription("This is the automatic timeline of your life!\n\nEdit it to teach the app:" + ": " + "click on a line to edit or delete a timeslot");
                 }

@@ -247,7 +247,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
         // A recycled view without a tag did not come from this layout, for example the empty
         // layout used for other modes, so it is inflated again.
         if (convertView == null || convertView.getTag() == null) {
-            convertView = a_2.y.inflate(R.layout.main_stats_category, parent, false);
+            convertView = a_2.layoutInflater.inflate(R.layout.main_stats_category, parent, false);
             rowView = convertView;
             viewHolder = new RowViewHolderAlt();
             viewHolder.titleView = (TextView) rowView.findViewById(R.id.row_text_left);
@@ -261,10 +261,10 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
         }
         // Resets the colours to purple on every bind, because recycled rows still carry the
         // colours of their last category.
-        viewHolder.rowView.setBackgroundColor(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple));
-        viewHolder.titleView.setTextColor(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple));
-        viewHolder.subtitleView.setTextColor(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple));
-        viewHolder.iconView.setColorFilter(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple));
+        viewHolder.rowView.setBackgroundColor(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple));
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple));
+        viewHolder.subtitleView.setTextColor(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple));
+        viewHolder.iconView.setColorFilter(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple));
 
 
         if (statsModel.dataMode == 0) {
@@ -296,9 +296,9 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
                 setValueText(totalDuration, statsModel.totalDuration, viewHolder.subtitleView, false);
                 viewHolder.subtitleView.setTextColor(categoryColor);
                 if (isExpanded) {
-                    viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                    viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
                 } else {
-                    viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                    viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
                 }
                 viewHolder.iconView.setColorFilter(categoryColor);
                 RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) viewHolder.rowView.getLayoutParams();
@@ -307,7 +307,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
                 viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        a_2.g_2.a("APP_NAV", "stats_category_expand");
+                        a_2.analyticsEvents.a("APP_NAV", "stats_category_expand");
                         if (expandableListView.isGroupExpanded(groupPosition)) {
                             expandableListView.collapseGroupAnimated(groupPosition);
                         } else {
@@ -352,14 +352,14 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
                                 Log.d(getLogTag(), "Activity " + activityId + " moved to category " + categoryId);
                             }
                             v.setBackgroundColor(0);
-                            a_2.g_2.a("APP_NAV", "ActivityDragDrop");
+                            a_2.analyticsEvents.a("APP_NAV", "ActivityDragDrop");
                             // Moves the activity into this category, then drops its cached icon so
                             // it is redrawn with the new category.
                             DataMaintenance.changeActivity(activityId, categoryId, false, null);
                             ActivityIconManager.evictIcon(activityId);
                             // The order matters here: widths are recomputed, the model is reloaded
                             // and processed, then the list is redrawn.
-                            updateWidths(a_2.t_2);
+                            updateWidths(a_2.appContext);
                             statsModel.loadData();
                             statsModel.processData(false);
                             notifyDataSetChanged();
@@ -398,11 +398,11 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             }
 
             if (noEntries) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.ic_remove_grey_600_18dp));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.ic_remove_grey_600_18dp));
             } else if (isExpanded) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
             } else {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
             }
 
             float displayValueRatio;
@@ -431,7 +431,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             if (!noEntries) {
                 viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        a_2.g_2.a("APP_NAV", "stats_category_expand");
+                        a_2.analyticsEvents.a("APP_NAV", "stats_category_expand");
                         if (expandableListView.isGroupExpanded(groupPosition)) {
                             expandableListView.collapseGroupAnimated(groupPosition);
                         } else {
@@ -459,11 +459,11 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             LinkedHashMap<Long, Long> data = statsModel.data.get(reportedActivityId);
 
             if (data == null) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.ic_remove_grey_600_18dp));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.ic_remove_grey_600_18dp));
             } else if (isExpanded) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
             } else {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
             }
 
             float displayValueRatio;
@@ -503,7 +503,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
             viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    a_2.g_2.a("APP_NAV", "stats_category_expand");
+                    a_2.analyticsEvents.a("APP_NAV", "stats_category_expand");
                     if (expandableListView.isGroupExpanded(groupPosition)) {
                         expandableListView.collapseGroupAnimated(groupPosition);
                     } else {
@@ -521,11 +521,11 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
             LinkedHashMap<Long, Long> data = statsModel.data.get(placeId);
             if (data == null) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.ic_remove_grey_600_18dp));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.ic_remove_grey_600_18dp));
             } else if (isExpanded) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
             } else {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
             }
 
             float displayValueRatio;
@@ -552,7 +552,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
             viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    a_2.g_2.a("APP_NAV", "stats_category_expand");
+                    a_2.analyticsEvents.a("APP_NAV", "stats_category_expand");
                     if (expandableListView.isGroupExpanded(groupPosition)) {
                         expandableListView.collapseGroupAnimated(groupPosition);
                     } else {
@@ -568,17 +568,17 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             final long reportedActivityId = getGroupId(groupPosition);
             final long totalDuration = statsModel.durations.get(reportedActivityId);
             // Movement groups always use the transport colour, whatever their id.
-            viewHolder.rowView.setBackgroundColor(ContextCompat.getColor(a_2.t_2, R.color.category_transport));
-            viewHolder.titleView.setTextColor(ContextCompat.getColor(a_2.t_2, R.color.category_transport));
-            viewHolder.subtitleView.setTextColor(ContextCompat.getColor(a_2.t_2, R.color.category_transport));
+            viewHolder.rowView.setBackgroundColor(ContextCompat.getColor(a_2.appContext, R.color.category_transport));
+            viewHolder.titleView.setTextColor(ContextCompat.getColor(a_2.appContext, R.color.category_transport));
+            viewHolder.subtitleView.setTextColor(ContextCompat.getColor(a_2.appContext, R.color.category_transport));
 
 
             if (isExpanded) {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_up));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_up));
             } else {
-                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.triangle_down));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.triangle_down));
             }
-            viewHolder.iconView.setColorFilter(ContextCompat.getColor(a_2.t_2, R.color.category_transport));
+            viewHolder.iconView.setColorFilter(ContextCompat.getColor(a_2.appContext, R.color.category_transport));
 
             float displayValueRatio;
             if (statsModel.maxValue > 0) {
@@ -597,7 +597,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
             viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    a_2.g_2.a("APP_NAV", "stats_moves_expand");
+                    a_2.analyticsEvents.a("APP_NAV", "stats_moves_expand");
                     if (expandableListView.isGroupExpanded(groupPosition)) {
                         expandableListView.collapseGroupAnimated(groupPosition);
                     } else {
@@ -609,7 +609,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
 
         } else {
             // Other modes show no group header
-            return a_2.y.inflate(R.layout.empty, parent, false);
+            return a_2.layoutInflater.inflate(R.layout.empty, parent, false);
         }
 
         return rowView;
@@ -621,7 +621,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
         final View rowView;
         RowViewHolder viewHolder;
         if (convertView == null || convertView.getTag() == null) {
-            convertView = a_2.y.inflate(R.layout.main_stats_activity, parent, false);
+            convertView = a_2.layoutInflater.inflate(R.layout.main_stats_activity, parent, false);
             rowView = convertView;
             viewHolder = new RowViewHolder();
             viewHolder.titleView = (TextView) rowView.findViewById(R.id.row_text_left);
@@ -731,12 +731,12 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
                 duration = 0L;
             }
 
-            viewHolder.titleView.setTextColor(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple_dark));
-            viewHolder.subtitleView.setTextColor(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple_dark));
-            viewHolder.rowView.setBackgroundColor(ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple_dark));
+            viewHolder.titleView.setTextColor(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple_dark));
+            viewHolder.subtitleView.setTextColor(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple_dark));
+            viewHolder.rowView.setBackgroundColor(ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple_dark));
 
             viewHolder.titleView.setText(StringMathUtil.capitalize(RoomCache.getRoomName(activityId)));
-            viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.t_2, R.drawable.ic_location_on_white_72dp));
+            viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(a_2.appContext, R.drawable.ic_location_on_white_72dp));
 
             float displayValueRatio = duration / statsModel.maxValue;
             setValueText(duration, statsModel.totalDuration, viewHolder.subtitleView, false);

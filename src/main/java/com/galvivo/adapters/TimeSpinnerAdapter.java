@@ -28,10 +28,10 @@ import java.util.Locale;
  * history, 7 custom. The three maps share these keys, and the count comes from titles.
  */
 public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  {
-	private static ErrorLogger	LOG							= a_2.a.getLogger( TimeSpinnerAdapter.class.getSimpleName() );
+	private static ErrorLogger	LOG							= a_2.crashLogger.getLogger( TimeSpinnerAdapter.class.getSimpleName() );
 
     /**
-     * Holds the value of a_2.p from when the summaries were last built. setPeriod rebuilds them
+     * Holds the value of a_2.today from when the summaries were last built. setPeriod rebuilds them
      * when it differs.
      */
     private         CalendarDate        baseDate;
@@ -68,7 +68,7 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
   @Override
   public View getDropDownView(int position, View view, ViewGroup parent) {
     if (view == null) {
-      view = a_2.y.inflate( R.layout.main_stats_time, parent, false);
+      view = a_2.layoutInflater.inflate( R.layout.main_stats_time, parent, false);
     }
 
     ImageView image = (ImageView) view.findViewById(R.id.timeImage);
@@ -111,7 +111,7 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
 	  new StringBuilder( " " ).append( description );
 	  
 	  if ( view == null ) {
-	      view = a_2.y.inflate( R.layout.main_stats_time, parent, false );
+	      view = a_2.layoutInflater.inflate( R.layout.main_stats_time, parent, false );
 	  }
 	    
     ImageView image = (ImageView) view.findViewById(R.id.timeImage);
@@ -131,8 +131,8 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
   }
 
   private void initPeriods() {
-    baseDate = new CalendarDate(a_2.p);
-    String dayDesc = TimeFormat.formatDay(a_2.p.toDate());
+    baseDate = new CalendarDate(a_2.today);
+    String dayDesc = TimeFormat.formatDay(a_2.today.toDate());
     titles.put(0, "Day");
     summaries.put(0, dayDesc);
     icons.put(0, R.drawable.period_day);
@@ -141,7 +141,7 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
     
     // Work week ends two days before the end of the week, and week-end covers the last two days.
     // For a week running from day 1 to day 7, work week is 1 - 5 and week-end is 6 - 7.
-    Pair weekRange = new Pair(a_2.p.startOfWeek(), a_2.p.endOfWeek());
+    Pair weekRange = new Pair(a_2.today.startOfWeek(), a_2.today.endOfWeek());
     String weekDesc = TimeFormat.formatDay(((CalendarDate)weekRange.first).toDate()) + " - " + TimeFormat.formatDay(((CalendarDate)weekRange.second).toDate());
     
     titles.put(1, "Week");
@@ -159,13 +159,13 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
     summaries.put(3, weekendDesc);
     icons.put(3, R.drawable.period_weekend);
     
-    Pair monthRange = monthRange(a_2.p);
+    Pair monthRange = monthRange(a_2.today);
     String monthDesc = monthName(((CalendarDate)monthRange.first).month);
     titles.put(4, "Month");
     summaries.put(4, monthDesc);
     icons.put(4, R.drawable.period_month);
 
-    Pair yearRange = yearRange(a_2.p);
+    Pair yearRange = yearRange(a_2.today);
     String yearDesc = Integer.toString(((CalendarDate)yearRange.first).year);
     titles.put(5, "Year");
     summaries.put(5, yearDesc);
@@ -224,15 +224,15 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
 	      currentRange = new Pair(startDate.startOfYear(), startDate.endOfYear());
 	      description = Integer.toString(startDate.year);
 	    }else if (current == 6) {
-		      // All history is the 9999 days ending at a_2.p, roughly 27 years.
-		      currentRange = new Pair( a_2.p.minusDays(9999), a_2.p );
+		      // All history is the 9999 days ending at a_2.today, roughly 27 years.
+		      currentRange = new Pair( a_2.today.minusDays(9999), a_2.today );
 		      description =  titles.get(current) ;
 		      
 		      
 		    }else if (current == 7) {
 		      description =  titles.get(current);
-		      // Custom starts as a one-day range at a_2.p.
-		      currentRange = new Pair( a_2.p, a_2.p );
+		      // Custom starts as a one-day range at a_2.today.
+		      currentRange = new Pair( a_2.today, a_2.today );
 		      
 		      
 		    }else{
@@ -245,9 +245,9 @@ public class TimeSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter  
 
   public final void setPeriod(int currentMod)
   {
-    // Summaries are rebuilt first when a_2.p has moved since the last build. After that the
+    // Summaries are rebuilt first when a_2.today has moved since the last build. After that the
     // description is switched and observers are notified.
-    if (!CalendarDate.areEqual(baseDate, a_2.p)) initPeriods();
+    if (!CalendarDate.areEqual(baseDate, a_2.today)) initPeriods();
     updateDescription(currentMod);
     notifyDataSetChanged();
   }

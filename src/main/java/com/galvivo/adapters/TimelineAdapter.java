@@ -66,7 +66,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArrayList<TimeSlot> multiEditList;
     public boolean multiEditMode = false;
     public boolean isMultiEdit;
-    ErrorLogger logger = a_2.a.a(TAG);
+    ErrorLogger logger = a_2.crashLogger.a(TAG);
 
     public int filterMode = 0;
     public boolean filterActive;
@@ -281,7 +281,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // counting.
         if (this.type == 0) {
             this.lastTimeslot = TimeslotHistory.current;
-            this.adapterIdSecondary = Math.max(this.adapterIdSecondary, a_2.q_2);
+            this.adapterIdSecondary = Math.max(this.adapterIdSecondary, a_2.todayKey);
         }
 
         this.positionToTimeslot.clear();
@@ -407,7 +407,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.itemCount = this.headerCount + this.footerCount;
         if (this.type == 0) {
             this.lastTimeslot = TimeslotHistory.current;
-            this.adapterIdSecondary = Math.max(this.adapterIdSecondary, a_2.q_2);
+            this.adapterIdSecondary = Math.max(this.adapterIdSecondary, a_2.todayKey);
         }
         for (TimeSlot t = this.firstTimeslot; t != null; ) {
             boolean isComputedAndCollapsed = false;
@@ -715,7 +715,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             return;
         }
-        a_2.g_2.a("APP_NAV", "timeslot_add");
+        a_2.analyticsEvents.a("APP_NAV", "timeslot_add");
         Tutorial.advanceCurrentStatus(1);
         if (this.activity instanceof MainActivity) {
             ActivityRegistry.disableSwipe("enterAddMode");
@@ -914,12 +914,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((MainActivity) this.activity).updateErrorMessages();
             }
             if (this.recyclerView != null && this.recyclerView.getWindowToken() != null) {
-                a_2.v_2.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);
+                a_2.inputMethodManager.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);
                 recyclerView.clearFocus();
             }
             // Propose the shortcuts once
             if (!AppPreferences.getBoolean(292) && !AppPreferences.getBoolean(15) && !AppPreferences.getBoolean(16) && android.arch.lifecycle.t.getLongestStreak() > 10 && this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
-                a_2.g_2.a("APP_NAV", "shortcuts_proposed");
+                a_2.analyticsEvents.a("APP_NAV", "shortcuts_proposed");
                 AppPreferences.setBoolean(292, true);
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
                 dialog.setTitle("Quicker input with the shortcuts");
@@ -1115,7 +1115,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (this.refreshRetries < 10) {
             this.refreshRetries++;
-            a_2.b.a(new RefreshRunnable(this), 200L);
+            a_2.deviceProvider.a(new RefreshRunnable(this), 200L);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Shows the tutorial
         final int index = this.itemCount - 2;
         if (this.type == 0 && !this.isAddMode && !this.isEditMode && this.tutorialView == null && Tutorial.isCurrentNotEnded()) {
-            a_2.b.a(new ShowTutorialRunnable(this, index), 600L);
+            a_2.deviceProvider.a(new ShowTutorialRunnable(this, index), 600L);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Neighbours are refreshed on the next loop pass, after the removal has been applied
             // to the list.
-            a_2.b.a(new NotifyChangedRunnable(this, p, timeslot, oldPrevious, oldNext), 0L);
+            a_2.deviceProvider.a(new NotifyChangedRunnable(this, p, timeslot, oldPrevious, oldNext), 0L);
 
             if (p >= 0) {
                 this.notifyItemRemoved(p);

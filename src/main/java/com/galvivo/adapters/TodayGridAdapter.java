@@ -36,7 +36,7 @@ public class TodayGridAdapter extends BaseAdapter {
     private WeeklySummary items;
 
     public TodayGridAdapter(WeeklySummary list, Context context) {
-        a_2.a.a(TodayGridAdapter.class.getSimpleName());
+        a_2.crashLogger.a(TodayGridAdapter.class.getSimpleName());
         this.items = list;
         this.context = context;
     }
@@ -68,7 +68,7 @@ public class TodayGridAdapter extends BaseAdapter {
         if (view != null && view.getTag() != null) {
             holder = (GridItemHolder) view.getTag();
         } else {
-            view = a_2.y.inflate(R.layout.today_grid_item, vg, false);
+            view = a_2.layoutInflater.inflate(R.layout.today_grid_item, vg, false);
             holder = new GridItemHolder();
             holder.container = (RelativeLayout) view.findViewById(R.id.relativeLayoutGrid);
             holder.container.setTag(R.id.relativeLayoutGrid, holder.container.getBackground() != null ? holder.container.getBackground().getConstantState() : null);
@@ -183,8 +183,8 @@ public class TodayGridAdapter extends BaseAdapter {
                     intent1.putExtra("INTENT_DATA_MODE", 7);
                     // Start and end are the same value, so the stats screen opens on a one-period
                     // range.
-                    intent1.putExtra("INTENT_PERIOD_START", a_2.q_2);
-                    intent1.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                    intent1.putExtra("INTENT_PERIOD_START", a_2.todayKey);
+                    intent1.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
                 }
@@ -206,8 +206,8 @@ public class TodayGridAdapter extends BaseAdapter {
                     intent1.putExtra("INTENT_ENOUGH_DATA", true);
                     intent1.putExtra("INTENT_PERIOD_MODE", 0);
                     intent1.putExtra("INTENT_DATA_MODE", 6);
-                    intent1.putExtra("INTENT_PERIOD_START", a_2.q_2);
-                    intent1.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                    intent1.putExtra("INTENT_PERIOD_START", a_2.todayKey);
+                    intent1.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
                 }
@@ -235,8 +235,8 @@ public class TodayGridAdapter extends BaseAdapter {
                     intent1.putExtra("INTENT_ENOUGH_DATA", true);
                     intent1.putExtra("INTENT_PERIOD_MODE", 0);
                     intent1.putExtra("INTENT_DATA_MODE", 5);
-                    intent1.putExtra("INTENT_PERIOD_START", a_2.q_2);
-                    intent1.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                    intent1.putExtra("INTENT_PERIOD_START", a_2.todayKey);
+                    intent1.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
                 }

@@ -18,14 +18,14 @@ final class TutorialListener extends TapTargetView.Listener {
 
     @Override
     public final void onTargetClick(TapTargetView tapTargetView) {
-        a_2.g_2.a(Tutorial.getEventCategory(), "CURRENT_1_CLICKED");
+        a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CURRENT_1_CLICKED");
         tapTargetView.dismiss(true);
-        a_2.b.a(new TutorialDismissRunnable(this), 100L);
+        a_2.deviceProvider.a(new TutorialDismissRunnable(this), 100L);
     }
 
     @Override
     public final void onTargetCancel(TapTargetView tapTargetView) {
-        a_2.g_2.a(Tutorial.getEventCategory(), "CURRENT_1_CANCEL");
+        a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CURRENT_1_CANCEL");
         tapTargetView.dismiss(true);
     }
 }

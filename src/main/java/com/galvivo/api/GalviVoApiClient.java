@@ -67,7 +67,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public final class GalviVoApiClient {
 
-    static ErrorLogger logger = a_2.a.withTag("GalviVoApi");
+    static ErrorLogger logger = a_2.crashLogger.withTag("GalviVoApi");
     private static GalviVoApiClient instance;
 
     private static boolean initialized;
@@ -116,7 +116,7 @@ public final class GalviVoApiClient {
 
         moshiRetrofit.create(GalviVoApiDeclaration.class);
 
-        Configuration config = new Configuration.Builder(a_2.t_2)
+        Configuration config = new Configuration.Builder(a_2.appContext)
                 .build();
         jobManager = new JobManager(config);
 
@@ -177,7 +177,7 @@ public final class GalviVoApiClient {
         ConnectivityCheck connectivityCheck = new ConnectivityCheck() {
             @Override
             public boolean isConnected() {
-                return a_2.g(a_2.t_2);
+                return a_2.g(a_2.appContext);
             }
         };
 
@@ -193,7 +193,7 @@ public final class GalviVoApiClient {
         } else {
             final Boolean fullSync = backupEnabled && subscriptionActive;
             final long startTs = System.currentTimeMillis();
-            android.arch.lifecycle.t.finishStat(a_2.q_2);
+            android.arch.lifecycle.t.finishStat(a_2.todayKey);
             DataMaintenance.clearAllCaches();
             syncTask = Task.callInBackground(new Callable<String>() {
                 @Override
@@ -348,7 +348,7 @@ public final class GalviVoApiClient {
 
              } else {
                  String errorForLogs = String.format("failed to save data to server, with error code %s with message %s ", response.code(), response.message());
-                 a_2.g_2.logEvent("APP_ERROR", "BACKUP_CODE_" + response.code(), response.message());
+                 a_2.analyticsEvents.logEvent("APP_ERROR", "BACKUP_CODE_" + response.code(), response.message());
                  LogCategories.networkLog.log(errorForLogs);
                  logger.d(errorForLogs);
                  // Throwing makes the task fault, which ends the loop and triggers the interval
@@ -387,7 +387,7 @@ public final class GalviVoApiClient {
                String errorForLogs = String.format("failed to save data to server, trying later, with error code %s " +
                        " with message %s ", response.code(), response.message());
 
-               a_2.g_2.logEvent("APP_ERROR", "RESET_CODE_" + response.code(), response.message());
+               a_2.analyticsEvents.logEvent("APP_ERROR", "RESET_CODE_" + response.code(), response.message());
                LogCategories.networkLog.log(errorForLogs);
                logger.d(errorForLogs);
 
@@ -418,7 +418,7 @@ public final class GalviVoApiClient {
                     String errorForLogs = String.format("failed to reset server data, trying later, with error code %s " +
                             " with message %s ", response.code(), response.message());
 
-                    a_2.g_2.logEvent("APP_ERROR", "RESETLOG_CODE_" + response.code(), response.message());
+                    a_2.analyticsEvents.logEvent("APP_ERROR", "RESETLOG_CODE_" + response.code(), response.message());
                     LogCategories.networkLog.log(errorForLogs);
                     logger.d(errorForLogs);
 
@@ -454,7 +454,7 @@ public final class GalviVoApiClient {
                     return (SubscriptionST) response.body();
                 }
 
-                a_2.g_2.logEvent("APP_ERROR", "GETSUB_CODE_" + response.code(), response.message());
+                a_2.analyticsEvents.logEvent("APP_ERROR", "GETSUB_CODE_" + response.code(), response.message());
                 return null;
             }
         });
@@ -783,7 +783,7 @@ public final class GalviVoApiClient {
             long restoreTimeTakenInSecs = (System.currentTimeMillis() - startedAt) / 1000;
             new StringBuilder().append(lineCount).append(" lines restored in ").append(restoreTimeTakenInSecs).append(" s");
             // The app restarts in the finally block, whether or not the restore succeeded.
-            DatabaseDebugHelper.restartApp(a_2.t_2, false);
+            DatabaseDebugHelper.restartApp(a_2.appContext, false);
         }
 
     }

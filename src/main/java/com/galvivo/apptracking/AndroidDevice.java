@@ -79,7 +79,7 @@ public class AndroidDevice implements DeviceProvider {
 
 	@Override
 	public final int getLocationMode() {
-        int modeType = Settings.Secure.getInt(a_2.t_2.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
+        int modeType = Settings.Secure.getInt(a_2.appContext.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
 		DeviceState.currentPlaceId = modeType;
         if (modeType == Settings.Secure.LOCATION_MODE_OFF) return 1;
         else if (modeType == Settings.Secure.LOCATION_MODE_BATTERY_SAVING) return 3;
@@ -95,12 +95,12 @@ public class AndroidDevice implements DeviceProvider {
 
 	@Override
 	public final void postDelayed(Runnable runnable, long delayMillis) {
-		if (delayMillis==0) a_2.G.post(runnable);
-			else a_2.G.postDelayed(runnable, delayMillis);
+		if (delayMillis==0) a_2.mainHandler.post(runnable);
+			else a_2.mainHandler.postDelayed(runnable, delayMillis);
 	}
 	@Override
 	public final void post(Runnable runnable) {
-		a_2.G.post(runnable);
+		a_2.mainHandler.post(runnable);
 	}
 	@Override
 	public final void startThread(Runnable runnable) {
@@ -114,14 +114,14 @@ public class AndroidDevice implements DeviceProvider {
 		DeviceState.profilingEnabled = true;
 		DeviceState.setFocusedPackage(SystemUtils.getCountryCode());
 		DeviceState.shuttingDown = (getBatteryLevel() < 0.15f);
-		Intent intent = a_2.t_2.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		Intent intent = a_2.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		final int batteryStatus = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) : -1;
 		boolean isCharging = batteryStatus == BatteryManager.BATTERY_PLUGGED_USB || batteryStatus == BatteryManager.BATTERY_PLUGGED_AC ;
 		DeviceState.highPriority = isCharging ;
 		try {
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 			mainIntent.addCategory(Intent.CATEGORY_HOME);
-			ResolveInfo resolveInfo = a_2.t_2.getPackageManager().resolveActivity(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+			ResolveInfo resolveInfo = a_2.appContext.getPackageManager().resolveActivity(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			if (resolveInfo != null && resolveInfo.activityInfo != null) {
 				DeviceState.ownPackage = resolveInfo.activityInfo.packageName;
 			}
@@ -145,16 +145,16 @@ public class AndroidDevice implements DeviceProvider {
 		GeolocStatus.checkGeolocation();
 	}
 	public static void onScreenStateChanged(){
-			if (a_2.A.isScreenOn()){
+			if (a_2.powerManager.isScreenOn()){
 				DeviceState.onScreenOn();
-				if (!a_2.F.isKeyguardLocked())	DeviceState.startTracking(false, "init");
+				if (!a_2.keyguardManager.isKeyguardLocked())	DeviceState.startTracking(false, "init");
 			 } else {
 				DeviceState.onScreenOff();
 				if (Build.VERSION.SDK_INT < 21) a_2.i((String) null);
 			}
 	}
 	public static float getBatteryLevel() {
-		Intent batteryIntent = a_2.t_2.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		Intent batteryIntent = a_2.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		if(batteryIntent != null) {
 			int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -168,11 +168,11 @@ public class AndroidDevice implements DeviceProvider {
 	}
 	@Override
 	public final void scanWifi() {
-		if (a_2.u_2 == null) {
-			a_2.u_2 = (WifiManager)a_2.t_2.getSystemService(Context.WIFI_SERVICE);
+		if (a_2.wifiManager == null) {
+			a_2.wifiManager = (WifiManager)a_2.appContext.getSystemService(Context.WIFI_SERVICE);
 		} else if (AppPreferences.getBoolean(27) && System.currentTimeMillis() - DeviceState2.lastSeen > 150) {
 			try {
-				a_2.u_2.startScan();
+				a_2.wifiManager.startScan();
 			} catch (NullPointerException | SecurityException ns) {
 				ns.printStackTrace();
 				if (DeviceState2.wifiScan.scanTime >= System.currentTimeMillis()+300000L) WifiScanManager.resetWifiIntensity();
@@ -182,13 +182,13 @@ public class AndroidDevice implements DeviceProvider {
 	}
 	@Override
 	public final void updateWifiState() {
-		int i = ContextCompat.checkSelfPermission(a_2.t_2, Manifest.permission.ACCESS_WIFI_STATE);
+		int i = ContextCompat.checkSelfPermission(a_2.appContext, Manifest.permission.ACCESS_WIFI_STATE);
 		if (i == PackageManager.PERMISSION_GRANTED) {
 			if (!AppPreferences.getBoolean(27)) DeviceState2.connectivity = 0;
 			else {
 				if (isWifiApEnabled()) DeviceState2.connectivity = 6;
 				else {
-					boolean wifiIsOn = a_2.u_2.isWifiEnabled();
+					boolean wifiIsOn = a_2.wifiManager.isWifiEnabled();
 					if (!wifiIsOn && !isWifiScanAlwaysAvailable()) {
 						DeviceState2.connectivity = 1;
 					} else {
@@ -201,7 +201,7 @@ public class AndroidDevice implements DeviceProvider {
 	private static boolean isWifiScanAlwaysAvailable() {
 		boolean isScanAlwaysAvailable = false;
 		try {
-			isScanAlwaysAvailable = a_2.u_2.isScanAlwaysAvailable();
+			isScanAlwaysAvailable = a_2.wifiManager.isScanAlwaysAvailable();
 		} catch (NoSuchMethodError ignore) {}
 		return isScanAlwaysAvailable;
 	}
@@ -215,9 +215,9 @@ public class AndroidDevice implements DeviceProvider {
 
 	private static boolean isWifiApEnabled() {
 		try {
-			Method method = a_2.u_2.getClass().getDeclaredMethod("isWifiApEnabled");
+			Method method = a_2.wifiManager.getClass().getDeclaredMethod("isWifiApEnabled");
 			method.setAccessible(true);
-			return (Boolean) method.invoke(a_2.u_2);
+			return (Boolean) method.invoke(a_2.wifiManager);
 		} catch (Exception ignored) { }
 		return false;
 	}
@@ -228,7 +228,7 @@ public class AndroidDevice implements DeviceProvider {
 	public final ArrayList<String> getCalendarNames(){
 			ArrayList<String> data = new ArrayList<>();
 			if (PermissionUtils.calendarPermissionState(null) == 1) {
-				try (Cursor cursor = a_2.t_2.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars.NAME, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null)) {
+				try (Cursor cursor = a_2.appContext.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars.NAME, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null)) {
 					if (cursor != null) {
 						if (cursor.getCount() > 0) {
 							while (cursor.moveToNext()) {
@@ -261,7 +261,7 @@ public class AndroidDevice implements DeviceProvider {
 				Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
 				ContentUris.appendId(builder, min);
 				ContentUris.appendId(builder, max);
-				Cursor instanceCursor = a_2.t_2.getContentResolver().query(builder.build(),calendarInstanceColumns,null,null,"begin ASC");
+				Cursor instanceCursor = a_2.appContext.getContentResolver().query(builder.build(),calendarInstanceColumns,null,null,"begin ASC");
 				if (instanceCursor != null) {
 					while ((instanceCursor.moveToNext())) {
 						CalendarEventInstance ceInstance = new CalendarEventInstance();
@@ -297,7 +297,7 @@ public class AndroidDevice implements DeviceProvider {
 		try {
 			String[] condition= new String[]{id};
 			Uri.Builder builder = CalendarContract.Events.CONTENT_URI.buildUpon();
-			Cursor eventCursor = a_2.t_2.getContentResolver().query(builder.build(),eventColumns,"",condition,null);
+			Cursor eventCursor = a_2.appContext.getContentResolver().query(builder.build(),eventColumns,"",condition,null);
 			String title = null, description = null, eventLocation = null;
 			String rrule = null;
 			int access = -1;
@@ -345,7 +345,7 @@ public class AndroidDevice implements DeviceProvider {
 		if (latitude == 0 && longitude == 0) return null;
 		if (Geocoder.isPresent()) {
 			try {
-				Geocoder gcd = new Geocoder(a_2.t_2);
+				Geocoder gcd = new Geocoder(a_2.appContext);
 				List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
 				if (addresses.isEmpty()) return ""; 
 					else {
@@ -362,7 +362,7 @@ public class AndroidDevice implements DeviceProvider {
 		Cursor cursor = null;
 		try {
 			Uri dataCursorUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-			cursor = a_2.t_2.getContentResolver().query(dataCursorUri, null, null, null, null);
+			cursor = a_2.appContext.getContentResolver().query(dataCursorUri, null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
@@ -375,7 +375,7 @@ public class AndroidDevice implements DeviceProvider {
 		return name;
 	}
 	private static String lookupContactByNumber(String toNumber) {
-		Context context = a_2.t_2;
+		Context context = a_2.appContext;
 		if (PermissionUtils.contactsPermissionState(null) == 1) {
 			Cursor cursor=null;
 			String contactName = null;
@@ -423,7 +423,7 @@ public class AndroidDevice implements DeviceProvider {
 			else {
 				try {
 					Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, name);
-					ContentResolver cr = a_2.t_2.getContentResolver();
+					ContentResolver cr = a_2.appContext.getContentResolver();
 					Cursor cursor = cr.query(lookupUri, null, null, null, null);
 					if (cursor == null) {
 					} else if (cursor.getCount() == 0) return null;
@@ -468,7 +468,7 @@ public class AndroidDevice implements DeviceProvider {
 	} 
 	@Override
 	public final void scheduleTask(){
-		a_2.b.execute(new ContactNamesTask(this));
+		a_2.deviceProvider.execute(new ContactNamesTask(this));
 	}
 	@Override
 	public final String resolveContactName(String toNumber) {
@@ -538,12 +538,12 @@ public class AndroidDevice implements DeviceProvider {
 	}
 	@Override
 	public final void updateBilling() {
-		BillingManager2.getInstance(a_2.t_2);
+		BillingManager2.getInstance(a_2.appContext);
 		if (BillingManager2.hasActivePremium()) {
-			BillingManager2.getInstance(a_2.t_2).recordPurchase(BillingStatus.getInstance());
+			BillingManager2.getInstance(a_2.appContext).recordPurchase(BillingStatus.getInstance());
 		}
 		if (Subscription.isPremium()) {
-			BillingManager2.getInstance(a_2.t_2).checkStillPremium(true);
+			BillingManager2.getInstance(a_2.appContext).checkStillPremium(true);
 		}
 		 AppNotifier.checkNotificationPermission();
 	}
@@ -595,7 +595,7 @@ public class AndroidDevice implements DeviceProvider {
 
 	public static void updateWifiInfo() {
 		try {
-			WifiManager wifiMgr = (WifiManager)a_2.t_2.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiMgr = (WifiManager)a_2.appContext.getSystemService(Context.WIFI_SERVICE);
 			if (wifiMgr != null && wifiMgr.isWifiEnabled()) {
 				WifiInfo info = wifiMgr.getConnectionInfo();
 				if (info != null && info.getNetworkId() != -1 && info.getBSSID() != null) {
@@ -629,11 +629,11 @@ public class AndroidDevice implements DeviceProvider {
 			try {
 				if (!DeviceState.screenOn) return null;
 				int MILS = 1000 * 60 * 60 * 4;
-				ActivityManager	am = (ActivityManager) a_2.t_2.getSystemService(Context.ACTIVITY_SERVICE);
+				ActivityManager	am = (ActivityManager) a_2.appContext.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
 				if (procInfos != null) {
 					if (!procInfos.isEmpty()) {
-						@SuppressLint("WrongConstant") UsageStatsManager mUsageStatsManager = (UsageStatsManager) a_2.t_2.getSystemService(Context.USAGE_STATS_SERVICE);
+						@SuppressLint("WrongConstant") UsageStatsManager mUsageStatsManager = (UsageStatsManager) a_2.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
 						List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, System.currentTimeMillis() - MILS, System.currentTimeMillis());
 						if (stats != null) {
 							SortedMap<Long, UsageStats> runningTask = new TreeMap<Long, UsageStats>();
@@ -649,9 +649,9 @@ public class AndroidDevice implements DeviceProvider {
 		return null;
 	}
 	public static String getAppLabel() {
-		ApplicationInfo applicationInfo = a_2.t_2.getApplicationInfo();
+		ApplicationInfo applicationInfo = a_2.appContext.getApplicationInfo();
 		int stringId = applicationInfo.labelRes;
-		return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : a_2.t_2.getString(stringId);
+		return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : a_2.appContext.getString(stringId);
 	}
 
 	@Override
@@ -679,7 +679,7 @@ public class AndroidDevice implements DeviceProvider {
 								if (split.length > 0) {
 									int i = 0;
 									while (i < split.length) {
-										String phoneNumber = android.support.design.b.a_2.b.a(split[i]);
+										String phoneNumber = android.support.design.b.a_2.deviceProvider.a(split[i]);
 										if (phoneNumber != null && !phoneNumber.isEmpty()) {
 											activity.setName(phoneNumber);
 										}
@@ -702,7 +702,7 @@ public class AndroidDevice implements DeviceProvider {
 		@Override
 		public final void run() {
 			try {
-				AndroidDevice.installId = AdvertisingIdClient.getAdvertisingIdInfo(android.support.design.b.a_2.t_2).getId();
+				AndroidDevice.installId = AdvertisingIdClient.getAdvertisingIdInfo(android.support.design.b.a_2.appContext).getId();
 			} catch (Exception e) {
 				AndroidDevice.installId = "";
 			}

@@ -46,9 +46,9 @@ public class FoursquareLauncher implements Continuation {
         while (minor.length() < 3) {
             minor = "0".concat(minor);
         }
-        UpdateChecker.setLatestVersion(latest, String.format("Android %s.%s", new Object[]{Integer.toString(latest / 1000), minor}), android.support.design.b.a_2.b.q());
+        UpdateChecker.setLatestVersion(latest, String.format("Android %s.%s", new Object[]{Integer.toString(latest / 1000), minor}), android.support.design.b.a_2.deviceProvider.q());
         if (UpdateChecker.isUpdateAvailable()) {
-            android.support.design.b.a_2.d_3.clearAll();
+            android.support.design.b.a_2.activityRegistry.clearAll();
         }
         return null;
     }
@@ -59,7 +59,7 @@ public class FoursquareLauncher implements Continuation {
             startTime = System.nanoTime();
         }
         new StringBuilder("Foursquare request ").append(latitude).append(" ").append(longitude);
-        android.support.design.b.a_2.g_2.a("APP_REQUESTS", "FOURSQUARE_REQUEST");
+        android.support.design.b.a_2.analyticsEvents.a("APP_REQUESTS", "FOURSQUARE_REQUEST");
         String latLng = latitude + "," + longitude;
         String text = "https://api.foursquare.com/v2/venues/search?ll=" + latLng + "&client_id=" + ServiceKeys.foursquareClientId + "&client_secret=" + ServiceKeys.foursquareClientSecret + "&v=20140209&limit=" + limit;
         InputStream inputStream = null;

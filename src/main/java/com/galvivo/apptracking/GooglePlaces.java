@@ -71,7 +71,7 @@ public final class GooglePlaces {
             listener.onPlaces(null);
         } else {
             if (placesClient != null && placesClient.j()) {
-                android.support.design.b.a_2.g_2.a("APP_REQUESTS", "GOOGLE_CURRENT_PLACE_REQUEST");
+                android.support.design.b.a_2.analyticsEvents.a("APP_REQUESTS", "GOOGLE_CURRENT_PLACE_REQUEST");
                 com.google.android.gms.location.places.i.b.a(placesClient, null)
                         .a(new aa() {
                             @Override
@@ -116,7 +116,7 @@ public final class GooglePlaces {
                             }
                         });
             } else
-                connectPlacesClient(android.support.design.b.a_2.t_2, new t() {
+                connectPlacesClient(android.support.design.b.a_2.appContext, new t() {
                     @Override
                     public void a(Bundle bundle) {
                         fetchCurrentPlace(listener);
@@ -157,7 +157,7 @@ public final class GooglePlaces {
                     "&rankby=distance" +
                     "&key=" + ServiceKeys.MAPS_API_KEY;
 
-            android.support.design.b.a_2.g_2.a("APP_REQUESTS", "GOOGLE_PLACES_REQUEST");
+            android.support.design.b.a_2.analyticsEvents.a("APP_REQUESTS", "GOOGLE_PLACES_REQUEST");
             ArrayList<Place> resultSet = new ArrayList<>();
             InputStream in = null;
             HttpURLConnection urlConnection = null;
@@ -255,7 +255,7 @@ public final class GooglePlaces {
                                     places.b();
                                 }
                                 final String messageText = message;
-                                android.support.design.b.a_2.G.post(new Runnable() {
+                                android.support.design.b.a_2.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The activity can finish before this posted runnable

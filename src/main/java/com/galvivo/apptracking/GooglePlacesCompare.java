@@ -93,7 +93,7 @@ public class GooglePlacesCompare {
                         final String messageText = message;
                         // Dialogs must be built on the main thread, and this callback may not run
                         // on it.
-                        android.support.design.b.a_2.G.post(new Runnable() {
+                        android.support.design.b.a_2.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(activity);
@@ -151,7 +151,7 @@ public class GooglePlacesCompare {
         final String messageText = message;
 
         final Activity currentActivity = activity;
-        android.support.design.b.a_2.G.post(new Runnable() {
+        android.support.design.b.a_2.mainHandler.post(new Runnable() {
             @Override
             public void run() {
 

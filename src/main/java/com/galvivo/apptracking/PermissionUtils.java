@@ -14,14 +14,14 @@ import android.content.DialogInterface;
 
 public final class PermissionUtils {
     public static boolean hasPermission(String permission) {
-        return android.support.v4.app.ActivityCompat.checkSelfPermission(android.support.design.b.a_2.t_2, permission) == 0;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(android.support.design.b.a_2.appContext, permission) == 0;
     }
 
     public static int contactsPermissionState(Activity activity) {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.READ_CONTACTS") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.appContext, "android.permission.READ_CONTACTS") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(125);
@@ -36,7 +36,7 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.GET_ACCOUNTS") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.appContext, "android.permission.GET_ACCOUNTS") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(125);
@@ -51,7 +51,7 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.READ_PHONE_STATE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.appContext, "android.permission.READ_PHONE_STATE") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(126);
@@ -66,7 +66,7 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(127);
@@ -81,7 +81,7 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.READ_CALENDAR") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.appContext, "android.permission.READ_CALENDAR") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(128);
@@ -96,7 +96,7 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return 1;
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.t_2, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(android.support.design.b.a_2.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return 1;
         }
         boolean asked = AppPreferences.getBoolean(129);
@@ -108,7 +108,7 @@ public final class PermissionUtils {
     }
 
     public static int canDrawOverlays() {
-        return Build.VERSION.SDK_INT < 23 ? 1 : Settings.canDrawOverlays(android.support.design.b.a_2.t_2) ? 1 : 0;
+        return Build.VERSION.SDK_INT < 23 ? 1 : Settings.canDrawOverlays(android.support.design.b.a_2.appContext) ? 1 : 0;
     }
 
     public static void requestAccountsAndStorage(Activity activity) {

@@ -29,7 +29,7 @@ final class PlacesLookup implements Runnable {
 		try {
 			final String description = VenueFinder.describeAccuracy(latitude, longitude, radius);
 			// Dialogs must be built on the UI thread, so the result is posted there.
-			a_2.G.post(new Runnable() {
+			a_2.mainHandler.post(new Runnable() {
 				public final void run() {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 

@@ -44,7 +44,7 @@ public class StorageUtils {
   }
 
   private static String getFilesTempDir() {
-    String result = a_2.t_2.getFilesDir().getAbsolutePath() + "/temp";
+    String result = a_2.appContext.getFilesDir().getAbsolutePath() + "/temp";
     File tempFolder = new File(result);
     if (!tempFolder.isDirectory()) {
       tempFolder.mkdir();
@@ -57,7 +57,7 @@ public class StorageUtils {
    * get a path.
    */
   private static String getExternalTempDir() {
-    final File extCacheDir = a_2.t_2.getExternalCacheDir();
+    final File extCacheDir = a_2.appContext.getExternalCacheDir();
     if (extCacheDir != null) {
       String result = extCacheDir.getAbsolutePath() + "/temp";
       File tempFolder = new File(result);
@@ -71,7 +71,7 @@ public class StorageUtils {
   }
 
   public static String getLogsDir() {
-    String result = a_2.t_2.getFilesDir().getAbsolutePath() + "/logs";
+    String result = a_2.appContext.getFilesDir().getAbsolutePath() + "/logs";
     File logFolder = new File(result);
     if (!logFolder.isDirectory()) {
       logFolder.mkdir();
@@ -93,7 +93,7 @@ public class StorageUtils {
   }
 
   public static String getSaveDir() {
-    final File databaseDir = new File(a_2.t_2.getFilesDir().getAbsoluteFile(), "/save");
+    final File databaseDir = new File(a_2.appContext.getFilesDir().getAbsoluteFile(), "/save");
     final String databaseDirString = databaseDir.getAbsolutePath();
     File dbFolder = new File(databaseDirString);
     if (!dbFolder.isDirectory()) {
@@ -199,7 +199,7 @@ public class StorageUtils {
                 // When the background task reports failure, its error is logged instead of being
                 // rethrown.
                 if (task.isFaulted()) {
-                  a_2.a.logError(task.getError());
+                  a_2.crashLogger.logError(task.getError());
                 }
                 return null;
               }
@@ -261,6 +261,6 @@ public class StorageUtils {
     String filePath = "file://" + directoryPath;
     Uri contentUri = Uri.parse(filePath);
     mediaScanIntent.setData(contentUri);
-    a_2.t_2.sendBroadcast(mediaScanIntent);
+    a_2.appContext.sendBroadcast(mediaScanIntent);
   }
 }

@@ -96,13 +96,13 @@ public final class UsageTracker {
 			return false;
 		}
 		try {
-			ApplicationInfo info = a_2.w.getApplicationInfo(a_2.t_2.getPackageName(), 0);
-			AppOpsManager appOps = (AppOpsManager) a_2.t_2.getSystemService(Context.APP_OPS_SERVICE);
+			ApplicationInfo info = a_2.packageManager.getApplicationInfo(a_2.appContext.getPackageName(), 0);
+			AppOpsManager appOps = (AppOpsManager) a_2.appContext.getSystemService(Context.APP_OPS_SERVICE);
 			final int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, info.uid, info.packageName);
 
 			// MODE_DEFAULT defers to the manifest permission grant, so both sources are consulted.
 			if (mode == AppOpsManager.MODE_DEFAULT) {
-				return a_2.t_2.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED;
+				return a_2.appContext.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED;
 			} else {
 				return (mode == AppOpsManager.MODE_ALLOWED);
 			}
@@ -147,7 +147,7 @@ public final class UsageTracker {
 		new Thread(new Runnable() {
 			public final void run() {
 				try {
-					UsageStatsManager usageStatsManager = (UsageStatsManager) a_2.t_2.getSystemService(Context.USAGE_STATS_SERVICE);
+					UsageStatsManager usageStatsManager = (UsageStatsManager) a_2.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
 
 					// -1 means not yet loaded from preferences; a stored 0 means nothing was ever
 					// queried.
@@ -164,7 +164,7 @@ public final class UsageTracker {
 					// The end bound is one millisecond past now so an event stamped at the current
 					// instant is included.
 					final UsageEvents usageEvents = usageStatsManager.queryEvents(lastQueryTime, System.currentTimeMillis() + 1);
-					a_2.b.a(new Runnable() {
+					a_2.deviceProvider.a(new Runnable() {
 						public final void run() {
 							ArrayList receivedEvents = new ArrayList<>(4);
 
@@ -456,7 +456,7 @@ public final class UsageTracker {
 											if (appId1 != 0) {
 												// Computed per period but used only when the event
 												// is added.
-												long sourceId = v.getOrCreateDevice(a_2.b.n(), a_2.b.o(), 0);
+												long sourceId = v.getOrCreateDevice(a_2.deviceProvider.n(), a_2.deviceProvider.o(), 0);
 												minStart = Math.min(minStart, applicationPeriod.start);
 												maxEnd = Math.max(maxEnd, applicationPeriod.end);
 												if (FeatureFlags.isFlag25() && FeatureFlags.isFlag277()) {
@@ -586,35 +586,35 @@ public final class UsageTracker {
 			if ((activity instanceof TutorialActivity) || (activity instanceof PhoneTimeActivity)) {
 				Toast.makeText(activity, usageHint, Toast.LENGTH_LONG).show();
 				// Repeats the hint every 3.5 s up to 17.5 s while TaskGate.canRun() is false.
-				a_2.b.a(new Runnable() {
+				a_2.deviceProvider.a(new Runnable() {
 					public final void run() {
 						if (!TaskGate.canRun()) {
 							Toast.makeText(activity, usageHint, Toast.LENGTH_LONG).show();
 						}
 					}
 				}, 3500L);
-				a_2.b.a(new Runnable() {
+				a_2.deviceProvider.a(new Runnable() {
 					public final void run() {
 						if (!TaskGate.canRun()) {
 							Toast.makeText(activity, usageHint, Toast.LENGTH_LONG).show();
 						}
 					}
 				}, 7000L);
-				a_2.b.a(new Runnable() {
+				a_2.deviceProvider.a(new Runnable() {
 					public final void run() {
 						if (!TaskGate.canRun()) {
 							Toast.makeText(activity, usageHint, Toast.LENGTH_LONG).show();
 						}
 					}
 				}, 10500L);
-				a_2.b.a(new Runnable() {
+				a_2.deviceProvider.a(new Runnable() {
 					public final void run() {
 						if (!TaskGate.canRun()) {
 							Toast.makeText(activity, usageHint, Toast.LENGTH_LONG).show();
 						}
 					}
 				}, 14000L);
-				a_2.b.a(new Runnable() {
+				a_2.deviceProvider.a(new Runnable() {
 					public final void run() {
 						if (!TaskGate.canRun()) {
 							Toast.makeText(activity, usageHint, Toast.LENGTH_LONG).show();
@@ -627,7 +627,7 @@ public final class UsageTracker {
 								 , Toast.LENGTH_LONG).show();
 			}
 
-			a_2.g_2.a("APP_NAV", "phone_stats_rights");
+			a_2.analyticsEvents.a("APP_NAV", "phone_stats_rights");
 			TimelineTutorialFragment.permissionLog += "settings;";
 			return true;
 		} catch (ActivityNotFoundException | SecurityException e) {
@@ -645,7 +645,7 @@ public final class UsageTracker {
 				}
 			});
 			dialog.show();
-			a_2.g_2.a("APP_NAV", "phone_stats_unavailable");
+			a_2.analyticsEvents.a("APP_NAV", "phone_stats_unavailable");
 			TimelineTutorialFragment.permissionLog += "notfound;";
 			return false;
 		}

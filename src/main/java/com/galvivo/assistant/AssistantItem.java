@@ -15,7 +15,7 @@ import java.util.Set;
  * Cards load their data in the background and notify the view model once loaded.
  */
 public abstract class AssistantItem {
-    private static ErrorLogger logger = a_2.a.withTag(AssistantItem.class.getSimpleName());
+    private static ErrorLogger logger = a_2.crashLogger.withTag(AssistantItem.class.getSimpleName());
 
     public static final int TYPE_GEN_QUESTION = 1;
     public static final int TYPE_STATS = 2;
@@ -106,7 +106,7 @@ public abstract class AssistantItem {
                     String.format(Locale.US, "Assistant item %s fires data ready", this.getTypeName());
                     // The notification is posted to the main thread rather than called on the
                     // current one, which may be the loading thread.
-                    a_2.b.post(new Runnable() {
+                    a_2.deviceProvider.post(new Runnable() {
                         @Override
                         public void run() {
                             AssistantViewModel.getInstance().notifyItemChanged(AssistantItem.this);
@@ -279,6 +279,6 @@ public abstract class AssistantItem {
      * be set before it.
      */
     protected final void postRefresh() {
-        a_2.b.execute(createRefreshTask());
+        a_2.deviceProvider.execute(createRefreshTask());
     }
 }

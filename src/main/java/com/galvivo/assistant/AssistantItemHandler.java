@@ -12,7 +12,7 @@ import java.util.Set;
 public abstract class AssistantItemHandler {
 
     private static final ErrorLogger log =
-            a_2.a.withTag(AssistantItemHandler.class.getSimpleName());
+            a_2.crashLogger.withTag(AssistantItemHandler.class.getSimpleName());
     /**
      * The shared model that receives every card added or removed through this handler.
      */

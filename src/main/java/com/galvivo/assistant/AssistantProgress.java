@@ -14,7 +14,7 @@ import com.galvivo.service2.ComputerUsage;
 public final class AssistantProgress {
     private static AssistantProgress instance;
     private static ErrorLogger log =
-            a_2.a.withTag(AssistantProgress.class.getSimpleName());
+            a_2.crashLogger.withTag(AssistantProgress.class.getSimpleName());
 
     private AssistantProgress() {
     }

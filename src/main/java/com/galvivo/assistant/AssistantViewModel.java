@@ -27,7 +27,7 @@ public class AssistantViewModel extends BaseModel {
     private static AssistantViewModel instance;
 
     private static final ErrorLogger log =
-            a_2.a.withTag(AssistantViewModel.class.getSimpleName());
+            a_2.crashLogger.withTag(AssistantViewModel.class.getSimpleName());
     /**
      * This is the list of Items to be displayed in the assistant page/fragment.
      */
@@ -266,7 +266,7 @@ public class AssistantViewModel extends BaseModel {
         boolean didNotVisitToday = AppPreferences.getLong(196) < System.currentTimeMillis();
         if (needsUpdate && didNotVisitToday) {
             if (!DatabaseDebugHelper.isDebugBuild) {
-                a_2.g_2.logEvent("APP_ASSISTANT", "populate_with_defaults");
+                a_2.analyticsEvents.logEvent("APP_ASSISTANT", "populate_with_defaults");
             }
             maybeAddInsight(true, false);
             maybeAddWelcome(true, false);
@@ -556,7 +556,7 @@ public class AssistantViewModel extends BaseModel {
             long duration = System.currentTimeMillis() - popupOpenedAt;
             double seconds = duration / 1000.0;
             LogCategories.assistantLog.log("Event > popup_read_duration_plus_version => " + seconds + " seconds ");
-            a_2.g_2.logEvent("APP_ASSISTANT", "popup_read_duration_plus_version", duration);
+            a_2.analyticsEvents.logEvent("APP_ASSISTANT", "popup_read_duration_plus_version", duration);
             return;
         }
 
@@ -570,7 +570,7 @@ public class AssistantViewModel extends BaseModel {
         }
         LogCategories.assistantLog.log("Event > " + event);
         if (manual) {
-            a_2.g_2.logEvent("APP_ASSISTANT", event);
+            a_2.analyticsEvents.logEvent("APP_ASSISTANT", event);
         }
     }
 
@@ -586,9 +586,9 @@ public class AssistantViewModel extends BaseModel {
         if (DatabaseDebugHelper.isDebugBuild) {
             progressHandler.onUpdate(hour);
         }
-        // The hourly handler refreshes only when a_2.p equals its own week start and the tutorial
+        // The hourly handler refreshes only when a_2.today equals its own week start and the tutorial
         // is over.
-        boolean refreshAllowed = CalendarDate.areEqual(a_2.p, a_2.p.startOfWeek()) && Tutorial.isStatusOver();
+        boolean refreshAllowed = CalendarDate.areEqual(a_2.today, a_2.today.startOfWeek()) && Tutorial.isStatusOver();
         if (refreshAllowed) {
             hourlyHandler.refreshTimeWindow(timeMillis);
         }
@@ -642,7 +642,7 @@ public class AssistantViewModel extends BaseModel {
         // Records the first display once; later calls find a stored time and do nothing.
         if (time <= 0L) {
             AppPreferences.setLong(242, System.currentTimeMillis());
-            a_2.g_2.logEvent("APP_NAV", "assistant_first_display");
+            a_2.analyticsEvents.logEvent("APP_NAV", "assistant_first_display");
         }
     }
 

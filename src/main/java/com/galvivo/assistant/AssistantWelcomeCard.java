@@ -76,10 +76,10 @@ public final class AssistantWelcomeCard extends AssistantItem {
   @Override public final int getType() { return 10; }
 
   /**
-   * Stores the current value from a_2.b.q() under preference 230, then refreshes the welcome card.
+   * Stores the current value from a_2.deviceProvider.q() under preference 230, then refreshes the welcome card.
    */
   public static void markWelcomeSeen() {
-    AppPreferences.setInt(230, a_2.b.q());
+    AppPreferences.setInt(230, a_2.deviceProvider.q());
     AssistantViewModel.refreshWelcome();
   }
 }

@@ -16,7 +16,7 @@ public class BalanceItem extends AssistantItem {
     public long otherUsage = 0;
 
     static {
-        a_2.a.withTag(BalanceItem.class.getSimpleName());
+        a_2.crashLogger.withTag(BalanceItem.class.getSimpleName());
     }
 
     public BalanceItem(boolean pinned) {
@@ -36,7 +36,7 @@ public class BalanceItem extends AssistantItem {
                 workUsage = 0L;
                 sleepUsage = 0L;
                 otherUsage = 0L;
-                CalendarDate end = a_2.p;
+                CalendarDate end = a_2.today;
                 CalendarDate start = end.minusDays(7);
                 Map<Long, LinkedHashMap<Long, Long>> currentDurations = TimeslotMaps.getDurationsByGroupAndActivity(start, end, true);
                 for (Map.Entry<Long, LinkedHashMap<Long, Long>> duration : currentDurations.entrySet()) {

@@ -11,7 +11,7 @@ import com.galvivo.service2.TimeslotHistory;
  */
 public class CalendarItem extends AssistantItem implements ItemCallback {
     static {
-        a_2.a.withTag(CalendarItem.class.getSimpleName());
+        a_2.crashLogger.withTag(CalendarItem.class.getSimpleName());
     }
 
     TimeSlot calendarEvent;

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class ComputerStatsItem extends AssistantCard {
     static {
-        a_2.a.withTag(ComputerStatsItem.class.getSimpleName());
+        a_2.crashLogger.withTag(ComputerStatsItem.class.getSimpleName());
     }
 
     /**
@@ -75,7 +75,7 @@ public class ComputerStatsItem extends AssistantCard {
                 // The time is stamped before loading, so a refresh that fails still counts as
                 // recent.
                 lastUpdated = System.currentTimeMillis();
-                List<DetailedStatsItem> detailedStats = DetailedStats.getCachedStats(a_2.q_2, 2);
+                List<DetailedStatsItem> detailedStats = DetailedStats.getCachedStats(a_2.todayKey, 2);
                 for (DetailedStatsItem item : detailedStats) {
                     long duration = item.endTime - item.startTime;
                     if (appDurations.containsKey(item.activityId)) {
@@ -167,7 +167,7 @@ public class ComputerStatsItem extends AssistantCard {
     }
 
     public static int getIconResource() {
-        return a_2.q_2;
+        return a_2.todayKey;
     }
 
     public final String getTotalUsageText() {

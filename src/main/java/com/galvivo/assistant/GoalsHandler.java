@@ -18,7 +18,7 @@ public final class GoalsHandler extends AssistantItemHandler {
     public GoalsHandler(final AssistantViewModel viewModel, AssistantSettings settings,
                         ObservableModel eventBus) {
         super(viewModel, settings);
-        a_2.a.withTag(GoalsHandler.class.getSimpleName());
+        a_2.crashLogger.withTag(GoalsHandler.class.getSimpleName());
         // Sync goal creation/deletion at real time
         eventBus.addListener(new PropertyChangeListener() {
             @Override

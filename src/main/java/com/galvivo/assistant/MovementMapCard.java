@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class MovementMapCard extends AssistantItem implements ItemCallback {
 
     static {
-        a_2.a.withTag(MovementMapCard.class.getSimpleName());
+        a_2.crashLogger.withTag(MovementMapCard.class.getSimpleName());
     }
 
     CalendarDate primaryMap;
@@ -45,7 +45,7 @@ public final class MovementMapCard extends AssistantItem implements ItemCallback
     }
 
     public static ArrayList<GpsPoint> getMovementMaps() {
-        return android.support.customtabs.GeoSampleStore.getLocations(a_2.q_2, a_2.q_2);
+        return android.support.customtabs.GeoSampleStore.getLocations(a_2.todayKey, a_2.todayKey);
     }
 
     public final int getMapSize(boolean primary) {

@@ -16,11 +16,11 @@ import java.util.Map;
 
 public class PhoneStatsCard extends AssistantCard {
     static {
-        a_2.a.withTag(PhoneStatsCard.class.getSimpleName());
+        a_2.crashLogger.withTag(PhoneStatsCard.class.getSimpleName());
     }
 
     public static int getCardId() {
-        return a_2.q_2;
+        return a_2.todayKey;
     }
 
     /**
@@ -100,7 +100,7 @@ public class PhoneStatsCard extends AssistantCard {
                 // Set when the refresh starts, not when it ends, so a refresh already running
                 // counts as fresh.
                 lastUpdateTime = System.currentTimeMillis();
-                int userId = a_2.q_2;
+                int userId = a_2.todayKey;
                 List<DetailedStatsItem> activityStats =
                         DetailedStats.getCachedStats(userId, 0);
                 List<DetailedStatsItem> tickMarkList =

@@ -12,7 +12,7 @@ import com.galvivo.service2.TimeslotMaps;
 import java.util.Map;
 
 public final class SleepCard extends AssistantItem {
-    public static final ErrorLogger logger = a_2.a.withTag(SleepCard.class.getSimpleName());
+    public static final ErrorLogger logger = a_2.crashLogger.withTag(SleepCard.class.getSimpleName());
 
     Map<Long, Long> sleepHistory;
     int sleepDays;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 @SuppressWarnings("WeakerAccess")
 public final class StatsCard extends AssistantCard implements ItemCallback {
-  private static final ErrorLogger log = a_2.a.a(StatsCard.class.getSimpleName());
+  private static final ErrorLogger log = a_2.crashLogger.a(StatsCard.class.getSimpleName());
 
   long totalDuration = 0;
   int longSessionCount = 0;

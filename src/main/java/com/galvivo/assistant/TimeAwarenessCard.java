@@ -9,7 +9,7 @@ import com.galvivo.data.ActivityCache;
  */
 public class TimeAwarenessCard extends AssistantItem {
   static {
-    a_2.a.a(TimeAwarenessCard.class.getSimpleName());
+    a_2.crashLogger.a(TimeAwarenessCard.class.getSimpleName());
   }
 
   private int type;

@@ -34,7 +34,7 @@ public class UsageTracker
   private Map<Long, Integer> appCounts = new HashMap<>();
 
   static {
-    a_2.a.log(UsageTracker.class.getSimpleName());
+    a_2.crashLogger.log(UsageTracker.class.getSimpleName());
   }
   private UsageTracker() {
   }
@@ -101,13 +101,13 @@ public class UsageTracker
     // screen below.
     if (AppPreferences.getInt(320) > 0) {
       if (AppPreferences.getBoolean(311)) {
-        Activity2 currentApp = ActivityCache.findActivityByNumber(a_2.b.getForegroundPackage());
+        Activity2 currentApp = ActivityCache.findActivityByNumber(a_2.deviceProvider.getForegroundPackage());
         if (currentApp != null && currentApp.id != 0) {
           // While the foreground app is in the focus list, any usage notification is cleared and
           // the weekly check is skipped.
           for (Long focusId : t.loadIdList()) {
             if (focusId.longValue() == currentApp.id) {
-              a_2.f_3.displayPhoneTimeNotification(null);
+              a_2.appNotifier.displayPhoneTimeNotification(null);
               return;
             }
           }
@@ -122,19 +122,19 @@ public class UsageTracker
             // Example: a 4h limit warns from 2h until 4h, then switches to "over your limit". Both
             // wait until two hours after the time stored in 324.
             if (usage >= limitDuration / 2 && usage < limitDuration && System.currentTimeMillis() > dailyLimitSet + notifyGrace) {
-              a_2.f_3.displayPhoneTimeNotification("You have already spent " + TimeFormat.formatDuration(usage) + " on your phone today!");
+              a_2.appNotifier.displayPhoneTimeNotification("You have already spent " + TimeFormat.formatDuration(usage) + " on your phone today!");
             } else if (usage < limitDuration || System.currentTimeMillis() <= dailyLimitSet + notifyGrace) {
-              a_2.f_3.displayPhoneTimeNotification(null);
+              a_2.appNotifier.displayPhoneTimeNotification(null);
             } else {
-              a_2.f_3.displayPhoneTimeNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
+              a_2.appNotifier.displayPhoneTimeNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
             }
           } else if (usage < limitDuration || System.currentTimeMillis() <= dailyLimitSet + notifyGrace) {
-            a_2.f_3.displayPhoneTimeNotification(null);
+            a_2.appNotifier.displayPhoneTimeNotification(null);
           } else {
-            a_2.f_3.displayPhoneTimeNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
+            a_2.appNotifier.displayPhoneTimeNotification("You have spent " + TimeFormat.formatDuration(usage) + " on your phone today, over your limit!");
           }
         } else {
-          a_2.f_3.displayPhoneTimeNotification(null);
+          a_2.appNotifier.displayPhoneTimeNotification(null);
         }
         if (AppPreferences.getInt(320) == 2) {
           Long weekLimitSet = AppPreferences.getLong(326);
@@ -143,7 +143,7 @@ public class UsageTracker
           // With limitDuration 0 this fires on any usage once 30 minutes have passed since the
           // time stored in 326.
           if (usage >= limitDuration && gracePassed) {
-            a_2.f_3.alarmPhoneTimeMax();
+            a_2.appNotifier.alarmPhoneTimeMax();
           }
         }
       }
@@ -157,7 +157,7 @@ public class UsageTracker
     // Reminds only while the focus list is non-empty and two hours after the stored focus end. It
     // repeats on every refresh after that point.
     if (!t.loadIdList().isEmpty() && now >= focusEnd + focusGrace) {
-      a_2.f_3.displayWatchlistChatHead();
+      a_2.appNotifier.displayWatchlistChatHead();
     }
   }
 
@@ -170,8 +170,8 @@ public class UsageTracker
 
   public final int getTodayTotal() {
     // Days never counted read as 0.
-    if (dailyTotals.containsKey(Integer.valueOf(a_2.q_2))) {
-      return dailyTotals.get(Integer.valueOf(a_2.q_2)).intValue();
+    if (dailyTotals.containsKey(Integer.valueOf(a_2.todayKey))) {
+      return dailyTotals.get(Integer.valueOf(a_2.todayKey)).intValue();
     }
     return 0;
   }
@@ -192,7 +192,7 @@ public class UsageTracker
     // The first call backfills 30 past days plus today (31 entries). Later calls rewrite only
     // today, so entries from earlier days are never dropped.
     if (this.dailyTotals.isEmpty()) {
-      CalendarDate dayInt = a_2.p.minusDays(30);
+      CalendarDate dayInt = a_2.today.minusDays(30);
       for (int i = 0; i < 31; i++) {
         int dayTotal = DetailedStats.countStatsForDay(dayInt.toInt(), 1);
         this.dailyTotals.put(dayInt.toInt(), dayTotal);
@@ -200,7 +200,7 @@ public class UsageTracker
       }
       return;
     }
-    CalendarDate today = a_2.p;
+    CalendarDate today = a_2.today;
     int todayTotal = DetailedStats.countStatsForDay(today.toInt(), 1);
     this.dailyTotals.put(today.toInt(), todayTotal);
   }
@@ -269,7 +269,7 @@ public class UsageTracker
     // Mirrors refreshDailyTotals: a 31-day backfill on the first call, then today only. Blacklist
     // entries are excluded here too.
     if (dailyDurations.isEmpty()) {
-      CalendarDate dayInt = a_2.p.minusDays(30);
+      CalendarDate dayInt = a_2.today.minusDays(30);
       for (int i = 0; i < 31; i++) {
         long duration = 0;
         for (DetailedStatsItem item : DetailedStats.getCachedStats(dayInt.toInt(), 0)) {
@@ -282,7 +282,7 @@ public class UsageTracker
       }
       return;
     }
-    CalendarDate today = a_2.p;
+    CalendarDate today = a_2.today;
     long duration = 0;
     for (DetailedStatsItem item : DetailedStats.getCachedStats(today.toInt(), 0)) {
       if (!blackList.contains(item.activityId)) {

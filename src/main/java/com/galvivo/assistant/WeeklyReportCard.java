@@ -11,7 +11,7 @@ import java.util.Calendar;
 @SuppressWarnings("WeakerAccess")
 public class WeeklyReportCard extends AssistantItem {
   static {
-    a_2.a.a(WeeklyReportCard.class.getSimpleName());
+    a_2.crashLogger.a(WeeklyReportCard.class.getSimpleName());
   }
 
   CalendarDate startDate = new CalendarDate();
@@ -72,8 +72,8 @@ public class WeeklyReportCard extends AssistantItem {
       public void run() {
         setState(2);
         // Both bounds come from a date seven days back, giving the previous full week.
-        startDate = a_2.p.minusDays(7).startOfWeek();
-        endDate = a_2.p.minusDays(7).endOfWeek();
+        startDate = a_2.today.minusDays(7).startOfWeek();
+        endDate = a_2.today.minusDays(7).endOfWeek();
         report = new WeeklyReportData(startDate, endDate);
         primaryTotals = new Pair<>(report.biggestAppId, report.biggestAppTime);
         secondaryTotals = new Pair<>(report.secondBiggestAppId, report.secondBiggestAppTime);

@@ -13,7 +13,7 @@ import com.galvivo.service2.TimeslotHistory;
 class WeeklyReportItem extends PreferenceItemHandler {
     static {
         // Static block that registers a logger tag for this class.
-        a_2.a.withTag(WeeklyReportItem.class.getSimpleName());
+        a_2.crashLogger.withTag(WeeklyReportItem.class.getSimpleName());
     }
 
     WeeklyReportItem(AssistantViewModel assistantViewModel, AssistantSettings assistantSettings) {

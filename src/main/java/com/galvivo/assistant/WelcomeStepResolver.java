@@ -7,7 +7,7 @@ import com.galvivo.logging2.Tutorial;
 
 public class WelcomeStepResolver {
     private static ErrorLogger log =
-            a_2.a.withTag(WelcomeStepResolver.class.getSimpleName());
+            a_2.crashLogger.withTag(WelcomeStepResolver.class.getSimpleName());
     /**
      * Returns 0 when movement is off, 1 when detailed stats are off, 99 when no welcome is stored
      * at key 230, and 101 otherwise. The 100 branch can never be taken, because lastWelcome is
@@ -17,7 +17,7 @@ public class WelcomeStepResolver {
         boolean canAsk2Fa = MovementMapCard.isMovementEnabled();
         boolean canAsk1Fa = StatsCard.hasDetailedStatsPref();
         int lastWelcome = AppPreferences.getInt(230);
-        a_2.b.requestSync();
+        a_2.deviceProvider.requestSync();
 
         int step;
         if (!canAsk2Fa) {
@@ -36,7 +36,7 @@ public class WelcomeStepResolver {
         if (AppPreferences.getInt(237) != step
                 && Tutorial.isStatusOver()) {
             AppPreferences.setInt(237, step);
-            a_2.g_2.logEvent("APP_ASSISTANT", String.format("welcome_step_%s", step));
+            a_2.analyticsEvents.logEvent("APP_ASSISTANT", String.format("welcome_step_%s", step));
         }
         return step;
     }

@@ -31,7 +31,7 @@ public final class ProfileHelper {
         // Runs only while key 178 still holds an empty string; once an email has been stored
         // there, later calls do nothing.
         if (AppPreferences.getString(178).equals("")) {
-            SharedPreferences mPreferences = a_2.x;
+            SharedPreferences mPreferences = a_2.preferences;
             LoginProvider loginType = LoginProvider.NONE;
             String personName = "";
             String personPhotoUrl = "";
@@ -68,7 +68,7 @@ public final class ProfileHelper {
 
     public static void loadAppInfo(Context appContext) {
         try {
-            PackageInfo info = a_2.w.getPackageInfo(appContext.getPackageName(), 0);
+            PackageInfo info = a_2.packageManager.getPackageInfo(appContext.getPackageName(), 0);
             Subscription.loginCount = info.versionCode;
             // The version code is stored in key 84 only when that key is zero or negative, so the
             // first value recorded is kept.
@@ -88,7 +88,7 @@ public final class ProfileHelper {
 
         Subscription.isPremium = Subscription.isPremiumFlag();
         // Known device ids switch on extra flags
-        String secureId = Settings.Secure.getString(a_2.t_2.getContentResolver(),
+        String secureId = Settings.Secure.getString(a_2.appContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // A null id skips all flag handling. Only the first matching branch applies, so the order
         // of the comparisons decides which flags a device gets.

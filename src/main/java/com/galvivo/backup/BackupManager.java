@@ -57,7 +57,7 @@ public final class BackupManager {
             drive = null;
             return false;
         }
-        Context context = caller instanceof Context ? (Context) caller : a_2.t_2;
+        Context context = caller instanceof Context ? (Context) caller : a_2.appContext;
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Collections.singleton(SCOPE_APP_FOLDER));
         credential.setSelectedAccountName(account);
         drive = new Drive(credential);
@@ -129,7 +129,7 @@ public final class BackupManager {
             return;
         }
         String path = GalvivoDatabase.getInstance().getDatabasePath();
-        java.io.File zip = new java.io.File(a_2.t_2.getCacheDir(), "backup.zip");
+        java.io.File zip = new java.io.File(a_2.appContext.getCacheDir(), "backup.zip");
         try {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
             try {
@@ -174,8 +174,8 @@ public final class BackupManager {
             reportRestoreError(screen, 4);
             return;
         }
-        java.io.File zip = new java.io.File(a_2.t_2.getCacheDir(), "restore.zip");
-        final java.io.File database = new java.io.File(a_2.t_2.getCacheDir(), "restore.db");
+        java.io.File zip = new java.io.File(a_2.appContext.getCacheDir(), "restore.zip");
+        final java.io.File database = new java.io.File(a_2.appContext.getCacheDir(), "restore.db");
         try {
             OutputStream download = new FileOutputStream(zip);
             try {
@@ -195,7 +195,7 @@ public final class BackupManager {
             reportRestoreError(screen, error);
             return;
         }
-        a_2.G.post(new Runnable() {
+        a_2.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 boolean replaced;
@@ -258,7 +258,7 @@ public final class BackupManager {
     private static void reportConnectionError(final IOException e) {
         final BackupCallback listener = callback;
         if (listener != null) {
-            a_2.G.post(new Runnable() {
+            a_2.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onConnectionError(e);
@@ -268,7 +268,7 @@ public final class BackupManager {
     }
 
     private static void reportRestoreError(final BackupCallback screen, final int error) {
-        a_2.G.post(new Runnable() {
+        a_2.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 screen.onRestoreError(error);

@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 public class BillingActivity extends AppCompatActivity {
 
     private static final String TAG = BillingActivity.class.getSimpleName();
-    static ErrorLogger logger = android.support.design.b.a_2.a.a(TAG);
+    static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(TAG);
     private ActivityBillingHelper billingClientHolder;
     private BillingManager billingManager;
     private BillingController apiClientProvider;
@@ -112,7 +112,7 @@ public class BillingActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
 
 
-        android.support.design.b.a_2.g_2.a("APP_NAV", "billing_activity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "billing_activity");
 
         // The ads card stays visible only if preference 298 or preference 302 is set.
         if (!AppPreferences.getBoolean(298) && !AppPreferences.getBoolean(302)) {
@@ -237,9 +237,9 @@ public class BillingActivity extends AppCompatActivity {
         // Debug builds log a separate event name, so development purchase starts stay apart from
         // production counts.
         if (DatabaseDebugHelper.isDebugBuild) {
-            android.support.design.b.a_2.g_2.a("APP_NAV", "billing_activity_subscribe_start_dev");
+            android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "billing_activity_subscribe_start_dev");
         } else {
-            android.support.design.b.a_2.g_2.a("APP_NAV", "billing_activity_subscribe_start");
+            android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "billing_activity_subscribe_start");
         }
         if (SystemUtils.isNetworkConnected(this)) {
             billingManager.startPurchaseFlow();
@@ -251,7 +251,7 @@ public class BillingActivity extends AppCompatActivity {
     @OnClick
     public void cancelSubscribe() {
         LogCategories.billingLog.add("cancel subscription clicked");
-        android.support.design.b.a_2.g_2.a("APP_NAV", "billing_activity_cancel_subscription");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "billing_activity_cancel_subscription");
         // Cancellation happens on the Play Store subscriptions page, not through the billing
         // client.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions")));
@@ -260,13 +260,13 @@ public class BillingActivity extends AppCompatActivity {
     @OnClick
     public void showComputerPopup() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        View iconLayout = android.support.design.b.a_2.y.inflate(R.layout.popup_computer, null);
+        View iconLayout = android.support.design.b.a_2.layoutInflater.inflate(R.layout.popup_computer, null);
 
         LinearLayout downloadButton = (LinearLayout) iconLayout.findViewById(R.id.login_download_linear_layout);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                android.support.design.b.a_2.g_2.a("APP_NAV", "login_compclient_dlpage");
+                android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_compclient_dlpage");
                 Uri uri = Uri.parse("http://www.daylog-app.example/downloads.html");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 BillingActivity.this.startActivity(intent);
@@ -277,7 +277,7 @@ public class BillingActivity extends AppCompatActivity {
         mailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                android.support.design.b.a_2.g_2.a("APP_NAV", "login_compclient_mail");
+                android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_compclient_mail");
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
                 // The only recipient is the user's own address, to open the link on the computer.
@@ -489,7 +489,7 @@ public class BillingActivity extends AppCompatActivity {
         if (backClickOnSuccess && (subscriptionST.isNew() || subscriptionST.expiry > System.currentTimeMillis())) {
             // The flag is cleared before scheduling, so repeated callbacks go back only once.
             backClickOnSuccess = false;
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     try {
                         onBackPressed();

@@ -14,7 +14,7 @@ class BillingController {
 
   BillingController(BillingActivity activity) {
     // Runs before any field is set, so it receives only the tag and not the activity.
-    a_2.a.a(TAG);
+    a_2.crashLogger.a(TAG);
     this.activity = activity;
     callback = new BillingCallbackImpl(this);
      // The returned instance is not used; the call is made only for its side effect of creating

@@ -50,7 +50,7 @@ final class BillingEventRelay implements BillingManagerListener {
                 this.host.activity.refreshDebugViews();
                 this.host.activity.getSubscriptionRepository().startSubscriptionWithServer(true);
                 this.host.ready = true;
-                android.support.design.b.a_2.g_2.a("APP_NAV", "billing_activity_subscribe_success");
+                android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "billing_activity_subscribe_success");
                 LogCategories.billingLog.log("You are Premium! Congratulations!!! " + purchase.toString());
                 Tutorial.replaying = true;
                 Tutorial.active = true;
@@ -83,7 +83,7 @@ final class BillingEventRelay implements BillingManagerListener {
     @Override
     public final void onError(int response) {
         LogCategories.billingLog.log(" W/onPurchaseError got resultCode: " + BillingUtils.responseName(response));
-        android.support.design.b.a_2.g_2.a("APP_NAV", "billing_activity_subscribe_".concat(BillingUtils.responseName(response).toLowerCase()));
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "billing_activity_subscribe_".concat(BillingUtils.responseName(response).toLowerCase()));
         BillingActivity.onPurchaseError();
     }
 }

@@ -97,7 +97,7 @@ public final class BillingManager2 implements PurchasesUpdatedListener {
      * Opens the subscription screen over the main screen, or from the application when it is gone.
      */
     public static void showPopOver() {
-        Context context = ActivityRegistry.mainActivity != null ? ActivityRegistry.mainActivity : a_2.t_2;
+        Context context = ActivityRegistry.mainActivity != null ? ActivityRegistry.mainActivity : a_2.appContext;
         Intent intent = new Intent(context, BillingActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,7 +28,7 @@ public class BillingStatus {
     }
 
     private BillingStatus() {
-        android.support.design.b.a_2.a.a(BillingStatus.class.getSimpleName());
+        android.support.design.b.a_2.crashLogger.a(BillingStatus.class.getSimpleName());
         // Each field loads from a numbered preference key; the setters below must use the same
         // keys for the cache to stay consistent.
         subscriptionType = com.galvivo.data.AppPreferences.getString(138);

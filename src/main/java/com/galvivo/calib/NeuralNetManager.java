@@ -207,7 +207,7 @@ public final class NeuralNetManager implements Predictor {
         boolean dontRun = false;
         final boolean shuttingDown = DeviceState.shuttingDown;
         final boolean highPriorityFor3min = DeviceState.highPriority;
-        final int minutesSinceMidnight = TimeFormat.minutesSince(currentTime, a_2.p.toDate().getTime());
+        final int minutesSinceMidnight = TimeFormat.minutesSince(currentTime, a_2.today.toDate().getTime());
 
         // 172800000 ms is 48 hours; runs only when not shutting down and the value in preference
         // 323 is older than that.
@@ -237,7 +237,7 @@ public final class NeuralNetManager implements Predictor {
                         // Set before reading data so that predict returns nothing while the model
                         // files are rewritten.
                         setCalibrating(true);
-                        long recordCount = DataCache.countRecordsSince(a_2.p.minusDays(CalibrationConfig.minDays).toDate().getTime());
+                        long recordCount = DataCache.countRecordsSince(a_2.today.minusDays(CalibrationConfig.minDays).toDate().getTime());
                         // With no records, calibration stops here and cleanStorage is not reached.
                         if (recordCount <= 0) {
                             setCalibrating(false);
@@ -508,7 +508,7 @@ public final class NeuralNetManager implements Predictor {
     public final BufferedReader openReader(final String path) {
         InputStream stream = null;
         try {
-            stream = a_2.t_2.getAssets().open(path);
+            stream = a_2.appContext.getAssets().open(path);
             return new BufferedReader(new InputStreamReader(stream, "UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();

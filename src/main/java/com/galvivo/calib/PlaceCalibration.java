@@ -48,8 +48,8 @@ final class PlaceCalibration {
         }
         new StringBuilder("final counter = ").append(i);
         new StringBuilder("after nonDbRegisteredActivities filter length = ").append(arrayList2.size());
-        CalendarDate c = android.support.design.b.a_2.p.minusDays(1);
-        CalendarDate c2 = android.support.design.b.a_2.p.minusDays(2);
+        CalendarDate c = android.support.design.b.a_2.today.minusDays(1);
+        CalendarDate c2 = android.support.design.b.a_2.today.minusDays(2);
         HashMap hashMap = new HashMap();
         Iterator it4 = arrayList2.iterator();
         while (it4.hasNext()) {

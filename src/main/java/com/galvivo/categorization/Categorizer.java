@@ -102,7 +102,7 @@ public final class Categorizer {
         try {
             // Failure to open or read the weight file is swallowed, leaving weightMap partial or
             // empty.
-            BufferedReader weightReader = a_2.j_2.a(weightCalendarCategoryFile);
+            BufferedReader weightReader = a_2.session.a(weightCalendarCategoryFile);
             String line;
             try {
                 while ((line = weightReader.readLine()) != null) {
@@ -169,7 +169,7 @@ public final class Categorizer {
             invertedIndex = new HashMap<String, String>();
             try {
                 //each time categorize is called read the file
-                invertedReader = a_2.j_2.a(invertedCalendarCategoryFile);
+                invertedReader = a_2.session.a(invertedCalendarCategoryFile);
                 try {
                     //parse the file to keep only the matching keys
                     while ((line = invertedReader.readLine()) != null) {

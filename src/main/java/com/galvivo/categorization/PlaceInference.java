@@ -74,7 +74,7 @@ public final class PlaceInference {
         HashMap<String, Double> weights = new HashMap<>();
         BufferedReader reader;
         try {
-            reader = a_2.j_2.a("weights");
+            reader = a_2.session.a("weights");
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -313,7 +313,7 @@ public final class PlaceInference {
 
             BufferedReader reader;
             try {
-                reader = a_2.j_2.a("Inverted");
+                reader = a_2.session.a("Inverted");
                 try {
                     String line;
                     while ((line = reader.readLine()) != null) {

@@ -23,6 +23,6 @@ public final class CloudSync {
                 .setPeriod(3600L)
                 .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .build();
-        GcmNetworkManager.getInstance(a_2.t_2).schedule(task);
+        GcmNetworkManager.getInstance(a_2.appContext).schedule(task);
     }
 }

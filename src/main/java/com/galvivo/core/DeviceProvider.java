@@ -148,7 +148,7 @@ public interface DeviceProvider {
      * The name the user gave the device, or its model when there is none.
      */
     default String o() {
-        String name = Settings.Global.getString(a_2.t_2.getContentResolver(), Settings.Global.DEVICE_NAME);
+        String name = Settings.Global.getString(a_2.appContext.getContentResolver(), Settings.Global.DEVICE_NAME);
         return (name == null || name.isEmpty()) ? Build.MODEL : name;
     }
 
@@ -167,7 +167,7 @@ public interface DeviceProvider {
 
     default PackageInfo packageInfo() {
         try {
-            return a_2.t_2.getPackageManager().getPackageInfo(a_2.t_2.getPackageName(), 0);
+            return a_2.appContext.getPackageManager().getPackageInfo(a_2.appContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -341,7 +341,7 @@ public final class ActivityCache {
         String numbers = "";
         // The stored number list is whatever this helper returns; if it returns null or nothing
         // the new row gets an empty number list, even though trimmedNumber was not empty.
-        ArrayList<String> nums = android.support.design.b.a_2.b.b(trimmedNumber);
+        ArrayList<String> nums = android.support.design.b.a_2.deviceProvider.b(trimmedNumber);
         if (nums == null || nums.isEmpty()) {
             numbers = "";
         } else {
@@ -519,7 +519,7 @@ public final class ActivityCache {
         // If the slot being edited is waiting on this id, a refresh is triggered so the new name
         // shows up.
         if ((TimeslotHistory.current != null ? 1 : 0) != 0 && TimeslotHistory.current.pendingEnd == id) {
-            android.support.design.b.a_2.f_3.updateHistoryNotification(true);
+            android.support.design.b.a_2.appNotifier.updateHistoryNotification(true);
         }
     }
 
@@ -915,7 +915,7 @@ public final class ActivityCache {
                             // Two hours of slack on both sides of the event
                             long rangeStart = event.startTime - 7200000L;
                             long rangeEnd = event.endTime + 7200000L;
-                            overlaps = slot.getEndTime(android.support.design.b.a_2.q_2) >= rangeStart && slot.start <= rangeEnd;
+                            overlaps = slot.getEndTime(android.support.design.b.a_2.todayKey) >= rangeStart && slot.start <= rangeEnd;
                         } else {
                             overlaps = false;
                         }
@@ -971,7 +971,7 @@ public final class ActivityCache {
         ArrayList<Long> recentIds = DataCache.getRecentIds();
         // Code 0 means the caller gave no time code, so one is derived from the current time.
         if (dowCode == 0) {
-            dowCode = TimeFormat.minuteOfDay(System.currentTimeMillis(), android.support.design.b.a_2.r_2);
+            dowCode = TimeFormat.minuteOfDay(System.currentTimeMillis(), android.support.design.b.a_2.zoneOffset);
         }
         Selector foursquareSelector = null;
         ArrayList<Long> foursquareIds = null;
@@ -1015,7 +1015,7 @@ public final class ActivityCache {
         // "^ true" negates the check: the preferred id is added only if it is not already a
         // candidate, it passes both checks and its slot is available.
         if (friendId != 0 && (candidates.contains(Long.valueOf(friendId)) ^ true)) {
-            if (android.support.design.b.a_2.e_3.matchesId(friendId) && isAvailable(friendId)) {
+            if (android.support.design.b.a_2.activityIconManager.matchesId(friendId) && isAvailable(friendId)) {
                 if (DataCache.isSlotAvailable(placeId, contactId, friendId, false, 0)) {
                     candidates.add(Long.valueOf(friendId));
                 }

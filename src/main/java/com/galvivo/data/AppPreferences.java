@@ -565,7 +565,7 @@ public final class AppPreferences {
     /**
      * This is the pattern shared by all four getters. First the cache is checked; if there is no
      * entry, the default is stored and then returned; if the id has no default, a type-specific
-     * fallback is returned. A type mismatch never throws, and it is reported through a_2.a.a. Only
+     * fallback is returned. A type mismatch never throws, and it is reported through a_2.crashLogger.a. Only
      * the availability check throws.
      */
     public static boolean getBoolean(final int s) {
@@ -580,7 +580,7 @@ public final class AppPreferences {
             if (val.valueType == 1) {
                 return val.boolValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getBoolean : Incorrect type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getBoolean : Incorrect type for preference " + nameOf(s)));
             return false;
         }
 
@@ -593,11 +593,11 @@ public final class AppPreferences {
                 store.insert(val);
                 return val.boolValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getBoolean : Incorrect default type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getBoolean : Incorrect default type for preference " + nameOf(s)));
             return false;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.getBoolean : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.getBoolean : No default preference for " + nameOf(s)));
         return false;
     }
 
@@ -611,7 +611,7 @@ public final class AppPreferences {
             if (val.valueType == 2) {
                 return val.intValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getInt : Incorrect type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getInt : Incorrect type for preference " + nameOf(s)));
             return 0;
         }
 
@@ -622,11 +622,11 @@ public final class AppPreferences {
                 store.insert(val);
                 return val.intValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getInt : Incorrect default type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getInt : Incorrect default type for preference " + nameOf(s)));
             return 0;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.getInt : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.getInt : No default preference for " + nameOf(s)));
         return 0;
     }
 
@@ -644,7 +644,7 @@ public final class AppPreferences {
             if (val.valueType == 3) {
                 return val.longValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getLong : Incorrect type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getLong : Incorrect type for preference " + nameOf(s)));
             return 0;
         }
 
@@ -655,11 +655,11 @@ public final class AppPreferences {
                 store.insert(val);
                 return val.longValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getLong : Incorrect default type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getLong : Incorrect default type for preference " + nameOf(s)));
             return 0;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.getLong : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.getLong : No default preference for " + nameOf(s)));
         return 0;
     }
 
@@ -676,7 +676,7 @@ public final class AppPreferences {
             if (val.valueType == 4) {
                 return val.stringValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getString : Incorrect type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getString : Incorrect type for preference " + nameOf(s)));
             return "";
         }
 
@@ -687,11 +687,11 @@ public final class AppPreferences {
                 store.insert(val);
                 return val.stringValue;
             }
-            a_2.a.a(new RuntimeException("Preferences.getString : Incorrect default type for preference " + nameOf(s)));
+            a_2.crashLogger.a(new RuntimeException("Preferences.getString : Incorrect default type for preference " + nameOf(s)));
             return "";
         }
 
-        a_2.a.a(new RuntimeException("Preferences.getString : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.getString : No default preference for " + nameOf(s)));
         return "";
     }
 
@@ -719,7 +719,7 @@ public final class AppPreferences {
                 store.update(existing);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setBoolean : Incorrect type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setBoolean : Incorrect type for preference " + nameOf(s)));
             }
             return;
         }
@@ -734,12 +734,12 @@ public final class AppPreferences {
                 store.insert(newd);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setBoolean : Incorrect default type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setBoolean : Incorrect default type for preference " + nameOf(s)));
             }
             return;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.setBoolean : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.setBoolean : No default preference for " + nameOf(s)));
     }
 
     public static void setInt(final int s, final int v) {
@@ -758,7 +758,7 @@ public final class AppPreferences {
                 store.update(existing);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setInt : Incorrect type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setInt : Incorrect type for preference " + nameOf(s)));
             }
             return;
         }
@@ -771,12 +771,12 @@ public final class AppPreferences {
                 store.insert(newd);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setInt : Incorrect default type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setInt : Incorrect default type for preference " + nameOf(s)));
             }
             return;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.setInt : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.setInt : No default preference for " + nameOf(s)));
     }
 
     public static void setLong(final int s, final long v) {
@@ -795,7 +795,7 @@ public final class AppPreferences {
                 store.update(existing);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setLong : Incorrect type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setLong : Incorrect type for preference " + nameOf(s)));
             }
             return;
         }
@@ -808,12 +808,12 @@ public final class AppPreferences {
                 store.insert(newd);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setLong : Incorrect default type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setLong : Incorrect default type for preference " + nameOf(s)));
             }
             return;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.setLong : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.setLong : No default preference for " + nameOf(s)));
     }
 
     public static void setString(final int s, final String v) {
@@ -834,7 +834,7 @@ public final class AppPreferences {
                 store.update(existing);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setString : Incorrect type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setString : Incorrect type for preference " + nameOf(s)));
             }
             return;
         }
@@ -847,12 +847,12 @@ public final class AppPreferences {
                 store.insert(newd);
             }
             else {
-                a_2.a.a(new RuntimeException("Preferences.setString : Incorrect default type for preference " + nameOf(s)));
+                a_2.crashLogger.a(new RuntimeException("Preferences.setString : Incorrect default type for preference " + nameOf(s)));
             }
             return;
         }
 
-        a_2.a.a(new RuntimeException("Preferences.setString : No default preference for " + nameOf(s)));
+        a_2.crashLogger.a(new RuntimeException("Preferences.setString : No default preference for " + nameOf(s)));
     }
 
     // proxy preferences storage

@@ -156,7 +156,7 @@ public class DataMaintenance {
         // entry are removed only for a non-zero id.
         if (id != 0) {
             CategoryDao.remove(id);
-            android.support.design.b.a_2.s_2.remove(id);
+            android.support.design.b.a_2.categories.remove(id);
         }
     }
 

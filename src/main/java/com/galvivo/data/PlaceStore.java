@@ -369,7 +369,7 @@ public class PlaceStore {
         // When the renamed place is the current timeslot's place, a refresh is triggered so the
         // new name appears.
         if (TimeslotHistory.current != null && TimeslotHistory.current.appId == placeId) {
-            a_2.f_3.updateHistoryNotification(true);
+            a_2.appNotifier.updateHistoryNotification(true);
         }
     }
 

@@ -49,7 +49,7 @@ public final class Quotes {
     public static Quote getQuoteOfDay() {
         // Assumes the value is non-negative; a negative value would give a negative index and the
         // lookup would throw.
-        int index = a_2.q_2 % quotes.size();
+        int index = a_2.todayKey % quotes.size();
         return quotes.get(index);
     }
 }

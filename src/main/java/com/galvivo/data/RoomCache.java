@@ -245,7 +245,7 @@ public class RoomCache {
 
         // The roomId is compared with the current timeslot's placeId field.
         if (TimeslotHistory.current != null && TimeslotHistory.current.appId == roomId) {
-            android.support.design.b.a_2.f_3.updateHistoryNotification(true);
+            android.support.design.b.a_2.appNotifier.updateHistoryNotification(true);
         }
     }
 

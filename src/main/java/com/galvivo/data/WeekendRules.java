@@ -14,7 +14,7 @@ public class WeekendRules {
     private static HashMap<Integer, Boolean> weekendCache = new HashMap<>();
 
     static {
-        android.support.design.b.a_2.a.a(WeekendRules.class.getSimpleName());
+        android.support.design.b.a_2.crashLogger.a(WeekendRules.class.getSimpleName());
     }
 
     /**

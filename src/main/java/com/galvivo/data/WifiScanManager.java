@@ -143,7 +143,7 @@ public final class WifiScanManager {
         int result = database.removeScanPeriod(startDate, endDate);
         if (result > 0) {
             clearCaches();
-            MessageLog.add("Removed " + result + " scans for period " + TimeFormat.formatDay(startDate, android.support.design.b.a_2.r_2, false) + " - " + TimeFormat.formatTime(new Date(startDate)));
+            MessageLog.add("Removed " + result + " scans for period " + TimeFormat.formatDay(startDate, android.support.design.b.a_2.zoneOffset, false) + " - " + TimeFormat.formatTime(new Date(startDate)));
         }
         return result;
     }

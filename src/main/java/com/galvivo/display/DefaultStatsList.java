@@ -10,7 +10,7 @@ import com.galvivo.data.AppPreferences;
 public final class DefaultStatsList extends StatsList {
     public DefaultStatsList() {
         super(0, AppPreferences.getInt(14),
-                AppPreferences.getInt(21), a_2.p, a_2.p);
+                AppPreferences.getInt(21), a_2.today, a_2.today);
     }
 
     @Override

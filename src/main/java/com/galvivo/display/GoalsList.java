@@ -92,15 +92,15 @@ public final class GoalsList {
           }
         }
       }
-      if (android.support.design.b.a_2.p != null) {
+      if (android.support.design.b.a_2.today != null) {
         if (hasMonthlyGoals) {
           // Monthly goals compare with the previous month, so 62 days of history are loaded
           // instead of 31.
           TimeslotHistory.loadDaysBefore(new CalendarDate(
-              android.support.design.b.a_2.p.minusDays(62)).toInt());
+              android.support.design.b.a_2.today.minusDays(62)).toInt());
         } else {
           TimeslotHistory.loadDaysBefore(new CalendarDate(
-              android.support.design.b.a_2.p.minusDays(31)).toInt());
+              android.support.design.b.a_2.today.minusDays(31)).toInt());
         }
       }
 
@@ -110,9 +110,9 @@ public final class GoalsList {
       }
 
       LinkedHashMap<Long, Long> activityDurationsToday =
-          hasDailyGoals && android.support.design.b.a_2.p != null
-              ? TimeslotMaps.getDurationsByActivity(android.support.design.b.a_2.p,
-                  android.support.design.b.a_2.p, false)
+          hasDailyGoals && android.support.design.b.a_2.today != null
+              ? TimeslotMaps.getDurationsByActivity(android.support.design.b.a_2.today,
+                  android.support.design.b.a_2.today, false)
               : null;
       LinkedHashMap<Long, Long> activityDurations24h =
           hasDailyAlerts
@@ -120,28 +120,28 @@ public final class GoalsList {
               : null;
       // Daily goals and rolling daily alerts both compare with the previous seven days.
       LinkedHashMap<Long, Long> activityDurationsWk =
-          (hasDailyGoals || hasDailyAlerts) && android.support.design.b.a_2.p != null
+          (hasDailyGoals || hasDailyAlerts) && android.support.design.b.a_2.today != null
               ? TimeslotMaps.getDurationsByActivityBetween(
-              android.support.design.b.a_2.p.minusDays(7).toInt(),
-              android.support.design.b.a_2.p.minusDays(1).toInt(), false) : null;
+              android.support.design.b.a_2.today.minusDays(7).toInt(),
+              android.support.design.b.a_2.today.minusDays(1).toInt(), false) : null;
       LinkedHashMap<Long, Long> activityWeeklyDurations =
-          hasWeeklyGoals && android.support.design.b.a_2.p != null ? TimeslotMaps.getDurationsByActivityBetween(
-              android.support.design.b.a_2.p.startOfWeek().toInt(),
-              android.support.design.b.a_2.p.endOfWeek().toInt(), false) : null;
+          hasWeeklyGoals && android.support.design.b.a_2.today != null ? TimeslotMaps.getDurationsByActivityBetween(
+              android.support.design.b.a_2.today.startOfWeek().toInt(),
+              android.support.design.b.a_2.today.endOfWeek().toInt(), false) : null;
       LinkedHashMap<Long, Long> lastWeekWeeklyDurations =
-          hasWeeklyGoals && android.support.design.b.a_2.p != null
-              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfWeek().minusDays(7).toInt(),
-              android.support.design.b.a_2.p.endOfWeek().minusDays(7).toInt(), false)
+          hasWeeklyGoals && android.support.design.b.a_2.today != null
+              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.today.startOfWeek().minusDays(7).toInt(),
+              android.support.design.b.a_2.today.endOfWeek().minusDays(7).toInt(), false)
               : null;
       LinkedHashMap<Long, Long> activityMonthlyDurations =
-          hasMonthlyGoals && android.support.design.b.a_2.p != null
-              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfMonth().toInt(),
-              android.support.design.b.a_2.p.endOfMonth().toInt(), false)
+          hasMonthlyGoals && android.support.design.b.a_2.today != null
+              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.today.startOfMonth().toInt(),
+              android.support.design.b.a_2.today.endOfMonth().toInt(), false)
               : null;
       LinkedHashMap<Long, Long> lastMonthMonthlyDurations =
-          hasMonthlyGoals && android.support.design.b.a_2.p != null
-              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.p.startOfMonth().minusDays(1).startOfMonth().toInt(),
-                  android.support.design.b.a_2.p.startOfMonth().minusDays(1).endOfMonth().toInt(), false)
+          hasMonthlyGoals && android.support.design.b.a_2.today != null
+              ? TimeslotMaps.getDurationsByActivityBetween(android.support.design.b.a_2.today.startOfMonth().minusDays(1).startOfMonth().toInt(),
+                  android.support.design.b.a_2.today.startOfMonth().minusDays(1).endOfMonth().toInt(), false)
               : null;
 
       if (AppPreferences.profilePerformance) {
@@ -158,17 +158,17 @@ public final class GoalsList {
             if (goal.frequency == 1) {
               if (goal.isRollingPeriod()) {
                 goal.updateProgress(activityDurationsWk, activityDurations24h,
-                    android.support.design.b.a_2.f_3);
+                    android.support.design.b.a_2.appNotifier);
               } else {
                 goal.updateProgress(activityDurationsWk, activityDurationsToday,
-                    android.support.design.b.a_2.f_3);
+                    android.support.design.b.a_2.appNotifier);
               }
             } else if (goal.frequency == 2) {
               goal.updateProgress(lastWeekWeeklyDurations, activityWeeklyDurations,
-                  android.support.design.b.a_2.f_3);
+                  android.support.design.b.a_2.appNotifier);
             } else if (goal.frequency == 3) {
               goal.updateProgress(lastMonthMonthlyDurations, activityMonthlyDurations,
-                  android.support.design.b.a_2.f_3);
+                  android.support.design.b.a_2.appNotifier);
             }
           }
           // Cleared for every selected goal, including disabled ones or those of other types that

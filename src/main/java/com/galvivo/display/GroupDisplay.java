@@ -16,7 +16,7 @@ import java.util.HashMap;
  * so a listener only stays registered while something else references it.
  */
 public class GroupDisplay {
-    private static final ErrorLogger log = a_2.a.a(GroupDisplay.class.getSimpleName());
+    private static final ErrorLogger log = a_2.crashLogger.a(GroupDisplay.class.getSimpleName());
 
     private static boolean checkEnabled = true;
     private static int retryCount;
@@ -85,12 +85,12 @@ public class GroupDisplay {
     }
 
     /**
-     * Refreshes every live listener. When a_2.b.b() is false, the call is re-posted through
-     * a_2.b.a and retried at most 5 times in a row. retryCount is shared by all notify methods,
+     * Refreshes every live listener. When a_2.deviceProvider.b() is false, the call is re-posted through
+     * a_2.deviceProvider.a and retried at most 5 times in a row. retryCount is shared by all notify methods,
      * and any successful call resets it to 0.
      */
     public static void refreshAll(final boolean recheckAssociations) {
-        if (a_2.b.b()) {
+        if (a_2.deviceProvider.b()) {
             retryCount = 0;
             TimeslotHistory.notifyUpdate(false);
             for (WeakReference<DisplayListener> ref : listeners) {
@@ -107,7 +107,7 @@ public class GroupDisplay {
         } else {
             if (retryCount < 5) {
                 retryCount++;
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         refreshAll(recheckAssociations);
@@ -144,7 +144,7 @@ public class GroupDisplay {
         if (slot == null) {
             return;
         }
-        if (a_2.b.b()) {
+        if (a_2.deviceProvider.b()) {
             retryCount = 0;
             // History is only told directly when the changed slot is the current one.
             if (slot == TimeslotHistory.current) {
@@ -161,7 +161,7 @@ public class GroupDisplay {
         } else {
             if (retryCount < 5) {
                 retryCount++;
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         refreshFor(slot);
@@ -178,7 +178,7 @@ public class GroupDisplay {
         if (slot == null) {
             return;
         }
-        if (a_2.b.b()) {
+        if (a_2.deviceProvider.b()) {
             retryCount = 0;
             if (slot == TimeslotHistory.current) {
                 TimeslotHistory.notifyUpdate(true);
@@ -194,7 +194,7 @@ public class GroupDisplay {
         } else {
             if (retryCount < 5) {
                 retryCount++;
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         notifyChanged(slot);
@@ -212,10 +212,10 @@ public class GroupDisplay {
         if (slot == null) {
             return;
         }
-        if (a_2.b.b()) {
+        if (a_2.deviceProvider.b()) {
             retryCount = 0;
             if (slot == TimeslotHistory.current) {
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         TimeslotHistory.notifyUpdate(false);
@@ -233,7 +233,7 @@ public class GroupDisplay {
         } else {
             if (retryCount < 5) {
                 retryCount++;
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         notifyUpdated(slot);
@@ -251,7 +251,7 @@ public class GroupDisplay {
         if (slot == null) {
             return;
         }
-        if (a_2.b.b()) {
+        if (a_2.deviceProvider.b()) {
             retryCount = 0;
             for (WeakReference<DisplayListener> ref : listeners) {
                 ref.get();
@@ -259,7 +259,7 @@ public class GroupDisplay {
         } else {
             if (retryCount < 5) {
                 retryCount++;
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         pruneListeners(slot);
@@ -274,7 +274,7 @@ public class GroupDisplay {
      * onRefresh.
      */
     public static void refreshListeners() {
-        if (a_2.b.b()) {
+        if (a_2.deviceProvider.b()) {
             retryCount = 0;
             for (WeakReference<DisplayListener> ref : listeners) {
                 DisplayListener listener = ref.get();
@@ -285,7 +285,7 @@ public class GroupDisplay {
         } else {
             if (retryCount < 5) {
                 retryCount++;
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         refreshListeners();

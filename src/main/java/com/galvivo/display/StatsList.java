@@ -34,20 +34,20 @@ public class StatsList {
     private static HashMap<Integer, String> periodNames;
 
     /**
-     * Builds one preset entry per period mode 0 to 7 around a_2.p. Mode 6 spans 9999 days back
+     * Builds one preset entry per period mode 0 to 7 around a_2.today. Mode 6 spans 9999 days back
      * to today, and mode 7 has null dates because its range is chosen separately.
      */
     public static HashMap<Integer, PlaceTransition> buildPeriods() {
         HashMap map = new HashMap(8);
-        String name = TimeFormat.formatDay(a_2.p.toDate());
-        map.put(0, new PlaceTransition(0, a_2.p, a_2.p, periodNames.get(0), name));
-        Pair<CalendarDate, CalendarDate> r = weekRange(a_2.p);
+        String name = TimeFormat.formatDay(a_2.today.toDate());
+        map.put(0, new PlaceTransition(0, a_2.today, a_2.today, periodNames.get(0), name));
+        Pair<CalendarDate, CalendarDate> r = weekRange(a_2.today);
         String dates = TimeFormat.formatDay(r.first.toDate()) + " - " + TimeFormat.formatDay(r.second.toDate());
         map.put(1, new PlaceTransition(1, r.first, r.second, periodNames.get(1), dates));
-        int dow = a_2.p.getDayOfWeek();
+        int dow = a_2.today.getDayOfWeek();
         // start is the first day of the week containing today, where getDayOfWeek returns 1. If
         // today is day 4, start is three days back.
-        CalendarDate start = dow == 1 ? new CalendarDate(a_2.p) : a_2.p.minusDays(dow - 1);
+        CalendarDate start = dow == 1 ? new CalendarDate(a_2.today) : a_2.today.minusDays(dow - 1);
 
         // The work week runs from one to five days after start, so it covers five days.
         CalendarDate workweekStart = start.plusDays(1);
@@ -61,13 +61,13 @@ public class StatsList {
         String weekend = TimeFormat.formatDay(weekendStart.toDate()) + " - " + TimeFormat.formatDay(start.toDate());
         map.put(3, new PlaceTransition(3, weekendStart, start, periodNames.get(3), weekend));
 
-        r = monthRange(a_2.p);
+        r = monthRange(a_2.today);
         name = getMonthName(r.first.month);
         map.put(4, new PlaceTransition(4, r.first, r.second, periodNames.get(4), name));
-        r = yearRange(a_2.p);
+        r = yearRange(a_2.today);
         name = Integer.toString(r.first.year);
         map.put(5, new PlaceTransition(5, r.first, r.second, periodNames.get(5), name));
-        map.put(6, new PlaceTransition(6, a_2.p.minusDays(9999), a_2.p, periodNames.get(6), ""));
+        map.put(6, new PlaceTransition(6, a_2.today.minusDays(9999), a_2.today, periodNames.get(6), ""));
         map.put(7, new PlaceTransition(7, null, null, periodNames.get(7), ""));
         return map;
     }
@@ -115,8 +115,8 @@ public class StatsList {
         displayMode = dispM;
         // All history ignores the start and end arguments and always spans 9999 days up to today.
         if (pm == 6) { // All History...
-            startRange.copyFrom(a_2.p.minusDays(9999));
-            endRange.copyFrom(a_2.p);
+            startRange.copyFrom(a_2.today.minusDays(9999));
+            endRange.copyFrom(a_2.today);
         } else {
             startRange.copyFrom(start);
             endRange.copyFrom(end);
@@ -204,7 +204,7 @@ public class StatsList {
     /**
      * The loading flag guards against re-entry and is shared with processData, so neither runs
      * while the other is in progress. The limits come from the loaded history and fall back to
-     * a_2.p when it is empty.
+     * a_2.today when it is empty.
      */
     public final void loadData() {
         if (loading) return;
@@ -215,9 +215,9 @@ public class StatsList {
         // for the limits.
         TimeslotHistory.loadDaysBefore(startRange.toInt());
         if (TimeslotHistory.first != null) startLimits.setFromInt(TimeslotHistory.first.day);
-        else startLimits.copyFrom(a_2.p);
+        else startLimits.copyFrom(a_2.today);
         if (TimeslotHistory.current != null) endLimits.setFromInt(TimeslotHistory.current.day);
-        else endLimits.copyFrom(a_2.p);
+        else endLimits.copyFrom(a_2.today);
         // Modes 0, 2 and 8 share the same group-by-activity source. The grouping for modes 2 and 8
         // happens later in processData.
         if (dataMode == 0 || dataMode == 2 || dataMode == 8) {

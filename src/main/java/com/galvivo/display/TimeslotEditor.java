@@ -89,9 +89,9 @@ public final class TimeslotEditor {
             else if (end > current) error = "Cannot end in the future !";
             else if (start > end) error = "Start is after end !";
             if (error != null) {
-                a_2.i_2.showToast(error);
+                a_2.activityDialogs.showToast(error);
             } else if (conflictCount > 1) {
-                a_2.i_2.showChoiceDialog(conflictCount, new Runnable() {
+                a_2.activityDialogs.showChoiceDialog(conflictCount, new Runnable() {
                     @Override public void run() {
                         conflictCount = 0;
                         apply();
@@ -134,7 +134,7 @@ public final class TimeslotEditor {
                 long nextId = 0;
                 if (PlaceStore.getPlace(categoryId) != null && MoveTracker.isNotMoving())
                     nextId = categoryId;
-                a_2.i_2.runDelayed(new Runnable() {
+                a_2.activityDialogs.runDelayed(new Runnable() {
                     @Override public void run() {
                         apply();
                     }
@@ -351,7 +351,7 @@ public final class TimeslotEditor {
                     TimeslotHistory.cleanAround(slot);
                     // 604800000 ms = 7 days
                     if (slot.moveType == 3 && System.currentTimeMillis() - AppPreferences.getLong(323) <= 604800000)
-                        a_2.j_2.notifyChanged();
+                        a_2.session.notifyChanged();
                 }
                 if (sameDay || slot.durationChanged)
                     GroupDisplay.refreshAll(true);
@@ -365,13 +365,13 @@ public final class TimeslotEditor {
                     label = "Timeslot inserted";
                 else
                     label = "Timeslot edited";
-                a_2.d_3.showText(label);
+                a_2.activityRegistry.showText(label);
                 if (notify) {
                     // The 200 ms delay lets the text notification show before the activity name
                     // dialog.
-                    a_2.G.postDelayed(new Runnable() {
+                    a_2.mainHandler.postDelayed(new Runnable() {
                         @Override public void run() {
-                            a_2.i_2.showGoalById(activityId);
+                            a_2.activityDialogs.showGoalById(activityId);
                         }
                     },200);
                 }
@@ -385,7 +385,7 @@ public final class TimeslotEditor {
                     String merge = "";
                     if (neighborAbove) merge = "This timeslot will be erased by the one above";
                     else merge = "This timeslot will be erased by the one below";
-                    a_2.i_2.showMessageDialog(new Runnable() {
+                    a_2.activityDialogs.showMessageDialog(new Runnable() {
                         @Override public void run() {
                             AppPreferences.setBoolean(49, true);
                             apply();
@@ -402,7 +402,7 @@ public final class TimeslotEditor {
                                 " with surrounding data.\n\nIf you want to tell the app that " +
                                 "you are in another location or doing another activity, correct " +
                                 "the timeslot instead of deleting it.";
-                    a_2.i_2.showMessageDialog(new Runnable() {
+                    a_2.activityDialogs.showMessageDialog(new Runnable() {
                         @Override public void run() {
                             AppPreferences.setBoolean(50, true);
                             apply();
@@ -414,7 +414,7 @@ public final class TimeslotEditor {
                     }, "Delete timeslot", msg);
                     return;
                 } else if (needsConfirm) {
-                    a_2.i_2.showConfirm(new Runnable() {
+                    a_2.activityDialogs.showConfirm(new Runnable() {
                         @Override public void run() {
                             TimeslotEditor2.suppressNotice = true;
                             needsConfirm = false;
@@ -440,7 +440,7 @@ public final class TimeslotEditor {
                             apply();
                         }
                     };
-                    a_2.i_2.runWithTimeout(hide,refresh,pendingId);
+                    a_2.activityDialogs.runWithTimeout(hide,refresh,pendingId);
                 } else if (!stepDone) {
                     TimeslotSave.saveDay(slot.day, "Timeslot deleted");
                     stepDone = true;
@@ -480,7 +480,7 @@ public final class TimeslotEditor {
                     }
                     if (onDone != null)
                         onDone.run();
-                    a_2.d_3.showText("Timeslot deleted");
+                    a_2.activityRegistry.showText("Timeslot deleted");
                 }
             }
         }

@@ -106,8 +106,8 @@ public class TimeslotEditor2 {
         this.hasRoomName = false;
         // The setters take values only while the editor is open; close() ends that.
         this.editable = true;
-        a_2.g_2.a("APP_NAV", "timeslot_edit");
-        t.incrementLongestStreak(a_2.q_2);
+        a_2.analyticsEvents.a("APP_NAV", "timeslot_edit");
+        t.incrementLongestStreak(a_2.todayKey);
         this.timeslot = timeslot;
         this.timeslot.source = this;
         this.isNew = isNew;
@@ -130,7 +130,7 @@ public class TimeslotEditor2 {
         if (this.timeslot != null) {
             this.originalStart = this.timeslot.start;
             this.startMillis = this.originalStart;
-            this.originalEnd = this.timeslot.getEndTime(a_2.q_2);
+            this.originalEnd = this.timeslot.getEndTime(a_2.todayKey);
             this.endMillis = this.originalEnd;
             // Once a slot is marked as having fixed times it stays fixed. A zero-length slot that
             // is not new is marked fixed here, which disables time editing and the support
@@ -244,8 +244,8 @@ public class TimeslotEditor2 {
     public void close() {
         if (TimeslotEditor2.startTime != 0L && System.currentTimeMillis() - TimeslotEditor2.startTime <= 3600000L) {
             AppPreferences.setLong(54, AppPreferences.getLong(54) + System.currentTimeMillis() - TimeslotEditor2.startTime);
-            a_2.g_2.a("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - TimeslotEditor2.startTime);
-            t.addLongestDuration(a_2.q_2, System.currentTimeMillis() - TimeslotEditor2.startTime);
+            a_2.analyticsEvents.a("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - TimeslotEditor2.startTime);
+            t.addLongestDuration(a_2.todayKey, System.currentTimeMillis() - TimeslotEditor2.startTime);
         }
         // Resets the timer so a second close() does not count the session twice.
         TimeslotEditor2.startTime = 0L;
@@ -439,7 +439,7 @@ public class TimeslotEditor2 {
             if (!AppPreferences.getBoolean(40)) {
                 s += "\n\nYou can classify an activity into another one : it will disappear from your history. This can help reduce the noise from frequent activity changes, especially computer or phone apps.\n\nYou can add or remove classifications in the classification screen, which can be accessed from the timeline menu.";
             }
-            a_2.i_2.scheduleReminder(previousId, this.activity.id, null, s, this.pendingChanges);
+            a_2.activityDialogs.scheduleReminder(previousId, this.activity.id, null, s, this.pendingChanges);
             return true;
         }
         return true;
@@ -502,7 +502,7 @@ public class TimeslotEditor2 {
             final CalendarEventInstance calendar = CalendarCache.findCalendarById(this.calendarId);
             final boolean ongoing = calendar != null && calendar.recurring;
             if (this.isNew || this.editing || (currentEvent != null && currentEvent.eventId == this.calendarId) || ongoing) {
-                a_2.i_2.setGoalActive(this.calendarId, this.isNew || this.editing);
+                a_2.activityDialogs.setGoalActive(this.calendarId, this.isNew || this.editing);
             }
             this.calendarId = 0L;
             if (!this.activityChanged || this.activity.id == 0L) {
@@ -521,8 +521,8 @@ public class TimeslotEditor2 {
     }
 
     public static void onActivityEntered(final long activityId) {
-        TimeslotSave.saveDay(a_2.q_2, "Activity entered");
-        a_2.g_2.a("APP_NAV", "CurrentShortcut");
+        TimeslotSave.saveDay(a_2.todayKey, "Activity entered");
+        a_2.analyticsEvents.a("APP_NAV", "CurrentShortcut");
         TimeslotHistory.addActivity(activityId, "timeline");
         t.a(TimeslotHistory.current);
     }
@@ -560,7 +560,7 @@ public class TimeslotEditor2 {
     }
 
     public final void delete(final Runnable runnable) {
-        a_2.g_2.a("APP_NAV", "EditDelete");
+        a_2.analyticsEvents.a("APP_NAV", "EditDelete");
         this.anyEdit = true;
         if (this.timeslot != null) {
             this.launchEdit(62, false, false, runnable, true);
@@ -568,7 +568,7 @@ public class TimeslotEditor2 {
     }
 
     public final void mergeAfter(final boolean mergeOption, final Runnable runnable) {
-        a_2.g_2.a("APP_NAV", "EditMergeAfter");
+        a_2.analyticsEvents.a("APP_NAV", "EditMergeAfter");
         this.anyEdit = true;
         if (this.timeslot != null) {
             this.launchEdit(65, true, mergeOption, runnable, false);
@@ -576,7 +576,7 @@ public class TimeslotEditor2 {
     }
 
     public final void mergeBefore(final boolean mergeOption, final Runnable runnable) {
-        a_2.g_2.a("APP_NAV", "EditMergeBefore");
+        a_2.analyticsEvents.a("APP_NAV", "EditMergeBefore");
         this.anyEdit = true;
         if (this.timeslot != null) {
             this.launchEdit(64, true, mergeOption, runnable, false);
@@ -584,18 +584,18 @@ public class TimeslotEditor2 {
     }
 
     public final void save(final Runnable runnable) {
-        a_2.g_2.a("APP_NAV", "EditSave");
+        a_2.analyticsEvents.a("APP_NAV", "EditSave");
         this.commitEdit(false, false, true, runnable);
     }
 
     public final void insertBefore(final Runnable runnable) {
-        a_2.g_2.a("APP_NAV", "EditInsertBefore");
+        a_2.analyticsEvents.a("APP_NAV", "EditInsertBefore");
         this.anyEdit = true;
         this.commitEdit(true, false, false, runnable);
     }
 
     public final void insertAfter(final Runnable runnable) {
-        a_2.g_2.a("APP_NAV", "EditInsertAfter");
+        a_2.analyticsEvents.a("APP_NAV", "EditInsertAfter");
         this.anyEdit = true;
         this.commitEdit(false, true, false, runnable);
     }
@@ -644,19 +644,19 @@ public class TimeslotEditor2 {
         }
         if (this.firstPlace) {
             if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "home")) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "home");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "FIRST_PLACE", "home");
             }
             else if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "work")) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "work");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "FIRST_PLACE", "work");
             }
             else if ((this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) || this.place.sourceId != 0) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "public");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "FIRST_PLACE", "public");
             }
             else if (this.place.name.isEmpty()) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "empty");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "FIRST_PLACE", "empty");
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "FIRST_PLACE", "other");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "FIRST_PLACE", "other");
             }
         }
         runnable2.isEdit = true;

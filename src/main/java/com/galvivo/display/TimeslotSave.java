@@ -45,9 +45,9 @@ public final class TimeslotSave {
         if (undoCount != 0 && System.currentTimeMillis() - savedTime <= 30000 && savedDay == day)
         {
             undoCount++;
-            // The extra state strings are only captured for the day in a_2.q_2. For any other day
+            // The extra state strings are only captured for the day in a_2.todayKey. For any other day
             // they are cleared.
-            if (day == a_2.q_2) {
+            if (day == a_2.todayKey) {
                 redoFirstText = android.arch.lifecycle.t.l();
 
                 redoSecondText = FastSaveManager.encodeState();
@@ -103,7 +103,7 @@ public final class TimeslotSave {
         } else {
             reset();
             undoCount = 1;
-            if (day == a_2.q_2) {
+            if (day == a_2.todayKey) {
                 undoFirstText = android.arch.lifecycle.t.l();
                 undoSecondText = FastSaveManager.encodeState();
             } else {
@@ -172,14 +172,14 @@ public final class TimeslotSave {
             if (AppPreferences.profilePerformance) {
                 startTime = System.nanoTime();
             }
-            if (savedDay == a_2.q_2) {
+            if (savedDay == a_2.todayKey) {
                 if (undoFirstText != null) {
                     android.arch.lifecycle.t.d(undoFirstText);
                 }
                 if (undoSecondText != null) {
                     FastSaveManager.restoreState(undoSecondText);
                 }
-                // Scans recorded since the save are deleted for the a_2.q_2 day.
+                // Scans recorded since the save are deleted for the a_2.todayKey day.
                 WifiScanManager.deleteScansForPeriod(savedTime, System.currentTimeMillis());
                 PlaceTracker.resetTrackers("restore after undo");
             }
@@ -275,7 +275,7 @@ public final class TimeslotSave {
             if (AppPreferences.profilePerformance) {
                 startTime = System.nanoTime();
             }
-            if (savedDay == a_2.q_2) {
+            if (savedDay == a_2.todayKey) {
                 if (redoFirstText != null) {
                     android.arch.lifecycle.t.d(redoFirstText);
                 }

@@ -77,7 +77,7 @@ public final class TimeslotShortcuts {
         }
 
         if(!AppPreferences.getBoolean(269)) {
-            a_2.f_3.startHideShortcutsCounter();
+            a_2.appNotifier.startHideShortcutsCounter();
         }
     }
 
@@ -150,7 +150,7 @@ public final class TimeslotShortcuts {
         // Keep the selected activity while the current session is unchanged,
         // or while the selection is at most 30 minutes old
         long selected = 0;
-        if(selectedId > 0 && !included.contains(selectedId) && a_2.e_3.matchesId(selectedId)) {
+        if(selectedId > 0 && !included.contains(selectedId) && a_2.activityIconManager.matchesId(selectedId)) {
             // 30 * 60 * 1000 = 1,800,000 ms. With a current session, a selection without a
             // recorded session (id <= 0) is always kept.
             if((TimeslotHistory.current != null && (selectedSessionId <= 0 || TimeslotHistory.current.appId == selectedSessionId)) || System.currentTimeMillis() - selectedTime <= 30 * 60 * 1000) {
@@ -177,14 +177,14 @@ public final class TimeslotShortcuts {
         long fixedItem = AppPreferences.getLong(51);
         // Skipped while computer usage is active, so at most one of these two items is appended at
         // the end.
-        boolean hasFixed = !computerActive && fixedItem != 0 && !included.contains(fixedItem) && a_2.e_3.matchesId(fixedItem) && ActivityCache.isAvailable(fixedItem);
+        boolean hasFixed = !computerActive && fixedItem != 0 && !included.contains(fixedItem) && a_2.activityIconManager.matchesId(fixedItem) && ActivityCache.isAvailable(fixedItem);
         if(hasFixed) {
             count++;
             included.add(fixedItem);
         }
 
         // Include the top match shortcut
-        if(topMatch != 0 && !included.contains(topMatch) && a_2.e_3.matchesId(topMatch) && ActivityCache.isAvailable(topMatch)) {
+        if(topMatch != 0 && !included.contains(topMatch) && a_2.activityIconManager.matchesId(topMatch) && ActivityCache.isAvailable(topMatch)) {
             count++;
             included.add(topMatch);
             results.add(topMatch);
@@ -196,7 +196,7 @@ public final class TimeslotShortcuts {
         if(maxHistoryActivities > 0 && currentSlot.titleId != 0) {
             List<Long> history = DataCache.getTimeslotIds(slot.appId, slot.titleId, System.currentTimeMillis(), slot.offset, 0);
             for(Long id : history) {
-                if(historyActivities < maxHistoryActivities && ActivityCache.isAvailable(id) && a_2.e_3.matchesId(id) && !included.contains(id)) {
+                if(historyActivities < maxHistoryActivities && ActivityCache.isAvailable(id) && a_2.activityIconManager.matchesId(id) && !included.contains(id)) {
                     count++;
                     historyActivities++;
                     included.add(id);
@@ -211,7 +211,7 @@ public final class TimeslotShortcuts {
         if(maxDayOfWeekActivities > 0 && currentSlot.titleId != 0) {
             List<Long> history = DataCache.getIdsForDay(slot.appId, slot.titleId, 0);
             for(Long id : history) {
-                if(dayOfWeekActivities < maxDayOfWeekActivities && ActivityCache.isAvailable(id) && a_2.e_3.matchesId(id) && !included.contains(id)) {
+                if(dayOfWeekActivities < maxDayOfWeekActivities && ActivityCache.isAvailable(id) && a_2.activityIconManager.matchesId(id) && !included.contains(id)) {
                     count++;
                     dayOfWeekActivities++;
                     included.add(id);
@@ -226,7 +226,7 @@ public final class TimeslotShortcuts {
             int appActivities = 0;
             List<Long> history = DataCache.getIdsInRange(slot.appId, 0);
             for(Long id : history) {
-                if(appActivities < maxAppActivities && ActivityCache.isAvailable(id) && a_2.e_3.matchesId(id) && !included.contains(id)) {
+                if(appActivities < maxAppActivities && ActivityCache.isAvailable(id) && a_2.activityIconManager.matchesId(id) && !included.contains(id)) {
                     count++;
                     appActivities++;
                     included.add(id);
@@ -240,7 +240,7 @@ public final class TimeslotShortcuts {
         if(maxSuggested > 0) {
             int suggestedCount = 0;
             for (Long id : SelectorRegistry.getOrCreate(2001).getIdByCode(currentSlot.secondsOfDay / 60)) {
-                if (suggestedCount < maxSuggested && ActivityCache.isAvailable(id) && a_2.e_3.matchesId(id) && !included.contains(id)) {
+                if (suggestedCount < maxSuggested && ActivityCache.isAvailable(id) && a_2.activityIconManager.matchesId(id) && !included.contains(id)) {
                     count++;
                     suggestedCount++;
                     included.add(id);
@@ -254,7 +254,7 @@ public final class TimeslotShortcuts {
         if(maxRecentlyUsed > 0) {
             int recentCount = 0;
             for (Long id : DataCache.getRecentIds()) {
-                if (recentCount < maxRecentlyUsed && ActivityCache.isAvailable(id) && a_2.e_3.matchesId(id) && !included.contains(id)) {
+                if (recentCount < maxRecentlyUsed && ActivityCache.isAvailable(id) && a_2.activityIconManager.matchesId(id) && !included.contains(id)) {
                     count++;
                     recentCount++;
                     included.add(id);
@@ -269,7 +269,7 @@ public final class TimeslotShortcuts {
             int starredCount = 0;
             for (Activity2 activity : ActivityCache.getTrackedActivities()) {
                 // Tracked activities do not raise count, because this is the last tier.
-                if (starredCount < maxStarred && activity.isAutoCategorizable() && a_2.e_3.matchesId(activity.id) && !included.contains(activity.id)) {
+                if (starredCount < maxStarred && activity.isAutoCategorizable() && a_2.activityIconManager.matchesId(activity.id) && !included.contains(activity.id)) {
                     starredCount++;
                     included.add(activity.id);
                     results.add(activity.id);

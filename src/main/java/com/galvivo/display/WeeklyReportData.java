@@ -24,7 +24,7 @@ public class WeeklyReportData implements Serializable {
 
     private static String TAG = "WeeklyReportData";
 
-    private static ErrorLogger logger = a_2.a.a(WeeklyReportData.class.getSimpleName());
+    private static ErrorLogger logger = a_2.crashLogger.a(WeeklyReportData.class.getSimpleName());
 
     public CalendarDate startDay;
     public CalendarDate endDay;
@@ -354,12 +354,12 @@ public class WeeklyReportData implements Serializable {
             slot = slot.next;
         }
         // time >= 12 * 60 * 60 * 1000 for checking if it's been a full 12 'active' hours on the app
-        return CalendarDate.daysBetween(a_2.p, veryFirstDay) >= 7 && time >= 12 * 60 * 60 * 1000;
+        return CalendarDate.daysBetween(a_2.today, veryFirstDay) >= 7 && time >= 12 * 60 * 60 * 1000;
     }
 
     public static boolean hasSevenDays() {
         CalendarDate veryFirstDay = new CalendarDate(AppPreferences.getInt(207));
-        return CalendarDate.daysBetween(a_2.p, veryFirstDay) >= 7;
+        return CalendarDate.daysBetween(a_2.today, veryFirstDay) >= 7;
     }
 
     /**
@@ -382,7 +382,7 @@ public class WeeklyReportData implements Serializable {
                     .append(" getDiffDays  ").append(new CalendarDate(TimeslotHistory.first.day).daysUntil(new CalendarDate(dateToUse.minusDays(15).toInt())))
                     .append(" ").append(CalendarDate.daysBetween(veryFirstDay, curday));
         } else {
-            if (a_2.p != null) {
+            if (a_2.today != null) {
                 CalendarDate veryFirstDayInTimelineHistory = new CalendarDate(TimeslotHistory.first.day);
                 CalendarDate fifteenDaysAgo = new CalendarDate(veryFirstDayInTimelineHistory.minusDays(15).toInt());
 
@@ -391,7 +391,7 @@ public class WeeklyReportData implements Serializable {
                         .append("shouldDisplayBiggestChange display via notification")
                         .append(veryFirstDayInTimelineHistory.daysUntil(fifteenDaysAgo) >= 15);
 
-                result = CalendarDate.daysBetween(veryFirstDayInTimelineHistory, a_2.p) >= 15;
+                result = CalendarDate.daysBetween(veryFirstDayInTimelineHistory, a_2.today) >= 15;
 
             } else {
                 new StringBuilder().append(TAG)

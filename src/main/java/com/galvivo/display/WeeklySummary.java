@@ -65,7 +65,7 @@ public final class WeeklySummary {
 
         // Show biggest apps, since those are generically most interesting
         if(count < 2) {
-            LinkedHashMap<Long, Long> summary = TimeslotMaps.getDurationsByActivity(a_2.p, a_2.p, false);
+            LinkedHashMap<Long, Long> summary = TimeslotMaps.getDurationsByActivity(a_2.today, a_2.today, false);
             Map<Long, Long> sortedMap = StringMathUtil.sortByValueDesc(summary);
             for(Long key : sortedMap.keySet()) {
                 if(count < 2) {
@@ -87,7 +87,7 @@ public final class WeeklySummary {
                         count++;
                         SummaryItem item = new SummaryItem(2);
                         item.appId = appId;
-                        item.totalTime = TimeslotHistory.getTimeForActivity(a_2.q_2, appId, -1);
+                        item.totalTime = TimeslotHistory.getTimeForActivity(a_2.todayKey, appId, -1);
                         allItems.add(item);
                         items.add(item);
                     }
@@ -101,7 +101,7 @@ public final class WeeklySummary {
         if(count < 4) {
             long screenTime = 0;
             // Get the screen rows for the period
-            List<DetailedStatsItem> rows = DetailedStats.getDetailedRows(a_2.q_2, 2);
+            List<DetailedStatsItem> rows = DetailedStats.getDetailedRows(a_2.todayKey, 2);
             for(DetailedStatsItem row : rows) {
                 screenTime += row.endTime - row.startTime;
             }
@@ -118,8 +118,8 @@ public final class WeeklySummary {
 
         // Show app opens, since that data is generally available even when other kinds of data aren't
         if(count < 4) {
-            List<DetailedStatsItem> data = DetailedStats.getDetailedRows(a_2.q_2, 0);
-            List<DetailedStatsItem> data2 = DetailedStats.getDetailedRows(a_2.q_2, 1);
+            List<DetailedStatsItem> data = DetailedStats.getDetailedRows(a_2.todayKey, 0);
+            List<DetailedStatsItem> data2 = DetailedStats.getDetailedRows(a_2.todayKey, 1);
             long time = 0;
             for(DetailedStatsItem i : data) {
                 time += i.endTime - i.startTime;
@@ -143,9 +143,9 @@ public final class WeeklySummary {
 
         // Show total computer usage
         if(count < 4) {
-            LinkedHashMap<Long, LinkedHashMap<Long, Long>> timeslots = TimeslotMaps.getDurationsBySourceAndActivity(a_2.p, a_2.p, false);
+            LinkedHashMap<Long, LinkedHashMap<Long, Long>> timeslots = TimeslotMaps.getDurationsBySourceAndActivity(a_2.today, a_2.today, false);
             long total = 0;
-            long count2 = TimeslotMaps.getTotalPointsBetween(a_2.p, a_2.p);
+            long count2 = TimeslotMaps.getTotalPointsBetween(a_2.today, a_2.today);
             for(Map.Entry<Long, LinkedHashMap<Long,Long>> entry : timeslots.entrySet()) {
                 long type = entry.getKey();
                 if(type == 1 || type == 4 || type == 2) {

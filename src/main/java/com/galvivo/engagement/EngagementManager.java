@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class EngagementManager extends ObservableModel {
   private static final String TAG = "b";
-  private static final ErrorLogger logger = a_2.a.withTag(TAG);
+  private static final ErrorLogger logger = a_2.crashLogger.withTag(TAG);
 
   private static EngagementManager instance;
 
@@ -85,11 +85,11 @@ public class EngagementManager extends ObservableModel {
         double durationSeconds = durationMilliseconds / 1000.0;
         eventKey = "popup_read_duration_" + stepName;
         LogCategories.engagement.log("Event > " + eventKey + " => " + durationSeconds + " seconds ");
-        a_2.g_2.track("APP_ENGAGEMENT", eventKey, durationMilliseconds);
+        a_2.analyticsEvents.track("APP_ENGAGEMENT", eventKey, durationMilliseconds);
       } else {
         eventKey = key + "_" + stepName;
         LogCategories.engagement.log("Event > " + eventKey);
-        a_2.g_2.track("APP_ENGAGEMENT", eventKey);
+        a_2.analyticsEvents.track("APP_ENGAGEMENT", eventKey);
       }
     }
   }

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class StepPlanner {
   private static final String TAG = "c";
-  private static final ErrorLogger logger = a_2.a.withTag(TAG);
+  private static final ErrorLogger logger = a_2.crashLogger.withTag(TAG);
   /** The base period of the step delays, which the engagement debug screen reads and scales. */
   private static final long EIGHT_HOURS_MS = 8 * 60 * 60 * 1000L;
   private final Map<Integer, Long> stepDelays;

@@ -202,7 +202,7 @@ public class FastSaveManager {
             } else {
                 MessageLog.add("Stopping fast save mode, timeout saved " + savedScans + " scans");
             }
-            a_2.h_2.hideBadge(savedScans);
+            a_2.saveDialogController.hideBadge(savedScans);
         }
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("cleanSaveWifi", System.nanoTime() - start);
@@ -280,7 +280,7 @@ public class FastSaveManager {
             remainingScans--;
             savedScans++;
             if (Tutorial.isStatusOver()) {
-                a_2.h_2.showBadge(savedScans);
+                a_2.saveDialogController.showBadge(savedScans);
             }
             if (remainingScans <= 0 || System.currentTimeMillis() >= fastSaveUntil) {
                 fastSaveActive = false;
@@ -295,14 +295,14 @@ public class FastSaveManager {
                 } else {
                     MessageLog.add("Stopping fast save mode, timeout saved " + savedScans + " scans");
                 }
-                a_2.h_2.hideBadge(savedScans);
+                a_2.saveDialogController.hideBadge(savedScans);
             } else if (System.currentTimeMillis() >= fastSaveHideUntil) {
                 if (roomId != 0) {
                     NoteLog.add("Hiding fast save mode, saved " + savedScans + " scans");
                 } else {
                     MessageLog.add("Hiding fast save mode, saved " + savedScans + " scans");
                 }
-                a_2.h_2.hideBadge(savedScans);
+                a_2.saveDialogController.hideBadge(savedScans);
             }
         }
         // Once a scan is saved with a room, the place's scans without a room are removed.
@@ -383,7 +383,7 @@ public class FastSaveManager {
             fastSaveStartTime = System.currentTimeMillis();
             checkFastSave(fastSaveStartTime);
             if (Tutorial.isStatusOver() && roomId != 0 && remainingScans > 1) {
-                a_2.h_2.showRange(placeId, roomId, savedScans, remainingScans);
+                a_2.saveDialogController.showRange(placeId, roomId, savedScans, remainingScans);
             }
             return;
         }
@@ -400,7 +400,7 @@ public class FastSaveManager {
         if (fastSaveActive && AppPreferences.getBoolean(27)) {
             DeviceState2.refreshIfNotWifi("fast save " + (remainingScans - savedScans));
             if (fastSaveStartTime == startTime) {
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public final void run() {
                         FastSaveManager.checkFastSave(startTime);

@@ -594,7 +594,7 @@ public final class PlaceGuesser {
             final long knownDist = nearestDistance;
 
             if (AppPreferences.getBoolean(23) && (StabilityDetector.stableReported || Tutorial.historyInitialized)) {
-              // The venue lookup runs off the calling thread; saving is posted through a_2.b.a as
+              // The venue lookup runs off the calling thread; saving is posted through a_2.deviceProvider.a as
               // a Runnable.
               Thread worker = new Thread(new Runnable() {
                 @Override
@@ -608,7 +608,7 @@ public final class PlaceGuesser {
                     new StringBuilder("Distance from place : ").append(dist).append(" m, nearestKnownPlaceDistance = ").append(knownDist);
                   }
                   if (found != null && found.name != null && (dist <= knownDist || Tutorial.historyInitialized)) {
-                    a_2.b.a(new Runnable() {
+                    a_2.deviceProvider.a(new Runnable() {
                       @Override
                       public void run() {
                         new StringBuilder("Save Foursquare first place = ").append(found.name);
@@ -784,7 +784,7 @@ public final class PlaceGuesser {
   static void saveUnknownPlace(final double confLat, final double confLng, final double confAccuracy, Place found) {
     if (StabilityDetector.stableReported || Tutorial.historyInitialized) {
       // Guessed name
-      String name = a_2.b.a(confLat, confLng);
+      String name = a_2.deviceProvider.a(confLat, confLng);
       int placeType;
       // A null or empty address yields a coordinate name; type 11 (no venue) also raises
       // preference 85 so checkUnknownPlaces retries it later.
@@ -798,7 +798,7 @@ public final class PlaceGuesser {
 
       final String finalName = name;
       final int finalPlaceType = placeType;
-      a_2.b.a(new Runnable() {
+      a_2.deviceProvider.a(new Runnable() {
         @Override
         public void run() {
           new StringBuilder("Saving unknown place ").append(finalName);
@@ -965,7 +965,7 @@ public final class PlaceGuesser {
               }
               else {
                 // No venue found. Try the address.
-                String address = a_2.b.a(place.latitude, place.longitude);
+                String address = a_2.deviceProvider.a(place.latitude, place.longitude);
                 if (address == null) {
                   // Network error
                   return;

@@ -274,7 +274,7 @@ public final class RoomTracker {
                     .append(" intensity)")
                     .toString());
             LogCategories.roomDetailLog.addAll(describeRooms());
-            a_2.d_3.a(true);
+            a_2.activityRegistry.a(true);
          } else {
             if(bestCandidate) {
                if(PlaceTracker.currentPlaceId == 0L) {

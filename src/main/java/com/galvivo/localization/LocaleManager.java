@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class LocaleManager {
-	private static ErrorLogger logger = android.support.design.b.a_2.a.a(LocaleManager.class
+	private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(LocaleManager.class
 			.getSimpleName());
 
 	/**

@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 public class ResourceStrings {
-	private static ErrorLogger logger = android.support.design.b.a_2.a.a(ResourceStrings.class
+	private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(ResourceStrings.class
 			.getSimpleName());
 	private static ResourceBundle bundle;
 	private static String bundleName;

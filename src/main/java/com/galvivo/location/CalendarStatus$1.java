@@ -26,6 +26,6 @@ final class CalendarStatus$1 implements Runnable {
     public final void run() {
         // Window runs from one day before to four hours after, since 86400000 / 6 = 14400000 ms.
         ArrayList events = CalendarStatus.refreshEvents(this.time - 86400000L, this.time + 86400000L / 6L);
-        a_2.b.a(new CalendarStatus$1$1(this, events), 0L);
+        a_2.deviceProvider.a(new CalendarStatus$1$1(this, events), 0L);
     }
 }

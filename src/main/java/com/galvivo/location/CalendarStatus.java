@@ -55,7 +55,7 @@ public final class CalendarStatus {
         }
 
         // System calendars for birthdays, contacts, week numbers and weather are never listed.
-        for (String calendarName : a_2.b.getCalendarNames()) {
+        for (String calendarName : a_2.deviceProvider.getCalendarNames()) {
             if (calendarName != null && !calendarName.isEmpty()) {
                 calendarName = calendarName.trim();
                 calendarName = calendarName.replace(",", "");
@@ -221,7 +221,7 @@ public final class CalendarStatus {
         }
 
         TimeFormat.formatTime(suppressedUntil.get(calendarInstanceId),
-                a_2.r_2, false);
+                a_2.zoneOffset, false);
         boolean suppressed = suppressedUntil.get(calendarInstanceId) > System.currentTimeMillis();
         if (suppressed) {
             ArrayList<CalendarEventInstance> relevantEvents = new ArrayList<CalendarEventInstance>();
@@ -304,7 +304,7 @@ public final class CalendarStatus {
                     !isSuppressed(event.calendarName, event.category) &&
                     !CalendarCache.matchesCategory(event.calendarId, event.eventTitle)) {
                 if (currentTimeSlot != null) {
-                    currentTimeSlot.computeDuration(a_2.q_2);
+                    currentTimeSlot.computeDuration(a_2.todayKey);
                 }
 
                 long totalEventDuration = event.endTime - event.startTime;
@@ -485,7 +485,7 @@ public final class CalendarStatus {
             // nothing is dropped.
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
-                if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.computeDuration(a_2.q_2) < 10 * 1000) {
+                if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.computeDuration(a_2.todayKey) < 10 * 1000) {
                     long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
@@ -556,7 +556,7 @@ public final class CalendarStatus {
                 ActivityCache.getParentId(currentEvent.getActivityId()) == 0 && TimeslotHistory.lastTimeSlot != null &&
                 TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.appId != 0L &&
-                TimeslotHistory.lastTimeSlot.computeDuration(a_2.q_2) >= 10 * 60 * 1000L) {
+                TimeslotHistory.lastTimeSlot.computeDuration(a_2.todayKey) >= 10 * 60 * 1000L) {
             long better = a_2.a(TimeslotHistory.lastTimeSlot,
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {
@@ -577,7 +577,7 @@ public final class CalendarStatus {
             if (calledFromService) {
                 createEventForCurrent(false);
             } else {
-                a_2.b.postDelayed(new CalendarStatus$2(), 1000);
+                a_2.deviceProvider.postDelayed(new CalendarStatus$2(), 1000);
             }
         }
     }
@@ -647,11 +647,11 @@ public final class CalendarStatus {
 
         TimeSlot timeSlot2 = timeSlot;
 
-        while (timeSlot2 != null && timeSlot2.getEndTime(a_2.q_2) >= searchTime) {
+        while (timeSlot2 != null && timeSlot2.getEndTime(a_2.todayKey) >= searchTime) {
             long duration = timeSlot2.duration;
             // A slot that started before the window counts only for its part inside the window.
             if (timeSlot2.start < searchTime) {
-                duration = timeSlot2.getEndTime(a_2.q_2) - searchTime;
+                duration = timeSlot2.getEndTime(a_2.todayKey) - searchTime;
             }
 
             if (timeSlot2.categoryId == event.eventId && timeSlot2.appId != 0) {
@@ -901,7 +901,7 @@ public final class CalendarStatus {
             timerStart = System.nanoTime();
         }
 
-        ArrayList<CalendarEventInstance> loadedEvents = a_2.b.getCalendarEvents(from, to);
+        ArrayList<CalendarEventInstance> loadedEvents = a_2.deviceProvider.getCalendarEvents(from, to);
 
         if (AppPreferences.profilePerformance) {
             EventQueue.recordTimedEvent("CalendarSatus.refreshEvents", System.nanoTime() - timerStart);

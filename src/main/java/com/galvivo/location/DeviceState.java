@@ -63,7 +63,7 @@ public final class DeviceState {
             LogCategories.startStopLog.log("Track off temp");
         }
 
-        a_2.c_3.onStateChanged(false);
+        a_2.serviceStateListener.onStateChanged(false);
     }
 
     public static void onScreenOn() {
@@ -80,7 +80,7 @@ public final class DeviceState {
         // callbacks are ignored.
         if(wasOff || firstScreenEvent) {
             firstScreenEvent = false;
-            a_2.f_3.updateHistoryNotification(false);
+            a_2.appNotifier.updateHistoryNotification(false);
             LogCategories.startStopLog.log("Screen on");
             LogCategories.phoneAppsLog.log("Screen on");
             screenOnTime = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public final class DeviceState {
                 TimeslotHistory.addEvent(new DeviceOffEvent(), true);
             }
 
-            a_2.f_3.updateHistoryNotification(false);
+            a_2.appNotifier.updateHistoryNotification(false);
             LogCategories.startStopLog.log("Screen off");
             LogCategories.phoneAppsLog.log("Screen off");
             screenOffTime = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public final class DeviceState {
         AppPreferences.setLong(211, System.currentTimeMillis());
         SleepDetector.onUserPresent(source);
         if(!quiet) {
-            a_2.f_3.updateHistoryNotification(false);
+            a_2.appNotifier.updateHistoryNotification(false);
         }
 
     }
@@ -156,14 +156,14 @@ public final class DeviceState {
         // Compared to the stored offset in ms; the event records the signed difference, e.g.
         // 3600000 to 7200000 gives +3600000.
         long newOffset = TimeZone.getDefault().getOffset(time);
-        if(newOffset != a_2.r_2) {
-            long offset = a_2.r_2;
+        if(newOffset != a_2.zoneOffset) {
+            long offset = a_2.zoneOffset;
             // Builds a message but never uses it.
             new StringBuilder("Changed offset : ").append(offset).append(" > ").append(newOffset);
             CalendarDate.resetCalendar();
             TimeFormat.setTimeZone(TimeZone.getDefault());
-            offset = newOffset - a_2.r_2;
-            a_2.r_2 = newOffset;
+            offset = newOffset - a_2.zoneOffset;
+            a_2.zoneOffset = newOffset;
             TimeslotHistory.addEvent(new TimezoneChangeEvent(offset), true);
         }
 

@@ -121,12 +121,12 @@ public final class DeviceState2 {
 	public static void refreshIfNotWifi(String tag){
 		// Only state 1 skips the refresh; state 6 still refreshes.
 		if (DeviceState2.connectivity != 1){
-			a_2.b.scanWifi();
+			a_2.deviceProvider.scanWifi();
 		}
 	}
 
 	public static void flushScheduler() {
-		a_2.b.stopMonitoring();
+		a_2.deviceProvider.stopMonitoring();
 	}
 
 	public static void setSessionStart(long sessionStart){

@@ -23,7 +23,7 @@ public final class DeviceTier {
 
     private static void read() {
         if (totalMemory != -1) return;
-        ActivityManager am = (ActivityManager) a_2.t_2.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) a_2.appContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         totalMemory = info.totalMem;

@@ -11,7 +11,7 @@ import com.galvivo.logging2.ErrorLogger;
  */
 public class FeatureFlags {
     //region logger
-    private static ErrorLogger log = a_2.a.getLogger(FeatureFlags.class.getSimpleName());
+    private static ErrorLogger log = a_2.crashLogger.getLogger(FeatureFlags.class.getSimpleName());
     //endregion
 
     public static boolean isFlag22() {

@@ -87,7 +87,7 @@ public final class GeolocStatus {
     public static void refreshStatus() {
         resetState();
         if (AppPreferences.getBoolean(26)) {
-            if (a_2.b.a() != 1) {
+            if (a_2.deviceProvider.a() != 1) {
                 status = 5;
             } else {
                 status = 1;
@@ -100,7 +100,7 @@ public final class GeolocStatus {
     public static void setDefaultStatus() {
         setLastLocation(0.0, 0.0);
         if (AppPreferences.getBoolean(26)) {
-            if (a_2.b.a() != 1) {
+            if (a_2.deviceProvider.a() != 1) {
                 status = 4;
             } else {
                 status = 1;
@@ -117,7 +117,7 @@ public final class GeolocStatus {
 
     private static void updateGeolocStatus() {
         if (AppPreferences.getBoolean(26)) {
-            int result = a_2.b.a();
+            int result = a_2.deviceProvider.a();
             if (result == 0) {
                 status = 3;
             } else if (result == 1) {
@@ -131,12 +131,12 @@ public final class GeolocStatus {
     }
 
     public static void pauseGeolocation() {
-        if (a_2.b.a() == 1) {
+        if (a_2.deviceProvider.a() == 1) {
             status = 1;
-            a_2.d_3.a(false);
+            a_2.activityRegistry.a(false);
         } else if (status == 1) {
             status = 2;
-            a_2.d_3.a(false);
+            a_2.activityRegistry.a(false);
         }
     }
 
@@ -152,9 +152,9 @@ public final class GeolocStatus {
         lastCallTime = System.currentTimeMillis();
         boolean valid = false;
         boolean accepted = false;
-        // While blocked every fix is dropped and a_2.b.i() is called again.
+        // While blocked every fix is dropped and a_2.deviceProvider.i() is called again.
         if (blocked) {
-            a_2.b.i();
+            a_2.deviceProvider.i();
             return false;
         } else if (!AppPreferences.getBoolean(26) || (lat == 0 && lon == 0)) {
             updateGeolocStatus();
@@ -186,7 +186,7 @@ public final class GeolocStatus {
                 accuracyDecay = (accuracy - lastFixAccuracy) / deltaTime;
             }
             if (debug) {
-                debugLog = TimeFormat.format(System.currentTimeMillis(), a_2.r_2, false) + ", distance " + distance + "m" + ", accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + acceleration + "m/s2" + ", filtered false";
+                debugLog = TimeFormat.format(System.currentTimeMillis(), a_2.zoneOffset, false) + ", distance " + distance + "m" + ", accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + acceleration + "m/s2" + ", filtered false";
             } else {
                 debugLog = "";
             }
@@ -224,7 +224,7 @@ public final class GeolocStatus {
                 LocationLog.addNote("checkGeoloc Too fast 1 : " + speed * 3.6d + " km/h");
             }
             if (valid) {
-                GpsPoint point = new GpsPoint(a_2.q_2, a_2.r_2);
+                GpsPoint point = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
                 point.timestamp = time;
                 point.lastSavedTime = point.timestamp;
                 point.latitude = lat;
@@ -246,7 +246,7 @@ public final class GeolocStatus {
                     accepted = true;
                     if (!background) {
                         if (AppPreferences.getBoolean(26)) {
-                            if (a_2.b.a() == 1) {
+                            if (a_2.deviceProvider.a() == 1) {
                                 status = 1;
                             } else {
                                 status = 6;
@@ -341,7 +341,7 @@ public final class GeolocStatus {
     public static void checkFailures() {
         if (++failCount >= 3 && !blocked) {
             if (acceptedCount >= 3 && lastAccuracy <= 500) {
-                a_2.b.i();
+                a_2.deviceProvider.i();
                 blocked = true;
             }
         }
@@ -349,7 +349,7 @@ public final class GeolocStatus {
 
     public static void resetFailures() {
         if (blocked) {
-            a_2.b.j();
+            a_2.deviceProvider.j();
         }
         failCount = 0;
         blocked = false;

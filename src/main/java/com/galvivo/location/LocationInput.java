@@ -163,7 +163,7 @@ public final class LocationInput {
         } else {
             LogCategories.locationInputLog.add("- period " +
                     TimeFormat.format(editedTimeslot.start, editedTimeslot.offset, false)
-                    + " - " + TimeFormat.format(editedTimeslot.getEndTime(a_2.q_2), editedTimeslot.offset, false));
+                    + " - " + TimeFormat.format(editedTimeslot.getEndTime(a_2.todayKey), editedTimeslot.offset, false));
         }
 
         // Inputs more than 3 minutes (180000 ms) apart are not treated as one editing session, so
@@ -330,7 +330,7 @@ public final class LocationInput {
                                     summary += ", firstToUpdate " + TimeFormat.format(firstToUpdate.start, firstToUpdate.offset, false);
                                 }
                                 if (lastToUpdate != null) {
-                                    summary += ", lastToUpdate " + TimeFormat.format(lastToUpdate.getEndTime(a_2.q_2), lastToUpdate.offset, false);
+                                    summary += ", lastToUpdate " + TimeFormat.format(lastToUpdate.getEndTime(a_2.todayKey), lastToUpdate.offset, false);
                                 }
 
                                 LogCategories.locationInputLog.add(summary);
@@ -559,7 +559,7 @@ public final class LocationInput {
                                                 snapshot.title += "was";
                                             }
                                             snapshot.subtitle = place.name + " (" +
-                                                    a_2.b.a(recentLat$, recentLng$) + ")";
+                                                    a_2.deviceProvider.a(recentLat$, recentLng$) + ")";
                                             snapshot.title += " " + distToRef + " meters away from your place " +
                                                     place.name + ". Are you sure you want to save it as your existing place ?";
 
@@ -625,7 +625,7 @@ public final class LocationInput {
                             };
 
                             if (pendingPlace.flagF) {
-                                a_2.h_2.showDecision("Save place",
+                                a_2.saveDialogController.showDecision("Save place",
                                         pendingPlace.title,
                                         confirm, follow);
 
@@ -675,7 +675,7 @@ public final class LocationInput {
                                     }
                                 };
 
-                                a_2.h_2.showOptionsDialog("Save place",
+                                a_2.saveDialogController.showOptionsDialog("Save place",
                                         pendingPlace.title,
                                         PlaceStore.getPlaceName(pendingPlace.endTime), pendingPlace.subtitle,
                                         confirm, move, newLoc, follow);
@@ -690,7 +690,7 @@ public final class LocationInput {
                                     }
                                 };
 
-                                a_2.h_2.showTripleDialog("Save place",
+                                a_2.saveDialogController.showTripleDialog("Save place",
                                         pendingPlace.title,
                                         PlaceStore.getPlaceName(pendingPlace.startTime), pendingPlace.subtitle,
                                         confirm, fuse, follow);
@@ -761,10 +761,10 @@ public final class LocationInput {
                                 // Slots of a minute or less that match the old value join the
                                 // range directly. Longer slots must also resemble the current
                                 // scan, judged by wifi proximity.
-                                if (next.computeDuration(a_2.q_2) > (2 * 30 * 1000)) {
+                                if (next.computeDuration(a_2.todayKey) > (2 * 30 * 1000)) {
 
                                     inRange = false;
-                                    ArrayList<WifiScan> scans = a_2.a(next.start, next.getEndTime(a_2.q_2));
+                                    ArrayList<WifiScan> scans = a_2.a(next.start, next.getEndTime(a_2.todayKey));
                                     if ((scans.size() > 0) && AppPreferences.getBoolean(27)) {
 
                                         WifiScan scan = TrackGroup.summarize(0, 0, scans);
@@ -824,10 +824,10 @@ public final class LocationInput {
                             if ((next.appId == oldEditedPlace) && (next.titleId == oldEditedRoom)) {
                                 inRange = true;
 
-                                if (next.computeDuration(a_2.q_2) > (2 * 30 * 1000)) {
+                                if (next.computeDuration(a_2.todayKey) > (2 * 30 * 1000)) {
 
                                     inRange = false;
-                                    ArrayList<WifiScan> scans = a_2.a(next.start, next.getEndTime(a_2.q_2));
+                                    ArrayList<WifiScan> scans = a_2.a(next.start, next.getEndTime(a_2.todayKey));
                                     if ((scans.size() > 0) && AppPreferences.getBoolean(27)) {
 
                                         WifiScan scan = TrackGroup.summarize(0, 0, scans);
@@ -869,7 +869,7 @@ public final class LocationInput {
 
                     message = "Correct from " + TimeFormat.format(startSlot.start, startSlot.offset, false);
                     LogCategories.locationInputLog.add(message);
-                    message = "Correct to " + TimeFormat.format(endSlot.getEndTime(a_2.q_2), endSlot.offset, false);
+                    message = "Correct to " + TimeFormat.format(endSlot.getEndTime(a_2.todayKey), endSlot.offset, false);
                     LogCategories.locationInputLog.add(message);
 
                     Pair<TimeSlot, TimeSlot> timeRange = new Pair<>(startSlot, endSlot);
@@ -912,7 +912,7 @@ public final class LocationInput {
                         }
                     };
 
-                    a_2.h_2.showAlert("Are you still at " + state + " right now ?", yes, no);
+                    a_2.saveDialogController.showAlert("Are you still at " + state + " right now ?", yes, no);
 
                 } else {
                     currentContext = false;
@@ -1031,7 +1031,7 @@ public final class LocationInput {
 
             // The two answers go in the order (no, yes) and the callbacks in (yes, no). This order
             // must be kept in step with the dialog's expected arguments.
-            a_2.h_2.showDetailedDialog("Correct location", question, noAnswer, yesAnswer, yes, no);
+            a_2.saveDialogController.showDetailedDialog("Correct location", question, noAnswer, yesAnswer, yes, no);
 
         } else {
             // With no one to ask, a high score is taken as forgotten.
@@ -1230,7 +1230,7 @@ public final class LocationInput {
         if ((lastUpdatedSlot != TimeslotHistory.current) || (TimeslotHistory.current.start <= System.currentTimeMillis() - 1 * 60 * 2 * 1000)) {
 
             long periodStart = firstUpdatedSlot.start;
-            long periodEnd = lastUpdatedSlot.getEndTime(a_2.q_2);
+            long periodEnd = lastUpdatedSlot.getEndTime(a_2.todayKey);
 
             float wifiProximity = 0, wifiWeight = 0;
             // Wifi counts only when the device scan is under 30 seconds old.
@@ -1374,7 +1374,7 @@ public final class LocationInput {
         String message = "01. calculateHomogenous";
         LogCategories.locationInputLog.add(message);
 
-        long tsDuration = timeslot.computeDuration(a_2.q_2);
+        long tsDuration = timeslot.computeDuration(a_2.todayKey);
         if (tsDuration > 3 * 60 * 1000) {
             if ((timeSpan.networkCount > 1) && AppPreferences.getBoolean(27)) {
                 int maxNetworks = 3;

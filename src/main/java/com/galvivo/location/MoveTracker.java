@@ -87,7 +87,7 @@ public final class MoveTracker {
                     if (AppPreferences.trackMode == 3){
                         delayMs = 1000l;
                     }
-                    a_2.b.postDelayed(new Runnable() {
+                    a_2.deviceProvider.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (MoveTracker.status == status && MoveTracker.statusChangedAt <= now){
@@ -100,7 +100,7 @@ public final class MoveTracker {
                 }
             }
         }
-        a_2.d_3.updateHistoryNotification(false);
+        a_2.activityRegistry.updateHistoryNotification(false);
     }
 
     public static boolean isStatusOne(){ return moving && (status == 1); }

@@ -31,7 +31,7 @@ public final class PlaceCache {
             }
         }
         // Entries are never removed, and each non-null result is added, so the cache only grows.
-        a_2.b.a(new PlacesListener() {
+        a_2.deviceProvider.a(new PlacesListener() {
             public final void onPlaces(ArrayList<Place> places) {
                 if (places != null) {
                     PlaceEntry placeEntry = new PlaceEntry(time);
@@ -56,7 +56,7 @@ public final class PlaceCache {
         if (geocodeStatus.equals("?")) {
             geocodeStatus = "asked";
         }
-        a_2.b.a(new PlacesListener() {
+        a_2.deviceProvider.a(new PlacesListener() {
             public final void onPlaces(ArrayList<Place> places) {
                 // An empty or null result reports null to the listener.
                 if (places == null || places.size() <= 0) {

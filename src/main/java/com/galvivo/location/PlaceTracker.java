@@ -111,19 +111,19 @@ public final class PlaceTracker {
                // ask about the visit unless that question is already showing for this place
                if (p != null
                        && (p.type == 5 && TimeslotHistory.current.duration >= minVisit)
-                       && !(a_2.k_2.getCurrent() !=null && a_2.k_2.getCurrent() instanceof PlaceVisitQuestion && ((PlaceVisitQuestion)a_2.k_2.getCurrent()).getPlaceId() == p.id))
+                       && !(a_2.questionManager.getCurrent() !=null && a_2.questionManager.getCurrent() instanceof PlaceVisitQuestion && ((PlaceVisitQuestion)a_2.questionManager.getCurrent()).getPlaceId() == p.id))
                {
                    startVisit = true;
                }
            }
            if (startVisit){
-               a_2.k_2.enqueue(new PlaceVisitQuestion(currentPlaceId));
+               a_2.questionManager.enqueue(new PlaceVisitQuestion(currentPlaceId));
            }
 
            // The work/home question is queued on every place change, including place id 0,
            // whenever asking is allowed.
            if (QuestionManager.isAskingAllowed()){
-               a_2.k_2.enqueue(new WorkHomeQuestion(placeId));
+               a_2.questionManager.enqueue(new WorkHomeQuestion(placeId));
            }
        }
        // This runs for both same and new place, so the forced guess and geoloc history follow

@@ -166,7 +166,7 @@ public final class StabilityDetector {
                         stable = true;
                         stableReported = true;
                         TimeslotHistory.addEvent(new StableEvent(), false);
-                        GpsPoint gpsPoint = new GpsPoint(a_2.q_2, a_2.r_2);
+                        GpsPoint gpsPoint = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
                         gpsPoint.latitude = 0;
                         gpsPoint.longitude = 0;
                         gpsPoint.description = "Stable since " + TimeFormat.formatDuration(System.currentTimeMillis() - stableSince, false) + " (" + pointCount + " points)";
@@ -180,7 +180,7 @@ public final class StabilityDetector {
                         lastLogTime = System.currentTimeMillis();
                         String elapsed = TimeFormat.formatDuration(System.currentTimeMillis() - getStableSince(), false);
                         String target = TimeFormat.formatDuration(targetDuration, false);
-                        GpsPoint gpsPoint2 = new GpsPoint(a_2.q_2, a_2.r_2);
+                        GpsPoint gpsPoint2 = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
                         gpsPoint2.latitude = 0;
                         gpsPoint2.longitude = 0;
                         gpsPoint2.description = "Not stable yet (" + pointCount + " points, " + elapsed + "/" + target + ")";
@@ -210,7 +210,7 @@ public final class StabilityDetector {
     static void reset(double lat, double lon, String reason) {
         if (PlaceTracker.currentPlaceId == 0 && pointCount > 2) {
             String elapsed = TimeFormat.formatDuration(System.currentTimeMillis() - getStableSince(), false);
-            GpsPoint gpsPoint = new GpsPoint(a_2.q_2, a_2.r_2);
+            GpsPoint gpsPoint = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
             gpsPoint.latitude = 0;
             gpsPoint.longitude = 0;
             gpsPoint.description = "Reseting stability (" + elapsed + ") : " + reason;
@@ -251,7 +251,7 @@ public final class StabilityDetector {
             }
             // Five points meets the minimum that update needs for stability.
             pointCount = 5;
-            GpsPoint point = new GpsPoint(a_2.q_2, a_2.r_2);
+            GpsPoint point = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
             point.latitude = centerLat;
             point.longitude = centerLon;
             point.accuracy = avgAccuracy;
@@ -276,7 +276,7 @@ public final class StabilityDetector {
      * point keeps its default values.
      */
     public static GpsPoint getStability() {
-        GpsPoint result = new GpsPoint(a_2.q_2, a_2.r_2);
+        GpsPoint result = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
         if (GeoKalmanFilter.isLastStateValid() && GeoKalmanFilter.isNearLastFix(centerLat, centerLon)) {
             LocationLog.addNote("KALMAN Stability found with accuracy =" + GeoKalmanFilter.lastSpeed);
             LocationLog.addNote("Current base Stability, accuracy =" + avgAccuracy);

@@ -30,7 +30,7 @@ public class Subscription {
     public static final long MILLIS_14_DAYS = 14L * 24 * 60 * 60 * 1000;
 
     static {
-        a_2.a.getLogger(TAG);
+        a_2.crashLogger.getLogger(TAG);
     }
 
     /**
@@ -45,9 +45,9 @@ public class Subscription {
     public static void setNotPremium(boolean isDowngrade, String sender) {
         LogCategories.billingLog.log("User not premium: " + sender);
         if (isDowngrade) {
-            a_2.g_2.sendEvent("APP_SUB", "SET_LITE_DOWN", sender);
+            a_2.analyticsEvents.sendEvent("APP_SUB", "SET_LITE_DOWN", sender);
         } else {
-            a_2.g_2.sendEvent("APP_SUB", "SET_LITE", sender);
+            a_2.analyticsEvents.sendEvent("APP_SUB", "SET_LITE", sender);
         }
         // Key 107 is the saved premium flag read by isPremiumFlag.
         AppPreferences.setBoolean(107, false);
@@ -61,12 +61,12 @@ public class Subscription {
 
     public static void setPremium(String sender) {
         LogCategories.billingLog.log("User premium: " + sender);
-        a_2.g_2.sendEvent("APP_SUB", "SET_PREMIUM", sender);
+        a_2.analyticsEvents.sendEvent("APP_SUB", "SET_PREMIUM", sender);
         AppPreferences.setBoolean(107, true);
         isPremium = true;
         FeatureFlags.enableDefaults();
         // The reload is posted 100 ms later, after the flags are written.
-        a_2.b.postDelayed(new Runnable() {
+        a_2.deviceProvider.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ActivityRegistry.refreshMainActivity();

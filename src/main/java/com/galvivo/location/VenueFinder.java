@@ -66,7 +66,7 @@ public final class VenueFinder {
                 }
             }
 
-            ArrayList fetched = a_2.b.a(latitude, longitude, 30);
+            ArrayList fetched = a_2.deviceProvider.a(latitude, longitude, 30);
             if(fetched != null) {
                 LocationCacheEntry newEntry = new LocationCacheEntry(placeId);
                 newEntry.latitude = latitude;
@@ -145,7 +145,7 @@ public final class VenueFinder {
             Place best;
             if(venues != null && venues.size() > 0) {
                 logVenueEvent(0, latitude, longitude, accuracy, System.currentTimeMillis(), "Received");
-                int timeSlot = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
+                int timeSlot = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset);
                 ScoredPlaceLog.add("- getFoursquareBest");
                 long minDistance = Long.MAX_VALUE;
                 long secondMinDistance = Long.MAX_VALUE;
@@ -261,7 +261,7 @@ public final class VenueFinder {
             StringBuilder lines = new StringBuilder();
             String bestName = "";
             long minDistance = 100000L;
-            int timeSlot = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
+            int timeSlot = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset);
             int index = 0;
 
             for(Iterator iterator = venues.iterator(); iterator.hasNext(); ++index) {

@@ -37,12 +37,12 @@ public final class LocationLog {
         }
         history.add(0, p);
         pending.add(p);
-        a_2.d_3.startTimer();
+        a_2.activityRegistry.startTimer();
     }
 
     public static void addNote(String note) {
         // A note becomes a point at the current a_2 position, so it also gets a moved distance.
-        GpsPoint p = new GpsPoint(a_2.q_2, a_2.r_2);
+        GpsPoint p = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
         p.description = note;
         LocationLog.add(p);
     }

@@ -28,7 +28,7 @@ public final class MessageLog {
         String withTime = TimeFormat.format(new Date()) + " " + s;
         history.add(0, withTime);
         pending.add(withTime);
-        a_2.d_3.startTimer();
+        a_2.activityRegistry.startTimer();
     }
 
     /**

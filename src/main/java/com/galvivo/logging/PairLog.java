@@ -29,7 +29,7 @@ public final class PairLog {
         String withTime = TimeFormat.format(new Date()) + " " + aDesc + " " + bDesc;
         history.add(0, withTime);
         pending.add(withTime);
-        a_2.d_3.startTimer();
+        a_2.activityRegistry.startTimer();
     }
 
     /**

@@ -31,7 +31,7 @@ public final class TextLog {
 
     TextLog(String tag) {
         this.tag = tag;
-        target = a_2.a.withTag(tag);
+        target = a_2.crashLogger.withTag(tag);
         LogCategories.all.add(this);
     }
 

@@ -68,14 +68,14 @@ public class MinuteBatch {
             if (Subscription.isSyncing && AppPreferences.debug)
                 LogCategories.debugLog.log("Minute batch is alive at " + TimeFormat.formatTime(System.currentTimeMillis()));
             
-            a_2.b.refreshService();
+            a_2.deviceProvider.refreshService();
             DeviceState.onTimeZoneChanged(nowMillis);
             a_2.b(nowMillis);
             GoalsList.checkAndCalculate(false, 0L);
             CalendarStatus.refresh(TimeslotHistory.current, true, false, false, "minute");
             PlaceGuesser.checkUnknownPlaces();
             a_2.a(false);
-            a_2.k_2.showNext();
+            a_2.questionManager.showNext();
             // The temporary scan is saved at most every 20 minutes, based on the time stored under
             // key 103.
             if (System.currentTimeMillis() - AppPreferences.getLong(103) > 20 * 60 * 1000)
@@ -95,10 +95,10 @@ public class MinuteBatch {
             PlacePredictor.checkPlace(PlaceTracker.currentPlaceId);
 
             if (QuestionManager.isAskingAllowed()) {
-                a_2.k_2.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
+                a_2.questionManager.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
             }
-            a_2.b.startMonitoring();
-            int todayMinuteIndex = TimeFormat.minuteOfDay(nowMillis, a_2.r_2);
+            a_2.deviceProvider.startMonitoring();
+            int todayMinuteIndex = TimeFormat.minuteOfDay(nowMillis, a_2.zoneOffset);
 
             // Hourly work, also run when the last hourly run is over an hour old
             long lastHourlyMillis = AppPreferences.getLong(123);
@@ -113,7 +113,7 @@ public class MinuteBatch {
                 DataCache.clearAllCaches();
                 SleepDetector.checkSleep();
                 GeoKalmanFilter.ensureFlag();
-                a_2.b.refreshData();
+                a_2.deviceProvider.refreshData();
                 EngagementManager.maybeRun(nowMillis, false);
                 AssistantViewModel.getInstance().onTimeChanged(nowMillis);
                 a_2.G();
@@ -140,7 +140,7 @@ public class MinuteBatch {
                 }
                 a_2.j(nowMillis);
 
-                a_2.b.requestSync();
+                a_2.deviceProvider.requestSync();
 
                 // Next random daily run in 12 to 36 hours
                 long randomNextDailyMillis = 12 * 3600 * 1000L + (long) (1.0 * 24 * 3600 * 1000 * Math.random());

@@ -15,7 +15,7 @@ import java.util.Set;
 public class StatsHelper {
 
     static {
-        a_2.a.setTag(StatsHelper.class.getSimpleName());
+        a_2.crashLogger.setTag(StatsHelper.class.getSimpleName());
     }
 
     /**

@@ -22,7 +22,7 @@ import static java.lang.Math.toRadians;
 
 public class StringMathUtil {
     static {
-        a_2.a.setTag(StringMathUtil.class.getSimpleName());
+        a_2.crashLogger.setTag(StringMathUtil.class.getSimpleName());
     }
 
     /**

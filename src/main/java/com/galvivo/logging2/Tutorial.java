@@ -46,21 +46,21 @@ public final class Tutorial {
             AppPreferences.setBoolean(346, false);
             AppPreferences.setBoolean(347, false);
             appendTutorialLog("15_1");
-            a_2.g_2.logEvent(getEventCategory(), "1124_TEST15_1");
+            a_2.analyticsEvents.logEvent(getEventCategory(), "1124_TEST15_1");
         } else if (testAssignment < 0.6666666666666666 && !Subscription.isPremium) {
             AppPreferences.setBoolean(312, true);
             AppPreferences.setBoolean(345, false);
             AppPreferences.setBoolean(346, false);
             AppPreferences.setBoolean(347, false);
             appendTutorialLog("15_2");
-            a_2.g_2.logEvent(getEventCategory(), "1124_TEST15_2");
+            a_2.analyticsEvents.logEvent(getEventCategory(), "1124_TEST15_2");
         } else {
             AppPreferences.setBoolean(312, false);
             AppPreferences.setBoolean(345, true);
             AppPreferences.setBoolean(346, true);
             AppPreferences.setBoolean(347, true);
             appendTutorialLog("15_3");
-            a_2.g_2.logEvent(getEventCategory(), "1124_TEST15_3");
+            a_2.analyticsEvents.logEvent(getEventCategory(), "1124_TEST15_3");
         }
 
 
@@ -83,8 +83,8 @@ public final class Tutorial {
         // status keeps it.
         advanceStatus(1);
 
-        a_2.g_2.flush();
-        a_2.g_2.logEvent(getEventCategory(), "FIRST_VERSION_" + a_2.b.getVersionName());
+        a_2.analyticsEvents.flush();
+        a_2.analyticsEvents.logEvent(getEventCategory(), "FIRST_VERSION_" + a_2.deviceProvider.getVersionName());
     }
 
     /**
@@ -110,7 +110,7 @@ public final class Tutorial {
      */
     public static void replay() {
         // Resets the stored values together with the in-memory status and current progress.
-        a_2.g_2.logEvent(getEventCategory(), "REPLAY");
+        a_2.analyticsEvents.logEvent(getEventCategory(), "REPLAY");
         AppPreferences.tutorialStatus = 0;
         AppPreferences.tutorialCurrent = 0;
         AppPreferences.setInt(153, 0);
@@ -128,7 +128,7 @@ public final class Tutorial {
             AppPreferences.tutorialStatus = status;
             AppPreferences.setInt(153, status);
             // The event name carries the value under key 253, e.g. STATUS_START_2.
-            a_2.g_2.logEvent(getEventCategory(), statusName() + "_" + AppPreferences.getInt(253));
+            a_2.analyticsEvents.logEvent(getEventCategory(), statusName() + "_" + AppPreferences.getInt(253));
             new StringBuilder().append("setStatus ").append(statusName());
             return true;
         } else {
@@ -143,7 +143,7 @@ public final class Tutorial {
         if (status > AppPreferences.tutorialCurrent) {
             AppPreferences.tutorialCurrent = status;
             AppPreferences.setInt(7, status);
-            a_2.g_2.logEvent(getEventCategory(), currentStatusName());
+            a_2.analyticsEvents.logEvent(getEventCategory(), currentStatusName());
             new StringBuilder().append("setCurrentStatus ").append(currentStatusName());
             return true;
         } else {
@@ -206,10 +206,10 @@ public final class Tutorial {
      */
     public static void initHistory(long selectedTimeMillis, long endPlusOneMillis) {
         if (!AppPreferences.getBoolean(155)) {
-            a_2.g_2.logEvent(getEventCategory(), "INIT_HISTORY");
+            a_2.analyticsEvents.logEvent(getEventCategory(), "INIT_HISTORY");
             TimeslotHistory.resetCurrent(System.currentTimeMillis(), selectedTimeMillis, endPlusOneMillis);
             Tutorial.historyInitialized = true;
-            a_2.b.scheduleTask();
+            a_2.deviceProvider.scheduleTask();
             a_2.a(AppPreferences.getLong(31));
         }
     }

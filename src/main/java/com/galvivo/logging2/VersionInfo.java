@@ -12,14 +12,14 @@ public final class VersionInfo {
     }
 
     public static String getVersion() {
-        return a_2.b.getVersionName();
+        return a_2.deviceProvider.getVersionName();
     }
 
     public static boolean isNewVersion() {
-        return a_2.b.q() != AppPreferences.getInt(42);
+        return a_2.deviceProvider.q() != AppPreferences.getInt(42);
     }
 
     public static void resetVersion() {
-        AppPreferences.setInt(42, a_2.b.q());
+        AppPreferences.setInt(42, a_2.deviceProvider.q());
     }
 }

@@ -42,7 +42,7 @@ public class CategoryLookup {
                 String line;
                 String lastError = "";
                 try {
-                    BufferedReader categoryReader = android.support.design.b.a_2.j_2.a(PHONE_CATEGORIES_KEY);
+                    BufferedReader categoryReader = android.support.design.b.a_2.session.a(PHONE_CATEGORIES_KEY);
                     while ((line = categoryReader.readLine()) != null) {
                         String[] packLineSplit = line.split(SEPARATOR);
                         // Lines that do not split into exactly three fields are skipped. A
@@ -121,7 +121,7 @@ public class CategoryLookup {
                 String lastError = "";
 
                 try {
-                    BufferedReader categoryReader = android.support.design.b.a_2.j_2.a(COMPUTER_CATEGORIES_KEY);
+                    BufferedReader categoryReader = android.support.design.b.a_2.session.a(COMPUTER_CATEGORIES_KEY);
                     while ((line = categoryReader.readLine()) != null) {
                         String[] packLineSplit = line.split(SEPARATOR);
                         if (packLineSplit.length == 3) // check has the good keys defined or not.

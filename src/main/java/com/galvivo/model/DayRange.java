@@ -21,7 +21,7 @@ public class DayRange {
     private int dayCount;
 
     static {
-        android.support.design.b.a_2.a.a(DayRange.class.getSimpleName());
+        android.support.design.b.a_2.crashLogger.a(DayRange.class.getSimpleName());
         cache = new HashMap<Long, Map<Integer, Long>>();
     }
 

@@ -238,7 +238,7 @@ public final class Goal {
             if (this.notificationStatus != null && this.notificationEnabled != 0) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // h is compared with notificationMinutes, a one-hour window from that minute.
-                int h = TimeFormat.minuteOfDay(currentTimeMillis, android.support.design.b.a_2.r_2);
+                int h = TimeFormat.minuteOfDay(currentTimeMillis, android.support.design.b.a_2.zoneOffset);
                 int x = (new CalendarDate(this.lastNotificationShown)).toInt();
                 boolean notify = false;
 
@@ -247,19 +247,19 @@ public final class Goal {
                 } else if (this.notificationFrequency == 1) {
                     // Fires at most once per day, as the stored notification date must be earlier;
                     // a reached "less" goal fires at any hour.
-                    if (android.support.design.b.a_2.q_2 > x && (this.achieved && !this.more ||
+                    if (android.support.design.b.a_2.todayKey > x && (this.achieved && !this.more ||
                                                                  h >= this.notificationMinutes &&
                         h < this.notificationMinutes + 60 &&
                         android.support.design.b.a_2.r(this.notificationDays))) {
                         notify = true;
                     }
                 } else if (this.notificationFrequency == 2) {
-                    if (android.support.design.b.a_2.q_2 > x && h >= this.notificationMinutes &&
+                    if (android.support.design.b.a_2.todayKey > x && h >= this.notificationMinutes &&
                         h < this.notificationMinutes + 60 &&
                         android.support.design.b.a_2.r(this.notificationDays)) {
                         notify = true;
                     }
-                } else if (this.notificationFrequency == 3 && android.support.design.b.a_2.q_2 > x &&
+                } else if (this.notificationFrequency == 3 && android.support.design.b.a_2.todayKey > x &&
                            h >= this.notificationMinutes &&
                            h < this.notificationMinutes + 60 &&
                            android.support.design.b.a_2.r(this.notificationDays)) {
@@ -282,7 +282,7 @@ public final class Goal {
             // true in that case.
             notificationDisplay.displayGoalNotification(this, true);
         } catch (Exception e) {
-            android.support.design.b.a_2.a.a(e);
+            android.support.design.b.a_2.crashLogger.a(e);
         }
     }
 
@@ -290,8 +290,8 @@ public final class Goal {
      * Converts a total to hours per day: a week of 14 hours is 14 / 7, giving 2.0.
      */
     public static float averagePerDay(int frequency, long durationMs) {
-        CalendarDate firstDay = android.support.design.b.a_2.p.startOfMonth();
-        long cnt = android.support.design.b.a_2.p.endOfMonth().toNextDayDate().getTime() - firstDay.toDate().getTime();
+        CalendarDate firstDay = android.support.design.b.a_2.today.startOfMonth();
+        long cnt = android.support.design.b.a_2.today.endOfMonth().toNextDayDate().getTime() - firstDay.toDate().getTime();
         // Whole days between the first and last recorded day; 0 there would divide by zero for
         // monthly goals.
         cnt /= 86400000L;

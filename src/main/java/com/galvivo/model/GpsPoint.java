@@ -99,7 +99,7 @@ public final class GpsPoint {
      */
     private boolean isValid() {
         if (this != null) {
-            int dayOfYear = TimeFormat.epochDay(this.timestamp, android.support.design.b.a_2.r_2);
+            int dayOfYear = TimeFormat.epochDay(this.timestamp, android.support.design.b.a_2.zoneOffset);
             return (this.accuracy < 120) && (this.accuracy > 0) &&
                    (this.latitude != 0) && (this.longitude != 0) && (dayOfYear > 0);
         }
@@ -147,7 +147,7 @@ public final class GpsPoint {
         // Under 2.5 degrees the three points are almost collinear, so prevPrev is dropped without
         // a distance check.
         if (bearingDiff < 2.5D) {
-            GpsPoint t = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+            GpsPoint t = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
             t.description = "Bearing dif = " + bearingDiff + ", delete";
             LocationLog.add(t);
             // delete prev
@@ -160,7 +160,7 @@ public final class GpsPoint {
             // Between 2.5 and 5 degrees prevPrev is dropped only if either leg is at most 1 km.
             if (nextDistance <= 1000L || distance <= 1000L) {
                 // delete prev
-                GpsPoint t = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint t = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 t.description = "Bearing dif = " + bearingDiff + ", delete";
                 LocationLog.add(t);
                 this.markDeleted(prevPrev);
@@ -189,7 +189,7 @@ public final class GpsPoint {
             // Smooths only when this point is coarse (over 50 m) and both neighbours have positive
             // accuracy, which also keeps the divisions below away from zero.
             if (prevPrev.accuracy > 0.0D && this.accuracy > 50.0D && next.accuracy > 0.0D) {
-                GpsPoint t = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint t = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 t.description = "Bearing dif = " + bearingDiff + ", smooth";
                 LocationLog.add(t);
 
@@ -218,7 +218,7 @@ public final class GpsPoint {
             // distance qualifies.
             long minDistance = 25L - (long) this.accuracy;
             if (prevDist >= minDistance || distance >= minDistance) {
-                GpsPoint t = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint t = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 t.description = "Bearing dif = " + bearingDiff + ", delete";
                 LocationLog.add(t);
 

@@ -13,7 +13,7 @@ public final class Reminder{
 	private int endMinute;
 	private int expiryMinutes;
 
-	private static ErrorLogger mLog = a_2.a.a(StringMathUtil.class.getSimpleName());
+	private static ErrorLogger mLog = a_2.crashLogger.a(StringMathUtil.class.getSimpleName());
 
     /**
      * Only frequency 1 is accepted; hours must be 0 to 23 and minutes 0 to 59, otherwise it

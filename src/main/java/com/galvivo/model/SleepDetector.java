@@ -74,7 +74,7 @@ public class SleepDetector {
         // The current slot's duration is refreshed before history is read, so the open slot counts
         // with its present length.
         if(TimeslotHistory.current != null)
-            TimeslotHistory.current.computeDuration(a_2.q_2);
+            TimeslotHistory.current.computeDuration(a_2.todayKey);
         List<TimeSlot> timeSlots = DataCache.getWifiRecords(startDate.toInt(),
                 endDate.toInt(), false, false);
 
@@ -295,8 +295,8 @@ public class SleepDetector {
                     // slot that ended more than 12 hours ago.
                     while (timeSlot != null) {
                         if (timeSlot.labelId == sleepId)
-                            sleepDuration += timeSlot.computeDuration(a_2.q_2);
-                        if (timeSlot.getEndTime(a_2.q_2) < System.currentTimeMillis() - 12 * 60 * 60 * 1000)
+                            sleepDuration += timeSlot.computeDuration(a_2.todayKey);
+                        if (timeSlot.getEndTime(a_2.todayKey) < System.currentTimeMillis() - 12 * 60 * 60 * 1000)
                             break;
                         timeSlot = timeSlot.previous;
                     }
@@ -455,7 +455,7 @@ public class SleepDetector {
             // The loop stops at the most recent sleep slot. Only its end time matters.
             while (timeSlot != null && lastSleepEnd == 0) {
                 if (timeSlot.labelId == sleepId)
-                    lastSleepEnd = timeSlot.getEndTime(a_2.q_2);
+                    lastSleepEnd = timeSlot.getEndTime(a_2.todayKey);
                 timeSlot = timeSlot.previous;
             }
             // lastSleepEnd stays 0 when no sleep slot is found in the history, which makes this
@@ -493,7 +493,7 @@ public class SleepDetector {
                 locationLikeliness = 0.6F;
             else
                 locationLikeliness = 1;
-            int minuteOfDay = TimeFormat.minuteOfDay(lastAction, a_2.r_2);
+            int minuteOfDay = TimeFormat.minuteOfDay(lastAction, a_2.zoneOffset);
             int minuteAction = normalizeStartMinute(minuteOfDay);
             float rangeLikeliness;
             // All bounds are normalized so that comparisons work across midnight. Each band widens

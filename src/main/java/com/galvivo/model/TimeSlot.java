@@ -215,7 +215,7 @@ public final class TimeSlot {
      * computer apps used during it (most used first) and the calendar events overlapping it.
      */
     public void loadDetails() {
-        long end = getEndTime(android.support.design.b.a_2.q_2);
+        long end = getEndTime(android.support.design.b.a_2.todayKey);
         sensorData = android.support.customtabs.GeoSampleStore.getLocationsBetween(start, end);
         apps = appsUsed(start, end, DetailedStats.TYPE_PHONE_APP);
         secondaryApps = appsUsed(start, end, DetailedStats.TYPE_COMPUTER_APP);

@@ -5,7 +5,7 @@ import com.galvivo.logging2.ErrorLogger;
 
 public class ActivityModel extends BaseModel {
     private static String tag = "d";
-    private static ErrorLogger log = a_2.a.forTag(tag);
+    private static ErrorLogger log = a_2.crashLogger.forTag(tag);
     private static ActivityModel instance;
 
     /**

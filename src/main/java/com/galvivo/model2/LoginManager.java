@@ -12,7 +12,7 @@ import com.galvivo.model.SyncLoginCreds;
 
 public class LoginManager extends BaseModel {
     private static String tag = "c";
-    private static ErrorLogger log = a_2.a.forTag(tag);
+    private static ErrorLogger log = a_2.crashLogger.forTag(tag);
     private static LoginManager instance;
 
     private LoginProvider session;
@@ -46,10 +46,10 @@ public class LoginManager extends BaseModel {
     public final void checkNewDevice(DpiInfo dpiInfo, SocialLoginData socialData) {
         // A null info or a missing or matching package name counts as the same device and goes
         // straight to the version check.
-        if (dpiInfo == null || dpiInfo.getPackageName() == null || dpiInfo.getPackageName().equals(a_2.b.getDeviceId())) {
+        if (dpiInfo == null || dpiInfo.getPackageName() == null || dpiInfo.getPackageName().equals(a_2.deviceProvider.getDeviceId())) {
             notifyVersion(socialData);
         } else {
-            String.format("new device, previous %s, current %s", dpiInfo.getPackageName(), a_2.b.getDeviceId());
+            String.format("new device, previous %s, current %s", dpiInfo.getPackageName(), a_2.deviceProvider.getDeviceId());
             // The pair carries both the stored info and the login data so a listener can handle
             // the device change.
             fire("1517496250136", null,

@@ -21,7 +21,7 @@ import java.util.Random;
 
 public final class QuestionModel extends BaseModel {
     private static QuestionModel instance;
-    private static final ErrorLogger log = a_2.a.forTag(TimeAwarenessCard.class.getSimpleName());
+    private static final ErrorLogger log = a_2.crashLogger.forTag(TimeAwarenessCard.class.getSimpleName());
     private static final boolean debug = Subscription.isSyncing;
 
 

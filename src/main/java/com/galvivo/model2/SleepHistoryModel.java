@@ -14,7 +14,7 @@ import java.text.ParseException;
 import java.util.Map;
 
 public class SleepHistoryModel extends BaseModel {
-    private static ErrorLogger log = a_2.a.forTag(SleepHistoryModel.class.getSimpleName());
+    private static ErrorLogger log = a_2.crashLogger.forTag(SleepHistoryModel.class.getSimpleName());
     private static SleepHistoryModel instance;
 
     private Map<Long, Long> sleepHistory;

@@ -24,7 +24,7 @@ public final class ExportFiles {
     }
 
     public static String getDirectory() {
-        File folder = new File(a_2.t_2.getFilesDir(), "export");
+        File folder = new File(a_2.appContext.getFilesDir(), "export");
         folder.mkdirs();
         return folder.getAbsolutePath();
     }

@@ -6,7 +6,7 @@ public final class FirstDayQuestion  extends Question {
 		lastDisplayCheck = 0;
 		lastHideCheck = 0;
 		priority = 8;	
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "first_day");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "first_day");
 	}
 	
 	@Override
@@ -32,13 +32,13 @@ public final class FirstDayQuestion  extends Question {
 
 	@Override
 	final void onYes() {
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "first_day_yes");
-		android.support.design.b.a_2.k_2.getView().dismiss();
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "first_day_yes");
+		android.support.design.b.a_2.questionManager.getView().dismiss();
 	}
 
 	@Override
 	final void onIgnore() {
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "first_day_ignore");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "first_day_ignore");
 	}
 
 	/**

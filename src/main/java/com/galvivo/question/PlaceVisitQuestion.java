@@ -69,7 +69,7 @@ public final class PlaceVisitQuestion extends Question {
 	
     @Override
 	public final void onNo() {
-		android.support.design.b.a_2.k_2.getView().accept();
+		android.support.design.b.a_2.questionManager.getView().accept();
 	}
 
     @Override

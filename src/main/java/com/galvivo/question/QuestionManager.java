@@ -191,8 +191,8 @@ public class QuestionManager {
 		  }
   		
   		boolean pendingAnswerToThisPlace = false;
-  		if (android.support.design.b.a_2.k_2.current !=null && android.support.design.b.a_2.k_2.current instanceof WorkHomeQuestion){
-  			if (((WorkHomeQuestion)android.support.design.b.a_2.k_2.current).getPlaceId() == currentPlace.id)
+  		if (android.support.design.b.a_2.questionManager.current !=null && android.support.design.b.a_2.questionManager.current instanceof WorkHomeQuestion){
+  			if (((WorkHomeQuestion)android.support.design.b.a_2.questionManager.current).getPlaceId() == currentPlace.id)
   				pendingAnswerToThisPlace = true;
   		}
   		return !pendingAnswerToThisPlace &&

@@ -7,7 +7,7 @@ public final class ReturnVisitQuestion extends Question {
 		lastDisplayCheck = 0;
 		lastHideCheck = 0;
 		priority = 8;
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "back_st");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "back_st");
 	}
 	
 	@Override
@@ -35,13 +35,13 @@ public final class ReturnVisitQuestion extends Question {
 
 	@Override
 	final void onYes() {
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "back_st_yes");
-		android.support.design.b.a_2.k_2.getView().dismiss();
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "back_st_yes");
+		android.support.design.b.a_2.questionManager.getView().dismiss();
 	}
 
 	@Override
 	final void onIgnore() {
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "back_st_ignore");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "back_st_ignore");
 	}
 
 	/**

@@ -28,7 +28,7 @@ public final class WorkHomeQuestion extends Question {
 		Place currentPlace = PlaceStore.getPlace(PlaceTracker.currentPlaceId);
 		
 		int minuteOfDay = TimeFormat.minuteOfDay(System.currentTimeMillis(),
-					android.support.design.b.a_2.r_2);
+					android.support.design.b.a_2.zoneOffset);
 				if (currentPlace != null && currentPlace.id != 0 && currentPlace.id == PlacePredictor.getGuessedWork()
 						&& (minuteOfDay > 19*60 || minuteOfDay < 7*60)) {
 					LogCategories.placeModelLog
@@ -110,7 +110,7 @@ public final class WorkHomeQuestion extends Question {
 	@Override
 	public final void onYes() {
 		long currentPlaceId = PlaceTracker.currentPlaceId;
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "place_model_yes");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "place_model_yes");
 		LogCategories.placeModelLog.log("Question: Yes answer");
 		// Acts on the place the user is at now, which may differ from placeId.
 		if (currentPlaceId == PlacePredictor.getGuessedHome()) {
@@ -141,7 +141,7 @@ public final class WorkHomeQuestion extends Question {
 	@Override
 	public final void onNo() {
 		long currentPlaceId = PlaceTracker.currentPlaceId;
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "place_model_no");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "place_model_no");
 		LogCategories.placeModelLog.log("Question: No answer");
 		// A no answer puts the guess on the rejected list for that role, so it is not proposed
 		// again.
@@ -169,7 +169,7 @@ public final class WorkHomeQuestion extends Question {
 	@Override
 	public final void onIgnore() {
 		LogCategories.placeModelLog.log("Question: ignored");
-		android.support.design.b.a_2.g_2.a("APP_NOTIF", "place_model_ignore");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NOTIF", "place_model_ignore");
 		PlacePredictor.clearQuestion();
 	}
 

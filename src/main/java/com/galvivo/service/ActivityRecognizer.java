@@ -55,7 +55,7 @@ public final class ActivityRecognizer implements t, u
         noActivityCount = 0;
         if (GalviVoService.isPlayServicesAvailable())
         {
-            this.apiClient = new s(android.support.design.b.a_2.t_2).a(com.google.android.gms.location.a_2.a)
+            this.apiClient = new s(android.support.design.b.a_2.appContext).a(com.google.android.gms.location.a_2.a)
                     .a((t)this)
                     .a((u)this)
                     .b();
@@ -109,7 +109,7 @@ public final class ActivityRecognizer implements t, u
     public final void handleResult(ActivityRecognitionResult result)
     {
         // A result cancels the 10 s timeout armed by checkNoActivity, whether or not it is used.
-        android.support.design.b.a_2.G.removeCallbacks(timeoutTask);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(timeoutTask);
         if (!updatesRequested)
         {
             stopRecognition(true);
@@ -201,7 +201,7 @@ public final class ActivityRecognizer implements t, u
                     initClient();
                 }
                 // If nothing arrives within 10 s, ActivityTimeoutTask stops recognition.
-                android.support.design.b.a_2.b.a(timeoutTask, 10000L);
+                android.support.design.b.a_2.deviceProvider.a(timeoutTask, 10000L);
             }
             else
             {
@@ -249,7 +249,7 @@ public final class ActivityRecognizer implements t, u
      */
     public final void stopRecognition(boolean forceStop)
     {
-        android.support.design.b.a_2.G.removeCallbacks(timeoutTask);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(timeoutTask);
         if (updatesRequested)
         {
             ActivityVoting.stop();
@@ -313,8 +313,8 @@ public final class ActivityRecognizer implements t, u
                 {
                     if (activityIntent == null)
                     {
-                        Intent intent2 = new Intent(android.support.design.b.a_2.t_2, GoogleActivityRecognitionIntentService.class);
-                        activityIntent = PendingIntent.getService(android.support.design.b.a_2.t_2, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Intent intent2 = new Intent(android.support.design.b.a_2.appContext, GoogleActivityRecognitionIntentService.class);
+                        activityIntent = PendingIntent.getService(android.support.design.b.a_2.appContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     if (activityIntent != null)
                     {

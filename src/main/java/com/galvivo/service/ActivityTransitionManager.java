@@ -24,8 +24,8 @@ public final class ActivityTransitionManager
 
     public ActivityTransitionManager()
     {
-        Intent intent = new Intent(android.support.design.b.a_2.t_2, GoogleActivityTransitionIntentService.class);
-        transitionIntent = PendingIntent.getService(android.support.design.b.a_2.t_2, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(android.support.design.b.a_2.appContext, GoogleActivityTransitionIntentService.class);
+        transitionIntent = PendingIntent.getService(android.support.design.b.a_2.appContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 	/**
@@ -86,7 +86,7 @@ public final class ActivityTransitionManager
 
 
 		ActivityTransitionRequest request = new ActivityTransitionRequest(transitions);
-		com.google.android.gms.location.d client = com.google.android.gms.location.a_2.a(android.support.design.b.a_2.t_2);
+		com.google.android.gms.location.d client = com.google.android.gms.location.a_2.a(android.support.design.b.a_2.appContext);
 		// Success and failure listeners are attached to the same task.
 		com.google.android.gms.f.g task = bb.a(com.google.android.gms.location.a_2.b.a(client.d(), request, transitionIntent));
 		task.a(new TransitionRequestSuccess());
@@ -98,7 +98,7 @@ public final class ActivityTransitionManager
 	 */
 	public final void removeTransitions()
 	{
-		com.google.android.gms.location.d client = com.google.android.gms.location.a_2.a(android.support.design.b.a_2.t_2);
+		com.google.android.gms.location.d client = com.google.android.gms.location.a_2.a(android.support.design.b.a_2.appContext);
 		com.google.android.gms.f.g task = bb.a(com.google.android.gms.location.a_2.b.b(client.d(), transitionIntent));
 		task.a(new TransitionRemoveSuccess(this));
 		task.a(new TransitionRemoveFailure());

@@ -137,7 +137,7 @@ public final class ActivityVoting
             bestActivity = -1;
             consecutiveUnknown++;
         }
-        android.support.design.b.a_2.d_3.f();
+        android.support.design.b.a_2.activityRegistry.f();
         votes.clear();
         sampleCount = 0;
         // The debug message is built and dropped.

@@ -56,26 +56,26 @@ public final class BroadcastListener {
 
     /**
      * Every filter registers the same receiver, so one onReceive switch handles all actions.
-     * Registration goes through the context held in a_2.t_2, so these broadcasts arrive only while
+     * Registration goes through the context held in a_2.appContext, so these broadcasts arrive only while
      * that context's receiver stays registered.
      */
     public BroadcastListener() {
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.BOOT_COMPLETED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_SHUTDOWN"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_ON"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.USER_PRESENT"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.DATE_CHANGED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.TIME_TICK"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.TIME_SET"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.TIMEZONE_CHANGED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.net.wifi.supplicant.CONNECTION_CHANGE"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_LOW"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_OKAY"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.BOOT_COMPLETED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_SHUTDOWN"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_ON"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.USER_PRESENT"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.DATE_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.TIME_TICK"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.TIME_SET"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.TIMEZONE_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.net.wifi.supplicant.CONNECTION_CHANGE"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_LOW"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.BATTERY_OKAY"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
         registerAppActionReceiver("com.galvivo.activity.click");
         registerAppActionReceiver("com.galvivo.engagement");
         registerAppActionReceiver("com.galvivo.goal.dismiss");
@@ -86,22 +86,22 @@ public final class BroadcastListener {
         registerAppActionReceiver("com.galvivo.questions.confirm");
         registerAppActionReceiver("com.galvivo.notification.phone.max.time.dismiss");
         registerAppActionReceiver("com.galvivo.notification.phone.review.dismiss");
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.intent.action.PHONE_STATE"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.location.MODE_CHANGED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.location.MODE_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         // DEVICE_IDLE_MODE_CHANGED is only registered from API 23, matching the guard inside its
         // handler.
         if (Build.VERSION.SDK_INT >= 23) {
-            a_2.t_2.registerReceiver(receiver, new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED"));
+            a_2.appContext.registerReceiver(receiver, new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED"));
         }
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED"));
-        a_2.t_2.registerReceiver(receiver, new IntentFilter("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED"));
+        a_2.appContext.registerReceiver(receiver, new IntentFilter("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED"));
         // On API 26+ calendar changes reach the app through a content-URI job instead of a
         // PROVIDER_CHANGED broadcast; that action has no filter here.
         if (Build.VERSION.SDK_INT >= 26) {
-            CalendarReceiver.scheduleCalendarJob(a_2.t_2);
+            CalendarReceiver.scheduleCalendarJob(a_2.appContext);
         }
     }
 
@@ -112,9 +112,9 @@ public final class BroadcastListener {
     private void registerAppActionReceiver(String action) {
         IntentFilter filter = new IntentFilter(action);
         if (Build.VERSION.SDK_INT >= 33) {
-            a_2.t_2.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            a_2.appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            a_2.t_2.registerReceiver(receiver, filter);
+            a_2.appContext.registerReceiver(receiver, filter);
         }
     }
 
@@ -177,11 +177,11 @@ public final class BroadcastListener {
                     if (FeatureFlags.isFlag25() && !TaskGate.canRun() && activity != null && !activity.ignored) {
                         // Waits 10 seconds, then checks the conditions again; if the main activity
                         // opened in the meantime, no unlock event is added.
-                        a_2.b.postDelayed(new Runnable() {
+                        a_2.deviceProvider.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
                                 if (FeatureFlags.isFlag25() && !TaskGate.canRun() && ActivityRegistry.mainActivity == null) {
-                                    long unlockId = v.getOrCreateDevice(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
+                                    long unlockId = v.getOrCreateDevice(a_2.deviceProvider.getDeviceId(), a_2.deviceProvider.getUniqueId(), 0);
                                     TimeslotHistory.addEvent(new UserPresentEvent(unlockId), true);
                                 }
                             }
@@ -211,10 +211,10 @@ public final class BroadcastListener {
                     // isKeyguardLocked. Tracking only starts when the screen comes on already
                     // unlocked, and otherwise waits for USER_PRESENT.
                     if (Build.VERSION.SDK_INT >= 22) {
-                        if (!a_2.F.isDeviceLocked()) {
+                        if (!a_2.keyguardManager.isDeviceLocked()) {
                             DeviceState.startTracking(true, "screen on unlocked 22+");
                         }
-                    } else if (!a_2.F.isKeyguardLocked()) {
+                    } else if (!a_2.keyguardManager.isKeyguardLocked()) {
                         DeviceState.startTracking(true, "screen on unlocked");
                     }
                     break;
@@ -226,9 +226,9 @@ public final class BroadcastListener {
                 case "android.net.wifi.supplicant.CONNECTION_CHANGE":
                 case "android.net.wifi.STATE_CHANGE":
                 case "android.net.wifi.WIFI_STATE_CHANGED":
-                    a_2.b.updateWifiState();
+                    a_2.deviceProvider.updateWifiState();
                     AndroidDevice.updateWifiInfo();
-                    a_2.d_3.updateHistoryNotification(false);
+                    a_2.activityRegistry.updateHistoryNotification(false);
                     break;
                 case "android.location.MODE_CHANGED":
                     GeolocStatus.pauseGeolocation();
@@ -259,7 +259,7 @@ public final class BroadcastListener {
                             // firstContactActivity becomes 3 once contacts permission is granted;
                             // without permission it is raised from 0 to 1 only, never lowered.
                             if (PermissionUtils.contactsPermissionState((Activity) null) == 1) {
-                                callName = a_2.b.resolveContactName(callPhone);
+                                callName = a_2.deviceProvider.resolveContactName(callPhone);
                                 if (AppPreferences.firstContactActivity != 3) {
                                     AppPreferences.firstContactActivity = 3;
                                     AppPreferences.setInt(120, AppPreferences.firstContactActivity);
@@ -284,7 +284,7 @@ public final class BroadcastListener {
                                 // record a 60-second call event.
                                 if (callEndTime > callStartTime) {
                                     long callIdLong = ActivityCache.getOrSaveIdByPhoneNumber(callName, callPhone);
-                                    long unlockID = v.getOrCreateDevice(a_2.b.getDeviceId(), a_2.b.getUniqueId(), 0);
+                                    long unlockID = v.getOrCreateDevice(a_2.deviceProvider.getDeviceId(), a_2.deviceProvider.getUniqueId(), 0);
                                     if (callIdLong != 0) {
                                         TimeslotHistory.addEvent(new ContactEvent(callIdLong, callStartTime, callEndTime, unlockID), true);
                                     }
@@ -308,7 +308,7 @@ public final class BroadcastListener {
                     AppPreferences.setLong(80, 0L);
                     break;
                 case "com.galvivo.activity.click":
-                    a_2.g_2.logEvent("APP_NAV", "LockScreenShortcut");
+                    a_2.analyticsEvents.logEvent("APP_NAV", "LockScreenShortcut");
                     TimeslotShortcuts.onSelectionChanged(intent.getLongExtra("activity_id", -1L), intent.getIntExtra("position", -1));
                     break;
                 case "com.galvivo.engagement":
@@ -331,13 +331,13 @@ public final class BroadcastListener {
                     // (-1), goes to the unknown handler.
                     int confirmState = intent.getIntExtra("confirm", -1);
                     if (confirmState == 1) {
-                        a_2.k_2.answerYes();
+                        a_2.questionManager.answerYes();
                     } else if (confirmState == 0) {
-                        a_2.k_2.answerNo();
+                        a_2.questionManager.answerNo();
                     } else {
-                        a_2.k_2.ignoreCurrent();
+                        a_2.questionManager.ignoreCurrent();
                     }
-                    boolean displayed = a_2.k_2.showNext();
+                    boolean displayed = a_2.questionManager.showNext();
                     new StringBuilder("displayed q = ").append(displayed);
                     break;
                 case "com.galvivo.weeklyreport.dismiss":
@@ -345,7 +345,7 @@ public final class BroadcastListener {
                     break;
                 case "android.os.action.DEVICE_IDLE_MODE_CHANGED":
                     if (Build.VERSION.SDK_INT >= 23) {
-                        LogCategories.startStopLog.log("Idle " + a_2.A.isDeviceIdleMode());
+                        LogCategories.startStopLog.log("Idle " + a_2.powerManager.isDeviceIdleMode());
                     }
                     a_2.o(StorageUtils.getLogsDir() + "/");
                     break;
@@ -356,7 +356,7 @@ public final class BroadcastListener {
                     a_2.o(StorageUtils.getLogsDir() + "/");
                     break;
                 case "android.os.action.POWER_SAVE_MODE_CHANGED":
-                    LogCategories.startStopLog.log("Save " + a_2.A.isPowerSaveMode());
+                    LogCategories.startStopLog.log("Save " + a_2.powerManager.isPowerSaveMode());
                     a_2.o(StorageUtils.getLogsDir() + "/");
                     break;
             }

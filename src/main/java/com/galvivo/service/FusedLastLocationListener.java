@@ -24,7 +24,7 @@ final class FusedLastLocationListener implements com.google.android.gms.f.c_2<Lo
             Location location = task.d();
             if (location != null && (System.currentTimeMillis() - location.getTime()) <= 900000) {
                 if (location.getTime() > (com.galvivo.location.GeolocStatus.lastCallTime + 60000)) {
-                    GpsPoint point = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                    GpsPoint point = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                     point.latitude = location.getLatitude();
                     point.longitude = location.getLongitude();
                     point.accuracy = (int) location.getAccuracy();

@@ -72,12 +72,12 @@ public class GalviVoService extends Service {
 
 		// Without a stored context the listeners below would hit a null context, so initialization
 		// runs first.
-		if (a_2.t_2 == null) {
+		if (a_2.appContext == null) {
 			AppInitializer.initialize(getApplicationContext());
 		}
 
 		instance = this;
-		a_2.f_3.updateHistoryNotification(true);
+		a_2.appNotifier.updateHistoryNotification(true);
 
 		setScreenReceiver(FeatureFlags.isFlag304());
 	}
@@ -114,7 +114,7 @@ public class GalviVoService extends Service {
 		lastRateTime = System.currentTimeMillis() - 1;
 
 		instance = this;
-		a_2.f_3.updateHistoryNotification(true);
+		a_2.appNotifier.updateHistoryNotification(true);
 		// Listeners are rebuilt on every start command, so a restart after the system kills the
 		// sticky service brings tracking back.
 		updateListeners(false, false);
@@ -137,7 +137,7 @@ public class GalviVoService extends Service {
 		SensorController.destroy();
 		a_2.o(StorageUtils.getLogsDir() + "/");
 		instance = null;
-		GoogleCloudMessaging.getInstance(a_2.t_2).close();
+		GoogleCloudMessaging.getInstance(a_2.appContext).close();
 		LogCategories.debugLog.log("GalviVoService destroyed");
 		super.onDestroy();
 	}
@@ -156,7 +156,7 @@ public class GalviVoService extends Service {
 		} else if (forceStop) {
 			// The receiver is only unregistered when a listener already exists, which assumes its
 			// creation registered it.
-			a_2.t_2.unregisterReceiver(broadcastListener.receiver);
+			a_2.appContext.unregisterReceiver(broadcastListener.receiver);
 			broadcastListener = null;
 		}
 		
@@ -236,7 +236,7 @@ public class GalviVoService extends Service {
 	}
 
 	public static void reportGeolocationFrozen() {
-		GpsPoint point = new GpsPoint(a_2.q_2, a_2.r_2);
+		GpsPoint point = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
 		point.description = "Geolocation frozen";
 		LocationLog.add(point);
 		if (locationTracker != null)
@@ -257,7 +257,7 @@ public class GalviVoService extends Service {
 	public static boolean isPlayServicesAvailable() {
 		try {
 			GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-			int code = googleAPI.isGooglePlayServicesAvailable(a_2.t_2);
+			int code = googleAPI.isGooglePlayServicesAvailable(a_2.appContext);
 			// Zero is ConnectionResult.SUCCESS.
 			if (code == 0) {
 				return true;
@@ -284,7 +284,7 @@ public class GalviVoService extends Service {
 
 	public static String getPlayServicesVersion() {
 		try {
-			PackageManager pm = a_2.t_2.getPackageManager();
+			PackageManager pm = a_2.appContext.getPackageManager();
 			PackageInfo info = pm.getPackageInfo("com.google.android.gms", 0);
 			// Reports the installed Play services versionCode as text, or "None" when the package
 			// is absent.
@@ -348,7 +348,7 @@ public class GalviVoService extends Service {
 			GalviVoService.getInstance().onDestroy();
 		}
 
-		AppInitializer.startTrackingService(a_2.t_2);
+		AppInitializer.startTrackingService(a_2.appContext);
 
 		TimeslotHistory.addEvent(new StartEvent(), true);
 

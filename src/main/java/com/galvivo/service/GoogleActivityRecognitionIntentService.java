@@ -9,7 +9,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.logging2.MinuteBatch;
 
 /**
- * Receives activity recognition results and hands them to the main-thread handler a_2.G.
+ * Receives activity recognition results and hands them to the main-thread handler a_2.mainHandler.
  */
 public class GoogleActivityRecognitionIntentService extends IntentService {
     public GoogleActivityRecognitionIntentService() {
@@ -22,7 +22,7 @@ public class GoogleActivityRecognitionIntentService extends IntentService {
         // result is ignored otherwise.
         if (ActivityRecognitionResult.hasResult(intent) && AppPreferences.trackMode != 0) {
             final ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
-            a_2.G.post(new Runnable() {
+            a_2.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     // A result that arrives after the watcher is gone shuts the sensors down.

@@ -28,7 +28,7 @@ public class GoogleActivityTransitionIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (ActivityTransitionResult.hasResult(intent) && AppPreferences.trackMode != 0) {
             final ActivityTransitionResult result = ActivityTransitionResult.extractResult(intent);
-            a_2.G.post(new Runnable() {
+            a_2.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (SensorController.motionTracker != null) {

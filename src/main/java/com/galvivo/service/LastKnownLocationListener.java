@@ -24,7 +24,7 @@ final class LastKnownLocationListener implements com.google.android.gms.f.c_2<Lo
                 && System.currentTimeMillis() - location.getTime() <= 0xdbba0L
                 && location.getTime() > com.galvivo.location.GeolocStatus.lastCallTime + 60000L)
         {
-            GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+            GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
             gpspoint.latitude = location.getLatitude();
             gpspoint.longitude = location.getLongitude();
             gpspoint.accuracy = (int)location.getAccuracy();
@@ -47,7 +47,7 @@ final class LastKnownLocationListener implements com.google.android.gms.f.c_2<Lo
                     Location networkLocation = tracker.locationManager.getLastKnownLocation("network");
                     if(networkLocation != null && System.currentTimeMillis() - networkLocation.getTime() <= 900000L && networkLocation.getTime() > com.galvivo.location.GeolocStatus.lastCallTime + 60000L)
                     {
-                        GpsPoint gpspoint1 = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                        GpsPoint gpspoint1 = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                         gpspoint1.latitude = networkLocation.getLatitude();
                         gpspoint1.longitude = networkLocation.getLongitude();
                         gpspoint1.accuracy = (int)networkLocation.getAccuracy();
@@ -73,7 +73,7 @@ final class LastKnownLocationListener implements com.google.android.gms.f.c_2<Lo
             }
             if(System.currentTimeMillis() > tracker.nextCheckTime + waitMs)
             {
-                GpsPoint gpspoint2 = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint gpspoint2 = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 gpspoint2.description = "Asking higher priority for 5 min";
                 com.galvivo.logging.LocationLog.add(gpspoint2);
                 // Five minutes of priority 100; it takes effect through the restart at the end of
@@ -83,7 +83,7 @@ final class LastKnownLocationListener implements com.google.android.gms.f.c_2<Lo
             } else
             if(System.currentTimeMillis() - com.galvivo.location.GeolocStatus.lastCallTime > 1800000L)
             {
-                GpsPoint gpspoint3 = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint gpspoint3 = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 gpspoint3.description = "Geolocation too old";
                 com.galvivo.logging.LocationLog.add(gpspoint3);
                 com.galvivo.location.GeolocStatus.setDefaultStatus();

@@ -50,7 +50,7 @@ public final class LightSensorMonitor implements SensorEventListener
     @SuppressLint("InlinedApi")
     public LightSensorMonitor()
     {
-        sensorManager = (SensorManager) android.support.design.b.a_2.t_2.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) android.support.design.b.a_2.appContext.getSystemService(Context.SENSOR_SERVICE);
 
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
@@ -85,10 +85,10 @@ public final class LightSensorMonitor implements SensorEventListener
                         10000);
             }
 
-			android.support.design.b.a_2.G.removeCallbacks(windowTimeout);
+			android.support.design.b.a_2.mainHandler.removeCallbacks(windowTimeout);
 			if (firstWindow)
 			{
-				android.support.design.b.a_2.b.a(windowTimeout, 4000L);
+				android.support.design.b.a_2.deviceProvider.a(windowTimeout, 4000L);
 			}
 		}
 		else
@@ -161,7 +161,7 @@ public final class LightSensorMonitor implements SensorEventListener
 
         sensorManager.unregisterListener(this);
 
-        android.support.design.b.a_2.G.removeCallbacks(windowTimeout);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(windowTimeout);
     }
 
     public final void cancel()

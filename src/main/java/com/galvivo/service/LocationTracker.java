@@ -47,7 +47,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
         // Five minutes until the first request replaces it with 60 s plus the request's max wait.
         intervalMs = 300000L;
         nextCheckTime = System.currentTimeMillis();
-        locationManager = (LocationManager)android.support.design.b.a_2.t_2.getSystemService("location");
+        locationManager = (LocationManager)android.support.design.b.a_2.appContext.getSystemService("location");
         initialize();
         GpsPoint gpspoint = com.galvivo.service2.GeolocHistory.findLastActive();
         // A database point saved within the last two minutes is fresh enough, so live provider and
@@ -64,11 +64,11 @@ public final class LocationTracker implements com.google.android.gms.maps.l
     private void initialize() {
         if (com.galvivo.service.GalviVoService.isPlayServicesAvailable()) {
 
-            fusedClient = com.google.android.gms.location.k.a(android.support.design.b.a_2.t_2);
+            fusedClient = com.google.android.gms.location.k.a(android.support.design.b.a_2.appContext);
 
             applyActivityLevel(true);
             com.galvivo.location.GeolocStatus.refreshStatus();
-            android.support.design.b.a_2.d_3.a(false);
+            android.support.design.b.a_2.activityRegistry.a(false);
         }
     }
 
@@ -144,7 +144,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
                     // Updates arrive on the calling thread's looper, so this must run on a thread
                     // that has one.
                     fusedClient.a(locationRequest, locationCallback, Looper.myLooper());
-                    GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                    GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                     StringBuilder sb = new StringBuilder("Asking for geolocation updates ");
                     int priorityLabel = locationRequest.a();
                     String label = "?";
@@ -263,7 +263,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
         if (!fromCacheHit) {
             gpsPoint = com.galvivo.service2.GeolocHistory.findLastActive();
             if (gpsPoint == null) {
-                com.galvivo.service2.GeolocHistory.loadDay(android.support.design.b.a_2.q_2);
+                com.galvivo.service2.GeolocHistory.loadDay(android.support.design.b.a_2.todayKey);
                 gpsPoint = com.galvivo.service2.GeolocHistory.findLastActive();
             }
             // A point at exactly 0,0 is treated as unset.
@@ -303,7 +303,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
         }
 
         if (AppPreferences.debug && location.getLongitude() != 0.0 && location.getLongitude() != 0.0) {
-            GpsPoint rawPoint = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+            GpsPoint rawPoint = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
             rawPoint.timestamp = location.getTime();
             rawPoint.latitude = location.getLatitude();
             rawPoint.longitude = location.getLongitude();
@@ -357,7 +357,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
             }
         }
 
-        GpsPoint savePoint = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+        GpsPoint savePoint = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
         savePoint.timestamp = location.getTime();
         savePoint.latitude = location.getLatitude();
         savePoint.longitude = location.getLongitude();
@@ -400,7 +400,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
         applyActivityLevel(false);
 
         MinuteBatch.runIfDue();
-        android.support.design.b.a_2.d_3.a(true);
+        android.support.design.b.a_2.activityRegistry.a(true);
     }
 
     /**
@@ -451,13 +451,13 @@ public final class LocationTracker implements com.google.android.gms.maps.l
             if(com.galvivo.location.GeolocStatus.lastCallTime > 0L)
             {
                 String note = (new StringBuilder("No geoloc for ")).append(com.galvivo.logging2.TimeFormat.formatDuration(currentTime - com.galvivo.location.GeolocStatus.lastCallTime, false)).toString();
-                GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 gpspoint.description = note;
                 com.galvivo.logging.LocationLog.add(gpspoint);
             } else
             {
                 String note = (new StringBuilder("No geoloc received since start ")).append(com.galvivo.logging2.TimeFormat.formatDuration(currentTime - nextCheckTime, false)).toString();
-                GpsPoint gpspoint1 = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                GpsPoint gpspoint1 = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                 gpspoint1.description = note;
                 com.galvivo.logging.LocationLog.add(gpspoint1);
             }
@@ -473,7 +473,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
                         if(fixLocation.getTime() > com.galvivo.location.GeolocStatus.lastCallTime + 60000L)
                         {
                             fixAvailable = true;
-                            GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+                            GpsPoint gpspoint = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
                             gpspoint.latitude = fixLocation.getLatitude();
                             gpspoint.longitude = fixLocation.getLongitude();
                             gpspoint.accuracy = (int)fixLocation.getAccuracy();

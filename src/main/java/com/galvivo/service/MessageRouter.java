@@ -18,7 +18,7 @@ import java.util.Map;
 public class MessageRouter {
 
     private final static String logTag = "c";
-    private static final ErrorLogger logger = a_2.a.withTag(logTag);
+    private static final ErrorLogger logger = a_2.crashLogger.withTag(logTag);
 
     /**
      * Dispatches a push message by its "type" field. Null data or a missing type is ignored, and

@@ -54,14 +54,14 @@ public final class MotionDetector
     public static void start()
     {
         idle = true;
-        android.support.design.b.a_2.G.removeCallbacks(checkTask);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(checkTask);
         reset();
     }
 
     public static void stop()
     {
         reset();
-		android.support.design.b.a_2.G.removeCallbacks(checkTask);
+		android.support.design.b.a_2.mainHandler.removeCallbacks(checkTask);
     }
 
     /**
@@ -77,8 +77,8 @@ public final class MotionDetector
         checkCount = 0;
         consecutiveMove = 0;
         consecutiveStill = 0;
-        android.support.design.b.a_2.b.a(checkTask, 1000L);
-		android.support.design.b.a_2.d_3.f();
+        android.support.design.b.a_2.deviceProvider.a(checkTask, 1000L);
+		android.support.design.b.a_2.activityRegistry.f();
 	}
 
     public static void evaluate()
@@ -88,7 +88,7 @@ public final class MotionDetector
         {
             idle = false;
             SensorController.logSensorStop("force stop");
-            android.support.design.b.a_2.d_3.f();
+            android.support.design.b.a_2.activityRegistry.f();
             return;
         }
 
@@ -96,8 +96,8 @@ public final class MotionDetector
         if (sampleCount <= 2 && intervalCount <= 5)
         {
             intervalCount++;
-            android.support.design.b.a_2.b.a(checkTask, 1000L);
-			android.support.design.b.a_2.d_3.f();
+            android.support.design.b.a_2.deviceProvider.a(checkTask, 1000L);
+			android.support.design.b.a_2.activityRegistry.f();
             return;
         }
 
@@ -158,7 +158,7 @@ public final class MotionDetector
 			SensorController.stopActivityMonitor(10000L);
 			if (GeolocStatus.kalmanFilter.isRunning())
 			{
-				android.support.design.b.a_2.b.a(new StillCheckTask(), 20000L);
+				android.support.design.b.a_2.deviceProvider.a(new StillCheckTask(), 20000L);
 			}
 		}
 		else if (!MoveTracker.isMoving() && System.currentTimeMillis() > stillUntil)
@@ -167,10 +167,10 @@ public final class MotionDetector
 		}
 		else
         {
-            android.support.design.b.a_2.b.a(checkTask, 1000L);
+            android.support.design.b.a_2.deviceProvider.a(checkTask, 1000L);
         }
 
-		android.support.design.b.a_2.d_3.f();
+		android.support.design.b.a_2.activityRegistry.f();
 		reset();
     }
 }

@@ -43,7 +43,7 @@ public final class MotionSensorListener implements SensorEventListener
 
 	public MotionSensorListener()
 	{
-        sensorManager = (SensorManager) android.support.design.b.a_2.t_2.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) android.support.design.b.a_2.appContext.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.unregisterListener(this);
 
         stopRequested = false;
@@ -102,7 +102,7 @@ public final class MotionSensorListener implements SensorEventListener
         cancelTrigger();
         sensorManager.unregisterListener(this);
         MotionDetector.start();
-        android.support.design.b.a_2.G.removeCallbacks(timeoutTask);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(timeoutTask);
     }
 
     public final void startMonitoring()
@@ -116,10 +116,10 @@ public final class MotionSensorListener implements SensorEventListener
 		}
 		lastStartTime = System.currentTimeMillis();
         cancelTrigger();
-        android.support.design.b.a_2.G.removeCallbacks(timeoutTask);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(timeoutTask);
         // When no accelerometer sample comes within 5 s, MotionResetTask stops and rearms the
         // trigger.
-        android.support.design.b.a_2.b.a(timeoutTask, 5000L);
+        android.support.design.b.a_2.deviceProvider.a(timeoutTask, 5000L);
     }
 
     public final void stopAfterDelay(long delayMillis)
@@ -147,10 +147,10 @@ public final class MotionSensorListener implements SensorEventListener
         }
         else
         {
-			android.support.design.b.a_2.b.a(new DelayedRestartTask(this), delayMillis);
+			android.support.design.b.a_2.deviceProvider.a(new DelayedRestartTask(this), delayMillis);
         }
 
-        android.support.design.b.a_2.G.removeCallbacks(timeoutTask);
+        android.support.design.b.a_2.mainHandler.removeCallbacks(timeoutTask);
     }
 
     public final void requestTrigger()
@@ -215,7 +215,7 @@ public final class MotionSensorListener implements SensorEventListener
 			}
 
 			// Every sample delays the 5 s timeout.
-			android.support.design.b.a_2.G.removeCallbacks(timeoutTask);
+			android.support.design.b.a_2.mainHandler.removeCallbacks(timeoutTask);
 		}
 		else if (type == Sensor.TYPE_STEP_COUNTER)
 		{

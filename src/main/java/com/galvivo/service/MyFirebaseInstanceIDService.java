@@ -26,18 +26,18 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * Token and flag share a_2.x; the two separate apply() calls are not atomic together.
+     * Token and flag share a_2.preferences; the two separate apply() calls are not atomic together.
      */
     public static void saveTokenSent(String token) {
-        a_2.x.edit().putString("gcmToken", token).apply();
-        a_2.x.edit().putBoolean("sentTokenToServer", true).apply();
+        a_2.preferences.edit().putString("gcmToken", token).apply();
+        a_2.preferences.edit().putBoolean("sentTokenToServer", true).apply();
     }
 
     /**
      * Stores the token with sentTokenToServer=false, so it is seen as not yet delivered.
      */
     public static void saveTokenPending(String token) {
-        a_2.x.edit().putString("gcmToken", token).apply();
-        a_2.x.edit().putBoolean("sentTokenToServer", false).apply();
+        a_2.preferences.edit().putString("gcmToken", token).apply();
+        a_2.preferences.edit().putBoolean("sentTokenToServer", false).apply();
     }
 }

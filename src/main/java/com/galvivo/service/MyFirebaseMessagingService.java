@@ -8,7 +8,7 @@ import com.galvivo.data.AppPreferences;
 import com.galvivo.logging2.ErrorLogger;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    private static ErrorLogger logger = a_2.a.withTag(MyFirebaseMessagingService.class.getSimpleName());
+    private static ErrorLogger logger = a_2.crashLogger.withTag(MyFirebaseMessagingService.class.getSimpleName());
     /**
      * messageCount and startTime are static, so they count across service instances within one
      * process.
@@ -26,9 +26,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Messages without a data payload are not routed.
         if (message.getData().size() > 0) {
-            // Routing is posted to the handler a_2.b with no delay, so it runs on that handler's
+            // Routing is posted to the handler a_2.deviceProvider with no delay, so it runs on that handler's
             // thread rather than the messaging callback's.
-            a_2.b.postDelayed(new Runnable() {
+            a_2.deviceProvider.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     MessageRouter.routeMessage(message.getData());

@@ -29,7 +29,7 @@ public final class SensorController {
      * never cleared here.
      */
     public static void checkSignificantMotionSensor() {
-        SensorManager localSensorManager = (SensorManager) a_2.t_2.getSystemService("sensor");
+        SensorManager localSensorManager = (SensorManager) a_2.appContext.getSystemService("sensor");
         if (localSensorManager != null)
             if (localSensorManager.getDefaultSensor(17) != null) {
                 hasSignificantMotion = true;
@@ -137,7 +137,7 @@ public final class SensorController {
             }
         }
         // Flushes once, after whichever branch ran.
-        a_2.d_3.hideAll();
+        a_2.activityRegistry.hideAll();
     }
 
     public static void ensureMotionTracking()

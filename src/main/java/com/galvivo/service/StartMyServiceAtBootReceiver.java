@@ -33,7 +33,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
      * one.
      */
     public static void schedule() {
-        Context context = a_2.t_2;
+        Context context = a_2.appContext;
         Intent intent = new Intent(context, StartMyServiceAtBootReceiver.class).setAction(ACTION_CHECK);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

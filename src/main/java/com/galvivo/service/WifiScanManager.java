@@ -41,7 +41,7 @@ public final class WifiScanManager {
         // The receiver is registered on construction, so each instance needs a matching unregister
         // call.
         this.scanReceiver = new WifiScanReceiver(this);
-        a_2.t_2.registerReceiver(this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+        a_2.appContext.registerReceiver(this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
     }
 
     /**
@@ -50,7 +50,7 @@ public final class WifiScanManager {
      */
     public final void unregister() {
         try {
-            a_2.t_2.unregisterReceiver(this.scanReceiver);
+            a_2.appContext.unregisterReceiver(this.scanReceiver);
         } catch (IllegalArgumentException e) {
             // receiver was not registered
         }
@@ -72,7 +72,7 @@ public final class WifiScanManager {
             List<ScanResult> results = null;
             if (PermissionUtils.locationPermissionState(null) == 1) {
                 try {
-                    results = a_2.u_2.getScanResults();
+                    results = a_2.wifiManager.getScanResults();
                 } catch (SecurityException e) {
                     LogCategories.wifiLog.log("scan results null Permission ACCESS_FINE_LOCATION granted with SecurityException");
                     DeviceState2.updateLevel(0);
@@ -117,7 +117,7 @@ public final class WifiScanManager {
                     DeviceState2.wifiScan.intensity = totalIntensity - (-90 * counted);
                     DeviceState2.wifiScan.normalizeLevels();
                     if (Build.VERSION.SDK_INT >= 23) {
-                        LogCategories.wifiLog.log("Received : " + DeviceState2.wifiScan.networkCount + " networks, " + DeviceState2.wifiScan.intensity + " intensity (updated " + DeviceState2.isFirstRun + ")" + "(doze " + a_2.A.isDeviceIdleMode() + ")");
+                        LogCategories.wifiLog.log("Received : " + DeviceState2.wifiScan.networkCount + " networks, " + DeviceState2.wifiScan.intensity + " intensity (updated " + DeviceState2.isFirstRun + ")" + "(doze " + a_2.powerManager.isDeviceIdleMode() + ")");
                     } else {
                         LogCategories.wifiLog.log("Received : " + DeviceState2.wifiScan.networkCount + " networks, " + DeviceState2.wifiScan.intensity + " intensity (updated " + DeviceState2.isFirstRun + ")");
                     }
@@ -126,14 +126,14 @@ public final class WifiScanManager {
                 } else if (GeolocStatus.getStatus() == 1) {
                     LogCategories.wifiLog.log("Wifi connection loss : " + DeviceState2.sampleRate + " > " + scanSize + " (geoloc disabled)(updated " + DeviceState2.isFirstRun + ")");
                     connectionLost = true;
-                } else if (Build.VERSION.SDK_INT >= 23 && a_2.A.isDeviceIdleMode()) {
+                } else if (Build.VERSION.SDK_INT >= 23 && a_2.powerManager.isDeviceIdleMode()) {
                     LogCategories.wifiLog.log("Wifi connection loss : " + DeviceState2.sampleRate + " > " + scanSize + " (doze mode)(updated " + DeviceState2.isFirstRun + ")");
                     // In doze mode the drop is checked again after 10 s and is handled only if the
                     // device has left idle.
-                    a_2.b.postDelayed(new Runnable() {
+                    a_2.deviceProvider.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            if (Build.VERSION.SDK_INT >= 23 && a_2.A.isDeviceIdleMode()) {
+                            if (Build.VERSION.SDK_INT >= 23 && a_2.powerManager.isDeviceIdleMode()) {
                                 LogCategories.wifiLog.log("Still in doze mode, abort and do not handle");
                                 WifiScanManager.connectionLost = false;
                                 return;
@@ -189,10 +189,10 @@ public final class WifiScanManager {
             LogCategories.wifiLog.log("wifi off");
         } else if (DeviceState.airplaneMode) {
             LogCategories.wifiLog.log("airplane mode");
-        } else if (a_2.u_2.isWifiEnabled() || a_2.u_2.isScanAlwaysAvailable()) {
+        } else if (a_2.wifiManager.isWifiEnabled() || a_2.wifiManager.isScanAlwaysAvailable()) {
             if (wifiLock == null) {
                 // Mode 2 is WifiManager.WIFI_MODE_SCAN_ONLY.
-                wifiLock = a_2.u_2.createWifiLock(2, "Daywise location");
+                wifiLock = a_2.wifiManager.createWifiLock(2, "Daywise location");
             }
             if (!wifiLock.isHeld()) {
                 LogCategories.wifiLog.log("acquireWifiLock");
@@ -241,7 +241,7 @@ public final class WifiScanManager {
             retryBackoff <<= 1;
             nextRetryTime = System.currentTimeMillis() + Math.min(300000 * retryBackoff, 3600000);
             a_2.a(false);
-            a_2.d_3.updateHistoryNotification(true);
+            a_2.activityRegistry.updateHistoryNotification(true);
             return;
         }
         releaseWifiLock();

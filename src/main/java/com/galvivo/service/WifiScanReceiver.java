@@ -45,7 +45,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
             a_2.a(DeviceState2.wifiScan);
         }
         a_2.a((FastSaveManager.fastSaveActive && DeviceState2.isRestricted) || DeviceState2.reported);
-        a_2.d_3.updateHistoryNotification(true);
+        a_2.activityRegistry.updateHistoryNotification(true);
         // isDirty is cleared only after it has been passed on, so a drop flagged since the last
         // broadcast is reported once.
         DeviceState2.reported = false;

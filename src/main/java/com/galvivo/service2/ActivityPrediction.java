@@ -67,24 +67,24 @@ public class ActivityPrediction {
 	 */
 	public static void onNewDay() {
 		CalendarDate today = new CalendarDate();
-		if (today.isAfter(a_2.p)) {
+		if (today.isAfter(a_2.today)) {
 			long startNs = 0;
 			if (AppPreferences.profilePerformance) {
 				startNs = System.nanoTime();
 			}
-			t.finishStat(a_2.q_2);
+			t.finishStat(a_2.todayKey);
 			Date midnightTime = today.toDate();
-			String message = "[now] " + a_2.p.toInt() + " -> " + today.toInt() + " at " + TimeFormat.format(midnightTime.getTime(), a_2.r_2, false);
+			String message = "[now] " + a_2.today.toInt() + " -> " + today.toInt() + " at " + TimeFormat.format(midnightTime.getTime(), a_2.zoneOffset, false);
 			// The day-change event is stamped at today's midnight, not at the current time, so the
 			// previous day's last slot ends exactly at the boundary.
 			TimeslotHistory.addEvent(new DayChangeEvent(false, midnightTime.getTime(), message), false);
-			t.finishStat(a_2.q_2);
+			t.finishStat(a_2.todayKey);
 			// The stored day is advanced before the per-day reloads below, which read it through
-			// a_2.q_2.
+			// a_2.todayKey.
 			a_2.a(today);
-			t.addDuration(a_2.q_2, 0L);
+			t.addDuration(a_2.todayKey, 0L);
 			DeviceState2.refreshIfNotWifi("refresh");
-			GeolocHistory.startDay(a_2.q_2, midnightTime.getTime());
+			GeolocHistory.startDay(a_2.todayKey, midnightTime.getTime());
 			TimeslotHistory.correctActivity(midnightTime.getTime(), today);
 			// The cutoff is now minus 432,000,000 ms, which is 5 × 24 × 3600 × 1000. Old events
 			// are deleted with it, and it is also passed to the background clean.
@@ -125,8 +125,8 @@ public class ActivityPrediction {
 			if (AppPreferences.profilePerformance) {
 				EventQueue.recordTimedEvent("NextDay", System.nanoTime() - startNs);
 			}
-		} else if (a_2.p.isAfter(today)) {
-			EditLog.add("Do not go back in time from " + a_2.q_2 + " to " + today.toInt());
+		} else if (a_2.today.isAfter(today)) {
+			EditLog.add("Do not go back in time from " + a_2.todayKey + " to " + today.toInt());
 		}
 	}
 
@@ -140,8 +140,8 @@ public class ActivityPrediction {
 		if (TimeslotHistory.current != null) {
 			// If the current slot is dated after the stored day, the stored day is moved forward
 			// to it instead of treating the slot as bad.
-			if (TimeslotHistory.current.day > a_2.q_2) {
-				EditLog.add("Restore future time " + a_2.q_2 + " to " + TimeslotHistory.current.day);
+			if (TimeslotHistory.current.day > a_2.todayKey) {
+				EditLog.add("Restore future time " + a_2.todayKey + " to " + TimeslotHistory.current.day);
 				a_2.a(new CalendarDate(TimeslotHistory.current.day));
 			}
 
@@ -157,13 +157,13 @@ public class ActivityPrediction {
 				// event may replace it.
 				long offset = TimeslotHistory.current.offset;
 				TimeslotHistory.addEvent(new DeviceOffEvent(lastTime), true);
-				t.addDuration(a_2.q_2, System.currentTimeMillis() - lastTime);
+				t.addDuration(a_2.todayKey, System.currentTimeMillis() - lastTime);
 				TimeslotHistory.current.offset = offset;
 			}
 
 			// The 1000-day cap stops the loop from spinning if correctActivity never advances
 			// current.day.
-			while (TimeslotHistory.current.day < a_2.q_2 && skippedDays < 1000) {
+			while (TimeslotHistory.current.day < a_2.todayKey && skippedDays < 1000) {
 				skippedDays++;
 				CalendarDate dataDay = new CalendarDate(TimeslotHistory.current.day);
 
@@ -171,12 +171,12 @@ public class ActivityPrediction {
 				Date midnightTime = nextDay.toDate();
 
 				// The label starts at the next local midnight, adjusted by the gap between offset
-				// a_2.r_2 and the slot's own offset.
-				long labelStart = midnightTime.getTime() + a_2.r_2 - TimeslotHistory.current.offset;
+				// a_2.zoneOffset and the slot's own offset.
+				long labelStart = midnightTime.getTime() + a_2.zoneOffset - TimeslotHistory.current.offset;
 				String message = "[delayed] " + TimeslotHistory.current.day + " -> " + nextDay.toInt() + " at " + TimeFormat.format(labelStart);
 				TimeslotHistory.correctActivity(labelStart, nextDay);
 			}
-			TimeslotHistory.current.offset = a_2.r_2;
+			TimeslotHistory.current.offset = a_2.zoneOffset;
 		}
 
 		// Max keeps this timestamp from moving backwards if the clock was set earlier.

@@ -24,7 +24,7 @@ import com.galvivo.place.event.DeviceOffEvent;
  */
 public class ComputerUsage {
 	private static CompAppEvent currentEvent;
-	private static ErrorLogger log = a_2.a.withTag(ComputerUsage.class.getSimpleName());
+	private static ErrorLogger log = a_2.crashLogger.withTag(ComputerUsage.class.getSimpleName());
 
 	public static CompAppEvent getCurrentEvent() {
 		return currentEvent;
@@ -158,12 +158,12 @@ public class ComputerUsage {
 	 */
 	public static void checkComputer() {
 		long repeatDay = AppPreferences.getLong(115);
-		if (repeatDay < a_2.q_2) {
+		if (repeatDay < a_2.todayKey) {
 			Long now = System.currentTimeMillis();
 			if (now - lastCheckMs >= 300000) {
 				lastCheckMs = now;
 				boolean hasComputer = false;
-				TimeSlot slot = TimeslotHistory.findDay(a_2.q_2);
+				TimeSlot slot = TimeslotHistory.findDay(a_2.todayKey);
 				if (slot == null) {
 					return;
 				}
@@ -174,8 +174,8 @@ public class ComputerUsage {
 					slot = slot.next;
 				} while (slot != null && !hasComputer);
 				if (hasComputer) {
-					a_2.g_2.logEvent("APP_USE", "HasComputerActivity");
-					AppPreferences.setLong(115, (long) a_2.q_2);
+					a_2.analyticsEvents.logEvent("APP_USE", "HasComputerActivity");
+					AppPreferences.setLong(115, (long) a_2.todayKey);
 				}
 			}
 		}

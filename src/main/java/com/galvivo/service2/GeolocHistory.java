@@ -141,7 +141,7 @@ public final class GeolocHistory {
          return -1;
       }
 
-      Pair lastPosition = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
+      Pair lastPosition = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.todayKey, System.currentTimeMillis() - 300000L);
       if (lastPosition != null) {
          long distanceKm = StringMathUtil.haversineMeters(((Double) lastPosition.first).doubleValue(), ((Double) lastPosition.second).doubleValue(), current.latitude, current.longitude);
          return (long) (distanceKm / 600 * 3.6f);
@@ -200,7 +200,7 @@ public final class GeolocHistory {
       boolean needsAdd = distanceM >= mergeDistance;
       if (needsAdd) {
          if (points == null) {
-            loadDay(a_2.q_2);
+            loadDay(a_2.todayKey);
          }
          if (current != null) {
             current.saveIfNeeded();
@@ -237,13 +237,13 @@ public final class GeolocHistory {
             }
 
             if (current.accuracy <= 2000) { // Do not bother analyzing highly unprecise points
-               Pair lastCoordinates = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.q_2, System.currentTimeMillis() - 300000L);
+               Pair lastCoordinates = android.support.customtabs.GeoSampleStore.getInterpolatedPoint(a_2.todayKey, System.currentTimeMillis() - 300000L);
                if (lastCoordinates != null) {
                   // Distance over 5 minutes as m/s, then km/h
                   long speedMs = StringMathUtil.haversineMeters(((Double) lastCoordinates.first).doubleValue(), ((Double) lastCoordinates.second).doubleValue(), current.latitude, current.longitude) / 300L;
                   long speedKmh = (long) (speedMs * 3.6f);
                   if (speedMs >= 4 && !MoveTracker.isMoving()) {
-                     GpsPoint moveHint = new GpsPoint(a_2.q_2, a_2.r_2);
+                     GpsPoint moveHint = new GpsPoint(a_2.todayKey, a_2.zoneOffset);
                      moveHint.description = "Probable move from geoloc : " + speedKmh + " km/h";
                      LocationLog.add(moveHint);
                      System.currentTimeMillis();

@@ -14,7 +14,7 @@ import com.galvivo.place.event.PhoneAppEvent;
 public class PhoneAppTracker {
 
 
-    private static ErrorLogger log = a_2.a.withTag(PhoneAppTracker.class.getSimpleName());
+    private static ErrorLogger log = a_2.crashLogger.withTag(PhoneAppTracker.class.getSimpleName());
     private static PhoneAppEvent current;
 
     public static PhoneAppEvent getCurrent() {

@@ -76,7 +76,7 @@ public final class TimeslotHistory {
      * opened now when nothing is stored.
      */
     public static synchronized void load() {
-        int today = a_2.q_2;
+        int today = a_2.todayKey;
         ArrayList<TimeSlot> slots = DBTimeslots.getHistoryTimeslots(today, LAST_DAY, true);
         if (slots.isEmpty()) {
             ArrayList<TimeSlot> older = DBTimeslots.getHistoryTimeslots(0, today, false);
@@ -91,7 +91,7 @@ public final class TimeslotHistory {
             append(slot);
         }
         if (current == null) {
-            TimeSlot slot = new TimeSlot(System.currentTimeMillis(), today, a_2.r_2);
+            TimeSlot slot = new TimeSlot(System.currentTimeMillis(), today, a_2.zoneOffset);
             slot.durationChanged = false;
             append(slot);
         }
@@ -313,7 +313,7 @@ public final class TimeslotHistory {
                 return slot;
             case Event.TIMEZONE_CHANGE:
                 slot = open(now);
-                slot.offset = a_2.r_2;
+                slot.offset = a_2.zoneOffset;
                 return slot;
             case Event.CALENDAR_ACTIVITY:
                 slot = open(now);
@@ -372,7 +372,7 @@ public final class TimeslotHistory {
             return current;
         }
         TimeSlot old = current;
-        TimeSlot slot = new TimeSlot(old, time, day, a_2.r_2);
+        TimeSlot slot = new TimeSlot(old, time, day, a_2.zoneOffset);
         slot.durationChanged = false;
         old.computeDuration(day);
         old.durationChanged = false;
@@ -506,7 +506,7 @@ public final class TimeslotHistory {
      * the one running past the end is cut to start there, and the one around the range is split.
      */
     public static synchronized ArrayList<TimeSlot> splitTimeslots(TimeSlot slot, long start, long end, boolean apply) {
-        int today = a_2.q_2;
+        int today = a_2.todayKey;
         if (end <= 0) {
             end = slot.next != null ? slot.next.start : Long.MAX_VALUE;
         }
@@ -681,7 +681,7 @@ public final class TimeslotHistory {
 
     public static void refreshTimeslot(TimeSlot slot, boolean save, int reason) {
         long before = slot.duration;
-        slot.computeDuration(a_2.q_2);
+        slot.computeDuration(a_2.todayKey);
         if (save || slot.duration != before) {
             slot.durationChanged = false;
         }
@@ -834,7 +834,7 @@ public final class TimeslotHistory {
     }
 
     private static void add(Map<Long, Long> totals, TimeSlot slot) {
-        slot.computeDuration(a_2.q_2);
+        slot.computeDuration(a_2.todayKey);
         Long sum = totals.get(slot.labelId);
         totals.put(slot.labelId, (sum == null ? 0 : sum) + slot.duration);
     }
@@ -891,7 +891,7 @@ public final class TimeslotHistory {
         long total = 0;
         for (TimeSlot slot = current; slot != null && slot.day >= day; slot = slot.previous) {
             if (slot.day == day && slot.labelId == activityId && (placeId == -1 || slot.appId == placeId)) {
-                total += slot.computeDuration(a_2.q_2);
+                total += slot.computeDuration(a_2.todayKey);
             }
         }
         return total;
@@ -905,7 +905,7 @@ public final class TimeslotHistory {
             return;
         }
         long before = current.duration;
-        current.computeDuration(a_2.q_2);
+        current.computeDuration(a_2.todayKey);
         if (force || current.duration != before) {
             if (listener != null) {
                 listener.notifyChanged();
@@ -935,7 +935,7 @@ public final class TimeslotHistory {
             LOG_LAST_ERROR = false;
         } catch (RuntimeException e) {
             LOG_LAST_ERROR = true;
-            a_2.a.a(e);
+            a_2.crashLogger.a(e);
         }
     }
 }

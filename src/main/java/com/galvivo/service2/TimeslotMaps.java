@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class TimeslotMaps {
-    private static ErrorLogger log = a_2.a.getErrorLogger("Ts HMaps");
+    private static ErrorLogger log = a_2.crashLogger.getErrorLogger("Ts HMaps");
 
 
     /**
@@ -30,7 +30,7 @@ public final class TimeslotMaps {
                                                                    boolean includeOff) {
         // The current timeslot is refreshed first so that its duration reaches the refresh time
         // before it is summed.
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -87,8 +87,8 @@ public final class TimeslotMaps {
                                                                         int minHi, int days) {
         // History is loaded back to `days` days before the reference date before the walk starts,
         // so that the walk can reach that far.
-        TimeslotHistory.loadDaysBefore(a_2.p.minusDays(days).toInt());
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.loadDaysBefore(a_2.today.minusDays(days).toInt());
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         // The window is measured in minutes of the day, so 1440 is one full day. For example,
         // secondsOfDay 30 with minLo 60 gives min1 -30, which becomes 1410, and the window then
@@ -130,7 +130,7 @@ public final class TimeslotMaps {
             // The most recent timeslot has no successor, so its end is taken from its end time at
             // refresh time, converted to a minute of the day in its own offset.
             int s2 = ts.next != null ? ts.next.secondsOfDay
-                    : TimeFormat.minuteOfDay(ts.getEndTime(a_2.q_2), ts.offset);
+                    : TimeFormat.minuteOfDay(ts.getEndTime(a_2.todayKey), ts.offset);
 
             // overlap in minutes between the timeslot and the window around ts0
             int d = 0;
@@ -192,7 +192,7 @@ public final class TimeslotMaps {
     public static Map<Integer, Map<Long, Long>> getDurationsByDayAndActivity(CalendarDate d1, CalendarDate d2,
                                                                              boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -245,7 +245,7 @@ public final class TimeslotMaps {
     public static <T> Map<Integer, Map<Long, T>> aggregateByDayAndActivity(CalendarDate d1, CalendarDate d2,
                                                                boolean includeOff, Aggregator<T> aggr) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -299,7 +299,7 @@ public final class TimeslotMaps {
     public static <T> Map<Integer, Map<Long, T>> aggregateByDayAndActivityKey(CalendarDate d1, CalendarDate d2,
                                                                        boolean includeOff, Aggregator<T> aggr) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -381,7 +381,7 @@ public final class TimeslotMaps {
      * percentage of the total.
      */
     public static double getOnPercentForState(TimeSlot ts, int offReason) {
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         double percent;
         long offDuration = 0L;
@@ -410,7 +410,7 @@ public final class TimeslotMaps {
      * reason 4, goes into offDuration.
      */
     public static double getOnPercentExcludingState(TimeSlot ts, int offReason) {
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         double percent;
         long offDuration = 0L;
@@ -437,7 +437,7 @@ public final class TimeslotMaps {
      * @return A number between 0 and 100.
      */
     public static double getOnPercent(TimeSlot ts) {
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         double percent;
         long offDuration = 0L;
@@ -464,7 +464,7 @@ public final class TimeslotMaps {
             CalendarDate d1, CalendarDate d2,
             boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -533,7 +533,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> getDurationsByDevice(CalendarDate d1, CalendarDate d2,
             boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -593,7 +593,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> getDurationsByDeviceKey(CalendarDate d1, CalendarDate d2,
                                                                                   boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -648,7 +648,7 @@ public final class TimeslotMaps {
             CalendarDate d1, CalendarDate d2,
             boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -709,7 +709,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> getDurationsByOwnerAndActivity(
             CalendarDate d1, CalendarDate d2, boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         int day1 = d1.toInt();
         int day2 = d2.toInt();
@@ -763,7 +763,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, Long> getDurationsByActivityBetween(
             int beginDay, int endDay, boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         LinkedHashMap<Long, Long> results = new LinkedHashMap<Long, Long>(32);
 
@@ -808,7 +808,7 @@ public final class TimeslotMaps {
     public static LinkedHashMap<Long, Long> getDurationsByActivitySince(
             long beginTime, boolean includeOff) {
 
-        TimeslotHistory.current.computeDuration(a_2.q_2);
+        TimeslotHistory.current.computeDuration(a_2.todayKey);
 
         LinkedHashMap<Long, Long> results = new LinkedHashMap<Long, Long>(32);
 

@@ -28,7 +28,7 @@ public final class Session {
     public final BufferedReader a(String name) {
         for (String extension : EXTENSIONS) {
             try {
-                return new BufferedReader(new InputStreamReader(a_2.t_2.getAssets().open(name + extension), Charset.forName("UTF-8")));
+                return new BufferedReader(new InputStreamReader(a_2.appContext.getAssets().open(name + extension), Charset.forName("UTF-8")));
             } catch (IOException e) {
                 // tries the next extension
             }
@@ -41,7 +41,7 @@ public final class Session {
      * The timeline changed: the main screen redraws on the main thread.
      */
     public final void notifyChanged() {
-        a_2.G.post(new Runnable() {
+        a_2.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (ActivityRegistry.mainActivity != null) {

@@ -30,7 +30,7 @@ public final class StopWordTokenizer extends TokenProcessor implements Tokenizer
      */
     public StopWordTokenizer(String fileName) throws IOException {
         this.stopWords = new HashSet<>();
-        BufferedReader bufferedReader = a_2.j_2.a(fileName);
+        BufferedReader bufferedReader = a_2.session.a(fileName);
         String str;
         while (true) {
             str = bufferedReader.readLine();

@@ -212,8 +212,8 @@ public final class ActivityDialogs implements UiCallbacks {
                             callback.run();
                         }
                         dialog.dismiss();
-                        android.support.design.b.a_2.v_2.hideSoftInputFromWindow(target.getWindow().getDecorView().getRootView().getWindowToken(), 0);
-                        android.support.design.b.a_2.g_2.a(Tutorial.getEventCategory(), "VISIT_PLACE_NOW");
+                        android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(target.getWindow().getDecorView().getRootView().getWindowToken(), 0);
+                        android.support.design.b.a_2.analyticsEvents.a(Tutorial.getEventCategory(), "VISIT_PLACE_NOW");
                         Intent intent = new Intent(target, PlaceVisitActivity.class);
                         intent.putExtra("placeId", placeId);
                         target.startActivity(intent);
@@ -222,7 +222,7 @@ public final class ActivityDialogs implements UiCallbacks {
                 builder.setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        android.support.design.b.a_2.g_2.a(Tutorial.getEventCategory(), "VISIT_PLACE_LATER");
+                        android.support.design.b.a_2.analyticsEvents.a(Tutorial.getEventCategory(), "VISIT_PLACE_LATER");
                         if (callback != null) {
                             callback.run();
                         }

@@ -245,40 +245,40 @@ public final class ActivityIconManager implements IdPredicate {
         drawableIdsByName.put("activity_wait", R.drawable.activity_wait);
         // Pixel sizes are rounded once at class load from the density metrics, e.g. 24dp at
         // density 2.0 gives 48 px.
-        dp1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, a_2.z_2));
-        dp2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, a_2.z_2));
-        dp3 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, a_2.z_2));
-        dp4 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, a_2.z_2));
-        rowMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, a_2.z_2));
-        dp6 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, a_2.z_2));
-        dp8 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, a_2.z_2));
-        dp12 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, a_2.z_2));
-        dp16 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, a_2.z_2));
-        dp18 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, a_2.z_2));
-        rowPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.z_2));
-        dp24 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.z_2));
-        dp36 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, a_2.z_2));
-        dp48 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, a_2.z_2));
-        dp56 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, a_2.z_2));
-        dp72 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, a_2.z_2));
-        dp140 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, a_2.z_2));
-        dp200 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, a_2.z_2));
-        dp240 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, a_2.z_2));
-        dp600 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 600, a_2.z_2));
-        fontDefaultColor = ContextCompat.getColor(a_2.t_2, R.color.font_default);
-        fontLighterColor = ContextCompat.getColor(a_2.t_2, R.color.font_lighter);
-        fontDarkColor = ContextCompat.getColor(a_2.t_2, R.color.font_dark);
-        ContextCompat.getColor(a_2.t_2, R.color.font_darker);
-        whiteColor = ContextCompat.getColor(a_2.t_2, android.R.color.white);
-        purpleColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple);
-        purpleLightColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_purple_light);
-        blueColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_blue);
-        galvivoGreenColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_green);
-        warningTextColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_reddish_pink);
-        darkOrangeColor = ContextCompat.getColor(a_2.t_2, R.color.galvivo_dark_orange);
-        greenColor = ContextCompat.getColor(a_2.t_2, R.color.green);
-        orangeColor = ContextCompat.getColor(a_2.t_2, R.color.orange);
-        redColor = ContextCompat.getColor(a_2.t_2, R.color.red);
+        dp1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, a_2.displayMetrics));
+        dp2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, a_2.displayMetrics));
+        dp3 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, a_2.displayMetrics));
+        dp4 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, a_2.displayMetrics));
+        rowMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, a_2.displayMetrics));
+        dp6 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, a_2.displayMetrics));
+        dp8 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, a_2.displayMetrics));
+        dp12 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, a_2.displayMetrics));
+        dp16 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, a_2.displayMetrics));
+        dp18 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, a_2.displayMetrics));
+        rowPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.displayMetrics));
+        dp24 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, a_2.displayMetrics));
+        dp36 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, a_2.displayMetrics));
+        dp48 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, a_2.displayMetrics));
+        dp56 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, a_2.displayMetrics));
+        dp72 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, a_2.displayMetrics));
+        dp140 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, a_2.displayMetrics));
+        dp200 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, a_2.displayMetrics));
+        dp240 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, a_2.displayMetrics));
+        dp600 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 600, a_2.displayMetrics));
+        fontDefaultColor = ContextCompat.getColor(a_2.appContext, R.color.font_default);
+        fontLighterColor = ContextCompat.getColor(a_2.appContext, R.color.font_lighter);
+        fontDarkColor = ContextCompat.getColor(a_2.appContext, R.color.font_dark);
+        ContextCompat.getColor(a_2.appContext, R.color.font_darker);
+        whiteColor = ContextCompat.getColor(a_2.appContext, android.R.color.white);
+        purpleColor = ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple);
+        purpleLightColor = ContextCompat.getColor(a_2.appContext, R.color.galvivo_purple_light);
+        blueColor = ContextCompat.getColor(a_2.appContext, R.color.galvivo_blue);
+        galvivoGreenColor = ContextCompat.getColor(a_2.appContext, R.color.galvivo_green);
+        warningTextColor = ContextCompat.getColor(a_2.appContext, R.color.galvivo_reddish_pink);
+        darkOrangeColor = ContextCompat.getColor(a_2.appContext, R.color.galvivo_dark_orange);
+        greenColor = ContextCompat.getColor(a_2.appContext, R.color.green);
+        orangeColor = ContextCompat.getColor(a_2.appContext, R.color.orange);
+        redColor = ContextCompat.getColor(a_2.appContext, R.color.red);
     }
 
     /**
@@ -291,7 +291,7 @@ public final class ActivityIconManager implements IdPredicate {
     public static int getContentHeight(Activity activity) {
         // Prefers the cached value, then measures when an activity is given, and otherwise falls
         // back on the metrics without caching them.
-        int screenHeight = (ActivityIconManager.screenHeight == -1) && activity != null ? getScreenHeight(activity) : ActivityIconManager.screenHeight == -1 ? a_2.z_2.heightPixels : ActivityIconManager.screenHeight;
+        int screenHeight = (ActivityIconManager.screenHeight == -1) && activity != null ? getScreenHeight(activity) : ActivityIconManager.screenHeight == -1 ? a_2.displayMetrics.heightPixels : ActivityIconManager.screenHeight;
         screenHeight = screenHeight - getStatusBarHeight(activity);
         // With no activity and nothing measured, the navigation bar counts as 0 px, so the result
         // is the full height minus the status bar.
@@ -305,7 +305,7 @@ public final class ActivityIconManager implements IdPredicate {
         if (ActivityIconManager.screenWidth == -1 && activity != null)
             getScreenHeight(activity);
         else if (ActivityIconManager.screenWidth == -1)
-            return a_2.z_2.widthPixels;
+            return a_2.displayMetrics.widthPixels;
 
         return ActivityIconManager.screenWidth;
     }
@@ -372,7 +372,7 @@ public final class ActivityIconManager implements IdPredicate {
         if (activity == null) return;
         pendingActivityId = activityId;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        builder.setView(a_2.y.inflate(R.layout.icons, null));
+        builder.setView(a_2.layoutInflater.inflate(R.layout.icons, null));
         builder.setTitle("Choose icon for " + ActivityCache.getName(activityId));
         builder.setNegativeButton("Cancel", new DismissDialogListener());
         final android.support.v7.app.AlertDialog dialog = builder.show();
@@ -420,7 +420,7 @@ public final class ActivityIconManager implements IdPredicate {
 
             int drawableId = findIconResId(guess);
             if (drawableId > 0) {
-                Drawable drawable = a_2.a(a_2.B, drawableId, null);
+                Drawable drawable = a_2.a(a_2.resources, drawableId, null);
                 if (drawable != null) {
                     // Mutated copy so that tinting the chooser icon does not tint the same
                     // resource elsewhere in the app.
@@ -532,7 +532,7 @@ public final class ActivityIconManager implements IdPredicate {
                     needsFallback = true;
                 }
                 else {
-                    Drawable drawable = a_2.a(a_2.B, drawableId, null);
+                    Drawable drawable = a_2.a(a_2.resources, drawableId, null);
                     if (drawable == null) {
                         logv("Cannot find drawable " + iconValue + " for activity " + activityId);
                         needsFallback = true;
@@ -544,14 +544,14 @@ public final class ActivityIconManager implements IdPredicate {
             }
             else if (type == 3) {
                 try {
-                    Drawable drawable = a_2.w.getApplicationIcon(iconValue);
+                    Drawable drawable = a_2.packageManager.getApplicationIcon(iconValue);
                     iconDrawables.put(activityId, drawable);
                 }
                 catch (PackageManager.NameNotFoundException e) {
                     // Activities named "phone" use the built-in phone drawable when the package is
                     // missing, and are cached as type 2.
                     if (ActivityCache.getName(activityId).startsWith("phone")) {
-                        Drawable drawable = a_2.a(a_2.B, R.drawable.activity_phone, null);
+                        Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_phone, null);
                         if (drawable != null) iconDrawables.put(activityId, drawable);
                         type = 2;
                     }
@@ -565,23 +565,23 @@ public final class ActivityIconManager implements IdPredicate {
                 }
             }
             else if (type == 4) {
-                Drawable drawable = a_2.a(a_2.B, R.drawable.activity_computer, null);
+                Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_computer, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 7) {
-                Drawable drawable = a_2.a(a_2.B, R.drawable.activity_newsreading, null);
+                Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_newsreading, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 5) {
-                Drawable drawable = a_2.a(a_2.B, R.drawable.ic_event_grey600_48dp, null);
+                Drawable drawable = a_2.a(a_2.resources, R.drawable.ic_event_grey600_48dp, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 6) {
-                Drawable drawable = a_2.a(a_2.B, R.drawable.activity_phonecall, null);
+                Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_phonecall, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 8) {
-                Drawable drawable = a_2.a(a_2.B, R.drawable.plain, null);
+                Drawable drawable = a_2.a(a_2.resources, R.drawable.plain, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
         }
@@ -592,7 +592,7 @@ public final class ActivityIconManager implements IdPredicate {
             if (!iconName.isEmpty()) {
                 int drawableId = findIconResId(iconName);
                 if (drawableId != 0) {
-                    Drawable drawable = a_2.a(a_2.B, drawableId, null);
+                    Drawable drawable = a_2.a(a_2.resources, drawableId, null);
                     if (drawable != null) iconDrawables.put(activityId, drawable);
                 }
                 type = 2;
@@ -724,14 +724,14 @@ public final class ActivityIconManager implements IdPredicate {
             }
         }
         else if (iconType == 5) {
-            icon.setImageDrawable(a_2.a(a_2.B, R.drawable.ic_event_grey600_48dp, null));
+            icon.setImageDrawable(a_2.a(a_2.resources, R.drawable.ic_event_grey600_48dp, null));
         }
         else {
             if (showHelpIfNotFound) {
                 // The help icon is built and tinted once and then shared by every view that shows
                 // it.
                 if (helpIcon == null) {
-                    helpIcon = DrawableCompat.wrap(a_2.a(a_2.B, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                    helpIcon = DrawableCompat.wrap(a_2.a(a_2.resources, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
                     DrawableCompat.setTint(helpIcon, a_2.e(0L));
                 }
                 icon.setImageDrawable(DrawableCompat.unwrap(helpIcon));
@@ -787,7 +787,7 @@ public final class ActivityIconManager implements IdPredicate {
         }
         else if (returnAutoDrawable) {
             if (autoIcon == null) {
-                autoIcon = DrawableCompat.wrap(a_2.a(a_2.B, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                autoIcon = DrawableCompat.wrap(a_2.a(a_2.resources, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
                 DrawableCompat.setTint(autoIcon, -1);
                 autoIcon = new CircleLabelDrawable(DrawableCompat.unwrap(autoIcon), "auto", a_2.e(0L), false);
             }
@@ -1001,7 +1001,7 @@ public final class ActivityIconManager implements IdPredicate {
     }
 
     public static String saveBitmap(Bitmap bitmapImage, String path) {
-        ContextWrapper cw = new ContextWrapper(a_2.t_2);
+        ContextWrapper cw = new ContextWrapper(a_2.appContext);
         File directory = new File(StorageUtils.getSaveDir());
         File mypath = new File(path);
         FileOutputStream fos = null;
@@ -1059,7 +1059,7 @@ public final class ActivityIconManager implements IdPredicate {
             ActivityIconManager.navigationBarHeight = deviceDisplayMetrics.heightPixels - displayMetrics.heightPixels;
         }
         else if (ActivityIconManager.screenHeight == -1)
-            return a_2.z_2.heightPixels;
+            return a_2.displayMetrics.heightPixels;
 
         return ActivityIconManager.screenHeight;
     }

@@ -30,7 +30,7 @@ import com.galvivo.model.Goal;
 public class AddDeviceSTActivity extends android.support.v7.app.AppCompatActivity {
     @BindView
     Button buttonDeviceCode;
-    static ErrorLogger logger = a_2.a.withTag(MyDevicesActivity.class.getSimpleName());
+    static ErrorLogger logger = a_2.crashLogger.withTag(MyDevicesActivity.class.getSimpleName());
     @BindView
     TextView tvDeviceCode;
 
@@ -121,7 +121,7 @@ public class AddDeviceSTActivity extends android.support.v7.app.AppCompatActivit
 
     public static void showPlusPopup(Activity activity, AssistantViewModel viewModel) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        View parent = a_2.y.inflate(R.layout.assistant_popup_plusversion, null);
+        View parent = a_2.layoutInflater.inflate(R.layout.assistant_popup_plusversion, null);
         builder.setView(parent);
         ((TextView) parent.findViewById(R.id.assistant_popup_plusversion_title)).setText("Daywise Plus Version");
         ((TextView) parent.findViewById(R.id.assistant_popup_plusversion_description)).setText("You have reached your maximum amount of assistant items.\nYou can upgrade to Daywise Plus, or delete some items to make room for new ones!");
@@ -143,14 +143,14 @@ public class AddDeviceSTActivity extends android.support.v7.app.AppCompatActivit
         boolean showLockScreen = AppPreferences.getBoolean(335);
         try {
             if (showLockScreen) {
-                a_2.t_2.startService(new Intent(a_2.t_2, LockScreenOverlayService.class));
+                a_2.appContext.startService(new Intent(a_2.appContext, LockScreenOverlayService.class));
             } else {
-                a_2.t_2.stopService(new Intent(a_2.t_2, LockScreenOverlayService.class));
+                a_2.appContext.stopService(new Intent(a_2.appContext, LockScreenOverlayService.class));
             }
         } catch (IllegalStateException e) {
             com.crashlytics.android.a_2.d();
             com.crashlytics.android.a_2.a(e);
-            a_2.b.postDelayed(new LockScreenToggle(showLockScreen), 1000L);
+            a_2.deviceProvider.postDelayed(new LockScreenToggle(showLockScreen), 1000L);
         }
     }
 }

@@ -37,7 +37,7 @@ import java.util.Set;
  * other tabs.
  */
 public final class AnalyticsFragment extends android.support.v4.app.Fragment {
-    private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
+    private static final ErrorLogger LOG = android.support.design.b.a_2.crashLogger.a(AssistantFragment.class.getSimpleName());
     AssistantViewModel analytics;
     AssistantListAdapter adapter;
     boolean menuClosed = false;
@@ -134,8 +134,8 @@ public final class AnalyticsFragment extends android.support.v4.app.Fragment {
         } else if (adapter != null) {
             // Both posts use a zero delay so that they run after the current resume work and not
             // inline.
-            android.support.design.b.a_2.b.a(() -> adapter.onCardStart(), 0);
-            android.support.design.b.a_2.b.a(AnalyticsFragment.this::updateButtonVisibility, 0);
+            android.support.design.b.a_2.deviceProvider.a(() -> adapter.onCardStart(), 0);
+            android.support.design.b.a_2.deviceProvider.a(AnalyticsFragment.this::updateButtonVisibility, 0);
         }
 
         if (AnalyticsFragment.this.getView() != null) {

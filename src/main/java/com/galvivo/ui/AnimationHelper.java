@@ -151,7 +151,7 @@ public final class AnimationHelper {
             animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(Animation.REVERSE);
             view.startAnimation(animation);
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     view.clearAnimation();

@@ -54,7 +54,7 @@ public class AppNotifier extends NotificationDisplay {
 	private long lastLocationId = -1L;
 	private long lastActivityId = -1L;
 	private static NotificationManager notificationManager 
-				= (NotificationManager) a_2.t_2.getSystemService(Context.NOTIFICATION_SERVICE);
+				= (NotificationManager) a_2.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	Timer timer;
 	private boolean inTutorial;
 	private static long startTime = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public class AppNotifier extends NotificationDisplay {
 	private long appStartTime = System.currentTimeMillis();
 	
 	public AppNotifier() {
-		notificationManager = (NotificationManager) a_2.t_2.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) a_2.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	
 		if (Build.VERSION.SDK_INT >= 26) {
 			// These channel ids are no longer built anywhere in this class; the "2" versions
@@ -205,14 +205,14 @@ public class AppNotifier extends NotificationDisplay {
 				
 				Intent intent;
 				if (a_2.l())
-					intent = new Intent(a_2.t_2, MainActivity.class);
+					intent = new Intent(a_2.appContext, MainActivity.class);
 				else
-					intent = new Intent(a_2.t_2, PhoneTimeActivity.class);
+					intent = new Intent(a_2.appContext, PhoneTimeActivity.class);
 				// The "goto_current" extra is added to both target activities.
 				intent.putExtra("goto_current", true);			
 				
 				try {
-					TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(a_2.t_2);
+					TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(a_2.appContext);
 					taskStackBuilder.addParentStack(MainActivity.class);
 					taskStackBuilder.addNextIntent(intent);
 					builder.setContentIntent(taskStackBuilder.getPendingIntent(-1, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -316,9 +316,9 @@ public class AppNotifier extends NotificationDisplay {
 				builder.setContentText(null);
 			}
 
-			Intent intent = new Intent(a_2.t_2, MainActivity.class);
+			Intent intent = new Intent(a_2.appContext, MainActivity.class);
 
-			TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.appContext);
 			stackBuilder.addParentStack(MainActivity.class);
 			stackBuilder.addNextIntent(intent);
 			
@@ -334,24 +334,24 @@ public class AppNotifier extends NotificationDisplay {
 			yesIntent.putExtra("confirm", 1);
 			// The yes and no intents differ only in the "confirm" extra, so they need distinct
 			// request codes, 56 and 57, to stay separate PendingIntents.
-			PendingIntent yesPendingIntent = PendingIntent.getBroadcast(a_2.t_2, 56, yesIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent yesPendingIntent = PendingIntent.getBroadcast(a_2.appContext, 56, yesIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			Intent noIntent = new Intent("com.galvivo.questions.confirm"); 
 			noIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			noIntent.putExtra("confirm", 0);
 			// FLAG_CANCEL_CURRENT drops any earlier PendingIntent with this code, so an old
 			// question's button cannot fire with stale data.
-			PendingIntent noPendingIntent = PendingIntent.getBroadcast(a_2.t_2, 57, noIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent noPendingIntent = PendingIntent.getBroadcast(a_2.appContext, 57, noIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 
 			// Build the RemoteViews object
 			RemoteViews remoteViews;
 			if (shortBody) {
-				remoteViews = new RemoteViews(a_2.t_2.getPackageName(), R.layout.question_yes_no_notification);
+				remoteViews = new RemoteViews(a_2.appContext.getPackageName(), R.layout.question_yes_no_notification);
 				remoteViews.setOnClickPendingIntent (R.id.imageViewYes, yesPendingIntent);
 				remoteViews.setOnClickPendingIntent (R.id.imageViewNo, noPendingIntent);
 			} else {
-				remoteViews = new RemoteViews(a_2.t_2.getPackageName(), R.layout.question_yes_edit_notification);
+				remoteViews = new RemoteViews(a_2.appContext.getPackageName(), R.layout.question_yes_edit_notification);
 				remoteViews.setOnClickPendingIntent (R.id.imageViewConfirm, yesPendingIntent);
 				remoteViews.setOnClickPendingIntent (R.id.imageViewEdit, noPendingIntent);
 				// In the short-body layout both buttons are always visible. In the other layout
@@ -379,7 +379,7 @@ public class AppNotifier extends NotificationDisplay {
 			Intent dismissIntent = new Intent("com.galvivo.questions.confirm"); 
 			dismissIntent.putExtra("confirm", -1);
 			dismissIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+        	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.appContext, 0, dismissIntent, 
     				PendingIntent.FLAG_UPDATE_CURRENT));
 
 			n = builder.build();
@@ -422,7 +422,7 @@ public class AppNotifier extends NotificationDisplay {
 			current.labelId != lastShortcutActivityId || ComputerUsage.refreshSession() != lastShortcutState ||
 			System.currentTimeMillis() - lastShortcutTime >= 3600*1000L) {
 			
-			RemoteViews remoteViews = new RemoteViews(a_2.t_2.getPackageName(), R.layout.notification_shortcuts);
+			RemoteViews remoteViews = new RemoteViews(a_2.appContext.getPackageName(), R.layout.notification_shortcuts);
 
 			boolean silent = AppPreferences.getBoolean(269);
 			
@@ -439,7 +439,7 @@ public class AppNotifier extends NotificationDisplay {
 
 			
 			// number of shortcuts that fit: screen width minus 16dp padding on both sides, 51dp per shortcut
-			int shortcutsNumber = (int)Math.floor(((int)SystemUtils.getScreenWidthDp(a_2.t_2) - 16 - 16) / 51.0);
+			int shortcutsNumber = (int)Math.floor(((int)SystemUtils.getScreenWidthDp(a_2.appContext) - 16 - 16) / 51.0);
 			
 			activityIds = TimeslotShortcuts.getShortcuts(current,shortcutsNumber);
 			int size = activityIds.size();
@@ -453,7 +453,7 @@ public class AppNotifier extends NotificationDisplay {
 			
 			Intent intent = new Intent("com.galvivo.shortcuts.dismiss");		
         	
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.t_2, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         	builder.setDeleteIntent(pendingIntent);
 			
 			postNotification(-2, builder.build());
@@ -473,7 +473,7 @@ public class AppNotifier extends NotificationDisplay {
 		// Each slot uses its own request code. Broadcast PendingIntents that differ only in extras
 		// would otherwise be treated as one, and FLAG_UPDATE_CURRENT would give every button the
 		// last slot's activity id.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.t_2, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.appContext, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		int viewId = 0;
 		if (i==1) viewId = R.id.imageViewShortcutNotification1;
@@ -549,14 +549,14 @@ public class AppNotifier extends NotificationDisplay {
 			return;
 		}
 		
-		Intent intent = new Intent(a_2.t_2, GoalEditActivity.class);
+		Intent intent = new Intent(a_2.appContext, GoalEditActivity.class);
 		intent.putExtra("goal_id", goal.id);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Setting the action to the goal name also makes the intents of different goals differ.
 		intent.setAction(goal.name);
 		// Using the goal id as request code keeps each goal's PendingIntent, and its goal_id
 		// extra, separate.
-		PendingIntent pendingIntent = PendingIntent.getActivity(a_2.t_2, (int)goal.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(a_2.appContext, (int)goal.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder builder = channelBuilder("CHANNEL_ID_GOALS")					
 				.setSmallIcon(R.drawable.galvivo_notification)
@@ -581,7 +581,7 @@ public class AppNotifier extends NotificationDisplay {
 		
 		Intent dismissIntent = new Intent("com.galvivo.goal.dismiss");
 		dismissIntent.putExtra("goal_id", goal.id);
-    	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, (int)goal.id, dismissIntent, 
+    	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.appContext, (int)goal.id, dismissIntent, 
 				PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification((int)goal.id, builder.build());
@@ -636,14 +636,14 @@ public class AppNotifier extends NotificationDisplay {
 						.setVisibility(0);							
 		
 
-			Intent intent = new Intent("com.galvivo.activate.click").setClass(a_2.t_2, BroadcastListener.BroadcastListenerReceiver.class);	
+			Intent intent = new Intent("com.galvivo.activate.click").setClass(a_2.appContext, BroadcastListener.BroadcastListenerReceiver.class);	
 
-        	PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.t_2, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	PendingIntent pendingIntent = PendingIntent.getBroadcast(a_2.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder.setContentIntent(pendingIntent);
 			
-			Intent dismissIntent = new Intent("com.galvivo.activate.dismiss").setClass(a_2.t_2, BroadcastListener.BroadcastListenerReceiver.class);   
-        	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+			Intent dismissIntent = new Intent("com.galvivo.activate.dismiss").setClass(a_2.appContext, BroadcastListener.BroadcastListenerReceiver.class);   
+        	builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.appContext, 0, dismissIntent, 
     				PendingIntent.FLAG_UPDATE_CURRENT));
 			
 			// Posted under id -3, the same id the weekly report uses.
@@ -685,14 +685,14 @@ public class AppNotifier extends NotificationDisplay {
 		    }
 
 
-		    Intent intent = new Intent(a_2.t_2, WeeklyReportFullActivity.class); 
+		    Intent intent = new Intent(a_2.appContext, WeeklyReportFullActivity.class); 
 		            
 		    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);             
 		    intent.putExtra(" ", true);
 		    intent.setAction(Intent.ACTION_MAIN);
 		    intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		    TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);            
+		    TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.appContext);            
 		    stackBuilder.addParentStack(MainActivity.class);
 		    stackBuilder.addNextIntent(intent);
 		    
@@ -701,7 +701,7 @@ public class AppNotifier extends NotificationDisplay {
 		    builder.setContentIntent(pendingIntent);
 		    
 		    Intent dismissIntent = new Intent("com.galvivo.weeklyreport.dismiss");        
-		    builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+		    builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.appContext, 0, dismissIntent, 
 		            PendingIntent.FLAG_UPDATE_CURRENT));
 		    
 		    // The weekly report shares id -3 with the "OFF" notification, so whichever is posted
@@ -723,7 +723,7 @@ public class AppNotifier extends NotificationDisplay {
 	}
 
 	public static NotificationCompat.Builder channelBuilder(String channelId) {
-		Context context = a_2.t_2;
+		Context context = a_2.appContext;
 		
 		String channelName;
 		String channelDescription;
@@ -869,14 +869,14 @@ public class AppNotifier extends NotificationDisplay {
 		boolean was = AppPreferences.getBoolean(252);
 		// permission is true when notifications are blocked, which is the value stored under
 		// preference 252.
-		boolean permission = ! NotificationManagerCompat.from(a_2.t_2).areNotificationsEnabled();
+		boolean permission = ! NotificationManagerCompat.from(a_2.appContext).areNotificationsEnabled();
 		// An event is logged only when the blocked state changes, not on every check.
 		if (permission != was) {
 			AppPreferences.setBoolean(252, permission);
 			if (permission) {
-				a_2.g_2.logEvent("APP_PERMISSIONS", "notifications_blocked");
+				a_2.analyticsEvents.logEvent("APP_PERMISSIONS", "notifications_blocked");
 			} else {
-				a_2.g_2.logEvent("APP_PERMISSIONS", "notifications_unblocked");
+				a_2.analyticsEvents.logEvent("APP_PERMISSIONS", "notifications_unblocked");
 			}
 		}		
 	}
@@ -912,10 +912,10 @@ public class AppNotifier extends NotificationDisplay {
 	            builder.setContentText(null);
 	        }
 
-	        Intent intent = new Intent(a_2.t_2, MainActivity.class);                      
+	        Intent intent = new Intent(a_2.appContext, MainActivity.class);                      
 	        intent.putExtra("goto_coach", true);
 
-	        TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);            
+	        TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.appContext);            
 	        stackBuilder.addParentStack(MainActivity.class);
 	        stackBuilder.addNextIntent(intent);
 	        
@@ -924,7 +924,7 @@ public class AppNotifier extends NotificationDisplay {
 	        builder.setContentIntent(pendingIntent);
 
 	        Intent dismissIntent = new Intent("com.galvivo.notification.phone.max.time.dismiss");
-	        builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+	        builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.appContext, 0, dismissIntent, 
 	                PendingIntent.FLAG_UPDATE_CURRENT));
 	        Notification n = builder.build();
 	                        
@@ -933,7 +933,7 @@ public class AppNotifier extends NotificationDisplay {
 	        if (n!=null)
 	        	notificationManager.notify(getPhoneTimeMaxId(), n);
 		} else {
-			NotificationManager notificationManager = (NotificationManager) a_2.t_2.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) a_2.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	        try {
 	           notificationManager.cancel(getPhoneTimeMaxId());
 	        } catch(Exception e) {
@@ -955,15 +955,15 @@ public class AppNotifier extends NotificationDisplay {
 		
 		// Ensure whitelisted apps are ignored
 		ArrayList<Long> whitelist = android.arch.lifecycle.v.loadDeviceIds();
-       String foreApp = a_2.b.getForegroundPackage();
+       String foreApp = a_2.deviceProvider.getForegroundPackage();
        long foreApp_id = ActivityCache.findIdByNumber(foreApp);
         
         // The alert service is started only when the foreground app's id is not in the whitelist.
         if(!whitelist.contains(foreApp_id)) {
-                Intent timerIntent = new Intent(a_2.t_2, AlertDisplay.class);
+                Intent timerIntent = new Intent(a_2.appContext, AlertDisplay.class);
 
                 try {
-                        a_2.t_2.startService(timerIntent);
+                        a_2.appContext.startService(timerIntent);
                 } catch (IllegalStateException e) {
                         com.crashlytics.android.a_2.a(e);
                 }
@@ -975,25 +975,25 @@ public class AppNotifier extends NotificationDisplay {
 				try{
 					ArrayList<Long> blacklist_bg = android.arch.lifecycle.t.loadIdList();
 					
-					String foregroundApp = a_2.b.getForegroundPackage();
+					String foregroundApp = a_2.deviceProvider.getForegroundPackage();
 					long fApp = ActivityCache.findIdByNumber(foregroundApp);
 					                
 					// The overlay runs only for a nonzero id found in the list. Every other case,
 					// including any exception, stops it.
 					if(fApp != 0 && blacklist_bg.contains(fApp)) {
-	                a_2.t_2.startService(new Intent(a_2.t_2, WatchlistOverlayService.class));
+	                a_2.appContext.startService(new Intent(a_2.appContext, WatchlistOverlayService.class));
 				}
 				
 				else if(foregroundApp == null || foregroundApp.isEmpty()) {
-					a_2.t_2.stopService(new Intent(a_2.t_2, WatchlistOverlayService.class));
+					a_2.appContext.stopService(new Intent(a_2.appContext, WatchlistOverlayService.class));
 				}
 				else {
-					a_2.t_2.stopService(new Intent(a_2.t_2, WatchlistOverlayService.class));
+					a_2.appContext.stopService(new Intent(a_2.appContext, WatchlistOverlayService.class));
 		        }
 
 		        
 				}catch (Exception e) {
-					a_2.t_2.stopService(new Intent(a_2.t_2, WatchlistOverlayService.class));
+					a_2.appContext.stopService(new Intent(a_2.appContext, WatchlistOverlayService.class));
 
 				}
 			}
@@ -1026,10 +1026,10 @@ public class AppNotifier extends NotificationDisplay {
     	                builder.setContentText(null);
     	            }
 
-    	            Intent intent = new Intent(a_2.t_2, MainActivity.class);                      
+    	            Intent intent = new Intent(a_2.appContext, MainActivity.class);                      
     	            intent.putExtra("goto_review", true);
     	
-    	            TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.t_2);
+    	            TaskStackBuilder stackBuilder = TaskStackBuilder.create(a_2.appContext);
     	            stackBuilder.addParentStack(MainActivity.class);
     	            stackBuilder.addNextIntent(intent);
     	            
@@ -1038,7 +1038,7 @@ public class AppNotifier extends NotificationDisplay {
     	            builder.setContentIntent(pendingIntent);           
     	            
     	            Intent dismissIntent = new Intent("com.galvivo.notification.phone.review.dismiss");           
-    	            builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.t_2, 0, dismissIntent, 
+    	            builder.setDeleteIntent(PendingIntent.getBroadcast(a_2.appContext, 0, dismissIntent, 
     	                    PendingIntent.FLAG_UPDATE_CURRENT));
     	            Notification n = builder.build();
 	                            

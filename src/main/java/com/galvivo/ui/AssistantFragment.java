@@ -39,7 +39,7 @@ import java.util.Set;
  */
 public final class AssistantFragment extends android.support.v4.app.Fragment {
 
-    static private final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantFragment.class.getSimpleName());
+    static private final ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(AssistantFragment.class.getSimpleName());
 
     @Override
     public String toString() {
@@ -167,14 +167,14 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
         } else if (cardAdapter != null){
             // Posted with zero delay rather than run inline, so the adapter and menu update on a
             // later pass of the posting queue.
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     cardAdapter.onCardStart();
                 }
             }, 0);
 
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     updateCardVisibility();
@@ -310,7 +310,7 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
         // The icon is tinted white, then wrapped in a ScaleDrawable sized dp24 by dp24. The
         // unwrapped drawable is given explicit bounds of the same size before being set on the
         // button.
-        Drawable d = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.phone_control, null);
+        Drawable d = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.phone_control, null);
         android.support.v4.graphics.drawable.DrawableCompat.wrap(d.getConstantState().newDrawable().mutate());
         android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.WHITE);
         ScaleDrawable sd = new ScaleDrawable(d, 0, ActivityIconManager.dp24, ActivityIconManager.dp24);
@@ -329,7 +329,7 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
     public void scrollToCard(final int position) {
         // Delayed 200 ms so the list can lay out the card first. The null check covers views
         // unbound in the meantime.
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 if (recyclerView != null) {
@@ -431,7 +431,7 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
 
     public void openMenu() {
         // Delayed 100 ms so the menu opens after the caller's current UI work.
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 if (assistantFloatingMenu != null) {

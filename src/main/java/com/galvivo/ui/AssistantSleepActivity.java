@@ -32,7 +32,7 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
     /**
      * The logger is tagged with the StatsActivity name, not this class's name.
      */
-    ErrorLogger logger = android.support.design.b.a_2.a.a(StatsActivity.class.getSimpleName());
+    ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(StatsActivity.class.getSimpleName());
     @BindView
     BarChart barChart;
     @BindView
@@ -58,7 +58,7 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.design.b.a_2.g_2.a("APP_NAV", "assistant_sleep_activity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "assistant_sleep_activity");
         setContentView(R.layout.assistant_sleep_activity);
         ButterKnife.bind(this);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();

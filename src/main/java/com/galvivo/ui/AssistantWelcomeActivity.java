@@ -44,7 +44,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.AppCompatAc
 	@BindView ImageView ivCardStatusTimeslot;
 	@BindView View cardLayoutBackgroundTimeslot;
 
-	private final ErrorLogger logger = android.support.design.b.a_2.a.a(AssistantWelcomeActivity.class.getSimpleName());
+	private final ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(AssistantWelcomeActivity.class.getSimpleName());
 	/**
 	 * Used only to look up colours in setCardState.
 	 */
@@ -63,7 +63,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.AppCompatAc
 	{
 		super.onCreate(savedInstanceState);
 
-		android.support.design.b.a_2.g_2.a("APP_NAV", "welcome_activity");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "welcome_activity");
 
 		setContentView(R.layout.welcome_activity);
 
@@ -116,7 +116,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.AppCompatAc
 			{
 				// Starts from a shared context, not this activity, so FLAG_ACTIVITY_NEW_TASK is
 				// needed.
-				Context context = android.support.design.b.a_2.t_2;
+				Context context = android.support.design.b.a_2.appContext;
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -141,7 +141,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.AppCompatAc
 			{
 				// Like the login card, this starts from a shared context and needs
 				// FLAG_ACTIVITY_NEW_TASK.
-				Context context = android.support.design.b.a_2.t_2;
+				Context context = android.support.design.b.a_2.appContext;
 				Intent intent = new Intent(context, BillingActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -207,7 +207,7 @@ public class AssistantWelcomeActivity extends android.support.v7.app.AppCompatAc
 			public void performAction()
 			{
 				// Refresh the main activity after a short delay
-				android.support.design.b.a_2.b.a(
+				android.support.design.b.a_2.deviceProvider.a(
 					new Runnable()
 					{
 						public void run()

@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class AssistantWorkRhythmActivity extends AppCompatActivity {
 
-    public static final ErrorLogger LOG = android.support.design.b.a_2.a.a(AssistantWorkRhythmActivity.class.getSimpleName());
+    public static final ErrorLogger LOG = android.support.design.b.a_2.crashLogger.a(AssistantWorkRhythmActivity.class.getSimpleName());
     @BindView
     BarChart barChart;
     @BindView

@@ -315,7 +315,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        android.support.design.b.a_2.g_2.a("APP_NAV", "BackupActivity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "BackupActivity");
         setContentView(R.layout.backup);
         ButterKnife.bind(this);
         this.checboxBackup.setChecked(AppPreferences.getBoolean(377));
@@ -390,7 +390,7 @@ public class BackupActivity extends AppCompatActivity implements BackupCallback 
         public View getView(int pos, View convertView, ViewGroup parent) {
             // Rows are inflated fresh each time rather than reusing convertView, so each row's
             // listeners are bound to its own BackupFile.
-            View view = android.support.design.b.a_2.y.inflate(R.layout.backup_list, parent, false);
+            View view = android.support.design.b.a_2.layoutInflater.inflate(R.layout.backup_list, parent, false);
             TextView textBackup = (TextView) view.findViewById(R.id.textBackup);
             ImageView buttonLoad = (ImageView) view.findViewById(R.id.buttonLoad);
             ImageView buttonDelete = (ImageView) view.findViewById(R.id.buttonDelete);

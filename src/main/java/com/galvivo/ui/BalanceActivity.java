@@ -71,7 +71,7 @@ public class BalanceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.design.b.a_2.g_2.a("APP_NAV", "BalanceActivity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "BalanceActivity");
         setContentView(R.layout.balance);
         ButterKnife.bind(this);
         ActionBar actionBar = getSupportActionBar();
@@ -83,7 +83,7 @@ public class BalanceActivity extends AppCompatActivity {
         buttonPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.design.b.a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_PERMISSION");
+                android.support.design.b.a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_PERMISSION");
                 int accessLevel = PermissionUtils.locationPermissionState(BalanceActivity.this);
                 android.support.design.b.a_2.a(System.currentTimeMillis());
                 // State 2 sends the user to app settings; any other state asks for location again.
@@ -119,7 +119,7 @@ public class BalanceActivity extends AppCompatActivity {
         if (PermissionUtils.locationPermissionState(this) == 1) {
             layoutPermission.setVisibility(View.GONE);
         } else {
-            android.support.design.b.a_2.g_2.a("APP_NAV", "NO_RIGHTS");
+            android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "NO_RIGHTS");
             layoutPermission.setVisibility(View.VISIBLE);
         }
         if (balanceSettings != null) {

@@ -92,7 +92,7 @@ public class CalendarActivity extends AppCompatActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
         }
 
-        android.support.design.b.a_2.g_2.a("APP_NAV", "CalendarActivity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "CalendarActivity");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.galvivo.model.SlotCallback;
  */
 public final class CalendarEventCreator implements SlotCallback {
     private static boolean initialized;
-    private static ErrorLogger logger = a_2.a.withTag("CalendarEventCreator");
+    private static ErrorLogger logger = a_2.crashLogger.withTag("CalendarEventCreator");
     private Context context;
 
     public CalendarEventCreator(Context context) {

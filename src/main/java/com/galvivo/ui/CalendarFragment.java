@@ -80,7 +80,7 @@ public class CalendarFragment extends android.support.v4.app.Fragment {
 		// setNavigationBarColor exists only from API 21, hence the version check.
 		if (Build.VERSION.SDK_INT>=21) getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.galvivo_purple_dark));
 
-		a_2.g_2.a("APP_NAV", "CalendarActivity");
+		a_2.analyticsEvents.a("APP_NAV", "CalendarActivity");
 		return v;
 	}
 

@@ -49,7 +49,7 @@ public class ClassificationActivity extends android.support.v7.app.AppCompatActi
 
     private long activityId;
 
-    static ErrorLogger LOG = a_2.a.withTag(ClassificationActivity.class.getSimpleName());
+    static ErrorLogger LOG = a_2.crashLogger.withTag(ClassificationActivity.class.getSimpleName());
 
     @BindView
     EditText editTextActivity;
@@ -112,7 +112,7 @@ public class ClassificationActivity extends android.support.v7.app.AppCompatActi
         if (item.getItemId() == R.id.action_help) {
 
             android.support.v7.app.AlertDialog.Builder toptionsListDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-            android.view.View popupPresetSelection = a_2.y.inflate(R.layout.classification_help, null);
+            android.view.View popupPresetSelection = a_2.layoutInflater.inflate(R.layout.classification_help, null);
             toptionsListDialogBuilder.setView(popupPresetSelection);
             toptionsListDialogBuilder.setPositiveButton("Great !", new HelpDismissListener(this));
 
@@ -433,7 +433,7 @@ public class ClassificationActivity extends android.support.v7.app.AppCompatActi
 
        @Override
        public final void onClick(DialogInterface dialog, int which) {
-          a_2.g_2.a("APP_NAV", "SubscribeFromClassification");
+          a_2.analyticsEvents.a("APP_NAV", "SubscribeFromClassification");
           this.activity.startActivity(new Intent(this.activity, BillingActivity.class));
        }
     }

@@ -37,7 +37,7 @@ import com.galvivo.logging2.Tutorial;
 import java.util.Set;
 
 public class CoachFragment extends android.support.v4.app.Fragment {
-    private static final ErrorLogger LOG = android.support.design.b.a_2.a.a(CoachFragment.class.getSimpleName());
+    private static final ErrorLogger LOG = android.support.design.b.a_2.crashLogger.a(CoachFragment.class.getSimpleName());
 
     public static boolean coachShown;
     boolean menuClosed;
@@ -124,13 +124,13 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 coachManager.reloadItems();
             }
         } else if (adapter != null) {
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     adapter.onCardStart();
                 }
             }, 0L);
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     updateFloatingButtons();
@@ -326,7 +326,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 }
             });
             {
-                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.activity_studying, null);
+                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.activity_studying, null);
                 // The mutated copy is handed to e(), but tinting and wrapping continue on the
                 // original icon.
                 android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
@@ -341,7 +341,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 }
             });
             {
-                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.scale_balance, null);
+                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.scale_balance, null);
                 android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
                 Drawable frontDrawable = android.support.v4.graphics.drawable.DrawableCompat.unwrap(icon);
@@ -354,7 +354,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 }
             });
             {
-                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.B, R.drawable.phone_control, null);
+                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.phone_control, null);
                 android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
                 // getDrawable returns the icon wrapped by the ScaleDrawable, not the ScaleDrawable

@@ -84,7 +84,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		android.support.design.b.a_2.g_2.a("APP_NAV", "ConcentrationActivity");
+		android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "ConcentrationActivity");
 		setContentView(R.layout.activity_concentration_layout);
 		ButterKnife.bind(this);
 
@@ -108,7 +108,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		setHelpVisibility(View.GONE);
 		if (AppPreferences.getBoolean(354))
 		{
-			android.support.design.b.a_2.g_2.a("APP_NAV", "ConcentrationTutorialText");
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "ConcentrationTutorialText");
 			setHelpVisibility(View.VISIBLE);
 			// The text help stays on for a week after the stored time in preference 31 (7 * 24 *
 			// 60 * 60 * 1000 ms = 604,800,000 ms), then the flag is cleared so it no longer shows
@@ -121,7 +121,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		// created, so later focus changes do not restart it.
 		if (AppPreferences.getBoolean(355))
 		{
-			android.support.design.b.a_2.g_2.a("APP_NAV", "ConcentrationTutorialTap");
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "ConcentrationTutorialTap");
 
 
 			// Any open tooltip is dismissed before a new one is shown, so only one is on screen;
@@ -446,7 +446,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		barChartTimeSpentOnPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				android.support.design.b.a_2.g_2.a("APP_NAV", "BarChartTimeSpent");
+				android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "BarChartTimeSpent");
 			}
 		});
 
@@ -505,7 +505,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 
 			@Override
 			public final void onStopTrackingTouch(SeekBar seekBar) {
-				android.support.design.b.a_2.g_2.a("APP_NAV", "SeekBarTimeSpent");
+				android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "SeekBarTimeSpent");
 
 				// The limit is stored only when the drag ends, not on every progress step, so
 				// intermediate positions update the label and limit line but never reach
@@ -597,9 +597,9 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 				// When unchecked, any phone-time notification already posted is cancelled;
 				// failures are ignored because the notification may not exist.
 				if(!notificationCheckBox.isChecked()) {
-					android.support.design.b.a_2.g_2.a("APP_NAV", "StandardNotificationChecked");
+					android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "StandardNotificationChecked");
 					NotificationManager notificationManager =
-							(NotificationManager) android.support.design.b.a_2.t_2.getSystemService(NOTIFICATION_SERVICE);
+							(NotificationManager) android.support.design.b.a_2.appContext.getSystemService(NOTIFICATION_SERVICE);
 					try {
 						notificationManager.cancel(AppNotifier.getPhoneTimeMaxId());
 					} catch (Exception e) {
@@ -607,7 +607,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 					}
 				}
 				else
-					android.support.design.b.a_2.g_2.a("APP_NAV", "StandardNotificationUnchecked");
+					android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "StandardNotificationUnchecked");
 				// While the overlay mode is on, the mode stays 2 whatever this box is set to; only
 				// otherwise does it switch between 1 and 0.
 				if(!veryAnnoyingNotificationCheckBox.isChecked()) {
@@ -635,7 +635,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 		veryAnnoyingNotificationCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override public final void onClick(View view) {
 				if(veryAnnoyingNotificationCheckBox.isChecked()) {
-					android.support.design.b.a_2.g_2.a("APP_NAV", "VeryAnnoyingChecked");
+					android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "VeryAnnoyingChecked");
 					AppPreferences.setBoolean(330, true);
 
 					AppPreferences.setInt(320, 2);
@@ -667,20 +667,20 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 					}
 				}
 				else {
-					android.support.design.b.a_2.g_2.a("APP_NAV", "VeryAnnoyingUnchecked");
+					android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "VeryAnnoyingUnchecked");
 					// The notification is cancelled and a summary toast shown only if a mode was
 					// active and preference 331 is set.
 					if(AppPreferences.getInt(320) > 0 && AppPreferences.getBoolean(331)) {
 						try {
 							NotificationManager notificationManager =
-									(NotificationManager) android.support.design.b.a_2.t_2.getSystemService(NOTIFICATION_SERVICE);
+									(NotificationManager) android.support.design.b.a_2.appContext.getSystemService(NOTIFICATION_SERVICE);
 							notificationManager.cancel(AppNotifier.getPhoneTimeMaxId());
 						} catch (Exception e) {
 							// ignored
 						}
 						AppPreferences.setBoolean(330, false);
 						String toastMsg = "You have spent " + TimeFormat.formatDuration(UsageTracker.getTodayUsage()) + " on your phone today!";
-						android.support.design.b.a_2.f_3.displayPhoneTimeNotification(toastMsg);
+						android.support.design.b.a_2.appNotifier.displayPhoneTimeNotification(toastMsg);
 					}
 					if(notificationCheckBox.isChecked()) {
 						AppPreferences.setInt(320, 1);
@@ -704,20 +704,20 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 
 		layoutToday.setOnClickListener(new View.OnClickListener() {
 			@Override public final void onClick(View view) {
-				android.support.design.b.a_2.g_2.a("APP_NAV", "TodayStatsIcon");
+				android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "TodayStatsIcon");
 
 				// Opens stats for a single day: start and end are the same value, with the
 				// phone-time data mode.
-				Intent intent = new Intent(android.support.design.b.a_2.t_2, StatsActivity.class);
+				Intent intent = new Intent(android.support.design.b.a_2.appContext, StatsActivity.class);
 				intent.putExtra("INTENT_ENOUGH_DATA", true);
 				intent.putExtra("INTENT_ASSISTANT_PHONE", true);
 				intent.putExtra("INTENT_PERIOD_MODE", 7);
 				intent.putExtra("INTENT_DATA_MODE", 6);
-				intent.putExtra("INTENT_PERIOD_START", android.support.design.b.a_2.q_2);
-				intent.putExtra("INTENT_PERIOD_END", android.support.design.b.a_2.q_2);
+				intent.putExtra("INTENT_PERIOD_START", android.support.design.b.a_2.todayKey);
+				intent.putExtra("INTENT_PERIOD_END", android.support.design.b.a_2.todayKey);
 
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				android.support.design.b.a_2.t_2.startActivity(intent);
+				android.support.design.b.a_2.appContext.startActivity(intent);
 			}
 		});
 
@@ -827,7 +827,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 
 		layoutWhitelist.setOnClickListener(new View.OnClickListener() {
 			@Override public final void onClick(View view) {
-				android.support.design.b.a_2.g_2.a("APP_NAV", "Whitelist");
+				android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "Whitelist");
 				AppListAdapter.showWhitelistDialog(ConcentrationActivity.this);
 			}
 		});
@@ -845,7 +845,7 @@ public class ConcentrationActivity extends android.support.v7.app.AppCompatActiv
 
 		layoutWatchlist.setOnClickListener(new View.OnClickListener() {
 			@Override public final void onClick(View view) {
-				android.support.design.b.a_2.g_2.a("APP_NAV", "Watchlist");
+				android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "Watchlist");
 
 				// The watchlist dialog needs the draw-over-other-apps permission; without it only
 				// the permission prompt is shown.

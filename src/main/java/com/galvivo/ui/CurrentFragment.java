@@ -84,7 +84,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
   public TimelineAdapter adapter;
 
   public CurrentFragment(){
-    a_2.a.log(CurrentFragment.class.getSimpleName());
+    a_2.crashLogger.log(CurrentFragment.class.getSimpleName());
   }
 
   @Override
@@ -351,7 +351,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
               a_2.a(new CalendarDate(dayNumber));
               TimeslotHistory.trimDays(dayNumber);
               dialog.dismiss();
-              DatabaseDebugHelper.restartApp(a_2.t_2, false);
+              DatabaseDebugHelper.restartApp(a_2.appContext, false);
             }
           });
           builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -392,8 +392,8 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
     // The adapter is kept across view re-creation (onCreateView can run again while the fragment
     // instance lives), so it is built only once and re-attached to the new RecyclerView.
     if(adapter == null) {
-      adapter = new TimelineAdapter(a_2.p.minusDays(3).toInt(),
-          a_2.q_2, "Current Adapter", 0, getActivity());
+      adapter = new TimelineAdapter(a_2.today.minusDays(3).toInt(),
+          a_2.todayKey, "Current Adapter", 0, getActivity());
     }
     recyclerView.setAdapter(adapter);
 
@@ -484,7 +484,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
         adapter.activity = getActivity();
         // Posted with a 0 ms delay so the adapter reload runs after the current layout pass rather
         // than inside it.
-        a_2.b.postDelayed(new Runnable() {
+        a_2.deviceProvider.postDelayed(new Runnable() {
           @Override
           public void run() {
             // Read before onRefresh, which may reset the flag; the scroll to top happens only when
@@ -529,7 +529,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
             AppPreferences.setInt(84, Subscription.loginCount);
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ a_2.B.getString(R.string.support_mail) });
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ a_2.resources.getString(R.string.support_mail) });
             intent.putExtra(Intent.EXTRA_SUBJECT, "Hello Smarter Time");
             intent.putExtra(Intent.EXTRA_TEXT, "");
             startActivity(Intent.createChooser(intent, "Send mail..."));
@@ -870,7 +870,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
     if(TimeslotHistory.current != null && currentDay < TimeslotHistory.current.day &&
         currentDay > AppPreferences.getInt(275)) {
 
-      new StringBuilder().append("We are in the future ! Current ").append(currentDay).append(" vs status ").append(a_2.q_2).append(" vs history ").append(TimeslotHistory.current.day);
+      new StringBuilder().append("We are in the future ! Current ").append(currentDay).append(" vs status ").append(a_2.todayKey).append(" vs history ").append(TimeslotHistory.current.day);
       futureLayout.setVisibility(View.VISIBLE);
     } else {
       futureLayout.setVisibility(View.GONE);
@@ -1040,9 +1040,9 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if(item.getItemId() == R.id.item_menu_today_current_fragment) {
-      a_2.g_2.trackEvent("APP_NAV", "timeline_menu");
+      a_2.analyticsEvents.trackEvent("APP_NAV", "timeline_menu");
       // Init popup view
-      LayoutInflater inflater = a_2.y;
+      LayoutInflater inflater = a_2.layoutInflater;
       View popupView = inflater.inflate(R.layout.main_current_menu, null);
 
       RelativeLayout titleBar = (RelativeLayout)popupView.findViewById(R.id.titleBar);
@@ -1083,7 +1083,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
           // foreground.
           AppPreferences.setBoolean(166, isChecked);
           AppPreferences.optionalFeature = isChecked;
-          TimeslotHistory.loadDaysBefore(a_2.q_2);
+          TimeslotHistory.loadDaysBefore(a_2.todayKey);
           if(ActivityRegistry.popupPanel != null && adapter != null) {
             adapter.onRefresh(false, null);
           }

@@ -33,7 +33,7 @@ import java.util.List;
  * removeDevicesById so the view is told to refresh.
  */
 public class DevicesAdapter extends BaseAdapter {
-	private static final ErrorLogger LOG = a_2.a.a(DevicesAdapter.class.getSimpleName());
+	private static final ErrorLogger LOG = a_2.crashLogger.a(DevicesAdapter.class.getSimpleName());
 
 	private final Context context;
 	private final ArrayList<DeviceUser> devices;
@@ -87,7 +87,7 @@ public class DevicesAdapter extends BaseAdapter {
 		} else if (phoneAppEvent != null && phoneAppEvent.appName.equals(device.id)) {
 			status = deviceType + ", last received " + ActivityCache.getKey(phoneAppEvent.startTime);
 		} else if (device.timestamp > 0) {
-			status = deviceType + ", added on " + TimeFormat.format(device.timestamp, a_2.r_2, !FeatureFlags.isAmPmSetting());
+			status = deviceType + ", added on " + TimeFormat.format(device.timestamp, a_2.zoneOffset, !FeatureFlags.isAmPmSetting());
 		} else
 			status = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, device.os);
 		holder.secondLine.setText(status);

@@ -437,7 +437,7 @@ public class EditMultiDialogFragment extends DialogFragment {
         adapter.leaveMultiEditMode(null, true);
         adapter.onRefresh(false, null);
         dismiss();
-        android.support.design.b.a_2.d_3.c("Timeslots edited");
+        android.support.design.b.a_2.activityRegistry.c("Timeslots edited");
 
     }
 

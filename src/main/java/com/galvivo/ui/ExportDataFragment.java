@@ -55,8 +55,8 @@ public class ExportDataFragment extends Fragment {
             return;
         }
         ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(FileProvider.getUriForFile(a_2.t_2, a_2.t_2.getPackageName() + ".provider", timeline));
-        uris.add(FileProvider.getUriForFile(a_2.t_2, a_2.t_2.getPackageName() + ".provider", locations));
+        uris.add(FileProvider.getUriForFile(a_2.appContext, a_2.appContext.getPackageName() + ".provider", timeline));
+        uris.add(FileProvider.getUriForFile(a_2.appContext, a_2.appContext.getPackageName() + ".provider", locations));
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE);
         send.setType("text/csv");
         send.putExtra(Intent.EXTRA_SUBJECT, "My data");

@@ -63,7 +63,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_feedback);
       this.unbinder = ButterKnife.bind(this);
-      a_2.g_2.a("APP_NAV", "feedback_activity");
+      a_2.analyticsEvents.a("APP_NAV", "feedback_activity");
       // Counts as a feedback interaction, so the feedback prompt waits its three days again.
       AppPreferences.setLong(133, System.currentTimeMillis());
       android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
@@ -90,19 +90,19 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
       });
       this.rateStoreButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            a_2.g_2.a("APP_NAV", "feedback_rate");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_rate");
             FeedbackActivity.this.open(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galvivo")));
          }
       });
       this.faqButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            a_2.g_2.a("APP_NAV", "feedback_faq");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_faq");
             FeedbackActivity.this.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-vendor.example/faq.html")));
          }
       });
       this.writeusButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            a_2.g_2.a("APP_NAV", "feedback_write");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_write");
             Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + FeedbackActivity.this.getString(R.string.support_mail)));
             mail.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
             FeedbackActivity.this.open(Intent.createChooser(mail, "Send mail..."));
@@ -110,19 +110,19 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
       });
       this.reportButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            a_2.g_2.a("APP_NAV", "feedback_report");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_report");
             FeedbackActivity.this.sendReport();
          }
       });
       this.inviteButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            a_2.g_2.a("APP_NAV", "feedback_invite");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_invite");
             InviteHelper.sendInvite(FeedbackActivity.this);
          }
       });
       this.tweetButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            a_2.g_2.a("APP_NAV", "feedback_tweet");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_tweet");
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.galvivo");
@@ -146,7 +146,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
 
    // A mood picked on this screen is stored like the prompt's, so the next prompt asks about it.
    void answer(int mood, String event) {
-      a_2.g_2.a("APP_NAV", event);
+      a_2.analyticsEvents.a("APP_NAV", event);
       AppPreferences.setInt(136, mood);
       this.showAnswer(mood);
    }

@@ -103,7 +103,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
      * Read once, when the fragment is constructed, and reused for both halves of the cross-fade in
      * onClickBtnHappy.
      */
-    private int animDuration = a_2.t_2.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    private int animDuration = a_2.appContext.getResources().getInteger(android.R.integer.config_mediumAnimTime);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -141,12 +141,12 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
     public void onClickBtnConfused(View view) {
         // Analytics events are skipped in debug builds.
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", "feedback_timeline_confused");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_confused");
         }
-        Intent intent = new Intent(a_2.t_2, FeedbackActivity.class);
+        Intent intent = new Intent(a_2.appContext, FeedbackActivity.class);
         intent.putExtra(FeedbackActivity.EXTRA_MOOD, 3);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.t_2.startActivity(intent);
+        a_2.appContext.startActivity(intent);
         dismiss();
     }
 
@@ -156,12 +156,12 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
     @OnClick
     public void onClickBtnunhappy(View view) {
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", "feedback_timeline_unhappy");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_unhappy");
         }
-        Intent intent = new Intent(a_2.t_2, FeedbackActivity.class);
+        Intent intent = new Intent(a_2.appContext, FeedbackActivity.class);
         intent.putExtra(FeedbackActivity.EXTRA_MOOD, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.t_2.startActivity(intent);
+        a_2.appContext.startActivity(intent);
         dismiss();
     }
 
@@ -172,7 +172,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
     @OnClick
     public void onClickBtnHappy(View view) {
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", "feedback_timeline_happy");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_happy");
         }
         tvQuestion.setVisibility(View.GONE);
         // Cross-fade from the question layout to the happy layout
@@ -200,45 +200,45 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
     @OnClick
     public void onClickBtnRate(View view) {
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", "feedback_timeline_rate");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_rate");
         }
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         goToMarket.setData(Uri.parse("market://details?id=com.galvivo"));
-        a_2.t_2.startActivity(goToMarket);
+        a_2.appContext.startActivity(goToMarket);
         dismiss();
     }
 
     @OnClick
     public void onClickBtnShare(View view){
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", "feedback_timeline_invite");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_invite");
         }
-        Intent intentInviteFriends = new Intent(a_2.t_2, AppInvitActivity.class);
+        Intent intentInviteFriends = new Intent(a_2.appContext, AppInvitActivity.class);
         intentInviteFriends.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.t_2.startActivity(intentInviteFriends);
+        a_2.appContext.startActivity(intentInviteFriends);
         dismiss();
     }
 
     @OnClick
     public void onClickBtnTwitte(View view){
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", "feedback_timeline_tweet");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_timeline_tweet");
         }
         try {
             // getPackageInfo throws when the Twitter app is not installed, and a missing composer
             // activity also throws on start. Both cases show the toast.
-            a_2.t_2.getPackageManager().getPackageInfo("com.twitter.android", 0);
+            a_2.appContext.getPackageManager().getPackageInfo("com.twitter.android", 0);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setClassName("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "via @hourglassapp ");
 
-            a_2.t_2.startActivity(shareIntent);
+            a_2.appContext.startActivity(shareIntent);
         } catch (Exception e) {
             new StringBuilder(" ").append(e.getMessage());
-            Toast.makeText(a_2.t_2, "Twitter is not installed!", Toast.LENGTH_LONG).show();
+            Toast.makeText(a_2.appContext, "Twitter is not installed!", Toast.LENGTH_LONG).show();
         } finally {
             // The dialog closes whether or not the share screen opened.
             dismiss();
@@ -266,7 +266,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
         if (show) {
             super.show(manager, tag);
             AppPreferences.setLong(174, System.currentTimeMillis());
-            a_2.g_2.a("APP_NAV", "feedback_pop");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_pop");
         }
     }
 
@@ -277,7 +277,7 @@ public class FeedbackDialogFragment extends android.support.v4.app.DialogFragmen
         super.dismiss();
         if (popState != 0) {
             AppPreferences.setLong(133, System.currentTimeMillis());
-            a_2.g_2.a("APP_NAV", "feedback_pop");
+            a_2.analyticsEvents.a("APP_NAV", "feedback_pop");
         }
     }
 

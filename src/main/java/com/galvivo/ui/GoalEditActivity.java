@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 public class GoalEditActivity extends AppCompatActivity implements ActionMode.Callback {
 	private static boolean isActive = true;
 	private TimelineAdapter adapter;
-	private ErrorLogger logger = a_2.a.a(GoalEditActivity.class.getSimpleName());
+	private ErrorLogger logger = a_2.crashLogger.a(GoalEditActivity.class.getSimpleName());
 	private boolean isEditing;
     private ColorFadeRecyclerView recyclerView;
     private static boolean editInProgress = false;
@@ -60,7 +60,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        a_2.g_2.a("APP_NAV", "GoalEdit");
+        a_2.analyticsEvents.a("APP_NAV", "GoalEdit");
 
 		/* Set the main layout  */
         setContentView(R.layout.goal_edit);
@@ -122,7 +122,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
         if(ActivityRegistry.dataModel != null) {
             startActionMode(this);
             goalState = new GoalEditor(ActivityRegistry.dataModel);
-            a_2.f_3.displayGoalNotification(ActivityRegistry.dataModel, true);
+            a_2.appNotifier.displayGoalNotification(ActivityRegistry.dataModel, true);
 
             if(adapter == null)
                 adapter = GoalListAdapter.createYesterdayGoal(this, isEditing);
@@ -150,7 +150,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
                 adapter = null;
                 goalState.valid = false;
 				ActivityRegistry.setCurrentActivity(this);
-				a_2.d_3.c(null);
+				a_2.activityRegistry.c(null);
 				return;
             }
             if(adapter != null) {
@@ -166,7 +166,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
             finish();
         }
 		ActivityRegistry.setCurrentActivity(this);
-		a_2.d_3.c(null);
+		a_2.activityRegistry.c(null);
     }
 
 
@@ -274,7 +274,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 			return true;
 		}
 		else if(id == R.id.goal_item_share) {
-			a_2.g_2.a("APP_NAV", "goal_item_share");
+			a_2.analyticsEvents.a("APP_NAV", "goal_item_share");
 			Subscription.incrementLoginCount();
 			try {
 				final View view1 = findViewById(R.id.layout_charts);

@@ -22,7 +22,7 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
     public static int rowWidth;
 
     static {
-        a_2.a.withTag(GoalListAdapter.class.getSimpleName());
+        a_2.crashLogger.withTag(GoalListAdapter.class.getSimpleName());
         // Computed once at class load from screen width minus two 56dp margins and one 16dp
         // margin; it does not follow later screen changes.
         rowWidth = (ActivityIconManager.getScreenWidth((Activity) null) - (ActivityIconManager.dp56 * 2)) - ActivityIconManager.dp16;
@@ -65,7 +65,7 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
         Goal goal = getGoal(position);
         // A recycled view without a holder tag is inflated anew rather than cast.
         if (convertView == null || convertView.getTag() == null) {
-            convertView = a_2.y.inflate(R.layout.listview_goal, parent, false);
+            convertView = a_2.layoutInflater.inflate(R.layout.listview_goal, parent, false);
             holder = new GoalRowHolder(this, (byte) 0);
             holder.icon = (ImageView) convertView.findViewById(R.id.row_icon_activity);
             holder.leftText = (TextView) convertView.findViewById(R.id.row_text_left);
@@ -139,17 +139,17 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
         }
 
         if(period == 1) {
-            ret = new TimelineAdapter(a_2.p.minusDays(1).toInt(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.today.minusDays(1).toInt(), a_2.todayKey, "Goal", rangeType, activity);
         } else if(period == 2) {
-            ret = new TimelineAdapter(a_2.q_2, a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.todayKey, a_2.todayKey, "Goal", rangeType, activity);
         } else if(period == 3) {
-            ret = new TimelineAdapter(a_2.p.minusDays(7).toInt(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.today.minusDays(7).toInt(), a_2.todayKey, "Goal", rangeType, activity);
         } else if(period == 4) {
-            ret = new TimelineAdapter(a_2.p.startOfWeek().toInt(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.today.startOfWeek().toInt(), a_2.todayKey, "Goal", rangeType, activity);
         } else if(period == 5) {
-            ret = new TimelineAdapter(a_2.p.minusDays(31).toInt(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.today.minusDays(31).toInt(), a_2.todayKey, "Goal", rangeType, activity);
         } else if(period == 6) {
-            ret = new TimelineAdapter(a_2.p.startOfMonth().toInt(), a_2.q_2, "Goal", rangeType, activity);
+            ret = new TimelineAdapter(a_2.today.startOfMonth().toInt(), a_2.todayKey, "Goal", rangeType, activity);
         }
 
         adapter.label = "Goal";
@@ -180,14 +180,14 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
         }
 
         // Subtracting one less than the day count makes the range include today; 14 days runs from
-        // 13 days ago to a_2.p.
-        CalendarDate startDate = a_2.p.minusDays(getNumDays - 1);
+        // 13 days ago to a_2.today.
+        CalendarDate startDate = a_2.today.minusDays(getNumDays - 1);
         // An activityId of 0 is passed as null so the graph is built for the category instead.
-        return GraphBuilder.buildGraph(startDate, a_2.p, activityId != 0 ? activityId : null, categoryId, 1);
+        return GraphBuilder.buildGraph(startDate, a_2.today, activityId != 0 ? activityId : null, categoryId, 1);
     }
 
     public static TimelineAdapter createYesterdayGoal(Activity activity, boolean extended) {
-        int yesterdayKey = a_2.p.minusDays(1).toInt();
+        int yesterdayKey = a_2.today.minusDays(1).toInt();
         int rangeType = extended?4:2;
 
         TimelineAdapter ret = new TimelineAdapter(yesterdayKey, yesterdayKey, "Yesterday goal check", rangeType, activity);

@@ -37,7 +37,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.g_2.a("APP_NAV", "help_activity");
+        a_2.analyticsEvents.a("APP_NAV", "help_activity");
         setContentView(R.layout.help_layout);
 
         // Opening the help screen records the current time in preference 133.
@@ -82,7 +82,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
         faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "help_faq");
+                a_2.analyticsEvents.a("APP_NAV", "help_faq");
                 Uri uri = Uri.parse("http://www.app-vendor.example/faq.html");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -101,7 +101,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
         terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "help_terms");
+                a_2.analyticsEvents.a("APP_NAV", "help_terms");
                 Uri uri = Uri.parse("http://www.app-vendor.example/terms.html");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -155,7 +155,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
                     // empty.
                     final Pair<String,String> report = a_2.d(HelpActivity.this);
                     // back to ui
-                    a_2.G.post(new Runnable() {
+                    a_2.mainHandler.post(new Runnable() {
                         public void run() {
                             final String attachmentName = report.first;
                             String filebody = report.second;
@@ -166,8 +166,8 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
                             if(attachmentName != null) {
                                 try {
                                     final File uriFile = new File(attachmentName);
-                                    final Uri uri = FileProvider.getUriForFile(a_2.t_2,
-                                            a_2.t_2.getApplicationContext().getPackageName() + ".provider",
+                                    final Uri uri = FileProvider.getUriForFile(a_2.appContext,
+                                            a_2.appContext.getApplicationContext().getPackageName() + ".provider",
                                             uriFile);
                                     uris.add(uri);
                                 } catch (IllegalArgumentException ex) {
@@ -178,7 +178,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
                             }
                             // set the type to 'email'
                             emailIntent.setType("text/plain");
-                            String to[] = {a_2.B.getString(R.string.support_mail)};
+                            String to[] = {a_2.resources.getString(R.string.support_mail)};
                             emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
                             // the mail subject
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subj);

@@ -13,7 +13,7 @@ final class HourAxisFormatter implements com.github.mikephil.charting.formatter.
     @Override
     public final String getFormattedValue(float value) {
         // Value is a chart x position counting up to today at 30; for example 28.0 gives the label
-        // for two days before a_2.p.
-        return TimeFormat.formatDay(a_2.p.minusDays((int) (30.0f - value)).toDate());
+        // for two days before a_2.today.
+        return TimeFormat.formatDay(a_2.today.minusDays((int) (30.0f - value)).toDate());
     }
 }

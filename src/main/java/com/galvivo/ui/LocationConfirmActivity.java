@@ -89,13 +89,13 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
       // new-place branch.
       if (placeId > 0) {
 
-        android.support.design.b.a_2.g_2.a("APP_NAV", "LocationConfirmActivity", "known");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "LocationConfirmActivity", "known");
         place = PlaceStore.getPlace(placeId);
         // Only the current place gets the "Your position" marker in onMapReady.
         isCurrentPlace = (placeId == PlaceTracker.currentPlaceId);
       } else {
 
-        android.support.design.b.a_2.g_2.a("APP_NAV", "LocationConfirmActivity", "unknown");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "LocationConfirmActivity", "unknown");
 
         // Place location info
         saveLatitude = GeolocStatus.getLastLat();
@@ -108,14 +108,14 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
     } else {
 
       // No place given, use last position
-      android.support.design.b.a_2.g_2.a("APP_NAV", "LocationConfirmActivity", "unknown");
+      android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "LocationConfirmActivity", "unknown");
       saveLatitude = GeolocStatus.getLastLat();
       saveLongitude = GeolocStatus.getLastLon();
     }
     // The fields above are filled before super.onCreate, so they are ready when the layout and the
     // map callbacks run.
     super.onCreate(savedInstanceState);
-    MapsInitializer.initialize(android.support.design.b.a_2.t_2);
+    MapsInitializer.initialize(android.support.design.b.a_2.appContext);
     setContentView(R.layout.location_confirm);
     mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
     // onMapReady may run after this method returns. Map-dependent drawing waits for it, while the
@@ -146,7 +146,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
               final ArrayList<Place> venues =
                 VenueFinder.getVenues(0L, saveLatitude, saveLongitude, false);
               if (venues != null) {
-                android.support.design.b.a_2.G.post(new Runnable() {
+                android.support.design.b.a_2.mainHandler.post(new Runnable() {
                   @Override public void run() {
                     for (final Place venue : venues) {
                       // Names already shown are skipped, so pressing "look" again adds no
@@ -178,7 +178,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                 @Override public void onPlaces(final ArrayList<Place> places) {
                   // A null result adds nothing and gives the user no feedback.
                   if (places != null) {
-                    android.support.design.b.a_2.G.post(new Runnable() {
+                    android.support.design.b.a_2.mainHandler.post(new Runnable() {
 
                       @Override
                       public void run() {
@@ -297,7 +297,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
               saveAndFinish(true);
 
               // Force keyboard down
-              android.support.design.b.a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+              android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
               dialog.dismiss();
             }
@@ -306,7 +306,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             @Override
             public void onClick(DialogInterface dialog, int which) {
               // Force keyboard down
-              android.support.design.b.a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+              android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
               dialog.dismiss();
             }
@@ -644,7 +644,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             saveLongitude, GeolocStatus.lastAccuracy, "", "", 0));
         }
         // Force keyboard down
-        android.support.design.b.a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+        android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
         dialog.dismiss();
         finish();
@@ -654,7 +654,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Force keyboard down
-        android.support.design.b.a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+        android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
         dialog.dismiss();
       }

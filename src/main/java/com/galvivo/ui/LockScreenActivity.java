@@ -281,11 +281,11 @@ public class LockScreenActivity extends GestureActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    a_2.g_2.a("APP_NAV", "CheckBoxLockScreenChecked");
+                    a_2.analyticsEvents.a("APP_NAV", "CheckBoxLockScreenChecked");
                     AppPreferences.setBoolean(335, true);
                     uncheckMessage.setVisibility(View.GONE);
                 } else {
-                    a_2.g_2.a("APP_NAV", "CheckBoxLockScreenUnchecked");
+                    a_2.analyticsEvents.a("APP_NAV", "CheckBoxLockScreenUnchecked");
                     AppPreferences.setBoolean(335, false);
                     uncheckMessage.setVisibility(View.VISIBLE);
                 }
@@ -296,7 +296,7 @@ public class LockScreenActivity extends GestureActivity {
         imageViewSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "ImageViewSettingsClicked");
+                a_2.analyticsEvents.a("APP_NAV", "ImageViewSettingsClicked");
                 // The settings icon toggles the settings card. The icon switches to grey while the
                 // card is open.
                 if (cardViewSettings.isShown()) {
@@ -311,7 +311,7 @@ public class LockScreenActivity extends GestureActivity {
         currentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "CardViewEditClicked");
+                a_2.analyticsEvents.a("APP_NAV", "CardViewEditClicked");
                 // The stub can only be inflated once. The inflated view is kept and reused on
                 // later taps.
                 if (stubView == null) {
@@ -329,12 +329,12 @@ public class LockScreenActivity extends GestureActivity {
         cardViewPhoneTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "CardViewPhoneTimeClicked");
+                a_2.analyticsEvents.a("APP_NAV", "CardViewPhoneTimeClicked");
                 // Finishes first, then opens the main screen on the coach page. The toast asks the
                 // user to unlock, because the next screen cannot be seen while the device is
                 // locked.
                 finish();
-                Intent intent = new Intent(a_2.t_2, MainActivity.class);
+                Intent intent = new Intent(a_2.appContext, MainActivity.class);
                 intent.putExtra("goto_coach", true);
                 startActivity(intent);
                 Toast.makeText(LockScreenActivity.this, "Unlock your phone to display your stats", Toast.LENGTH_LONG).show();
@@ -580,8 +580,8 @@ public class LockScreenActivity extends GestureActivity {
                     intent.putExtra("INTENT_DATA_MODE", 0);
                     // The period starts and ends on the same day key, so the stats cover a single
                     // day.
-                    intent.putExtra("INTENT_PERIOD_START", a_2.q_2);
-                    intent.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                    intent.putExtra("INTENT_PERIOD_START", a_2.todayKey);
+                    intent.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -606,7 +606,7 @@ public class LockScreenActivity extends GestureActivity {
     protected void onResume() {
         super.onResume();
         if (AppPreferences.getBoolean(343)) {
-            a_2.g_2.a("APP_NAV", "LockScreenActivity");
+            a_2.analyticsEvents.a("APP_NAV", "LockScreenActivity");
         }
         ActivityRegistry.lockScreenActivity = this;
         refreshUi();
@@ -636,7 +636,7 @@ public class LockScreenActivity extends GestureActivity {
         ActivityRegistry.lockScreenActivity = null;
         // Stops the one-second refresh so it does not keep running after this activity is
         // destroyed.
-        a_2.G.removeCallbacks(refreshTask);
+        a_2.mainHandler.removeCallbacks(refreshTask);
         // Records the time of destruction for LockScreenOverlayService.
         LockScreenOverlayService.lastEventTime = System.currentTimeMillis();
         super.onDestroy();
@@ -795,7 +795,7 @@ public class LockScreenActivity extends GestureActivity {
             // The task is scheduled again before the work, so it keeps repeating until its
             // callbacks are removed. The work runs only while the screen is on and the task is not
             // paused.
-            a_2.b.a(refreshTask, 1000L);
+            a_2.deviceProvider.a(refreshTask, 1000L);
             if (DeviceState.screenOn && !paused) {
                 refreshAll();
             }
@@ -899,7 +899,7 @@ public class LockScreenActivity extends GestureActivity {
             currentText.setText(spannable);
             // One shortcut slot for every 50dp after a 40dp margin. A 360dp screen gives floor(320
             // / 50) = 6. At most nine image views exist.
-            int maxShortcuts = (int) Math.floor(((int) SystemUtils.getScreenWidthDp(a_2.t_2) - 40) / 50.0);
+            int maxShortcuts = (int) Math.floor(((int) SystemUtils.getScreenWidthDp(a_2.appContext) - 40) / 50.0);
             ArrayList<Long> shortcuts = TimeslotShortcuts.getShortcuts(currentTimeslot, maxShortcuts);
             int available = shortcuts.size();
             for (int i = 1; i <= 9; i++) {
@@ -945,7 +945,7 @@ public class LockScreenActivity extends GestureActivity {
                 targetImageView.setVisibility(View.GONE);
             } else if (key == TimeslotShortcuts.LOCKSCREEN_ID) {
                 targetImageView.setVisibility(View.VISIBLE);
-                targetImageView.setImageDrawable(a_2.a(a_2.B, R.drawable.activity_computer, null));
+                targetImageView.setImageDrawable(a_2.a(a_2.resources, R.drawable.activity_computer, null));
                 targetImageView.setContentDescription("Unblock computer");
             } else {
                 if (TimeslotShortcuts.isSelected(key)) {
@@ -968,9 +968,9 @@ public class LockScreenActivity extends GestureActivity {
         if (!StringMathUtil.equalsIgnoreCaseNullable(time, textViewTime.getText().toString())) {
             textViewTime.setText(time);
         }
-        if (shownDateKey != a_2.q_2) {
-            shownDateKey = a_2.q_2;
-            textViewDate.setText(TimeFormat.dayName(a_2.p.toDate()).toUpperCase() + ", " + TimeFormat.monthDay(a_2.p.toDate()).toUpperCase());
+        if (shownDateKey != a_2.todayKey) {
+            shownDateKey = a_2.todayKey;
+            textViewDate.setText(TimeFormat.dayName(a_2.today.toDate()).toUpperCase() + ", " + TimeFormat.monthDay(a_2.today.toDate()).toUpperCase());
         }
     }
 
@@ -1015,13 +1015,13 @@ public class LockScreenActivity extends GestureActivity {
                     goal.bestDays = new ArrayList<>();
                     for (TimeSlot s : weekSlots) {
                         int start = TimeFormat.minuteOfDay(s.start, s.offset);
-                        int end = TimeFormat.minuteOfDay(s.getEndTime(a_2.q_2), s.offset);
+                        int end = TimeFormat.minuteOfDay(s.getEndTime(a_2.todayKey), s.offset);
                         Pair<Integer, Integer> entry = new Pair<>(start, end);
                         goal.bestDays.add(entry);
                     }
                 }
                 if (!goal.bestDays.isEmpty()) {
-                    int now = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
+                    int now = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset);
                     boolean inSlot = false;
                     for (Pair<Integer, Integer> slot : goal.bestDays) {
                         // Each range is widened by an hour on both sides. A range that wraps past
@@ -1127,7 +1127,7 @@ public class LockScreenActivity extends GestureActivity {
                     goal1_start_now.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.g_2.a("APP_NAV", "LockScreenGoalStart");
+                            a_2.analyticsEvents.a("APP_NAV", "LockScreenGoalStart");
                             TimeslotEditor2.onActivityEntered(activityId);
                             updateCurrentActivity();
                             updateGoals();
@@ -1204,7 +1204,7 @@ public class LockScreenActivity extends GestureActivity {
                     goal2_start_now.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.g_2.a("APP_NAV", "LockScreenGoalStart");
+                            a_2.analyticsEvents.a("APP_NAV", "LockScreenGoalStart");
                             TimeslotEditor2.onActivityEntered(activityId);
                             updateCurrentActivity();
                             updateGoals();
@@ -1229,6 +1229,6 @@ public class LockScreenActivity extends GestureActivity {
 
     public final void stopRefresh() {
         paused = true;
-        a_2.G.removeCallbacks(refreshTask);
+        a_2.mainHandler.removeCallbacks(refreshTask);
     }
 }

@@ -210,12 +210,12 @@ public class LockScreenOverlayService extends Service {
 
             // A known foreground app means another app is in front of the lock; only the null case
             // leads to a launch.
-            String packagefg = a_2.b.getForegroundPackage();
+            String packagefg = a_2.deviceProvider.getForegroundPackage();
             new StringBuilder("Foreground is: ").append(packagefg);
             if (packagefg == null) {
                 if (a_2.l()) {
                     if (ActivityRegistry.lockScreenActivity == null) {
-                        Intent lockscreenIntent = new Intent(a_2.t_2, LockScreenActivity.class);
+                        Intent lockscreenIntent = new Intent(a_2.appContext, LockScreenActivity.class);
                         // CLEAR_TASK is set only when no instance is registered, giving a fresh
                         // task; an existing instance is brought forward through SINGLE_TOP and
                         // keeps its state.
@@ -225,19 +225,19 @@ public class LockScreenOverlayService extends Service {
                         lastLaunchTime = DeviceState.screenOffTime;
                         startActivity(lockscreenIntent);
                     } else {
-                        Intent lockscreenIntent = new Intent(a_2.t_2, LockScreenActivity.class);
+                        Intent lockscreenIntent = new Intent(a_2.appContext, LockScreenActivity.class);
                         lockscreenIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         lastLaunchTime = DeviceState.screenOffTime;
                         startActivity(lockscreenIntent);
                     }
                 } else {
                     if (ActivityRegistry.phoneTimeLockScreenActivity == null) {
-                        Intent lockscreenIntent = new Intent(a_2.t_2, PhoneTimeLockScreenActivity.class);
+                        Intent lockscreenIntent = new Intent(a_2.appContext, PhoneTimeLockScreenActivity.class);
                         lockscreenIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         lastLaunchTime = DeviceState.screenOffTime;
                         startActivity(lockscreenIntent);
                     } else {
-                        Intent lockscreenIntent = new Intent(a_2.t_2, PhoneTimeLockScreenActivity.class);
+                        Intent lockscreenIntent = new Intent(a_2.appContext, PhoneTimeLockScreenActivity.class);
                         lockscreenIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         lastLaunchTime = DeviceState.screenOffTime;
                         startActivity(lockscreenIntent);

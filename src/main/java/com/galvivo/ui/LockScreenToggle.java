@@ -14,10 +14,10 @@ final class LockScreenToggle implements Runnable {
         try {
             // Runs as a Runnable so the service start or stop can be posted to another thread.
             if (!this.enabled) {
-                a_2.t_2.stopService(new Intent(a_2.t_2, LockScreenOverlayService.class));
+                a_2.appContext.stopService(new Intent(a_2.appContext, LockScreenOverlayService.class));
 
             } else {
-                a_2.t_2.startService(new Intent(a_2.t_2, LockScreenOverlayService.class));
+                a_2.appContext.startService(new Intent(a_2.appContext, LockScreenOverlayService.class));
             }
 
         } catch (IllegalStateException e) {

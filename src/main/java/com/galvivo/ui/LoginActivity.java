@@ -94,7 +94,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
     static com.google.android.gms.common.api.r googleApiClient;
     private static GoogleSignInOptions gso;
     private static com.facebook.h callbackManager;
-    static ErrorLogger logger = android.support.design.b.a_2.a.a("LoginActivity");
+    static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a("LoginActivity");
     static boolean pendingConnect = true;
     private com.facebook.k<com.facebook.login.l> facebookCallback;
     private com.facebook.am accessTokenTracker;
@@ -141,7 +141,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
 
     @OnClick(R.id.login_km_fb_login_button)
     public void onFacebookLoginClicked() {
-        android.support.design.b.a_2.g_2.a("APP_NAV", "login_facebook");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_facebook");
         loginManager.setSession(LoginProvider.FACEBOOK);
         if (!Subscription.isLoggedIn() || Subscription.getLoginProvider() != LoginProvider.FACEBOOK) {
             exportDebugDatabase();
@@ -154,7 +154,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
 
     @OnClick(R.id.login_km_gplus_signInButton)
     public void onGoogleLoginClicked() {
-        android.support.design.b.a_2.g_2.a("APP_NAV", "login_google");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_google");
         if (Subscription.isLoggedIn() && Subscription.getLoginProvider() == LoginProvider.GOOGLE) {
             // log out only
             signOutGoogle();
@@ -179,7 +179,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
 
     @OnClick(R.id.download_ll)
     public void onDownloadClicked() {
-        android.support.design.b.a_2.g_2.a("APP_NAV", "login_compclient_dlpage");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_compclient_dlpage");
         final Uri uriUrl = Uri.parse("http://www.daylog.example/downloads.html");
         final Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
         startActivity(launchBrowser);
@@ -187,7 +187,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
 
     @OnClick(R.id.mail_ll)
     public void onMailClicked() {
-        android.support.design.b.a_2.g_2.a("APP_NAV", "login_compclient_mail");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_compclient_mail");
         sendDownloadMail(this);
     }
 
@@ -232,7 +232,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
         // process, otherwise only reconnected.
         if (googleApiClient == null) {
             com.crashlytics.android.a_2.a("G client was null");
-            Context context = android.support.design.b.a_2.t_2;
+            Context context = android.support.design.b.a_2.appContext;
             gso = new com.google.android.gms.auth.api.signin.c_2(GoogleSignInOptions.f).b()
                     .a(context.getString(R.string.google_service_id))
                     .d();
@@ -262,7 +262,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                 googleApiClient.e();
             }
         }
-        android.support.design.b.a_2.g_2.a("APP_NAV", "login_activity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_activity");
         // Creates a new callback manager on every onCreate, replacing the static one that
         // onPostResume forwards results to.
         callbackManager = new com.facebook.internal.h();
@@ -421,7 +421,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                                                                 FeedbackActivity.class);
                                                         feedbackIntent.putExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, FeedbackActivity.FEEDBACK_TYPE_ERROR);
                                                         feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                        android.support.design.b.a_2.t_2.startActivity(feedbackIntent);
+                                                        android.support.design.b.a_2.appContext.startActivity(feedbackIntent);
                                                     }
                                                 });
                                         builder.show();
@@ -697,9 +697,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
      * Opens the login screen from outside any activity.
      */
     public static void showLogin() {
-        Intent intent = new Intent(android.support.design.b.a_2.t_2, LoginActivity.class);
+        Intent intent = new Intent(android.support.design.b.a_2.appContext, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        android.support.design.b.a_2.t_2.startActivity(intent);
+        android.support.design.b.a_2.appContext.startActivity(intent);
     }
 
     /**
@@ -867,7 +867,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
         }
         // The data_cleared preference forces the cancelled state, which shows the reset-at-login
         // checkbox.
-        if (android.support.design.b.a_2.x.getBoolean("data_cleared", false)) {
+        if (android.support.design.b.a_2.preferences.getBoolean("data_cleared", false)) {
             loginManager.setCancelled(true);
         }
         if (loginManager.getCancelled()) {
@@ -1012,7 +1012,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
 
                             // The 500 ms delay lets the cancel be handled before this activity is
                             // replaced by SecondaryActivity.
-                            android.support.design.b.a_2.b.a(new Runnable() {
+                            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                 @Override
                                 public void run() {
                                     showProgress(null, null);
@@ -1180,15 +1180,15 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
         new StringBuilder("Login succeeded, ST included. Restored data = ").append(restoredData);
         // Clears data_cleared so that updateLoginUi stops forcing the cancelled state and showing
         // the reset checkbox.
-        android.support.design.b.a_2.x.edit().putBoolean("data_cleared", false).commit();
+        android.support.design.b.a_2.preferences.edit().putBoolean("data_cleared", false).commit();
         loginManager.setCancelled(false);
         updateProfileUi(true);
         updateLoginUi();
         LoginProvider session = loginManager.getSession();
         if (session == LoginProvider.FACEBOOK) {
-            android.support.design.b.a_2.g_2.a("APP_NAV", "login_facebook_success");
+            android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_facebook_success");
         } else if (session == LoginProvider.GOOGLE) {
-            android.support.design.b.a_2.g_2.a("APP_NAV", "login_google_success");
+            android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "login_google_success");
         }
         if (googleApiClient.j()) {
             googleApiClient.g();
@@ -1198,10 +1198,10 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
         if (restoredData) {
             showProgress(getLoggingInText(), "Restoration complete. Restarting the app");
             BillingManager2.getInstance(this).refreshPurchases(false);
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseDebugHelper.restartApp(android.support.design.b.a_2.t_2, false);
+                    DatabaseDebugHelper.restartApp(android.support.design.b.a_2.appContext, false);
                 }
             }, 4000L);
             return;
@@ -1212,7 +1212,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
         // successful login. The 400 ms delay lets the UI refresh first.
         if (positionRequested) {
             positionRequested = false;
-            android.support.design.b.a_2.b.a(new Runnable() {
+            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1230,12 +1230,12 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void propertyChange(final PropertyChangeEvent evt) {
         new StringBuilder("Property vent received, ui thread = ").
-                append(android.support.design.b.a_2.b.b());
+                append(android.support.design.b.a_2.deviceProvider.b());
 
         // Every property event is re-posted with a zero delay, so all the handling below runs
         // after the current dispatch returns, even when the event already arrived on the UI
         // thread.
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 String property = evt.getPropertyName();
@@ -1302,7 +1302,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                     // The dialog is delayed by one second. If the activity is finishing by then,
                     // the provider session is signed out and the login is marked failed rather
                     // than left half open.
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             if (!isFinishing()) {
@@ -1427,7 +1427,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                     final SyncLoginCreds syncLoginCreds = (SyncLoginCreds)
                             evt.getNewValue();
 
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             if (!isFinishing()) {
@@ -1591,7 +1591,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                     LogCategories.loginLog.log("Should delete backup");
                     final SyncLoginCreds syncLoginCreds2 = (SyncLoginCreds) evt.getNewValue();
 
-                    android.support.design.b.a_2.b.a(new Runnable() {
+                    android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             if (!isFinishing()) {

@@ -22,7 +22,7 @@ import com.galvivo.logging2.TimeFormat;
  * primary or cancel.
  */
 public class LoginNewDeviceDialogFragment extends android.support.v4.app.DialogFragment {
-   private static ErrorLogger logger = android.support.design.b.a_2.a.withTag(LoginNewDeviceDialogFragment.class.getSimpleName());
+   private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.withTag(LoginNewDeviceDialogFragment.class.getSimpleName());
    private long agePreviousBackup;
    private boolean deleteServerBackup;
    @BindView

@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if(trace)
 			t1 = System.nanoTime(); 
 
-		logger = a_2.a.getLogger(MainActivity.class.getSimpleName());
+		logger = a_2.crashLogger.getLogger(MainActivity.class.getSimpleName());
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		super.onCreate(savedInstanceState);
 
@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		
 		ActivityRegistry.mainActivity = this;
 
-		a_2.y = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		a_2.layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		setContentView(R.layout.main);
-		MapsInitializer.initialize(a_2.t_2);
+		MapsInitializer.initialize(a_2.appContext);
 
 		toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarLayout);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		boolean overlayReport = AppPreferences.getBoolean(328);
 		if(!overlayReport) {
 			AppPreferences.setBoolean(328, true);
-			a_2.g_2.trackEventWithLabel("APP_PERMISSIONS", "overlay_" + PermissionUtils.canDrawOverlays(), Integer.toString(Build.VERSION.SDK_INT));
+			a_2.analyticsEvents.trackEventWithLabel("APP_PERMISSIONS", "overlay_" + PermissionUtils.canDrawOverlays(), Integer.toString(Build.VERSION.SDK_INT));
 		}
 	}
 
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			crashSeparator.setVisibility(View.VISIBLE);
         	AppPreferences.trackMode = 0;
         	AppPreferences.setInt(5, AppPreferences.trackMode);
-        	a_2.d_3.updateHistoryNotification(false);
+        	a_2.activityRegistry.updateHistoryNotification(false);
 
  			crashMessageText.setText("Oops ! It seems Daybook crashed several times. " 
 				+ "We received a crash report and will be working on it as soon as we can.\nIn the meantime, we disabled automatic tracking to avoid more crashes. Click here to reactivate !");
@@ -764,11 +764,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				else if(position == pagerAdapter.getTabByType(1)) {
 					viewPager.setCurrentItem(position);
 						
-					if(ActivityRegistry.currentDate != null && a_2.p != null)
-						ActivityRegistry.currentDate = new CalendarDate(a_2.p);
+					if(ActivityRegistry.currentDate != null && a_2.today != null)
+						ActivityRegistry.currentDate = new CalendarDate(a_2.today);
 					else {
-						a_2.p = new CalendarDate();
-						ActivityRegistry.currentDate = new CalendarDate(a_2.p);
+						a_2.today = new CalendarDate();
+						ActivityRegistry.currentDate = new CalendarDate(a_2.today);
 					}
 				}
 				else {
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				}
 
 				if(ActivityRegistry.popupPanel != null && ActivityRegistry.popupPanel.adapter != null) {
-					ActivityRegistry.popupPanel.adapter.adapterIdSecondary = a_2.q_2;
+					ActivityRegistry.popupPanel.adapter.adapterIdSecondary = a_2.todayKey;
 				}
 				restartRequested = false;
 			}
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     
     // Used only if pager unusable
 	public final void restartAfterDelay(final int relaunch) {
-		a_2.b.postDelayed(new Runnable() { @Override public void run() { 
+		a_2.deviceProvider.postDelayed(new Runnable() { @Override public void run() { 
 			if(relaunch > 0) {
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					recreate();
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		
 		ActivityRegistry.registerActivity(this);
 		
-		a_2.d_3.stopTimer();
+		a_2.activityRegistry.stopTimer();
 		
 		updateBottomMessage();
 		if(UpdateChecker.isUpdateAvailable())
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     	pd.setCancelable(false);
     	pd.show();
     	
-    	a_2.b.postDelayed(new Runnable() { public void run() {
+    	a_2.deviceProvider.postDelayed(new Runnable() { public void run() {
     			pd.dismiss();
 				Intent intent = new Intent(MainActivity.this, StartActivity.class);
 				startActivity(intent);
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// Reports the time since the last resume of fragments, then clears it so the next pause
 		// cannot count it twice.
 		if(lastVisibleTime != 0)
-			android.arch.lifecycle.t.addEventValue(a_2.q_2, System.currentTimeMillis() - lastVisibleTime);
+			android.arch.lifecycle.t.addEventValue(a_2.todayKey, System.currentTimeMillis() - lastVisibleTime);
 		lastVisibleTime = 0;
 		
 		ActivityRegistry.popupPanel = null;
@@ -979,9 +979,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	protected void onResume() {
     	super.onResume();
     	MinuteBatch.runIfDue();	
-		android.arch.lifecycle.t.recordEvent(a_2.q_2);
+		android.arch.lifecycle.t.recordEvent(a_2.todayKey);
 		
-		if(!DeviceState.isTracking() && a_2.A.isScreenOn()) {
+		if(!DeviceState.isTracking() && a_2.powerManager.isScreenOn()) {
 			DeviceState.startTracking(false, "MainActivity");
 		}
 		
@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		// here, and the flag is cleared so it runs once.
 		if(AndroidDevice.isLegacyAndroid() && GalviVoService.wasStarted) {
 			GalviVoService.wasStarted = false;
-	    	AppInitializer.startTrackingService(a_2.t_2);
+	    	AppInitializer.startTrackingService(a_2.appContext);
     	}
     	
     	if(AppPreferences.debug || AppPreferences.getBoolean(114)) {
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	public final void goToDate(CalendarDate date) {
 		// A date N days back maps to the history page N before the one after lastHistoryPosition;
 		// today or later goes to the today tab.
-		long diffDays = CalendarDate.daysBetween(a_2.p, date);
+		long diffDays = CalendarDate.daysBetween(a_2.today, date);
 		new StringBuilder("diffDays ").append(diffDays);
 
 		if(diffDays > 0) {
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 			// Re-runs one millisecond after expiry so the next pass falls through to the secondary
 			// message or hides the bar; each pass while the message is live posts another check.
-			a_2.b.postDelayed(new Runnable() { public void run() { updateBottomMessage(); }}, bottomMessageExpiry - time + 1);
+			a_2.deviceProvider.postDelayed(new Runnable() { public void run() { updateBottomMessage(); }}, bottomMessageExpiry - time + 1);
 		} else if(time < secondaryMessageExpiry && secondaryMessage != null) {
 			if(!secondaryMessageShown) {
 				secondaryMessageShown = true;
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 			// Same one-millisecond overshoot as above, so the expiry test on the next pass is
 			// false and the bar is hidden.
-			a_2.b.postDelayed(new Runnable() { public void run() { updateBottomMessage(); }}, secondaryMessageExpiry - time + 1);
+			a_2.deviceProvider.postDelayed(new Runnable() { public void run() { updateBottomMessage(); }}, secondaryMessageExpiry - time + 1);
 		} else {
 			// Hiding happens once: the shown flags gate the layout change and the stale-save
 			// reset, so later expired passes do nothing.
@@ -1280,7 +1280,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				AppPreferences.firstContactActivity = 3;
 				AppPreferences.setInt(120, AppPreferences.firstContactActivity);
 				if(permissions[i].equals(Manifest.permission.READ_CONTACTS) && grantResults[i] == PackageManager.PERMISSION_GRANTED && DebugOptions.contactsDebug) {
-					a_2.b.scheduleTask();
+					a_2.deviceProvider.scheduleTask();
 				}
 	
 			}
@@ -1289,9 +1289,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			int state = PermissionUtils.locationPermissionState(this);
 			new StringBuilder("onRequestPermissionsResult REQUEST_CODE_LOCATION : ").append(PermissionUtils.permissionStateName(state));
 			if(!Tutorial.isStatusOver())
-				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
+				a_2.analyticsEvents.trackEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
 			else
-				a_2.g_2.trackEvent("APP_PERMISSIONS", "LOCATION_" + PermissionUtils.permissionStateName(state));
+				a_2.analyticsEvents.trackEvent("APP_PERMISSIONS", "LOCATION_" + PermissionUtils.permissionStateName(state));
 			DeviceState2.refreshIfNotWifi("location permission");		
 			GalviVoService.restartLocation();
 			if(state == 1 && ActivityRegistry.navFragment != null)
@@ -1300,7 +1300,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			// overlay and show a hint.
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver()) {
 				if(state == 2) {
-					a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
+					a_2.analyticsEvents.trackEvent(Tutorial.getEventCategory(), "Overlay");
 					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
 					builder.setTitle("Screen overlay detected ?");
 					builder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			// Calendar
 			int state = PermissionUtils.calendarPermissionState(this);
 			new StringBuilder("onRequestPermissionsResult REQUEST_CODE_CALENDAR : ").append(PermissionUtils.permissionStateName(state));
-			a_2.g_2.trackEvent("APP_PERMISSIONS", "CALENDAR_" + PermissionUtils.permissionStateName(state));
+			a_2.analyticsEvents.trackEvent("APP_PERMISSIONS", "CALENDAR_" + PermissionUtils.permissionStateName(state));
 
 			if(state == 1 && ActivityRegistry.picker != null) {
 				ActivityPickerDialog picker = ActivityRegistry.picker;
@@ -1334,14 +1334,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			int calendarState = PermissionUtils.calendarPermissionState(this);
 			int locationState = PermissionUtils.locationPermissionState(this);
 			if(!Tutorial.isStatusOver())
-				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "CALENDAR_LOCATION_" + PermissionUtils.permissionStateName(calendarState) + "_" 
+				a_2.analyticsEvents.trackEvent(Tutorial.getEventCategory(), "CALENDAR_LOCATION_" + PermissionUtils.permissionStateName(calendarState) + "_" 
 						+ PermissionUtils.permissionStateName(locationState));
 			else
-				a_2.g_2.trackEvent("APP_PERMISSIONS", "CALENDAR_LOCATION_" + PermissionUtils.permissionStateName(calendarState) + "_" 
+				a_2.analyticsEvents.trackEvent("APP_PERMISSIONS", "CALENDAR_LOCATION_" + PermissionUtils.permissionStateName(calendarState) + "_" 
 						+ PermissionUtils.permissionStateName(locationState));
 			
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !Tutorial.isStatusOver() && (calendarState == 2 || locationState == 2)) {
-				a_2.g_2.trackEvent(Tutorial.getEventCategory(), "Overlay");
+				a_2.analyticsEvents.trackEvent(Tutorial.getEventCategory(), "Overlay");
 				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
 				builder.setTitle("Screen overlay detected ?");
 				builder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
@@ -1365,21 +1365,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
 		// The edit fragment is reached 100 ms after the tab switch, after the pager has had time
 		// to settle on the page.
-		a_2.b.postDelayed(new Runnable() { public void run() {
+		a_2.deviceProvider.postDelayed(new Runnable() { public void run() {
 			pagerAdapter.editFragment.reloadCurrentDay();
 		}}, 100L);
 	}
 	
 	public final void showPageDelayed(final long time) {
 		viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
-		a_2.b.postDelayed(new Runnable() { public void run() {
+		a_2.deviceProvider.postDelayed(new Runnable() { public void run() {
 			pagerAdapter.editFragment.editPlace(time);
 		}}, 100L);
 	}
 
 	public final void goToTodayDelayed() {
 		viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
-		a_2.b.postDelayed(new Runnable() { public void run() {
+		a_2.deviceProvider.postDelayed(new Runnable() { public void run() {
 			pagerAdapter.editFragment.reloadAll();
 		}}, 100L);
 	}

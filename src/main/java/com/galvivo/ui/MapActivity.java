@@ -9,7 +9,7 @@ public class MapActivity extends android.support.v7.app.AppCompatActivity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      android.support.design.b.a_2.g_2.trackEvent("APP_NAV", "MapActivity");
+      android.support.design.b.a_2.analyticsEvents.trackEvent("APP_NAV", "MapActivity");
       this.setContentView(R.layout.map_activity);
       android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {

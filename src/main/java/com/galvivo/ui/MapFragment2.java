@@ -100,7 +100,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class MapFragment2 extends android.support.v4.app.Fragment implements OnMapReadyCallback {
-    public static final ErrorLogger LOG = a_2.a.withTag(MapFragment2.class.getSimpleName());
+    public static final ErrorLogger LOG = a_2.crashLogger.withTag(MapFragment2.class.getSimpleName());
     LinearLayout rootLayout;
     Activity hostActivity;
     Context appContext;
@@ -156,7 +156,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
-        appContext = a_2.t_2;
+        appContext = a_2.appContext;
         setHasOptionsMenu(true);
     }
 
@@ -183,7 +183,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
         try {
             // If map initialization or icon creation throws, servicesAvailable is turned off and
             // drawMap then does nothing, but the rest of the view still works.
-            MapsInitializer.a(a_2.t_2);
+            MapsInitializer.a(a_2.appContext);
             if (mapSupportFragment == null) {
                 GoogleMapOptions options = new GoogleMapOptions();
                 CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
@@ -333,7 +333,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
         if (AppPreferences.profilePerformance) EventQueue.recordTimedEvent("MapFragment.onCreateView",
                 System.nanoTime() - start);
 
-        if (AppPreferences.debug) GooglePlaces.connectPlacesClient(a_2.t_2, null, null);
+        if (AppPreferences.debug) GooglePlaces.connectPlacesClient(a_2.appContext, null, null);
 
         return view;
     }
@@ -481,7 +481,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                     // mapLoaded becomes true only 50 ms after drawing. Camera and selection events
                     // fired by the redraw itself then do not count as user interaction or trigger
                     // a spinner reload.
-                    a_2.b.a(new Runnable() {
+                    a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             mapLoaded = true;
@@ -509,7 +509,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                         addPlaceMarkers(!AppPreferences.getBoolean(30));
                         updateMarkers();
                         if (!userInteracting) fitCamera();
-                        a_2.b.a(new Runnable() {
+                        a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public void run() {
                                 mapLoaded = true;
@@ -556,7 +556,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
         addPlaceMarkers(!AppPreferences.getBoolean(30));
         updateMarkers();
         if (!userInteracting) fitCamera();
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 mapLoaded = true;
@@ -737,7 +737,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
 
         // Display possible stability position if today is now.
         if (AppPreferences.debug &&
-                CalendarDate.areEqual(dayStart, a_2.p) && CalendarDate.areEqual(dayEnd, a_2.p)) {
+                CalendarDate.areEqual(dayStart, a_2.today) && CalendarDate.areEqual(dayEnd, a_2.today)) {
             if ((PlaceTracker.currentPlaceId == 0)
                     && ((StabilityDetector.centerLat != 0.0) || (StabilityDetector.centerLon != 0.0))
                     && (StabilityDetector.getStableSince() != 0)) {
@@ -892,9 +892,9 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
     private void drawHistoryPolylines(boolean showMarkers) {
         listedPlaceIds.clear();
         ArrayList<GpsPoint> locations;
-        // When the range is exactly one day equal to a_2.p, the points come straight from
+        // When the range is exactly one day equal to a_2.today, the points come straight from
         // GeolocHistory.points. The first loop below removes deleted points from that same list.
-        if (CalendarDate.areEqual(dayStart, a_2.p) && CalendarDate.areEqual(dayEnd, a_2.p)) {
+        if (CalendarDate.areEqual(dayStart, a_2.today) && CalendarDate.areEqual(dayEnd, a_2.today)) {
             locations = GeolocHistory.points;
         } else {
             locations = android.support.customtabs.GeoSampleStore.getLocations(dayStart.toInt(),
@@ -1153,8 +1153,8 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
             if ((GeolocStatus.getLastLat() == 0.0)
                     && (GeolocStatus.getLastLon() == 0.0)) {
 
-                if ((CalendarDate.areEqual(dayStart, a_2.p)
-                        && CalendarDate.areEqual(dayEnd, a_2.p))) {// If today and no current position
+                if ((CalendarDate.areEqual(dayStart, a_2.today)
+                        && CalendarDate.areEqual(dayEnd, a_2.today))) {// If today and no current position
                     // A static timestamp limits this alert to once every five minutes for all
                     // instances, so repeated redraws of today with no fix do not stack dialogs.
                     if (System.currentTimeMillis() - lastAlertTime >= 5 * DateUtils.MINUTE_IN_MILLIS) {
@@ -1181,9 +1181,9 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
     }
 
     public final void refreshMap() {
-        // Only a range equal to a_2.p on both ends redraws here; past ranges do not change.
-        if (CalendarDate.areEqual(dayStart, a_2.p)
-                && CalendarDate.areEqual(dayEnd, a_2.p)) {
+        // Only a range equal to a_2.today on both ends redraws here; past ranges do not change.
+        if (CalendarDate.areEqual(dayStart, a_2.today)
+                && CalendarDate.areEqual(dayEnd, a_2.today)) {
             if (googleMap != null) {
                 drawMap();
             }
@@ -1232,7 +1232,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                 // The spinner is reset 100 ms later so its selection runs after the menu and view
                 // setup. The arguments are then removed so a later menu rebuild does not repeat
                 // this.
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         periodSpinner.setSelection(0);
@@ -1247,9 +1247,9 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_menu_map_fragment) {
-            a_2.g_2.a("APP_NAV", "map_menu");
+            a_2.analyticsEvents.a("APP_NAV", "map_menu");
 
-            View view = a_2.y.inflate(R.layout.main_map_menu,
+            View view = a_2.layoutInflater.inflate(R.layout.main_map_menu,
                     null);
             RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.titleBar);
             ImageView imageViewCancel = (ImageView) view.findViewById(R.id.titleIcon);
@@ -1376,7 +1376,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
             AssistantFragment.confirmRemoveCard(hostActivity, 5);
             return true;
         } else if (item.getItemId() == R.id.item_menu_map_fragment_share) {
-            a_2.g_2.a("APP_NAV", "map_menu_share");
+            a_2.analyticsEvents.a("APP_NAV", "map_menu_share");
             Subscription.incrementLoginCount();
 
             GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {

@@ -51,7 +51,7 @@ public class MyDataActivity extends android.support.v7.app.AppCompatActivity {
       // setNavigationBarColor exists only from API 21 on.
       if(Build.VERSION.SDK_INT >= 21) {
          Window window = this.getWindow();
-         Context context = android.support.design.b.a_2.t_2;
+         Context context = android.support.design.b.a_2.appContext;
          int colorRes = R.color.galvivo_purple_dark;
          window.setNavigationBarColor(android.support.v4.content.ContextCompat.getColor(context, colorRes));
       }

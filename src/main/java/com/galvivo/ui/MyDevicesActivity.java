@@ -55,7 +55,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
     static String upgradeEvent = "devices_activity_upgrade";
     DeviceCodeDialogFragment dialogFragment;
     DevicesAdapter adapter;
-    static ErrorLogger LOG = a_2.a.a(MyDevicesActivity.class.getSimpleName());
+    static ErrorLogger LOG = a_2.crashLogger.a(MyDevicesActivity.class.getSimpleName());
     @BindView
     CardView devicesHeader;
     @BindView
@@ -76,7 +76,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
         unbinder = ButterKnife.bind(this);
         // Ending this action mode also finishes the activity, through onDestroyActionMode.
         startActionMode(this);
-        a_2.g_2.a("APP_NAV", startEvent);
+        a_2.analyticsEvents.a("APP_NAV", startEvent);
         // The empty view shows whenever the adapter holds no devices, including before the first
         // load completes.
         devicesListView.setEmptyView(empty_view_devices);
@@ -143,7 +143,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
                 devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        a_2.g_2.a("APP_NAV", loginEvent);
+                        a_2.analyticsEvents.a("APP_NAV", loginEvent);
                         Intent intent = new Intent(MyDevicesActivity.this, LoginActivity.class);
                         intent.putExtra("INTENT_POSITION_KEY", true);
                         MyDevicesActivity.this.startActivity(intent);
@@ -211,7 +211,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
                             devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
-                                    a_2.g_2.a("APP_NAV", upgradeEvent);
+                                    a_2.analyticsEvents.a("APP_NAV", upgradeEvent);
                                     MyDevicesActivity.this.startActivity(new Intent(MyDevicesActivity.this, BillingActivity.class));
                                 }
                             });
@@ -244,7 +244,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
         new StringBuilder("onActionItemClicked ").append(item.getItemId()).append(" / 2131362269");
         int itemId = item.getItemId();
         if (itemId == R.id.device_add) {
-            a_2.g_2.a("APP_NAV", addEvent);
+            a_2.analyticsEvents.a("APP_NAV", addEvent);
             dialogFragment = new DeviceCodeDialogFragment();
             dialogFragment.show(getSupportFragmentManager(), "");
             return true;
@@ -264,9 +264,9 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
 
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
-        // Handling touches the dialog and views, so it is passed to a_2.b.a rather than run inside
+        // Handling touches the dialog and views, so it is passed to a_2.deviceProvider.a rather than run inside
         // the listener call itself.
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public final void run() {
                 String propertyName = event.getPropertyName();
@@ -303,7 +303,7 @@ public class MyDevicesActivity extends android.support.v7.app.AppCompatActivity 
 
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-            a_2.g_2.a("APP_NAV", MyDevicesActivity.deleteEvent);
+            a_2.analyticsEvents.a("APP_NAV", MyDevicesActivity.deleteEvent);
             // The delete call takes a list, so the one device is wrapped.
             List<DeviceUser> devices = new ArrayList<>();
             devices.add(user);

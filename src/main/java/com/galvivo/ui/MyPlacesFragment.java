@@ -47,9 +47,9 @@ public class MyPlacesFragment extends android.support.v4.app.Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_places, container, false);
-        a_2.g_2.trackEvent("APP_NAV", "myplaces_activity");
+        a_2.analyticsEvents.trackEvent("APP_NAV", "myplaces_activity");
         filterEditText = (EditText) view.findViewById(R.id.editText_filter_places);
-        footerView=View.inflate(a_2.t_2,R.layout.main_myactivities_footer,null);
+        footerView=View.inflate(a_2.appContext,R.layout.main_myactivities_footer,null);
         listView = (AnimatedExpandableListView) view.findViewById(R.id.list_view_my_places);
         adapter = new MyPlacesAdapter(getContext(),getActivity(), listView);
         listView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class MyPlacesFragment extends android.support.v4.app.Fragment {
         super.onResume();
         // The adapter is rebuilt on each resume, which drops its filter state, so the filter is
         // reapplied below.
-        adapter = new MyPlacesAdapter(a_2.t_2,getActivity(), listView);;
+        adapter = new MyPlacesAdapter(a_2.appContext,getActivity(), listView);;
         listView.setAdapter(adapter);
         if (filterActive) {
             adapter.getFilter().filter(filterEditText.getText().toString());

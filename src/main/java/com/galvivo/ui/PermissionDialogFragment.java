@@ -54,7 +54,7 @@ public final class PermissionDialogFragment
       }
     });
     try {
-      InputStream stream = a_2.t_2.getAssets().open("tutorial_stats_rights.gif");
+      InputStream stream = a_2.appContext.getAssets().open("tutorial_stats_rights.gif");
       // available() is used as the full asset size and a single read() fills the buffer; a short
       // read would leave the tail zeroed.
       byte[] gifBytes = new byte[stream.available()];

@@ -22,7 +22,7 @@ public final class PhoneStatsDialogFragment
   public PhoneStatsDialogFragment()
   {
     // The event is logged each time the fragment is constructed, including when it is recreated.
-    a_2.g_2.trackEvent("APP_NAV", "phone_stats_dialog");
+    a_2.analyticsEvents.trackEvent("APP_NAV", "phone_stats_dialog");
   }
   
   @Override

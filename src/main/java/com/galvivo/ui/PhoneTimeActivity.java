@@ -138,9 +138,9 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                 com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("Rights given"));
                 layoutPermission.setVisibility(View.GONE);
                 phoneStats.clear();
-                com.galvivo.apptracking.UsageTracker.setLastQueryTime(a_2.p.minusDays(7).toDate().getTime());
+                com.galvivo.apptracking.UsageTracker.setLastQueryTime(a_2.today.minusDays(7).toDate().getTime());
                 TaskGate.runWhenReady(false, refreshTask);
-                a_2.g_2.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
                 // Bring this screen back to the front
                 Intent intent = new Intent(PhoneTimeActivity.this, PhoneTimeActivity.class);
                 // Reorders the existing instance to the front instead of stacking a new copy after
@@ -151,12 +151,12 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                 // Waits 250 ms for the screen to be in front before refreshing and showing the
                 // dialog; if the window is not ready yet, the dialog is tried once more 250 ms
                 // later.
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         refreshStats();
                         if (!showAllSetDialog()) {
-                            a_2.b.a(new Runnable() {
+                            a_2.deviceProvider.a(new Runnable() {
                                 @Override
                                 public void run() {
                                     showAllSetDialog();
@@ -166,7 +166,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                     }
                 }, 250L);
             } else {
-                a_2.b.a(permissionPoller, 500L);
+                a_2.deviceProvider.a(permissionPoller, 500L);
             }
         }
     };
@@ -183,7 +183,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                     .setCancelable(true)
                     .setPositiveButton("Great!", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            a_2.g_2.a(Tutorial.getEventCategory(), "DIALOG_OK", feedbackSource);
+                            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "DIALOG_OK", feedbackSource);
                             dialog.dismiss();
                         }
                     })
@@ -199,7 +199,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a_2.g_2.a("APP_NAV", "PhoneTimeActivity");
+        a_2.analyticsEvents.a("APP_NAV", "PhoneTimeActivity");
 
         setContentView(R.layout.phone_time);
         ButterKnife.bind(this);
@@ -231,8 +231,8 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "phone_time_menu");
-                View contentView = a_2.y.inflate(R.layout.phone_time_menu, null);
+                a_2.analyticsEvents.a("APP_NAV", "phone_time_menu");
+                View contentView = a_2.layoutInflater.inflate(R.layout.phone_time_menu, null);
                 RelativeLayout titleBar = (RelativeLayout) contentView.findViewById(R.id.titleBar);
                 ImageView titleIcon = (ImageView) contentView.findViewById(R.id.titleIcon);
                 CheckBox checkBoxDailyReview = (CheckBox) contentView.findViewById(R.id.checkBoxDailyReview);
@@ -311,7 +311,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         buttonPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_PHONE", feedbackSource);
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_PHONE", feedbackSource);
                 FeatureFlags.setFlag25(true);
                 // Only acts while the permission is missing. The first tap, with an empty
                 // feedbackSource, opens the system usage settings; later taps show the explanation
@@ -398,15 +398,15 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         imageMostUsed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(a_2.t_2, StatsActivity.class);
+                Intent intent = new Intent(a_2.appContext, StatsActivity.class);
                 intent.putExtra("INTENT_ENOUGH_DATA", true);
                 intent.putExtra("INTENT_ASSISTANT_PHONE", true);
                 intent.putExtra("INTENT_PERIOD_MODE", 7);
                 intent.putExtra("INTENT_DATA_MODE", 6);
-                intent.putExtra("INTENT_PERIOD_START", a_2.q_2);
-                intent.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                intent.putExtra("INTENT_PERIOD_START", a_2.todayKey);
+                intent.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a_2.t_2.startActivity(intent);
+                a_2.appContext.startActivity(intent);
             }
         });
 
@@ -414,15 +414,15 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         imageLastDays.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(a_2.t_2, StatsActivity.class);
+                Intent intent = new Intent(a_2.appContext, StatsActivity.class);
                 intent.putExtra("INTENT_ENOUGH_DATA", true);
                 intent.putExtra("INTENT_ASSISTANT_PHONE", true);
                 intent.putExtra("INTENT_PERIOD_MODE", 7);
                 intent.putExtra("INTENT_DATA_MODE", 6);
-                intent.putExtra("INTENT_PERIOD_START", a_2.p.minusDays(6).toInt());
-                intent.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                intent.putExtra("INTENT_PERIOD_START", a_2.today.minusDays(6).toInt());
+                intent.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a_2.t_2.startActivity(intent);
+                a_2.appContext.startActivity(intent);
             }
         });
     }
@@ -431,7 +431,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
     protected void onResume() {
         super.onResume();
         if(!TaskGate.canRun()) {
-            a_2.g_2.a(Tutorial.getEventCategory(), "NO_RIGHTS", feedbackSource);
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "NO_RIGHTS", feedbackSource);
         }
         AssistantViewModel.getInstance().addListener(this);
 
@@ -448,7 +448,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         if (TaskGate.canRun()) {
             layoutPermission.setVisibility(View.GONE);
         } else {
-            a_2.g_2.a("APP_NAV", "NO_RIGHTS");
+            a_2.analyticsEvents.a("APP_NAV", "NO_RIGHTS");
             layoutPermission.setVisibility(View.VISIBLE);
         }
 
@@ -575,24 +575,24 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                     public void onClick(DialogInterface dialog, int id) {
                         // Recording the answer time keeps the prompt from appearing again.
                         AppPreferences.setLong(135, System.currentTimeMillis());
-                        a_2.g_2.a("APP_NAV", "feedback_like");
+                        a_2.analyticsEvents.a("APP_NAV", "feedback_like");
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PhoneTimeActivity.this);
                         alertDialogBuilder.setTitle("Phone Time feedback")
                                 .setMessage("Great! Want to help us? Tell the world and rate the app on the Play Store")
                                 .setCancelable(true)
                                 .setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        a_2.g_2.a("APP_NAV", "feedback_rate_now");
+                                        a_2.analyticsEvents.a("APP_NAV", "feedback_rate_now");
                                         Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                                         storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         storeIntent.setData(Uri.parse("market://details?id=com.galvivo.phonetime"));
-                                        a_2.t_2.startActivity(storeIntent);
+                                        a_2.appContext.startActivity(storeIntent);
                                         dialog.dismiss();
                                     }
                                 })
                                 .setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        a_2.g_2.a("APP_NAV", "feedback_rate_later");
+                                        a_2.analyticsEvents.a("APP_NAV", "feedback_rate_later");
                                         dialog.dismiss();
                                     }
                                 });
@@ -603,17 +603,17 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                 .setNegativeButton("Not really", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AppPreferences.setLong(135, System.currentTimeMillis());
-                        a_2.g_2.a("APP_NAV", "feedback_dislike");
+                        a_2.analyticsEvents.a("APP_NAV", "feedback_dislike");
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PhoneTimeActivity.this);
                         alertDialogBuilder.setTitle("Phone Time feedback")
                                 .setMessage("Anything we can do to improve the app? Please tell us!")
                                 .setCancelable(true)
                                 .setPositiveButton("Mail now", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        a_2.g_2.a("APP_NAV", "feedback_ask_answer");
+                                        a_2.analyticsEvents.a("APP_NAV", "feedback_ask_answer");
                                         Intent mail = new Intent(Intent.ACTION_SENDTO);
                                         mail.setData(Uri.parse("mailto:"));
-                                        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{a_2.B.getString(R.string.support_mail)});
+                                        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{a_2.resources.getString(R.string.support_mail)});
                                         mail.putExtra(Intent.EXTRA_SUBJECT, "Phone Time contact");
                                         mail.putExtra(Intent.EXTRA_TEXT, "Hello team,\n\n");
                                         startActivity(Intent.createChooser(mail, "Send mail..."));
@@ -622,7 +622,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
                                 })
                                 .setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        a_2.g_2.a("APP_NAV", "feedback_ask_later");
+                                        a_2.analyticsEvents.a("APP_NAV", "feedback_ask_later");
                                         dialog.dismiss();
                                     }
                                 });
@@ -700,7 +700,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         barIndexToDay.clear();
 
         int count = 0;
-        int oldestDay = a_2.p.minusDays(7).toInt();
+        int oldestDay = a_2.today.minusDays(7).toInt();
         for (Integer day : dates) {
             // Only days after the one seven days back are kept, so the chart shows at most seven
             // bars. barIndexToDay maps each bar index back to its day key.
@@ -766,7 +766,7 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         barChartTimeSpentOnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g_2.a("APP_NAV", "BarChartTimeSpent");
+                a_2.analyticsEvents.a("APP_NAV", "BarChartTimeSpent");
             }
         });
         barChartTimeSpentOnPhone.highlightValue(6.0f, 0, false);

@@ -241,7 +241,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         super.onResume();
 
         if (AppPreferences.getBoolean(343)) {
-            a_2.g_2.a("APP_NAV", "LockScreenActivity");
+            a_2.analyticsEvents.a("APP_NAV", "LockScreenActivity");
         }
 
         // Registered again on resume as well as in onCreate, because onDestroy of an older
@@ -313,7 +313,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         // before updating.
         destroyed = true;
         ActivityRegistry.phoneTimeLockScreenActivity = null;
-        a_2.G.removeCallbacks(tickRunnable);
+        a_2.mainHandler.removeCallbacks(tickRunnable);
         // Records the time of closing for the overlay service to read.
         LockScreenOverlayService.lastEventTime = System.currentTimeMillis();
         super.onDestroy();
@@ -341,11 +341,11 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         }
 
         // Date
-        int dayKey = a_2.q_2;
+        int dayKey = a_2.todayKey;
         // The date line is rebuilt only when the day key changes, not on every tick.
         if (lastDayKey != dayKey) {
             lastDayKey = dayKey;
-            textViewDate.setText(TimeFormat.dayName(a_2.p.toDate()).toUpperCase() + ", " + TimeFormat.monthDay(a_2.p.toDate()).toUpperCase());
+            textViewDate.setText(TimeFormat.dayName(a_2.today.toDate()).toUpperCase() + ", " + TimeFormat.monthDay(a_2.today.toDate()).toUpperCase());
         }
     }
 
@@ -456,7 +456,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
         public final void run() {
             // Reposts itself before anything else, so the one-second tick keeps running even while the
             // screen is off.
-            a_2.b.a(activity.tickRunnable, 1000L);
+            a_2.deviceProvider.a(activity.tickRunnable, 1000L);
             // The clock is refreshed only while the screen is on and the activity has not been
             // destroyed.
             if (DeviceState.screenOn && !PhoneTimeLockScreenActivity.destroyed) {
@@ -477,12 +477,12 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
             // Stores the lock-screen setting under 335 right away and shows the warning message only
             // while it is off.
             if (isChecked) {
-                a_2.g_2.a("APP_NAV", "CheckBoxLockScreenChecked");
+                a_2.analyticsEvents.a("APP_NAV", "CheckBoxLockScreenChecked");
                 AppPreferences.setBoolean(335, true);
                 activity.uncheckMessage.setVisibility(View.GONE);
             }
             else {
-                a_2.g_2.a("APP_NAV", "CheckBoxLockScreenUnchecked");
+                a_2.analyticsEvents.a("APP_NAV", "CheckBoxLockScreenUnchecked");
                 AppPreferences.setBoolean(335, false);
                 activity.uncheckMessage.setVisibility(View.VISIBLE);
             }
@@ -500,7 +500,7 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
 
         @Override
         public final void onClick(View v) {
-            a_2.g_2.a("APP_NAV", "ImageViewSettingsClicked");
+            a_2.analyticsEvents.a("APP_NAV", "ImageViewSettingsClicked");
             // isShown also needs all parent views to be visible, so this toggle follows what is
             // actually on screen, and the settings icon is swapped to match.
             if (activity.cardViewSettings.isShown()) {
@@ -522,12 +522,12 @@ public class PhoneTimeLockScreenActivity extends GestureActivity {
 
         @Override
         public final void onClick(View v) {
-            a_2.g_2.a("APP_NAV", "CardViewPhoneTimeClicked");
+            a_2.analyticsEvents.a("APP_NAV", "CardViewPhoneTimeClicked");
             // The activity finishes before MainActivity is started; goto_coach asks it to open the
             // coach view. The toast is shown because the stats appear only after the phone is
             // unlocked.
             activity.finish();
-            Intent intent = new Intent(a_2.t_2, MainActivity.class);
+            Intent intent = new Intent(a_2.appContext, MainActivity.class);
             intent.putExtra("goto_coach", true);
             activity.startActivity(intent);
             Toast.makeText(activity, "Unlock your phone to display your stats", Toast.LENGTH_LONG).show();

@@ -126,7 +126,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 			place.confirmed = false;
 			place.type = 0;
 			// The hint is posted after 500 ms so it appears once the screen has been built.
-			android.support.design.b.a_2.b.a(new Runnable()
+			android.support.design.b.a_2.deviceProvider.a(new Runnable()
 			{
 				public final void run()
 				{
@@ -286,9 +286,9 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 					{
 						ActivityRegistry.setCurrentActivity(PlaceActivity.this);
 						final long activityId = activity.id;
-						android.support.design.b.a_2.b.a(new Runnable() {
+						android.support.design.b.a_2.deviceProvider.a(new Runnable() {
 							public void run() {
-								android.support.design.b.a_2.i_2.showGoalById(activityId);
+								android.support.design.b.a_2.activityDialogs.showGoalById(activityId);
 							}
 						}, 200L);
 						// The view is only refreshed when the chosen activity differs from the
@@ -423,7 +423,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 						
 						// reload and redisplay the place every second, six times
 						for(int i = 0;i<5+1;i++){
-							android.support.design.b.a_2.b.a(new Runnable()
+							android.support.design.b.a_2.deviceProvider.a(new Runnable()
 							{
 								@Override
 								public void run()
@@ -723,8 +723,8 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 			// The "m" suffix here is why the radius watcher strips it.
 			radiusEdit.setText(Integer.toString(place.radius) + "m");
 			updateActivity();
-			saveTimeView.setText("First saved : " + TimeFormat.format(place.timestampFirst, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
-			updateTimeView.setText("Last updated : " + TimeFormat.format(place.timestampUpdate, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
+			saveTimeView.setText("First saved : " + TimeFormat.format(place.timestampFirst, android.support.design.b.a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
+			updateTimeView.setText("Last updated : " + TimeFormat.format(place.timestampUpdate, android.support.design.b.a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
 			
 			if (AppPreferences.debug)
 			{
@@ -857,7 +857,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 		}
 		else if (item.getItemId() == R.id.action_accept)
 		{
-			android.support.design.b.a_2.g_2.a("APP_NAV", "placeactivity_edit_complete");
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "placeactivity_edit_complete");
 			boolean saved = false;
 			if (place.id == 0)
 			{
@@ -978,7 +978,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 	{
 		// The keyboard is hidden before the screen closes, since ending the mode always finishes
 		// the activity.
-		android.support.design.b.a_2.v_2.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
+		android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
 		finish();
 	}
 
@@ -1018,7 +1018,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 		updateMap();
 		updateUserMarker();
 		// refresh the map again after a second
-		android.support.design.b.a_2.b.a(new Runnable()
+		android.support.design.b.a_2.deviceProvider.a(new Runnable()
 		{
 			public void run()
 			{

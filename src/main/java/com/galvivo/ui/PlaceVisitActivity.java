@@ -141,7 +141,7 @@ public class PlaceVisitActivity extends android.support.v7.app.AppCompatActivity
    public void onResume() {
       super.onResume();
       // This flag is true only while this screen is in the foreground; onPause sets it back.
-      android.support.design.b.a_2.o_2 = true;
+      android.support.design.b.a_2.placeVisitShown = true;
       // The registry holds this screen only while resumed, so outside code can refresh it through
       // updateStatus.
       ActivityRegistry.placeVisitActivity = this;
@@ -149,7 +149,7 @@ public class PlaceVisitActivity extends android.support.v7.app.AppCompatActivity
    }
 
    public void onPause() {
-      android.support.design.b.a_2.o_2 = false;
+      android.support.design.b.a_2.placeVisitShown = false;
       ActivityRegistry.placeVisitActivity = null;
       super.onPause();
    }

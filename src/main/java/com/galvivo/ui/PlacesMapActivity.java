@@ -75,7 +75,7 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
         try {
             // Map setup and the collections are created in one try block, so if anything here
             // throws, the collections stay null as well.
-            com.google.android.gms.maps.r.a(android.support.design.b.a_2.t_2);
+            com.google.android.gms.maps.r.a(android.support.design.b.a_2.appContext);
             MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.a(this);
 
@@ -145,7 +145,7 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
             public void a(final LatLng latLng) {
                 android.support.v7.app.AlertDialog.Builder popup = new android.support.v7.app.AlertDialog.Builder(PlacesMapActivity.this);
                 // Inflated with a null parent, so the popup dialog supplies the layout parameters.
-                final View v = android.support.design.b.a_2.y.inflate(R.layout.popup_places_map, null);
+                final View v = android.support.design.b.a_2.layoutInflater.inflate(R.layout.popup_places_map, null);
                 popup.setView(v);
                 final android.support.v7.app.AlertDialog popupDialog = popup.show();
 
@@ -171,7 +171,7 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
                                 if (venues != null) {
                                     // Markers are added on the main-thread handler because the map
                                     // must be changed from the UI thread.
-                                    android.support.design.b.a_2.G.post(new Runnable() {
+                                    android.support.design.b.a_2.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             for (Place place : venues) {
@@ -226,18 +226,18 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
 
                 // The name lookup runs in the background; a null or empty result leaves the field
                 // untouched.
-                android.support.design.b.a_2.b.b(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.b(new Runnable() {
                     @Override
                     public void run() {
-                        final String placeName = android.support.design.b.a_2.b.a(latLng.a, latLng.b);
+                        final String placeName = android.support.design.b.a_2.deviceProvider.a(latLng.a, latLng.b);
                         if (placeName == null || placeName.isEmpty())
                             return;
 
                         // Suggest the looked-up name after a delay, unless the user typed one
-                        android.support.design.b.a_2.b.a(new Runnable() {
+                        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public void run() {
-                                android.support.design.b.a_2.b.a(new Runnable() {
+                                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (newPlaceName != null && newPlaceName.getText().toString().isEmpty()) {
@@ -318,7 +318,7 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
                         // merged into the rebuilt maps with the same name check.
                         final ArrayList<Place> venues = VenueFinder.getVenues(userId, latitude, longitude, false);
                         if (venues != null) {
-                            android.support.design.b.a_2.G.post(new Runnable() {
+                            android.support.design.b.a_2.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (Place place : venues) {
@@ -344,7 +344,7 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
                             @Override
                             public void onPlaces(final ArrayList<Place> venues) {
                                 if (venues != null) {
-                                    android.support.design.b.a_2.G.post(new Runnable() {
+                                    android.support.design.b.a_2.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             for (Place place : venues) {

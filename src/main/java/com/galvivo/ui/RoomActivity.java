@@ -134,7 +134,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 						(new com.galvivo.location.LocationInput(1, placeId, roomId, 0, null)).process();
 						// refresh the room info every 500 ms for about 15 seconds
 						for (int i = 1; i < 30; i+=1)
-							android.support.design.b.a_2.b.postDelayed(new Runnable() {
+							android.support.design.b.a_2.deviceProvider.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									// nameEdit is only a guard here; it is never cleared in this
@@ -177,7 +177,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(
-					ContextCompat.getColor(android.support.design.b.a_2.t_2, R.color.galvivo_purple_dark));
+					ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.galvivo_purple_dark));
 		}
 
 	}
@@ -228,7 +228,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 				// The marker is draggable; the drag-end callback in a() writes its position back
 				// into place.
 				placeMarker.e();
-				int colorBlue = ContextCompat.getColor(android.support.design.b.a_2.t_2, R.color.galvivo_blue);
+				int colorBlue = ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.galvivo_blue);
 				if (accuracyCircle != null)
 					accuracyCircle.a();
 				accuracyCircle = map.a(new CircleOptions()
@@ -304,7 +304,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 			scanText += "\n" + com.galvivo.logging2.TimeFormat.formatDate(new Date(scan.scanTime)) + " : " + scan.networkCount + " networks, " + scan.proximity + "%";
 		}
 		if (nbScans > 0) {
-			updateTimeText.setText("Last updated : " + com.galvivo.logging2.TimeFormat.format(lastScanTime, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
+			updateTimeText.setText("Last updated : " + com.galvivo.logging2.TimeFormat.format(lastScanTime, android.support.design.b.a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
 		} else {
 			updateTimeText.setText("No location data for this room");
 		}
@@ -407,7 +407,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 	@Override
 	public void onDestroyActionMode(ActionMode actionMode) {
 		// The keyboard is hidden before finish so it does not stay on the screen underneath.
-		android.support.design.b.a_2.v_2.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
+		android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
 		finish();
 	}
 
@@ -439,7 +439,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 
 		// Redraws once more after a second, as the user position may have been updated since the
 		// first draw.
-		android.support.design.b.a_2.b.postDelayed(new Runnable() {
+		android.support.design.b.a_2.deviceProvider.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				updateMap();

@@ -74,7 +74,7 @@ public final class SaveDialogController implements DialogHost {
         progressDialog.show();
 
         // Cancel the dialog if it is still showing after the deadline
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 // The deadline is checked again because a later showRange may have pushed it

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
  */
 public class SecondaryActivity extends android.support.v7.app.AppCompatActivity {
 
-    static ErrorLogger LOG = android.support.design.b.a_2.a.withTag(SecondaryActivity.class.getSimpleName());
+    static ErrorLogger LOG = android.support.design.b.a_2.crashLogger.withTag(SecondaryActivity.class.getSimpleName());
 
     @BindView
     EditText editMail;
@@ -204,7 +204,7 @@ public class SecondaryActivity extends android.support.v7.app.AppCompatActivity 
                 buttonStartPause.setText("Pause");
             if (TaskGate.label != null) {
                 textLastApp.setText(TaskGate.label);
-                textAppTime.setText(TimeFormat.formatTime(TaskGate.lastRunMillis, android.support.design.b.a_2.r_2, !FeatureFlags.isAmPmSetting()));
+                textAppTime.setText(TimeFormat.formatTime(TaskGate.lastRunMillis, android.support.design.b.a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
             } else {
                 textLastApp.setText("-");
                 textAppTime.setText("");
@@ -215,7 +215,7 @@ public class SecondaryActivity extends android.support.v7.app.AppCompatActivity 
             buttonLoginLogout.setText("Log in");
             // The phone name field is refilled with the device name on every update made while
             // logged out.
-            editPhoneName.setText(android.support.design.b.a_2.b.o());
+            editPhoneName.setText(android.support.design.b.a_2.deviceProvider.o());
         }
     }
 }

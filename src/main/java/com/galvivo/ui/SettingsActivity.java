@@ -19,7 +19,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_settings);
-      android.support.design.b.a_2.g_2.a("APP_NAV", "settings_activity");
+      android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "settings_activity");
       TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tab_layout_settings);
       this.pager = (ViewPager)this.findViewById(R.id.pager_settings);
       this.pager.setAdapter(new SettingsPagerAdapter(this, this.getSupportFragmentManager()));

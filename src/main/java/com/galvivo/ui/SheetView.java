@@ -88,7 +88,7 @@ public class SheetView extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_activities, container, false);
-        a_2.g_2.logEvent("APP_NAV", "myactivities_activity");
+        a_2.analyticsEvents.logEvent("APP_NAV", "myactivities_activity");
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.main_activities_content_linearlayout);
         EditText filterEditText = (EditText) rootView.findViewById(R.id.editText_filter_activities);
         emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty_activities_fragment);
@@ -241,7 +241,7 @@ public class SheetView extends android.support.v4.app.Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuAddCategoryMyActivites) {
-            final View popupLayout = a_2.y.inflate(R.layout.main_myactivities_menu, null);
+            final View popupLayout = a_2.layoutInflater.inflate(R.layout.main_myactivities_menu, null);
             final PopupWindow window = new PopupWindow(getActivity());
 
             RelativeLayout addCategory = (RelativeLayout) popupLayout.findViewById(R.id.addCategoryMyActivities);
@@ -259,12 +259,12 @@ public class SheetView extends android.support.v4.app.Fragment {
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // on OK press
-                            a_2.v_2.hideSoftInputFromWindow(textField.getWindowToken(), 0);
+                            a_2.inputMethodManager.hideSoftInputFromWindow(textField.getWindowToken(), 0);
                             a_2.a(textField.getText().toString(), Color.LTGRAY, 0);
                             // A fresh adapter is built and attached after adding so the list picks
                             // up the new category; the field is replaced, so later filter calls go
                             // to the new adapter.
-                            adapter = new ActivityExpandableAdapter(a_2.t_2, getActivity(), listView);
+                            adapter = new ActivityExpandableAdapter(a_2.appContext, getActivity(), listView);
                             listView.setAdapter(adapter);
                             dialog.dismiss();
 
@@ -272,7 +272,7 @@ public class SheetView extends android.support.v4.app.Fragment {
                     });
                     alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            a_2.v_2.hideSoftInputFromWindow(textField.getWindowToken(), 0);
+                            a_2.inputMethodManager.hideSoftInputFromWindow(textField.getWindowToken(), 0);
                             dialog.dismiss();
                         }
                     });
@@ -297,11 +297,11 @@ public class SheetView extends android.support.v4.app.Fragment {
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // on OK press
-                            a_2.v_2.hideSoftInputFromWindow(textField.getWindowToken(), 0);
+                            a_2.inputMethodManager.hideSoftInputFromWindow(textField.getWindowToken(), 0);
                             // Name is trimmed here, unlike the category path, which stores the
                             // text as typed.
                             ActivityCache.getOrSaveTagId(textField.getText().toString().trim(), false);
-                            adapter = new ActivityExpandableAdapter(a_2.t_2, getActivity(), listView);
+                            adapter = new ActivityExpandableAdapter(a_2.appContext, getActivity(), listView);
                             listView.setAdapter(adapter);
                             dialog.dismiss();
 
@@ -309,7 +309,7 @@ public class SheetView extends android.support.v4.app.Fragment {
                     });
                     alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            a_2.v_2.hideSoftInputFromWindow(textField.getWindowToken(), 0);
+                            a_2.inputMethodManager.hideSoftInputFromWindow(textField.getWindowToken(), 0);
                             dialog.dismiss();
                         }
                     });
@@ -350,7 +350,7 @@ public class SheetView extends android.support.v4.app.Fragment {
             } else {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                View root = a_2.y.inflate(R.layout.dialog_clear_my_data, null);
+                View root = a_2.layoutInflater.inflate(R.layout.dialog_clear_my_data, null);
                 builder.setView(root);
                 builder.setTitle(ResourceStrings.getString("CLEAR_DATABASE"));
 
@@ -369,7 +369,7 @@ public class SheetView extends android.support.v4.app.Fragment {
                             ActivityRegistry.mainActivity.goToToday();
                         }
 
-                        a_2.G.postDelayed(new Runnable() {
+                        a_2.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 GalviVoApiClient.getInstance().resetAllData().continueWith(new Continuation() {
@@ -392,7 +392,7 @@ public class SheetView extends android.support.v4.app.Fragment {
 
                                             DatabaseDebugHelper.deleteRecursively(new File(StorageUtils.getSaveDir() + "/ns"));
 
-                                            DatabaseDebugHelper.resetDatabase(a_2.t_2);
+                                            DatabaseDebugHelper.resetDatabase(a_2.appContext);
 
                                         } else {
 
@@ -598,7 +598,7 @@ public class SheetView extends android.support.v4.app.Fragment {
 
             DataMaintenance.changeActivity(actId, targetGroupId, false, null);
 
-            a_2.g_2.logEvent("APP_NAV", "ActivityDragDrop");
+            a_2.analyticsEvents.logEvent("APP_NAV", "ActivityDragDrop");
             Toast.makeText(getActivity(), StringMathUtil.capitalize(ActivityCache.getName(actId)) + " moved to " + StringMathUtil.capitalize(a_2.d(targetGroupId)), Toast.LENGTH_LONG).show();
 
             ActivityIconManager.evictIcon(actId);

@@ -11,7 +11,7 @@ public class StatsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.g_2.a("APP_NAV", "StatsActivity");
+        a_2.analyticsEvents.a("APP_NAV", "StatsActivity");
         setContentView(R.layout.stats_activity);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 
 public class StatsDetailsActivity extends AppCompatActivity {
 
-	private ErrorLogger log = a_2.a.forTag(StatsDetailsActivity.class.getSimpleName());
+	private ErrorLogger log = a_2.crashLogger.forTag(StatsDetailsActivity.class.getSimpleName());
 	private static final String TAG = StatsDetailsActivity.class.getSimpleName() + " ";
 	private boolean paused = false;
 	
@@ -73,7 +73,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		a_2.g_2.logEvent("APP_NAV", "StatsDetail");
+		a_2.analyticsEvents.logEvent("APP_NAV", "StatsDetail");
 
 		setContentView(R.layout.stats_detail);
 
@@ -96,11 +96,11 @@ public class StatsDetailsActivity extends AppCompatActivity {
 				boolean needCheck = extras.getBoolean("INTENT_ENOUGH_DATA", true);
 				if (needCheck){
 					// Defaults used when an extra is absent: period mode 7, data mode 0, and
-					// a_2.q_2 for both ends of the range.
+					// a_2.todayKey for both ends of the range.
 					int periodUnit = extras.getInt("INTENT_PERIOD_MODE", 7);
 					int periodType = extras.getInt("INTENT_DATA_MODE", 0);
-					int FirstYYYYMMDD = extras.getInt("INTENT_PERIOD_START", a_2.q_2);
-					int LastYYYYMMDD = extras.getInt("INTENT_PERIOD_END", a_2.q_2);
+					int FirstYYYYMMDD = extras.getInt("INTENT_PERIOD_START", a_2.todayKey);
+					int LastYYYYMMDD = extras.getInt("INTENT_PERIOD_END", a_2.todayKey);
 					statsFilter = new StatsList(periodUnit, periodType, 0, new CalendarDate(FirstYYYYMMDD), new CalendarDate(LastYYYYMMDD));
 				}
 			}
@@ -194,7 +194,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 				});
 				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+						a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						dialog.dismiss();
 					}
 				});
@@ -207,9 +207,9 @@ public class StatsDetailsActivity extends AppCompatActivity {
 			if (adapter != null && adapter.filterStart != 0){
 				final ColorPickerDialog picker = ColorPickerDialog.newInstance(
 						R.string.color_picker_default_title,
-						a_2.i(a_2.t_2),
+						a_2.i(a_2.appContext),
 						a_2.e(adapter.filterStart),
-						5, a_2.h(a_2.t_2) ? 1 : 2);
+						5, a_2.h(a_2.appContext) ? 1 : 2);
 				picker.setColorPickedListener(new ColorPickedListener() {
 					@Override
 					public void onColorPicked(int color) {
@@ -224,7 +224,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 						picker.show(getFragmentManager(), "colorPicker");
 					}catch (IllegalStateException ex){
 						// retry shortly after, when the fragment state allows it
-						a_2.b.postDelayed(new Runnable() {
+						a_2.deviceProvider.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								try {
@@ -310,13 +310,13 @@ public class StatsDetailsActivity extends AppCompatActivity {
 								builder2.show();
 							}
 						}
-						a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+						a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						dialog.dismiss();
 					}
 				});
 				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+						a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						dialog.dismiss();
 					}
 				});
@@ -384,7 +384,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		}
 		else if (itemId == R.id.stats_detail_activity_item_share
                 || itemId == R.id.stats_detail_category_item_share) {
-			a_2.g_2.logEvent("APP_NAV", "stats_details_menu_share");
+			a_2.analyticsEvents.logEvent("APP_NAV", "stats_details_menu_share");
 			Subscription.incrementLoginCount();
 			
 			try {

@@ -26,7 +26,7 @@ import com.galvivo.model.TimeSlot;
 public class StatsFilterDialogFragment extends DialogFragment {
     public static String TAG = "StatsFilterDialogFragment";
     private static boolean enabled = false;
-    private static ErrorLogger logger = a_2.a.a(StatsFilterDialogFragment.class.getSimpleName());
+    private static ErrorLogger logger = a_2.crashLogger.a(StatsFilterDialogFragment.class.getSimpleName());
     private Unbinder unbinder;
     @BindView
     RecyclerView mRecyclerView;
@@ -91,11 +91,11 @@ public class StatsFilterDialogFragment extends DialogFragment {
     }
 
     /**
-     * True once at least two days separate the stored first day and a_2.p.
+     * True once at least two days separate the stored first day and a_2.today.
      */
     public static boolean hasActivityHistory() {
         CalendarDate firstDay = new CalendarDate(AppPreferences.getInt(207));
-        if (CalendarDate.daysBetween(a_2.p, firstDay) >= 2) {
+        if (CalendarDate.daysBetween(a_2.today, firstDay) >= 2) {
             return true;
         }
         return false;

@@ -63,7 +63,7 @@ import com.galvivo.ui.customUI.PeriodSpinner;
  * updateControls() and then loadStats(), so the header always matches the data being shown.
  */
 public class StatsFragment extends android.support.v4.app.Fragment {
-  private static ErrorLogger logger = a_2.a.withTag(StatsFragment.class.getSimpleName());
+  private static ErrorLogger logger = a_2.crashLogger.withTag(StatsFragment.class.getSimpleName());
 
   public AnimatedExpandableListView statsList;
   StatsList stats;
@@ -137,8 +137,8 @@ public class StatsFragment extends android.support.v4.app.Fragment {
 
     if (args.getBoolean("INTENT_ENOUGH_DATA", false)) {
       final int mode = args.getInt("INTENT_DATA_MODE", 0);
-      final int start = args.getInt("INTENT_PERIOD_START", a_2.q_2);
-      final int end = args.getInt("INTENT_PERIOD_END", a_2.q_2);
+      final int start = args.getInt("INTENT_PERIOD_START", a_2.todayKey);
+      final int end = args.getInt("INTENT_PERIOD_END", a_2.todayKey);
       // a single day, or a custom range when start and end differ
       final int periodMode = (start == end ? 0 : 7);
 
@@ -167,7 +167,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
       // the empty layout instead of this data.
       enoughData = false;
       stats = new StatsList(
-              0, 0, 0, a_2.p, a_2.p);
+              0, 0, 0, a_2.today, a_2.today);
     }
   }
 
@@ -234,14 +234,14 @@ public class StatsFragment extends android.support.v4.app.Fragment {
     // setSelection(stats.dataMode), and this listener passes the row id back as the data mode.
     if (assistantStats) {
       ArrayAdapter<String> adapter = new ArrayAdapter<>(
-              a_2.t_2,
+              a_2.appContext,
               R.layout.spinner_choice_stat,
               R.id.choice_stat,
               categoryNamesShort);
       chooseSpinner.setAdapter(adapter);
     } else {
       ArrayAdapter<String> adapter = new ArrayAdapter<>(
-              a_2.t_2,
+              a_2.appContext,
               R.layout.spinner_choice_stat,
               R.id.choice_stat,
               categoryNames);
@@ -348,7 +348,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
     previousDateView.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        a_2.g_2.logEvent("APP_NAV", "stats_period_change");
+        a_2.analyticsEvents.logEvent("APP_NAV", "stats_period_change");
         stats.shiftPeriod(true);
         updateControls();
         loadStats();
@@ -357,7 +357,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
     nextDateView.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        a_2.g_2.logEvent("APP_NAV", "stats_period_change");
+        a_2.analyticsEvents.logEvent("APP_NAV", "stats_period_change");
         stats.shiftPeriod(false);
         updateControls();
         loadStats();
@@ -368,7 +368,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
     displayModeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        a_2.g_2.logEvent("APP_NAV", "stats_timeunit_change");
+        a_2.analyticsEvents.logEvent("APP_NAV", "stats_timeunit_change");
         // cycles total time -> time per day -> percent time
         if (stats.displayMode == 2) {
           stats.setDisplayMode(0);
@@ -436,7 +436,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
                 long startTime = Long.parseLong(startTimeStr);
                 long categoryId = adapter.getGroupId(groupPos);
                 view.setBackgroundColor(0);
-                a_2.g_2.logEvent("APP_NAV", "ActivityDragDrop");
+                a_2.analyticsEvents.logEvent("APP_NAV", "ActivityDragDrop");
                 DataMaintenance.changeActivity(startTime, categoryId, false, null);
                 // The cached icon for this start time is removed so the moved activity is redrawn
                 // with its new category.
@@ -575,7 +575,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
 
   /**
    * loadData() runs on the calling thread. processData(true) runs on a worker thread, and the UI
-   * is updated 100 ms later through the a_2.b handler. stats.enabled is true while the load is in
+   * is updated 100 ms later through the a_2.deviceProvider handler. stats.enabled is true while the load is in
    * progress and is only reset on the non-empty path.
    */
   public final void loadStats() {
@@ -590,15 +590,15 @@ public class StatsFragment extends android.support.v4.app.Fragment {
       public final void run() {
         stats.processData(true);
 
-        a_2.b.postDelayed(new Runnable() {
+        a_2.deviceProvider.postDelayed(new Runnable() {
           @Override
           public final void run() {
             // nothing recorded yet to show: display the empty-state layout instead
             if (!enoughData
                     || TimeslotHistory.first == null
                     || (stats.startRange.toInt() == TimeslotHistory.first.day
-                    && stats.startRange.toInt() == a_2.q_2
-                    && stats.endRange.toInt() == a_2.q_2
+                    && stats.startRange.toInt() == a_2.todayKey
+                    && stats.endRange.toInt() == a_2.todayKey
                     && stats.totalDuration <= 10800000L
                     && !assistantPhone)) {
               if (assistantComputer) {
@@ -658,7 +658,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
               footerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                  a_2.g_2.logEvent("APP_NAV", "stats_walk_click");
+                  a_2.analyticsEvents.logEvent("APP_NAV", "stats_walk_click");
                 }
               });
               stepsText.setVisibility(View.VISIBLE);
@@ -679,11 +679,11 @@ public class StatsFragment extends android.support.v4.app.Fragment {
 
     // briefly highlight the period spinner until the user has changed the period once
     if (AppPreferences.getInt(9) == 0) {
-      a_2.b.postDelayed(new Runnable() {
+      a_2.deviceProvider.postDelayed(new Runnable() {
         @Override
         public final void run() {
           periodSpinner.setBackgroundResource(R.color.galvivo_blue);
-          a_2.b.postDelayed(new Runnable() {
+          a_2.deviceProvider.postDelayed(new Runnable() {
             @Override
             public final void run() {
               periodSpinner.setBackgroundColor(0);
@@ -733,11 +733,11 @@ public class StatsFragment extends android.support.v4.app.Fragment {
         long idHeader=data.getLongExtra("INTENT_HEADER_ID_KEY", 0L);
         int position=data.getIntExtra("INTENT_POSITION_KEY", 0);
 
-        // The header id is read as a date int. The number of days from a_2.p back to it picks a
+        // The header id is read as a date int. The number of days from a_2.today back to it picks a
         // pager page counted from the end. For example, with lastHistoryPosition 30 and 2 days back, index =
         // 30 + 1 - 2 = 29.
         int itemToScroll = (int)(CalendarDate.daysBetween(
-                new CalendarDate(a_2.p),
+                new CalendarDate(a_2.today),
                 new CalendarDate((int)idHeader)));
 
         if (itemToScroll > 0) {
@@ -782,8 +782,8 @@ public class StatsFragment extends android.support.v4.app.Fragment {
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.item_menu_stats_fragment) {
-      a_2.g_2.logEvent("APP_NAV", "stats_menu");
-      View view = a_2.y.inflate(R.layout.main_stats_menu, null);
+      a_2.analyticsEvents.logEvent("APP_NAV", "stats_menu");
+      View view = a_2.layoutInflater.inflate(R.layout.main_stats_menu, null);
       RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.titleBar);
       ImageView titleIcon = (ImageView) view.findViewById(R.id.titleIcon);
       RelativeLayout addCategory = (RelativeLayout) view.findViewById(R.id.addCategory);
@@ -826,14 +826,14 @@ public class StatsFragment extends android.support.v4.app.Fragment {
               public final void onClick(DialogInterface dialog, int which) {
                 a_2.a(text.getText().toString(), 0xFFCCCCCC, 0);
                 loadStats();
-                a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+                a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
                 dialog.dismiss();
               }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
               @Override
               public final void onClick(DialogInterface dialog, int which) {
-                a_2.v_2.hideSoftInputFromWindow(text.getWindowToken(), 0);
+                a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
                 dialog.dismiss();
               }
             });
@@ -848,7 +848,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
 
       // the weekly report entry is only offered for last week's data when it is complete
       WeeklyReportData weeklyReportData =
-              new WeeklyReportData(a_2.p.minusDays(7).startOfWeek(), a_2.p.minusDays(7).endOfWeek());
+              new WeeklyReportData(a_2.today.minusDays(7).startOfWeek(), a_2.today.minusDays(7).endOfWeek());
       if (WeeklyReportData.hasSevenDays() &&
                   weeklyReportData.usageByCategory != null && weeklyReportData.usageByCategory.size() > 0 &&
                   weeklyReportData.appUsage != null && weeklyReportData.appUsage.size() > 0 &&

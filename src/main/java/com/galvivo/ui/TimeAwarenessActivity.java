@@ -38,7 +38,7 @@ import com.galvivo.assistant.TimeAwarenessCard;
  */
 public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActivity implements PropertyChangeListener{
 
-    ErrorLogger logger = a_2.a.withTag(TimeAwarenessActivity.class.getSimpleName());
+    ErrorLogger logger = a_2.crashLogger.withTag(TimeAwarenessActivity.class.getSimpleName());
     Context context = this;
     @BindView(R.id.assistant_time_awareness_question) TextView tvQuestion;
     @BindView(R.id.assistant_time_awareness_choice_1) Button choice1Btn;
@@ -57,7 +57,7 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.g_2.trackEvent("APP_NAV", "TimeAwarenessActivity");
+        a_2.analyticsEvents.trackEvent("APP_NAV", "TimeAwarenessActivity");
 
         setContentView(R.layout.activity_time_awareness);
 
@@ -138,9 +138,9 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
      * Resolved once at class load and shared by the legend and the bars, so both always use the
      * same colours.
      */
-    private static final int wrongAnswerColor = a_2.t_2.getResources().getColor(R.color.galvivo_dark_orange);
-    private static final int correctAnswerColor = a_2.t_2.getResources().getColor(R.color.cpb_green_dark);
-    private static final int unansweredColor = a_2.t_2.getResources().getColor(R.color.cpb_grey);
+    private static final int wrongAnswerColor = a_2.appContext.getResources().getColor(R.color.galvivo_dark_orange);
+    private static final int correctAnswerColor = a_2.appContext.getResources().getColor(R.color.cpb_green_dark);
+    private static final int unansweredColor = a_2.appContext.getResources().getColor(R.color.cpb_grey);
 
     @Override
     public void propertyChange(PropertyChangeEvent event) {
@@ -305,15 +305,15 @@ public class TimeAwarenessActivity extends android.support.v7.app.AppCompatActiv
         if(button.getText().equals(answer)){
             // Correct answer, even if not selected
             backGroundColor = correctAnswerColor;
-            color = a_2.t_2.getResources().getColor(R.color.cpb_white);
+            color = a_2.appContext.getResources().getColor(R.color.cpb_white);
         } else if(button == selectedButton){
             // Not the correct answer but selected
             backGroundColor = wrongAnswerColor;
-            color = a_2.t_2.getResources().getColor(R.color.cpb_white);
+            color = a_2.appContext.getResources().getColor(R.color.cpb_white);
 
         } else {
             // No info to display
-            backGroundColor = a_2.t_2.getResources().getColor(R.color.cpb_white);
+            backGroundColor = a_2.appContext.getResources().getColor(R.color.cpb_white);
         }
         button.setBackgroundColor(backGroundColor);
         button.setTextColor(color);

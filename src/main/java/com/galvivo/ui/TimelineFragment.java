@@ -96,8 +96,8 @@ public final class TimelineFragment extends android.support.v4.app.Fragment {
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.item_menu_history_timeline_fragment) {
-      android.support.design.b.a_2.g_2.a("APP_NAV", "history_menu");
-      View view = android.support.design.b.a_2.y.inflate(R.layout.main_timeline_menu, null);
+      android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "history_menu");
+      View view = android.support.design.b.a_2.layoutInflater.inflate(R.layout.main_timeline_menu, null);
       RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.titleBar);
       ImageView titleIcon = (ImageView) view.findViewById(R.id.titleIcon);
       // A tap on the title bar or on its icon closes the popup. The null check covers a tap before

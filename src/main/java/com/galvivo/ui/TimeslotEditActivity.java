@@ -119,7 +119,7 @@ private View currentBottom;
 			adapter.discard(mode, actionState);
 		}
 		// The keyboard is hidden and the adapter released on every way out of the action mode.
-		a_2.v_2.hideSoftInputFromWindow(editRoot.getWindowToken(), 0);
+		a_2.inputMethodManager.hideSoftInputFromWindow(editRoot.getWindowToken(), 0);
 		adapter.release();
 		finish();
 	}

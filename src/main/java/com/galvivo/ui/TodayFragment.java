@@ -150,8 +150,8 @@ public class TodayFragment extends android.support.v4.app.Fragment {
                     intent.putExtra("INTENT_ENOUGH_DATA", true);
                     intent.putExtra("INTENT_PERIOD_MODE", 0);
                     intent.putExtra("INTENT_DATA_MODE", 0);
-                    intent.putExtra("INTENT_PERIOD_START", a_2.q_2);
-                    intent.putExtra("INTENT_PERIOD_END", a_2.q_2);
+                    intent.putExtra("INTENT_PERIOD_START", a_2.todayKey);
+                    intent.putExtra("INTENT_PERIOD_END", a_2.todayKey);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivity().startActivity(intent);
                 }
@@ -310,7 +310,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
             return;
         }
 
-        Map<Long, LinkedHashMap<Long, Long>> categoryToItem = TimeslotMaps.getDurationsByGroupAndActivity(a_2.p, a_2.p, false);
+        Map<Long, LinkedHashMap<Long, Long>> categoryToItem = TimeslotMaps.getDurationsByGroupAndActivity(a_2.today, a_2.today, false);
         long totalDuration = 0;
         for (Map.Entry<Long, LinkedHashMap<Long, Long>> entryA : categoryToItem.entrySet()) {
             for (Map.Entry<Long, Long> entry : entryA.getValue().entrySet()) {
@@ -516,7 +516,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
 
                     // The highlight is cleared again 50 ms later, after the tap has been
                     // processed, so the tapped slice does not stay visually selected.
-                    a_2.b.a(new Runnable() {
+                    a_2.deviceProvider.a(new Runnable() {
                         @Override
                         public void run() {
                             pieChart.getOnTouchListener().setLastHighlighted(null);
@@ -540,7 +540,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
 
         // This delayed clear runs after every refresh and checks pieChart for null, because the
         // view may be unbound by the time it runs.
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 if (pieChart != null) {
@@ -569,7 +569,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
             pieList.setVisibility(View.VISIBLE);
 
             // Show stats list instead
-            final StatsList statsList = new StatsList(0, 8, 0, a_2.p, a_2.p);
+            final StatsList statsList = new StatsList(0, 8, 0, a_2.today, a_2.today);
             statsList.groupId = selectedCategory;
             statsList.enabled = false;
             statsList.loadData();

@@ -100,7 +100,7 @@ public class WatchlistOverlayService extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         try {
             windowManager.getDefaultDisplay().getSize(screenSize);
-            progressView = new CircleOverlayView(this, a_2.t_2, 90);
+            progressView = new CircleOverlayView(this, a_2.appContext, 90);
             progressView.setVisibility(View.INVISIBLE);
             // The same params object is reused: the drop target is added at the bottom center,
             // then gravity and position change before the bubble is added.
@@ -189,13 +189,13 @@ public class WatchlistOverlayService extends Service {
                         if (overlayView.getAlpha() == 0.5f){
                             // remember when the watchlist was suspended
                             AppPreferences.setLong(341, System.currentTimeMillis());
-                            Toast.makeText(a_2.t_2, "Watchlist disabled for 2 hours", Toast.LENGTH_LONG).show();
+                            Toast.makeText(a_2.appContext, "Watchlist disabled for 2 hours", Toast.LENGTH_LONG).show();
                             stopSelf();
                         }
                         // A touch shorter than 200 ms counts as a tap and opens the expanded view.
                         if (System.currentTimeMillis() - touchDownTime < 200) {
                             try {
-                                long appNumber = ActivityCache.findIdByNumber(a_2.b.getForegroundPackage());
+                                long appNumber = ActivityCache.findIdByNumber(a_2.deviceProvider.getForegroundPackage());
                                 long timeSpent = UsageTracker.getUsageForApp(appNumber);
                                 if(appNumber != 0){
                                     TextView infotext = (TextView) expandedView.findViewById(R.id.textViewImageViewTop);
@@ -224,7 +224,7 @@ public class WatchlistOverlayService extends Service {
         @Override
         public void run() {
             try {
-                long appNumber = ActivityCache.findIdByNumber(a_2.b.getForegroundPackage());
+                long appNumber = ActivityCache.findIdByNumber(a_2.deviceProvider.getForegroundPackage());
                 long timeSpent = UsageTracker.getUsageForApp(appNumber);
                 if (overlayView != null){
                     TextView textView = (TextView) overlayView.findViewById(R.id.textViewTimeSpent);
@@ -240,7 +240,7 @@ public class WatchlistOverlayService extends Service {
             }
             updateVisibility();
             // Reposts itself, so the loop runs until the callbacks are removed.
-            a_2.b.postDelayed(this, 5000);
+            a_2.deviceProvider.postDelayed(this, 5000);
         }
     };
 
@@ -250,7 +250,7 @@ public class WatchlistOverlayService extends Service {
      */
     public final void updateVisibility(){
         try {
-            long app = ActivityCache.findIdByNumber(a_2.b.getForegroundPackage());
+            long app = ActivityCache.findIdByNumber(a_2.deviceProvider.getForegroundPackage());
             ArrayList<Long> watchedApps = t.loadIdList();
             if (overlayView != null){
                 if (watchedApps.contains(app)){
@@ -266,8 +266,8 @@ public class WatchlistOverlayService extends Service {
 
     @Override
     public void onDestroy() {
-        // The refresh was posted through a_2.b but is removed through a_2.G.
-        a_2.G.removeCallbacks(refreshTask);
+        // The refresh was posted through a_2.deviceProvider but is removed through a_2.mainHandler.
+        a_2.mainHandler.removeCallbacks(refreshTask);
         try {
             if (overlayView != null) windowManager.removeView(overlayView);
             if (progressView != null) windowManager.removeView(progressView);

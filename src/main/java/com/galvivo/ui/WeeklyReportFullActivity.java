@@ -62,7 +62,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
 
     List<String> categoryLabels = new ArrayList<>();;
-    private static final ErrorLogInstance useful = android.support.design.b.a_2.a.getInstance(
+    private static final ErrorLogInstance useful = android.support.design.b.a_2.crashLogger.getInstance(
             WeeklyReportFullActivity.class.getSimpleName());
 
     /**
@@ -176,7 +176,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weekly_report_full);
-        android.support.design.b.a_2.g_2.trackEvent("APP_NAV", "WeeklyReportFullActivity");
+        android.support.design.b.a_2.analyticsEvents.trackEvent("APP_NAV", "WeeklyReportFullActivity");
         // Clears preference 82 each time this screen is created.
         AppPreferences.setBoolean(82, false);
         intent = getIntent();
@@ -249,14 +249,14 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
             }
 
         } else {
-             reportData = new WeeklyReportData(android.support.design.b.a_2.p.minusDays(7).startOfWeek(),
-                     android.support.design.b.a_2.p.minusDays(7).endOfWeek());
+             reportData = new WeeklyReportData(android.support.design.b.a_2.today.minusDays(7).startOfWeek(),
+                     android.support.design.b.a_2.today.minusDays(7).endOfWeek());
         }
 
         // Makes sure a report always exists before the charts and the title read it.
         if ( reportData == null) {
-            reportData = new WeeklyReportData(android.support.design.b.a_2.p.minusDays(7).startOfWeek(),
-                    android.support.design.b.a_2.p.minusDays(7).endOfWeek());
+            reportData = new WeeklyReportData(android.support.design.b.a_2.today.minusDays(7).startOfWeek(),
+                    android.support.design.b.a_2.today.minusDays(7).endOfWeek());
 
         }
 
@@ -281,8 +281,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         // Only an intent with this extra rebuilds the report for the 7-day range and redraws
         // everything.
         if (intent != null && intent.getBooleanExtra(" ",false )) {
-            reportData = new WeeklyReportData(android.support.design.b.a_2.p.minusDays(7).startOfWeek(),
-                    android.support.design.b.a_2.p.minusDays(7).endOfWeek());
+            reportData = new WeeklyReportData(android.support.design.b.a_2.today.minusDays(7).startOfWeek(),
+                    android.support.design.b.a_2.today.minusDays(7).endOfWeek());
             updateCharts(true);
             updateActionBarTitle();
         }
@@ -320,7 +320,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
 
         if (id == R.id.menuWeeklyReportSettings) {
-            View popupView = android.support.design.b.a_2.y.inflate(R.layout.main_weeklyreport_menu, null);
+            View popupView = android.support.design.b.a_2.layoutInflater.inflate(R.layout.main_weeklyreport_menu, null);
 
             CheckBox checkBoxResting = (CheckBox) popupView.findViewById(R.id.checkBoxResting);
             checkBoxResting.setChecked(AppPreferences.getBoolean(77));
@@ -452,7 +452,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
 
             // setting up a custom marker for the pie chart
-            PieMarkerView markerView = new PieMarkerView(android.support.design.b.a_2.t_2, R.layout.weekly_report_marker_piechart);
+            PieMarkerView markerView = new PieMarkerView(android.support.design.b.a_2.appContext, R.layout.weekly_report_marker_piechart);
             pieChart.setMarker(markerView);
 
             pieChart.c(false);
@@ -810,9 +810,9 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
      */
     private void setupLegend(com.github.mikephil.charting.components.Legend legend) {
         final ArrayList<String> stringCategoryArray;
-        stringCategoryArray = new ArrayList<>(android.support.design.b.a_2.s_2.size());
+        stringCategoryArray = new ArrayList<>(android.support.design.b.a_2.categories.size());
 
-        for (Category category : android.support.design.b.a_2.s_2.values()) {
+        for (Category category : android.support.design.b.a_2.categories.values()) {
             stringCategoryArray.add(category.name);
         }
 

@@ -19,7 +19,7 @@ abstract class WelcomeNavListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        android.support.design.b.a_2.g_2.a("APP_NAV", "welcome_activity_" + getNavName());
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "welcome_activity_" + getNavName());
         walkthroughActivity.finish();
         performAction();
     }

@@ -46,7 +46,7 @@ public class WhitelistController
     }
     try
     {
-      a_2.f_3.postNotification(paramString, paramBoolean1, paramBoolean2, false);
+      a_2.appNotifier.postNotification(paramString, paramBoolean1, paramBoolean2, false);
     }
     catch (final Error error)
     {
@@ -79,7 +79,7 @@ public class WhitelistController
   {
     try
     {
-      a_2.f_3.hideNotification();
+      a_2.appNotifier.hideNotification();
       // Hiding resets the remembered state, so the next show request always goes through.
       rememberState(null, null, null, null);
       return true;
@@ -94,11 +94,11 @@ public class WhitelistController
   @Override
   public final void dismiss()
   {
-    Intent localIntent = new Intent(a_2.t_2, MainActivity.class);
+    Intent localIntent = new Intent(a_2.appContext, MainActivity.class);
     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when an activity is started from a non-activity
     // context.
     localIntent.addFlags(268435456);
-    a_2.t_2.startActivity(localIntent);
+    a_2.appContext.startActivity(localIntent);
   }
   
   @Override
@@ -112,10 +112,10 @@ public class WhitelistController
     }
     else
     {
-      Intent localIntent = new Intent(a_2.t_2, MainActivity.class);
+      Intent localIntent = new Intent(a_2.appContext, MainActivity.class);
       localIntent.putExtra("edit_current", true);
       localIntent.addFlags(268435456);
-      a_2.t_2.startActivity(localIntent);
+      a_2.appContext.startActivity(localIntent);
     }
   }
 }

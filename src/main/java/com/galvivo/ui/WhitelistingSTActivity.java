@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class WhitelistingSTActivity extends AppCompatActivity {
 
   static {
-    a_2.a.log(WhitelistingSTActivity.class.getSimpleName());
+    a_2.crashLogger.log(WhitelistingSTActivity.class.getSimpleName());
   }
 
   @BindView
@@ -155,12 +155,12 @@ public class WhitelistingSTActivity extends AppCompatActivity {
 
   @OnClick
   public void feedbackClick() {
-    // Started from a_2.t_2 rather than this activity, so NEW_TASK is set.
-    Intent whitelistingFeedbackIntent = new Intent(a_2.t_2, FeedbackActivity.class);
+    // Started from a_2.appContext rather than this activity, so NEW_TASK is set.
+    Intent whitelistingFeedbackIntent = new Intent(a_2.appContext, FeedbackActivity.class);
     // Feedback type 3 is passed unchanged to FeedbackActivity.
     whitelistingFeedbackIntent.putExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 3);
     whitelistingFeedbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    a_2.t_2.startActivity(whitelistingFeedbackIntent);
+    a_2.appContext.startActivity(whitelistingFeedbackIntent);
   }
 
   @OnClick

@@ -96,7 +96,7 @@ public class ReceiversTest {
     @Test
     public void theDateChangeStartsTheNewDay() {
         Application app = PlacesWorld.start();
-        int today = a_2.q_2;
+        int today = a_2.todayKey;
         Calendar midnight = Calendar.getInstance();
         midnight.setTimeInMillis(ShadowSystem.currentTimeMillis());
         midnight.add(Calendar.DAY_OF_MONTH, 1);
@@ -105,9 +105,9 @@ public class ReceiversTest {
         SystemClock.setCurrentTimeMillis(midnight.getTimeInMillis());
         app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         PlacesWorld.idle();
-        assertEquals(new CalendarDate().toInt(), a_2.q_2);
-        assertNotEquals(today, a_2.q_2);
-        assertEquals(a_2.q_2, TimeslotHistory.current.day);
+        assertEquals(new CalendarDate().toInt(), a_2.todayKey);
+        assertNotEquals(today, a_2.todayKey);
+        assertEquals(a_2.todayKey, TimeslotHistory.current.day);
     }
 
     @Test
@@ -151,14 +151,14 @@ public class ReceiversTest {
 
         long caller = ActivityCache.getOrSaveIdByPhoneNumber("0612345678", "0612345678");
         TimeSlot call = null;
-        for (TimeSlot slot = TimeslotHistory.findDay(a_2.q_2); slot != null; slot = slot.next) {
+        for (TimeSlot slot = TimeslotHistory.findDay(a_2.todayKey); slot != null; slot = slot.next) {
             if (slot.labelId == caller) {
                 call = slot;
             }
         }
         assertNotNull(call);
         assertEquals(before, call.start);
-        assertEquals(90_000L, call.computeDuration(a_2.q_2));
+        assertEquals(90_000L, call.computeDuration(a_2.todayKey));
     }
 
     @Test
@@ -183,7 +183,7 @@ public class ReceiversTest {
         PlacesWorld.idle();
         PlacesWorld.later(10);
         long caller = 0;
-        for (TimeSlot slot = TimeslotHistory.findDay(a_2.q_2); slot != null; slot = slot.next) {
+        for (TimeSlot slot = TimeslotHistory.findDay(a_2.todayKey); slot != null; slot = slot.next) {
             if (ActivityCache.isContact(slot.labelId)) {
                 caller = slot.labelId;
             }

@@ -229,7 +229,7 @@ public class BillingTest {
         AppPreferences.setLong(113, System.currentTimeMillis() - 40 * DAY);
         assertTrue(Subscription.isPremium());
 
-        a_2.b.updateBilling(); // the start's billing step
+        a_2.deviceProvider.updateBilling(); // the start's billing step
         waitUntil(() -> !Subscription.isPremium(), 100);
         assertFalse(Subscription.isPremium());
         SettingsActivity settings = openTrackingSettings();

@@ -40,8 +40,8 @@ public class DataStoreTest {
     @Before
     public void openDatabase() {
         final Context context = RuntimeEnvironment.getApplication();
-        a_2.t_2 = context;
-        a_2.a = new CrashLogger();
+        a_2.appContext = context;
+        a_2.crashLogger = new CrashLogger();
         DatabaseProvider.setInstance(new DatabaseFactory() {
             @Override
             public GalvivoDatabase getDatabase() {

@@ -49,7 +49,7 @@ final class AWeek {
         office = place("Office", Place.TYPE_USER_INPUT, 48.8738, 2.2950);
         park = place("Park", Place.TYPE_GEOLOC_GUESSED, 48.8462, 2.3372);
         for (int i = 0; i < 7; i++) {
-            days[i] = a_2.p.minusDays(7 - i);
+            days[i] = a_2.today.minusDays(7 - i);
             long midnight = days[i].toMillis();
             slot(days[i], midnight, 8, sleep, home, 48.8566, 2.3522);
             slot(days[i], midnight + 8 * HOUR, 9, work, office, 48.8738, 2.2950);
@@ -74,13 +74,13 @@ final class AWeek {
     /** A slot, and the location fix the phone took at its start. */
     private void slot(CalendarDate day, long start, int hours, long activity, long place,
                       double latitude, double longitude) {
-        TimeSlot slot = new TimeSlot(start, day.toInt(), a_2.r_2);
+        TimeSlot slot = new TimeSlot(start, day.toInt(), a_2.zoneOffset);
         slot.labelId = activity;
         slot.appId = place;
         slot.duration = hours * HOUR;
         DataCache.saveRow(slot, true);
 
-        GpsPoint fix = new GpsPoint(day.toInt(), a_2.r_2);
+        GpsPoint fix = new GpsPoint(day.toInt(), a_2.zoneOffset);
         fix.timestamp = start;
         fix.lastSavedTime = start + 10 * 60_000L;
         fix.latitude = latitude;

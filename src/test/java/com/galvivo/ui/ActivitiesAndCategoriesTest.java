@@ -40,7 +40,7 @@ public class ActivitiesAndCategoriesTest {
     @Test
     public void activitiesRenamedMergedHiddenAndMovedShowSoInTheTimeline() {
         MyDataActivity myData = MyDataScreens.openMyData(MyDataScreens.mainScreen());
-        CalendarDate yesterday = a_2.p.minusDays(1);
+        CalendarDate yesterday = a_2.today.minusDays(1);
         long gym = ActivityCache.getIdByCode(34), swim = ActivityCache.getIdByCode(89);
         long sport = ActivityCache.getIdByCode(84), read = ActivityCache.getIdByCode(71);
         long workCategory = ActivityCache.getParentId(ActivityCache.getIdByCode(100));

@@ -38,7 +38,7 @@ public class AnalyticsAndCoachTest {
             if (item.getType() == AssistantItem.TYPE_CALENDAR && card == null) card = (CalendarItem) item;
         }
         // the card holds the first slot of today's timeline
-        assertEquals(a_2.q_2, card.getCalendarEvent().day);
+        assertEquals(a_2.todayKey, card.getCalendarEvent().day);
         Intent opened = AWeek.tapCard(main, tab.recyclerView, AssistantItem.TYPE_CALENDAR);
         assertEquals(CalendarActivity.class.getName(), opened.getComponent().getClassName());
     }

@@ -44,7 +44,7 @@ public class AssistantCardScreensTest {
         assertEquals(TimeFormat.formatHours(63 * AWeek.HOUR, false), balance.textWork.getText().toString());
         String personal = balance.textPersonal.getText().toString();
         float hours = Float.parseFloat(personal.substring(0, personal.length() - 1));
-        float sinceMidnight = (System.currentTimeMillis() - a_2.p.toMillis()) / (float) AWeek.HOUR;
+        float sinceMidnight = (System.currentTimeMillis() - a_2.today.toMillis()) / (float) AWeek.HOUR;
         assertTrue(personal, hours >= 49 && hours <= 49 + sinceMidnight + 0.05f);
         assertEquals(1, balance.listViewNewPlaces.getAdapter().getCount());
         assertEquals(week.park, ((Place) balance.listViewNewPlaces.getAdapter().getItem(0)).id);

@@ -59,7 +59,7 @@ public class ClearMyDataTest {
         Subscription.setUserId(account.id);
         Subscription.setToken(account.stoken);
         Subscription.setLoginProvider(LoginProvider.GOOGLE);
-        CalendarDate yesterday = a_2.p.minusDays(1);
+        CalendarDate yesterday = a_2.today.minusDays(1);
         MyDataScreens.slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         File database = RuntimeEnvironment.getApplication().getDatabasePath("Galvivo.db");

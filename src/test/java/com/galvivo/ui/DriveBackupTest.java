@@ -49,7 +49,7 @@ public class DriveBackupTest {
     @Test
     public void aDriveBackupRestoredBringsTheSameRowsBack() {
         MyDataScreens.mainScreen();
-        CalendarDate yesterday = a_2.p.minusDays(1);
+        CalendarDate yesterday = a_2.today.minusDays(1);
         long sleep = ActivityCache.getIdByCode(80);
         slot(yesterday, yesterday.toMillis(), 8, sleep);
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();

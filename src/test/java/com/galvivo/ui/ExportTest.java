@@ -36,10 +36,10 @@ public class ExportTest {
     @Test
     public void exportWritesTheDaysSlotsAndTheTabSharesTheFiles() throws Exception {
         MyDataActivity myData = MyDataScreens.openMyData(MyDataScreens.mainScreen());
-        CalendarDate yesterday = a_2.p.minusDays(1);
+        CalendarDate yesterday = a_2.today.minusDays(1);
         long run = ActivityCache.getIdByCode(75), sleep = ActivityCache.getIdByCode(80);
         slot(yesterday, yesterday.toMillis() + 17 * HOUR, 1, run);
-        slot(a_2.p, a_2.p.toMillis(), 7, sleep);
+        slot(a_2.today, a_2.today.toMillis(), 7, sleep);
         ActivityPrediction.callback.bestActivityFound((int) run, 0.9f);
         String day = Files.readString(new File(ExportFiles.getDirectory(), yesterday.toInt() + ".csv").toPath());
         assertTrue(day, day.contains((yesterday.toMillis() + 17 * HOUR) + ";" + HOUR + ";run;"));
@@ -50,7 +50,7 @@ public class ExportTest {
 
         List<String> timeline = Files.readAllLines(new File(ExportFiles.getDirectory(), "timeline.csv").toPath(), StandardCharsets.UTF_8);
         assertTrue(timeline.get(0), timeline.get(0).startsWith("Day,Timestamp UTC ms,Time,Place,Room,Activity"));
-        String today = a_2.p.toInt() + "," + a_2.p.toMillis() + ",";
+        String today = a_2.today.toInt() + "," + a_2.today.toMillis() + ",";
         assertTrue(timeline.toString(), timeline.stream().anyMatch(l -> l.startsWith(today) && l.contains(",\"sleep\",") && l.contains("," + 7 * HOUR + ",")));
         Intent send = shadowOf(myData).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -64,9 +64,9 @@ public class ExportTest {
     @Test
     public void aLocationDeletedOnTheMapIsLeftOutOfTheExport() throws Exception {
         MyDataScreens.mainScreen();
-        GpsPoint kept = new GpsPoint(a_2.q_2, System.currentTimeMillis() - 2 * HOUR);
+        GpsPoint kept = new GpsPoint(a_2.todayKey, System.currentTimeMillis() - 2 * HOUR);
         kept.latitude = 48.1111;
-        GpsPoint deleted = new GpsPoint(a_2.q_2, System.currentTimeMillis() - HOUR);
+        GpsPoint deleted = new GpsPoint(a_2.todayKey, System.currentTimeMillis() - HOUR);
         deleted.latitude = 48.2222;
         GeoSampleStore.saveLocation(kept);
         GeoSampleStore.saveLocation(deleted);

@@ -55,7 +55,7 @@ public class GoalsTest {
         goal.notificationMode = notificationMode;
         // mode 1 reminds once a day from a minute of the day: this one
         goal.notificationFrequency = 2;
-        goal.notificationMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
+        goal.notificationMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset);
         editor.onActionItemClicked(new Mode(), new RoboMenuItem(R.id.action_accept));
         return ActivityRegistry.dataModel;
     }

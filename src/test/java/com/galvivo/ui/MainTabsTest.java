@@ -37,7 +37,7 @@ public class MainTabsTest {
         assertTrue(adapter.getFragmentAt(main.viewPager, timeline) instanceof CurrentFragment);
         Fragment yesterday = adapter.getItem(timeline - 1);
         assertTrue(yesterday instanceof TimelineFragment);
-        assertEquals(a_2.p.minusDays(1).toInt(), yesterday.getArguments().getInt("dayInt"));
+        assertEquals(a_2.today.minusDays(1).toInt(), yesterday.getArguments().getInt("dayInt"));
         assertTrue(adapter.getItem(2) instanceof EmptyFragment);
 
         main.viewPager.setCurrentItem(timeline - 1);

@@ -58,7 +58,7 @@ final class MyDataScreens {
     }
 
     static void slot(CalendarDate day, long start, long hours, long activity) {
-        TimeSlot slot = new TimeSlot(start, day.toInt(), a_2.r_2);
+        TimeSlot slot = new TimeSlot(start, day.toInt(), a_2.zoneOffset);
         slot.labelId = activity;
         slot.duration = hours * HOUR;
         DataCache.saveRow(slot, true);

@@ -44,9 +44,9 @@ public class PushTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
 
-        Account.waitUntil("token sent", () -> a_2.x.getBoolean("sentTokenToServer", false));
+        Account.waitUntil("token sent", () -> a_2.preferences.getBoolean("sentTokenToServer", false));
         assertEquals("fcm-token-1", AppServer.user(userId).getAsJsonObject("pushIds").get("fcm").getAsString());
-        assertEquals("fcm-token-1", a_2.x.getString("gcmToken", null));
+        assertEquals("fcm-token-1", a_2.preferences.getString("gcmToken", null));
     }
 
     // A computer's app counts only for a signed-in user; "devicelogin" reloads My devices.

@@ -124,8 +124,8 @@ public class SettingsTest {
     @Test
     public void dataOlderThanThePrivacyTabsChoiceIsRemovedByTheNextDailyBatch() {
         SettingsActivity activity = openSettingsFromDrawer();
-        CalendarDate old = a_2.p.minusDays(120);
-        CalendarDate yesterday = a_2.p.minusDays(1);
+        CalendarDate old = a_2.today.minusDays(120);
+        CalendarDate yesterday = a_2.today.minusDays(1);
         MyDataScreens.slot(old, old.toMillis(), 8, ActivityCache.getIdByCode(80));
         MyDataScreens.slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
 

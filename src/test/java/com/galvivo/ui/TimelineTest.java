@@ -62,7 +62,7 @@ public class TimelineTest {
     }
 
     static TimeSlot slot(int day, long start, long duration, String activity, long placeId) {
-        TimeSlot slot = new TimeSlot(start, day, a_2.r_2);
+        TimeSlot slot = new TimeSlot(start, day, a_2.zoneOffset);
         slot.appId = placeId;
         slot.labelId = ActivityCache.getOrSaveTagId(activity, false);
         slot.duration = duration;
@@ -73,8 +73,8 @@ public class TimelineTest {
     /** Today's morning: reading, then cooking, then the slot that runs now. */
     static void morning() {
         long now = System.currentTimeMillis();
-        slot(a_2.q_2, now - 3 * HOUR, HOUR, "Reading");
-        slot(a_2.q_2, now - 2 * HOUR, HOUR, "Cooking");
+        slot(a_2.todayKey, now - 3 * HOUR, HOUR, "Reading");
+        slot(a_2.todayKey, now - 2 * HOUR, HOUR, "Cooking");
         TimeslotHistory.load();
     }
 
@@ -86,9 +86,9 @@ public class TimelineTest {
         // a confirmed place, whose slots show the room row when rooms are on
         library.type = Place.TYPE_GEOLOC_CONFIRMED;
         PlaceStore.updatePlace(library);
-        TimeSlot[] slots = {slot(a_2.q_2, now - 195 * MIN, 90 * MIN, "Gardening", allotment),
-                slot(a_2.q_2, now - 105 * MIN, 75 * MIN, "Studying", library.id),
-                slot(a_2.q_2, now - 30 * MIN, 30 * MIN, "Lunch", library.id)};
+        TimeSlot[] slots = {slot(a_2.todayKey, now - 195 * MIN, 90 * MIN, "Gardening", allotment),
+                slot(a_2.todayKey, now - 105 * MIN, 75 * MIN, "Studying", library.id),
+                slot(a_2.todayKey, now - 30 * MIN, 30 * MIN, "Lunch", library.id)};
         TimeslotHistory.load();
         return slots;
     }
@@ -135,8 +135,8 @@ public class TimelineTest {
 
     @Test
     public void aPastDayShowsLeftOfTheTimeline() {
-        long yesterday = a_2.p.minusDays(1).toMillis();
-        slot(a_2.p.minusDays(1).toInt(), yesterday + 9 * HOUR, 2 * HOUR, "Walking");
+        long yesterday = a_2.today.minusDays(1).toMillis();
+        slot(a_2.today.minusDays(1).toInt(), yesterday + 9 * HOUR, 2 * HOUR, "Walking");
         MainActivity main = mainScreen().get();
         int page = main.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_CURRENT) - 1;
         main.viewPager.setCurrentItem(page);
@@ -227,7 +227,7 @@ public class TimelineTest {
     /** The activities of today's slots in the database, leaving out the deleted ones. */
     static ArrayList<String> stored() {
         ArrayList<String> names = new ArrayList<>();
-        for (TimeSlot slot : DBTimeslots.getHistoryTimeslots(a_2.q_2, a_2.q_2, true)) {
+        for (TimeSlot slot : DBTimeslots.getHistoryTimeslots(a_2.todayKey, a_2.todayKey, true)) {
             names.add(ActivityCache.getName(slot.labelId));
         }
         return names;
@@ -295,7 +295,7 @@ public class TimelineTest {
         afternoon();
         // more than ten edits today
         for (int i = 0; i < 11; i++) {
-            android.arch.lifecycle.t.incrementLongestStreak(a_2.q_2);
+            android.arch.lifecycle.t.incrementLongestStreak(a_2.todayKey);
         }
         MainActivity main = mainScreen().get();
         tapRow(timeline(main), "Studying");
@@ -323,7 +323,7 @@ public class TimelineTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AppPreferences.setLong(31, System.currentTimeMillis() - 8 * 24 * HOUR);
         AppPreferences.setLong(133, 0L);
-        slot(a_2.q_2, System.currentTimeMillis() - 4 * HOUR, HOUR, "Breakfast");
+        slot(a_2.todayKey, System.currentTimeMillis() - 4 * HOUR, HOUR, "Breakfast");
         morning();
         MainActivity main = mainScreen().get();
         View unhappy = timeline(main).findViewById(R.id.btn_feedback_timeslot_unhappy);

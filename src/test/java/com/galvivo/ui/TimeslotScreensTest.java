@@ -98,7 +98,7 @@ public class TimeslotScreensTest {
 
     @Test
     public void theStatsOfASlotOpenFromItsEditor() {
-        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
+        AppPreferences.setInt(207, a_2.today.minusDays(7).toInt());
         morning();
         long reading = TimeslotHistory.first.labelId;
         Intent next = statsOfReading();
@@ -112,7 +112,7 @@ public class TimeslotScreensTest {
     /** The stats of an activity link to its classification rules; adding a rule asks a non-subscriber to subscribe. */
     @Test
     public void theClassificationsOpenFromTheStatsAndAddingOneNeedsTheSubscription() {
-        AppPreferences.setInt(207, a_2.p.minusDays(7).toInt());
+        AppPreferences.setInt(207, a_2.today.minusDays(7).toInt());
         morning();
         long reading = TimeslotHistory.first.labelId;
         ActivityCache.setInterval(ActivityCache.getOrSaveTagId("Kindle", false), reading);

@@ -42,8 +42,8 @@ public class WeeklyReportTest {
         AWeek.idle();
 
         // the report covers the calendar week a week ago, which holds some days of the week put in
-        CalendarDate from = a_2.p.minusDays(7).startOfWeek();
-        CalendarDate to = a_2.p.minusDays(7).endOfWeek();
+        CalendarDate from = a_2.today.minusDays(7).startOfWeek();
+        CalendarDate to = a_2.today.minusDays(7).endOfWeek();
         int daysInReport = 0;
         for (CalendarDate day : week.days) {
             if (day.toInt() >= from.toInt() && day.toInt() <= to.toInt()) daysInReport++;

@@ -101,43 +101,43 @@ import java.util.zip.ZipOutputStream;
  */
 public final class a_2 {
     // services
-    public static CrashLogger a;
-    public static DeviceProvider b;
-    public static ServiceStateListener c_3;
-    public static ActivityRegistry d_3;
-    public static ActivityIconManager e_3;
-    public static AppNotifier f_3;
-    public static AnalyticsEvents g_2;
-    public static SaveDialogController h_2;
-    public static ActivityDialogs i_2;
-    public static Session j_2;
-    public static QuestionManager k_2;
+    public static CrashLogger crashLogger;
+    public static DeviceProvider deviceProvider;
+    public static ServiceStateListener serviceStateListener;
+    public static ActivityRegistry activityRegistry;
+    public static ActivityIconManager activityIconManager;
+    public static AppNotifier appNotifier;
+    public static AnalyticsEvents analyticsEvents;
+    public static SaveDialogController saveDialogController;
+    public static ActivityDialogs activityDialogs;
+    public static Session session;
+    public static QuestionManager questionManager;
     // place calculation: time of the last run, interval to the next one and why it ran
-    public static long l_2;
-    public static long m_2 = 60000L;
-    public static String n_2 = "";
-    public static boolean o_2;
+    public static long lastPlaceCalculation;
+    public static long placeCalculationInterval = 60000L;
+    public static String placeCalculationReason = "";
+    public static boolean placeVisitShown;
     // today, its day key and the time-zone offset in ms
-    public static CalendarDate p;
-    public static int q_2;
-    public static long r_2;
+    public static CalendarDate today;
+    public static int todayKey;
+    public static long zoneOffset;
     // categories by id, in name order
-    public static LinkedHashMap<Long, Category> s_2 = new LinkedHashMap<>();
+    public static LinkedHashMap<Long, Category> categories = new LinkedHashMap<>();
     // system services
-    public static Context t_2;
-    public static WifiManager u_2;
-    public static InputMethodManager v_2;
-    public static PackageManager w;
-    public static SharedPreferences x;
-    public static LayoutInflater y;
-    public static DisplayMetrics z_2;
-    public static PowerManager A;
-    public static Resources B;
-    public static DateFormat C;
-    public static Tracker D;
-    public static ActivityManager E;
-    public static KeyguardManager F;
-    public static Handler G;
+    public static Context appContext;
+    public static WifiManager wifiManager;
+    public static InputMethodManager inputMethodManager;
+    public static PackageManager packageManager;
+    public static SharedPreferences preferences;
+    public static LayoutInflater layoutInflater;
+    public static DisplayMetrics displayMetrics;
+    public static PowerManager powerManager;
+    public static Resources resources;
+    public static DateFormat dateFormat;
+    public static Tracker tracker;
+    public static ActivityManager activityManager;
+    public static KeyguardManager keyguardManager;
+    public static Handler mainHandler;
     public static boolean H;
     public static Locale defaultLocale = Locale.getDefault();
 
@@ -239,11 +239,11 @@ public final class a_2 {
     /**
      * Makes the given date today: the day key, the zone offset and the stored day follow it.
      */
-    public static void a(CalendarDate today) {
-        p = today;
-        q_2 = today.toInt();
-        r_2 = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-        AppPreferences.setInt(247, q_2);
+    public static void a(CalendarDate date) {
+        today = date;
+        todayKey = date.toInt();
+        zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        AppPreferences.setInt(247, todayKey);
     }
 
     /**
@@ -251,10 +251,10 @@ public final class a_2 {
      * midnight.
      */
     public static void b(long now) {
-        if (p == null) {
+        if (today == null) {
             return;
         }
-        if (new CalendarDate(now).toInt() > q_2) {
+        if (new CalendarDate(now).toInt() > todayKey) {
             ActivityPrediction.onNewDay();
         }
     }
@@ -279,10 +279,10 @@ public final class a_2 {
             0xFF2196F3, 0xFF673AB7, 0xFF3F51B5, 0xFFFFC107, 0xFF8BC34A, 0xFF00BCD4};
 
     /**
-     * Loads the categories from the database into s_2.
+     * Loads the categories from the database into categories.
      */
     public static void t() {
-        s_2 = CategoryDao.loadAll();
+        categories = CategoryDao.loadAll();
     }
 
     /**
@@ -312,14 +312,14 @@ public final class a_2 {
     }
 
     public static Category c(long id) {
-        return s_2.get(id);
+        return categories.get(id);
     }
 
     /**
      * The category whose default code (its weight) is the given one.
      */
     public static Category n(int code) {
-        for (Category category : s_2.values()) {
+        for (Category category : categories.values()) {
             if (category.weight == code) {
                 return category;
             }
@@ -340,7 +340,7 @@ public final class a_2 {
     }
 
     public static String d(long id) {
-        Category category = s_2.get(id);
+        Category category = categories.get(id);
         return category != null ? category.name : "";
     }
 
@@ -348,11 +348,11 @@ public final class a_2 {
      * Colour of a category; unknown ids get the "unknown" category colour.
      */
     public static int e(long id) {
-        Category category = s_2.get(id);
+        Category category = categories.get(id);
         if (category != null) {
             return category.priority;
         }
-        return B.getColor(R.color.category_unknown);
+        return resources.getColor(R.color.category_unknown);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class a_2 {
             return 0L;
         }
         String trimmed = name.trim();
-        for (Category category : s_2.values()) {
+        for (Category category : categories.values()) {
             if (category.name != null && category.name.trim().equalsIgnoreCase(trimmed)) {
                 return category.id;
             }
@@ -375,7 +375,7 @@ public final class a_2 {
      * Category id for a name as written; falls back to the case-insensitive match.
      */
     public static long h(String name) {
-        for (Category category : s_2.values()) {
+        for (Category category : categories.values()) {
             if (category.name != null && category.name.equals(name)) {
                 return category.id;
             }
@@ -386,21 +386,21 @@ public final class a_2 {
     public static void a(String name, int color, int code) {
         Category category = new Category(0L, name.trim(), color, code);
         category.id = CategoryDao.insert(category);
-        s_2.put(category.id, category);
-        s_2 = StringMathUtil.sortByName(s_2);
+        categories.put(category.id, category);
+        categories = StringMathUtil.sortByName(categories);
     }
 
     public static void a(long id, String name) {
-        Category category = s_2.get(id);
+        Category category = categories.get(id);
         if (category != null) {
             category.name = name;
             categoryStore.update(category);
-            s_2 = StringMathUtil.sortByName(s_2);
+            categories = StringMathUtil.sortByName(categories);
         }
     }
 
     public static void a(long id, int color) {
-        Category category = s_2.get(id);
+        Category category = categories.get(id);
         if (category != null) {
             category.priority = color;
             categoryStore.update(category);
@@ -424,15 +424,15 @@ public final class a_2 {
      * (activity id -> duration in ms).
      */
     public static Map<Long, LinkedHashMap<Long, Long>> D() {
-        return categoryDurations(q_2, q_2);
+        return categoryDurations(todayKey, todayKey);
     }
 
     public static Map<Long, LinkedHashMap<Long, Long>> E() {
-        return categoryDurations(p.minusDays(6).toInt(), q_2);
+        return categoryDurations(today.minusDays(6).toInt(), todayKey);
     }
 
     public static Map<Long, LinkedHashMap<Long, Long>> F() {
-        return categoryDurations(p.minusDays(29).toInt(), q_2);
+        return categoryDurations(today.minusDays(29).toInt(), todayKey);
     }
 
     private static Map<Long, LinkedHashMap<Long, Long>> categoryDurations(int firstDay, int lastDay) {
@@ -537,7 +537,7 @@ public final class a_2 {
         if (mode != 0) {
             AppPreferences.setLong(80, 0L);
         }
-        d_3.updateHistoryNotification(false);
+        activityRegistry.updateHistoryNotification(false);
         LogCategories.startStopLog.log("Track mode " + mode);
     }
 
@@ -552,7 +552,7 @@ public final class a_2 {
      * True for the full tracker build, false for the phone-time build.
      */
     public static boolean l() {
-        return B.getBoolean(R.bool.gradle_galvivo);
+        return resources.getBoolean(R.bool.gradle_galvivo);
     }
 
     /**
@@ -599,7 +599,7 @@ public final class a_2 {
         for (int color : DEFAULT_COLORS) {
             colors.add(color);
         }
-        for (Category category : s_2.values()) {
+        for (Category category : categories.values()) {
             if (!colors.contains(category.priority)) {
                 colors.add(category.priority);
             }
@@ -612,7 +612,7 @@ public final class a_2 {
     }
 
     private static SensorManager sensors() {
-        return (SensorManager) t_2.getSystemService(Context.SENSOR_SERVICE);
+        return (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
     }
 
     /**
@@ -635,7 +635,7 @@ public final class a_2 {
      * Location tracking can run: the location permission is granted.
      */
     public static boolean j() {
-        return t_2.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
+        return appContext.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -643,11 +643,11 @@ public final class a_2 {
      * App usage can be read: usage access is granted.
      */
     public static boolean i() {
-        AppOpsManager ops = (AppOpsManager) t_2.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager ops = (AppOpsManager) appContext.getSystemService(Context.APP_OPS_SERVICE);
         if (ops == null) {
             return false;
         }
-        return ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), t_2.getPackageName())
+        return ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), appContext.getPackageName())
                 == AppOpsManager.MODE_ALLOWED;
     }
 
@@ -678,7 +678,7 @@ public final class a_2 {
      */
     @SuppressWarnings("deprecation")
     public static void A() {
-        List<ActivityManager.RunningTaskInfo> tasks = E.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
             i(tasks.get(0).topActivity.getPackageName());
         } else {
@@ -750,11 +750,11 @@ public final class a_2 {
      */
     public static void a(boolean force) {
         long now = System.currentTimeMillis();
-        if (!force && l_2 != 0 && now - l_2 < m_2) {
+        if (!force && lastPlaceCalculation != 0 && now - lastPlaceCalculation < placeCalculationInterval) {
             return;
         }
-        n_2 = force ? "forced" : "interval";
-        l_2 = now;
+        placeCalculationReason = force ? "forced" : "interval";
+        lastPlaceCalculation = now;
         com.galvivo.history.PlaceGuesser.updatePlace(lastScan, com.galvivo.location.GeolocStatus.getLastLat(),
                 com.galvivo.location.GeolocStatus.getLastLon(), com.galvivo.location.GeolocStatus.lastAccuracy,
                 com.galvivo.location.DeviceState2.getLastBssid());
@@ -768,7 +768,7 @@ public final class a_2 {
      * The next place calculation runs at once.
      */
     public static void n() {
-        l_2 = 0L;
+        lastPlaceCalculation = 0L;
     }
 
     /**
@@ -935,7 +935,7 @@ public final class a_2 {
         if (selector == null) {
             return 0L;
         }
-        ArrayList<Long> ids = selector.getIdByCode(TimeFormat.minuteOfDay(System.currentTimeMillis(), r_2));
+        ArrayList<Long> ids = selector.getIdByCode(TimeFormat.minuteOfDay(System.currentTimeMillis(), zoneOffset));
         return ids == null || ids.isEmpty() ? 0L : ids.get(0);
     }
 
@@ -1031,19 +1031,19 @@ public final class a_2 {
     public static int p(Integer colorRes) {
         if (colorRes != null) {
             try {
-                return B.getColor(colorRes);
+                return resources.getColor(colorRes);
             } catch (Resources.NotFoundException e) {
                 // falls back below
             }
         }
-        return B.getColor(R.color.galvivo_blue);
+        return resources.getColor(R.color.galvivo_blue);
     }
 
     /**
      * Colour written as "#RRGGBB" or "#AARRGGBB"; none gives the app colour.
      */
     public static int p(String color) {
-        return color != null ? android.graphics.Color.parseColor(color) : B.getColor(R.color.galvivo_blue);
+        return color != null ? android.graphics.Color.parseColor(color) : resources.getColor(R.color.galvivo_blue);
     }
 
     /**
@@ -1063,7 +1063,7 @@ public final class a_2 {
      * True when today is one of the days of the mask (bit 0 = Sunday).
      */
     public static boolean r(int mask) {
-        int dayOfWeek = p.getDayOfWeek();
+        int dayOfWeek = today.getDayOfWeek();
         return (mask & (1 << (dayOfWeek - 1))) != 0;
     }
 
@@ -1090,9 +1090,9 @@ public final class a_2 {
      */
     public static void o(int minuteOfDay) {
         long reviewTime = AppPreferences.getLong(336);
-        if (reviewTime > 0 && minuteOfDay == (int) (reviewTime / 60000L) && AppPreferences.getInt(337) != q_2) {
-            AppPreferences.setInt(337, q_2);
-            f_3.displayDailyReview("Time to review your day");
+        if (reviewTime > 0 && minuteOfDay == (int) (reviewTime / 60000L) && AppPreferences.getInt(337) != todayKey) {
+            AppPreferences.setInt(337, todayKey);
+            appNotifier.displayDailyReview("Time to review your day");
         }
     }
 
@@ -1100,8 +1100,8 @@ public final class a_2 {
      * The daily review was opened or dismissed: it is done for today.
      */
     public static void B() {
-        AppPreferences.setInt(337, q_2);
-        f_3.displayDailyReview(null);
+        AppPreferences.setInt(337, todayKey);
+        appNotifier.displayDailyReview(null);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public final class a_2 {
     }
 
     public static String getModelFolder() {
-        File folder = new File(t_2.getFilesDir(), "models");
+        File folder = new File(appContext.getFilesDir(), "models");
         folder.mkdirs();
         return folder.getAbsolutePath();
     }

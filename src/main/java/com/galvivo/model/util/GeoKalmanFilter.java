@@ -374,7 +374,7 @@ public final class GeoKalmanFilter {
 
     private GpsPoint buildSample() {
         CalendarDate date = new CalendarDate(fixTime);
-        GpsPoint result = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+        GpsPoint result = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
         result.accuracy = currentAccuracy();
         result.latitude = estimatedLatitude;
         result.longitude = estimatedLongitude;
@@ -572,7 +572,7 @@ public final class GeoKalmanFilter {
         // The divisor is the full buffer size, including the weighted copies and any unusable
         // items skipped in the sums.
         tm /= bufferedSamples.size();
-        GpsPoint fix = new GpsPoint(android.support.design.b.a_2.q_2, android.support.design.b.a_2.r_2);
+        GpsPoint fix = new GpsPoint(android.support.design.b.a_2.todayKey, android.support.design.b.a_2.zoneOffset);
         fix.longitude = lon / (bufferedSamples.size());
         fix.latitude = lat / (bufferedSamples.size());
         fix.timestamp = tm;

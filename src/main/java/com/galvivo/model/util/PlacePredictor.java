@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public class PlacePredictor {
     private static final String TAG = "n";
-    private static final ErrorLogger logger = a_2.a.getLogger(TAG);
+    private static final ErrorLogger logger = a_2.crashLogger.getLogger(TAG);
     private static final boolean debugEnabled = AppPreferences.debug;
 
     private PlacePredictor() {
@@ -53,7 +53,7 @@ public class PlacePredictor {
     private static HashMap<Integer, Double> calculateProbabilities(long placeId) {
         // When no labels are counted from two days back, the probabilities fall back to today's
         // time-of-day rules.
-        int labelCount = DataCache.countByType(a_2.p.minusDays(2).toInt());
+        int labelCount = DataCache.countByType(a_2.today.minusDays(2).toInt());
         if (labelCount == 0) {
             return calculateDayProbabilities(placeId);
         }
@@ -116,7 +116,7 @@ public class PlacePredictor {
         CalendarDate curday = new CalendarDate();
         isWeekend = WeekendRules.isWeekendDay(curday.getDayOfWeek());
         // Minute of the day in the app time zone, from 0 to 1439.
-        timeOfDay = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
+        timeOfDay = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset);
         ArrayList<TimeSlot> moreRelevantTimeslots = DataCache.getWifiRecords(curday.toInt(), curday.toInt(), false, false);
         HashMap<Integer, Double> probabilities = new HashMap<>();
         if (moreRelevantTimeslots != null && !moreRelevantTimeslots.isEmpty()) {
@@ -352,7 +352,7 @@ public class PlacePredictor {
     public static void checkPlace(long placeId) {
         // The check only runs in the first two minutes of every ten-minute block, for example
         // 12:40 or 12:41 but not 12:42, which limits how often predictions run.
-        int curMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2) % 10;
+        int curMinutes = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset) % 10;
         if (curMinutes <= 1) {
             LogCategories.placeModelLog.add("Check");
             if (placeId != 0) {
@@ -722,7 +722,7 @@ public class PlacePredictor {
     public static boolean shouldAskWork() {
         CalendarDate curDay = new CalendarDate();
         if (!WeekendRules.isWeekendDay(curDay.getDayOfWeek())) {
-            int time = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2) / 60;
+            int time = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset) / 60;
             if ((time >= 8) && (time <= 22)) {
                 if (AppPreferences.getLong(131) == 0) {
                     return true;
@@ -937,7 +937,7 @@ public class PlacePredictor {
         log.append("User trying to set " + formatPlace(placeId) + " as home");
         LogCategories.placeModelLog.add(log.toString());
         setHome(placeId, "user");
-        a_2.g_2.logEvent("APP_NAV", "timeslot_edit_place_add_home");
+        a_2.analyticsEvents.logEvent("APP_NAV", "timeslot_edit_place_add_home");
     }
 
     public static void setUserWork(long placeId) {
@@ -945,7 +945,7 @@ public class PlacePredictor {
         log.append("User trying to set " + formatPlace(placeId) + " as work");
         LogCategories.placeModelLog.add(log.toString());
         setWork(placeId, "user");
-        a_2.g_2.logEvent("APP_NAV", "timeslot_edit_place_add_work");
+        a_2.analyticsEvents.logEvent("APP_NAV", "timeslot_edit_place_add_work");
     }
 
     public static void onPlaceAdded(Place place) {
@@ -1049,7 +1049,7 @@ public class PlacePredictor {
         }
         if (placeType == 1) {
             int nHomes = getHomeCount();
-            String oldAddress = a_2.b.getAddress(place.latitude, place.longitude);
+            String oldAddress = a_2.deviceProvider.getAddress(place.latitude, place.longitude);
             if (oldAddress != null && !oldAddress.isEmpty()) {
                 String newPlaceName = "home (old): " + oldAddress;
                 LogCategories.placeModelLog.add("Old home " + formatPlace(place.id) + "renamed to " + newPlaceName);
@@ -1061,7 +1061,7 @@ public class PlacePredictor {
             }
         } else if (placeType == 2) {
             int nWorks = getWorkCount();
-            String oldAddress = a_2.b.getAddress(place.latitude, place.longitude);
+            String oldAddress = a_2.deviceProvider.getAddress(place.latitude, place.longitude);
             if (oldAddress != null && !oldAddress.isEmpty()) {
                 String newPlaceName = "work (old): " + oldAddress;
                 LogCategories.placeModelLog.add("Old work " + formatPlace(place.id) + "renamed to " + newPlaceName);

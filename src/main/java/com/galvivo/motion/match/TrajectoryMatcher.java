@@ -275,7 +275,7 @@ public final class TrajectoryMatcher {
      */
     public static void refreshAll() {
 
-        for(DaySummary broken : t.a(android.support.design.b.a_2.p.minusDays(7).toInt(),android.support.design.b.a_2.q_2)) {
+        for(DaySummary broken : t.a(android.support.design.b.a_2.today.minusDays(7).toInt(),android.support.design.b.a_2.todayKey)) {
             // if this element has no GeoPoints
             if(android.support.customtabs.CustomTabsBuilder.countVisitsSince(broken.totalSeconds) == 0) {
 

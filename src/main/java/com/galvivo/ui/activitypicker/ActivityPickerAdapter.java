@@ -116,7 +116,7 @@ public class ActivityPickerAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses the recycled row when one is given, so every field set below must also be reset
         // for each row.
-        View view = convertView == null ? android.support.design.b.a_2.y.inflate(layoutId, parent, false) : convertView;
+        View view = convertView == null ? android.support.design.b.a_2.layoutInflater.inflate(layoutId, parent, false) : convertView;
         TextView textView = (TextView) view.findViewById(R.id.row_text);
         ImageView imageView = (ImageView) view.findViewById(R.id.row_image_right);
         Labeled labeled = this.visibleItems.get(position);

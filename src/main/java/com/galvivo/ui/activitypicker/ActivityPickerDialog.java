@@ -182,14 +182,14 @@ public final class ActivityPickerDialog {
         // The flag is cleared 10 ms later on the posted runnable, so only calls inside that window
         // are refused.
         ActivityRegistry.swipeDisabledFlag = true;
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 ActivityRegistry.swipeDisabledFlag = false;
             }
         }, 10L);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity);
-        View inputListRoot = android.support.design.b.a_2.y.inflate(R.layout.input_list_root, null);
+        View inputListRoot = android.support.design.b.a_2.layoutInflater.inflate(R.layout.input_list_root, null);
         ViewGroup dialogIconsLayout = (ViewGroup) inputListRoot.findViewById(R.id.dialogIconsLayout);
         builder.setView(inputListRoot);
         // The dialog has to be created before findViewById on it can return the list view.
@@ -255,10 +255,10 @@ public final class ActivityPickerDialog {
             @Override // android.view.View.OnClickListener
             public final void onClick(View v) {
                 if (ActivityPickerDialog.this.newView != null) {
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(ActivityPickerDialog.this.newView.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(ActivityPickerDialog.this.newView.getWindowToken(), 0);
                 }
                 if (ActivityPickerDialog.this.searchEditText != null) {
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(ActivityPickerDialog.this.searchEditText.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(ActivityPickerDialog.this.searchEditText.getWindowToken(), 0);
                 }
                 AnimationHelper.fadeIn(removeIcon);
                 if (ActivityPickerDialog.this.primaryListener != null) {
@@ -283,7 +283,7 @@ public final class ActivityPickerDialog {
                 // empty field lets back close the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK && !ActivityPickerDialog.this.searchEditText.getText().toString().isEmpty()) {
                     ActivityPickerDialog.this.searchEditText.setText("");
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(ActivityPickerDialog.this.searchEditText.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(ActivityPickerDialog.this.searchEditText.getWindowToken(), 0);
                     return true;
                 }
                 return false;
@@ -337,7 +337,7 @@ public final class ActivityPickerDialog {
                 public final boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && !normalizeNameLabel.getText().toString().isEmpty()) {
                         normalizeNameLabel.setText("");
-                        android.support.design.b.a_2.v_2.hideSoftInputFromWindow(normalizeNameLabel.getWindowToken(), 0);
+                        android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(normalizeNameLabel.getWindowToken(), 0);
                         return true;
                     }
                     return false;
@@ -408,7 +408,7 @@ public final class ActivityPickerDialog {
                             // secondary one after; both get the same new Activity2 object.
                             ActivityPickerDialog.this.primaryListener.onItemChanged(newActivity, true);
                         }
-                        android.support.design.b.a_2.v_2.hideSoftInputFromWindow(ActivityPickerDialog.this.newView.getWindowToken(), 0);
+                        android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(ActivityPickerDialog.this.newView.getWindowToken(), 0);
                         if (ActivityPickerDialog.this.secondaryListener != null) {
                             ActivityPickerDialog.this.secondaryListener.onItemChanged(newActivity, true);
                         }
@@ -483,10 +483,10 @@ public final class ActivityPickerDialog {
             @Override // android.widget.AdapterView.OnItemClickListener
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 if (ActivityPickerDialog.this.newView != null) {
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(ActivityPickerDialog.this.newView.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(ActivityPickerDialog.this.newView.getWindowToken(), 0);
                 }
                 if (ActivityPickerDialog.this.searchEditText != null) {
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(ActivityPickerDialog.this.searchEditText.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(ActivityPickerDialog.this.searchEditText.getWindowToken(), 0);
                 }
                 // The item is read through the AdapterView so header rows are counted; indexing
                 // the adapter with i would be off by the number of headers.

@@ -82,9 +82,9 @@ public final class InputListDialog {
         ActivityRegistry.swipeDisabledFlag = true;
         // Posts the reset of the guard flag to run 10 ms later, so rapid repeated taps open only
         // one dialog.
-        a_2.b.a(new GuardReset(this), 10L);
+        a_2.deviceProvider.a(new GuardReset(this), 10L);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setView(a_2.y.inflate(R.layout.input_list_root, null));
+        builder.setView(a_2.layoutInflater.inflate(R.layout.input_list_root, null));
         this.dialog = builder.show();
         this.listView = (NoCrashListView) dialog.findViewById(R.id.inputListView);
         if (hasCustom) {
@@ -118,8 +118,8 @@ public final class InputListDialog {
         }
         // Snapshot of the category values taken once per show; later changes to the source map do
         // not appear in this dialog.
-        this.items = new ArrayList(a_2.s_2.size());
-        for (Category category : a_2.s_2.values()) {
+        this.items = new ArrayList(a_2.categories.size());
+        for (Category category : a_2.categories.values()) {
             InputListDialog.this.items.add(category);
         }
         this.adapter = new LineItemAdapter(activity, InputListDialog.this.items);
@@ -176,7 +176,7 @@ public final class InputListDialog {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (!textView.getText().toString().isEmpty()) {
                     textView.setText("");
-                    a_2.v_2.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     // Returning true consumes the key so the dialog stays open.
                     return true;
                 }
@@ -285,7 +285,7 @@ public final class InputListDialog {
                     }
                     owner.listener.onStateChanged(category, true, child);
                 }
-                a_2.v_2.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                a_2.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 owner.dialog.dismiss();
             }
         }

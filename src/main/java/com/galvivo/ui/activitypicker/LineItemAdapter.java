@@ -70,7 +70,7 @@ public class LineItemAdapter extends ArrayAdapter {
 
     @Override // android.widget.ArrayAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView == null ? android.support.design.b.a_2.y.inflate(layoutId, parent, false) : convertView;
+        View view = convertView == null ? android.support.design.b.a_2.layoutInflater.inflate(layoutId, parent, false) : convertView;
         TextView textView = (TextView) view.findViewById(R.id.row_text);
         Category category = this.visibleItems.get(position);
         // 0 is VISIBLE. Text and color are set again for every row, because recycled views keep

@@ -105,7 +105,7 @@ public class PlaceAdapter extends ArrayAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = a_2.y.inflate(layoutRes, parent, false);
+            convertView = a_2.layoutInflater.inflate(layoutRes, parent, false);
         }
         TextView text1 = (TextView) convertView.findViewById(R.id.row_text);
         TextView text2 = (TextView) convertView.findViewById(R.id.row_text_right);

@@ -132,7 +132,7 @@ public class PlaceDialog {
 		// The flag is raised for only 10 ms. It blocks a second createDialog from a
 		// near-simultaneous tap, but later calls succeed once the delayed reset has run.
 		ActivityRegistry.swipeDisabledFlag = true;
-		a_2.b.postDelayed(new Runnable() {
+		a_2.deviceProvider.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ActivityRegistry.swipeDisabledFlag = false;
@@ -140,7 +140,7 @@ public class PlaceDialog {
 		}, 10L);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-		View layout = a_2.y.inflate(R.layout.input_list_root, null);
+		View layout = a_2.layoutInflater.inflate(R.layout.input_list_root, null);
 		ViewGroup iconsGroup = (ViewGroup) layout.findViewById(R.id.dialogIconsLayout);
 		builder.setView(layout);
 
@@ -255,9 +255,9 @@ public class PlaceDialog {
 				@Override
 				public void onClick(View v) {
 					if (newView != null)
-						a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+						a_2.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 					if (searchEdit != null)
-						a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+						a_2.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					AnimationHelper.fadeIn(mapIcon);
 					Intent intent = new Intent(activity, PlacesMapActivity.class);
 					activity.startActivity(intent);
@@ -277,9 +277,9 @@ public class PlaceDialog {
 			@Override
 			public void onClick(View v) {
 				if (newView != null)
-					a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 				if (searchEdit != null)
-					a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
 				AnimationHelper.fadeIn(removeIcon);
 				if (selectionListener != null) {
@@ -313,7 +313,7 @@ public class PlaceDialog {
 				// empty field falls through, so the dialog closes normally.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && !searchEdit.getText().toString().isEmpty()) {
 					searchEdit.setText("");
-					a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					return true;
 				}
 				return false;
@@ -384,7 +384,7 @@ public class PlaceDialog {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && !textSaveNew.getText().toString().isEmpty()) {
 					textSaveNew.setText("");
-					a_2.v_2.hideSoftInputFromWindow(textSaveNew.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(textSaveNew.getWindowToken(), 0);
 					return true;
 				}
 				return false;
@@ -451,7 +451,7 @@ public class PlaceDialog {
 						place.id = PlaceStore.createPlace(name, latitude, longitude, accuracy, "", "", 0);
 						selectionListener.onPlaceSelected(place, true);
 					}
-					a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 					dialog.dismiss();
 				}
 			}
@@ -478,7 +478,7 @@ public class PlaceDialog {
 				@Override
 				public void run() {
 					// Show gui loader status
-					a_2.b.postDelayed(new Runnable() {
+					a_2.deviceProvider.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (addressLabel != null) {
@@ -492,7 +492,7 @@ public class PlaceDialog {
 						}
 					}, 200L);
 
-					final String address = a_2.b.getAddress(latitude, longitude);
+					final String address = a_2.deviceProvider.getAddress(latitude, longitude);
 					// A null or empty address removes the address header entirely.
 					if (address == null || address.isEmpty()) {
 						activity.runOnUiThread(new Runnable() {
@@ -796,7 +796,7 @@ public class PlaceDialog {
 
 		if (this.useCurrentLocation) {
 			int permission = PermissionUtils.locationPermissionState(this.activity);
-			int conn = a_2.b.getLocationMode();
+			int conn = a_2.deviceProvider.getLocationMode();
 			// A reload row is offered only when there is no location, permission state is 1, and
 			// location status is not 1. The branches below are checked in order, so a state-1
 			// permission with status 1 reaches the geolocation branch.
@@ -877,7 +877,7 @@ public class PlaceDialog {
 					builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int id) {
-							a_2.g_2.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_SETTINGS_CLICK");
+							a_2.analyticsEvents.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_SETTINGS_CLICK");
 							if (locationWaitStart == 0) {
 								waitForLocation();
 							}
@@ -888,7 +888,7 @@ public class PlaceDialog {
 					builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							a_2.g_2.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_CANCEL");
+							a_2.analyticsEvents.logEvent(Tutorial.getCategory(), "LOCATION_DISABLED_CANCEL");
 							dialog.dismiss();
 						}
 					});
@@ -931,7 +931,7 @@ public class PlaceDialog {
 					// The adapter contents are replaced in full on the UI thread. This overwrites
 					// any rows loaded into it earlier, including any filtering already applied.
 					final ArrayList<Place> places = PlaceStore.toPlaceList(nearby);
-					a_2.G.post(new Runnable() {
+					a_2.mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (hasVenues) {
@@ -980,7 +980,7 @@ public class PlaceDialog {
 							}
 
 							final ArrayList<Place> places = PlaceStore.toPlaceList(nearby);
-							a_2.G.post(new Runnable() {
+							a_2.mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									if (hasGoogle) {
@@ -1017,9 +1017,9 @@ public class PlaceDialog {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Hide keyboard.
 				if (newView != null)
-					a_2.v_2.hideSoftInputFromWindow(newView.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(newView.getWindowToken(), 0);
 				if (searchEdit != null)
-					a_2.v_2.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					a_2.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				Object object = parent.getItemAtPosition(position);
 				// Only Place items are selected. Header rows return other objects and are ignored.
 				if (object instanceof Place) {
@@ -1097,7 +1097,7 @@ public class PlaceDialog {
 		if (locationWaitStart == 0) {
 			locationWaitStart = System.currentTimeMillis();
 		}
-		int connStatus = a_2.b.getLocationMode();
+		int connStatus = a_2.deviceProvider.getLocationMode();
 		if (connStatus != 1 && (GeolocStatus.getLastLat() != 0 || GeolocStatus.getLastLon() != 0)) {
 			this.setLocation(GeolocStatus.getLastLat(), GeolocStatus.getLastLon(), GeolocStatus.lastAccuracy, true, true);
 			// refreshDialog dismisses this dialog and calls createDialog again. With latitude and
@@ -1105,7 +1105,7 @@ public class PlaceDialog {
 			refreshDialog();
 		} else if (System.currentTimeMillis() - locationWaitStart <= 2 * 60 * 1000) {
 			// Poll again until a location arrives or two minutes have passed.
-			a_2.b.postDelayed(new Runnable() {
+			a_2.deviceProvider.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					waitForLocation();

@@ -86,7 +86,7 @@ public class RoomAdapter extends ArrayAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = a_2.y.inflate(layoutRes, parent, false);
+            convertView = a_2.layoutInflater.inflate(layoutRes, parent, false);
         }
         TextView text1 = (TextView) convertView.findViewById(R.id.row_text);
         Contact contact = (Contact) this.shown.get(position);

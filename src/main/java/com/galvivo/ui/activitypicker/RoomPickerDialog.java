@@ -79,16 +79,16 @@ public final class RoomPickerDialog {
         // opened within the last few milliseconds; callers must handle a null dialog.
         if (activity.isFinishing()) return null;
         // swipeDisabledFlag acts as a short global guard: the first call sets it and a task posted
-        // through a_2.b clears it after 10 ms, so a double tap opens only one dialog.
+        // through a_2.deviceProvider clears it after 10 ms, so a double tap opens only one dialog.
         if (ActivityRegistry.swipeDisabledFlag) return null;
         ActivityRegistry.swipeDisabledFlag = true;
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             public void run() {
                 ActivityRegistry.swipeDisabledFlag = false;
             }
         }, 10L);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        View layout = a_2.y.inflate(R.layout.input_list_root, null);
+        View layout = a_2.layoutInflater.inflate(R.layout.input_list_root, null);
         ViewGroup icons = (ViewGroup) layout.findViewById(R.id.dialogIconsLayout);
         builder.setView(layout);
         dialog = builder.show();
@@ -146,10 +146,10 @@ public final class RoomPickerDialog {
         visitIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (newPanel != null) {
-                    a_2.v_2.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
                 }
                 if (searchInput != null) {
-                    a_2.v_2.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 }
                 AnimationHelper.fadeIn(visitIcon);
                 visitLayout.performClick();
@@ -161,10 +161,10 @@ public final class RoomPickerDialog {
         removeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (newPanel != null) {
-                    a_2.v_2.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
                 }
                 if (searchInput != null) {
-                    a_2.v_2.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 }
                 AnimationHelper.fadeIn(removeIcon);
                 if (selectionListener != null) {
@@ -193,7 +193,7 @@ public final class RoomPickerDialog {
                     // usual.
                     if (!searchInput.getText().toString().isEmpty()){
                         searchInput.setText("");
-                        a_2.v_2.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                        a_2.inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         return true;
                     }
                 }
@@ -242,7 +242,7 @@ public final class RoomPickerDialog {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (!saveText.getText().toString().isEmpty()){
                         saveText.setText("");
-                        a_2.v_2.hideSoftInputFromWindow(saveText.getWindowToken(), 0);
+                        a_2.inputMethodManager.hideSoftInputFromWindow(saveText.getWindowToken(), 0);
                         return true;
                     }
                 }
@@ -306,7 +306,7 @@ public final class RoomPickerDialog {
                         room.parentId = RoomCache.findOrCreateRoomId(placeId, name);
                         selectionListener.onAppChecked(room, true);
                     }
-                    a_2.v_2.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
                     dialog.dismiss();
                 }
             }
@@ -330,10 +330,10 @@ public final class RoomPickerDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (newPanel != null) {
-                    a_2.v_2.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(newPanel.getWindowToken(), 0);
                 }
                 if (searchInput != null) {
-                    a_2.v_2.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                    a_2.inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 }
                 Object item = parent.getItemAtPosition(position);
                 // Only Contact rows select a room; any other kind of row is ignored and the dialog

@@ -33,7 +33,7 @@ public final class CircleLabelDrawable extends Drawable {
     } else fillPaint.setColor(-1);
     fillPaint.setTextAlign(Paint.Align.CENTER);
     // Despite its name, fillPaint draws the 11dp label text, centred on x.
-    fillPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, android.support.design.b.a_2.t_2.getResources().getDisplayMetrics()));
+    fillPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, android.support.design.b.a_2.appContext.getResources().getDisplayMetrics()));
     strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     strokePaint.setColor(color);
     if (bordered) {
@@ -44,8 +44,8 @@ public final class CircleLabelDrawable extends Drawable {
       textPaint.setStrokeWidth(ActivityIconManager.dp1);
       textPaint.setColor(-1);
     }
-    size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, android.support.design.b.a_2.t_2.getResources().getDisplayMetrics());
-    int adjust = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, android.support.design.b.a_2.t_2.getResources().getDisplayMetrics());
+    size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, android.support.design.b.a_2.appContext.getResources().getDisplayMetrics());
+    int adjust = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, android.support.design.b.a_2.appContext.getResources().getDisplayMetrics());
     this.icon = icon;
     if (this.icon != null) {
       // The icon is inset 7dp at the sides and shifted down 2dp, leaving its lower part free for

@@ -24,11 +24,11 @@ public class ColorFadeRecyclerView extends RecyclerView {
 	/**
 	 * Read once when the class is first loaded and shared by every instance.
 	 */
-	private static int fadeColor = android.support.design.b.a_2.t_2.getResources().getColor(R.color.fade_grey);
+	private static int fadeColor = android.support.design.b.a_2.appContext.getResources().getColor(R.color.fade_grey);
 	
 	public ColorFadeRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		android.support.design.b.a_2.a.a(ColorFadeRecyclerView.class.getSimpleName());
+		android.support.design.b.a_2.crashLogger.a(ColorFadeRecyclerView.class.getSimpleName());
 		scrollEnabled = true;
 		
 		setVerticalFadingEdgeEnabled(true);

@@ -17,7 +17,7 @@ public class PieMarkerView extends com.github.mikephil.charting.components.Marke
   /**
    * The logger is named after the class, not after TAG.
    */
-  private static ErrorLogger logger = android.support.design.b.a_2.a.a(PieMarkerView.class.getSimpleName());
+  private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(PieMarkerView.class.getSimpleName());
 
   private TextView contentView;
   private String formattedValue = " ";

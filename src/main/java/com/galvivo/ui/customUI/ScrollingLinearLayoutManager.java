@@ -26,7 +26,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
         LinearSmoothScroller linearSmoothScroller =
-                new LinearSmoothScroller(android.support.design.b.a_2.t_2) {
+                new LinearSmoothScroller(android.support.design.b.a_2.appContext) {
                     @Override
                     public PointF computeScrollVectorForPosition(int targetPosition) {
                         return ScrollingLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);

@@ -66,7 +66,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
                             outputView.setText(TimeFormat.format(AppPreferences.getLong(211)));
                             predictorView.setText(Long.toString(AppPreferences.getLong(211)));
 
-                            predictorView.append(" // "+TimeFormat.formatTime(AppPreferences.getLong(211),android.support.design.b.a_2.r_2));
+                            predictorView.append(" // "+TimeFormat.formatTime(AppPreferences.getLong(211),android.support.design.b.a_2.zoneOffset));
                         } else if (activityName.equals(("anis"))) {
                             // The timed span includes reading the file, because readWebsiteContent
                             // runs as the argument inside it.
@@ -192,7 +192,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
         StringBuilder htmlFile = new StringBuilder();
         try {
 
-            BufferedReader fileContent = android.support.design.b.a_2.j_2.a("websiteContent");
+            BufferedReader fileContent = android.support.design.b.a_2.session.a("websiteContent");
 
             try {
                 String line;

@@ -69,7 +69,7 @@ public class AppInvitActivity extends AppCompatActivity {
             btnFbInvite.setVisibility(View.VISIBLE);
 
             if(!InviteHelper.checkAppLink(this)){
-                GoogleApiClient t= new GoogleApiClient.Builder(android.support.design.b.a_2.t_2)
+                GoogleApiClient t= new GoogleApiClient.Builder(android.support.design.b.a_2.appContext)
                     .addApi(AppInvite.API)
                     .enableAutoManage(this,new GoogleApiClient.OnConnectionFailedListener() {
                         @Override public void onConnectionFailed(ConnectionResult connectionResult) {

@@ -209,7 +209,7 @@ public class BatteryActivity extends AppCompatActivity {
     final void scheduleRefresh() {
         // Reschedules itself every 10 seconds while not paused; onResume() and onCreate() each
         // start another chain.
-        android.support.design.b.a_2.b.a(new Runnable() {
+        android.support.design.b.a_2.deviceProvider.a(new Runnable() {
             @Override
             public void run() {
                 refreshStats();

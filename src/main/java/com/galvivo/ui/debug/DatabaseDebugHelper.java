@@ -36,10 +36,10 @@ public final class DatabaseDebugHelper {
     /**
      * Read once when the class loads; InviteHelper uses it to pick its deep link URL.
      */
-    public static final boolean isDebugBuild = android.support.design.b.a_2.B.getBoolean(R.bool.gradle_debug);
+    public static final boolean isDebugBuild = android.support.design.b.a_2.resources.getBoolean(R.bool.gradle_debug);
 
     static {
-        android.support.design.b.a_2.B.getBoolean(R.bool.gradle_galvivo);
+        android.support.design.b.a_2.resources.getBoolean(R.bool.gradle_galvivo);
     }
 
 	/**
@@ -82,12 +82,12 @@ public final class DatabaseDebugHelper {
 						// Build and send email intent
                         if (!isDebugBuild && context != null && targetpath == null) {
                             Uri fileUri = FileProvider.getUriForFile(context,
-                                    android.support.design.b.a_2.t_2.getPackageName() + ".provider",
+                                    android.support.design.b.a_2.appContext.getPackageName() + ".provider",
                                     new File(fname));
 
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("application/octet-stream");
-                            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { android.support.design.b.a_2.B.getString(R.string.support_mail)  });
+                            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { android.support.design.b.a_2.resources.getString(R.string.support_mail)  });
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                                     "Dayplanner database debug");
                             sendIntent
@@ -98,7 +98,7 @@ public final class DatabaseDebugHelper {
                             context.startActivity(Intent.createChooser(sendIntent, "Send file..."));
 
                         } else {
-                            Toast.makeText(android.support.design.b.a_2.t_2,
+                            Toast.makeText(android.support.design.b.a_2.appContext,
                                     "Database saved",
                                     Toast.LENGTH_LONG).show();
                         }
@@ -155,7 +155,7 @@ public final class DatabaseDebugHelper {
 		new StringBuilder("Loading ").append(databaseFileName).toString();
 		InputStream inputStream = new FileInputStream(databaseFileName);
 		GalvivoDatabase.getInstance();
-		String destFilePath = android.support.design.b.a_2.t_2.getDatabasePath("Galvivo.db")
+		String destFilePath = android.support.design.b.a_2.appContext.getDatabasePath("Galvivo.db")
 				.getAbsolutePath();
 		GalvivoDatabase db = GalvivoDatabase.getInstance();
 		db.close();
@@ -229,7 +229,7 @@ public final class DatabaseDebugHelper {
 
 				if (!task.isFaulted()) {
 					try {
-                        android.support.design.b.a_2.x.edit().putBoolean("data_cleared", true).commit();
+                        android.support.design.b.a_2.preferences.edit().putBoolean("data_cleared", true).commit();
                         NeuralNetManager n = new NeuralNetManager();
 						n.cleanStorage(System.currentTimeMillis(), n.paths);
 						LoginActivity.clearLoginState();
@@ -257,7 +257,7 @@ public final class DatabaseDebugHelper {
 				&& task != null) {
 			Exception exception = task.getError();
 			if (exception != null) {
-                Toast.makeText(android.support.design.b.a_2.t_2,
+                Toast.makeText(android.support.design.b.a_2.appContext,
 						"(debug maybe login/logout issue) "
 								+ exception.getMessage(), Toast.LENGTH_SHORT)
 						.show();

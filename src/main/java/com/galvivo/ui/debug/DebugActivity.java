@@ -148,13 +148,13 @@ public class DebugActivity extends AppCompatActivity {
                     }
                     // The keyboard is hidden whether the password matched or not, before the
                     // dialog closes.
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(pwd.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(pwd.getWindowToken(), 0);
                     dialog.dismiss();
                 }
             });
             b.setNegativeButton("Cancel", new OnClickListener() {
                 public final void onClick(DialogInterface dialog, int index) {
-                    android.support.design.b.a_2.v_2.hideSoftInputFromWindow(pwd.getWindowToken(), 0);
+                    android.support.design.b.a_2.inputMethodManager.hideSoftInputFromWindow(pwd.getWindowToken(), 0);
                     dialog.dismiss();
                 }
             });
@@ -436,9 +436,9 @@ public class DebugActivity extends AppCompatActivity {
                         public final void onClick(DialogInterface dialog, int index) {
                             // Logout runs after a 200 ms delay, so finish() and the main
                             // activity's reset below run first.
-                            android.support.design.b.a_2.b.a(new Runnable() {
+                            android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                                 public final void run() {
-                                    DatabaseDebugHelper.logout(android.support.design.b.a_2.t_2);
+                                    DatabaseDebugHelper.logout(android.support.design.b.a_2.appContext);
                                 }
                             }, 200L);
                             DebugActivity.this.finish();
@@ -502,7 +502,7 @@ public class DebugActivity extends AppCompatActivity {
                     while (it.hasNext()) {
                         File f = new File((String) it.next());
                         arrayList.add(f + " (" + f.length() + " bytes, last modified "
-                                + TimeFormat.formatDate(f.lastModified(), android.support.design.b.a_2.r_2, false) + ")");
+                                + TimeFormat.formatDate(f.lastModified(), android.support.design.b.a_2.zoneOffset, false) + ")");
                     }
                     b2.setAdapter(new ArrayAdapter<CharSequence>(DebugActivity.this, R.layout.menu_item, arrayList), new OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {

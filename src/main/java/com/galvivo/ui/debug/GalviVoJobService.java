@@ -21,7 +21,7 @@ public class GalviVoJobService extends JobService {
     private static final String TAG_ANDROID = " job " + GalviVoJobService.class.getSimpleName();
 
     static {
-        a_2.a.a(GalviVoJobService.class.getSimpleName());
+        a_2.crashLogger.a(GalviVoJobService.class.getSimpleName());
     }
 
     private NotificationManager notificationManager;

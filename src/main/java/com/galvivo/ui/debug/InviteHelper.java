@@ -56,7 +56,7 @@ public class InviteHelper {
 	static boolean debug = Subscription.isSyncing;
 
 	static {
-		android.support.design.b.a_2.a.a(InviteHelper.class.getSimpleName());
+		android.support.design.b.a_2.crashLogger.a(InviteHelper.class.getSimpleName());
 	}
 
 	/**

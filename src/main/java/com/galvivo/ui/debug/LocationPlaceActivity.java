@@ -95,7 +95,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a_2.g_2.a("APP_NAV", "LocationPlaceActivity");
+        a_2.analyticsEvents.a("APP_NAV", "LocationPlaceActivity");
 
         super.onCreate(savedInstanceState);
 
@@ -108,9 +108,9 @@ public class LocationPlaceActivity extends AppCompatActivity {
             @Override
             public void onChronometerTick(Chronometer cArg) {
                 // Elapsed time since the last calculation is measured in wall-clock milliseconds
-                // against a_2.l_2, not the chronometer base. The base is reset on each updateViews
+                // against a_2.lastPlaceCalculation, not the chronometer base. The base is reset on each updateViews
                 // call, so the text would otherwise restart from zero.
-                long time = System.currentTimeMillis() - a_2.l_2;
+                long time = System.currentTimeMillis() - a_2.lastPlaceCalculation;
                 // The division is done on the long before the cast, so the value is converted to
                 // whole seconds first. For example, 5,000 ms gives 5 s.
                 int asked = (int) (time / 1000);
@@ -330,7 +330,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
         }
         if (id == R.id.menuLocationHelp) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            LayoutInflater inflater = a_2.y;
+            LayoutInflater inflater = a_2.layoutInflater;
             View inflatedLayout = inflater.inflate(R.layout.location_help, null);
             builder.setView(inflatedLayout);
             builder.setPositiveButton("Great !", new DialogInterface.OnClickListener () {
@@ -393,15 +393,15 @@ public class LocationPlaceActivity extends AppCompatActivity {
 
         if (normalMode) {
             layoutRefresh.setVisibility(View.VISIBLE);
-            // An l_2 of 0 is treated as "no calculation has happened yet". Any non-zero value
-            // enables the refresh-interval text, where m_2 is shown in whole seconds (for example,
+            // A lastPlaceCalculation of 0 is treated as "no calculation has happened yet". Any non-zero value
+            // enables the refresh-interval text, where placeCalculationInterval is shown in whole seconds (for example,
             // 30,000 gives 30s).
-            if (a_2.l_2 != 0) {
+            if (a_2.lastPlaceCalculation != 0) {
                 if (AppPreferences.debug) {
-                    textViewRefreshSpeed.setText("Every "+(a_2.m_2/1000)+"s ("+a_2.n_2+")");
+                    textViewRefreshSpeed.setText("Every "+(a_2.placeCalculationInterval/1000)+"s ("+a_2.placeCalculationReason+")");
                 }
                 else {
-                    textViewRefreshSpeed.setText("Calculate every "+(a_2.m_2/1000)+"s");
+                    textViewRefreshSpeed.setText("Calculate every "+(a_2.placeCalculationInterval/1000)+"s");
                 }
             }
             else {
@@ -418,7 +418,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
 
                 // This sets the text immediately, so the seconds value is visible before the first
                 // tick fires. It uses the same conversion as the tick listener.
-                long time = System.currentTimeMillis() - a_2.l_2;
+                long time = System.currentTimeMillis() - a_2.lastPlaceCalculation;
                 int asked = (int) (time / 1000);
                 chronometerLocation.setText(Integer.toString(asked));
                 textViewLocationSince.setVisibility(View.VISIBLE);

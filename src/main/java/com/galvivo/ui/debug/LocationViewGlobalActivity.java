@@ -163,7 +163,7 @@ public class LocationViewGlobalActivity extends AppCompatActivity implements Vie
         int status = GeolocStatus.getStatus();
         // Maps status codes 0 to 7 to names. Any other value shows a single space.
         statusText.setText("status : " + (status == 0?"tracking off":(status == 1?"geoloc off":(status == 2 ?"waiting data":(status == 3 ?"off indeterminate":(status == 4 ?"inaccurate":(status == 5 ?"old":(status == 6 ?"OK":(status == 7?"KO":" ")))))) ) ));
-        nextCalcText.setText("next Calc : +"  + (a_2.l_2 + a_2.m_2)/1000 + "sec");
+        nextCalcText.setText("next Calc : +"  + (a_2.lastPlaceCalculation + a_2.placeCalculationInterval)/1000 + "sec");
         records.add(data);
     }
 

@@ -64,8 +64,8 @@ public class PlaceModelActivity extends AppCompatActivity {
                 PlacePredictor.guessWork(PlaceTracker.currentPlaceId);
                 // The question for the current place is passed in before the no-argument call that
                 // follows it.
-                a_2.k_2.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
-                a_2.k_2.showNext();
+                a_2.questionManager.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
+                a_2.questionManager.showNext();
             }
         });
 
@@ -75,8 +75,8 @@ public class PlaceModelActivity extends AppCompatActivity {
             {
                 resetModelData();
                 PlacePredictor.guessHome(PlaceTracker.currentPlaceId);
-                a_2.k_2.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
-                a_2.k_2.showNext();
+                a_2.questionManager.enqueue(new WorkHomeQuestion(PlaceTracker.currentPlaceId));
+                a_2.questionManager.showNext();
             }
         });
 

@@ -109,8 +109,8 @@ public class SensorActivity extends AppCompatActivity {
 
             case R.id.menuSettings :
 
-                // The inflater comes from a_2.y, not from this activity.
-                LayoutInflater inflater = a_2.y;
+                // The inflater comes from a_2.layoutInflater, not from this activity.
+                LayoutInflater inflater = a_2.layoutInflater;
 
                 // Inflate the custom layout/view
                 View customView = inflater.inflate(R.layout.sensors_menu, null);

@@ -75,20 +75,20 @@ public class SleepModelActivity extends AppCompatActivity {
 
     /**
      * Prints the last stored event times from preferences 117, 118, 119 and 211 as minutes of the
-     * day in zone a_2.r_2.
+     * day in zone a_2.zoneOffset.
      */
     public final void showSleepDebug(){
 
         statusText.setText("");
         detailText.setText("");
 
-        int lastMovement = TimeFormat.minuteOfDay(AppPreferences.getLong(117), a_2.r_2);
-        int lastLightOff = TimeFormat.minuteOfDay(AppPreferences.getLong(118), a_2.r_2);
-        int lastStatusSet = TimeFormat.minuteOfDay(AppPreferences.getLong(119), a_2.r_2);
-        int lastStatusUserPresent = TimeFormat.minuteOfDay(AppPreferences.getLong(211), a_2.r_2);
+        int lastMovement = TimeFormat.minuteOfDay(AppPreferences.getLong(117), a_2.zoneOffset);
+        int lastLightOff = TimeFormat.minuteOfDay(AppPreferences.getLong(118), a_2.zoneOffset);
+        int lastStatusSet = TimeFormat.minuteOfDay(AppPreferences.getLong(119), a_2.zoneOffset);
+        int lastStatusUserPresent = TimeFormat.minuteOfDay(AppPreferences.getLong(211), a_2.zoneOffset);
         // Despite its name this holds minutes since midnight, so it is divided by 60 below; 14:30
         // gives 870 and shows as 14.
-        int currentHour = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.r_2);
+        int currentHour = TimeFormat.minuteOfDay(System.currentTimeMillis(), a_2.zoneOffset);
         // These are printed raw as minute values even though the labels say hour.
         int minStartingHour = SleepDetector.earliestSleepMinute;
         int maxStartingHour = SleepDetector.latestSleepMinute;

@@ -65,7 +65,7 @@ import bolts.Task;
  */
 public class TestNDKActivity extends AppCompatActivity {
     static final String TAG = TestNDKActivity.class.getSimpleName();
-    static ErrorLogger logger = a_2.a.withTag(TAG);
+    static ErrorLogger logger = a_2.crashLogger.withTag(TAG);
     private ListView eventListView;
     ArrayAdapter<String> adapter;
     private ProgressBar progressBar;
@@ -176,7 +176,7 @@ public class TestNDKActivity extends AppCompatActivity {
               new ReturnVisitQuestion();
               new FirstDayQuestion();
 
-                a_2.k_2.enqueue(pq);
+                a_2.questionManager.enqueue(pq);
             }
         });
 
@@ -258,7 +258,7 @@ public class TestNDKActivity extends AppCompatActivity {
                 // Goals are recalculated first so that updateGoal sees current values.
                 GoalsList.checkAndCalculate(true, 0l);
                 for (Goal goal : GoalsList.getAll()) {
-                    a_2.f_3.displayGoalNotification(goal, false);
+                    a_2.appNotifier.displayGoalNotification(goal, false);
                 }
             }
         });
@@ -346,7 +346,7 @@ public class TestNDKActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                a_2.k_2.showNext();
+                a_2.questionManager.showNext();
             }
         });
 
@@ -369,7 +369,7 @@ public class TestNDKActivity extends AppCompatActivity {
                 }
 
                 String.format("Program %s", name);
-                a_2.b.execute(new Runnable() {
+                a_2.deviceProvider.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Recorded on the shared executor rather than on the UI thread.

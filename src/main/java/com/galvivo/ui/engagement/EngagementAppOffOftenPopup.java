@@ -25,7 +25,7 @@ public final class EngagementAppOffOftenPopup extends EngagementPopup {
 		if (activity != null) {
 			// FLAG_ACTIVITY_NEW_TASK is set because this intent is built from a non-activity
 			// context, although it is started through the activity.
-			Intent intent = new Intent(android.support.design.b.a_2.t_2, WhitelistingSTActivity.class);
+			Intent intent = new Intent(android.support.design.b.a_2.appContext, WhitelistingSTActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		}

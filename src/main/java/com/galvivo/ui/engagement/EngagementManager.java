@@ -24,7 +24,7 @@ import com.galvivo.ui.MyDataActivity;
  */
 public class EngagementManager {
     private static final String LOG_TAG = "e";
-    static final ErrorLogger LOGGER = a_2.a.withTag(LOG_TAG);
+    static final ErrorLogger LOGGER = a_2.crashLogger.withTag(LOG_TAG);
     private static boolean popupShowing;
 
     private EngagementManager() {
@@ -44,7 +44,7 @@ public class EngagementManager {
             // whatever activity was current.
             if (!(ActivityRegistry.getCurrentActivity() instanceof MainActivity)) {
                 str = "opening mainactivity";
-                Context context = a_2.t_2;
+                Context context = a_2.appContext;
                 Intent intent = new Intent(context, MainActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK, as the activity is started from the application context
                 intent.setFlags(268435456);
@@ -53,7 +53,7 @@ public class EngagementManager {
             LogCategories.engagementLog.withTag(str);
             // The outer 500 ms delay gives the MainActivity launch time to come up before the
             // popup is built.
-            a_2.b.postDelayed(new Runnable() {
+            a_2.deviceProvider.postDelayed(new Runnable() {
                 public final void run() {
                     ErrorLogger logger = LOGGER;
                     // Any pending alert is cancelled before a popup is built for the step.
@@ -65,7 +65,7 @@ public class EngagementManager {
                     switch (step.getStepId()) {
                         case 1:
                             final EngagementBasicPopup basicPopup = new EngagementBasicPopup(step);
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     basicPopup.show();
                                 }
@@ -78,7 +78,7 @@ public class EngagementManager {
                                     appOffPopup.openWhitelist();
                                 }
                             });
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     appOffPopup.show();
                                 }
@@ -88,7 +88,7 @@ public class EngagementManager {
                             // refreshMain posts goToToday at 300 ms, which runs before the popup's
                             // 400 ms show, so the popup appears over the today view.
                             EngagementManager.refreshMain();
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     popup.show();
                                 }
@@ -97,7 +97,7 @@ public class EngagementManager {
                         case 4:
                             ErrorLogger stepLogger = LOGGER;
                             EngagementManager.refreshMainDisplay();
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     popup.show();
                                 }
@@ -108,7 +108,7 @@ public class EngagementManager {
                         // later.
                         case 5:
                             EngagementManager.refreshMainDisplay();
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     popup.show();
                                 }
@@ -118,7 +118,7 @@ public class EngagementManager {
                                     // The 300 ms wait after onDone lets the popup close before the
                                     // assistant menu opens; the fragment may be gone by then,
                                     // hence the null check.
-                                    a_2.b.postDelayed(new Runnable() {
+                                    a_2.deviceProvider.postDelayed(new Runnable() {
                                         public final void run() {
                                             AssistantFragment assistantFragment = ActivityRegistry.assistantFragment;
                                             if (assistantFragment != null) {
@@ -132,7 +132,7 @@ public class EngagementManager {
                         case 6:
                             EngagementManager.refreshMain();
                             final EngagementShortcutsPopup shortcutsPopup = new EngagementShortcutsPopup(step);
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     shortcutsPopup.show();
                                 }
@@ -141,14 +141,14 @@ public class EngagementManager {
                         case 7:
                             EngagementManager.refreshMain();
                             final EngagementAskHistoryPrecisionPopup historyPopup = new EngagementAskHistoryPrecisionPopup(step);
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     historyPopup.show();
                                 }
                             }, 400);
                             return;
                         case 8:
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     popup.show();
                                 }
@@ -169,7 +169,7 @@ public class EngagementManager {
                                         }
                                     }
                                 });
-                                a_2.b.postDelayed(new Runnable() {
+                                a_2.deviceProvider.postDelayed(new Runnable() {
                                     public final void run() {
                                         popup2.show();
                                     }
@@ -184,7 +184,7 @@ public class EngagementManager {
                                     }
                                 }
                             });
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     popup.show();
                                 }
@@ -205,7 +205,7 @@ public class EngagementManager {
                                         }
                                     }
                                 });
-                                a_2.b.postDelayed(new Runnable() {
+                                a_2.deviceProvider.postDelayed(new Runnable() {
                                     public final void run() {
                                         popup3.show();
                                     }
@@ -220,7 +220,7 @@ public class EngagementManager {
                                     }
                                 }
                             });
-                            a_2.b.postDelayed(new Runnable() {
+                            a_2.deviceProvider.postDelayed(new Runnable() {
                                 public final void run() {
                                     popup.show();
                                 }
@@ -239,7 +239,7 @@ public class EngagementManager {
      * stay shorter than that. Does nothing if no MainActivity is registered.
      */
     static void refreshMain() {
-        a_2.b.postDelayed(new Runnable() {
+        a_2.deviceProvider.postDelayed(new Runnable() {
             public final void run() {
                 MainActivity mainActivity = ActivityRegistry.mainActivity;
                 if (mainActivity != null) {
@@ -254,7 +254,7 @@ public class EngagementManager {
      * MainActivity is not registered.
      */
     static void refreshMainDisplay() {
-        a_2.b.postDelayed(new Runnable() {
+        a_2.deviceProvider.postDelayed(new Runnable() {
             public final void run() {
                 MainActivity mainActivity = ActivityRegistry.mainActivity;
                 if (mainActivity != null) {

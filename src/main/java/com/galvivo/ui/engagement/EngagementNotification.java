@@ -44,12 +44,12 @@ public final class EngagementNotification {
 			builder.setContentText(text);
 		}
 
-		Intent intent = new Intent(android.support.design.b.a_2.t_2, MainActivity.class);
+		Intent intent = new Intent(android.support.design.b.a_2.appContext, MainActivity.class);
 		intent.putExtra("NOTIFICATION_STEP_ID", stepId);
 
 		// The back stack is built so that opening the notification lands in MainActivity with a
 		// proper parent stack.
-		TaskStackBuilder stackBuilder = TaskStackBuilder.create(android.support.design.b.a_2.t_2);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(android.support.design.b.a_2.appContext);
 		stackBuilder.addParentStack(MainActivity.class);
 		stackBuilder.addNextIntent(intent);
 		// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, replacing its extras
@@ -61,7 +61,7 @@ public final class EngagementNotification {
 		Intent deleteEngagementIntent = new Intent("com.galvivo.engagement");
 		deleteEngagementIntent.putExtra("NOTIFICATION_STEP_ID", stepId);
 		builder.setDeleteIntent(
-			PendingIntent.getBroadcast(android.support.design.b.a_2.t_2, 0, deleteEngagementIntent,
+			PendingIntent.getBroadcast(android.support.design.b.a_2.appContext, 0, deleteEngagementIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT));
 		AppNotifier.showAlert(builder.build());
 	}

@@ -9,7 +9,7 @@ import com.galvivo.logging2.ErrorLogger;
 public class EngagementNotifier {
 
 	private static final String TAG = "d";
-	private static final ErrorLogger logger = android.support.design.b.a_2.a.withTag(TAG);
+	private static final ErrorLogger logger = android.support.design.b.a_2.crashLogger.withTag(TAG);
 
 	private EngagementNotifier() {}
 

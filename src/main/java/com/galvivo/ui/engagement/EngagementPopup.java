@@ -78,7 +78,7 @@ public class EngagementPopup {
 			// 10 ms, so rapid repeated calls build at most one dialog.
 			if (!ActivityRegistry.swipeDisabledFlag) {
 				ActivityRegistry.swipeDisabledFlag = true;
-				android.support.design.b.a_2.b.postDelayed(new Runnable() {
+				android.support.design.b.a_2.deviceProvider.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
 						ActivityRegistry.swipeDisabledFlag = false;
@@ -90,7 +90,7 @@ public class EngagementPopup {
 							!activity.isFinishing() &&
 							!activity.isDestroyed()) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-						contentView = android.support.design.b.a_2.y.inflate(getLayoutResId(), null);
+						contentView = android.support.design.b.a_2.layoutInflater.inflate(getLayoutResId(), null);
 						// An empty button text omits that button, so a step may show only one
 						// button or none.
 						builder.setView(contentView);

@@ -78,14 +78,14 @@ public class HelpPopup {
    * being shown.
    */
   public final void show() {
-    a_2.g_2.a("HELP", helpKey);
+    a_2.analyticsEvents.a("HELP", helpKey);
     // The shared flag guards against two popups opening from one gesture; while it is set, a
     // second show() neither builds nor resizes a dialog, and only re-shows an existing one.
     if (dialog == null && !ActivityRegistry.swipeDisabledFlag) {
       ActivityRegistry.swipeDisabledFlag = true;
       // The flag is cleared 10 ms later, so only calls landing inside that short window are
       // suppressed.
-      a_2.b.a(new Runnable() {
+      a_2.deviceProvider.a(new Runnable() {
         @Override
         public final void run() {
           ActivityRegistry.swipeDisabledFlag = false;
@@ -95,7 +95,7 @@ public class HelpPopup {
       // effect on it.
       if (dialog == null) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        contentView = a_2.y.inflate(R.layout.help_popup_layout_generic, null);
+        contentView = a_2.layoutInflater.inflate(R.layout.help_popup_layout_generic, null);
         builder.setView(contentView);
 
         if (!TextUtils.isEmpty(buttonText)) {

@@ -49,7 +49,7 @@ public class CustomTabLayout extends android.support.design.widget.TabLayout {
     super(context, attrs, defStyleAttr);
   }
 
-  private static ErrorLogger logger = android.support.design.b.a_2.a.a(CustomTabLayout.class.getSimpleName());
+  private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(CustomTabLayout.class.getSimpleName());
 
   /**
    * Rebuilds one custom tab view per visible tab; existing tab and badge maps are cleared first,

@@ -24,7 +24,7 @@ public class TabFragmentRefresher implements ab {
 	MainViewPager pager;
 	TabPagerAdapter adapter;
 
-	private static ErrorLogger log = android.support.design.b.a_2.a.a(TabFragmentRefresher.class.getSimpleName());
+	private static ErrorLogger log = android.support.design.b.a_2.crashLogger.a(TabFragmentRefresher.class.getSimpleName());
 	private CustomTabLayout tabLayout;
 
 	public TabFragmentRefresher(MainViewPager pager, TabPagerAdapter adapter, CustomTabLayout mainTabLayout) {
@@ -59,7 +59,7 @@ public class TabFragmentRefresher implements ab {
 		// Only type 1 retitles its tab. The last branch labels this same tab "HISTORY", so
 		// reaching the type 1 page sets it back to "TIMELINE".
 		if (nextPage == adapter.getTabByType(1)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "CurrentFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "CurrentFragment" );
 			AppPreferences.setInt(362, 1);
             // A null tabLayout or tab skips only the tab update. The preference write and the
             // fragment refresh still happen.
@@ -76,7 +76,7 @@ public class TabFragmentRefresher implements ab {
 			if (frag instanceof CurrentFragment) {
                 // The runnable looks the fragment up again when it runs rather than reusing frag,
                 // so it acts on whatever the adapter holds at that point.
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -92,7 +92,7 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else if (nextPage == adapter.getTabByType(2)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "AssistantFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "AssistantFragment" );
 			AppPreferences.setInt(362, 2);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(2));
@@ -104,7 +104,7 @@ public class TabFragmentRefresher implements ab {
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof AssistantFragment) {
 
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -118,7 +118,7 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else if (nextPage == adapter.getTabByType(3)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "StatsFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "StatsFragment" );
 			AppPreferences.setInt(362, 3);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(3));
@@ -128,7 +128,7 @@ public class TabFragmentRefresher implements ab {
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof StatsFragment) {
 
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -142,14 +142,14 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else if (nextPage == adapter.getTabByType(5)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "CalendarFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "CalendarFragment" );
 			AppPreferences.setInt(362, 5);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(5));
 				if(tab != null) tab.select();
 			}
 		}  else if (nextPage == adapter.getTabByType(6)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "MapFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "MapFragment" );
 			AppPreferences.setInt(362, 6);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(6));
@@ -159,7 +159,7 @@ public class TabFragmentRefresher implements ab {
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof MapFragment2) {
 
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -173,7 +173,7 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else if (nextPage == adapter.getTabByType(7)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "AnalyticsFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "AnalyticsFragment" );
 			AppPreferences.setInt(362, 7);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(7));
@@ -184,7 +184,7 @@ public class TabFragmentRefresher implements ab {
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof AnalyticsFragment) {
 
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -198,7 +198,7 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else if (nextPage == adapter.getTabByType(8)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "CoachFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "CoachFragment" );
 			AppPreferences.setInt(362, 8);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(8));
@@ -208,7 +208,7 @@ public class TabFragmentRefresher implements ab {
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof CoachFragment) {
 
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -222,7 +222,7 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else if (nextPage == adapter.getTabByType(9)) {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "TodayFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "TodayFragment" );
 			AppPreferences.setInt(362, 9);
 			if (tabLayout != null) {
 				TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(9));
@@ -231,7 +231,7 @@ public class TabFragmentRefresher implements ab {
 			Object frag = adapter.getFragmentAt(pager, nextPage);
 			if (frag instanceof TodayFragment) {
 
-                android.support.design.b.a_2.b.a(new Runnable() {
+                android.support.design.b.a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -245,7 +245,7 @@ public class TabFragmentRefresher implements ab {
                     }}, 0L);
 			}
 		} else {
-			android.support.design.b.a_2.g_2.a("APP_NAV", "TimelineFragment" );
+			android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "TimelineFragment" );
 			if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(adapter.getPositionByType(1));
                 if(tab != null) {

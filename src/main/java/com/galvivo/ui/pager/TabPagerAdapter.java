@@ -58,7 +58,7 @@ public class TabPagerAdapter extends ad {
   public static final int TYPE_ANALYTICS = TYPE_HISTORY + 7;
   public static final int TYPE_COACH = TYPE_HISTORY + 8;
   public static final int TYPE_TODAY = TYPE_HISTORY + 9;
-  private static ErrorLogger logger = android.support.design.b.a_2.a.a(TabPagerAdapter.class.getSimpleName());
+  private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(TabPagerAdapter.class.getSimpleName());
   private HashMap<Integer, Integer> tabToType = new HashMap<>(8);
   private HashMap<Integer, Integer> typeToTab = new HashMap<>(8);
   private HashMap<Integer, Integer> tabToPosition = new HashMap<>(8);
@@ -370,7 +370,7 @@ public class TabPagerAdapter extends ad {
     new StringBuilder("getTimeline ").append(timelinePageIndex);
     // The day offset is 9999 - visibleTabs - index. For example, with 3 tabs, position 9995
     // (lastHistoryPosition) gives offset 1.
-    int day = android.support.design.b.a_2.p.minusDays(9999 - visibleTabs - timelinePageIndex).toInt();
+    int day = android.support.design.b.a_2.today.minusDays(9999 - visibleTabs - timelinePageIndex).toInt();
     Bundle bundle = new Bundle();
     bundle.putInt("dayInt", day);
     TimelineFragment fragment = new TimelineFragment();

@@ -11,7 +11,7 @@ import com.galvivo.logging2.ErrorLogger;
  */
 public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
-    private static ErrorLogger log = android.support.design.b.a_2.a.a(TabSelectionListener.class.getSimpleName());
+    private static ErrorLogger log = android.support.design.b.a_2.crashLogger.a(TabSelectionListener.class.getSimpleName());
 
     private MainViewPager pager;
     private TabPagerAdapter adapter;

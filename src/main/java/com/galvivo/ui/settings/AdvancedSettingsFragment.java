@@ -37,7 +37,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.help.HelpPopup;
 
 public class AdvancedSettingsFragment extends android.support.v4.app.Fragment {
-	static ErrorLogger log = a_2.a.a(AdvancedSettingsFragment.class
+	static ErrorLogger log = a_2.crashLogger.a(AdvancedSettingsFragment.class
 			.getSimpleName());
 
 	private CheckBox checkBoxGalvivo;
@@ -396,7 +396,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.Fragment {
 		checkBoxShowCalendar.setChecked(AppPreferences
 				.getBoolean(213));
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(a_2.t_2,
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(a_2.appContext,
 				R.layout.spinner_choice_language, R.id.language_choice, LocaleManager.getInstance()
 				.getLanguageNames());
 
@@ -420,7 +420,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.Fragment {
 					selectionSeen = true;
 					return;
 				}
-				DatabaseDebugHelper.restartApp(a_2.t_2, false);
+				DatabaseDebugHelper.restartApp(a_2.appContext, false);
 			}
 
 			@Override

@@ -33,7 +33,7 @@ final class CalendarAdapter extends ArrayAdapter<Tag2> {
    public final View getView(int position, View convertView, ViewGroup parent) {
       // A fresh row is inflated every call and convertView is ignored, so a recycled checkbox
       // never carries an old listener.
-      View view = a_2.y.inflate(R.layout.calendar_checkbox, parent, false);
+      View view = a_2.layoutInflater.inflate(R.layout.calendar_checkbox, parent, false);
       CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkBoxCalendar);
       Tag2 tag2 = CalendarStatus.calendars.get(position);
       checkbox.setText(tag2.text);

@@ -34,7 +34,7 @@ public class CalendarEventsActivity extends AppCompatActivity {
         otherEventsText = (TextView) findViewById(R.id.textOtherEvents);
         feedbackButton = (Button) findViewById(R.id.buttonFeedback);
         feedbackButton.setOnClickListener(new FeedbackButtonListener(this));
-        android.support.design.b.a_2.g_2.a("APP_NAV", "calendar_events_activity");
+        android.support.design.b.a_2.analyticsEvents.a("APP_NAV", "calendar_events_activity");
     }
 
     /**

@@ -56,11 +56,11 @@ implements View.OnClickListener {
         }
 
         /**
-         * Only the first device whose key matches a_2.b.n(), ignoring case, is renamed and stored.
+         * Only the first device whose key matches a_2.deviceProvider.n(), ignoring case, is renamed and stored.
          */
         public final void onClick(DialogInterface dialogInterface, int which) {
             String string = this.editText.getText().toString().trim();
-            String string2 = a_2.b.n();
+            String string2 = a_2.deviceProvider.n();
             long deviceId = 0L;
             Iterator<Device> iterator = v.entriesById.values().iterator();
             while (iterator.hasNext()) {
@@ -73,7 +73,7 @@ implements View.OnClickListener {
             }
             // The label is updated even when no device matched, though nothing is stored then.
             this.owner.owner.deviceText.setText(string);
-            a_2.v_2.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+            a_2.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
             // cleanRecord runs only when a device was actually found and renamed.
             if (deviceId != 0L) {
                 TimeslotHistory.cleanRecord(deviceId);
@@ -94,7 +94,7 @@ implements View.OnClickListener {
          * Hides the keyboard before dismissing, since the dialog does not do this itself.
          */
         public final void onClick(DialogInterface dialogInterface, int which) {
-            a_2.v_2.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+            a_2.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
             dialogInterface.dismiss();
         }
     }

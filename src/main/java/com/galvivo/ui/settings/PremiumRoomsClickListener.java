@@ -19,7 +19,7 @@ implements View.OnClickListener {
      * buttons apart.
      */
     public final void onClick(View view) {
-        a_2.g_2.a("APP_NAV", "SubscribeFromPrivacySettings");
+        a_2.analyticsEvents.a("APP_NAV", "SubscribeFromPrivacySettings");
         this.owner.startActivity(new Intent(this.owner.getActivity(), BillingActivity.class));
     }
 }

@@ -34,8 +34,8 @@ implements SeekBar.OnSeekBarChangeListener {
         // Progress 0 rounds to 0 ms and means no daily review, so midnight itself cannot be
         // chosen.
         if (offsetMs > 0) {
-            long dayStart = a_2.p.toDate().getTime();
-            this.owner.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.formatTime(dayStart + offsetMs, a_2.r_2, !FeatureFlags.isAmPmSetting()));
+            long dayStart = a_2.today.toDate().getTime();
+            this.owner.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.formatTime(dayStart + offsetMs, a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
             return;
         }
         this.owner.reviewTimeText.setText("Do not review my timeline every day");

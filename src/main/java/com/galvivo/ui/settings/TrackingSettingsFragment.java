@@ -320,8 +320,8 @@ public final class TrackingSettingsFragment extends android.support.v4.app.Fragm
       long reviewTimelineHour = AppPreferences.getLong(336);
        int max = this.reviewTimeSeekBar.getMax();
       if (reviewTimelineHour > 0L) {
-         long defaultTime = a_2.p.toDate().getTime();
-         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(defaultTime + reviewTimelineHour, a_2.r_2, !FeatureFlags.isAmPmSetting()));
+         long defaultTime = a_2.today.toDate().getTime();
+         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(defaultTime + reviewTimelineHour, a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
          // Map the offset within a day onto the seek bar range
          int seekBarProgress = (int)((double)reviewTimelineHour / 8.64E7 * (double)max) + 1;
          // The built string is never used.

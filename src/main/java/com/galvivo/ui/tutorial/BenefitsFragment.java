@@ -49,6 +49,6 @@ public final class BenefitsFragment extends Fragment
     public static final void showImageOne()
     {
         Tutorial.advanceStatus(20);
-        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_1");
+        a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_1");
     }
 }

@@ -52,7 +52,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.DialogFragm
 
     private Unbinder unbinder;
     private static String generateEvent = "devices_fragment_generate";
-    static ErrorLogger log = a_2.a.a(DeviceCodeDialogFragment.class.getSimpleName());
+    static ErrorLogger log = a_2.crashLogger.a(DeviceCodeDialogFragment.class.getSimpleName());
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.DialogFragm
     @OnClick
     public void onClickDownload() {
         // log the navigation event
-        a_2.g_2.a("APP_NAV", "login_compclient_dlpage");
+        a_2.analyticsEvents.a("APP_NAV", "login_compclient_dlpage");
         // open the downloads page
         Uri webpage = Uri.parse("http://www.desktop-client.example/downloads.html");
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
@@ -84,7 +84,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.DialogFragm
     @OnClick
     public void onClickMail() {
         // log the navigation event
-        a_2.g_2.a("APP_NAV", "login_compclient_mail");
+        a_2.analyticsEvents.a("APP_NAV", "login_compclient_mail");
         // navigate to mail client
         String[] TO = {Subscription.getEmail()};
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -99,7 +99,7 @@ public class DeviceCodeDialogFragment extends android.support.v4.app.DialogFragm
     public void onClickBtnCode(View view) {
         // log the navigation event
         if (!DatabaseDebugHelper.isDebugBuild) {
-            a_2.g_2.a("APP_NAV", generateEvent);
+            a_2.analyticsEvents.a("APP_NAV", generateEvent);
         }
         // The network call runs off the main thread; the continuation below is handed bolts.Task.UI_THREAD_EXECUTOR, and
         // it changes views, so that executor has to be the UI thread.

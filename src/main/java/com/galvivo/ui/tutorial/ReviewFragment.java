@@ -134,7 +134,7 @@ public final class ReviewFragment extends Fragment
 		if (timeOfDay > 0)
 		{
 			this.timeCheckBox.setChecked(true);
-            long hourAtStartOfTodayMs = a_2.p.toDate().getTime();
+            long hourAtStartOfTodayMs = a_2.today.toDate().getTime();
         	
 			this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.format(hourAtStartOfTodayMs + timeOfDay, a_2.defaultLocale, !FeatureFlags.isAmPmSetting()));
 			

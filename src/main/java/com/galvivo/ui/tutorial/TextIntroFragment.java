@@ -51,14 +51,14 @@ public final class TextIntroFragment extends Fragment
     {
         // Status 10 marks the splash as shown.
         Tutorial.advanceStatus(10);
-        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "DISPLAY_SPLASH");
+        a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "DISPLAY_SPLASH");
 
         // A status of 20 or more means the user has already reached the benefits page, so no hint
         // is scheduled.
         if (AppPreferences.tutorialStatus < 20)
         {
             // Show the swipe hint if the user is still here after 10 seconds
-            a_2.G.postDelayed(new Runnable() {
+            a_2.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run()
                 {

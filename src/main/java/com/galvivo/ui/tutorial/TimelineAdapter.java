@@ -23,7 +23,7 @@ public final class TimelineAdapter extends ArrayAdapter<Integer>
 	{
 		if (convertView == null)
 		{
-			convertView = a_2.y.inflate(R.layout.tutorial_timeline_scroll, parent, false);
+			convertView = a_2.layoutInflater.inflate(R.layout.tutorial_timeline_scroll, parent, false);
 		}
 		return convertView;
 	}

@@ -82,7 +82,7 @@ public final class TimelineFragment extends Fragment {
     public final void showStatus()
     {
         Tutorial.advanceStatus(30);
-        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "STATUS_IMAGE_2");
+        a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "STATUS_IMAGE_2");
     	if (getActivity() instanceof TutorialActivity) ((TutorialActivity) getActivity()).showIndicator();
         if (Tutorial.isVariantTwo())
         {

@@ -269,9 +269,9 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 AppPreferences.setLong(319, Math.round((double) TimelineTutorialFragment.this.timeSpentSeekBar.getProgress() / this.maxProgress * 1.44E7));
             }
         });
-        // Status 1 from a_2.b.a() is treated everywhere in this class as geolocation being off.
+        // Status 1 from a_2.deviceProvider.a() is treated everywhere in this class as geolocation being off.
         // The geolocation row is kept only when that is the case.
-        if(a_2.b.a() != 1) {
+        if(a_2.deviceProvider.a() != 1) {
             this.geolocLayout.setVisibility(View.GONE);
         }
         if(AppPreferences.getBoolean(318)) {
@@ -398,13 +398,13 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                     if(TimelineTutorialFragment.this.permissionWarnings < 2 && !Tutorial.tutorialEnabled && (TimelineTutorialFragment.this.geolocMissing || TimelineTutorialFragment.this.locationMissing || TimelineTutorialFragment.this.phoneMissing || TimelineTutorialFragment.this.calendarMissing)) {
                         final TimelineTutorialFragment this$0 = TimelineTutorialFragment.this;
                         ++this$0.permissionWarnings;
-                        a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
+                        a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Permissions not given :(");
                         builder.setMessage("\nDaylog needs a bit more information to measure your time automatically!\n");
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
-                                a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_OK");
+                                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_OK");
                                 dialogInterface.dismiss();
                                 // OK asks again for every permission whose box is still unticked.
                                 // The phone request passes false, so it shows the explanation
@@ -428,7 +428,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         if(!AppPreferences.getBoolean(348)) {
                             builder.setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                                 public final void onClick(final DialogInterface dialogInterface, final int n) {
-                                    a_2.g_2.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_KO");
+                                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_KO");
                                     dialogInterface.dismiss();
                                     TimelineTutorialFragment.this.finishTutorial();
                                 }
@@ -455,7 +455,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                     // unless both are already granted. The 100 ms delay lets the layout change
                     // take effect before the system dialog appears.
                     if(AppPreferences.getBoolean(308) && (PermissionUtils.locationPermissionState(TimelineTutorialFragment.this.getActivity()) != 1 || PermissionUtils.calendarPermissionState(TimelineTutorialFragment.this.getActivity()) != 1)) {
-                        a_2.b.a(new Runnable() {
+                        a_2.deviceProvider.a(new Runnable() {
                             @Override
                             public final void run() {
                                 PermissionUtils.requestLocationAndCalendar(getActivity());
@@ -490,8 +490,8 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
     public final void onDestroy() {
         // Stops the usage-access polling loop, which would otherwise keep rescheduling itself
         // every 250 ms.
-        a_2.G.removeCallbacks(this.phoneCheckRunnable);
-        a_2.G.removeCallbacks(this.geolocCheckRunnable);
+        a_2.mainHandler.removeCallbacks(this.phoneCheckRunnable);
+        a_2.mainHandler.removeCallbacks(this.geolocCheckRunnable);
         super.onDestroy();
     }
 
@@ -510,7 +510,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
      */
     public final void completeStep() {
         Tutorial.advanceStatus(50);
-        a_2.g_2.a(Tutorial.getEventCategory(), "DISPLAY_LAST");
+        a_2.analyticsEvents.a(Tutorial.getEventCategory(), "DISPLAY_LAST");
         // The boxes exist only after the view is created.
         if(this.locationCheckBox != null) {
             this.updateCheckBoxes();
@@ -518,7 +518,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         // Cancel first, so calling this again restarts the timer instead of stacking a second one.
         this.scrollTimer.cancel();
         this.scrollTimer.start();
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public final void run() {
                 if(!TimelineTutorialFragment.continueClicked) {
@@ -526,7 +526,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 }
             }
         }, 5000L);
-        a_2.b.a(new Runnable() {
+        a_2.deviceProvider.a(new Runnable() {
             @Override
             public final void run() {
                 if(!TimelineTutorialFragment.continueClicked && TimelineTutorialFragment.this.continueButton != null && TimelineTutorialFragment.this.continueButton.getVisibility() == 0) {
@@ -554,15 +554,15 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         Tutorial.finish();
         // Stops the usage-access polling, so it can't relaunch the tutorial activity after the app
         // has moved to the main screen.
-        a_2.G.removeCallbacks(this.phoneCheckRunnable);
+        a_2.mainHandler.removeCallbacks(this.phoneCheckRunnable);
         if(!AppPreferences.getBoolean(155)) {
             com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("Tutorial end"));
-            final String packageName = a_2.t_2.getPackageName();
+            final String packageName = a_2.appContext.getPackageName();
             final long installTime = a_2.b(packageName, SystemUtils.getAppLabel(packageName));
-            final long n = v.a(a_2.b.n(), a_2.b.o(), 0);
+            final long n = v.a(a_2.deviceProvider.n(), a_2.deviceProvider.o(), 0);
             if(Build.VERSION.SDK_INT >= 21) {
-                // On API 21+, usage tracking is started from the current time given by a_2.p.toDate().
-                UsageTracker.setLastQueryTime(a_2.p.toDate().getTime());
+                // On API 21+, usage tracking is started from the current time given by a_2.today.toDate().
+                UsageTracker.setLastQueryTime(a_2.today.toDate().getTime());
                 TaskGate.runWhenReady(false, null);
             }
             CalendarStatus.loadCalendars();
@@ -572,99 +572,99 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             if(this.showUsagePoll) {
                 if(this.radioNumbers.isChecked()) {
                     AppPreferences.setInt(307, 1);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_NUMBERS");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_NUMBERS");
                 }
                 else if(this.radioConcentration.isChecked()) {
                     AppPreferences.setInt(307, 2);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_CONCENTRATION");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_CONCENTRATION");
                 }
                 else if(this.radioBalance.isChecked()) {
                     AppPreferences.setInt(307, 3);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_BALANCE");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_BALANCE");
                 }
                 else if(this.radioProductive.isChecked()) {
                     AppPreferences.setInt(307, 4);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_PRODUCTIVE");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_PRODUCTIVE");
                 }
                 else if(this.radioGoals.isChecked()) {
                     AppPreferences.setInt(307, 5);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_GOALS");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_GOALS");
                 }
                 else if(this.radioWork.isChecked()) {
                     AppPreferences.setInt(307, 6);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_WORK");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_WORK");
                 }
                 else if(this.radioPhone.isChecked()) {
                     AppPreferences.setInt(307, 7);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_PHONE");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_PHONE");
                 }
                 else if(this.radioComputer.isChecked()) {
                     AppPreferences.setInt(307, 8);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_COMPUTER");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_COMPUTER");
                 }
                 else if(this.radioPersonal.isChecked()) {
                     AppPreferences.setInt(307, 9);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_PERSONAL");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_PERSONAL");
                 }
                 else {
                     AppPreferences.setInt(307, 0);
-                    a_2.g_2.a(Tutorial.getEventCategory(), "USAGE_POLL_EMPTY");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "USAGE_POLL_EMPTY");
                 }
             }
             // b means geolocation is on (not status 1), and b2 means the location permission is
             // granted. Together they pick one of four summary events, and the three failure cases
             // also send the checkbox history.
-            final boolean b = a_2.b.a() != 1;
+            final boolean b = a_2.deviceProvider.a() != 1;
             final boolean b2 = PermissionUtils.locationPermissionState(getActivity()) == 1;
             if(b && b2) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_OK_GEOLOC_OK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_OK_GEOLOC_OK");
             }
             else if(b) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_KO_GEOLOC_OK", Boolean.toString(TimelineTutorialFragment.locationChecked) + " " + Boolean.toString(TimelineTutorialFragment.geolocChecked));
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_KO_GEOLOC_OK", Boolean.toString(TimelineTutorialFragment.locationChecked) + " " + Boolean.toString(TimelineTutorialFragment.geolocChecked));
             }
             else if(b2) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_OK_GEOLOC_KO", Boolean.toString(TimelineTutorialFragment.locationChecked) + " " + Boolean.toString(TimelineTutorialFragment.geolocChecked));
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_OK_GEOLOC_KO", Boolean.toString(TimelineTutorialFragment.locationChecked) + " " + Boolean.toString(TimelineTutorialFragment.geolocChecked));
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_KO_GEOLOC_KO", Boolean.toString(TimelineTutorialFragment.locationChecked) + " " + Boolean.toString(TimelineTutorialFragment.geolocChecked));
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_LOCATION_KO_GEOLOC_KO", Boolean.toString(TimelineTutorialFragment.locationChecked) + " " + Boolean.toString(TimelineTutorialFragment.geolocChecked));
             }
             // Reports why usage access is missing: the popup log first, then whether the phone box
             // was ever ticked, otherwise "nothing".
             if(TaskGate.canRun()) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_OK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_OK");
             }
             else if(!TimelineTutorialFragment.permissionLog.isEmpty()) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_KO", TimelineTutorialFragment.permissionLog);
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_KO", TimelineTutorialFragment.permissionLog);
             }
             else if(TimelineTutorialFragment.phoneChecked) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_KO", "phoneChecked");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_KO", "phoneChecked");
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_KO", "nothing");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_APPS_KO", "nothing");
             }
             if(AppPreferences.getBoolean(335)) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_LOCKSCREEN_OK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_LOCKSCREEN_OK");
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_LOCKSCREEN_KO");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_LOCKSCREEN_KO");
             }
             if(AppPreferences.getLong(336) > 0L) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_REVIEW_OK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_REVIEW_OK");
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_REVIEW_KO");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_REVIEW_KO");
             }
             if(SensorController.hasSignificantMotion) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_SIGNIFICANT_MOTION_OK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_SIGNIFICANT_MOTION_OK");
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "TUTORIAL_END_SIGNIFICANT_MOTION_KO");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "TUTORIAL_END_SIGNIFICANT_MOTION_KO");
             }
-            t.finishStat(a_2.q_2);
+            t.finishStat(a_2.todayKey);
         }
         ActivityRegistry.resetRange();
         ActivityRegistry.enableSwipe("tutorial");
-        a_2.f_3.updateHistoryNotification(true);
+        a_2.appNotifier.updateHistoryNotification(true);
         final Intent intent = new Intent(this.getActivity(), MainActivity.class);
         // The extra is a plain boolean under this key. It is not a real Intent flag.
         intent.putExtra("FLAG_ACTIVITY_PREVIOUS_IS_TOP", true);
@@ -683,7 +683,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         // the polling runnables.
         if(this.geolocCheckBox != null) {
             this.initialized = false;
-            if(a_2.b.a() != 1) {
+            if(a_2.deviceProvider.a() != 1) {
                 this.geolocMissing = false;
                 this.geolocCheckBox.setChecked(true);
                 this.geolocCheckBox.setTextColor(ActivityIconManager.fontDarkColor);
@@ -769,10 +769,10 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             // setChecked triggers the timeCheckBox listener. With timeMs > 0 it calls back in with
             // the stored pref, and with 0 it writes 0 to pref 336 and calls back again.
             this.timeCheckBox.setChecked(true);
-            // The label shows the time reached by adding the offset to a_2.p.toDate(). For example, 8 h
+            // The label shows the time reached by adding the offset to a_2.today.toDate(). For example, 8 h
             // after the start of the day reads as 8:00 or 8:00 AM, depending on the 24-hour
             // setting.
-            this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.formatTime(a_2.p.toDate().getTime() + timeMs, a_2.r_2, !FeatureFlags.isAmPmSetting()));
+            this.reviewTimeText.setText("Review my timeline every day at " + TimeFormat.formatTime(a_2.today.toDate().getTime() + timeMs, a_2.zoneOffset, !FeatureFlags.isAmPmSetting()));
             final int progress = (int)(timeMs / 8.64E7 * max);
             if(!b) {
                 new StringBuilder("setProgress = ").append(progress);
@@ -789,11 +789,11 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
     private void onGeolocChecked(final boolean b) {
         if(b) {
             TimelineTutorialFragment.geolocChecked = true;
-            a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_GEOLOC");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_GEOLOC");
             // The dialog appears only while geolocation is off. If it is already on, the box
             // simply refreshes.
-            if(a_2.b.a() == 1) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_ASK");
+            if(a_2.deviceProvider.a() == 1) {
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_ASK");
                 final Activity m = getActivity();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(m);
                 final View inflate = m.getLayoutInflater().inflate(R.layout.pop_location_tutorial, null);
@@ -821,7 +821,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         // Every path that opens location settings starts polling first. That way
                         // the return from settings is caught.
                         TimelineTutorialFragment.this.checkGeolocation();
-                        a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_OK_CLICK");
+                        a_2.analyticsEvents.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_OK_CLICK");
                         m.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                         dialogInterface.dismiss();
                     }
@@ -834,7 +834,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         builder.setPositiveButton("Activate geolocation", new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
                                 TimelineTutorialFragment.this.checkGeolocation();
-                                a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_CANCEL_ACTIVATE");
+                                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_CANCEL_ACTIVATE");
                                 m.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                                 dialogInterface.dismiss();
                             }
@@ -843,7 +843,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                         // through updateCheckBoxes.
                         builder.setNegativeButton("Continue anyway", new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
-                                a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_CANCEL_CONTINUE");
+                                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_CANCEL_CONTINUE");
                                 dialogInterface.dismiss();
                             }
                         });
@@ -856,7 +856,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(final View view) {
                         TimelineTutorialFragment.this.checkGeolocation();
-                        a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_IMAGE_CLICK");
+                        a_2.analyticsEvents.a(Tutorial.getEventCategory(), "GEOLOCATION_DISABLED_IMAGE_CLICK");
                         m.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                         b2.dismiss();
                     }
@@ -865,7 +865,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             }
         }
         else {
-            a_2.g_2.a(Tutorial.getEventCategory(), "UNCHECK_GEOLOC");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "UNCHECK_GEOLOC");
         }
         // The box always reflects the real state, so ticking it never marks the permission as
         // granted by itself.
@@ -875,40 +875,40 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
     private void onLocationChecked(final boolean b) {
         if(b) {
             TimelineTutorialFragment.locationChecked = true;
-            a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_LOCATION");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_LOCATION");
             // A blocked permission can't be asked for again, so the app settings page opens
             // instead.
             if(PermissionUtils.locationPermissionState(getActivity()) == 3) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "LOCATION_RIGHTS_ASK_BLOCKED");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "LOCATION_RIGHTS_ASK_BLOCKED");
                 PermissionUtils.openAppSettings(getActivity());
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "LOCATION_RIGHTS_ASK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "LOCATION_RIGHTS_ASK");
                 PermissionUtils.requestLocation(getActivity());
             }
         }
         else {
-            a_2.g_2.a(Tutorial.getEventCategory(), "UNCHECK_LOCATION");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "UNCHECK_LOCATION");
         }
         this.updateCheckBoxes();
     }
 
     private void onCalendarChecked(final boolean b) {
         if(b) {
-            a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_CALENDAR");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_CALENDAR");
             // The calendar preference changes with the box, whatever the permission result.
             AppPreferences.setBoolean(36, true);
             if(PermissionUtils.calendarPermissionState(getActivity()) == 3) {
-                a_2.g_2.a(Tutorial.getEventCategory(), "CALENDAR_RIGHTS_ASK_BLOCKED");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CALENDAR_RIGHTS_ASK_BLOCKED");
                 PermissionUtils.openAppSettings(getActivity());
             }
             else {
-                a_2.g_2.a(Tutorial.getEventCategory(), "CALENDAR_RIGHTS_ASK");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CALENDAR_RIGHTS_ASK");
                 PermissionUtils.requestCalendar(getActivity());
             }
         }
         else {
-            a_2.g_2.a(Tutorial.getEventCategory(), "UNCHECK_CALENDAR");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "UNCHECK_CALENDAR");
             AppPreferences.setBoolean(36, false);
         }
         this.updateCheckBoxes();
@@ -916,10 +916,10 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
 
     private void onPhoneChecked(final boolean b, final boolean openSettingsDirectly) {
         // Any running poll is cleared first, so repeated taps don't stack several loops.
-        a_2.G.removeCallbacks(this.phoneCheckRunnable);
+        a_2.mainHandler.removeCallbacks(this.phoneCheckRunnable);
         if(b) {
             TimelineTutorialFragment.phoneChecked = true;
-            a_2.g_2.a(Tutorial.getEventCategory(), "CHECK_PHONE");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_PHONE");
             FeatureFlags.setFlag25(true);
             if(!TaskGate.canRun()) {
                 // Starts the 250 ms poll. When access is granted, it brings the tutorial back.
@@ -938,7 +938,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
             }
         }
         else {
-            a_2.g_2.a(Tutorial.getEventCategory(), "UNCHECK_PHONE");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "UNCHECK_PHONE");
             FeatureFlags.setFlag25(false);
         }
         this.updateCheckBoxes();
@@ -953,18 +953,18 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         }
         // Retries every 100 ms while geolocation is off, and also while no main activity is
         // registered. There is no limit on the retries.
-        a_2.G.removeCallbacks(this.geolocCheckRunnable);
-        if(a_2.b.a() == 1) {
-            a_2.b.a(this.geolocCheckRunnable, 100L);
+        a_2.mainHandler.removeCallbacks(this.geolocCheckRunnable);
+        if(a_2.deviceProvider.a() == 1) {
+            a_2.deviceProvider.a(this.geolocCheckRunnable, 100L);
         }
         else if(ActivityRegistry.mainActivity == null) {
-            a_2.b.a(this.geolocCheckRunnable, 100L);
+            a_2.deviceProvider.a(this.geolocCheckRunnable, 100L);
         }
         else if(System.currentTimeMillis() - this.geolocRequestTime >= 60000L) {
             this.geolocRequestTime = 0L;
         }
         else {
-            a_2.g_2.a(Tutorial.getEventCategory(), "GEOLOCATION_ENABLED");
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "GEOLOCATION_ENABLED");
             this.updateCheckBoxes();
         }
     }
@@ -1001,7 +1001,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         public final void run() {
             if(TaskGate.canRun()) {
                 updateCheckBoxes();
-                a_2.g_2.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
+                a_2.analyticsEvents.a(Tutorial.getEventCategory(), "PHONE_JUMP_AFTER_RIGHTS");
                 if(getActivity() instanceof TutorialActivityShort) {
                     final Intent intent = new Intent(getActivity(), TutorialActivityShort.class);
                     // 67239936 is 0x04020000, FLAG_ACTIVITY_CLEAR_TOP (0x04000000) plus
@@ -1020,7 +1020,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
                 // Polls again in 250 ms. The loop ends only when access is granted or
                 // removeCallbacks runs, which happens in onDestroy, finishTutorial and
                 // onPhoneChecked.
-                a_2.b.a(TimelineTutorialFragment.this.phoneCheckRunnable, 250L);
+                a_2.deviceProvider.a(TimelineTutorialFragment.this.phoneCheckRunnable, 250L);
             }
         }
     };

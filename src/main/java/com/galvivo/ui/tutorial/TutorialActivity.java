@@ -148,7 +148,7 @@ public class TutorialActivity extends AppCompatActivity {
             final int state = PermissionUtils.locationPermissionState(this);
             // Logs the resulting permission state by name, for example "LOCATION_" followed by the
             // name of the state.
-            a_2.g_2.a(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(state));
 
             // apply the new permission to location tracking right away
             DeviceState2.refreshIfNotWifi("location permission");
@@ -160,7 +160,7 @@ public class TutorialActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT == 23) {
                 // check if problem could be due to some other overlay app
                 if (state == 2) {
-                    a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "OVERLAY");
 
                     final AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     alert.setTitle("Screen overlay detected ?");
@@ -186,11 +186,11 @@ public class TutorialActivity extends AppCompatActivity {
         }
         if (requestCode == 302) {
             final int state = PermissionUtils.calendarPermissionState(this);
-            a_2.g_2.a(Tutorial.getEventCategory(), "CALENDAR_" + PermissionUtils.permissionStateName(state));
+            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CALENDAR_" + PermissionUtils.permissionStateName(state));
             if (Build.VERSION.SDK_INT == 23) {
                 // check if problem could be due to some other overlay app
                 if (state == 2) {
-                    a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "OVERLAY");
 
                     final AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     alert.setTitle("Screen overlay detected ?");
@@ -225,20 +225,20 @@ public class TutorialActivity extends AppCompatActivity {
                         && (calState == 2
                         || locState == 2)) {
 
-                    a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY");
+                    a_2.analyticsEvents.a(Tutorial.getEventCategory(), "OVERLAY");
 
                     final AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     alert.setTitle("Screen overlay detected ?");
                     alert.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY_OK");
+                            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "OVERLAY_OK");
                             dialog.dismiss();
                         }
                     });
                     alert.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            a_2.g_2.a(Tutorial.getEventCategory(), "OVERLAY_LATER");
+                            a_2.analyticsEvents.a(Tutorial.getEventCategory(), "OVERLAY_LATER");
                             Tutorial.tutorialEnabled = true;
                             dialog.dismiss();
                         }
@@ -251,7 +251,7 @@ public class TutorialActivity extends AppCompatActivity {
             // The checkboxes on the last page are refreshed after 100 ms so they show the new
             // permission states; other pages are left as they are.
             if (isLastPageShown()) {
-                a_2.b.a(new Runnable() {
+                a_2.deviceProvider.a(new Runnable() {
                     @Override
                     public void run() {
                         ((TimelineTutorialFragment) pagerAdapter.getItem(4)).updateCheckBoxes();

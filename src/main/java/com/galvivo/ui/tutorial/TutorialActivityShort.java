@@ -96,13 +96,13 @@ public class TutorialActivityShort extends AppCompatActivity {
         if (requestCode == 302)
         {
             int calendarPermissionState = PermissionUtils.calendarPermissionState(this);
-            a_2.g_2.sendEvent(Tutorial.getEventCategory(), "CALENDAR_" + PermissionUtils.permissionStateName(calendarPermissionState));
+            a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "CALENDAR_" + PermissionUtils.permissionStateName(calendarPermissionState));
             // The overlay hint applies to API 23 (M) only; later versions skip the dialog.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
             {
                 if (calendarPermissionState == 2)
                 {
-                    a_2.g_2.sendEvent(Tutorial.getEventCategory(), "OVERLAY");
+                    a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "OVERLAY");
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                     dialogBuilder.setTitle("Screen overlay detected ?");
                     dialogBuilder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
@@ -143,7 +143,7 @@ public class TutorialActivityShort extends AppCompatActivity {
                 {
                     if ((calendarPermissionState == 2) || (locationPermissionState == 2))
                     {
-                        a_2.g_2.sendEvent(Tutorial.getEventCategory(), "OVERLAY");
+                        a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "OVERLAY");
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setTitle("Screen overlay detected ?");
                         dialogBuilder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
@@ -151,7 +151,7 @@ public class TutorialActivityShort extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                a_2.g_2.sendEvent(Tutorial.getEventCategory(), "OVERLAY_OK");
+                                a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "OVERLAY_OK");
                                 dialog.dismiss();
                             }
                         });
@@ -159,7 +159,7 @@ public class TutorialActivityShort extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                a_2.g_2.sendEvent(Tutorial.getEventCategory(), "OVERLAY_LATER");
+                                a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "OVERLAY_LATER");
                                 Tutorial.tutorialEnabled = true;
                                 dialog.dismiss();
                             }
@@ -177,7 +177,7 @@ public class TutorialActivityShort extends AppCompatActivity {
             // position other than 0 to that same fragment.
             if (isOnSecondPage())
             {
-                a_2.G.postDelayed(new Runnable() {
+                a_2.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -189,14 +189,14 @@ public class TutorialActivityShort extends AppCompatActivity {
         else if (requestCode == 301)
         {
             int locationPermissionState = PermissionUtils.locationPermissionState(this);
-            a_2.g_2.sendEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(locationPermissionState));
+            a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "LOCATION_" + PermissionUtils.permissionStateName(locationPermissionState));
             DeviceState2.refreshIfNotWifi("location permission");
             GalviVoService.restartLocation();
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
             {
                 if (locationPermissionState == 2)
                 {
-                    a_2.g_2.sendEvent(Tutorial.getEventCategory(), "OVERLAY");
+                    a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "OVERLAY");
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                     dialogBuilder.setTitle("Screen overlay detected ?");
                     dialogBuilder.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");

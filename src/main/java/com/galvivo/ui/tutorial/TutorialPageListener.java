@@ -54,7 +54,7 @@ final class TutorialPageListener implements ViewPager.OnPageChangeListener
             // Status 40 marks the review page; advanceStatus is called with increasing values 10,
             // 20, 30, 40 as the user moves forward.
             Tutorial.advanceStatus(40);
-            a_2.g_2.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_3");
+            a_2.analyticsEvents.sendEvent(Tutorial.getEventCategory(), "DISPLAY_IMAGE_3");
         	if (fragment.getActivity() instanceof TutorialActivity) ((TutorialActivity) fragment.getActivity()).showIndicator();
         }
         else if (position == 4)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DebugDatabaseTest {
     private static final long HOUR = 3_600_000L;
-    private final CalendarDate yesterday = a_2.p.minusDays(1);
+    private final CalendarDate yesterday = a_2.today.minusDays(1);
 
     @Before
     public void guard() {
@@ -58,7 +58,7 @@ public class DebugDatabaseTest {
 
         // a restore file holds table rows, one a line; the app restarts after reading it
         String row = "timeslots,900," + (yesterday.toMillis() + 9 * HOUR) + "," + yesterday.toInt()
-                + ",0,0,0,0,0,0,0,0,0," + work + "," + 9 * HOUR + ",0,0,0,0,0,0,0," + a_2.r_2 + ",0,0,0";
+                + ",0,0,0,0,0,0,0,0,0," + work + "," + 9 * HOUR + ",0,0,0,0,0,0,0," + a_2.zoneOffset + ",0,0,0";
         Files.write(new File(StorageUtils.getCacheDir(), "restore.txt").toPath(), row.getBytes(StandardCharsets.UTF_8));
         try {
             tap(debug, "Restore");
@@ -98,7 +98,7 @@ public class DebugDatabaseTest {
     }
 
     private void slot(long start, long hours, long activity) {
-        TimeSlot slot = new TimeSlot(start, yesterday.toInt(), a_2.r_2);
+        TimeSlot slot = new TimeSlot(start, yesterday.toInt(), a_2.zoneOffset);
         slot.labelId = activity;
         slot.duration = hours * HOUR;
         DataCache.saveRow(slot, true);

@@ -43,7 +43,7 @@ public class LogsAndEventsTest {
 
         LogsActivity logs = DebugScreens.start(LogsActivity.class);
         ListView files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        DebugScreens.tap(files, a_2.q_2 + "_Wifi");
+        DebugScreens.tap(files, a_2.todayKey + "_Wifi");
         ListView lines = logs.findViewById(R.id.listViewLogs);
         assertEquals(2, lines.getCount());
 

@@ -42,7 +42,7 @@ public class ModelScreensTest {
         gym.radius = 50;
         PlaceStore.savePlace(gym);
         PlaceTracker.onPlaceEvent(gym.id, System.currentTimeMillis(), 1.0f, 0, "test");
-        TimeSlot slot = new TimeSlot(a_2.p.toMillis() + 9 * 3_600_000L, a_2.p.toInt(), a_2.r_2);
+        TimeSlot slot = new TimeSlot(a_2.today.toMillis() + 9 * 3_600_000L, a_2.today.toInt(), a_2.zoneOffset);
         slot.labelId = ActivityCache.getIdByCode(45);
         slot.appId = gym.id;
         slot.duration = 3_600_000L;
@@ -86,7 +86,7 @@ public class ModelScreensTest {
         assertEquals("\nHOME not yet found\nWORK not yet found\nQuestion state: none", text(places, R.id.textView2));
 
         // the last light off, movement, phone use and presence of the sleep model
-        AppPreferences.setLong(118, a_2.p.toMillis() + (23 * 60 + 10) * 60_000L);
+        AppPreferences.setLong(118, a_2.today.toMillis() + (23 * 60 + 10) * 60_000L);
         SleepModelActivity sleep = DebugScreens.start(SleepModelActivity.class);
         press(sleep, R.id.button2);
         assertTrue(text(sleep, R.id.textView2).contains("\nlast light off was at 23:10\n"));

@@ -15,6 +15,6 @@ public final class TextFiles {
     }
 
     public static BufferedReader open(String name) throws IOException {
-        return new BufferedReader(new InputStreamReader(a_2.t_2.getAssets().open(name), Charset.forName("UTF-8")));
+        return new BufferedReader(new InputStreamReader(a_2.appContext.getAssets().open(name), Charset.forName("UTF-8")));
     }
 }

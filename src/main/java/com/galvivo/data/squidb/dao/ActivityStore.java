@@ -29,7 +29,7 @@ public class ActivityStore {
 
     private static ActivityStore instance;
 
-    private static ErrorLogger log = a_2.a.withTag(ActivityStore.class.getSimpleName() );
+    private static ErrorLogger log = a_2.crashLogger.withTag(ActivityStore.class.getSimpleName() );
 
     private com.galvivo.data.squidb.maintenance.GalvivoDatabase database;
 

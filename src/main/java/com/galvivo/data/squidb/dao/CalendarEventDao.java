@@ -26,7 +26,7 @@ import java.util.List;
 public final class CalendarEventDao {
 
     private static CalendarEventDao instance;
-    private static ErrorLogger log = a_2.a.a(CategoryDao.class.getSimpleName());
+    private static ErrorLogger log = a_2.crashLogger.a(CategoryDao.class.getSimpleName());
     private GalvivoDatabase database;
 
     public static synchronized CalendarEventDao getInstance(){

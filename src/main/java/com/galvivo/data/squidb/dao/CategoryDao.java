@@ -22,7 +22,7 @@ import java.util.List;
 public class CategoryDao {
 
     private static CategoryDao instance;
-    private static ErrorLogger log = a_2.a.a(CategoryDao.class.getSimpleName());
+    private static ErrorLogger log = a_2.crashLogger.a(CategoryDao.class.getSimpleName());
 
     public static synchronized CategoryDao getInstance(){
         if(instance == null){

@@ -33,7 +33,7 @@ public class DBTimeslots {
 
   private static final Boolean DEBUG = false;
   private static DBTimeslots instance;
-  private static final ErrorLogger LOG = a_2.a.a(DBTimeslots.class.getSimpleName());
+  private static final ErrorLogger LOG = a_2.crashLogger.a(DBTimeslots.class.getSimpleName());
 
   public static synchronized DBTimeslots getInstance() {
     if (instance == null) {
@@ -534,7 +534,7 @@ public class DBTimeslots {
 
       while (slot != null) {
         if (day == 0 || slot.day == day) {
-          if (fix) slot.getEndTime(a_2.q_2);
+          if (fix) slot.getEndTime(a_2.todayKey);
 
           if (!slot.durationChanged || slot.rowId == 0) {
             this.saveTimeslot(slot);

@@ -29,7 +29,7 @@ import java.util.List;
 public class PlacesDao {
     private static PlacesDao instance = null;
     private static GalvivoDatabase database;
-    private static ErrorLogger logger = android.support.design.b.a_2.a.a(PlacesDao.class.getSimpleName());
+    private static ErrorLogger logger = android.support.design.b.a_2.crashLogger.a(PlacesDao.class.getSimpleName());
 
     // Private: use getInstance()
     private PlacesDao() {

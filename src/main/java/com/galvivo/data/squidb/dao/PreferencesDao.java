@@ -19,7 +19,7 @@ import java.util.List;
 
 public class PreferencesDao {
 
-	private static ErrorLogger log  = android.support.design.b.a_2.a.a(PreferencesDao.class.getSimpleName());
+	private static ErrorLogger log  = android.support.design.b.a_2.crashLogger.a(PreferencesDao.class.getSimpleName());
 	private final GalvivoDatabase database;
 
 	private com.yahoo.squidb.data.ISQLitePreparedStatement insertStatement;

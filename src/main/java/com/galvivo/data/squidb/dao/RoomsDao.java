@@ -21,7 +21,7 @@ import java.util.List;
 public class RoomsDao {
 
 	static {
-		android.support.design.b.a_2.a.a(RoomsDao.class.getSimpleName());
+		android.support.design.b.a_2.crashLogger.a(RoomsDao.class.getSimpleName());
 	}
 	private final GalvivoDatabase database;
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class TrajectoryDao {
 
     static {
-        a_2.a.a(TrajectoryDao.class.getSimpleName());
+        a_2.crashLogger.a(TrajectoryDao.class.getSimpleName());
     }
 
     private GalvivoDatabase db = GalvivoDatabase.getInstance();

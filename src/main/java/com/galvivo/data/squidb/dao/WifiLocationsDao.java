@@ -25,7 +25,7 @@ public class WifiLocationsDao {
     private com.yahoo.squidb.data.ISQLitePreparedStatement insertStatement;
 
     static {
-        android.support.design.b.a_2.a.a(WifiLocationsDao.class.getSimpleName());
+        android.support.design.b.a_2.crashLogger.a(WifiLocationsDao.class.getSimpleName());
     }
 
     private static WifiLocationsDao instance = null;

@@ -15,7 +15,7 @@ public class WifiLocationsTempDao {
     private GalvivoDatabase database;
 
     static {
-        android.support.design.b.a_2.a.a(WifiLocationsTempDao.class.getSimpleName());
+        android.support.design.b.a_2.crashLogger.a(WifiLocationsTempDao.class.getSimpleName());
     }
 
     private static WifiLocationsTempDao instance = null;

@@ -46,7 +46,7 @@ import java.util.List;
  * steps and a full reset. The base class n and its one-letter methods are used as they stand.
  */
 public class GalvivoDatabase extends SquidDatabase {
-    private static ErrorLogger log = a_2.a.a(GalvivoDatabase.class.getSimpleName());
+    private static ErrorLogger log = a_2.crashLogger.a(GalvivoDatabase.class.getSimpleName());
     private static GalvivoDatabase instance;
 
     /**
@@ -157,7 +157,7 @@ public class GalvivoDatabase extends SquidDatabase {
         // Each step is keyed on oldVersion, so a device several versions behind runs every later
         // step in order. A device on 70 therefore runs all steps from 71 up.
         if (oldVersion < 71)
-            a_2.b.a(new Runnable() {
+            a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     try {
                         // The new columns carry NOT NULL DEFAULT 0, so existing rows get a valid
@@ -181,7 +181,7 @@ public class GalvivoDatabase extends SquidDatabase {
         if (oldVersion < 73) {
             // Delayed, and any error is ignored. A second run that hits an existing column
             // therefore fails quietly.
-            a_2.b.a(new Runnable() {
+            a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     try {
                         instance.a("ALTER TABLE " + GeolocationsRow.table.a() + " ADD COLUMN _corrected_place_id integer not null default 0");
@@ -250,7 +250,7 @@ public class GalvivoDatabase extends SquidDatabase {
         if (oldVersion < 88) {
             // Delayed 1000 ms. Each matched row is written one UPDATE at a time, and its sync
             // flags are cleared so the change is sent again.
-            a_2.b.a(new Runnable() {
+            a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     try {
                         // The join is on timeslots._activity_id = activities._id, and _category_id
@@ -281,7 +281,7 @@ public class GalvivoDatabase extends SquidDatabase {
         }
         if (oldVersion < 89) {
             // Has no try/catch of its own, unlike step 95, which repeats the same work.
-            a_2.b.a(new Runnable() {
+            a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     a_2.fillCategoriesDb();
 
@@ -317,7 +317,7 @@ public class GalvivoDatabase extends SquidDatabase {
         }
         if (oldVersion < 94) instance.a("UPDATE preferences SET _num_value=1 WHERE _id=311");
         if (oldVersion < 95)
-            a_2.b.a(new Runnable() {
+            a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     try {
                         a_2.fillCategoriesDb();
@@ -328,7 +328,7 @@ public class GalvivoDatabase extends SquidDatabase {
                 }
             }, 1000);
         if (oldVersion < 96)
-            a_2.b.a(new Runnable() {
+            a_2.deviceProvider.a(new Runnable() {
                 public void run() {
                     try {
                         // Re-applies default activities using the saved country preferences.

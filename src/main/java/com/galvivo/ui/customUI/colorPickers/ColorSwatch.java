@@ -24,7 +24,7 @@ public final class ColorSwatch extends FrameLayout implements View.OnClickListen
         super(context);
         this.color = color;
         this.listener = listener;
-        android.support.design.b.a_2.y.inflate(R.layout.color_picker_swatch, this);
+        android.support.design.b.a_2.layoutInflater.inflate(R.layout.color_picker_swatch, this);
         swatchView = findViewById(R.id.color_picker_swatch);
         checkmarkView = findViewById(R.id.color_picker_checkmark);
         Drawable backgroundDrawable = ContextCompat.getDrawable(getContext(), R.drawable.calendar_color_picker_swatch);
