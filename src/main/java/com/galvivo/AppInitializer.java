@@ -283,7 +283,7 @@ public final class AppInitializer {
         }
         ActivityCache.load();
         PlaceStore.loadAll();
-        a_2.t();
+        a_2.loadCategories();
         v.entriesById = DevicesDB.getAllDevices();
         RoomCache.reload();
         android.arch.lifecycle.t.loadState();

@@ -61,7 +61,7 @@ public class CoreStateTest {
 
     @Test
     public void categoriesAreFoundByCodeNameAndIdWithTheirColour() {
-        a_2.v();
+        a_2.initCategories();
         long sport = a_2.l(9);
         assertTrue(sport > 0);
         assertEquals("sport", a_2.d(sport));
@@ -70,7 +70,7 @@ public class CoreStateTest {
         assertEquals(0xFF8BC34A, a_2.e(sport));
 
         a_2.a(sport, 0xFF123456);
-        a_2.t();
+        a_2.loadCategories();
         assertEquals(0xFF123456, a_2.e(sport));
         assertEquals(a_2.resources.getColor(R.color.category_unknown), a_2.e(-5L));
     }
@@ -90,7 +90,7 @@ public class CoreStateTest {
         a_2.f(12L);
         assertEquals("12;40;", AppPreferences.getString(342));
         a_2.removeFromBlacklist(12L);
-        assertEquals(Arrays.asList(40L), a_2.w());
+        assertEquals(Arrays.asList(40L), a_2.getBlacklist());
     }
 
     @Test

@@ -142,7 +142,7 @@ public final class AppListAdapter extends ArrayAdapter {
                     public final void onItemChanged(final Activity2 act, boolean isSelected) {
                         final String actName = ActivityCache.getName(act.id);
                         ArrayList watchlist = android.arch.lifecycle.t.loadIdList();
-                        ArrayList blacklistCheck = a_2.w();
+                        ArrayList blacklistCheck = a_2.getBlacklist();
                         // An app already on the watchlist moves to the whitelist only after the
                         // user confirms.
                         if (watchlist.contains(act.id)) {
@@ -235,7 +235,7 @@ public final class AppListAdapter extends ArrayAdapter {
                 actDiagAll.setPrimaryListener(new OnItemChangedListener() {
                     public final void onItemChanged(final Activity2 act, boolean isSelected) {
                         ArrayList whitelist = android.arch.lifecycle.v.loadDeviceIds();
-                        ArrayList blacklistCheck = a_2.w();
+                        ArrayList blacklistCheck = a_2.getBlacklist();
                         final String actName = ActivityCache.getName(act.id);
                         AlertDialog.Builder build;
                         // An app on the whitelist moves to the watchlist only after the user

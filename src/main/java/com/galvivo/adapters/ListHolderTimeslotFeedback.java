@@ -248,7 +248,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
      * here.
      */
     public static boolean shouldAskFeedback() {
-        boolean shouldAsk = a_2.N();
+        boolean shouldAsk = a_2.shouldAskFeedback();
         AppPreferences.setBoolean(175, shouldAsk);
         if (shouldAsk)
             LogCategories.feedbackLog.log(" shouldAsk"

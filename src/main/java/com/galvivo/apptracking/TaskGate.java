@@ -17,7 +17,7 @@ public class TaskGate {
         UsageTracker.refreshUsageAccess(false);
         if (AppPreferences.trackMode != 0 && Tutorial.isStatusOver() && android.support.design.b.a_2.i()) {
             if (Build.VERSION.SDK_INT < 21) {
-                android.support.design.b.a_2.A();
+                android.support.design.b.a_2.readForegroundTask();
             } else {
                 UsageTracker.queryUsageEvents(force, runnable);
                 if (!UsageTracker.hasUsageAccess) {

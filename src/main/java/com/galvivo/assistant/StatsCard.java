@@ -183,16 +183,16 @@ public final class StatsCard extends AssistantCard implements ItemCallback {
           Map<Long, LinkedHashMap<Long, Long>> categoryDateMap;
           switch (period) {
             case 0:
-              categoryDateMap = a_2.D();
+              categoryDateMap = a_2.categoryDurationsToday();
               break;
             case 30:
-              categoryDateMap = a_2.F();
+              categoryDateMap = a_2.categoryDurationsLast30Days();
               break;
             case 7:
-              categoryDateMap = a_2.E();
+              categoryDateMap = a_2.categoryDurationsLast7Days();
               break;
             default:
-              categoryDateMap = a_2.E();
+              categoryDateMap = a_2.categoryDurationsLast7Days();
               String.format("Shouldn't see period at value %s", period);
               break;
           }

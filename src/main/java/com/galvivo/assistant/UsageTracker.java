@@ -70,7 +70,7 @@ public class UsageTracker
     long duration = entry.getValue().longValue();
     boolean inFocusList = t.loadIdList().contains(activityId);
     boolean inBlackList = v.loadDeviceIds().contains(activityId);
-    boolean inExcludedList = a_2.w().contains(activityId);
+    boolean inExcludedList = a_2.getBlacklist().contains(activityId);
     // Entries shorter than 30 minutes are not worth reporting
     boolean tooShort = false;
     if (duration < TimeFormat.MINUTE * 30L) {

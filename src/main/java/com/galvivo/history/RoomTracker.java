@@ -130,12 +130,12 @@ public final class RoomTracker {
             }
 
             a_2.a(candidateList, allInput, scan);
-            int candidateCount = a_2.H();
+            int candidateCount = a_2.getMatchedGroupCount();
             // The search depth grows with the candidate count (3, 4 from 3 candidates, 5 from 5)
             // and with the current instability. For example, 4 candidates with stability 2 give
             // depth 6, or 105 when preference 66 is 2.
             int depth = 3;
-            if(candidateCount > 0 && a_2.I().size() > 0) {
+            if(candidateCount > 0 && a_2.getMatchedScans().size() > 0) {
                if(candidateCount >= 5) {
                   depth = 5;
                } else if(candidateCount >= 3) {

@@ -116,7 +116,7 @@ public class MinuteBatch {
                 a_2.deviceProvider.refreshData();
                 EngagementManager.maybeRun(nowMillis, false);
                 AssistantViewModel.getInstance().onTimeChanged(nowMillis);
-                a_2.G();
+                a_2.flushLogs();
             }
             a_2.o(todayMinuteIndex);
 

@@ -324,7 +324,7 @@ public final class BroadcastListener {
                     AppPreferences.setBoolean(331, false);
                     break;
                 case "com.galvivo.notification.phone.review.dismiss":
-                    a_2.B();
+                    a_2.markDailyReviewDone();
                     break;
                 case "com.galvivo.questions.confirm":
                     // 1 means yes, 0 means no, and any other value, including a missing extra

@@ -103,7 +103,7 @@ public final class SensorController {
                         }
                         if (!isActivityStarted) {
                             isActivityStarted = true;
-                            a_2.K();
+                            a_2.startActivityRecognition();
                             activityMonitor.startMonitoring();
                         }
                     }
@@ -209,7 +209,7 @@ public final class SensorController {
             isActivityStarted = false;
             if (activityMonitor != null) {
                 activityMonitor.stopAfterDelay(0L);
-                a_2.L();
+                a_2.stopActivityRecognition();
             }
         }
     }

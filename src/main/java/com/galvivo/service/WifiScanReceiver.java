@@ -37,10 +37,10 @@ final class WifiScanReceiver extends BroadcastReceiver {
         }
         if (DeviceState2.connectivity == 2) {
             WifiScanManager.updateWifiIntensity();
-            if (a_2.z()) {
+            if (a_2.keepsWifiScans()) {
                 a_2.a(DeviceState2.wifiScan);
             }
-        } else if (a_2.z()) {
+        } else if (a_2.keepsWifiScans()) {
             WifiScanManager.updateWifiIntensity();
             a_2.a(DeviceState2.wifiScan);
         }

@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
 		} else if(intent.hasExtra("goto_review")) {
 			viewPager.setCurrentItem(pagerAdapter.getTabByType(1));
-			a_2.B();
+			a_2.markDailyReviewDone();
 		} else if(intent.hasExtra("goto_coach")) {
 			if(coachEnabled)
 				viewPager.setCurrentItem(pagerAdapter.getTabByType(8));
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	        updateTrackingMenuItem();
 			return true;
 		} else if(id == R.id.menuTrackingOff) {
-			a_2.s();
+			a_2.setTrackingOff();
 			updateTrackingMenuItem();
 	        updateLocationMenuItem();
 	        updateTrackingMenuItem();

@@ -91,7 +91,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 			// A shared list takes precedence over the period extras. If INTENT_ENOUGH_DATA is
 			// false, statsFilter stays null.
 			if (extras.getBoolean("INTENT_USE_TAB_SHARED_LIST", false)){
-				statsFilter = a_2.C();
+				statsFilter = a_2.getSharedStats();
 			}else{
 				boolean needCheck = extras.getBoolean("INTENT_ENOUGH_DATA", true);
 				if (needCheck){

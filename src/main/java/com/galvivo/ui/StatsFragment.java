@@ -119,7 +119,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
     // Assistant flags then stay false, so the remove-card menu item is hidden.
     Bundle args = getArguments();
     if (args == null) {
-      stats = a_2.C();
+      stats = a_2.getSharedStats();
       return;
     }
 
@@ -131,7 +131,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
     // The shared-list path returns before the INTENT_ENOUGH_DATA check, so enoughData stays true
     // even if that argument is false.
     if (useTabSharedList) {
-      stats = a_2.C();
+      stats = a_2.getSharedStats();
       return;
     }
 

@@ -323,10 +323,10 @@ public class TodayFragment extends android.support.v4.app.Fragment {
         // Once either is exceeded, real data is shown even if it is small.
         boolean emptyData = totalDuration <= 3600000L && (System.currentTimeMillis() <= (AppPreferences.getLong(323) + 3600000L));
         if (emptyData) {
-            // With empty data, the chart is filled from a_2.D() instead, the drill-down is reset
+            // With empty data, the chart is filled from a_2.categoryDurationsToday() instead, the drill-down is reset
             // and the total is recomputed from that map, so slice thresholds below use the
             // substituted values.
-            categoryToItem = a_2.D();
+            categoryToItem = a_2.categoryDurationsToday();
 
             selectedCategory = -1L;
             totalDuration = 0;

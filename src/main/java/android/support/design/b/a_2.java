@@ -226,11 +226,11 @@ public final class a_2 {
         return linkStore.getTimeslotsByTrajectory(trajectoryId);
     }
 
-    public static void x() {
+    public static void clearTrajectoryLinks() {
         linkStore.clear();
     }
 
-    public static int y() {
+    public static int countTrajectoryLinks() {
         return linkStore.count();
     }
 
@@ -281,15 +281,15 @@ public final class a_2 {
     /**
      * Loads the categories from the database into categories.
      */
-    public static void t() {
+    public static void loadCategories() {
         categories = CategoryDao.loadAll();
     }
 
     /**
      * Once the database is open: creates the default categories that are missing, then loads all.
      */
-    public static void v() {
-        t();
+    public static void initCategories() {
+        loadCategories();
         addMissingDefaults();
     }
 
@@ -307,7 +307,7 @@ public final class a_2 {
             }
         }
         if (added) {
-            t();
+            loadCategories();
         }
     }
 
@@ -423,15 +423,15 @@ public final class a_2 {
      * Activity minutes per category for today, the last 7 days or the last 30 days: category id ->
      * (activity id -> duration in ms).
      */
-    public static Map<Long, LinkedHashMap<Long, Long>> D() {
+    public static Map<Long, LinkedHashMap<Long, Long>> categoryDurationsToday() {
         return categoryDurations(todayKey, todayKey);
     }
 
-    public static Map<Long, LinkedHashMap<Long, Long>> E() {
+    public static Map<Long, LinkedHashMap<Long, Long>> categoryDurationsLast7Days() {
         return categoryDurations(today.minusDays(6).toInt(), todayKey);
     }
 
-    public static Map<Long, LinkedHashMap<Long, Long>> F() {
+    public static Map<Long, LinkedHashMap<Long, Long>> categoryDurationsLast30Days() {
         return categoryDurations(today.minusDays(29).toInt(), todayKey);
     }
 
@@ -459,7 +459,7 @@ public final class a_2 {
      * The stats list shared by the stats tabs, created on first use for today, with the data and
      * display modes last chosen there.
      */
-    public static StatsList C() {
+    public static StatsList getSharedStats() {
         if (sharedStats == null) {
             sharedStats = new com.galvivo.display.DefaultStatsList();
         }
@@ -469,7 +469,7 @@ public final class a_2 {
     /**
      * Ids in the ignore list (preference 342, ids ended by ';').
      */
-    public static ArrayList<Long> w() {
+    public static ArrayList<Long> getBlacklist() {
         ArrayList<Long> ids = new ArrayList<>();
         for (String id : AppPreferences.getString(342).split(";")) {
             if (!id.isEmpty()) {
@@ -483,13 +483,13 @@ public final class a_2 {
      * Adds an activity to the ignore list; an id already there is not added twice.
      */
     public static void f(long id) {
-        if (!w().contains(id)) {
+        if (!getBlacklist().contains(id)) {
             AppPreferences.setString(342, AppPreferences.getString(342) + id + ";");
         }
     }
 
     public static void removeFromBlacklist(long id) {
-        ArrayList<Long> ids = w();
+        ArrayList<Long> ids = getBlacklist();
         if (ids.remove(Long.valueOf(id))) {
             StringBuilder kept = new StringBuilder();
             for (long id2 : ids) {
@@ -525,7 +525,7 @@ public final class a_2 {
     /**
      * Tracking off (0).
      */
-    public static void s() {
+    public static void setTrackingOff() {
         setTrackMode(0);
     }
 
@@ -654,7 +654,7 @@ public final class a_2 {
     /**
      * Wifi scans are kept in the temporary table: wifi scanning is on and tracking is not off.
      */
-    public static boolean z() {
+    public static boolean keepsWifiScans() {
         return AppPreferences.getBoolean(27) && AppPreferences.trackMode != 0;
     }
 
@@ -677,7 +677,7 @@ public final class a_2 {
      * Reads the app in front from the running tasks (older systems only).
      */
     @SuppressWarnings("deprecation")
-    public static void A() {
+    public static void readForegroundTask() {
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
             i(tasks.get(0).topActivity.getPackageName());
@@ -693,7 +693,7 @@ public final class a_2 {
     private static double magnitudeSquareSum;
     public static float motionLevel;
 
-    public static void K() {
+    public static void startActivityRecognition() {
         activityRecognitionRunning = true;
         sampleCount = 0;
         magnitudeSum = 0;
@@ -701,7 +701,7 @@ public final class a_2 {
         AppPreferences.setBoolean(76, true);
     }
 
-    public static void L() {
+    public static void stopActivityRecognition() {
         activityRecognitionRunning = false;
         AppPreferences.setBoolean(76, false);
     }
@@ -842,11 +842,11 @@ public final class a_2 {
         }
     }
 
-    public static int H() {
+    public static int getMatchedGroupCount() {
         return matchedGroups;
     }
 
-    public static ArrayList<WifiScan> I() {
+    public static ArrayList<WifiScan> getMatchedScans() {
         return matches;
     }
 
@@ -1080,7 +1080,7 @@ public final class a_2 {
     /**
      * Hourly: the logs go to the log folder.
      */
-    public static void G() {
+    public static void flushLogs() {
         o(StorageUtils.getLogsDir() + "/");
     }
 
@@ -1099,7 +1099,7 @@ public final class a_2 {
     /**
      * The daily review was opened or dismissed: it is done for today.
      */
-    public static void B() {
+    public static void markDailyReviewDone() {
         AppPreferences.setInt(337, todayKey);
         appNotifier.displayDailyReview(null);
     }
@@ -1107,7 +1107,7 @@ public final class a_2 {
     /**
      * Ask for feedback after a week of use, at most once a month.
      */
-    public static boolean N() {
+    public static boolean shouldAskFeedback() {
         long now = System.currentTimeMillis();
         long firstLaunch = AppPreferences.getLong(31);
         long lastAsked = AppPreferences.getLong(133);
@@ -1139,10 +1139,6 @@ public final class a_2 {
         File folder = new File(appContext.getFilesDir(), "models");
         folder.mkdirs();
         return folder.getAbsolutePath();
-    }
-
-    public static String J() {
-        return getModelFolder();
     }
 
     /**

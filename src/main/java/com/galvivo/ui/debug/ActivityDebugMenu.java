@@ -158,7 +158,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
 
                     // The room model file is checked first; the place model is looked up only when
                     // the room file does not exist.
-                    ModelPaths modelPaths = new ModelPaths(android.support.design.b.a_2.J());
+                    ModelPaths modelPaths = new ModelPaths(android.support.design.b.a_2.getModelFolder());
                     String roomFilePath = modelPaths.roomModelPath(currentTimeslot.appId, (int) currentTimeslot.titleId);
                     File roomModelFiles = new File(roomFilePath);
                     if (roomModelFiles.exists()) {

@@ -84,7 +84,7 @@ public class GPSMiningActivity extends AppCompatActivity {
                     // clearing fails.
                     CustomTabsBuilder.clearVisits();
                     t.j();
-                    a_2.x();
+                    a_2.clearTrajectoryLinks();
 
                     logView.setText("");
                 }
@@ -116,7 +116,7 @@ public class GPSMiningActivity extends AppCompatActivity {
                     logView.setText("");
                     logView.append("Waypoints size:" + CustomTabsBuilder.countVisits() + "\n");
                     logView.append("Number of saved trajectories:" + t.k() + "\n");
-                    logView.append("Traj_Timeslot Size:" + a_2.y() + "\n");
+                    logView.append("Traj_Timeslot Size:" + a_2.countTrajectoryLinks() + "\n");
 
                     // match slot with saved trajectories
                     long time1 = System.currentTimeMillis();

@@ -67,7 +67,7 @@ implements View.OnClickListener {
             }
             // The restart schedule is saved before the service is stopped and a StopEvent with code 3
             // is recorded.
-            a_2.s();
+            a_2.setTrackingOff();
             GalviVoService.forceStop();
             TimeslotHistory.addEvent(new StopEvent(3), true);
             this.owner.owner.refreshState();

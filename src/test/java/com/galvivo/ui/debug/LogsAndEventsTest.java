@@ -39,7 +39,7 @@ public class LogsAndEventsTest {
     public void theLogsTheDaysEventsAndTheTimingsAreShownAndFiltered() {
         LogCategories.wifiLog.log("scan at home, 12 networks");
         LogCategories.wifiLog.log("scan at work, 3 networks");
-        a_2.G();
+        a_2.flushLogs();
 
         LogsActivity logs = DebugScreens.start(LogsActivity.class);
         ListView files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -85,7 +85,7 @@ public class GalvivoDatabase extends SquidDatabase {
         // Runs after the database is opened. Category setup comes before the activity cache so
         // that default activities are synced once categories exist.
         a_2.a(CategoryDao.getInstance());
-        a_2.v();
+        a_2.initCategories();
         ActivityCache.init(ActivityStore.getInstance());
         ActivityCache.syncDefaults(true);
     }
