@@ -236,7 +236,7 @@ public final class AppInitializer {
         if (!crash.isEmpty()) {
             AppPreferences.setString(297, "");
             LogCategories.startStopLog.add(crash);
-            a_2.o(ExportFiles.getDirectory() + "/");
+            a_2.writeLogs(ExportFiles.getDirectory() + "/");
             if (a_2.analyticsEvents != null) {
                 a_2.analyticsEvents.logEvent("APP_CRASH", "crash", crash);
             }
@@ -252,19 +252,19 @@ public final class AppInitializer {
             EventQueue.recordTimedEvent("AndroidApplication.onCreate.21", System.nanoTime() - startTime);
             startTime = System.nanoTime();
         }
-        a_2.a(EventsDB.getInstance());
+        a_2.setEventStore(EventsDB.getInstance());
         ActivityCache.init(ActivityStore.getInstance());
         PlaceStore.initialize(PlacesDao.getInstance());
-        a_2.a(CategoryDao.getInstance());
+        a_2.setCategoryStore(CategoryDao.getInstance());
         v.setDeviceDao(DevicesDB.getInstance());
         RoomCache.setStore(RoomsDao.getInstance());
         android.support.customtabs.GeoSampleStore.setStore(GeolocationDao.getInstance());
-        a_2.a(GeolocationDao.getInstance());
+        a_2.setRawLocationStore(GeolocationDao.getInstance());
         android.arch.lifecycle.t.setStatsDao(DailyStatsDao.getInstance());
         android.support.customtabs.CustomTabsBuilder.setSegmentStore(GoalsDB.getInstance());
-        a_2.a(TimeslotTrajectoryDao.getInstance());
+        a_2.setTrajectoryLinkStore(TimeslotTrajectoryDao.getInstance());
         DataCache.setDatabase(DBTimeslots.getInstance());
-        a_2.a(WifiLocationsTempDao.getInstance());
+        a_2.setWifiScanStore(WifiLocationsTempDao.getInstance());
         android.support.customtabs.CustomTabsBuilder.setVisitStore(WaypointDao.getInstance());
         CalendarCache.setStore(CalendarEventDao.getInstance());
         WifiScanManager.setDatabase(WifiLocationsDao.getInstance());
@@ -400,10 +400,10 @@ public final class AppInitializer {
             }
         }, 5000L);
 
-        if (a_2.m()) {
+        if (a_2.engagementStepsEnabled()) {
             EngagementStepDispatcher.getInstance();
         }
-        if (a_2.g()) {
+        if (a_2.isDataAvailable()) {
             if (VersionInfo.isNewVersion()) {
                 VersionInfo.resetVersion();
             }
@@ -420,7 +420,7 @@ public final class AppInitializer {
             GalviVoService.startTimeMillis = System.currentTimeMillis();
             context.startService(serviceIntent);
         } else {
-            if (a_2.q()) {
+            if (a_2.isTrackingOff()) {
                 GalviVoService.wasStarted = false;
             } else {
                 try {
@@ -453,7 +453,7 @@ public final class AppInitializer {
      */
     public static void terminate() {
         LogCategories.startStopLog.add("Terminate");
-        a_2.o(ExportFiles.getDirectory() + "/");
+        a_2.writeLogs(ExportFiles.getDirectory() + "/");
         GalvivoDatabase.getInstance().close();
     }
 

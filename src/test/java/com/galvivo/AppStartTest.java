@@ -27,7 +27,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AndroidApplication);
         assertSame(app, a_2.appContext);
-        assertTrue(a_2.g());
+        assertTrue(a_2.isDataAvailable());
         assertNotNull(a_2.activityRegistry);
         assertEquals(a_2.today.toInt(), a_2.todayKey);
         assertEquals(a_2.todayKey, AppPreferences.getInt(247));

@@ -54,7 +54,7 @@ public class CoreStateTest {
             }
         });
         AppPreferences.init(PreferencesDao.getInstance(), false, false);
-        a_2.a(CategoryDao.getInstance());
+        a_2.setCategoryStore(CategoryDao.getInstance());
         t.setStatsDao(DailyStatsDao.getInstance());
         v.setDeviceDao(DevicesDB.getInstance());
     }
@@ -62,32 +62,32 @@ public class CoreStateTest {
     @Test
     public void categoriesAreFoundByCodeNameAndIdWithTheirColour() {
         a_2.initCategories();
-        long sport = a_2.l(9);
+        long sport = a_2.getCategoryIdByCode(9);
         assertTrue(sport > 0);
-        assertEquals("sport", a_2.d(sport));
-        assertEquals(sport, a_2.g("  Sport "));
-        assertEquals(0L, a_2.g("no such category"));
-        assertEquals(0xFF8BC34A, a_2.e(sport));
+        assertEquals("sport", a_2.getCategoryName(sport));
+        assertEquals(sport, a_2.findCategoryIgnoringCase("  Sport "));
+        assertEquals(0L, a_2.findCategoryIgnoringCase("no such category"));
+        assertEquals(0xFF8BC34A, a_2.getCategoryColor(sport));
 
-        a_2.a(sport, 0xFF123456);
+        a_2.setCategoryColor(sport, 0xFF123456);
         a_2.loadCategories();
-        assertEquals(0xFF123456, a_2.e(sport));
-        assertEquals(a_2.resources.getColor(R.color.category_unknown), a_2.e(-5L));
+        assertEquals(0xFF123456, a_2.getCategoryColor(sport));
+        assertEquals(a_2.resources.getColor(R.color.category_unknown), a_2.getCategoryColor(-5L));
     }
 
     @Test
     public void goalNotificationDaysFollowTheMaskSundayFirst() {
-        assertEquals(Arrays.asList(1, 64), a_2.q(0b1000001));
+        assertEquals(Arrays.asList(1, 64), a_2.getNotificationDays(0b1000001));
         a_2.today = new CalendarDate(20231112); // a Sunday
-        assertTrue(a_2.r(1));
-        assertFalse(a_2.r(2));
+        assertTrue(a_2.isTodayIn(1));
+        assertFalse(a_2.isTodayIn(2));
     }
 
     @Test
     public void ignoreListKeepsEachIdOnce() {
-        a_2.f(12L);
-        a_2.f(40L);
-        a_2.f(12L);
+        a_2.addToBlacklist(12L);
+        a_2.addToBlacklist(40L);
+        a_2.addToBlacklist(12L);
         assertEquals("12;40;", AppPreferences.getString(342));
         a_2.removeFromBlacklist(12L);
         assertEquals(Arrays.asList(40L), a_2.getBlacklist());

@@ -278,13 +278,13 @@ public class t {
     }
 
     public static void checkConditionMet(String message) {
-        if (!android.support.design.b.a_2.c()) {
+        if (!android.support.design.b.a_2.isMainThread()) {
             throw new IllegalStateException(message);
         }
     }
 
     public static void checkConditionNotMet(String message) {
-        if (android.support.design.b.a_2.c()) {
+        if (android.support.design.b.a_2.isMainThread()) {
             throw new IllegalStateException(message);
         }
     }

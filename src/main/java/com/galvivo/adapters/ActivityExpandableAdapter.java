@@ -227,7 +227,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     if (editingActivityId != -1) {
                         editingChildHolder.bindViewMode(ActivityCache.getActivity(editingActivityId));
                     } else if (editingCategoryPosition != -1) {
-                        long categoryId = a_2.g(editingGroupHolder.headerText.getText().toString());
+                        long categoryId = a_2.findCategoryIgnoringCase(editingGroupHolder.headerText.getText().toString());
                         editingGroupHolder.showHeader(categoryId);
                         editingCategoryId = -1;
                         editingCategoryPosition = -1;
@@ -269,7 +269,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
             holder = (SectionViewHolder) convertView.getTag();
         }
 
-        holder.color = a_2.e(groupId);
+        holder.color = a_2.getCategoryColor(groupId);
 
         holder.container.setOnDragListener(new View.OnDragListener() {
             @Override
@@ -329,12 +329,12 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                 public void onClick(View v) {
 
                     final ColorPickerDialog colorDialog = ColorPickerDialog.newInstance(
-                            R.string.color_picker_default_title, a_2.i(a_2.appContext),
-                            a_2.e(activityGroup.id), 5,
-                            a_2.h(a_2.appContext) ? 1 : 2);
+                            R.string.color_picker_default_title, a_2.getPickerColors(a_2.appContext),
+                            a_2.getCategoryColor(activityGroup.id), 5,
+                            a_2.isLargeScreen(a_2.appContext) ? 1 : 2);
                     colorDialog.setColorPickedListener(new ColorPickedListener() {
                         @Override public void onColorPicked(int color) {
-                            a_2.a(activityGroup.id, color);
+                            a_2.setCategoryColor(activityGroup.id, color);
                             holder.color = color;
                             notifyDataSetChanged();
                         }
@@ -400,8 +400,8 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     // refresh, so a brand-new category does not appear from here.
                     String newName = holder.editText.getText().toString();
                     long categoryId = activityGroup.id;
-                    a_2.a(categoryId, newName);
-                    a_2.a(categoryId, holder.color);
+                    a_2.renameCategory(categoryId, newName);
+                    a_2.setCategoryColor(categoryId, holder.color);
                     holder.showHeader(categoryId);
                     editingCategoryId = -1;
                     editingCategoryPosition = -1;
@@ -426,7 +426,7 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                     // The group with id 0 cannot be opened for editing.
                     if (activityGroup.id != 0) {
                         if (editingCategoryPosition != -1) {
-                            long categoryId = a_2.g(editingGroupHolder.editText.getText().toString());
+                            long categoryId = a_2.findCategoryIgnoringCase(editingGroupHolder.editText.getText().toString());
                             editingGroupHolder.showHeader(categoryId);
                         } else if (editingActivityId != -1) {
                             editingChildHolder.bindViewMode(ActivityCache.getActivity(editingActivityId));
@@ -442,12 +442,12 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             public void onClick(View v) {
 
                                 final ColorPickerDialog colorDialog = ColorPickerDialog.newInstance(
-                                        R.string.color_picker_default_title, a_2.i(a_2.appContext),
-                                        a_2.e(activityGroup.id), 5,
-                                        a_2.h(a_2.appContext) ? 1 : 2);
+                                        R.string.color_picker_default_title, a_2.getPickerColors(a_2.appContext),
+                                        a_2.getCategoryColor(activityGroup.id), 5,
+                                        a_2.isLargeScreen(a_2.appContext) ? 1 : 2);
                                 colorDialog.setColorPickedListener(new ColorPickedListener() {
                                     @Override public void onColorPicked(int color) {
-                                        a_2.a(activityGroup.id, color);
+                                        a_2.setCategoryColor(activityGroup.id, color);
                                         holder.color = color;
                                         notifyDataSetChanged();
                                     }
@@ -505,8 +505,8 @@ public class ActivityExpandableAdapter extends AnimatedExpandableListAdapter imp
                             public void onClick(View v) {
                                 String newName = holder.editText.getText().toString();
                                 long categoryId = activityGroup.id;
-                                a_2.a(categoryId, newName);
-                                a_2.a(categoryId, holder.color);
+                                a_2.renameCategory(categoryId, newName);
+                                a_2.setCategoryColor(categoryId, holder.color);
                                 holder.showHeader(categoryId);
                                 editingCategoryId = -1;
                                 editingCategoryPosition = -1;

@@ -134,7 +134,7 @@ final class ActivityViewHolder {
             });
         } else ignoreIcon.setVisibility(View.GONE);
 
-        colorIcon.setColorFilter(a_2.e(ActivityCache.getParentId(item.id)));
+        colorIcon.setColorFilter(a_2.getCategoryColor(ActivityCache.getParentId(item.id)));
         colorIcon.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             // The child position is stored in dragChildPosition and the group position in
             // dragGroupPosition before startDrag.

@@ -27,11 +27,11 @@ public final class AssistantCategoryHolder extends AssistantListHolderGenericIte
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(context, StatsDetailsActivity.class);
-        Category c6 = a_2.n(6);
+        Category c6 = a_2.getCategoryByCode(6);
         // If category 6 is missing, stats details open with no filter extras.
         if (c6 != null) {
             intent.putExtra("filter_type", 1);
-            intent.putExtra("category", a_2.n(6).id);
+            intent.putExtra("category", a_2.getCategoryByCode(6).id);
         }
         context.startActivity(intent);
     }

@@ -76,19 +76,19 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
         // Each colour starts from a resource default and is replaced by the category's priority
         // field only when that category lookup returns non-null.
         int colorWork = ContextCompat.getColor(a_2.appContext, R.color.category_professional);
-        Category categoryWork = a_2.n(6);
+        Category categoryWork = a_2.getCategoryByCode(6);
         if(categoryWork != null) {
             colorWork = categoryWork.priority;
         }
 
         int colorLife = ContextCompat.getColor(a_2.appContext, R.color.category_personal);
-        Category categoryLife = a_2.n(5);
+        Category categoryLife = a_2.getCategoryByCode(5);
         if(categoryLife != null) {
             colorLife = categoryLife.priority;
         }
 
         int colorRest = ContextCompat.getColor(a_2.appContext, R.color.category_resting);
-        Category categoryRest = a_2.n(7);
+        Category categoryRest = a_2.getCategoryByCode(7);
         if(categoryRest != null) {
             colorRest = categoryRest.priority;
         }
@@ -110,7 +110,7 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
         colors.add(colorRest);
         // The fourth slice has no text label below; it only fills out the pie.
         values.add(new PieEntry(balanceItem.otherUsage));
-        colors.add(a_2.e(0L));
+        colors.add(a_2.getCategoryColor(0L));
 
         PieDataSet dataSet = new PieDataSet(values, "");
         dataSet.setColors(colors);

@@ -280,7 +280,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 linearLayout1IgnoreWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.support.design.b.a_2.f(appId);
+                        android.support.design.b.a_2.addToBlacklist(appId);
                         Toast.makeText(android.support.design.b.a_2.appContext, "'"+appName+"' is now ignored.", Toast.LENGTH_SHORT).show();
                         linearLayout1Main.setVisibility(View.GONE);
                     }
@@ -307,7 +307,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 linearLayout2IgnoreWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        android.support.design.b.a_2.f(appId);
+                        android.support.design.b.a_2.addToBlacklist(appId);
                         Toast.makeText(android.support.design.b.a_2.appContext, "'"+appName+"' is now ignored.", Toast.LENGTH_SHORT).show();
                         linearLayout2Main.setVisibility(View.GONE);
                     }

@@ -88,7 +88,7 @@ public class AssistantListHolderFacts extends AssistantListHolderGenericItem {
 
 		Integer category = namedValue.getCategoryId() != null ? namedValue.getCategoryId() : 0;
 		// A missing category id falls back to 0 before choosing the background color.
-		mainLayout.setBackgroundColor(android.support.design.b.a_2.e((long) category.intValue()));
+		mainLayout.setBackgroundColor(android.support.design.b.a_2.getCategoryColor((long) category.intValue()));
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class AssistantListHolderFacts extends AssistantListHolderGenericItem {
 		// Repeats the color step of updateViews so a refresh recolors the card without resetting
 		// the text.
 		Integer categoryId = fact.getSettings().getCategoryId() == null ? 0 : fact.getSettings().getCategoryId();
-		mainLayout.setBackgroundColor(android.support.design.b.a_2.e((long) categoryId.intValue()));
+		mainLayout.setBackgroundColor(android.support.design.b.a_2.getCategoryColor((long) categoryId.intValue()));
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
                     googleMap.a(false);
                     LatLng pos = new LatLng(GeolocStatus.getLastLat(), GeolocStatus.getLastLon());
                     positionMarker = googleMap.a(new MarkerOptions().position(pos).a("Your position")
-                            .a(android.support.design.b.a_2.a(180.0F)));
+                            .a(android.support.design.b.a_2.defaultMarker(180.0F)));
                 }
             }
         }

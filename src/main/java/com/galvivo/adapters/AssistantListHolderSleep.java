@@ -86,10 +86,10 @@ public class AssistantListHolderSleep extends AssistantListHolderGenericItem {
                 index++;
             }
             BarDataSet dataSet = new BarDataSet(entries, " ");
-            Category category = android.support.design.b.a_2.n(7);
+            Category category = android.support.design.b.a_2.getCategoryByCode(7);
             if (category != null) {
                 // Uses the color of category 7 if it exists, otherwise blue.
-                dataSet.setColors(new int[]{android.support.design.b.a_2.e(category.id)});
+                dataSet.setColors(new int[]{android.support.design.b.a_2.getCategoryColor(category.id)});
             } else {
                 dataSet.setColors(new int[]{Color.BLUE});
             }

@@ -259,7 +259,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
         BarEntry barEntry = new BarEntry(offset, duration, activity);
         bars.add(barEntry);
         // colors has one slot per map entry, so the extra empty bar gets no color slot of its own.
-        colors[offset] = android.support.design.b.a_2.e(activity);
+        colors[offset] = android.support.design.b.a_2.getCategoryColor(activity);
         offset++;
       }
 
@@ -301,8 +301,8 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
       }
 
       Long activity = entry.getKey();
-      legendColors[o] = android.support.design.b.a_2.e(activity);
-      legendLabels[o] = android.support.design.b.a_2.d(activity);
+      legendColors[o] = android.support.design.b.a_2.getCategoryColor(activity);
+      legendLabels[o] = android.support.design.b.a_2.getCategoryName(activity);
       new StringBuilder("Legend ").append(legendColors[o]).append(" ").append(legendLabels[o]);
     }
 

@@ -132,7 +132,7 @@ public class CalendarDayHolder2 extends RecyclerView.ViewHolder {
                 } else {
                     v = new View(activity);
                     v.setBackgroundResource(R.drawable.calendar_background);
-                    ((GradientDrawable) ((LayerDrawable) v.getBackground()).findDrawableByLayerId(R.id.shape_color)).setColor(a_2.e(slot.getTimeValue()));
+                    ((GradientDrawable) ((LayerDrawable) v.getBackground()).findDrawableByLayerId(R.id.shape_color)).setColor(a_2.getCategoryColor(slot.getTimeValue()));
                 }
                 int h = (int) ((k * slot.duration));
                 LinearLayout.LayoutParams parmas2 = new LinearLayout.LayoutParams(adapter.itemWidth, h);
@@ -214,7 +214,7 @@ public class CalendarDayHolder2 extends RecyclerView.ViewHolder {
         tv.setText(" " + StringMathUtil.capitalize(ActivityCache.getKey(slot.labelId)));
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setBackgroundResource(R.drawable.calendar_background);
-        ((GradientDrawable) ((LayerDrawable) tv.getBackground()).findDrawableByLayerId(R.id.shape_color)).setColor(a_2.e(slot.getTimeValue()));
+        ((GradientDrawable) ((LayerDrawable) tv.getBackground()).findDrawableByLayerId(R.id.shape_color)).setColor(a_2.getCategoryColor(slot.getTimeValue()));
         tv.setTextColor(ActivityCache.getColor(slot.labelId));
         tv.setPadding(ActivityIconManager.dp16 * 2, 0, 0, 0);
         return tv;

@@ -30,10 +30,10 @@ final class CategoryChangeCallback implements StateChangeListener {
 
         boolean updated;
         if (inputCategory != null) {
-            long categoryId = a_2.g(inputCategory.name);
+            long categoryId = a_2.findCategoryIgnoringCase(inputCategory.name);
             // create the category with a default gray color if it does not exist yet
             if (categoryId == 0) {
-                a_2.a(inputCategory.name, Color.LTGRAY, 0);
+                a_2.addCategory(inputCategory.name, Color.LTGRAY, 0);
             }
         }
         updated = true;
@@ -43,9 +43,9 @@ final class CategoryChangeCallback implements StateChangeListener {
             holder.selected = change2;
             if (inputCategory != null) {
                 holder.colorIcon.setContentDescription(String.valueOf(inputCategory.id));
-                holder.colorIcon.setColorFilter(a_2.e(inputCategory
+                holder.colorIcon.setColorFilter(a_2.getCategoryColor(inputCategory
                         .id));
-                holder.editName.setTextColor(a_2.e(inputCategory
+                holder.editName.setTextColor(a_2.getCategoryColor(inputCategory
                         .id));
             }
             ActivityIconManager.bindIcon(holder.editIcon, item.id, null, true, false, 1, 0);

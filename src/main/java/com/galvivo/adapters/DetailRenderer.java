@@ -642,7 +642,7 @@ public final class DetailRenderer
                     activity = secondaryActivity;
                     secondaryActivity = previous;
                     categoryId = ActivityCache.getParentId(activity.id);
-                    category = android.support.design.b.a_2.c(categoryId);
+                    category = android.support.design.b.a_2.getCategory(categoryId);
                     if (category == null) {
                         category = new Category("");
                     }
@@ -779,10 +779,10 @@ public final class DetailRenderer
         int colorTopShadow = 0;
         int colorBottomShadow = 0;
         if (timeslot.previous != null) {
-            colorTopShadow = android.support.design.b.a_2.e(timeslot.previous.getTimeValue());
+            colorTopShadow = android.support.design.b.a_2.getCategoryColor(timeslot.previous.getTimeValue());
         }
         if (timeslot.next != null) {
-            colorBottomShadow = android.support.design.b.a_2.e(timeslot.next.getTimeValue());
+            colorBottomShadow = android.support.design.b.a_2.getCategoryColor(timeslot.next.getTimeValue());
         }
 
         // Without an owner, or when the owner is locked, all merge, insert and shadow views are
@@ -803,7 +803,7 @@ public final class DetailRenderer
                 }else{
                     // At the first slot, or for a new slot, there is nothing above to merge or
                     // insert into. The slot's own colour fills the top shadow.
-                    colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+                    colorTopShadow = android.support.design.b.a_2.getCategoryColor(timeslot.getTimeValue());
                     mergeUpLayout.setVisibility(View.GONE);
                     insertUp.setVisibility(View.GONE);
                     topShadow.setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public final class DetailRenderer
                     bottomShadow.setVisibility(View.GONE);
                 }
                 else if (owner.lastTimeslot == timeslot) {
-                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+                    colorBottomShadow = android.support.design.b.a_2.getCategoryColor(timeslot.getTimeValue());
 
                     layoutDown.setVisibility(View.VISIBLE);
 
@@ -839,7 +839,7 @@ public final class DetailRenderer
                 // The && binds tighter than ||, so a new slot always takes this branch, even
                 // without an owner.
                 if (owner != null && owner.firstTimeslot == timeslot || isNew) {
-                    colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+                    colorBottomShadow = android.support.design.b.a_2.getCategoryColor(timeslot.getTimeValue());
                     mergeDownLayout.setVisibility(View.GONE);
                     insertDown.setVisibility(View.GONE);
                     bottomShadow.setVisibility(View.GONE);
@@ -858,7 +858,7 @@ public final class DetailRenderer
                 }
                 else if (owner != null && owner.lastTimeslot == timeslot) {
 
-                    colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+                    colorTopShadow = android.support.design.b.a_2.getCategoryColor(timeslot.getTimeValue());
                     layoutUp.setVisibility(View.VISIBLE);
                     mergeUpLayout.setVisibility(View.GONE);
                     insertUp.setVisibility(View.GONE);
@@ -876,8 +876,8 @@ public final class DetailRenderer
             }
         }
         else{
-            colorTopShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
-            colorBottomShadow = android.support.design.b.a_2.e(timeslot.getTimeValue());
+            colorTopShadow = android.support.design.b.a_2.getCategoryColor(timeslot.getTimeValue());
+            colorBottomShadow = android.support.design.b.a_2.getCategoryColor(timeslot.getTimeValue());
             mergeUpLayout.setVisibility(View.GONE);
             insertUp.setVisibility(View.GONE);
             mergeDownLayout.setVisibility(View.GONE);
@@ -1175,7 +1175,7 @@ public final class DetailRenderer
      * The category colour tints the activity text and both time rows.
      */
     public final void guessActivityId() {
-        int color = android.support.design.b.a_2.e(category.id);
+        int color = android.support.design.b.a_2.getCategoryColor(category.id);
 
         activityText.setTextColor(color);
         layoutUp.setBackgroundColor(color);

@@ -153,7 +153,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 @Override
                 public void run() {
                     new StringBuilder("removed timeslot ").append(timeslot.toDebugString()).append(" : ")
-                            .append(android.support.design.b.a_2.p(timeslot.sortIndex));
+                            .append(android.support.design.b.a_2.getColorOrDefault(timeslot.sortIndex));
                     adapter.onGroupDeleted(timeslot);
                 }
             }, 1L);
@@ -537,16 +537,16 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
             leftText.setVisibility(View.VISIBLE);
             if (textToColor == null) {
                 leftText.setText(textToDisplay);
-                color = android.support.design.b.a_2.e(this.timeslot.getTimeValue());
+                color = android.support.design.b.a_2.getCategoryColor(this.timeslot.getTimeValue());
                 leftText.setTextColor(color);
             } else {
                 // The name and the secondary line get separate colour spans. The first uses the
                 // slot's time-value colour and the second uses the second label's parent colour.
                 // The end indices add up to the full builder length.
                 SpannableStringBuilder text = new SpannableStringBuilder(textToDisplay + textToColor);
-                color = android.support.design.b.a_2.e(this.timeslot.getTimeValue());
+                color = android.support.design.b.a_2.getCategoryColor(this.timeslot.getTimeValue());
                 text.setSpan(new ForegroundColorSpan(color), 0, textToDisplay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                color = android.support.design.b.a_2.e(ActivityCache.getParentId(this.timeslot.secondLabelId));
+                color = android.support.design.b.a_2.getCategoryColor(ActivityCache.getParentId(this.timeslot.secondLabelId));
                 text.setSpan(new ForegroundColorSpan(color), textToDisplay.length(), textToDisplay.length() + textToColor.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 leftText.setText(text);
             }
@@ -596,7 +596,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                 layoutParams.height = ActivityIconManager.dp36;
                 layoutParams.width = ActivityIconManager.dp36;
-                color = android.support.design.b.a_2.e(this.timeslot.getTimeValue());
+                color = android.support.design.b.a_2.getCategoryColor(this.timeslot.getTimeValue());
                 iconView.setVisibility(View.VISIBLE);
 
                 colorLayout.setBackgroundColor(color);
@@ -622,7 +622,7 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                     contentLayout.setMinimumHeight(dp24);
                     colorLayout.setMinimumHeight(dp24);
 
-                    color = android.support.design.b.a_2.e(this.timeslot.getTimeValue());
+                    color = android.support.design.b.a_2.getCategoryColor(this.timeslot.getTimeValue());
                     iconView.setVisibility(View.GONE);
                     ActivityIconManager.clearIconView(iconView);
                     colorLayout.setBackgroundColor(color);
@@ -641,9 +641,9 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                     layoutParams.height = ActivityIconManager.dp18;
                     layoutParams.width = ActivityIconManager.dp36;
-                    color = android.support.design.b.a_2.e(this.timeslot.getTimeValue());
+                    color = android.support.design.b.a_2.getCategoryColor(this.timeslot.getTimeValue());
 
-                    Drawable dummy = DrawableCompat.wrap(android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.small_steps, null));
+                    Drawable dummy = DrawableCompat.wrap(android.support.design.b.a_2.getDrawable(android.support.design.b.a_2.resources, R.drawable.small_steps, null));
                     DrawableCompat.setTint(dummy,-1);
 
                     ActivityIconManager.clearIconView(iconView);

@@ -72,14 +72,14 @@ final class GoalHolder {
             ActivityIconManager.bindIcon(icon, goal.activityId, null, true, false, 1, 0);
             icon.setBackgroundResource(R.color.transparent);
             valueText.setVisibility(View.VISIBLE);
-            filledBar.setBackgroundColor(a_2.e(goal.categoryId));
+            filledBar.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
 
         } else if (goal.type == 3) {
             subtitle.setVisibility(View.VISIBLE);
             icon.setImageResource(R.drawable.ic_label_grey600_36dp);
-            ActivityIconManager.setIconTint(icon, a_2.e(goal.categoryId));
+            ActivityIconManager.setIconTint(icon, a_2.getCategoryColor(goal.categoryId));
             valueText.setVisibility(View.VISIBLE);
-            filledBar.setBackgroundColor(a_2.e(goal.categoryId));
+            filledBar.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
         }
         icon.setPadding(ActivityIconManager.dp8, ActivityIconManager.dp12, ActivityIconManager.dp8, ActivityIconManager.dp8);
 
@@ -101,10 +101,10 @@ final class GoalHolder {
             widthFull = Math.round(parent.contentWidth / goal.currentRatio);
             widthEmpty = parent.contentWidth - widthFull;
 
-            filledBar.setBackgroundColor(a_2.e(goal.categoryId));
+            filledBar.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
 
-            tint = pressedTintList(a_2.e(goal.categoryId));
-            stripeBar.setBackgroundColor(a_2.e(goal.categoryId));
+            tint = pressedTintList(a_2.getCategoryColor(goal.categoryId));
+            stripeBar.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
 
         } else if (
             !goal.more &&     goal.currentRatio <= 1) {
@@ -114,7 +114,7 @@ final class GoalHolder {
 
         } else if ( goal.more &&      goal.currentRatio <= 1) {
             // ok < 1 = < 1 goal not complete
-            filledBar.setBackgroundColor(a_2.e(goal.categoryId));
+            filledBar.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
 
             tint = pressedTintList(ActivityIconManager.greenColor);
 
@@ -124,7 +124,7 @@ final class GoalHolder {
             widthFull = Math.round(parent.contentWidth / goal.currentRatio);
             widthEmpty = parent.contentWidth - widthFull;
 
-            tint = pressedTintList(a_2.e(goal.categoryId));
+            tint = pressedTintList(a_2.getCategoryColor(goal.categoryId));
         }
 
         // Background tint lists exist only from Lollipop; earlier versions keep the plain

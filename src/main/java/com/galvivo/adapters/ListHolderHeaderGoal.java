@@ -315,7 +315,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                     moreLessSwitch.setThumbResource(R.drawable.circle_plus);
                 else
                     moreLessSwitch.setThumbResource(R.drawable.circle_minus);
-                int color = android.support.design.b.a_2.e(goal.editController.categoryId);
+                int color = android.support.design.b.a_2.getCategoryColor(goal.editController.categoryId);
                 tintSwitch(moreLessSwitch, color);
                 // The limit line takes the category colour, so the chart line matches the switch.
                 limitLine.setLineColor(color);
@@ -630,7 +630,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                                                         // replacing the one picked earlier.
                                                         goal.editController.categoryId = ActivityCache.getParentId(goal.editController.activityId);
 
-                                                        new StringBuilder("afterActivityChanged : ").append(selection.name).append(" > category ").append(android.support.design.b.a_2.d(goal.editController.categoryId));
+                                                        new StringBuilder("afterActivityChanged : ").append(selection.name).append(" > category ").append(android.support.design.b.a_2.getCategoryName(goal.editController.categoryId));
 
                                                         //refresh only if we are not in the middle of a pending update
                                                         if (!updateInProgress) {
@@ -841,10 +841,10 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
 
     // Day values are bit flags of the notification day mask, Sunday first
     private void populateDays() {
-        List<Integer> days = android.support.design.b.a_2.q(goal.notificationDays);
+        List<Integer> days = android.support.design.b.a_2.getNotificationDays(goal.notificationDays);
         // An empty mask is treated as every day: 127 has all seven bits, 1 through 64, set.
         if (days.isEmpty())
-            days = android.support.design.b.a_2.q(127);
+            days = android.support.design.b.a_2.getNotificationDays(127);
         // weekDays is rebuilt empty on each populate. The setup calls below add each selected day,
         // so its mask matches the buttons.
         weekDays = new WeekDays();
@@ -968,7 +968,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             int backIndex = description.indexOf("than");
             int lastIndex = description.indexOf("per");
             if (backIndex != -1 && lastIndex != -1) {
-                ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.design.b.a_2.e(this.goal.editController.categoryId));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.design.b.a_2.getCategoryColor(this.goal.editController.categoryId));
                 backIndex += 4;
                 sb.setSpan(fcs, backIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -988,7 +988,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             int backIndex = this.goal.progressText.indexOf(": ");
             int lastIndex = this.goal.progressText.indexOf(" (");
             if (backIndex != -1 && lastIndex != -1) {
-                ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.design.b.a_2.e(this.goal.editController.categoryId));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.design.b.a_2.getCategoryColor(this.goal.editController.categoryId));
                 backIndex += 2;
                 sb.setSpan(fcs, backIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -1005,7 +1005,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             int backIndex = this.goal.listStatusText.indexOf(": ");
             int lastIndex = this.goal.listStatusText.indexOf(" (");
             if (backIndex != -1 && lastIndex != -1) {
-                ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.design.b.a_2.e(this.goal.editController.categoryId));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.design.b.a_2.getCategoryColor(this.goal.editController.categoryId));
                 backIndex += 2;
                 sb.setSpan(fcs, backIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -1021,13 +1021,13 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         // The calendar offer appears only outside edit mode and when the goal's notification check
         // passes.
         if (this.goal.checkNotification() && !isVisible) {
-            android.support.design.b.a_2.a(new CalendarEventCreator(this.itemView.getContext()));
+            android.support.design.b.a_2.setGoalEventCreator(new CalendarEventCreator(this.itemView.getContext()));
             calendarButton.setVisibility(View.VISIBLE);
             calendarButton.setText("Reserve time in your calendar\n for this goal ?");
             calendarButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.support.design.b.a_2.a(ListHolderHeaderGoal.this.goal);
+                    android.support.design.b.a_2.offerGoalEvent(ListHolderHeaderGoal.this.goal);
                 }
             });
         } else {
@@ -1069,7 +1069,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             activityImage.setVisibility(View.VISIBLE);
             activityText.setVisibility(View.VISIBLE);
 
-            categoryText.setText(android.support.design.b.a_2.d(goal.editController.categoryId));
+            categoryText.setText(android.support.design.b.a_2.getCategoryName(goal.editController.categoryId));
             activityText.setText(ActivityCache.getName(goal.editController.activityId));
         }
 
@@ -1115,7 +1115,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             notificationEveryText.setVisibility(View.GONE);
             notificationFrequencySpinner.setVisibility(View.GONE);
         }
-        int color = android.support.design.b.a_2.e(goal.editController.categoryId);
+        int color = android.support.design.b.a_2.getCategoryColor(goal.editController.categoryId);
         categoryText.setTextColor(color);
         activityText.setTextColor(color);
         limitLine.setLineColor(color);
@@ -1172,7 +1172,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         limitLine.setLabel("");
         yAxis.addLimitLine(limitLine);
         yAxis.setAxisMinimum(0f);
-        limitLine.setLineColor(android.support.design.b.a_2.e(goal.editController.categoryId));
+        limitLine.setLineColor(android.support.design.b.a_2.getCategoryColor(goal.editController.categoryId));
 
         // An empty chart is swapped for the "no data" text.
         if (barChart.isEmpty()) {

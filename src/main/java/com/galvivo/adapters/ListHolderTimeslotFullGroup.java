@@ -88,7 +88,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
         } else {
             this.itemGroupLinearLayout.setVisibility(0);
         }
-        this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
+        this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.getCategoryColor(findLatestTimeslot().getTimeValue()));
         this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.cpb_white));
         // A differing appId on the previous slot marks the start of a new run, so the time gets a
         // rounded background and the short divider shows; within the same run the time is drawn
@@ -122,9 +122,9 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
         }
         textView.setMinWidth(minWidth);
         this.tvTimeGroup.setText(this.timeslot.getTimeText());
-        String localComputerCategoryName = android.support.design.b.a_2.d(findLatestTimeslot().getTimeValue());
+        String localComputerCategoryName = android.support.design.b.a_2.getCategoryName(findLatestTimeslot().getTimeValue());
         this.tvGroupName.setText("Computer : ".concat(localComputerCategoryName));
-        this.tvGroupName.setTextColor(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
+        this.tvGroupName.setTextColor(android.support.design.b.a_2.getCategoryColor(findLatestTimeslot().getTimeValue()));
         this.tvPlaceNameGroup.setVisibility(8);
         this.tvRoomNameGroup.setVisibility(8);
         if (this.timeslot.previous != null && this.timeslot.previous.appId == this.timeslot.appId) {
@@ -187,11 +187,11 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
     private void updateExpandIcon() {
         if (this.groupState.showItemsOnComputerGroup) {
             this.iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(android.support.design.b.a_2.appContext, R.drawable.triangle_up));
-            this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
+            this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.getCategoryColor(findLatestTimeslot().getTimeValue()));
             this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.cpb_white));
             return;
         }
-        this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.e(findLatestTimeslot().getTimeValue()));
+        this.iconGroupImageView.setColorFilter(android.support.design.b.a_2.getCategoryColor(findLatestTimeslot().getTimeValue()));
         this.iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(android.support.design.b.a_2.appContext, R.drawable.triangle_down));
         this.colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(android.support.design.b.a_2.appContext, R.color.cpb_white));
     }

@@ -301,7 +301,7 @@ public class PeriodChartHolder extends RecyclerView.ViewHolder {
         } else {
             this.activityLayout.setVisibility(View.VISIBLE);
 
-            this.activityText.setTextColor(android.support.design.b.a_2.e(state.filterStart));
+            this.activityText.setTextColor(android.support.design.b.a_2.getCategoryColor(state.filterStart));
             this.activityText.setText(ActivityCache.getKey(state.filterEnd));
         }
 

@@ -35,7 +35,7 @@ final class SectionViewHolder {
 
         // The header text is upper-cased for display, while showEdit places the same text in the
         // editor unchanged.
-        headerText.setText(a_2.d(groupId).toUpperCase());
+        headerText.setText(a_2.getCategoryName(groupId).toUpperCase());
         headerText.setTextColor(color); divider.setBackgroundColor(color);
         headerIconLeft.setColorFilter(color);
         // The right icon is tinted here even though it stays hidden, so it already has the color
@@ -48,7 +48,7 @@ final class SectionViewHolder {
 
         headerIconTop.setVisibility(View.VISIBLE); headerIconBottom.setVisibility(View.VISIBLE); headerIconRight.setVisibility(View.VISIBLE); editText.setVisibility(View.VISIBLE); actionRight.setVisibility(View.VISIBLE); actionLeft.setVisibility(View.VISIBLE);
 
-        editText.setText(a_2.d(groupId)); editText.setTextColor(color);
+        editText.setText(a_2.getCategoryName(groupId)); editText.setTextColor(color);
 
         headerIconLeft.setColorFilter(color);
         headerIconRight.setColorFilter(color);

@@ -472,7 +472,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
      */
     private void refresh() {
         TimeSlot ts = TimeslotHistory.current;
-        int newColor = a_2.e(ts.getTimeValue());
+        int newColor = a_2.getCategoryColor(ts.getTimeValue());
         // The color animates only when a main activity exists; otherwise it is set directly, so no
         // animation runs without a visible screen.
         if (newColor != this.lastColor) {
@@ -553,7 +553,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder  implement
                 image.setVisibility(View.GONE);
             } else if (activity == TimeslotShortcuts.LOCKSCREEN_ID) {
                 image.setVisibility(View.VISIBLE);
-                Drawable d = a_2.a(a_2.resources, R.drawable.activity_computer, null);
+                Drawable d = a_2.getDrawable(a_2.resources, R.drawable.activity_computer, null);
                 image.setImageDrawable(d);
                 image.setContentDescription("Unblock computer");
             } else if (TimeslotShortcuts.isSelected(activity)) {

@@ -158,7 +158,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
     @Override
     public final Object getGroup(int groupPosition) {
         if (statsModel.dataMode == 0) {
-            return a_2.d(getGroupId(groupPosition));
+            return a_2.getCategoryName(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 4) {
             return PlaceStore.getPlaceName(getGroupId(groupPosition));
         } else if (statsModel.dataMode == 1) {
@@ -277,8 +277,8 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             if (expandedGroups.containsKey(categoryId)) {
                 expandedGroups.put(categoryId, groupPosition);
             }
-            viewHolder.titleView.setText(a_2.d(categoryId));
-            int categoryColor = a_2.e(categoryId);
+            viewHolder.titleView.setText(a_2.getCategoryName(categoryId));
+            int categoryColor = a_2.getCategoryColor(categoryId);
             viewHolder.rowView.setBackgroundColor(categoryColor);
             float displayValueRatio;
             // The ratio uses float division through maxValue. When maxValue is zero or less the
@@ -291,7 +291,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             ((RelativeLayout.LayoutParams) viewHolder.subtitleView.getLayoutParams()).width = textColumnWidth;
             // A category with no time gets a blank row with no bar and no expand arrow.
             if (totalDuration != 0) {
-                viewHolder.titleView.setText(a_2.d(categoryId));
+                viewHolder.titleView.setText(a_2.getCategoryName(categoryId));
                 viewHolder.titleView.setTextColor(categoryColor);
                 setValueText(totalDuration, statsModel.totalDuration, viewHolder.subtitleView, false);
                 viewHolder.subtitleView.setTextColor(categoryColor);
@@ -650,7 +650,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
             // In category mode children take their category's colour. Other modes use each
             // activity's own colour.
             if (fromCategory) {
-                activityColor = a_2.e(groupId);
+                activityColor = a_2.getCategoryColor(groupId);
             } else {
                 activityColor = ActivityCache.getColor(activityId);
             }
@@ -827,7 +827,7 @@ public final class StatsAdapter extends AnimatedExpandableListAdapter {
                 duration = 0L;
             }
 
-            int categoryColor = a_2.e(groupSub);
+            int categoryColor = a_2.getCategoryColor(groupSub);
             viewHolder.titleView.setText(StringMathUtil.capitalize(ActivityCache.getName(activityId)));
             viewHolder.titleView.setTextColor(categoryColor);
             viewHolder.subtitleView.setTextColor(categoryColor);

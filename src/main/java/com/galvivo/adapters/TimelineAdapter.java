@@ -682,7 +682,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * activity id passed as endTime; any other mode keeps the previous flags.
      */
     public final boolean setFilter(StatsList filter, int filterMode, long startTime, long endTime) {
-        new StringBuilder("filter : ").append(filterMode).append(" ").append(a_2.c(startTime)).append(" ").append(ActivityCache.getName(endTime));
+        new StringBuilder("filter : ").append(filterMode).append(" ").append(a_2.getCategory(startTime)).append(" ").append(ActivityCache.getName(endTime));
         this.filter = filter;
 
         this.filterMode = filterMode;

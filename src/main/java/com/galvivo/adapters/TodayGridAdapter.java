@@ -106,10 +106,10 @@ public class TodayGridAdapter extends BaseAdapter {
                 holder.icon.setBackgroundResource(R.color.transparent);
                 holder.primaryText.setText(StringMathUtil.capitalize(ActivityCache.getExtra(goal.activityId)));
             } else if (goal.type == 3) {
-                holder.container.setBackgroundColor(a_2.e(goal.categoryId));
+                holder.container.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
                 ActivityIconManager.clearIconView(holder.icon);
                 holder.icon.setImageResource(R.drawable.ic_label_white_36dp);
-                holder.primaryText.setText(StringMathUtil.capitalize(a_2.d(goal.categoryId)));
+                holder.primaryText.setText(StringMathUtil.capitalize(a_2.getCategoryName(goal.categoryId)));
             }
 
             holder.primaryText.setTextColor(Color.WHITE);
@@ -217,7 +217,7 @@ public class TodayGridAdapter extends BaseAdapter {
             ActivityIconManager.clearIconView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_walk);
             // If category 9 is not found, the default purple tint is used instead.
-            Category walking = a_2.n(9);
+            Category walking = a_2.getCategoryByCode(9);
             if (walking != null)
                 ActivityIconManager.setIconTint(holder.icon, walking.priority);
             else

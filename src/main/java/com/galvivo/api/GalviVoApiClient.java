@@ -177,7 +177,7 @@ public final class GalviVoApiClient {
         ConnectivityCheck connectivityCheck = new ConnectivityCheck() {
             @Override
             public boolean isConnected() {
-                return a_2.g(a_2.appContext);
+                return a_2.isOnline(a_2.appContext);
             }
         };
 

@@ -150,7 +150,7 @@ public class AndroidDevice implements DeviceProvider {
 				if (!a_2.keyguardManager.isKeyguardLocked())	DeviceState.startTracking(false, "init");
 			 } else {
 				DeviceState.onScreenOff();
-				if (Build.VERSION.SDK_INT < 21) a_2.i((String) null);
+				if (Build.VERSION.SDK_INT < 21) a_2.setForegroundApp((String) null);
 			}
 	}
 	public static float getBatteryLevel() {
@@ -532,7 +532,7 @@ public class AndroidDevice implements DeviceProvider {
 		AppNotifier.showInactive();
 		AppNotifier.showWeeklyReport();
 		if ((System.currentTimeMillis() - AppInitializer.startTime) >= 10 * 60 * 1000) AppPreferences.setInt(39, 0);
-		a_2.o(StorageUtils.getLogsDir() + "/");
+		a_2.writeLogs(StorageUtils.getLogsDir() + "/");
 		GalviVoApiClient.getInstance().syncData(false);
 		if (ActivityRegistry.lockScreenActivity !=null) ActivityRegistry.lockScreenActivity.refreshAll();
 	}
@@ -563,7 +563,7 @@ public class AndroidDevice implements DeviceProvider {
 
 	@Override
 	public final String getUniqueId() {
-		if (cachedDeviceId == null) {cachedDeviceId = a_2.e();}
+		if (cachedDeviceId == null) {cachedDeviceId = a_2.getInstallationId();}
 		return cachedDeviceId;
 	}
 

@@ -15,7 +15,7 @@ public class TaskGate {
     public static void runWhenReady(boolean force, Runnable runnable) {
         boolean missingAccess = false;
         UsageTracker.refreshUsageAccess(false);
-        if (AppPreferences.trackMode != 0 && Tutorial.isStatusOver() && android.support.design.b.a_2.i()) {
+        if (AppPreferences.trackMode != 0 && Tutorial.isStatusOver() && android.support.design.b.a_2.hasUsageAccess()) {
             if (Build.VERSION.SDK_INT < 21) {
                 android.support.design.b.a_2.readForegroundTask();
             } else {

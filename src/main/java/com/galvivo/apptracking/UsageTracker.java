@@ -343,7 +343,7 @@ public final class UsageTracker {
 										if (lastQueryTimeSet && applicationPeriod.start > lastPeriodEnd + 5000) {
 											DetailedStats.saveSession(applicationPeriod.start);
 										}
-										long appId1 = a_2.b(applicationPeriod.packageName, SystemUtils.getAppLabel(applicationPeriod.packageName));
+										long appId1 = a_2.getPhoneAppActivity(applicationPeriod.packageName, SystemUtils.getAppLabel(applicationPeriod.packageName));
 										boolean ret = DetailedStats.savePhoneApplicationPeriod(appId1, applicationPeriod.start, applicationPeriod.end, DetailedStats.getDayStart());
 
 										if (!FeatureFlags.isFlag277() && !FeatureFlags.isFlag278()) {
@@ -377,7 +377,7 @@ public final class UsageTracker {
 							// reported as the running app, otherwise the running app is cleared
 							// with zeros.
 							if (previousPeriod != null && previousPeriod.end == 0) {
-								long appId1 = a_2.b(previousPeriod.packageName, SystemUtils.getAppLabel(previousPeriod.packageName));
+								long appId1 = a_2.getPhoneAppActivity(previousPeriod.packageName, SystemUtils.getAppLabel(previousPeriod.packageName));
 								DetailedStats.startPhoneApplicationPeriod(appId1, previousPeriod.start, DetailedStats.getDayStart());
 								needAssistantUpdate = true;
 							} else {
@@ -452,7 +452,7 @@ public final class UsageTracker {
 												continue;
 											}
 
-											long appId1 = a_2.b(applicationPeriod.packageName, SystemUtils.getAppLabel(applicationPeriod.packageName));
+											long appId1 = a_2.getPhoneAppActivity(applicationPeriod.packageName, SystemUtils.getAppLabel(applicationPeriod.packageName));
 											if (appId1 != 0) {
 												// Computed per period but used only when the event
 												// is added.

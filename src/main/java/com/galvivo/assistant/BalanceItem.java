@@ -47,19 +47,19 @@ public class BalanceItem extends AssistantItem {
                     }
                     // Five group ids all go to work; ids matching none of the listed groups go to
                     // other.
-                    if (groupId == a_2.m(6)) {
+                    if (groupId == a_2.getCategoryIdByCode(6)) {
                         goalUsage += groupDuration;
-                    } else if (groupId == a_2.m(1)) {
+                    } else if (groupId == a_2.getCategoryIdByCode(1)) {
                         workUsage += groupDuration;
-                    } else if (groupId == a_2.m(4)) {
+                    } else if (groupId == a_2.getCategoryIdByCode(4)) {
                         workUsage += groupDuration;
-                    } else if (groupId == a_2.m(5)) {
+                    } else if (groupId == a_2.getCategoryIdByCode(5)) {
                         workUsage += groupDuration;
-                    } else if (groupId == a_2.m(8)) {
+                    } else if (groupId == a_2.getCategoryIdByCode(8)) {
                         workUsage += groupDuration;
-                    } else if (groupId == a_2.m(9)) {
+                    } else if (groupId == a_2.getCategoryIdByCode(9)) {
                         workUsage += groupDuration;
-                    } else if (groupId == a_2.m(7)) {
+                    } else if (groupId == a_2.getCategoryIdByCode(7)) {
                         sleepUsage += groupDuration;
                     } else {
                         otherUsage += groupDuration;

@@ -136,7 +136,7 @@ public final class StatsCard extends AssistantCard implements ItemCallback {
         // add all durations but
         // 1) do not add etc if more than 50% of time
         // 2) on a long list, keep at most 9 items of at least an hour each
-        final long etcGroupId = a_2.l(0);
+        final long etcGroupId = a_2.getCategoryIdByCode(0);
         // Starts at 1, so the "<= 9" checks admit at most nine entries when displayAll is set.
         int currentCount = 1;
         for (Map.Entry<Long, Long> durForApp : resultDailySorted.entrySet()) {
@@ -170,7 +170,7 @@ public final class StatsCard extends AssistantCard implements ItemCallback {
           } else {
             // The message is built but never logged.
             if (key != 0) new StringBuilder(" clearCategoryDurationHashmap : NOT ADDED ").append(key)
-                .append(" ItemStatsGeneric ").append(a_2.d(key)).append(" -> ").append(value);
+                .append(" ItemStatsGeneric ").append(a_2.getCategoryName(key)).append(" -> ").append(value);
           }
         }
         durForAppsMap = StringMathUtil.sortLongByValueAsc((HashMap) durForAppsMap);

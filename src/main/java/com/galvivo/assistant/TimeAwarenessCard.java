@@ -77,7 +77,7 @@ public class TimeAwarenessCard extends AssistantItem {
         cardTitle = ActivityCache.getKey(activityId);
         break;
       case 1:
-        cardTitle = a_2.d(categoryId);
+        cardTitle = a_2.getCategoryName(categoryId);
         break;
       case 2:
         throw new RuntimeException("question title not implemented");
@@ -109,7 +109,7 @@ public class TimeAwarenessCard extends AssistantItem {
       case 0:
         return ActivityCache.getColor(activityId);
       case 1:
-        return a_2.e(categoryId);
+        return a_2.getCategoryColor(categoryId);
       case 2:
         throw new RuntimeException("title color not implemented");
       default:

@@ -81,7 +81,7 @@ public final class TipCard
 
   public final int getColor() {
     // A tip id with no colour entry passes null to a_2.today.
-    return a_2.p(tipColors.get(Integer.valueOf(this.tipId)));
+    return a_2.getColorOrDefault(tipColors.get(Integer.valueOf(this.tipId)));
   }
 
   @Override

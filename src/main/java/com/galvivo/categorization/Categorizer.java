@@ -350,7 +350,7 @@ public final class Categorizer {
                         ArrayList<String> tokenAlias = stopWordTokenizer.tokenize(aliasArray[j]);
                         if (tokenAlias != null && !tokenAlias.isEmpty() && StringMathUtil.equalsIgnoreCaseNullable(tokenAlias.get(0), word)) {
                             LogCategories.calendarLog.log("Categorization:checkActivityAlias: found activity " + activit.name + " using " + word + " and alias " + tokenAlias.get(0));
-                            if (activit.category == a_2.l(6)) {
+                            if (activit.category == a_2.getCategoryIdByCode(6)) {
                                 LogCategories.calendarLog.log("Professional activity added");
                                 matchingActivities.add(activit);
                             } else
@@ -463,7 +463,7 @@ public final class Categorizer {
                 proba = 0.0;
                 if (numberOfwords != 0)
                     proba = occur / ((double) numberOfwords);
-                LogCategories.calendarLog.log(a_2.d(activityIdParent) + ":" + proba);
+                LogCategories.calendarLog.log(a_2.getCategoryName(activityIdParent) + ":" + proba);
                 unigramModel.put(activityIdParent, proba);
             }
         }
@@ -523,7 +523,7 @@ public final class Categorizer {
                 userActivity = getMostProbCategory(instance.instanceTitle);
                 if (userActivity != 0) {
                     LogCategories.calendarLog.log("Categorizer : categorizeEvent : using instanceTitle, found "
-                            + a_2.l(userActivity));
+                            + a_2.getCategoryIdByCode(userActivity));
                     return userActivity;
                 }
             }
@@ -531,7 +531,7 @@ public final class Categorizer {
                 userActivity = getMostProbCategory(instance.eventTitle);
                 if (userActivity != 0) {
                     LogCategories.calendarLog.log("Categorizer : categorizeEvent : using eventTitle, found "
-                            + a_2.l(userActivity));
+                            + a_2.getCategoryIdByCode(userActivity));
                     return userActivity;
                 }
             }
@@ -539,7 +539,7 @@ public final class Categorizer {
                 userActivity = getMostProbCategory(instance.description);
                 if (userActivity != 0) {
                     LogCategories.calendarLog.log("Categorizer : categorizeEvent: using description, found "
-                            + a_2.l(userActivity));
+                            + a_2.getCategoryIdByCode(userActivity));
                     return userActivity;
                 }
             }
@@ -551,7 +551,7 @@ public final class Categorizer {
     private static boolean isUsableActivity(long activityId) {
         // 0 and the activities for a_2.l(10) and a_2.l(7) count as no answer, so the cascade moves
         // on to the next source.
-        return (activityId != 0) && (activityId != a_2.l(10)) && (activityId != a_2.l(7));
+        return (activityId != 0) && (activityId != a_2.getCategoryIdByCode(10)) && (activityId != a_2.getCategoryIdByCode(7));
     }
     private static void setInstance(CalendarEventInstance instance) {
         if (instance != null) {
@@ -570,30 +570,30 @@ public final class Categorizer {
         long userActivity;
         //1) use usual activity for this event with probability > 80% (match the name of the event)
         userActivity = getHistoryActivity(historyThreshold);
-        LogCategories.calendarLog.log("Categorizer : 1 Using history > 80% :" + a_2.d(userActivity));
+        LogCategories.calendarLog.log("Categorizer : 1 Using history > 80% :" + a_2.getCategoryName(userActivity));
         if (isUsableActivity(userActivity)) {
             return userActivity;
         }
         //2) use the text categorization currently implemented
-        userActivity = a_2.l(categorizeEvent(instance));
-        LogCategories.calendarLog.log("Categorizer : 2 Using vectors: " + a_2.d(userActivity));
+        userActivity = a_2.getCategoryIdByCode(categorizeEvent(instance));
+        LogCategories.calendarLog.log("Categorizer : 2 Using vectors: " + a_2.getCategoryName(userActivity));
         if (isUsableActivity(userActivity)) {
             return userActivity;
         }
         //3)if no activity found, use usual activity for this event with probability > 70%
         userActivity = getHistoryActivity(historyThreshold - 0.1);
-        LogCategories.calendarLog.log("Categorizer : 3 Using history > 70 % :" + a_2.d(userActivity));
+        LogCategories.calendarLog.log("Categorizer : 3 Using history > 70 % :" + a_2.getCategoryName(userActivity));
         if (isUsableActivity(userActivity)) {
             return userActivity;
         }
         //4) Use the past place activity
         userActivity = DataCache.getDominantId(placeId);
-        LogCategories.calendarLog.log("Categorizer : 4 Using place " + PlaceStore.getPlaceName(placeId) + " : " + a_2.d(userActivity));
+        LogCategories.calendarLog.log("Categorizer : 4 Using place " + PlaceStore.getPlaceName(placeId) + " : " + a_2.getCategoryName(userActivity));
         if (isUsableActivity(userActivity)) {
             return userActivity;
         }
         //5) Use the activity set by the user
-        userActivity = a_2.b(TimeslotHistory.getState()
+        userActivity = a_2.predictActivity(TimeslotHistory.getState()
                 , true, true, true).activityId;
         // The user-set activity is skipped when it equals the excluded id, before mapping it to
         // its parent.
@@ -601,7 +601,7 @@ public final class Categorizer {
             long setterActivityId = userActivity;
             userActivity = ActivityCache.getParentId(setterActivityId);
             LogCategories.calendarLog.log("Categorizer : 5 Using activity " + ActivityCache.getKey(setterActivityId)
-                    + " from setter: " + a_2.d(userActivity));
+                    + " from setter: " + a_2.getCategoryName(userActivity));
             if (isUsableActivity(userActivity)) {
                 return userActivity;
             }
@@ -609,7 +609,7 @@ public final class Categorizer {
 
         //6) Use the activity of the current timeslot
         userActivity = ActivityCache.getParentId(TimeslotHistory.current.labelId);
-        LogCategories.calendarLog.log("Categorizer : 6 Using current timeslot " + a_2.d(userActivity));
+        LogCategories.calendarLog.log("Categorizer : 6 Using current timeslot " + a_2.getCategoryName(userActivity));
         if (isUsableActivity(userActivity)) {
             return userActivity;
         }
@@ -630,7 +630,7 @@ public final class Categorizer {
             if (activityExtracted != 0 && activityExtracted != 0) {
                 userActivity = ActivityCache.getParentId(activityExtracted);
                 LogCategories.calendarLog.log("Debug : 0 Using extracted activity " + ActivityCache.getKey(activityExtracted)
-                        + " : " + a_2.d(userActivity));
+                        + " : " + a_2.getCategoryName(userActivity));
                 if (isUsableActivity(userActivity)) {
                     return userActivity;
                 }
@@ -638,15 +638,15 @@ public final class Categorizer {
         }
         if (methode == 1) {
             userActivity = getHistoryActivity(historyThreshold);
-            LogCategories.calendarLog.log("Debug : 1 Using history > 80% :" + a_2.d(userActivity));
+            LogCategories.calendarLog.log("Debug : 1 Using history > 80% :" + a_2.getCategoryName(userActivity));
             if (isUsableActivity(userActivity)) {
                 return userActivity;
             }
         }
         //2) use the text categorization currently implemented
         if (methode == 2) {
-            userActivity = a_2.l(categorizeEvent(instance));
-            LogCategories.calendarLog.log("Debug : 2 Using vectors: " + a_2.d(userActivity));
+            userActivity = a_2.getCategoryIdByCode(categorizeEvent(instance));
+            LogCategories.calendarLog.log("Debug : 2 Using vectors: " + a_2.getCategoryName(userActivity));
             if (isUsableActivity(userActivity)) {
                 return userActivity;
             }
@@ -654,7 +654,7 @@ public final class Categorizer {
         //3)if no activity found, use usual activity for this event with probability > 70%
         if (methode == 3) {
             userActivity = getHistoryActivity(historyThreshold - 0.1);
-            LogCategories.calendarLog.log("Debug : 3 Using history > 70 % :" + a_2.d(userActivity));
+            LogCategories.calendarLog.log("Debug : 3 Using history > 70 % :" + a_2.getCategoryName(userActivity));
             if (isUsableActivity(userActivity)) {
                 return userActivity;
             }
@@ -662,20 +662,20 @@ public final class Categorizer {
         //4) Use the past place activity
         if (methode == 4) {
             userActivity = DataCache.getDominantId(placeId);
-            LogCategories.calendarLog.log("Debug : 4 Using place " + PlaceStore.getPlaceName(placeId) + " : " + a_2.d(userActivity));
+            LogCategories.calendarLog.log("Debug : 4 Using place " + PlaceStore.getPlaceName(placeId) + " : " + a_2.getCategoryName(userActivity));
             if (isUsableActivity(userActivity)) {
                 return userActivity;
             }
         }
         //5) Use the activity set by the user
         if (methode == 5) {
-            userActivity = a_2.b(TimeslotHistory.getState()
+            userActivity = a_2.predictActivity(TimeslotHistory.getState()
                     , true, true, true).activityId;
             if (userActivity != 0 && userActivity != 0) {
                 long setterActivityId = userActivity;
                 userActivity = ActivityCache.getParentId(setterActivityId);
                 LogCategories.calendarLog.log("Debug : 5 Using activity " + ActivityCache.getKey(setterActivityId)
-                        + " from setter: " + a_2.d(userActivity));
+                        + " from setter: " + a_2.getCategoryName(userActivity));
                 if (isUsableActivity(userActivity)) {
                     return userActivity;
                 }
@@ -685,7 +685,7 @@ public final class Categorizer {
         //6) Use the activity of the current timeslot
         if (methode == 6) {
             userActivity = ActivityCache.getParentId(TimeslotHistory.current.labelId);
-            LogCategories.calendarLog.log("Debug : 6 Using current timeslot " + a_2.d(userActivity));
+            LogCategories.calendarLog.log("Debug : 6 Using current timeslot " + a_2.getCategoryName(userActivity));
             if (isUsableActivity(userActivity))
                 return userActivity;
         }
@@ -714,7 +714,7 @@ public final class Categorizer {
         userActivity = getHistoryActivity(historyThreshold);
         if (isUsableActivity(userActivity))
             return userActivity;
-        userActivity = a_2.l(categorizeEvent(instance));
+        userActivity = a_2.getCategoryIdByCode(categorizeEvent(instance));
         if (isUsableActivity(userActivity))
             return userActivity;
         userActivity = getHistoryActivity(historyThreshold - 0.1);
@@ -723,7 +723,7 @@ public final class Categorizer {
         userActivity = DataCache.getDominantId(placeId);
         if (isUsableActivity(userActivity))
             return userActivity;
-        userActivity = a_2.b(TimeslotHistory.getState()
+        userActivity = a_2.predictActivity(TimeslotHistory.getState()
                 , true, true, true).activityId;
         if (userActivity != 0 && userActivity != 0) {
             userActivity = ActivityCache.getParentId(userActivity);

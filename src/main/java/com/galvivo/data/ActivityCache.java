@@ -237,12 +237,12 @@ public final class ActivityCache {
         // Look the category up by package first, then by name
         int packageCode = CategoryLookup.findComputerCategory(trimmed, CategoryLookup.MODE_EXACT);
         if (packageCode != -1) {
-            category = android.support.design.b.a_2.l(packageCode);
+            category = android.support.design.b.a_2.getCategoryIdByCode(packageCode);
             LogCategories.computerLog.log("computer: " + trimmed + ":" + Category.getName(category) + " mode package");
         } else {
             int nameCode = CategoryLookup.findComputerCategory(trimmed, CategoryLookup.MODE_WORDS);
             if (nameCode != -1) {
-                category = android.support.design.b.a_2.l(nameCode);
+                category = android.support.design.b.a_2.getCategoryIdByCode(nameCode);
                 LogCategories.computerLog.log("computer: " + trimmed + ":" + Category.getName(category) + " mode name");
             }
         }
@@ -267,7 +267,7 @@ public final class ActivityCache {
                 return a.ignored ? 0 : a.id;
             }
         }
-        Category found = android.support.design.b.a_2.n(categoryCode);
+        Category found = android.support.design.b.a_2.getCategoryByCode(categoryCode);
         long parent = found != null ? found.id : category;
         Activity2 activity = new Activity2(6, trimmed, 7, "", parent, true);
         long id = insertActivity(activity);
@@ -350,7 +350,7 @@ public final class ActivityCache {
             }
         }
         LogCategories.callsLog.log("getIdOrSaveContactFromPhoneNumber saving new activity " + trimmedName + ", numbers " + numbers);
-        long category = android.support.design.b.a_2.l(8);
+        long category = android.support.design.b.a_2.getCategoryIdByCode(8);
         int maxCount = 0;
         int totalCount = 0;
         // Another category needs at least 3 contacts to replace the default one
@@ -366,7 +366,7 @@ public final class ActivityCache {
             totalCount += count;
         }
         // The string is built but never logged or stored.
-        new StringBuilder("Best category for calls : ").append(android.support.design.b.a_2.d(category)).append(" : ")
+        new StringBuilder("Best category for calls : ").append(android.support.design.b.a_2.getCategoryName(category)).append(" : ")
                 .append(maxCount).append(" / ").append(totalCount);
         Activity2 activity2 = new Activity2(4, trimmedName, 6, numbers, category, true);
         long id = insertActivity(activity2);
@@ -405,7 +405,7 @@ public final class ActivityCache {
     public static int getColor(long id) {
         Activity2 activity = (Activity2) activities.get(Long.valueOf(id));
         if (activity != null) {
-            return android.support.design.b.a_2.e(activity.category);
+            return android.support.design.b.a_2.getCategoryColor(activity.category);
         }
         // This is the ARGB int 0xFFCCCCCC, an opaque light grey shown when the id is unknown.
         return -3355444;

@@ -236,7 +236,7 @@ public final class CalendarCache {
             Map.Entry entry = (Map.Entry) sortIntByValueDesc.entrySet().iterator().next();
             long longValue = ((Long) entry.getKey()).longValue();
             int intValue = ((Integer) entry.getValue()).intValue();
-            LogCategories.calendarLog.log("getMostFrequentCategoryForCalendar " + categoryHint + " : " + android.support.design.b.a_2.d(longValue) + " " + intValue + " / " + total);
+            LogCategories.calendarLog.log("getMostFrequentCategoryForCalendar " + categoryHint + " : " + android.support.design.b.a_2.getCategoryName(longValue) + " " + intValue + " / " + total);
             // Accept the top category if it covers at least 3/4 of the events, or half once there are enough of them
             if (intValue * 4 >= total * 3) {
                 return longValue;

@@ -161,7 +161,7 @@ public class DataMaintenance {
     }
 
     public static void changeActivity(long category, long newCategory, boolean empty, Boolean option) {
-        new StringBuilder("Changing activity ").append(ActivityCache.getKey(category)).append(" to ").append(android.support.design.b.a_2.d(newCategory));
+        new StringBuilder("Changing activity ").append(ActivityCache.getKey(category)).append(" to ").append(android.support.design.b.a_2.getCategoryName(newCategory));
         ActivityCache.updateParent(category, newCategory, empty, option);
         TimeslotHistory.cleanActivity(category);
     }

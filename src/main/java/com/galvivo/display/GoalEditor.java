@@ -92,7 +92,7 @@ public final class GoalEditor {
         name = ActivityCache.getKey(activityId);
       }
       if (source == 3) {
-        name = android.support.design.b.a_2.d(categoryId);
+        name = android.support.design.b.a_2.getCategoryName(categoryId);
       }
     }
     // The name compares case-insensitively, so a change of case alone does not trigger a write; an

@@ -350,7 +350,7 @@ public class GroupDisplay {
                     for (int i = 1; i < headerDisplay.timeslotsGroups.size(); i++) {
                         if (headerDisplay.timeslotsGroups.get(i).duration >= longest) {
                             longest = headerDisplay.timeslotsGroups.get(i).duration;
-                            a_2.e(headerDisplay.timeslotsGroups.get(i).getTimeValue());
+                            a_2.getCategoryColor(headerDisplay.timeslotsGroups.get(i).getTimeValue());
                         }
                     }
                 }

@@ -121,7 +121,7 @@ public class TimeslotEditor2 {
             this.editing = true;
         }
         if (this.editing) {
-            a_2.n();
+            a_2.calculatePlaceNow();
         }
         // Static, so only one edit session is timed at a time; close() resets it to zero.
         TimeslotEditor2.startTime = System.currentTimeMillis();
@@ -166,7 +166,7 @@ public class TimeslotEditor2 {
             if (this.categoryId == 0L) {
                 this.categoryId = ActivityCache.getParentId(this.timeslot.labelId);
             }
-            this.category = a_2.c(this.categoryId);
+            this.category = a_2.getCategory(this.categoryId);
             if (this.category == null) {
                 this.category = new Category("");
             }
@@ -409,7 +409,7 @@ public class TimeslotEditor2 {
         final long previousId = this.activity.id;
         this.activity = activity;
         this.categoryId = ActivityCache.getParentId(this.activity.id);
-        this.category = a_2.c(this.categoryId);
+        this.category = a_2.getCategory(this.categoryId);
         if (this.category == null) {
             this.category = new Category("");
         }
@@ -640,7 +640,7 @@ public class TimeslotEditor2 {
         }
         long newCategoryId;
         if ((newCategoryId = this.category.id) == 0L) {
-            newCategoryId = a_2.h(this.category.name);
+            newCategoryId = a_2.findCategory(this.category.name);
         }
         if (this.firstPlace) {
             if (StringMathUtil.equalsIgnoreCaseNullable(this.place.name, "home")) {
@@ -714,7 +714,7 @@ public class TimeslotEditor2 {
             copy.isComputer = false;
             copy.categoryId = 0L;
             copy.confidence = 0;
-            activityId = a_2.a(copy, true, true, true).activityId;
+            activityId = a_2.guessActivity(copy, true, true, true).activityId;
             new StringBuilder("guessActivityId setter ").append(activityId).append(" = ").append(ActivityCache.getName(activityId));
         }
         else {

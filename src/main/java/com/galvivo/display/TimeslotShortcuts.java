@@ -93,7 +93,7 @@ public final class TimeslotShortcuts {
         final ArrayList<Long> results = new ArrayList<>(maxShortcuts);
         final TimeSlot slot = currentSlot;
 
-        final long topMatch = a_2.a(slot, true, true, true).activityId;
+        final long topMatch = a_2.guessActivity(slot, true, true, true).activityId;
 
         // Keep track of which activities have already been included,
         // so that we don't add the same activity twice

@@ -69,7 +69,7 @@ public class WeeklyReportData implements Serializable {
         this.startDay = startDay;
         this.endDay = endDay;
 
-        long specialId = a_2.l(7);
+        long specialId = a_2.getCategoryIdByCode(7);
         boolean excludeSpecialActivities = AppPreferences.getBoolean(77);
 
         // Reset existing data

@@ -103,8 +103,8 @@ public class FastSaveManager {
                             if (scansPerRecord != 0 && scansPerRecord <= 8) {
                                 inputWeight = (8 - scansPerRecord) / 2;
                             }
-                            need = a_2.a(placeId, inputRecent) + inputWeight;
-                            additionNeed = a_2.k(placeId);
+                            need = a_2.scansNeeded(placeId, inputRecent) + inputWeight;
+                            additionNeed = a_2.extraScansWanted(placeId);
                             max = additionNeed + inputWeight;
                             // The window is 6 h after a recent input and 21 h otherwise. recent is
                             // a third of that: 2 h or 7 h.
@@ -162,8 +162,8 @@ public class FastSaveManager {
                             goodVisits = visitRecent >= 2;
                         }
                         if (scanMatch && (goodVisits || fastSaveActive)) {
-                            need = a_2.a(placeId, inputRecent2);
-                            additionNeed = a_2.k(placeId);
+                            need = a_2.scansNeeded(placeId, inputRecent2);
+                            additionNeed = a_2.extraScansWanted(placeId);
                             long baseTime = inputRecent2 ? 21600000 : 75600000;
                             shortTime = System.currentTimeMillis() - (baseTime / 3);
                             recent = System.currentTimeMillis() - baseTime;
@@ -351,14 +351,14 @@ public class FastSaveManager {
             inputCount = 0;
         }
         // enough recent scans (latest younger than two weeks): a single extra scan is enough
-        if (inputCount != 0 || count < a_2.a(placeId, true) - 1 || System.currentTimeMillis() - lastUsed >= 1209600000) {
+        if (inputCount != 0 || count < a_2.scansNeeded(placeId, true) - 1 || System.currentTimeMillis() - lastUsed >= 1209600000) {
             int scanLimit = 8;
             if (inputCount <= 0) {
                 scanLimit = 6;
             }
             // The budget is capped at 8 scans, or 6 without input credit. During the tutorial it
             // is fixed at 3.
-            remainingScans = Math.min(scanLimit, (a_2.a(placeId, true) - count) + inputCount);
+            remainingScans = Math.min(scanLimit, (a_2.scansNeeded(placeId, true) - count) + inputCount);
             if (!Tutorial.isStatusOver()) {
                 remainingScans = 3;
             }

@@ -197,10 +197,10 @@ public final class PlaceGuesser {
       }
 
       for (TrackGroup group : record) {
-        a_2.a(null, group.items, scan);
+        a_2.matchScans(null, group.items, scan);
 
         // Score (0-100) of the group.
-        float rs = a_2.a(3, false, group.start).confidence / 100.0F;
+        float rs = a_2.estimateRoom(3, false, group.start).confidence / 100.0F;
         float l = 0;
 
         float scanCount = group.averageTotal();
@@ -637,7 +637,7 @@ public final class PlaceGuesser {
 
                           place.foursquareId = found.foursquareId;
                           place.foursquareCategory = found.foursquareCategory;
-                          place.creationTime = a_2.a(found.foursquareCategory, false, false);
+                          place.creationTime = a_2.usualActivityOfVenue(found.foursquareCategory, false, false);
                           place.updateTimestamp(System.currentTimeMillis());
                           placeId = PlaceStore.savePlace(place);
                         }
@@ -655,10 +655,10 @@ public final class PlaceGuesser {
                           CalendarEventInstance calEvent = CalendarStatus.currentEvent;
                           if (calEvent != null && calEvent.getEffectiveActivityId() == currentSlice.labelId && ActivityCache.getParentId(currentSlice.labelId) == 0) {
                             new StringBuilder("Looking category for activity ").append(ActivityCache.getKey(currentSlice.labelId));
-                            long savedGroup = a_2.a(found.foursquareCategory, false, false);
+                            long savedGroup = a_2.usualActivityOfVenue(found.foursquareCategory, false, false);
                             long mainSavedGroup = ActivityCache.getParentId(savedGroup);
                             if (mainSavedGroup != 0) {
-                              new StringBuilder("Current calendar event, save category ").append(a_2.d(mainSavedGroup));
+                              new StringBuilder("Current calendar event, save category ").append(a_2.getCategoryName(mainSavedGroup));
                               DataMaintenance.changeActivity(currentSlice.labelId, mainSavedGroup, true, null);
                             } else new StringBuilder("No guessed category for activity ").append(savedGroup);
                           } else {
@@ -714,7 +714,7 @@ public final class PlaceGuesser {
                       place.type = 5;
 
                       place.sourceId = found.sourceId;
-                      place.creationTime = a_2.a(place.sourceId, false, false);
+                      place.creationTime = a_2.usualActivityOfPlaceType(place.sourceId, false, false);
                       place.updateTimestamp(System.currentTimeMillis());
                       placeId = PlaceStore.savePlace(place);
                     }
@@ -731,10 +731,10 @@ public final class PlaceGuesser {
                       CalendarEventInstance calEvent = CalendarStatus.currentEvent;
                       if (calEvent != null && calEvent.getEffectiveActivityId() == currentSlice.labelId && ActivityCache.getParentId(currentSlice.labelId) == 0) {
                         new StringBuilder("Looking category for activity ").append(ActivityCache.getKey(currentSlice.labelId));
-                        long savedGroup = a_2.a(found.sourceId, false, false);
+                        long savedGroup = a_2.usualActivityOfPlaceType(found.sourceId, false, false);
                         long mainSavedGroup = ActivityCache.getParentId(savedGroup);
                         if (mainSavedGroup != 0) {
-                          new StringBuilder("Current calendar event, save category ").append(a_2.d(mainSavedGroup));
+                          new StringBuilder("Current calendar event, save category ").append(a_2.getCategoryName(mainSavedGroup));
                           DataMaintenance.changeActivity(currentSlice.labelId, mainSavedGroup, true, null);
                         } else new StringBuilder("No guessed category for activity ").append(savedGroup);
                       } else {
@@ -837,7 +837,7 @@ public final class PlaceGuesser {
       for (long placeId : nearbyPlaces.keySet()) {
 
         String name = PlaceStore.getPlaceName(placeId);
-        float locationScore = a_2.c(name, location);
+        float locationScore = a_2.locationMatch(name, location);
         if (locationScore > bestNameScore) {
           bestNameScore = locationScore;
           chosenName = name;
@@ -941,7 +941,7 @@ public final class PlaceGuesser {
                   new StringBuilder("Correcting ").append(place.name).append(" to ").append(position).append(" (foursquare)");
                   place.foursquareCategory = position.foursquareCategory;
                   place.foursquareId = position.foursquareId;
-                  place.creationTime = a_2.a(position.foursquareCategory, false, false);
+                  place.creationTime = a_2.usualActivityOfVenue(position.foursquareCategory, false, false);
                   PlaceStore.updatePlace(place);
                   PlaceStore.renamePlace(place.id, position.name, 5);
                   TimeslotHistory.cleanUnknown(place.id);

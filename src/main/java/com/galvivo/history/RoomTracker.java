@@ -85,7 +85,7 @@ public final class RoomTracker {
          }
 
          boolean bestCandidate = AppPreferences.getBoolean(19);
-         if(PlaceTracker.currentPlaceId != 0L && (a_2.l(PlaceTracker.currentPlaceId) > 0 || PlaceTracker.isKnownPlace) && bestCandidate) {
+         if(PlaceTracker.currentPlaceId != 0L && (a_2.countPlaceActivities(PlaceTracker.currentPlaceId) > 0 || PlaceTracker.isKnownPlace) && bestCandidate) {
             // The previous scan is compared only when it belongs to the same place. Otherwise it
             // is replaced and becomes the reference for later scans.
             if(lastScan != null && lastScanPlace != 0L && lastScanPlace == PlaceTracker.currentPlaceId) {
@@ -99,7 +99,7 @@ public final class RoomTracker {
                           .append(placeLevel)
                           .append("% proximity, recalculate");
                   PlaceTracker.resetTrackers("big wifi change");
-                  a_2.n();
+                  a_2.calculatePlaceNow();
                   proximityThreshold -= 5;
                   lastScan = null;
                } else if(placeLevel >= 90) {
@@ -129,7 +129,7 @@ public final class RoomTracker {
                allInput.addAll(group.items);
             }
 
-            a_2.a(candidateList, allInput, scan);
+            a_2.matchScans(candidateList, allInput, scan);
             int candidateCount = a_2.getMatchedGroupCount();
             // The search depth grows with the candidate count (3, 4 from 3 candidates, 5 from 5)
             // and with the current instability. For example, 4 candidates with stability 2 give
@@ -150,7 +150,7 @@ public final class RoomTracker {
                   longId = 0;
                }
 
-               currentEstimate = a_2.a(longId + depth, true);
+               currentEstimate = a_2.estimateRoom(longId + depth, true);
                accumulateReference();
                // The map is re-sorted by total in descending order, so the first entry is the
                // leading room and the second is the runner-up.
@@ -247,7 +247,7 @@ public final class RoomTracker {
 
                if(!roomCoherent) {
                   PlaceTracker.resetTrackers("incoherent first room");
-                  a_2.n();
+                  a_2.calculatePlaceNow();
                }
             } else if(currentEstimate == null && (roomAccumulator.size() == 0 || firstRoomPercent < 40)) {
                if(roomAccumulator.size() == 0) {

@@ -386,8 +386,8 @@ public final class CalendarStatus {
                         // At a known place, the event location's match against the place or room
                         // name is used, with a floor of 0.25.
                         placeFactor = Math.max(0.25f,
-                                Math.max(a_2.c(event.location, placeName),
-                                        a_2.c(event.location, roomName)));
+                                Math.max(a_2.locationMatch(event.location, placeName),
+                                        a_2.locationMatch(event.location, roomName)));
                     }
                 }
 
@@ -486,7 +486,7 @@ public final class CalendarStatus {
             boolean shouldStop = false;
             if (currentTimeSlot != null) {
                 if (currentTimeSlot.appId != 0 && currentEvent.getActivityId() > 0 || currentTimeSlot.computeDuration(a_2.todayKey) < 10 * 1000) {
-                    long guessedActivityId = a_2.a(currentTimeSlot, true, false, true).activityId;
+                    long guessedActivityId = a_2.guessActivity(currentTimeSlot, true, false, true).activityId;
                     if (guessedActivityId == 0 || guessedActivityId == currentEvent.getActivityId()) {
                         LogCategories.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(guessedActivityId));
                     } else {
@@ -557,7 +557,7 @@ public final class CalendarStatus {
                 TimeslotHistory.lastTimeSlot.categoryId == currentEventId &&
                 TimeslotHistory.lastTimeSlot.appId != 0L &&
                 TimeslotHistory.lastTimeSlot.computeDuration(a_2.todayKey) >= 10 * 60 * 1000L) {
-            long better = a_2.a(TimeslotHistory.lastTimeSlot,
+            long better = a_2.guessActivity(TimeslotHistory.lastTimeSlot,
                     true, true, true).activityId;
             if (better != 0 && better != currentEvent.getActivityId()) {
                 long geneticCategoryId = ActivityCache.getParentId(better);
@@ -565,7 +565,7 @@ public final class CalendarStatus {
                         geneticCategoryId != ActivityCache.getIdByCode(10)) {
                     LogCategories.calendarLog.log("correcting category later : " +
                             ActivityCache.getKey(better) + " > " +
-                            a_2.d(geneticCategoryId));
+                            a_2.getCategoryName(geneticCategoryId));
                     DataMaintenance.changeActivity(currentEvent.getActivityId(), geneticCategoryId, true, null);
                 }
             }

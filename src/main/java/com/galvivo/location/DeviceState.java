@@ -172,7 +172,7 @@ public final class DeviceState {
 
     public static void setAirplaneMode(boolean enabled) {
         if(!enabled) {
-            a_2.n();
+            a_2.calculatePlaceNow();
         } else if(AppPreferences.getBoolean(34)) {
             MoveTracker.setStatus(0, System.currentTimeMillis(), true, "Airplane mode");
         }

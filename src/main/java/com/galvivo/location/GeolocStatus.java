@@ -287,7 +287,7 @@ public final class GeolocStatus {
         }
 
         if (detectMotion) {
-            a_2.a(StabilityDetector.stableReported && PlaceTracker.currentPlaceId == 0L);
+            a_2.calculatePlace(StabilityDetector.stableReported && PlaceTracker.currentPlaceId == 0L);
         }
 
         // True only when a fix passed the checks and the Kalman filter.

@@ -281,7 +281,7 @@ public final class LocationInput {
                                                 // Tells the wifi correction whether the new value is
                                                 // also what the tracker currently reports.
                                                 boolean isCurrentContext = (placeId == PlaceTracker.currentPlaceId) && (roomId == PlaceTracker.currentSpotId);
-                                                wifiCorrectedCount = a_2.a(oldPlaceId, placeId,
+                                                wifiCorrectedCount = a_2.correctWifiScans(oldPlaceId, placeId,
                                                         oldRoomId, roomId, editedTimeslot.start,
                                                         editedTimeslot.start + editedTimeslot.duration, isCurrentContext);
                                             }
@@ -764,7 +764,7 @@ public final class LocationInput {
                                 if (next.computeDuration(a_2.todayKey) > (2 * 30 * 1000)) {
 
                                     inRange = false;
-                                    ArrayList<WifiScan> scans = a_2.a(next.start, next.getEndTime(a_2.todayKey));
+                                    ArrayList<WifiScan> scans = a_2.getWifiScans(next.start, next.getEndTime(a_2.todayKey));
                                     if ((scans.size() > 0) && AppPreferences.getBoolean(27)) {
 
                                         WifiScan scan = TrackGroup.summarize(0, 0, scans);
@@ -827,7 +827,7 @@ public final class LocationInput {
                                 if (next.computeDuration(a_2.todayKey) > (2 * 30 * 1000)) {
 
                                     inRange = false;
-                                    ArrayList<WifiScan> scans = a_2.a(next.start, next.getEndTime(a_2.todayKey));
+                                    ArrayList<WifiScan> scans = a_2.getWifiScans(next.start, next.getEndTime(a_2.todayKey));
                                     if ((scans.size() > 0) && AppPreferences.getBoolean(27)) {
 
                                         WifiScan scan = TrackGroup.summarize(0, 0, scans);
@@ -928,7 +928,7 @@ public final class LocationInput {
 
             // Get edited input
 
-            scans = a_2.a(inputStart, editEnd);
+            scans = a_2.getWifiScans(inputStart, editEnd);
             currentScan = TrackGroup.summarize(0, 0, scans);
 
             // Check homogenous
@@ -1239,7 +1239,7 @@ public final class LocationInput {
                 int validScansCount = 0;
                 int rawProximity = 0;
                 int rawScanCount = 0;
-                ArrayList<WifiScan> periodScans = a_2.a(periodStart, periodEnd);
+                ArrayList<WifiScan> periodScans = a_2.getWifiScans(periodStart, periodEnd);
                 for (WifiScan scan : periodScans) {
                     validScansCount += 1;
                     rawProximity += DeviceState2.wifiScan.proximityTo(scan);

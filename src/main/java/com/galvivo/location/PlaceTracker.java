@@ -96,7 +96,7 @@ public final class PlaceTracker {
            pendingChange = false;
            sameCount = sameSpotCount = 0;
            currentPlaceId = placeId;
-           isKnownPlace = (a_2.l(placeId) > 0);
+           isKnownPlace = (a_2.countPlaceActivities(placeId) > 0);
            GeolocStatus.acceptedCount = 0;
            // The second argument is true only if a spot was set before this change.
            TimeslotHistory.addEvent(new NewPlaceEvent(currentPlaceId, eventTime, newTimeDetected), currentSpotId != 0);

@@ -20,7 +20,7 @@ public final class EventQueue {
      */
     public static void recordEvent(String name, long nanos) {
         if (AppPreferences.profilePerformanceDb) {
-            a_2.a(new DeviceOffEvent(name, nanos), a_2.todayKey);
+            a_2.insertEvent(new DeviceOffEvent(name, nanos), a_2.todayKey);
         } else {
             pendingEvents.add(new DeviceOffEvent(name, nanos));
         }
@@ -32,7 +32,7 @@ public final class EventQueue {
 
     public static void recordTimedEvent(String name, long nanos) {
         if (AppPreferences.profilePerformanceDb) {
-            a_2.a(new PerformanceEvent(name, nanos), a_2.todayKey);
+            a_2.insertEvent(new PerformanceEvent(name, nanos), a_2.todayKey);
         } else {
             pendingEvents.add(new PerformanceEvent(name, nanos));
         }

@@ -70,11 +70,11 @@ public class MinuteBatch {
             
             a_2.deviceProvider.refreshService();
             DeviceState.onTimeZoneChanged(nowMillis);
-            a_2.b(nowMillis);
+            a_2.checkNewDay(nowMillis);
             GoalsList.checkAndCalculate(false, 0L);
             CalendarStatus.refresh(TimeslotHistory.current, true, false, false, "minute");
             PlaceGuesser.checkUnknownPlaces();
-            a_2.a(false);
+            a_2.calculatePlace(false);
             a_2.questionManager.showNext();
             // The temporary scan is saved at most every 20 minutes, based on the time stored under
             // key 103.
@@ -118,7 +118,7 @@ public class MinuteBatch {
                 AssistantViewModel.getInstance().onTimeChanged(nowMillis);
                 a_2.flushLogs();
             }
-            a_2.o(todayMinuteIndex);
+            a_2.checkDailyReview(todayMinuteIndex);
 
             // Random daily work
             if (nowMillis >= AppPreferences.getLong(357)) {
@@ -138,7 +138,7 @@ public class MinuteBatch {
                     AppPreferences.setLong(184, System.currentTimeMillis());
                     new StringBuilder("Removing Timeslot and Geolocations data after ").append(numMonthsToRetain).append(" months");
                 }
-                a_2.j(nowMillis);
+                a_2.dailyCleanup(nowMillis);
 
                 a_2.deviceProvider.requestSync();
 

@@ -210,7 +210,7 @@ public final class Tutorial {
             TimeslotHistory.resetCurrent(System.currentTimeMillis(), selectedTimeMillis, endPlusOneMillis);
             Tutorial.historyInitialized = true;
             a_2.deviceProvider.scheduleTask();
-            a_2.a(AppPreferences.getLong(31));
+            a_2.defaultMarker(AppPreferences.getLong(31));
         }
     }
 

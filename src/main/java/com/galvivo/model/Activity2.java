@@ -82,7 +82,7 @@ public final class Activity2 extends Labeled {
         // Built-in entries always use image type 2.
         this.imageType = 2;
         // The category is derived from the group by a_2.l, not stored as given.
-        this.category = a_2.l(categoryGroup);
+        this.category = a_2.getCategoryIdByCode(categoryGroup);
         this.aliasString = aliases;
         setType(type);
         normalizeName = StringMathUtil.normalizeForSearch(name);

@@ -57,7 +57,7 @@ public class CalendarEventInstance extends Labeled {
         String text = (eventTitle != null ? eventTitle : instanceTitle != null ? instanceTitle : "")
                 + (description != null ? " " + description : "");
         int code = Categorizer.getMostProbCategory(text.trim());
-        return code == 0 ? 0 : android.support.design.b.a_2.l(code);
+        return code == 0 ? 0 : android.support.design.b.a_2.getCategoryIdByCode(code);
     }
 
     public boolean isBusy() {

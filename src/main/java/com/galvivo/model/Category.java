@@ -32,7 +32,7 @@ public class Category {
 
     /** Name of the category with that id, "" when there is none. */
     public static String getName(long id) {
-        Category category = android.support.design.b.a_2.c(id);
+        Category category = android.support.design.b.a_2.getCategory(id);
         return category != null && category.name != null ? category.name : "";
     }
 

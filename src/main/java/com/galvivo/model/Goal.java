@@ -74,13 +74,13 @@ public final class Goal {
      */
     public final boolean isRollingPeriod() {
         if (this.type == 3) {
-            Category category = android.support.design.b.a_2.c(this.categoryId);
+            Category category = android.support.design.b.a_2.getCategory(this.categoryId);
             return category != null && category.weight == 7;
         } else {
             if (this.type == 2) {
                 Activity2 activity = ActivityCache.getActivity(this.activityId);
                 if (activity != null) {
-                    Category category = android.support.design.b.a_2.c(activity.category);
+                    Category category = android.support.design.b.a_2.getCategory(activity.category);
                     return category != null && category.weight == 7;
                 }
             }
@@ -243,26 +243,26 @@ public final class Goal {
                 boolean notify = false;
 
                 if (this.notificationEnabled == 2) {
-                    notify = android.support.design.b.a_2.r(this.notificationDays);
+                    notify = android.support.design.b.a_2.isTodayIn(this.notificationDays);
                 } else if (this.notificationFrequency == 1) {
                     // Fires at most once per day, as the stored notification date must be earlier;
                     // a reached "less" goal fires at any hour.
                     if (android.support.design.b.a_2.todayKey > x && (this.achieved && !this.more ||
                                                                  h >= this.notificationMinutes &&
                         h < this.notificationMinutes + 60 &&
-                        android.support.design.b.a_2.r(this.notificationDays))) {
+                        android.support.design.b.a_2.isTodayIn(this.notificationDays))) {
                         notify = true;
                     }
                 } else if (this.notificationFrequency == 2) {
                     if (android.support.design.b.a_2.todayKey > x && h >= this.notificationMinutes &&
                         h < this.notificationMinutes + 60 &&
-                        android.support.design.b.a_2.r(this.notificationDays)) {
+                        android.support.design.b.a_2.isTodayIn(this.notificationDays)) {
                         notify = true;
                     }
                 } else if (this.notificationFrequency == 3 && android.support.design.b.a_2.todayKey > x &&
                            h >= this.notificationMinutes &&
                            h < this.notificationMinutes + 60 &&
-                           android.support.design.b.a_2.r(this.notificationDays)) {
+                           android.support.design.b.a_2.isTodayIn(this.notificationDays)) {
                     notify = true;
                 }
 

@@ -512,7 +512,7 @@ public final class TimeSlot {
     }
 
     public int getCategoryColor() {
-        return android.support.design.b.a_2.e(ActivityCache.getParentId(this.secondLabelId));
+        return android.support.design.b.a_2.getCategoryColor(ActivityCache.getParentId(this.secondLabelId));
     }
 
     final public boolean isVehicleGap() {

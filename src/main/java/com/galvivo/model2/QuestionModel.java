@@ -84,7 +84,7 @@ public final class QuestionModel extends BaseModel {
                 titleText = ActivityCache.getKey(task.getActivityId());
                 break;
             case 1:
-                titleText = a_2.d(task.getCategoryId());
+                titleText = a_2.getCategoryName(task.getCategoryId());
                 break;
             case 2:
                 throw new RuntimeException("question ta type not implemented");

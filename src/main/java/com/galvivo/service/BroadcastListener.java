@@ -137,7 +137,7 @@ public final class BroadcastListener {
                     // state that held when the minute started.
                     MinuteBatch.runIfDue();
                     DeviceState.enableHighPriority();
-                    a_2.b(System.currentTimeMillis());
+                    a_2.checkNewDay(System.currentTimeMillis());
                     break;
                 case "android.intent.action.BATTERY_LOW":
                     DeviceState.shuttingDown = true;
@@ -199,7 +199,7 @@ public final class BroadcastListener {
                     if (FeatureFlags.isFlag25() && !TaskGate.canRun() && DeviceState.isTracking()) {
                         TimeslotHistory.addEvent(new DeviceOffEvent(), true);
                         if (Build.VERSION.SDK_INT < 21) {
-                            a_2.i((String) null);
+                            a_2.setForegroundApp((String) null);
                         }
                     }
                     break;
@@ -302,7 +302,7 @@ public final class BroadcastListener {
                     CalendarStatus.refresh(TimeslotHistory.current, true, true, true, "broadcast");
                     break;
                 case "com.galvivo.activate.click":
-                    a_2.p();
+                    a_2.setTrackingOn();
                     break;
                 case "com.galvivo.activate.dismiss":
                     AppPreferences.setLong(80, 0L);
@@ -347,17 +347,17 @@ public final class BroadcastListener {
                     if (Build.VERSION.SDK_INT >= 23) {
                         LogCategories.startStopLog.log("Idle " + a_2.powerManager.isDeviceIdleMode());
                     }
-                    a_2.o(StorageUtils.getLogsDir() + "/");
+                    a_2.writeLogs(StorageUtils.getLogsDir() + "/");
                     break;
                 case "android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED":
                     if (Build.VERSION.SDK_INT >= 24) {
                         LogCategories.startStopLog.log("Light idle start or stop");
                     }
-                    a_2.o(StorageUtils.getLogsDir() + "/");
+                    a_2.writeLogs(StorageUtils.getLogsDir() + "/");
                     break;
                 case "android.os.action.POWER_SAVE_MODE_CHANGED":
                     LogCategories.startStopLog.log("Save " + a_2.powerManager.isPowerSaveMode());
-                    a_2.o(StorageUtils.getLogsDir() + "/");
+                    a_2.writeLogs(StorageUtils.getLogsDir() + "/");
                     break;
             }
             // Runs after every action, so MinuteBatch.runIfDue must be cheap when nothing is due.

@@ -135,7 +135,7 @@ public class GalviVoService extends Service {
 		// would be pointless while shutting down.
 		updateListeners(true, true);
 		SensorController.destroy();
-		a_2.o(StorageUtils.getLogsDir() + "/");
+		a_2.writeLogs(StorageUtils.getLogsDir() + "/");
 		instance = null;
 		GoogleCloudMessaging.getInstance(a_2.appContext).close();
 		LogCategories.debugLog.log("GalviVoService destroyed");
@@ -164,7 +164,7 @@ public class GalviVoService extends Service {
 		// The light sensor monitor runs only in track modes 2 and 3.
 		if ((AppPreferences.trackMode == 2 || AppPreferences.trackMode == 3)
 				&& !forceStop && FeatureFlags.isFlag277()
-				&& a_2.k()) {
+				&& a_2.hasLightSensor()) {
 			if (motionDetector == null) {
 				motionDetector = new LightSensorMonitor();
 			}
@@ -177,7 +177,7 @@ public class GalviVoService extends Service {
 
 		if (!skipSensors) {
 			SensorController.checkSignificantMotionSensor();
-			a_2.f("startStopListeners");
+			a_2.logServiceStep("startStopListeners");
 		}
 	}
 
@@ -197,7 +197,7 @@ public class GalviVoService extends Service {
 			locationTracker = null;
 		}
 		if (AppPreferences.trackMode != 0 && FeatureFlags.isFlag277()) {
-			if (a_2.j()) {
+			if (a_2.hasLocationPermission()) {
 				locationTracker = new LocationTracker();
 			}
 		}
@@ -205,7 +205,7 @@ public class GalviVoService extends Service {
 
 	public static void refreshLocation() {
 		if (AppPreferences.trackMode != 0 && FeatureFlags.isFlag277()) {
-			if (a_2.j()) {
+			if (a_2.hasLocationPermission()) {
 				if (locationTracker == null) {
 					locationTracker = new LocationTracker();
 				}
@@ -216,7 +216,7 @@ public class GalviVoService extends Service {
 
 	private static void updateLocationTracking(boolean forceStop) {
 		if (AppPreferences.trackMode != 0 && !forceStop && FeatureFlags.isFlag277()
-				&& a_2.j()) {
+				&& a_2.hasLocationPermission()) {
 			if (locationTracker == null) {
 				locationTracker = new LocationTracker();
 			}

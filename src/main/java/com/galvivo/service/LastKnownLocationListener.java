@@ -93,7 +93,7 @@ final class LastKnownLocationListener implements com.google.android.gms.f.c_2<Lo
             // Example with a 180 s interval: factor 2 gives 6 min, 4 gives 12 min; the two-hour
             // cap also stops overflow of the product.
             tracker.nextCheckTime = System.currentTimeMillis() + Math.min(tracker.backoffFactor * tracker.intervalMs, 7200000L);
-            android.support.design.b.a_2.a(false);
+            android.support.design.b.a_2.calculatePlace(false);
             // Stopping with false resets the level to -1 so the forced re-apply registers a fresh
             // request.
             tracker.stopUpdates("restart", false);

@@ -309,7 +309,7 @@ public final class LocationTracker implements com.google.android.gms.maps.l
             rawPoint.longitude = location.getLongitude();
             rawPoint.accuracy = (int) location.getAccuracy();
             rawPoint.description = "RAW " + location.getProvider();
-            android.support.design.b.a_2.a(rawPoint);
+            android.support.design.b.a_2.insertRawLocation(rawPoint);
         }
 
         location.isFromMockProvider();

@@ -203,7 +203,7 @@ public final class MotionSensorListener implements SensorEventListener
 			}
 			else if (SensorController.isActivityStarted)
 			{
-				android.support.design.b.a_2.b(event.values[0], event.values[1], event.values[2]);
+				android.support.design.b.a_2.addAccelerometerSample(event.values[0], event.values[1], event.values[2]);
 			}
 			else
 			{

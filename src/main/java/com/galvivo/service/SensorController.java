@@ -54,7 +54,7 @@ public final class SensorController {
      * it escalates between passive monitoring and full tracking.
      */
     public static void updateSensors() {
-        if ((AppPreferences.trackMode == 1) || (AppPreferences.trackMode == 0) || (!Tutorial.isStatusOver()) || (!a_2.h())) {
+        if ((AppPreferences.trackMode == 1) || (AppPreferences.trackMode == 0) || (!Tutorial.isStatusOver()) || (!a_2.hasAccelerometer())) {
             stopSensors();
             stopActivityMonitor(0L);
             stopMotionMonitor();

@@ -240,7 +240,7 @@ public final class WifiScanManager {
             // The first shift already makes it 2.
             retryBackoff <<= 1;
             nextRetryTime = System.currentTimeMillis() + Math.min(300000 * retryBackoff, 3600000);
-            a_2.a(false);
+            a_2.calculatePlace(false);
             a_2.activityRegistry.updateHistoryNotification(true);
             return;
         }

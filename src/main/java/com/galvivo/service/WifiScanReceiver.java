@@ -38,13 +38,13 @@ final class WifiScanReceiver extends BroadcastReceiver {
         if (DeviceState2.connectivity == 2) {
             WifiScanManager.updateWifiIntensity();
             if (a_2.keepsWifiScans()) {
-                a_2.a(DeviceState2.wifiScan);
+                a_2.keepWifiScan(DeviceState2.wifiScan);
             }
         } else if (a_2.keepsWifiScans()) {
             WifiScanManager.updateWifiIntensity();
-            a_2.a(DeviceState2.wifiScan);
+            a_2.keepWifiScan(DeviceState2.wifiScan);
         }
-        a_2.a((FastSaveManager.fastSaveActive && DeviceState2.isRestricted) || DeviceState2.reported);
+        a_2.calculatePlace((FastSaveManager.fastSaveActive && DeviceState2.isRestricted) || DeviceState2.reported);
         a_2.activityRegistry.updateHistoryNotification(true);
         // isDirty is cleared only after it has been passed on, so a drop flagged since the last
         // broadcast is reported once.

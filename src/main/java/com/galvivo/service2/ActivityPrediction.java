@@ -81,7 +81,7 @@ public class ActivityPrediction {
 			t.finishStat(a_2.todayKey);
 			// The stored day is advanced before the per-day reloads below, which read it through
 			// a_2.todayKey.
-			a_2.a(today);
+			a_2.setToday(today);
 			t.addDuration(a_2.todayKey, 0L);
 			DeviceState2.refreshIfNotWifi("refresh");
 			GeolocHistory.startDay(a_2.todayKey, midnightTime.getTime());
@@ -142,7 +142,7 @@ public class ActivityPrediction {
 			// to it instead of treating the slot as bad.
 			if (TimeslotHistory.current.day > a_2.todayKey) {
 				EditLog.add("Restore future time " + a_2.todayKey + " to " + TimeslotHistory.current.day);
-				a_2.a(new CalendarDate(TimeslotHistory.current.day));
+				a_2.setToday(new CalendarDate(TimeslotHistory.current.day));
 			}
 
 			long lastTime = AppPreferences.getLong(99);

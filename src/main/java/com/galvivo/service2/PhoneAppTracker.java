@@ -36,7 +36,7 @@ public class PhoneAppTracker {
         }
         long offsetStart = startTime + offset;
         long offsetEnd = endTime + offset;
-        long appId = a_2.b(packageName, label);
+        long appId = a_2.getPhoneAppActivity(packageName, label);
         long deviceSqlId = v.getOrCreateDevice(deviceId, deviceName, 0);
         if (Subscription.isPremium()) {
             current = new PhoneAppEvent(label, appId, deviceSqlId, deviceId, offsetStart, offsetEnd);

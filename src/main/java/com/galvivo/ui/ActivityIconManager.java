@@ -389,7 +389,7 @@ public final class ActivityIconManager implements IdPredicate {
         // category seen wins.
         HashMap<String, String> guessCategoryActivity = new HashMap<>();
         for (Activity2 activity2 : activities) {
-            guessCategoryActivity.put(activity2.imageString, a_2.d(activity2.category));
+            guessCategoryActivity.put(activity2.imageString, a_2.getCategoryName(activity2.category));
         }
         // Rows are grouped by category, which works only if the sorted map keeps its entries
         // ordered so that equal categories are adjacent.
@@ -420,7 +420,7 @@ public final class ActivityIconManager implements IdPredicate {
 
             int drawableId = findIconResId(guess);
             if (drawableId > 0) {
-                Drawable drawable = a_2.a(a_2.resources, drawableId, null);
+                Drawable drawable = a_2.getDrawable(a_2.resources, drawableId, null);
                 if (drawable != null) {
                     // Mutated copy so that tinting the chooser icon does not tint the same
                     // resource elsewhere in the app.
@@ -532,7 +532,7 @@ public final class ActivityIconManager implements IdPredicate {
                     needsFallback = true;
                 }
                 else {
-                    Drawable drawable = a_2.a(a_2.resources, drawableId, null);
+                    Drawable drawable = a_2.getDrawable(a_2.resources, drawableId, null);
                     if (drawable == null) {
                         logv("Cannot find drawable " + iconValue + " for activity " + activityId);
                         needsFallback = true;
@@ -551,7 +551,7 @@ public final class ActivityIconManager implements IdPredicate {
                     // Activities named "phone" use the built-in phone drawable when the package is
                     // missing, and are cached as type 2.
                     if (ActivityCache.getName(activityId).startsWith("phone")) {
-                        Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_phone, null);
+                        Drawable drawable = a_2.getDrawable(a_2.resources, R.drawable.activity_phone, null);
                         if (drawable != null) iconDrawables.put(activityId, drawable);
                         type = 2;
                     }
@@ -565,23 +565,23 @@ public final class ActivityIconManager implements IdPredicate {
                 }
             }
             else if (type == 4) {
-                Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_computer, null);
+                Drawable drawable = a_2.getDrawable(a_2.resources, R.drawable.activity_computer, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 7) {
-                Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_newsreading, null);
+                Drawable drawable = a_2.getDrawable(a_2.resources, R.drawable.activity_newsreading, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 5) {
-                Drawable drawable = a_2.a(a_2.resources, R.drawable.ic_event_grey600_48dp, null);
+                Drawable drawable = a_2.getDrawable(a_2.resources, R.drawable.ic_event_grey600_48dp, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 6) {
-                Drawable drawable = a_2.a(a_2.resources, R.drawable.activity_phonecall, null);
+                Drawable drawable = a_2.getDrawable(a_2.resources, R.drawable.activity_phonecall, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
             else if (type == 8) {
-                Drawable drawable = a_2.a(a_2.resources, R.drawable.plain, null);
+                Drawable drawable = a_2.getDrawable(a_2.resources, R.drawable.plain, null);
                 if (drawable != null) iconDrawables.put(activityId, drawable);
             }
         }
@@ -592,7 +592,7 @@ public final class ActivityIconManager implements IdPredicate {
             if (!iconName.isEmpty()) {
                 int drawableId = findIconResId(iconName);
                 if (drawableId != 0) {
-                    Drawable drawable = a_2.a(a_2.resources, drawableId, null);
+                    Drawable drawable = a_2.getDrawable(a_2.resources, drawableId, null);
                     if (drawable != null) iconDrawables.put(activityId, drawable);
                 }
                 type = 2;
@@ -704,7 +704,7 @@ public final class ActivityIconManager implements IdPredicate {
                 }
                 // A team colour overrides the activity colour when a team id is given.
                 if (teamId != 0) {
-                    DrawableCompat.setTint(wrapperDrawable, a_2.e(teamId));
+                    DrawableCompat.setTint(wrapperDrawable, a_2.getCategoryColor(teamId));
                 }
                 else {
                     DrawableCompat.setTint(wrapperDrawable, ActivityCache.getColor(activityId));
@@ -724,15 +724,15 @@ public final class ActivityIconManager implements IdPredicate {
             }
         }
         else if (iconType == 5) {
-            icon.setImageDrawable(a_2.a(a_2.resources, R.drawable.ic_event_grey600_48dp, null));
+            icon.setImageDrawable(a_2.getDrawable(a_2.resources, R.drawable.ic_event_grey600_48dp, null));
         }
         else {
             if (showHelpIfNotFound) {
                 // The help icon is built and tinted once and then shared by every view that shows
                 // it.
                 if (helpIcon == null) {
-                    helpIcon = DrawableCompat.wrap(a_2.a(a_2.resources, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
-                    DrawableCompat.setTint(helpIcon, a_2.e(0L));
+                    helpIcon = DrawableCompat.wrap(a_2.getDrawable(a_2.resources, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                    DrawableCompat.setTint(helpIcon, a_2.getCategoryColor(0L));
                 }
                 icon.setImageDrawable(DrawableCompat.unwrap(helpIcon));
             }
@@ -787,9 +787,9 @@ public final class ActivityIconManager implements IdPredicate {
         }
         else if (returnAutoDrawable) {
             if (autoIcon == null) {
-                autoIcon = DrawableCompat.wrap(a_2.a(a_2.resources, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                autoIcon = DrawableCompat.wrap(a_2.getDrawable(a_2.resources, R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
                 DrawableCompat.setTint(autoIcon, -1);
-                autoIcon = new CircleLabelDrawable(DrawableCompat.unwrap(autoIcon), "auto", a_2.e(0L), false);
+                autoIcon = new CircleLabelDrawable(DrawableCompat.unwrap(autoIcon), "auto", a_2.getCategoryColor(0L), false);
             }
             return autoIcon;
         }

@@ -85,7 +85,7 @@ public class AppNotifier extends NotificationDisplay {
 		// The slot is read once here for the shortcut null check further down.
 		TimeSlot slot = current;
 		
-		if(a_2.q()) {
+		if(a_2.isTrackingOff()) {
 			cancelLocationNotification();
 		}
 		else if (AndroidDevice.isLegacyAndroid() && !FeatureFlags.isFlag86())		
@@ -182,7 +182,7 @@ public class AppNotifier extends NotificationDisplay {
 					builder.setVisibility(-1);
 				}
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				    if (a_2.l()) {
+				    if (a_2.isFullTracker()) {
 				    	builder.setContentTitle("Smarter Time");
 						builder.setContentText(text);
 					} else {
@@ -190,7 +190,7 @@ public class AppNotifier extends NotificationDisplay {
 						builder.setContentText("Tracking app usage");
 					}							
 				} else {
-					if (a_2.l()) {
+					if (a_2.isFullTracker()) {
 						if (text.isEmpty()) 
 							builder.setContentTitle(null);
 						else 
@@ -204,7 +204,7 @@ public class AppNotifier extends NotificationDisplay {
 	
 				
 				Intent intent;
-				if (a_2.l())
+				if (a_2.isFullTracker())
 					intent = new Intent(a_2.appContext, MainActivity.class);
 				else
 					intent = new Intent(a_2.appContext, PhoneTimeActivity.class);
@@ -242,7 +242,7 @@ public class AppNotifier extends NotificationDisplay {
 		
 		// Shortcuts are removed when slot is null, below Lollipop, when preference 16 is off or
 		// 335 is on, or while tracking or with the screen off, unless preference 269 is set.
-		if (a_2.q() || 
+		if (a_2.isTrackingOff() || 
 				!AppPreferences.getBoolean(16) ||
 				slot == null ||
 				Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ||
@@ -291,7 +291,7 @@ public class AppNotifier extends NotificationDisplay {
 	@Override
 	public final void postNotification(String body, boolean shortBody, boolean longBody, boolean confirm) {
 		Notification n = null;
-		if (! a_2.l())
+		if (! a_2.isFullTracker())
 			return;
 		
 		if (confirm) {
@@ -411,7 +411,7 @@ public class AppNotifier extends NotificationDisplay {
 	
 	@TargetApi(21)
 	private void updateShortcuts(boolean force) {
-		if (!a_2.l())
+		if (!a_2.isFullTracker())
 			return;
 		
 
@@ -534,7 +534,7 @@ public class AppNotifier extends NotificationDisplay {
 
 	@Override
 	public final void displayGoalNotification(Goal goal, boolean hide) {
-		if (!a_2.l())
+		if (!a_2.isFullTracker())
 			return;
 		
 		if (goal == null) {
@@ -609,7 +609,7 @@ public class AppNotifier extends NotificationDisplay {
 	private static boolean weeklyReportShown;
 	
 	public static void showInactive() {
-		if (! a_2.l())
+		if (! a_2.isFullTracker())
 			return;
 		
 		// Notify inactive state 
@@ -657,7 +657,7 @@ public class AppNotifier extends NotificationDisplay {
 	}
 	
 	public static void showWeeklyReport() {
-        if (!a_2.l())
+        if (!a_2.isFullTracker())
             return;
         
 	    if (AppPreferences.getBoolean(82) &&
@@ -716,7 +716,7 @@ public class AppNotifier extends NotificationDisplay {
 	
 
 	private static void postNotification(int id, Notification n) {
-		if (! a_2.l())
+		if (! a_2.isFullTracker())
 			return;
 		
 		notificationManager.notify(id, n);
@@ -884,7 +884,7 @@ public class AppNotifier extends NotificationDisplay {
 	@Override
 	public final void displayPhoneTimeNotification(String status){
 
-		if (! a_2.l())
+		if (! a_2.isFullTracker())
 			return;
 		
 		// A null status cancels the notification instead of posting one.
@@ -1001,7 +1001,7 @@ public class AppNotifier extends NotificationDisplay {
 			@Override
 			public final void displayDailyReview(String status){
 
-                if (!a_2.l())
+                if (!a_2.isFullTracker())
                     return;
                 
                 if (status != null) {

@@ -310,7 +310,7 @@ public final class AssistantFragment extends android.support.v4.app.Fragment {
         // The icon is tinted white, then wrapped in a ScaleDrawable sized dp24 by dp24. The
         // unwrapped drawable is given explicit bounds of the same size before being set on the
         // button.
-        Drawable d = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.phone_control, null);
+        Drawable d = android.support.design.b.a_2.getDrawable(android.support.design.b.a_2.resources, R.drawable.phone_control, null);
         android.support.v4.graphics.drawable.DrawableCompat.wrap(d.getConstantState().newDrawable().mutate());
         android.support.v4.graphics.drawable.DrawableCompat.setTint(d, Color.WHITE);
         ScaleDrawable sd = new ScaleDrawable(d, 0, ActivityIconManager.dp24, ActivityIconManager.dp24);

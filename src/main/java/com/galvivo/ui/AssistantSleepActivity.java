@@ -92,9 +92,9 @@ public class AssistantSleepActivity extends android.support.v7.app.AppCompatActi
         com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(labelsWithData," ");
 
         // If this returns null, the bars fall back to plain blue.
-        Category category = android.support.design.b.a_2.n(7);
+        Category category = android.support.design.b.a_2.getCategoryByCode(7);
         if (category != null) {
-            dataSet.setColors(new int[]{android.support.design.b.a_2.e(category.id)});
+            dataSet.setColors(new int[]{android.support.design.b.a_2.getCategoryColor(category.id)});
         } else {
             dataSet.setColors(new int[]{Color.BLUE});
         }

@@ -88,7 +88,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
 
         // Nothing is loaded or configured on the chart when no category comes back.
-        Category category = android.support.design.b.a_2.n(6);
+        Category category = android.support.design.b.a_2.getCategoryByCode(6);
         if (category != null) {
             long catID = category.id;
             CalendarDate today = new CalendarDate();
@@ -235,7 +235,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
             }
         }
         com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(values, " ");
-        dataSet.setColors(new int[]{android.support.design.b.a_2.e(catID)});
+        dataSet.setColors(new int[]{android.support.design.b.a_2.getCategoryColor(catID)});
         return new com.github.mikephil.charting.data.BarData(dataSet);
     }
 

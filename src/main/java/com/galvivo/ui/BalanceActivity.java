@@ -85,7 +85,7 @@ public class BalanceActivity extends AppCompatActivity {
             public void onClick(View view) {
                 android.support.design.b.a_2.analyticsEvents.a(Tutorial.getEventCategory(), "CHECK_PERMISSION");
                 int accessLevel = PermissionUtils.locationPermissionState(BalanceActivity.this);
-                android.support.design.b.a_2.a(System.currentTimeMillis());
+                android.support.design.b.a_2.defaultMarker(System.currentTimeMillis());
                 // State 2 sends the user to app settings; any other state asks for location again.
                 if (accessLevel == 2) {
                     PermissionUtils.openAppSettings(BalanceActivity.this);

@@ -326,7 +326,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 }
             });
             {
-                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.activity_studying, null);
+                Drawable icon = android.support.design.b.a_2.getDrawable(android.support.design.b.a_2.resources, R.drawable.activity_studying, null);
                 // The mutated copy is handed to e(), but tinting and wrapping continue on the
                 // original icon.
                 android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
@@ -341,7 +341,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 }
             });
             {
-                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.scale_balance, null);
+                Drawable icon = android.support.design.b.a_2.getDrawable(android.support.design.b.a_2.resources, R.drawable.scale_balance, null);
                 android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
                 Drawable frontDrawable = android.support.v4.graphics.drawable.DrawableCompat.unwrap(icon);
@@ -354,7 +354,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                 }
             });
             {
-                Drawable icon = android.support.design.b.a_2.a(android.support.design.b.a_2.resources, R.drawable.phone_control, null);
+                Drawable icon = android.support.design.b.a_2.getDrawable(android.support.design.b.a_2.resources, R.drawable.phone_control, null);
                 android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, Color.WHITE);
                 // getDrawable returns the icon wrapped by the ScaleDrawable, not the ScaleDrawable

@@ -348,7 +348,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
           builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              a_2.a(new CalendarDate(dayNumber));
+              a_2.setToday(new CalendarDate(dayNumber));
               TimeslotHistory.trimDays(dayNumber);
               dialog.dismiss();
               DatabaseDebugHelper.restartApp(a_2.appContext, false);
@@ -546,7 +546,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
         TimeslotHistory.addEvent(new AppScreenEvent(), true);
 
         if (Build.VERSION.SDK_INT < 21) {
-          a_2.i((String) null);
+          a_2.setForegroundApp((String) null);
         }
 
         if(adapter != null){

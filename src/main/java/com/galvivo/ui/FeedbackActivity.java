@@ -192,7 +192,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity {
       new Thread() {
          @Override
          public void run() {
-            final Pair<String, String> report = a_2.d(FeedbackActivity.this);
+            final Pair<String, String> report = a_2.makeSupportReport(FeedbackActivity.this);
             FeedbackActivity.this.runOnUiThread(new Runnable() {
                public void run() {
                   FeedbackActivity.this.isSaving = false;

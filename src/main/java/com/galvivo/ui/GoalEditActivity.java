@@ -186,8 +186,8 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
                 createEvent.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        a_2.a(new CalendarEventCreator(GoalEditActivity.this));
-                        a_2.a(goal);
+                        a_2.setGoalEventCreator(new CalendarEventCreator(GoalEditActivity.this));
+                        a_2.offerGoalEvent(goal);
                         return false;
                     }
                 });
@@ -298,8 +298,8 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode.Ca
 					title = StringMathUtil.capitalize(ActivityCache.getKey(activity));
 					textColorInt = ActivityCache.getColor(activity);
 				} else if(category != 0L) {
-					title = StringMathUtil.capitalize(a_2.d(category));
-					textColorInt = a_2.e(category);
+					title = StringMathUtil.capitalize(a_2.getCategoryName(category));
+					textColorInt = a_2.getCategoryColor(category);
 				} else {
 					title = null;
 					textColorInt = 0;

@@ -84,7 +84,7 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
         if (goal.achieved) {
             holder.percentText.setTextColor(ActivityIconManager.fontDefaultColor);
         } else {
-            holder.percentText.setTextColor(a_2.e(goal.categoryId));
+            holder.percentText.setTextColor(a_2.getCategoryColor(goal.categoryId));
         }
 
         // A disabled goal shows no target label; its progress bars keep whatever visibility the
@@ -112,13 +112,13 @@ public class GoalListAdapter extends BaseAdapter implements android.support.v4.c
             ActivityIconManager.bindIcon(holder.icon, goal.activityId, null, true, false, 1, 0L);
             holder.icon.setBackgroundResource(R.color.transparent);
             holder.percentText.setVisibility(0);
-            holder.bottomColor.setBackgroundColor(a_2.e(goal.categoryId));
+            holder.bottomColor.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
         } else if (goal.type == 3) {
             holder.rightText.setVisibility(0);
             holder.icon.setImageResource(R.drawable.ic_label_grey600_36dp);
-            ActivityIconManager.setIconTint(holder.icon, a_2.e(goal.categoryId));
+            ActivityIconManager.setIconTint(holder.icon, a_2.getCategoryColor(goal.categoryId));
             holder.percentText.setVisibility(0);
-            holder.bottomColor.setBackgroundColor(a_2.e(goal.categoryId));
+            holder.bottomColor.setBackgroundColor(a_2.getCategoryColor(goal.categoryId));
         }
         return convertView;
     }

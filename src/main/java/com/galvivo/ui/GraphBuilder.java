@@ -49,8 +49,8 @@ public final class GraphBuilder {
                 activityColor = ActivityCache.getKey(activityId.longValue());
                 color = ActivityCache.getColor(activityId.longValue());
             } else {
-                activityColor = a_2.d(categoryId.longValue());
-                color = a_2.e(categoryId.longValue());
+                activityColor = a_2.getCategoryName(categoryId.longValue());
+                color = a_2.getCategoryColor(categoryId.longValue());
             }
             com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yVals1, activityColor);
             set.setColor(color);

@@ -153,7 +153,7 @@ public class HelpActivity extends AppCompatActivity implements ActivityCompat.On
                     // The report is built off the UI thread. Its first value is an attachment
                     // path, which may be null, and its second is body text, which may be null or
                     // empty.
-                    final Pair<String,String> report = a_2.d(HelpActivity.this);
+                    final Pair<String,String> report = a_2.makeSupportReport(HelpActivity.this);
                     // back to ui
                     a_2.mainHandler.post(new Runnable() {
                         public void run() {

@@ -424,8 +424,8 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
     // This activity also handles marker info-window clicks, through the click method at the end of the
     // class.
     map.a(this);
-    placeIcon = android.support.design.b.a_2.k(R.drawable.ic_place_grey600_36dp);
-    venueIcon = android.support.design.b.a_2.k(R.drawable.ic_action_place);
+    placeIcon = android.support.design.b.a_2.markerFromResource(R.drawable.ic_place_grey600_36dp);
+    venueIcon = android.support.design.b.a_2.markerFromResource(R.drawable.ic_action_place);
     // Dragging the pin moves the position that will be saved. showNameDialog reads saveLatitude
     // and saveLongitude when a new place is created.
     map.a(new com.google.android.gms.maps.j() {
@@ -538,7 +538,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
       }
       positionMarker = map.addMarker(new MarkerOptions().position(latLng)
           .a("Your position")
-          .icon(android.support.design.b.a_2.a(180.0F)));
+          .icon(android.support.design.b.a_2.defaultMarker(180.0F)));
     }
   }
 

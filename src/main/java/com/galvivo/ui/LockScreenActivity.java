@@ -753,7 +753,7 @@ public class LockScreenActivity extends GestureActivity {
                 linearLayout1IgnoreWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a_2.f(key);
+                        a_2.addToBlacklist(key);
                         linearLayout1Main.setVisibility(View.GONE);
                     }
                 });
@@ -778,7 +778,7 @@ public class LockScreenActivity extends GestureActivity {
                 linearLayout2IgnoreWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a_2.f(key);
+                        a_2.addToBlacklist(key);
                         linearLayout2Main.setVisibility(View.GONE);
                     }
                 });
@@ -886,7 +886,7 @@ public class LockScreenActivity extends GestureActivity {
             SpannableStringBuilder spannable = new SpannableStringBuilder(displayText);
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE (0x21), so text typed at a span's edges does not take
             // its colour.
-            spannable.setSpan(new ForegroundColorSpan(a_2.e(TimeslotHistory.current.getTimeValue())), 0, activityDisplay.length(), 33);
+            spannable.setSpan(new ForegroundColorSpan(a_2.getCategoryColor(TimeslotHistory.current.getTimeValue())), 0, activityDisplay.length(), 33);
             if (startColor != 0) {
                 spannable.setSpan(new ForegroundColorSpan(TimeslotHistory.current.getCategoryColor()), startColor, startColor + appDisplay.length(), 33);
             }
@@ -945,7 +945,7 @@ public class LockScreenActivity extends GestureActivity {
                 targetImageView.setVisibility(View.GONE);
             } else if (key == TimeslotShortcuts.LOCKSCREEN_ID) {
                 targetImageView.setVisibility(View.VISIBLE);
-                targetImageView.setImageDrawable(a_2.a(a_2.resources, R.drawable.activity_computer, null));
+                targetImageView.setImageDrawable(a_2.getDrawable(a_2.resources, R.drawable.activity_computer, null));
                 targetImageView.setContentDescription("Unblock computer");
             } else {
                 if (TimeslotShortcuts.isSelected(key)) {
@@ -1071,9 +1071,9 @@ public class LockScreenActivity extends GestureActivity {
                     goal1_icon_activity.setBackgroundResource(R.color.transparent);
                 } else if (goal1.type == 3) {
                     goal1_icon_activity.setImageResource(R.drawable.ic_label_grey600_36dp);
-                    ActivityIconManager.setIconTint(goal1_icon_activity, a_2.e(goal1.categoryId));
+                    ActivityIconManager.setIconTint(goal1_icon_activity, a_2.getCategoryColor(goal1.categoryId));
                 }
-                goal1_bottom_color.setBackgroundColor(a_2.e(goal1.categoryId));
+                goal1_bottom_color.setBackgroundColor(a_2.getCategoryColor(goal1.categoryId));
                 goal1_icon_activity.setPadding(ActivityIconManager.dp8, ActivityIconManager.dp12, ActivityIconManager.dp8, ActivityIconManager.dp8);
                 // The coloured part uses the ratio. Once the ratio is above 1 it switches to 1 /
                 // ratio, so at a ratio of 2 on 648px the coloured part is 324px and the part past
@@ -1092,19 +1092,19 @@ public class LockScreenActivity extends GestureActivity {
                 if (goal1.more && goal1.currentRatio > 1) {
                     column1Size = Math.round(progressBarWidth / goal1.currentRatio);
                     column2Size = progressBarWidth - column1Size;
-                    goal1_bottom_color.setBackgroundColor(a_2.e(goal1.categoryId));
-                    tintList = createPressedColorList(a_2.e(goal1.categoryId));
-                    goal1_bottom_grey.setBackgroundColor(a_2.e(goal1.categoryId));
+                    goal1_bottom_color.setBackgroundColor(a_2.getCategoryColor(goal1.categoryId));
+                    tintList = createPressedColorList(a_2.getCategoryColor(goal1.categoryId));
+                    goal1_bottom_grey.setBackgroundColor(a_2.getCategoryColor(goal1.categoryId));
                 } else if (!goal1.more && goal1.currentRatio <= 1) {
                     tintList = createPressedColorList(ActivityIconManager.fontLighterColor);
                     goal1_bottom_grey.setBackgroundColor(ActivityIconManager.fontLighterColor);
                 } else if (goal1.more && goal1.currentRatio <= 1) {
-                    goal1_bottom_color.setBackgroundColor(a_2.e(goal1.categoryId));
+                    goal1_bottom_color.setBackgroundColor(a_2.getCategoryColor(goal1.categoryId));
                     tintList = createPressedColorList(ActivityIconManager.fontLighterColor);
                 } else {
                     column1Size = Math.round(progressBarWidth / goal1.currentRatio);
                     column2Size = progressBarWidth - column1Size;
-                    tintList = createPressedColorList(a_2.e(goal1.categoryId));
+                    tintList = createPressedColorList(a_2.getCategoryColor(goal1.categoryId));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goal1_bottom_grey.setBackgroundTintList(tintList);
@@ -1151,9 +1151,9 @@ public class LockScreenActivity extends GestureActivity {
                     goal2_icon_activity.setBackgroundResource(R.color.transparent);
                 } else if (goal2.type == 3) {
                     goal2_icon_activity.setImageResource(R.drawable.ic_label_grey600_36dp);
-                    ActivityIconManager.setIconTint(goal2_icon_activity, a_2.e(goal2.categoryId));
+                    ActivityIconManager.setIconTint(goal2_icon_activity, a_2.getCategoryColor(goal2.categoryId));
                 }
-                goal2_bottom_color.setBackgroundColor(a_2.e(goal2.categoryId));
+                goal2_bottom_color.setBackgroundColor(a_2.getCategoryColor(goal2.categoryId));
                 goal2_icon_activity.setPadding(ActivityIconManager.dp8, ActivityIconManager.dp12, ActivityIconManager.dp8, ActivityIconManager.dp8);
                 int column1Size = Math.round(progressBarWidth * goal2.currentRatio);
                 int column2Size = progressBarWidth - column1Size;
@@ -1169,19 +1169,19 @@ public class LockScreenActivity extends GestureActivity {
                 if (goal2.more && goal2.currentRatio > 1) {
                     column1Size = Math.round(progressBarWidth / goal2.currentRatio);
                     column2Size = progressBarWidth - column1Size;
-                    goal2_bottom_color.setBackgroundColor(a_2.e(goal2.categoryId));
-                    tintList = createPressedColorList(a_2.e(goal2.categoryId));
-                    goal2_bottom_grey.setBackgroundColor(a_2.e(goal2.categoryId));
+                    goal2_bottom_color.setBackgroundColor(a_2.getCategoryColor(goal2.categoryId));
+                    tintList = createPressedColorList(a_2.getCategoryColor(goal2.categoryId));
+                    goal2_bottom_grey.setBackgroundColor(a_2.getCategoryColor(goal2.categoryId));
                 } else if (!goal2.more && goal2.currentRatio <= 1) {
                     tintList = createPressedColorList(ActivityIconManager.fontLighterColor);
                     goal2_bottom_grey.setBackgroundColor(ActivityIconManager.fontLighterColor);
                 } else if (goal2.more && goal2.currentRatio <= 1) {
-                    goal2_bottom_color.setBackgroundColor(a_2.e(goal2.categoryId));
+                    goal2_bottom_color.setBackgroundColor(a_2.getCategoryColor(goal2.categoryId));
                     tintList = createPressedColorList(ActivityIconManager.fontLighterColor);
                 } else {
                     column1Size = Math.round(progressBarWidth / goal2.currentRatio);
                     column2Size = progressBarWidth - column1Size;
-                    tintList = createPressedColorList(a_2.e(goal2.categoryId));
+                    tintList = createPressedColorList(a_2.getCategoryColor(goal2.categoryId));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goal2_bottom_grey.setBackgroundTintList(tintList);

@@ -190,7 +190,7 @@ public class LockScreenOverlayService extends Service {
         boolean showMainFlag = false;
         // A limit of zero or less shows the screen unconditionally; with a positive limit it is
         // shown only once today's usage exceeds that limit.
-        if (a_2.l() || AppPreferences.getLong(319) <= 0) {
+        if (a_2.isFullTracker() || AppPreferences.getLong(319) <= 0) {
             showMainFlag = true;
         } else {
             List<AssistantItem> list = AssistantViewModel.getInstance().getItems();
@@ -213,7 +213,7 @@ public class LockScreenOverlayService extends Service {
             String packagefg = a_2.deviceProvider.getForegroundPackage();
             new StringBuilder("Foreground is: ").append(packagefg);
             if (packagefg == null) {
-                if (a_2.l()) {
+                if (a_2.isFullTracker()) {
                     if (ActivityRegistry.lockScreenActivity == null) {
                         Intent lockscreenIntent = new Intent(a_2.appContext, LockScreenActivity.class);
                         // CLEAR_TASK is set only when no instance is registered, giving a fresh

@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		super.onCreate(savedInstanceState);
 
 		// finish() does not return, so the rest of onCreate still runs and builds the views.
-		if(!a_2.g()) {
+		if(!a_2.isDataAvailable()) {
 			finish();
 		}
 		
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			generalMessageText.setOnClickListener(new OnClickListener() { 
 				@Override
 				public void onClick(View view) { 
-					a_2.p();
+					a_2.setTrackingOn();
 				}});
         } else if(GalviVoApiClient.credsValid) {
 			generalMessageText.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			startActivity(new Intent(MainActivity.this, LocationPlaceActivity.class));
 			return true;
 		} else if(id == R.id.menuTrackingOn) {
-			a_2.p();
+			a_2.setTrackingOn();
 			updateTrackingMenuItem();
 	        updateLocationMenuItem();
 	        updateTrackingMenuItem();

@@ -210,10 +210,10 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
             markerToPlace = new HashMap<>(32);
             markerToLocation = new HashMap<>(32);
             placeCircles = new HashMap<>(32);
-            placeIconGrey = a_2.k(R.drawable.ic_place_grey600_36dp);
-            placeIconWhite = a_2.k(R.drawable.ic_place_white_24dp);
-            placeIconBlack = a_2.k(R.drawable.ic_place_black_24dp);
-            markerIcon = a_2.k(R.drawable.ic_place_black_24dp);
+            placeIconGrey = a_2.markerFromResource(R.drawable.ic_place_grey600_36dp);
+            placeIconWhite = a_2.markerFromResource(R.drawable.ic_place_white_24dp);
+            placeIconBlack = a_2.markerFromResource(R.drawable.ic_place_black_24dp);
+            markerIcon = a_2.markerFromResource(R.drawable.ic_place_black_24dp);
 
         } catch (Exception ex) {
             servicesAvailable = false;
@@ -435,7 +435,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                                         || category.contains("yacht"))
                                     resourceId = R.drawable.activity_boat;
                             }
-                            markerIcon = a_2.k(resourceId);
+                            markerIcon = a_2.markerFromResource(resourceId);
 
                             if (firstItem) {
                                 String distanceInfo = "";
@@ -719,11 +719,11 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                 positionMarker = googleMap.a(new MarkerOptions().a(currentPosition).
                         a("Your position").b("Click to edit your current place " +
                                 PlaceStore.getPlaceName(PlaceTracker.currentPlaceId)).
-                        a(a_2.a(180.0F)));
+                        a(a_2.defaultMarker(180.0F)));
                 markerToPlace.put(positionMarker, selectedPlace);
             } else {
                 positionMarker = googleMap.a(new MarkerOptions().a(currentPosition).
-                        a("Your position").a(a_2.a(180.0F)));
+                        a("Your position").a(a_2.defaultMarker(180.0F)));
             }
 
             if ((positionMarker != null) && positionMarkerSelected && !userInteracting) {
@@ -750,7 +750,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                 stabilityMarker = googleMap.a(new MarkerOptions().a(currentPosition).
                         a("Possible stability position, base").b("Accuracy " +
                         Math.round(StabilityDetector.avgAccuracy) + "m, " + elapsed + "/" + target).
-                        a(a_2.a(330.0F)));
+                        a(a_2.defaultMarker(330.0F)));
             }
             if ((PlaceTracker.currentPlaceId == 0)
                     && GeoKalmanFilter.isLastStateValid()) {
@@ -762,7 +762,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
                 stabilityMarker = googleMap.a(new MarkerOptions().a(currentPosition).
                         a("Possible stability position, Kalman").b("Accuracy " +
                         Math.round(GeoKalmanFilter.lastSpeed) + "m, " + elapsed).
-                        a(a_2.a(300.0F)));
+                        a(a_2.defaultMarker(300.0F)));
             }
         }
     }
@@ -1024,7 +1024,7 @@ public class MapFragment2 extends android.support.v4.app.Fragment implements OnM
         ArrayList<GpsPoint> locations;
         // Raw points for the range come from a_2.c. As in drawHistoryPolylines, deleted points are
         // first given gaps and then dropped.
-        locations = a_2.c(dayStart.toInt(), dayEnd.toInt());
+        locations = a_2.getRawLocations(dayStart.toInt(), dayEnd.toInt());
         hasHistoryPoints = false;
         if ((locations.size() > 0) && (locations.get(0) != null)
                 && ((locations.get(0).latitude != 0.0) || (locations

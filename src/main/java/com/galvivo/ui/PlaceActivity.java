@@ -658,7 +658,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 			// duplicates.
 			if (placeMarker != null)
 				placeMarker.a();
-			placeMarker = googleMap.addMarker(new MarkerOptions().position(location).a(place.name).a(true).a(android.support.design.b.a_2.k(R.drawable.ic_place_black_48dp)));
+			placeMarker = googleMap.addMarker(new MarkerOptions().position(location).a(place.name).a(true).a(android.support.design.b.a_2.markerFromResource(R.drawable.ic_place_black_48dp)));
 			// The info window is opened as soon as the marker is added.
 			placeMarker.e();
 			if (placeCircle != null)
@@ -704,7 +704,7 @@ public class PlaceActivity extends android.support.v7.app.AppCompatActivity impl
 			LatLng location = new LatLng(lat, lon);
 			if (userMarker != null)
 				userMarker.a();
-			userMarker = googleMap.addMarker(new MarkerOptions().position(location).a("Your position").a(android.support.design.b.a_2.a(180.0F)));
+			userMarker = googleMap.addMarker(new MarkerOptions().position(location).a("Your position").a(android.support.design.b.a_2.defaultMarker(180.0F)));
 		}
 	}
 	

@@ -82,8 +82,8 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
             placeNames = new ArrayList<>(128);
             placeByMarker = new HashMap<>(128);
             circleByMarker = new HashMap<>(128);
-            savedPlaceIcon = android.support.design.b.a_2.k(R.drawable.ic_place_grey600_36dp);
-            venueIcon = android.support.design.b.a_2.k(R.drawable.ic_action_place);
+            savedPlaceIcon = android.support.design.b.a_2.markerFromResource(R.drawable.ic_place_grey600_36dp);
+            venueIcon = android.support.design.b.a_2.markerFromResource(R.drawable.ic_action_place);
         } catch (Exception e) {
             mapAvailable = false;
         }
@@ -286,7 +286,7 @@ public class PlacesMapActivity extends android.support.v7.app.AppCompatActivity 
             LatLng mylocation = new LatLng(latitude, longitude);
             if (positionMarker != null)
                 positionMarker.a();
-            positionMarker = map.a(new MarkerOptions().a(mylocation).a("Your position").a(android.support.design.b.a_2.a(180.0f)));
+            positionMarker = map.a(new MarkerOptions().a(mylocation).a("Your position").a(android.support.design.b.a_2.defaultMarker(180.0f)));
             map.a(com.google.android.gms.maps.a_2.a(18.0f)); //Zoom level
             map.a(com.google.android.gms.maps.a_2.a(mylocation));
         }

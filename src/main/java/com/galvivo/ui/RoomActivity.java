@@ -223,7 +223,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 								.a(placePos)
 								.a(place.name)
 								.a(true)
-								.a(android.support.design.b.a_2.k(R.drawable.ic_place_black_48dp))
+								.a(android.support.design.b.a_2.markerFromResource(R.drawable.ic_place_black_48dp))
 				);
 				// The marker is draggable; the drag-end callback in a() writes its position back
 				// into place.
@@ -278,7 +278,7 @@ public class RoomActivity extends android.support.v7.app.AppCompatActivity imple
 			userMarker = map.a(new MarkerOptions()
 							.a(here)
 							.a("Your position")
-							.a(android.support.design.b.a_2.a(180.0f))
+							.a(android.support.design.b.a_2.defaultMarker(180.0f))
 			);
 		}
 

@@ -260,7 +260,7 @@ public class SheetView extends android.support.v4.app.Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // on OK press
                             a_2.inputMethodManager.hideSoftInputFromWindow(textField.getWindowToken(), 0);
-                            a_2.a(textField.getText().toString(), Color.LTGRAY, 0);
+                            a_2.addCategory(textField.getText().toString(), Color.LTGRAY, 0);
                             // A fresh adapter is built and attached after adding so the list picks
                             // up the new category; the field is replaced, so later filter calls go
                             // to the new adapter.
@@ -599,7 +599,7 @@ public class SheetView extends android.support.v4.app.Fragment {
             DataMaintenance.changeActivity(actId, targetGroupId, false, null);
 
             a_2.analyticsEvents.logEvent("APP_NAV", "ActivityDragDrop");
-            Toast.makeText(getActivity(), StringMathUtil.capitalize(ActivityCache.getName(actId)) + " moved to " + StringMathUtil.capitalize(a_2.d(targetGroupId)), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringMathUtil.capitalize(ActivityCache.getName(actId)) + " moved to " + StringMathUtil.capitalize(a_2.getCategoryName(targetGroupId)), Toast.LENGTH_LONG).show();
 
             ActivityIconManager.evictIcon(actId);
             adapter.refresh();

@@ -113,7 +113,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
 				getSupportActionBar().setTitle(StringMathUtil.capitalize(ActivityCache.getKey(activityId)));
 			}
 			else if (categoryId != 0) {
-				getSupportActionBar().setTitle(StringMathUtil.capitalize(a_2.d(categoryId)));
+				getSupportActionBar().setTitle(StringMathUtil.capitalize(a_2.getCategoryName(categoryId)));
 			}
 			else
 				getSupportActionBar().setTitle("Stats detail");
@@ -181,12 +181,12 @@ public class StatsDetailsActivity extends AppCompatActivity {
 		        text.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		        text.setHeight(ActivityIconManager.dp48);
 		        text.setWidth(ActivityIconManager.dp48 * 8);
-		        text.setText(a_2.d(adapter.filterStart));
+		        text.setText(a_2.getCategoryName(adapter.filterStart));
 				builder.setView(text, ActivityIconManager.dp24, ActivityIconManager.dp16, ActivityIconManager.dp24, ActivityIconManager.dp16);
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						final String newCategoryName = text.getText().toString();
-						a_2.a(adapter.filterStart, newCategoryName);
+						a_2.renameCategory(adapter.filterStart, newCategoryName);
 						getSupportActionBar().setTitle(newCategoryName);
 			
 						dialog.dismiss();
@@ -207,13 +207,13 @@ public class StatsDetailsActivity extends AppCompatActivity {
 			if (adapter != null && adapter.filterStart != 0){
 				final ColorPickerDialog picker = ColorPickerDialog.newInstance(
 						R.string.color_picker_default_title,
-						a_2.i(a_2.appContext),
-						a_2.e(adapter.filterStart),
-						5, a_2.h(a_2.appContext) ? 1 : 2);
+						a_2.getPickerColors(a_2.appContext),
+						a_2.getCategoryColor(adapter.filterStart),
+						5, a_2.isLargeScreen(a_2.appContext) ? 1 : 2);
 				picker.setColorPickedListener(new ColorPickedListener() {
 					@Override
 					public void onColorPicked(int color) {
-						a_2.a(adapter.filterStart, color);
+						a_2.setCategoryColor(adapter.filterStart, color);
 						TimeslotHistory.flushUpdate(false);
 						adapter.onRefresh(false, null);
 					}
@@ -409,8 +409,8 @@ public class StatsDetailsActivity extends AppCompatActivity {
 					collor = ActivityCache.getColor(activityId);
 				}
 				else if (categoryId != 0) {
-					title = StringMathUtil.capitalize(a_2.d(categoryId));
-					collor = a_2.e(categoryId);
+					title = StringMathUtil.capitalize(a_2.getCategoryName(categoryId));
+					collor = a_2.getCategoryColor(categoryId);
 				}
 				
 				int width = diagramImage.getWidth();

@@ -65,7 +65,7 @@ public final class StatsFilterAdapter
     switch (paramInt)
     {
     default: 
-      localStatsFilterViewHolder.titleView.setText(labels[paramInt] + " :  " + a_2.d(fragment.getArguments().getLong("CATEGORY_ID_KEY")));
+      localStatsFilterViewHolder.titleView.setText(labels[paramInt] + " :  " + a_2.getCategoryName(fragment.getArguments().getLong("CATEGORY_ID_KEY")));
       return;
     case 1: 
       long l = fragment.getArguments().getLong("ACTIVITY_ID_KEY");
@@ -81,9 +81,9 @@ public final class StatsFilterAdapter
       }
       break;
     case 0: 
-      localStatsFilterViewHolder.titleView.setText(labels[paramInt] + " :  " + a_2.d(fragment.getArguments().getLong("CATEGORY_ID_KEY")));
+      localStatsFilterViewHolder.titleView.setText(labels[paramInt] + " :  " + a_2.getCategoryName(fragment.getArguments().getLong("CATEGORY_ID_KEY")));
       // The category row keeps the label icon and tints it with the category's color.
-      localStatsFilterViewHolder.iconView.setColorFilter(a_2.e(fragment.getArguments().getLong("CATEGORY_ID_KEY")));
+      localStatsFilterViewHolder.iconView.setColorFilter(a_2.getCategoryColor(fragment.getArguments().getLong("CATEGORY_ID_KEY")));
     }
   }
   

@@ -824,7 +824,7 @@ public class StatsFragment extends android.support.v4.app.Fragment {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
               @Override
               public final void onClick(DialogInterface dialog, int which) {
-                a_2.a(text.getText().toString(), 0xFFCCCCCC, 0);
+                a_2.addCategory(text.getText().toString(), 0xFFCCCCCC, 0);
                 loadStats();
                 a_2.inputMethodManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
                 dialog.dismiss();

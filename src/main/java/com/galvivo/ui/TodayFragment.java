@@ -359,7 +359,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
                 // For example, with 8 hours in total (28,800,000 ms) the cut-off is 1,800,000 ms,
                 // or 30 minutes. Smaller slices are still drawn but carry only their id.
                 if (activityTime > (totalDuration / 16L)) {
-                    String groupName = a_2.d(activityId);
+                    String groupName = a_2.getCategoryName(activityId);
                     // Labels longer than 7 characters are cut to 6 plus "...", so "Commuting" (9
                     // characters) becomes "Commut...". A 7-character name is kept whole.
                     if (groupName.length() > 7) {
@@ -372,7 +372,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
 
                 // A colour is added for every slice, labelled or not, so the colour list stays
                 // index-aligned with yVals1.
-                int color = a_2.e(activityId);
+                int color = a_2.getCategoryColor(activityId);
                 colors.add(color);
             }
         } else {
@@ -398,7 +398,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
                 LinkedHashMap<Long, Long> activityToTime = entry1.getValue();
                 LinkedHashMap<Long, Long> sortedMap = StringMathUtil.sortByValueDesc(activityToTime);
 
-                int color = a_2.e(groupId);
+                int color = a_2.getCategoryColor(groupId);
                 long otherGroupDuration = 0;
 
                 for (Map.Entry<Long, Long> entry2 : sortedMap.entrySet()) {
@@ -562,9 +562,9 @@ public class TodayFragment extends android.support.v4.app.Fragment {
             // Show back button and total of group
             pieBack.setVisibility(View.VISIBLE);
             pieCenterImage.setVisibility(View.VISIBLE);
-            ActivityIconManager.setIconTint(pieCenterImage, a_2.e(selectedCategory));
-            pieText.setText(a_2.d(selectedCategory));
-            pieText.setTextColor(a_2.e(selectedCategory));
+            ActivityIconManager.setIconTint(pieCenterImage, a_2.getCategoryColor(selectedCategory));
+            pieText.setText(a_2.getCategoryName(selectedCategory));
+            pieText.setTextColor(a_2.getCategoryColor(selectedCategory));
             pieText.setPadding(0, 0, 0, ActivityIconManager.dp16 + 0);
             pieList.setVisibility(View.VISIBLE);
 
@@ -649,7 +649,7 @@ public class TodayFragment extends android.support.v4.app.Fragment {
             lineText = sb.toString();
 
             SpannableStringBuilder sbi = new SpannableStringBuilder(lineText);
-            sbi.setSpan(new ForegroundColorSpan(a_2.e(TimeslotHistory.current.getTimeValue())),
+            sbi.setSpan(new ForegroundColorSpan(a_2.getCategoryColor(TimeslotHistory.current.getTimeValue())),
                     0, currentActivityName.length(),
                     SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (valueAdd != 0) {

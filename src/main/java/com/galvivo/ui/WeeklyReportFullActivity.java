@@ -426,7 +426,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
                     long categoryTimeValue = entry.getValue().intValue();
 
                     pieChartEntries.add(new PieEntry(categoryTimeValue, categoryId));
-                    pieChartColors.add(android.support.design.b.a_2.e(categoryId));
+                    pieChartColors.add(android.support.design.b.a_2.getCategoryColor(categoryId));
 
                 }
 
@@ -756,7 +756,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
                     }
                     // yValue is a long, so dividing by 3,600,000 keeps only whole hours: 5,400,000
                     // ms plots as 1, and anything under an hour plots as 0.
-                    values.add(new Entry(i, yValue/3600000, android.support.design.b.a_2.d(categoryId)));
+                    values.add(new Entry(i, yValue/3600000, android.support.design.b.a_2.getCategoryName(categoryId)));
                 }
 
                 // Entries are sorted by x before the data set is built from them.
@@ -766,8 +766,8 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
                 lineDataSet.setLineWidth(2.5f);
                 lineDataSet.setCircleRadius(4f);
-                lineDataSet.setColor(android.support.design.b.a_2.e(categoryId));
-                lineDataSet.setCircleColor(android.support.design.b.a_2.e(categoryId));
+                lineDataSet.setColor(android.support.design.b.a_2.getCategoryColor(categoryId));
+                lineDataSet.setCircleColor(android.support.design.b.a_2.getCategoryColor(categoryId));
                 dataSets.add(lineDataSet);
             }
 
@@ -824,13 +824,13 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
         int colorCount = 0;
         for (int i = 0; i < stringCategoryArray.size(); i++) {
 
-            long categoryId = android.support.design.b.a_2.g(stringCategoryArray.get(i));
+            long categoryId = android.support.design.b.a_2.findCategoryIgnoringCase(stringCategoryArray.get(i));
             // The legend lists only categories that have a line in the chart. Labels are
             // deduplicated, so two categories with the same label give one entry in the first
             // one's color.
             if (reportData.categoryDayTotals.containsKey(categoryId)) {
-                int color =  android.support.design.b.a_2.e(categoryId);
-                String label = android.support.design.b.a_2.d(categoryId);
+                int color =  android.support.design.b.a_2.getCategoryColor(categoryId);
+                String label = android.support.design.b.a_2.getCategoryName(categoryId);
                 if (!stringArray.contains(label)) {
                     stringArray.add(colorCount, label);
                     colors[colorCount] = color;
@@ -964,7 +964,7 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
 
         int numberOfCats = 0;
 
-        long restingCat = android.support.design.b.a_2.l(7);
+        long restingCat = android.support.design.b.a_2.getCategoryIdByCode(7);
         boolean ignoreResting = AppPreferences.getBoolean(77);
 
         // Fills at most two category cards, in the map's iteration order. The resting category is
@@ -1170,9 +1170,9 @@ public class WeeklyReportFullActivity extends android.support.v7.app.AppCompatAc
                     }
 
 
-                    weeklyCategoryPercentTitle.setText(android.support.design.b.a_2.d(usageCategory));
+                    weeklyCategoryPercentTitle.setText(android.support.design.b.a_2.getCategoryName(usageCategory));
 
-                    weeklyCardView.setBackgroundColor(android.support.design.b.a_2.e(usageCategory));
+                    weeklyCardView.setBackgroundColor(android.support.design.b.a_2.getCategoryColor(usageCategory));
                     weeklyCategoryTime.setText(TimeFormat.formatHours((long) reportData.usageByCategory.get(usageCategory), false));
                     long totalTime = reportData.totalTime;
                     // When totalTime is 0 the percentage shows as -1 rather than dividing by zero.

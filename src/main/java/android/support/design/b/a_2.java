@@ -152,30 +152,30 @@ public final class a_2 {
 
     // ------------------------------------------------------------------ stores
 
-    public static void a(EventsDB dao) {
+    public static void setEventStore(EventsDB dao) {
         eventStore = dao;
     }
 
-    public static void a(CategoryDao dao) {
+    public static void setCategoryStore(CategoryDao dao) {
         categoryStore = dao;
     }
 
-    public static void a(GeolocationDao dao) {
+    public static void setRawLocationStore(GeolocationDao dao) {
         rawLocationStore = dao;
     }
 
-    public static void a(TimeslotTrajectoryDao dao) {
+    public static void setTrajectoryLinkStore(TimeslotTrajectoryDao dao) {
         linkStore = dao;
     }
 
-    public static void a(WifiLocationsTempDao dao) {
+    public static void setWifiScanStore(WifiLocationsTempDao dao) {
         scanStore = dao;
     }
 
     /**
      * Stores an event under the given day key.
      */
-    public static void a(Event event, int day) {
+    public static void insertEvent(Event event, int day) {
         eventStore.insertEvent(event, day);
     }
 
@@ -183,7 +183,7 @@ public final class a_2 {
      * The events of one day as the event store keeps them, optionally only the visible ones, newest
      * first when asked.
      */
-    public static EventList a(CalendarDate day, boolean visibleOnly, boolean newestFirst) {
+    public static EventList getEvents(CalendarDate day, boolean visibleOnly, boolean newestFirst) {
         long start = day.toDate().getTime();
         long end = day.plusDays(1).toDate().getTime();
         ArrayList<Event> events = new ArrayList<>();
@@ -201,28 +201,28 @@ public final class a_2 {
     /**
      * Raw location fix, kept beside the filtered history.
      */
-    public static void a(GpsPoint rawPoint) {
+    public static void insertRawLocation(GpsPoint rawPoint) {
         rawPoint.dbId = rawLocationStore.insert(rawPoint);
     }
 
-    public static ArrayList<GpsPoint> c(int firstDay, int lastDay) {
+    public static ArrayList<GpsPoint> getRawLocations(int firstDay, int lastDay) {
         return rawLocationStore.getGeolocations(firstDay, lastDay);
     }
 
     // timeslot <-> trajectory links
-    public static void a(TimeSpan link) {
+    public static void insertTrajectoryLink(TimeSpan link) {
         link.key = linkStore.insert(link);
     }
 
-    public static void b(TimeSpan link) {
+    public static void deleteTrajectoryLink(TimeSpan link) {
         linkStore.delete(link);
     }
 
-    public static ArrayList<TimeSpan> h(long timeslotId) {
+    public static ArrayList<TimeSpan> getTrajectoriesOfTimeslot(long timeslotId) {
         return linkStore.getTrajectoriesByTimeslot(timeslotId);
     }
 
-    public static ArrayList<TimeSpan> i(long trajectoryId) {
+    public static ArrayList<TimeSpan> getTimeslotsOfTrajectory(long trajectoryId) {
         return linkStore.getTimeslotsByTrajectory(trajectoryId);
     }
 
@@ -239,7 +239,7 @@ public final class a_2 {
     /**
      * Makes the given date today: the day key, the zone offset and the stored day follow it.
      */
-    public static void a(CalendarDate date) {
+    public static void setToday(CalendarDate date) {
         today = date;
         todayKey = date.toInt();
         zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
@@ -250,7 +250,7 @@ public final class a_2 {
      * Called every minute and on time ticks: rolls the day over once the clock has passed
      * midnight.
      */
-    public static void b(long now) {
+    public static void checkNewDay(long now) {
         if (today == null) {
             return;
         }
@@ -262,7 +262,7 @@ public final class a_2 {
     /**
      * Daily maintenance: temporary wifi scans and debug events older than a week go.
      */
-    public static void j(long now) {
+    public static void dailyCleanup(long now) {
         long weekAgo = now - 7L * 24 * 3600 * 1000;
         if (scanStore != null) {
             scanStore.removeScanPeriod(0L, weekAgo);
@@ -300,7 +300,7 @@ public final class a_2 {
     private static void addMissingDefaults() {
         boolean added = false;
         for (int i = 0; i < DEFAULT_CODES.length; i++) {
-            if (n(DEFAULT_CODES[i]) == null) {
+            if (getCategoryByCode(DEFAULT_CODES[i]) == null) {
                 Category category = new Category(0L, DEFAULT_NAMES[i], DEFAULT_COLORS[i], DEFAULT_CODES[i]);
                 category.id = CategoryDao.insert(category);
                 added = true;
@@ -311,14 +311,14 @@ public final class a_2 {
         }
     }
 
-    public static Category c(long id) {
+    public static Category getCategory(long id) {
         return categories.get(id);
     }
 
     /**
      * The category whose default code (its weight) is the given one.
      */
-    public static Category n(int code) {
+    public static Category getCategoryByCode(int code) {
         for (Category category : categories.values()) {
             if (category.weight == code) {
                 return category;
@@ -330,16 +330,12 @@ public final class a_2 {
     /**
      * Id of the category with the given default code, 0 when there is none.
      */
-    public static long l(int code) {
-        Category category = n(code);
+    public static long getCategoryIdByCode(int code) {
+        Category category = getCategoryByCode(code);
         return category != null ? category.id : 0L;
     }
 
-    public static long m(int code) {
-        return l(code);
-    }
-
-    public static String d(long id) {
+    public static String getCategoryName(long id) {
         Category category = categories.get(id);
         return category != null ? category.name : "";
     }
@@ -347,7 +343,7 @@ public final class a_2 {
     /**
      * Colour of a category; unknown ids get the "unknown" category colour.
      */
-    public static int e(long id) {
+    public static int getCategoryColor(long id) {
         Category category = categories.get(id);
         if (category != null) {
             return category.priority;
@@ -358,7 +354,7 @@ public final class a_2 {
     /**
      * Category id for a name, ignoring case and surrounding spaces; 0 when no category has it.
      */
-    public static long g(String name) {
+    public static long findCategoryIgnoringCase(String name) {
         if (name == null) {
             return 0L;
         }
@@ -374,23 +370,23 @@ public final class a_2 {
     /**
      * Category id for a name as written; falls back to the case-insensitive match.
      */
-    public static long h(String name) {
+    public static long findCategory(String name) {
         for (Category category : categories.values()) {
             if (category.name != null && category.name.equals(name)) {
                 return category.id;
             }
         }
-        return g(name);
+        return findCategoryIgnoringCase(name);
     }
 
-    public static void a(String name, int color, int code) {
+    public static void addCategory(String name, int color, int code) {
         Category category = new Category(0L, name.trim(), color, code);
         category.id = CategoryDao.insert(category);
         categories.put(category.id, category);
         categories = StringMathUtil.sortByName(categories);
     }
 
-    public static void a(long id, String name) {
+    public static void renameCategory(long id, String name) {
         Category category = categories.get(id);
         if (category != null) {
             category.name = name;
@@ -399,7 +395,7 @@ public final class a_2 {
         }
     }
 
-    public static void a(long id, int color) {
+    public static void setCategoryColor(long id, int color) {
         Category category = categories.get(id);
         if (category != null) {
             category.priority = color;
@@ -410,13 +406,13 @@ public final class a_2 {
     /**
      * Activity id of a phone app, created under the category that the app list gives it.
      */
-    public static long b(String packageName, String label) {
+    public static long getPhoneAppActivity(String packageName, String label) {
         if (packageName == null || packageName.isEmpty()) {
             return 0L;
         }
         int code = CategoryLookup.findPhoneCategory(packageName, CategoryLookup.MODE_EXACT);
         String name = (label == null || label.isEmpty()) ? packageName : label;
-        return ActivityCache.getOrSaveContactId(name, packageName, code == -1 ? 0L : l(code));
+        return ActivityCache.getOrSaveContactId(name, packageName, code == -1 ? 0L : getCategoryIdByCode(code));
     }
 
     /**
@@ -482,7 +478,7 @@ public final class a_2 {
     /**
      * Adds an activity to the ignore list; an id already there is not added twice.
      */
-    public static void f(long id) {
+    public static void addToBlacklist(long id) {
         if (!getBlacklist().contains(id)) {
             AppPreferences.setString(342, AppPreferences.getString(342) + id + ";");
         }
@@ -504,21 +500,21 @@ public final class a_2 {
     /**
      * Audit mode (3).
      */
-    public static void o() {
+    public static void setAuditMode() {
         setTrackMode(3);
     }
 
     /**
      * Tracking on (2).
      */
-    public static void p() {
+    public static void setTrackingOn() {
         setTrackMode(2);
     }
 
     /**
      * Battery saving mode (1).
      */
-    public static void r() {
+    public static void setBatterySaving() {
         setTrackMode(1);
     }
 
@@ -544,38 +540,38 @@ public final class a_2 {
     /**
      * True while automatic tracking is off.
      */
-    public static boolean q() {
+    public static boolean isTrackingOff() {
         return AppPreferences.trackMode == 0;
     }
 
     /**
      * True for the full tracker build, false for the phone-time build.
      */
-    public static boolean l() {
+    public static boolean isFullTracker() {
         return resources.getBoolean(R.bool.gradle_galvivo);
     }
 
     /**
      * True once the app data is loaded and usable.
      */
-    public static boolean g() {
+    public static boolean isDataAvailable() {
         return AppPreferences.available;
     }
 
     /**
      * First-week engagement steps enabled (preference 209).
      */
-    public static boolean m() {
+    public static boolean engagementStepsEnabled() {
         return AppPreferences.getBoolean(209);
     }
 
-    public static boolean c() {
+    public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
     // ------------------------------------------------------------------ device checks
 
-    public static boolean g(Context context) {
+    public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
@@ -587,14 +583,14 @@ public final class a_2 {
     /**
      * Large screens show the colour picker with bigger swatches.
      */
-    public static boolean h(Context context) {
+    public static boolean isLargeScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     /**
      * The colours offered when a category colour is picked: the defaults, then the colours in use.
      */
-    public static int[] i(Context context) {
+    public static int[] getPickerColors(Context context) {
         ArrayList<Integer> colors = new ArrayList<>();
         for (int color : DEFAULT_COLORS) {
             colors.add(color);
@@ -618,7 +614,7 @@ public final class a_2 {
     /**
      * The motion sensors can run: the device has an accelerometer.
      */
-    public static boolean h() {
+    public static boolean hasAccelerometer() {
         SensorManager manager = sensors();
         return manager != null && manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
     }
@@ -626,7 +622,7 @@ public final class a_2 {
     /**
      * The light sensor monitor can run: the device has a light sensor.
      */
-    public static boolean k() {
+    public static boolean hasLightSensor() {
         SensorManager manager = sensors();
         return manager != null && manager.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
     }
@@ -634,7 +630,7 @@ public final class a_2 {
     /**
      * Location tracking can run: the location permission is granted.
      */
-    public static boolean j() {
+    public static boolean hasLocationPermission() {
         return appContext.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -642,7 +638,7 @@ public final class a_2 {
     /**
      * App usage can be read: usage access is granted.
      */
-    public static boolean i() {
+    public static boolean hasUsageAccess() {
         AppOpsManager ops = (AppOpsManager) appContext.getSystemService(Context.APP_OPS_SERVICE);
         if (ops == null) {
             return false;
@@ -665,7 +661,7 @@ public final class a_2 {
     /**
      * Records the app in front (null when the screen goes off).
      */
-    public static void i(String packageName) {
+    public static void setForegroundApp(String packageName) {
         if (packageName == null ? foregroundPackage != null : !packageName.equals(foregroundPackage)) {
             foregroundPackage = packageName;
             foregroundSince = System.currentTimeMillis();
@@ -680,9 +676,9 @@ public final class a_2 {
     public static void readForegroundTask() {
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
-            i(tasks.get(0).topActivity.getPackageName());
+            setForegroundApp(tasks.get(0).topActivity.getPackageName());
         } else {
-            i((String) null);
+            setForegroundApp((String) null);
         }
     }
 
@@ -709,7 +705,7 @@ public final class a_2 {
     /**
      * One accelerometer sample; every 50 samples the spread of the magnitude becomes motionLevel.
      */
-    public static void b(float x, float y, float z) {
+    public static void addAccelerometerSample(float x, float y, float z) {
         if (!activityRecognitionRunning) {
             return;
         }
@@ -733,14 +729,14 @@ public final class a_2 {
     /**
      * Keeps a wifi scan in the temporary table and as the scan for the next place calculation.
      */
-    public static void a(WifiScan scan) {
+    public static void keepWifiScan(WifiScan scan) {
         lastScan = scan;
         if (scanStore != null) {
             scanStore.insertScans(scan);
         }
     }
 
-    public static ArrayList<WifiScan> a(long start, long end) {
+    public static ArrayList<WifiScan> getWifiScans(long start, long end) {
         return scanStore.getScans(start, end);
     }
 
@@ -748,7 +744,7 @@ public final class a_2 {
      * Runs the place and room calculation on the last scan and fix when forced or when the
      * interval has passed, then lets the wifi history save the scan.
      */
-    public static void a(boolean force) {
+    public static void calculatePlace(boolean force) {
         long now = System.currentTimeMillis();
         if (!force && lastPlaceCalculation != 0 && now - lastPlaceCalculation < placeCalculationInterval) {
             return;
@@ -767,14 +763,14 @@ public final class a_2 {
     /**
      * The next place calculation runs at once.
      */
-    public static void n() {
+    public static void calculatePlaceNow() {
         lastPlaceCalculation = 0L;
     }
 
     /**
      * How many activities were recorded at a place; 0 for a place never visited.
      */
-    public static int l(long placeId) {
+    public static int countPlaceActivities(long placeId) {
         return DBTimeslots.getInstance().getActivityDurations(placeId).size();
     }
 
@@ -782,15 +778,15 @@ public final class a_2 {
      * Scans needed before a place is saved: fewer after a recent input and for often visited
      * places.
      */
-    public static int a(long placeId, boolean recentInput) {
+    public static int scansNeeded(long placeId, boolean recentInput) {
         int need = recentInput ? 4 : 6;
-        return Math.max(2, need - Math.min(3, l(placeId) / 5));
+        return Math.max(2, need - Math.min(3, countPlaceActivities(placeId) / 5));
     }
 
     /**
      * Extra scans still wanted for a place, until it has 40.
      */
-    public static int k(long placeId) {
+    public static int extraScansWanted(long placeId) {
         return Math.max(0, (40 - WifiScanManager.countScans(placeId)) / 10);
     }
 
@@ -798,13 +794,13 @@ public final class a_2 {
      * After a location edit: the wifi scans of the period move to the new place. Returns how many
      * were corrected.
      */
-    public static int a(long oldPlaceId, long placeId, long oldRoomId, long roomId, long start, long end, boolean current) {
+    public static int correctWifiScans(long oldPlaceId, long placeId, long oldRoomId, long roomId, long start, long end, boolean current) {
         int corrected = 0;
         if (placeId != oldPlaceId) {
             corrected = WifiScanManager.deleteScansBetween(start, end, placeId);
         }
         if (current && (placeId != oldPlaceId || roomId != oldRoomId)) {
-            n();
+            calculatePlaceNow();
         }
         return corrected;
     }
@@ -816,7 +812,7 @@ public final class a_2 {
      * Measures how close each candidate scan is to the new scan; the scans that share networks are
      * kept, closest first.
      */
-    public static void a(ArrayList<TrackGroup> groups, ArrayList<WifiScan> candidates, WifiScan scan) {
+    public static void matchScans(ArrayList<TrackGroup> groups, ArrayList<WifiScan> candidates, WifiScan scan) {
         matches.clear();
         for (WifiScan candidate : candidates) {
             if (candidate.proximityTo(scan) > 0) {
@@ -854,11 +850,11 @@ public final class a_2 {
      * Room estimate from the closest matched scans: each room gets the average proximity of its
      * scans among the first count; the best one is the estimate.
      */
-    public static Fingerprint a(int count, boolean byRoom) {
-        return a(count, byRoom, 0L);
+    public static Fingerprint estimateRoom(int count, boolean byRoom) {
+        return estimateRoom(count, byRoom, 0L);
     }
 
-    public static Fingerprint a(int count, boolean byRoom, long placeId) {
+    public static Fingerprint estimateRoom(int count, boolean byRoom, long placeId) {
         LinkedHashMap<Long, Integer> sums = new LinkedHashMap<>();
         LinkedHashMap<Long, Integer> counts = new LinkedHashMap<>();
         ArrayList<WifiScan> used = new ArrayList<>();
@@ -897,7 +893,7 @@ public final class a_2 {
      * How well a place name matches a calendar location, 0 to 1: the share of the location's words
      * found in the name.
      */
-    public static float c(String name, String location) {
+    public static float locationMatch(String name, String location) {
         if (name == null || location == null) {
             return 0f;
         }
@@ -920,14 +916,14 @@ public final class a_2 {
     /**
      * The usual activity of a venue category at this time of day, 0 when none is known.
      */
-    public static long a(String venueCategory, boolean unused1, boolean unused2) {
+    public static long usualActivityOfVenue(String venueCategory, boolean unused1, boolean unused2) {
         return usualActivity(VenueCategories.categoryOf(venueCategory));
     }
 
     /**
      * The usual activity of a place type at this time of day, 0 when none is known.
      */
-    public static long a(int placeType, boolean unused1, boolean unused2) {
+    public static long usualActivityOfPlaceType(int placeType, boolean unused1, boolean unused2) {
         return usualActivity(PlaceTypes.getType(placeType));
     }
 
@@ -947,7 +943,7 @@ public final class a_2 {
      * Guesses the activity of a slot: the user's own input, the current calendar event, then the
      * usual activity of the place.
      */
-    public static LogEntry a(TimeSlot slot, boolean useInput, boolean useCalendar, boolean usePlace) {
+    public static LogEntry guessActivity(TimeSlot slot, boolean useInput, boolean useCalendar, boolean usePlace) {
         LogEntry entry = new LogEntry(slot);
         entry.calendarId = slot.categoryId;
         entry.secondaryActivityId = slot.secondLabelId;
@@ -973,15 +969,15 @@ public final class a_2 {
     /**
      * A slot whose source changed is guessed again without its calendar.
      */
-    public static void a(TimeSlot slot) {
-        slot.labelId = a(slot, true, false, true).activityId;
+    public static void guessActivityAgain(TimeSlot slot) {
+        slot.labelId = guessActivity(slot, true, false, true).activityId;
     }
 
     /**
      * Same guess, kept in the list of recent predictions.
      */
-    public static LogEntry b(TimeSlot slot, boolean useInput, boolean useCalendar, boolean usePlace) {
-        LogEntry entry = a(slot, useInput, useCalendar, usePlace);
+    public static LogEntry predictActivity(TimeSlot slot, boolean useInput, boolean useCalendar, boolean usePlace) {
+        LogEntry entry = guessActivity(slot, useInput, useCalendar, usePlace);
         synchronized (predictions) {
             predictions.add(entry);
             if (predictions.size() > 100) {
@@ -995,14 +991,14 @@ public final class a_2 {
 
     private static CalendarEventCreator goalEventCreator;
 
-    public static void a(CalendarEventCreator creator) {
+    public static void setGoalEventCreator(CalendarEventCreator creator) {
         goalEventCreator = creator;
     }
 
     /**
      * Offers to reserve time for the goal in the calendar, through the creator set last.
      */
-    public static void a(Goal goal) {
+    public static void offerGoalEvent(Goal goal) {
         if (goalEventCreator != null) {
             goalEventCreator.onResult(goal);
         }
@@ -1010,25 +1006,25 @@ public final class a_2 {
 
     // ------------------------------------------------------------------ resources
 
-    public static Drawable a(Resources resources, int id, Resources.Theme theme) {
+    public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
         return resources.getDrawable(id, theme);
     }
 
     /**
      * A map marker in the default shape, coloured by hue.
      */
-    public static BitmapDescriptor a(float hue) {
+    public static BitmapDescriptor defaultMarker(float hue) {
         return BitmapDescriptorFactory.defaultMarker(hue);
     }
 
-    public static BitmapDescriptor k(int drawableId) {
+    public static BitmapDescriptor markerFromResource(int drawableId) {
         return BitmapDescriptorFactory.fromResource(drawableId);
     }
 
     /**
      * Colour of a colour resource; a missing resource gives the app colour.
      */
-    public static int p(Integer colorRes) {
+    public static int getColorOrDefault(Integer colorRes) {
         if (colorRes != null) {
             try {
                 return resources.getColor(colorRes);
@@ -1042,14 +1038,14 @@ public final class a_2 {
     /**
      * Colour written as "#RRGGBB" or "#AARRGGBB"; none gives the app colour.
      */
-    public static int p(String color) {
+    public static int getColorOrDefault(String color) {
         return color != null ? android.graphics.Color.parseColor(color) : resources.getColor(R.color.galvivo_blue);
     }
 
     /**
      * Notification days of a goal: bit i (Sunday first) of the mask gives day value 1 << i.
      */
-    public static List<Integer> q(int mask) {
+    public static List<Integer> getNotificationDays(int mask) {
         ArrayList<Integer> days = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             if ((mask & (1 << i)) != 0) {
@@ -1062,7 +1058,7 @@ public final class a_2 {
     /**
      * True when today is one of the days of the mask (bit 0 = Sunday).
      */
-    public static boolean r(int mask) {
+    public static boolean isTodayIn(int mask) {
         int dayOfWeek = today.getDayOfWeek();
         return (mask & (1 << (dayOfWeek - 1))) != 0;
     }
@@ -1072,7 +1068,7 @@ public final class a_2 {
     /**
      * Writes every buffered log into the folder, one file per log.
      */
-    public static void o(String folder) {
+    public static void writeLogs(String folder) {
         new File(folder).mkdirs();
         LogCategories.flushAll(folder);
     }
@@ -1081,14 +1077,14 @@ public final class a_2 {
      * Hourly: the logs go to the log folder.
      */
     public static void flushLogs() {
-        o(StorageUtils.getLogsDir() + "/");
+        writeLogs(StorageUtils.getLogsDir() + "/");
     }
 
     /**
      * Every minute: at the daily review time (preference 336, ms of the day) the review
      * notification shows once a day.
      */
-    public static void o(int minuteOfDay) {
+    public static void checkDailyReview(int minuteOfDay) {
         long reviewTime = AppPreferences.getLong(336);
         if (reviewTime > 0 && minuteOfDay == (int) (reviewTime / 60000L) && AppPreferences.getInt(337) != todayKey) {
             AppPreferences.setInt(337, todayKey);
@@ -1119,14 +1115,14 @@ public final class a_2 {
     /**
      * Notes a step of the tracking service in the start/stop log.
      */
-    public static void f(String step) {
+    public static void logServiceStep(String step) {
         LogCategories.startStopLog.log(step);
     }
 
     /**
      * The installation's own id (preference 270), made once.
      */
-    public static String e() {
+    public static String getInstallationId() {
         String id = AppPreferences.getString(270);
         if (id == null || id.isEmpty()) {
             id = UUID.randomUUID().toString();
@@ -1144,9 +1140,9 @@ public final class a_2 {
     /**
      * A support report: the logs zipped into one file and a short description of the device.
      */
-    public static Pair<String, String> d(android.app.Activity activity) {
+    public static Pair<String, String> makeSupportReport(android.app.Activity activity) {
         String folder = StorageUtils.getLogsDir();
-        o(folder + "/");
+        writeLogs(folder + "/");
         String body = "Version: " + AppPreferences.getInt(42) + "\nDevice: " + Build.MANUFACTURER + " " + Build.MODEL
                 + "\nAndroid: " + Build.VERSION.SDK_INT + "\n";
         File zip = new File(StorageUtils.getCacheDir(), "report.zip");

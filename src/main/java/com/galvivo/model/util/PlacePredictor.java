@@ -983,7 +983,7 @@ public class PlacePredictor {
     public static boolean isMovementTimeslot(TimeSlot timeSlot) {
         return (timeSlot.labelId == ActivityCache.getIdByCode(80) ||
                 timeSlot.labelId == ActivityCache.getIdByCode(54)) ||
-                ActivityCache.getParentId(timeSlot.labelId) == a_2.l(10);
+                ActivityCache.getParentId(timeSlot.labelId) == a_2.getCategoryIdByCode(10);
     }
 
     /**

@@ -38,7 +38,7 @@ public final class TrajectoryMatcher {
             return;
         }
 
-        ArrayList<TimeSpan> asocXX = android.support.design.b.a_2.h(on.rowId);
+        ArrayList<TimeSpan> asocXX = android.support.design.b.a_2.getTrajectoriesOfTimeslot(on.rowId);
 
         if(asocXX != null && !asocXX.isEmpty()) {
             // we have a match, asociate
@@ -63,7 +63,7 @@ public final class TrajectoryMatcher {
 
             TimeSpan asoc = new TimeSpan(view.totalSeconds, on.rowId);
 
-            android.support.design.b.a_2.a(asoc);
+            android.support.design.b.a_2.insertTrajectoryLink(asoc);
 
             return;
         }
@@ -86,7 +86,7 @@ public final class TrajectoryMatcher {
 
         android.support.customtabs.CustomTabsBuilder.saveVisits(points, view.totalSeconds);
         TimeSpan asoc = new TimeSpan(view.totalSeconds, on.rowId);
-        android.support.design.b.a_2.a(asoc);
+        android.support.design.b.a_2.insertTrajectoryLink(asoc);
     }
 
     /**
@@ -121,13 +121,13 @@ public final class TrajectoryMatcher {
             return;
         }
 
-        ArrayList<TimeSpan> asocXX = android.support.design.b.a_2.h(on.rowId);
+        ArrayList<TimeSpan> asocXX = android.support.design.b.a_2.getTrajectoriesOfTimeslot(on.rowId);
         // The result is used without a null check, unlike in createTrajectory.
         if(asocXX.size() == 1) {
-            ArrayList<TimeSpan> asocYY = android.support.design.b.a_2.i(asocXX.get(0).start);
+            ArrayList<TimeSpan> asocYY = android.support.design.b.a_2.getTimeslotsOfTrajectory(asocXX.get(0).start);
             if(asocYY.size() == 1) {
                 android.support.customtabs.CustomTabsBuilder.deleteVisitsOlderThan(asocXX.get(0).start);
-                android.support.design.b.a_2.b(asocYY.get(0));
+                android.support.design.b.a_2.deleteTrajectoryLink(asocYY.get(0));
                 t.e(asocYY.get(0).start);
             }
         }
@@ -220,10 +220,10 @@ public final class TrajectoryMatcher {
             // Outside debug mode, an association is stored for the best match only when the slot
             // has none yet.
             if(!isDebugMode) {
-                ArrayList<TimeSpan> within = android.support.design.b.a_2.h(ts.rowId);
+                ArrayList<TimeSpan> within = android.support.design.b.a_2.getTrajectoriesOfTimeslot(ts.rowId);
                 if(within==null || within.isEmpty()) {
                     TimeSpan simple = new TimeSpan(bestMatching.totalSeconds,ts.rowId);
-                    android.support.design.b.a_2.a(simple);
+                    android.support.design.b.a_2.insertTrajectoryLink(simple);
                 }
             }
 
@@ -283,7 +283,7 @@ public final class TrajectoryMatcher {
                 TimeSlot journal = null;
 
                 // get associated journal entry
-                ArrayList<TimeSpan> asocYXs = android.support.design.b.a_2.i(broken.totalSeconds);
+                ArrayList<TimeSpan> asocYXs = android.support.design.b.a_2.getTimeslotsOfTrajectory(broken.totalSeconds);
 
                 if(asocYXs!=null && !asocYXs.isEmpty()) {
                     asocXY = asocYXs.get(0);
@@ -330,7 +330,7 @@ public final class TrajectoryMatcher {
             t.c(broken);
         }
         if(asocXY != null) {
-            android.support.design.b.a_2.b(asocXY);
+            android.support.design.b.a_2.deleteTrajectoryLink(asocXY);
         }
         if(key != 0) {
             android.support.customtabs.CustomTabsBuilder.deleteVisitsOlderThan(key);

@@ -156,7 +156,7 @@ public final class InputListDialog {
         public final void onCheckedChanged(CompoundButton d, boolean customCheck) {
             owner.customChecked = customCheck;
             // The reported category is the parent of the custom activity, not the activity itself.
-            Category parent = a_2.c(ActivityCache.getParentId(owner.customId));
+            Category parent = a_2.getCategory(ActivityCache.getParentId(owner.customId));
             owner.listener.onStateChanged(parent, true, owner.customChecked);
         }
     }
@@ -263,7 +263,7 @@ public final class InputListDialog {
         public final void onClick(View v) {
             String name = editText.getText().toString().trim();
             // A nonzero lookup result means the name exists, so nothing is created.
-            if (a_2.g(name) != 0L) {
+            if (a_2.findCategoryIgnoringCase(name) != 0L) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(owner.activity);
                 alertBuilder.setTitle("New category");
                 alertBuilder.setMessage("There is already a category named " + name);
@@ -276,8 +276,8 @@ public final class InputListDialog {
                 if (owner.listener != null) {
                     // The category is created first, then looked up by name, so the listener receives
                     // the stored object.
-                    a_2.a(name, -3355444, 0);
-                    Category category = a_2.c(a_2.h(name));
+                    a_2.addCategory(name, -3355444, 0);
+                    Category category = a_2.getCategory(a_2.findCategory(name));
                     // Null child means no custom row; otherwise the checkbox state is passed along.
                     Boolean child = null;
                     if (owner.hasCustom) {

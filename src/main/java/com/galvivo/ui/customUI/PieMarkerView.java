@@ -41,7 +41,7 @@ public class PieMarkerView extends com.github.mikephil.charting.components.Marke
       final PieEntry pe = (PieEntry) e;
       // The entry data must be a Long, or this cast throws; it is formatted and capitalised for
       // display.
-      formattedValue = StringMathUtil.capitalize(android.support.design.b.a_2.d(((Long) e.getData()).longValue()));
+      formattedValue = StringMathUtil.capitalize(android.support.design.b.a_2.getCategoryName(((Long) e.getData()).longValue()));
       // The percentage string is built but never shown.
       final String formattedPercentage = String.valueOf(pe.getValue()).concat(" %") + pe.getValue();
       contentView.setText(formattedValue);

@@ -118,7 +118,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
                     // labels this field "User input".
                     currentTimeslot.synced = false;
 
-                    final LogEntry predictionResult = android.support.design.b.a_2.b(currentTimeslot, false, false, false);
+                    final LogEntry predictionResult = android.support.design.b.a_2.predictActivity(currentTimeslot, false, false, false);
 
                     // The room name is appended only when titleId is non-zero.
                     String place = (currentTimeslot.titleId != 0) ? PlaceStore.getPlaceName(currentTimeslot.appId)

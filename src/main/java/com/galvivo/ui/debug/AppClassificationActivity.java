@@ -89,7 +89,7 @@ public class AppClassificationActivity extends AppCompatActivity {
             }
             outputView.append("Best guess is :" + Category.getDefaultCategoryConstant(predictedCategory) + "\n");
             outputView.append("file :" + predictedCategory + "\n");
-            outputView.append("getDefaultCategory :" + android.support.design.b.a_2.l(predictedCategory) + "\n");
+            outputView.append("getDefaultCategory :" + android.support.design.b.a_2.getCategoryIdByCode(predictedCategory) + "\n");
         } else {
             outputView.setText("Please type package name above to guess");
         }

@@ -143,7 +143,7 @@ public class BatteryActivity extends AppCompatActivity {
 
         if (AppPreferences.profilePerformanceDb) {
             // load the events from the database
-            events = android.support.design.b.a_2.a(ActivityRegistry.currentDate, false, false);
+            events = android.support.design.b.a_2.getEvents(ActivityRegistry.currentDate, false, false);
         }
         else {
             // use the events still pending in memory

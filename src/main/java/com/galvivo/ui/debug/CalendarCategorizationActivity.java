@@ -100,12 +100,12 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
                             primaryOutput.setText("Select a calendar timeslot");
                         } else {
                             CalendarEventInstance cal = CalendarCache.findCalendarById(currentSlot.categoryId);
-                            primaryOutput.setText("Result : " + android.support.design.b.a_2.d(Categorizer.inferActivity(cal, 0L, currentSlot.appId)));
+                            primaryOutput.setText("Result : " + android.support.design.b.a_2.getCategoryName(Categorizer.inferActivity(cal, 0L, currentSlot.appId)));
                             // Loop bound 7 matches the seven model descriptions listed below; add
                             // a model in both places.
                             for (int i = 0; i < 7; i++) {
                                 long model = Categorizer.getActivityForEventDebug(cal, 0L, currentSlot.appId, i);
-                                String appName = android.support.design.b.a_2.d(model);
+                                String appName = android.support.design.b.a_2.getCategoryName(model);
                                 primaryOutput.append("\n model " + i + ": " + appName);
                             }
 
@@ -135,7 +135,7 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
                         for (Map.Entry<Long, Double> entry : freqMap.entrySet()) {
                             long id = entry.getKey();
                             double weight = entry.getValue();
-                            secondaryOutput.append(android.support.design.b.a_2.d(id) + " : " + weight + "\n");
+                            secondaryOutput.append(android.support.design.b.a_2.getCategoryName(id) + " : " + weight + "\n");
                         }
                     }
                 }

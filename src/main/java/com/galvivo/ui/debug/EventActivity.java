@@ -40,7 +40,7 @@ public class EventActivity extends AppCompatActivity {
    * Field initializers run when the activity object is built, before onCreate, so the first list
    * uses ActivityRegistry.currentDate as it stands then.
    */
-  private EventList eventSource = a_2.a(ActivityRegistry.currentDate, false, false);
+  private EventList eventSource = a_2.getEvents(ActivityRegistry.currentDate, false, false);
 
   private ArrayList<String> allEvents = eventSource.toLogLines();
 
@@ -87,7 +87,7 @@ public class EventActivity extends AppCompatActivity {
     String search = searchFilter.toLowerCase(Locale.US);
     // The source is fetched again on each keystroke, this time with true as the last flag, so
     // results can differ from the initial load.
-    eventSource = a_2.a(ActivityRegistry.currentDate, false, true);
+    eventSource = a_2.getEvents(ActivityRegistry.currentDate, false, true);
     allEvents = eventSource.toLogLines();
     visibleEvents.clear();
 

@@ -156,7 +156,7 @@ public class LogsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // The log directory is reset every time the screen comes back to the foreground.
-        a_2.o(StorageUtils.getLogsDir()+"/");
+        a_2.writeLogs(StorageUtils.getLogsDir()+"/");
         super.onResume();
     }
 }

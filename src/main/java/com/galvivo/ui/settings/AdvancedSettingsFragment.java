@@ -291,7 +291,7 @@ public class AdvancedSettingsFragment extends android.support.v4.app.Fragment {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
 					AppPreferences.setLong(83,
-							a_2.l(6));
+							a_2.getCategoryIdByCode(6));
 				else
 					AppPreferences.setLong(83, 0L);
 			}

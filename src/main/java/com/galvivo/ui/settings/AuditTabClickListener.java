@@ -16,7 +16,7 @@ implements View.OnClickListener {
      * state.
      */
     public final void onClick(View view) {
-        a_2.o();
+        a_2.setAuditMode();
         this.owner.refreshState();
     }
 }

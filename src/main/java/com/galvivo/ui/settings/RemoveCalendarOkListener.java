@@ -44,7 +44,7 @@ DialogInterface.OnClickListener {
                 stringBuilder.append(timeSlot.toDebugString());
                 timeSlot.categoryId = 0L;
                 timeSlot.synced = false;
-                a_2.a(timeSlot);
+                a_2.guessActivityAgain(timeSlot);
                 timeSlot.durationChanged = true;
                 DataCache.saveRow(timeSlot, true);
                 TimeslotHistory.notifyTimeslot(timeSlot);

@@ -15,7 +15,7 @@ implements View.OnClickListener {
      * Runs a_2.r(), then refreshes so the fragment shows the resulting state.
      */
     public final void onClick(View view) {
-        a_2.r();
+        a_2.setBatterySaving();
         this.owner.refreshState();
     }
 }

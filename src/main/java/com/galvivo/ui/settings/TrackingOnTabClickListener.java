@@ -18,7 +18,7 @@ implements View.OnClickListener {
      * stopped state.
      */
     public final void onClick(View view) {
-        a_2.p();
+        a_2.setTrackingOn();
         GalviVoService.forceStop();
         this.owner.refreshState();
     }

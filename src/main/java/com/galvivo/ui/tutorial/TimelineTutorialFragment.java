@@ -558,7 +558,7 @@ public final class TimelineTutorialFragment extends android.support.v4.app.Fragm
         if(!AppPreferences.getBoolean(155)) {
             com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.n("Tutorial end"));
             final String packageName = a_2.appContext.getPackageName();
-            final long installTime = a_2.b(packageName, SystemUtils.getAppLabel(packageName));
+            final long installTime = a_2.getPhoneAppActivity(packageName, SystemUtils.getAppLabel(packageName));
             final long n = v.a(a_2.deviceProvider.n(), a_2.deviceProvider.o(), 0);
             if(Build.VERSION.SDK_INT >= 21) {
                 // On API 21+, usage tracking is started from the current time given by a_2.today.toDate().

@@ -679,7 +679,7 @@ public class DBTimeslots {
       Date d = new Date(ts);
       long id = cursor.getLong(activityId);
       String activity = ActivityCache.getKey(id);
-      String parent = a_2.d(ActivityCache.getParentId(id));
+      String parent = a_2.getCategoryName(ActivityCache.getParentId(id));
       String place = PlaceStore.getPlaceName(cursor.getLong(placeId));
       String room = RoomCache.getRoomName(cursor.getLong(roomId));
 
@@ -692,7 +692,7 @@ public class DBTimeslots {
 
         long id2 = cursor.getLong(secondActivityId);
         String secondactivity = ActivityCache.getKey(id2);
-        String secondparent = a_2.d(ActivityCache.getParentId(id2));
+        String secondparent = a_2.getCategoryName(ActivityCache.getParentId(id2));
 
         history.add(cursor.getString(day) + separator + ts + separator
                         + "\"" + d.toString() + "\"" + separator

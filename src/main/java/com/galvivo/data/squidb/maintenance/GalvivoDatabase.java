@@ -84,7 +84,7 @@ public class GalvivoDatabase extends SquidDatabase {
     protected final void c() {
         // Runs after the database is opened. Category setup comes before the activity cache so
         // that default activities are synced once categories exist.
-        a_2.a(CategoryDao.getInstance());
+        a_2.setCategoryStore(CategoryDao.getInstance());
         a_2.initCategories();
         ActivityCache.init(ActivityStore.getInstance());
         ActivityCache.syncDefaults(true);
