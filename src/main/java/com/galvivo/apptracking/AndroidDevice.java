@@ -150,7 +150,7 @@ public class AndroidDevice implements DeviceProvider {
 				if (!a_2.keyguardManager.isKeyguardLocked())	DeviceState.startTracking(false, "init");
 			 } else {
 				DeviceState.onScreenOff();
-				if (Build.VERSION.SDK_INT < 21) a_2.setForegroundApp((String) null);
+				if (Build.VERSION.SDK_INT < 21) a_2.setForegroundApp(null);
 			}
 	}
 	public static float getBatteryLevel() {

@@ -199,7 +199,7 @@ public final class BroadcastListener {
                     if (FeatureFlags.isFlag25() && !TaskGate.canRun() && DeviceState.isTracking()) {
                         TimeslotHistory.addEvent(new DeviceOffEvent(), true);
                         if (Build.VERSION.SDK_INT < 21) {
-                            a_2.setForegroundApp((String) null);
+                            a_2.setForegroundApp(null);
                         }
                     }
                     break;

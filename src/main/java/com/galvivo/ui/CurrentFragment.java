@@ -546,7 +546,7 @@ public class CurrentFragment extends android.support.v4.app.Fragment {
         TimeslotHistory.addEvent(new AppScreenEvent(), true);
 
         if (Build.VERSION.SDK_INT < 21) {
-          a_2.setForegroundApp((String) null);
+          a_2.setForegroundApp(null);
         }
 
         if(adapter != null){

@@ -678,7 +678,7 @@ public final class a_2 {
         if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
             setForegroundApp(tasks.get(0).topActivity.getPackageName());
         } else {
-            setForegroundApp((String) null);
+            setForegroundApp(null);
         }
     }
 
