@@ -158,9 +158,7 @@ public class CoachFragment extends android.support.v4.app.Fragment {
                         com.getkeepsafe.taptargetview.TapTarget target = com.getkeepsafe.taptargetview.TapTarget.forView(coachTabView, "", "The coach tab will help you reach your goals and improve your time management.")
                                 .outerCircleColor(R.color.galvivo_purple).outerCircleAlpha(0.9F).titleTextColorInt(-1).titleTextSize(20).descriptionTextSize(16).descriptionTextColorInt(-1)
                                 .dimColor(R.color.darker_grey).drawShadow(false).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(380);
-                        // Each overlay's a() callback opens the next step. Both c() and b()
-                        // forward to a(), so every way of leaving a step advances the chain the
-                        // same way.
+                        // Each overlay's onTargetClick() callback opens the next step.
                         tutorialOverlay = com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), target, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                             @Override
                             public void onTargetClick( com.getkeepsafe.taptargetview.TapTargetView tapTargetView) {
