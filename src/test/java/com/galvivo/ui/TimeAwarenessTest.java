@@ -37,13 +37,9 @@ public class TimeAwarenessTest {
         AWeek.idle();
         Intent opened = AWeek.tapCard(main, coach.recyclerView, AssistantItem.TYPE_TIME_AWARENESS);
 
-        TimeAwarenessActivity question = Robolectric.buildActivity(TimeAwarenessActivity.class, opened).setup().get();
+        TimeAwarenessActivity question = openWithOneRightChoice(opened, false);
         String right = QuestionModel.getInstance().getSelected().getName();
-        Button rightChoice = null;
-        for (Button choice : new Button[] {question.choice1Btn, question.choice2Btn, question.choice3Btn, question.choice4Btn}) {
-            if (choice.getVisibility() == View.VISIBLE && right.equals(choice.getText().toString())) rightChoice = choice;
-        }
-        rightChoice.performClick();
+        rightChoice(question).performClick();
         assertEquals(View.VISIBLE, question.felicitationLayout.getVisibility());
         assertEquals("1", AppPreferences.getString(223));
         assertEquals(new CalendarDate().toInt(), AppPreferences.getInt(224));
@@ -67,13 +63,33 @@ public class TimeAwarenessTest {
         AWeek.idle();
         Intent opened = AWeek.tapCard(main, coach.recyclerView, AssistantItem.TYPE_TIME_AWARENESS);
 
-        ActivityController<TimeAwarenessActivity> screen = Robolectric.buildActivity(TimeAwarenessActivity.class, opened).setup();
-        screen.pause().stop().restart().start().resume();
-        TimeAwarenessActivity question = screen.get();
-        String right = QuestionModel.getInstance().getSelected().getName();
-        for (Button choice : new Button[] {question.choice1Btn, question.choice2Btn, question.choice3Btn, question.choice4Btn}) {
-            if (choice.getVisibility() == View.VISIBLE && right.equals(choice.getText().toString())) choice.performClick();
-        }
+        TimeAwarenessActivity question = openWithOneRightChoice(opened, true);
+        rightChoice(question).performClick();
         assertEquals(View.VISIBLE, question.felicitationLayout.getVisibility());
+    }
+
+    /**
+     * Opens the question, again until one choice alone shows the right answer's text: the choices
+     * are shown as clock times, so a random choice a day away from the right one reads the same.
+     */
+    private static TimeAwarenessActivity openWithOneRightChoice(Intent opened, boolean leaveAndReturn) {
+        while (true) {
+            ActivityController<TimeAwarenessActivity> screen = Robolectric.buildActivity(TimeAwarenessActivity.class, opened).setup();
+            if (leaveAndReturn) screen.pause().stop().restart().start().resume();
+            if (rightChoice(screen.get()) != null) return screen.get();
+        }
+    }
+
+    /** The one visible choice showing the right answer's text, or null when none or several do. */
+    private static Button rightChoice(TimeAwarenessActivity question) {
+        String right = QuestionModel.getInstance().getSelected().getName();
+        Button rightChoice = null;
+        for (Button choice : new Button[] {question.choice1Btn, question.choice2Btn, question.choice3Btn, question.choice4Btn}) {
+            if (choice.getVisibility() == View.VISIBLE && right.equals(choice.getText().toString())) {
+                if (rightChoice != null) return null;
+                rightChoice = choice;
+            }
+        }
+        return rightChoice;
     }
 }
