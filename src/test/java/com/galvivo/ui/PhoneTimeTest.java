@@ -61,8 +61,8 @@ public class PhoneTimeTest {
         AppPreferences.setBoolean(311, true);
         // The usage thread and the main looper's usage flush (in a transaction) would each store
         // these on their first read and wait for the other: read once here, they can't.
-        for (int id : new int[] {25, 252, 277, 330}) AppPreferences.getBoolean(id);
-        for (int id : new int[] {324, 326}) AppPreferences.getLong(id);
+        for (int id : new int[] {25, 252, 277, 330, 331}) AppPreferences.getBoolean(id);
+        for (int id : new int[] {119, 324, 326}) AppPreferences.getLong(id);
     }
 
     /** CHAT was in front from 50 to 5 minutes ago: 45 minutes of phone time. */
