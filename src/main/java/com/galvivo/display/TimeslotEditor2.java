@@ -162,7 +162,7 @@ public class TimeslotEditor2 {
                 this.secondaryActivity = new Activity2("");
             }
             // A slot without its own category falls back to the parent of its activity.
-            this.categoryId = this.timeslot.categoryId;
+            this.categoryId = this.timeslot.customTime;
             if (this.categoryId == 0L) {
                 this.categoryId = ActivityCache.getParentId(this.timeslot.labelId);
             }

@@ -234,6 +234,20 @@ public class TimelineTest {
     }
 
     @Test
+    public void aSlotOfACalendarEventSavedInlineLeavesItsActivityInItsCategory() {
+        morning();
+        TimeSlot reading = TimeslotHistory.first;
+        long category = ActivityCache.getParentId(reading.labelId);
+        // linked to a calendar event whose id is also the id of the sport category
+        reading.categoryId = a_2.getCategoryIdByCode(9);
+        DataCache.saveRow(reading, true);
+        MainActivity main = mainScreen().get();
+        tapRow(timeline(main), "Reading");
+        accept(main, R.id.edit_accept);
+        assertEquals(category, ActivityCache.getParentId(reading.labelId));
+    }
+
+    @Test
     public void aSlotSavedInlineKeepsNoRoomOrTheRoomPicked() {
         AppPreferences.setBoolean(19, true);
         TimeSlot studying = afternoon()[1];
