@@ -113,7 +113,7 @@ public class AndroidDevice implements DeviceProvider {
 	 public final DeviceProvider start2() {
 		DeviceState.profilingEnabled = true;
 		DeviceState.setFocusedPackage(SystemUtils.getCountryCode());
-		DeviceState.shuttingDown = (getBatteryLevel() < 0.15f);
+		DeviceState.shuttingDown = (getBatteryLevel() < 15f);
 		Intent intent = a_2.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		final int batteryStatus = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) : -1;
 		boolean isCharging = batteryStatus == BatteryManager.BATTERY_PLUGGED_USB || batteryStatus == BatteryManager.BATTERY_PLUGGED_AC ;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.support.design.b.a_2;
 import android.telephony.TelephonyManager;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.lang.reflect.Constructor;
@@ -67,6 +69,23 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
         PlacesWorld.idle();
         assertFalse(DeviceState.shuttingDown);
+    }
+
+    /** The phone, its battery at ten percent when the app starts. */
+    public static class LowBatteryPhone extends com.galvivo.AndroidApplication {
+        @Override
+        public void onCreate() {
+            sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = LowBatteryPhone.class)
+    public void anAppStartedOnALowBatteryKnowsTheBatteryIsLow() {
+        PlacesWorld.start();
+        assertTrue(DeviceState.shuttingDown);
     }
 
     @Test
