@@ -114,7 +114,7 @@ public final class PermissionUtils {
     public static void requestAccountsAndStorage(Activity activity) {
         AppPreferences.setBoolean(125, true);
         AppPreferences.setBoolean(129, true);
-        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_EXTERNAL_STORAGE"}, 308);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.GET_ACCOUNTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 308);
     }
 
     public static void requestContactsAndPhone(Activity activity) {

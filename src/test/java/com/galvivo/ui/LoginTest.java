@@ -3,6 +3,7 @@ package com.galvivo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvivo.InstallationId;
+import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.aws.ProfileHelper;
 import com.galvivo.data.AppPreferences;
@@ -30,6 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -181,6 +185,20 @@ public class LoginTest {
         screen.resume();
         Account.waitUntil("signed in", Subscription::isLoggedIn);
         Account.waitUntil("profile shown", () -> "Logged as Ann (ann@example.com)".equals(login.profileUsername.getText().toString()));
+    }
+
+    // Google's sign-in asks for the accounts and the storage; the storage granted there lets
+    // "clear all my data" go on without asking for it again.
+    @Test
+    public void theStorageGrantedAtSignInIsTheOneClearingMyDataNeeds() {
+        ActivityController<MainActivity> main = MyDataScreens.mainScreen();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.googleLoginButton.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(login).getLastRequestedPermission().requestedPermissions);
+
+        MyDataActivity myData = MyDataScreens.openMyData(main);
+        shadowOf(myData).clickMenuItem(R.id.menu_clear_my_data_activities);
+        assertNull(shadowOf(myData).getLastRequestedPermission());
     }
 
     private static LoginNewDeviceDialogFragment newDeviceDialog(ActivityController<LoginActivity> screen) throws InterruptedException {
