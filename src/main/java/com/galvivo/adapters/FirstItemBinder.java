@@ -768,21 +768,20 @@ public class FirstItemBinder extends RecyclerView.ViewHolder implements View.OnC
                     @Override
                     public void onClick(View v) {
                         adapter.firstCallId = -1;
-                        // Calls, first button: stores 3 under key 120 with no permission request.
-                        // The second button stores 2 and requests contacts and phone access. The
-                        // check above then moves the value to 3 once a permission state of 3 comes
-                        // back.
-                        AppPreferences.firstContactActivity = 3;
+                        // Calls, allow: stores 2 under key 120 and requests contacts and phone
+                        // access. Deny stores 3 with no permission request. The check above then
+                        // moves the value to 3 once a permission state of 3 comes back.
+                        AppPreferences.firstContactActivity = 2;
                         AppPreferences.setInt(120, AppPreferences.firstContactActivity);
+                        PermissionUtils.requestContactsAndPhone(adapter.activity);
                         render();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         adapter.firstCallId = -1;
-                        AppPreferences.firstContactActivity = 2;
+                        AppPreferences.firstContactActivity = 3;
                         AppPreferences.setInt(120, AppPreferences.firstContactActivity);
-                        PermissionUtils.requestContactsAndPhone(adapter.activity);
                         render();
                     }
                 });

@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -346,6 +349,33 @@ public class TimelineTest {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra(FeedbackActivity.EXTRA_FEEDBACK_TYPE, 0));
         Robolectric.buildActivity(FeedbackActivity.class, next).setup();
+    }
+
+    // The first call of the day asks whether to track calls; allow asks the phone for the
+    // contacts and the phone state.
+    @Test
+    public void allowingCallTrackingAsksForContactsAndPhone() {
+        TimeSlot call = new TimeSlot(System.currentTimeMillis() - 2 * HOUR, a_2.todayKey, a_2.zoneOffset);
+        call.isPhone = true;
+        call.labelId = a_2.getPhoneAppActivity("com.android.dialer", "Phone");
+        call.duration = 10 * MIN;
+        DataCache.saveRow(call, true);
+        morning();
+        MainActivity main = mainScreen().get();
+        RecyclerView list = timeline(main);
+        View question = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView ask = (TextView) list.getChildAt(i).findViewById(R.id.tv_timeslot_ask);
+            if (ask != null && ask.isShown() && ask.getText().toString().startsWith("We can classify your phone calls")) {
+                question = list.getChildAt(i);
+            }
+        }
+        assertNotNull(question);
+        question.findViewById(R.id.allow_permissions_timeline).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Arrays.asList("android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE"),
+                Arrays.asList(asked.requestedPermissions));
     }
 
     @Test
