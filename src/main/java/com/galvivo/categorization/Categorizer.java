@@ -671,7 +671,7 @@ public final class Categorizer {
         if (methode == 5) {
             userActivity = a_2.predictActivity(TimeslotHistory.getState()
                     , true, true, true).activityId;
-            if (userActivity != 0 && userActivity != 0) {
+            if (userActivity != 0 && userActivity != excludeActivityExternalId) {
                 long setterActivityId = userActivity;
                 userActivity = ActivityCache.getParentId(setterActivityId);
                 LogCategories.calendarLog.log("Debug : 5 Using activity " + ActivityCache.getKey(setterActivityId)
@@ -699,7 +699,7 @@ public final class Categorizer {
 
     /**
      * Same cascade as getActivityForEvent with the extracted activity tried first, but without
-     * logging or the exclusion check.
+     * logging.
      */
     public static long inferActivity(CalendarEventInstance instance, long excludeActivityExternalId, long placeId) {
         setInstance(instance);
@@ -725,7 +725,7 @@ public final class Categorizer {
             return userActivity;
         userActivity = a_2.predictActivity(TimeslotHistory.getState()
                 , true, true, true).activityId;
-        if (userActivity != 0 && userActivity != 0) {
+        if (userActivity != 0 && userActivity != excludeActivityExternalId) {
             userActivity = ActivityCache.getParentId(userActivity);
             if (isUsableActivity(userActivity))
                 return userActivity;
