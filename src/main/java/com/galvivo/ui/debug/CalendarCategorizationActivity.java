@@ -36,10 +36,9 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // On a non-debug build super.onCreate() is never called, which the framework rejects with
-        // an exception.
+        super.onCreate(savedInstanceState);
+        // On a non-debug build no layout is set and the screen stays empty.
         if (DatabaseDebugHelper.isDebugBuild) {
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.debug_calendar_classification);
 
             Button guessButton = ((Button) findViewById(R.id.button));

@@ -42,9 +42,9 @@ public class GPSMiningActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Outside debug builds super.onCreate is never called and no layout is set.
+        super.onCreate(savedInstanceState);
+        // Outside debug builds no layout is set.
         if (DatabaseDebugHelper.isDebugBuild) {
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.debug_gps_mining);
             Button deleteButton = findViewById(R.id.button);
             Button matchButton = findViewById(R.id.button2);

@@ -28,11 +28,11 @@ public class PlaceModelActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // Outside debug builds this returns before super.onCreate, so no layout is set and none of
-        // the views below exist.
-        if (!DatabaseDebugHelper.isDebugBuild) return;
-
         super.onCreate(savedInstanceState);
+
+        // Outside debug builds this returns right after super.onCreate, so no layout is set and
+        // none of the views below exist.
+        if (!DatabaseDebugHelper.isDebugBuild) return;
 
         setContentView(R.layout.debug_place_model);
 

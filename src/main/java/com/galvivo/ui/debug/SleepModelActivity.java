@@ -25,10 +25,10 @@ public class SleepModelActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // Returning before super.onCreate leaves the screen without a layout in non-debug builds.
-        if (!DatabaseDebugHelper.isDebugBuild) return;
-
         super.onCreate(savedInstanceState);
+
+        // Returning here leaves the screen without a layout in non-debug builds.
+        if (!DatabaseDebugHelper.isDebugBuild) return;
 
         setContentView(R.layout.debug_sleep_model);
 

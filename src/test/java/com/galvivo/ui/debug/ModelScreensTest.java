@@ -1,6 +1,7 @@
 package com.galvivo.ui.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,17 +22,25 @@ import com.galvivo.model.TimeSlot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * The model screens on a slot picked on the timeline (at the gym, 9 to 10
- * this morning). The four that the code keeps to debug builds run as one.
+ * this morning). The four that the code keeps to debug builds run as one, and open empty in a
+ * release build, as the debug menu's rows open them once its debug flag is on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class ModelScreensTest {
+
+    @Test
+    public void inAReleaseBuildTheFourScreensOpenEmpty() {
+        for (Class<? extends Activity> screen : Arrays.asList(GPSMiningActivity.class, PlaceModelActivity.class,
+                SleepModelActivity.class, CalendarCategorizationActivity.class)) {
+            assertNull(screen.getSimpleName(), DebugScreens.start(screen).findViewById(R.id.button));
+        }
+    }
 
     @Test
     public void theModelScreensRunTheirModelsOnTheSelectedSlot() throws Exception {
