@@ -37,8 +37,9 @@ public final class TaskDeleteDialog extends DialogFragment {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
                                 Task task = TaskDeleteDialog.this.task;
-                                // "complete" saves the copy unchanged and does not set a
-                                // completion date here.
+                                // "complete" saves the copy with the current time as its
+                                // completion date.
+                                task.a(Task.COMPLETION_DATE, System.currentTimeMillis());
                                 TaskListActivity.taskStore.saveTask(task);
                             }
                         })

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvivo.R;
 import com.galvivo.data.AppPreferences;
@@ -20,7 +22,6 @@ import com.galvivo.ui.WhitelistingSTActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +30,47 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The debug menu, started by its intent. Locked, it lists the everyday tools; a password
  * that is not the secret keeps it locked; with the debug flag on (the drawer's debug row) it lists
- * every tool and opens each; Crash throws on the second tap; LEAVE DEBUG clears the flag.
+ * every tool and opens each; Crash throws on the second tap; LEAVE DEBUG clears the flag. Its
+ * Squidb task list completes a task from the task's dialog.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.galvivo.FreshAppRunner.class)
 public class DebugMenuTest {
+
+    @Test
+    public void theTaskListCompletesATaskFromItsDialog() throws Exception {
+        TaskListActivity tasks = DebugScreens.start(TaskListActivity.class);
+        ListView list = listedTask(tasks, "Water the plants");
+        list.performItemClick(null, 0, 0);
+        DebugScreens.idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitUntil(() -> (title(list).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("Water the plants", title(list).getText().toString());
+    }
+
+    /** Creates the task through the list's new-task dialog and waits until the list shows it. */
+    private static ListView listedTask(TaskListActivity tasks, String text) throws Exception {
+        tasks.findViewById(R.id.create_new_task).performClick();
+        DebugScreens.idle();
+        android.app.AlertDialog create = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.task_title)).setText(text);
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = tasks.findViewById(R.id.task_list);
+        waitUntil(() -> list.getCount() == 1);
+        return list;
+    }
+
+    private static TextView title(ListView list) {
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.task_title);
+    }
+
+    /** The list loads in the background: waits for it, a few seconds at most. */
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            DebugScreens.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
 
     @Test
     public void theMenuOpensEveryToolOnceTheDebugFlagIsOn() {
