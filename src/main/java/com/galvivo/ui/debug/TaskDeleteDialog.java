@@ -17,16 +17,22 @@ public final class TaskDeleteDialog extends DialogFragment {
 
     Task task;
 
+    public TaskDeleteDialog() {
+    }
+
     /**
-     * Taking the task through the constructor is why the ValidFragment lint check is suppressed; a
-     * framework-recreated fragment would not go through it.
+     * Taking the task through the constructor is why the ValidFragment lint check is suppressed; it
+     * keeps a copy in the arguments, which a framework-recreated fragment gets back.
      */
     public TaskDeleteDialog(Task task) {
-        this.task = task.copy();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("task", task.copy());
+        setArguments(arguments);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        task = getArguments().getParcelable("task");
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());

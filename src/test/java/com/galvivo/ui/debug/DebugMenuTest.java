@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * The debug menu, started by its intent. Locked, it lists the everyday tools; a password
  * that is not the secret keeps it locked; with the debug flag on (the drawer's debug row) it lists
  * every tool and opens each; Crash throws on the second tap; LEAVE DEBUG clears the flag. Its
- * Squidb task list completes a task from the task's dialog.
+ * Squidb task list completes or deletes a task from the task's dialog, which a rotation keeps.
  */
 @RunWith(com.galvivo.FreshAppRunner.class)
 public class DebugMenuTest {
@@ -45,6 +45,22 @@ public class DebugMenuTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitUntil(() -> (title(list).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("Water the plants", title(list).getText().toString());
+    }
+
+    @Test
+    public void theTaskDialogComesBackAfterARotationAndStillDeletesItsTask() throws Exception {
+        ActivityController<TaskListActivity> screen = Robolectric.buildActivity(TaskListActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TaskListActivity.class)).setup();
+        listedTask(screen.get(), "Water the plants").performItemClick(null, 0, 0);
+        DebugScreens.idle();
+        screen.recreate();
+        DebugScreens.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Water the plants", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ListView list = screen.get().findViewById(R.id.task_list);
+        waitUntil(() -> list.getCount() == 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> list.getCount() == 0);
     }
 
     /** Creates the task through the list's new-task dialog and waits until the list shows it. */
