@@ -29,8 +29,8 @@ public class AppInvitActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails at bind time if the layout lacks this id, so a renamed id shows up
     // when the activity opens rather than on click.
-    view = Utils.findRequiredView(source, R.id.btn_send_app_invite, "field 'btnAppInvite' and method 'appInviteTask'");
-    target.btnAppInvite = Utils.castView(view, R.id.btn_send_app_invite, "field 'btnAppInvite'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnAppInvite, "field 'btnAppInvite' and method 'appInviteTask'");
+    target.btnAppInvite = Utils.castView(view, R.id.btnAppInvite, "field 'btnAppInvite'", Button.class);
     // Kept so unbind() can detach the listener after target's fields are nulled.
     sendAppInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,8 +39,8 @@ public class AppInvitActivity_ViewBinding implements Unbinder {
         target.appInviteTask();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_send_fb_invite, "field 'btnFbInvite' and method 'sendInviteFacebook'");
-    target.btnFbInvite = Utils.castView(view, R.id.btn_send_fb_invite, "field 'btnFbInvite'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnFbInvite, "field 'btnFbInvite' and method 'sendInviteFacebook'");
+    target.btnFbInvite = Utils.castView(view, R.id.btnFbInvite, "field 'btnFbInvite'", Button.class);
     sendFbInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,16 +48,16 @@ public class AppInvitActivity_ViewBinding implements Unbinder {
         target.sendInviteFacebook();
       }
     });
-    target.btnCleanPrefId = Utils.findRequiredViewAsType(source, R.id.btn_clean_id, "field 'btnCleanPrefId'", Button.class);
-    target.tvDebug = Utils.findRequiredViewAsType(source, R.id.tv_debug_invite, "field 'tvDebug'", TextView.class);
+    target.btnCleanPrefId = Utils.findRequiredViewAsType(source, R.id.btnCleanPrefId, "field 'btnCleanPrefId'", Button.class);
+    target.tvDebug = Utils.findRequiredViewAsType(source, R.id.tvDebug, "field 'tvDebug'", TextView.class);
 
     // String resources are resolved through the source view's context; unbind() leaves these three
     // fields set.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.imageLink = res.getString(R.string.invitation_custom_image);
-    target.callToActionText = res.getString(R.string.invitation_cta);
-    target.customDeelpLink = res.getString(R.string.invitation_deep_link_custom);
+    target.imageLink = res.getString(R.string.invite_image_link);
+    target.callToActionText = res.getString(R.string.custom_invite_body);
+    target.customDeelpLink = res.getString(R.string.custom_invite_link);
   }
 
   @Override
