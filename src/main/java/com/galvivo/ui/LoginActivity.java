@@ -1463,7 +1463,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                                                                     .execute();
                                                     // A failed HTTP response throws so that no local
                                                     // data is dropped. The throw happens before
-                                                    // recreate().
+                                                    // resetDatabase().
                                                     if (!response.isSuccessful()) {
                                                         throw new RuntimeException("Data fail " +
                                                                 response.errorBody().string());
@@ -1490,12 +1490,11 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity
                                                     new StringBuilder("Server sync > local, data length = ").append(data.length);
 
                                                     LogCategories.backupLog.log("Drop and recreate DB");
-                                                    // recreate runs before beginTransaction, so the drop
-                                                    // is not rolled back if a later row fails. A failure
-                                                    // after this point leaves the database empty or
-                                                    // partial.
-                                                    db.recreate();
+                                                    // The tables are dropped and created again inside the
+                                                    // transaction, so a row that fails rolls the drop back
+                                                    // too and the phone keeps its data.
                                                     db.beginTransaction();
+                                                    db.resetDatabase();
                                                     for (String row : data) {
                                                         DataMaintenance.restoreRow(row);
                                                     }

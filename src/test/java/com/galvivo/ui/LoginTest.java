@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.b.a_2;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,9 +19,12 @@ import com.galvivo.InstallationId;
 import com.galvivo.R;
 import com.galvivo.api.GalviVoApiClient;
 import com.galvivo.aws.ProfileHelper;
+import com.galvivo.data.ActivityCache;
 import com.galvivo.data.AppPreferences;
+import com.galvivo.data.squidb.dao.DBTimeslots;
 import com.galvivo.location.Subscription;
 import com.galvivo.logging2.Tutorial;
+import com.galvivo.model.CalendarDate;
 import com.galvivo.model.LoginProvider;
 import com.galvivo.api.models.CredentialsApp;
 import com.google.gson.JsonObject;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -138,6 +143,29 @@ public class LoginTest {
         }
         assertTrue(Subscription.isLoggedIn());
         assertEquals(user.get("nsync").getAsLong(), (long) Subscription.getNsync());
+    }
+
+    // A backup one of whose rows cannot be restored (a room without a name) fails the
+    // restore: the sign-in fails, and the phone keeps the data it had.
+    @Test
+    public void aRestoreThatFailsOnARowKeepsThePhonesData() throws Exception {
+        CalendarDate yesterday = a_2.today.minusDays(1);
+        MyDataScreens.slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
+        GalviVoApiClient api = GalviVoApiClient.getInstance();
+        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").execute().body();
+        JsonObject chunk = JsonParser.parseString("{\"timestamp\": 1, \"data\": [{\"table\": \"rooms\", "
+                + "\"values\": [5, 1, null, 0, 1]}]}").getAsJsonObject();
+        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).execute();
+        ActivityController<LoginActivity> screen = Account.loginScreen();
+
+        Account.google(screen, "token-ann", "ann@example.com", "Ann");
+        newDeviceDialog(screen).loginAsPrimary.performClick();
+        AlertDialog[] restore = new AlertDialog[1];
+        Account.waitUntil("restore offered", () -> (restore[0] = shown("You have saved data on our cloud that is not on your phone.")) != null);
+        restore[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Account.waitUntil("sign-in failed", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(Subscription.isLoggedIn());
+        assertEquals(1, DBTimeslots.getHistoryTimeslots(yesterday.toInt(), yesterday.toInt(), true).size());
     }
 
     // A sign-in cancelled at the new-device question offers "reset server data at

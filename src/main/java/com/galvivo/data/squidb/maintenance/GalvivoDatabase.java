@@ -375,6 +375,7 @@ public class GalvivoDatabase extends SquidDatabase {
             instance.a("DROP TABLE traj_timeslot");
             instance.a("DROP TABLE daily_stats");
             instance.a("DROP TABLE phone_stats");
+            instance.a("DROP TABLE devices");
 
             // These definitions are written out here and do not come from the table list in d(). A
             // column added elsewhere must be added here too.
@@ -402,6 +403,8 @@ public class GalvivoDatabase extends SquidDatabase {
             Index[] indices = e();
             // Dropping a table also drops its indexes, so they are rebuilt from e().
             for (Index index : indices) instance.a(index);
+            // The defaults a new database gets are put in again, as on a first start.
+            instance.c();
 
             instance.j();
         } catch (Exception e) {
