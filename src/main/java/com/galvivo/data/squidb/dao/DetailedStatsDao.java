@@ -283,8 +283,8 @@ public final class DetailedStatsDao {
     }
 
     public void insertOrReplaceById(String id) {
-        // The id is concatenated as raw SQL text, so the caller must pass a valid numeric literal.
-        // The column list names 12 columns but VALUES gives only three.
+        // id is the rest of a "phone_stats," backup line: the row's nine values, _id to
+        // _synctimestamp, as SQL literals (ApiMapper.detailedStatsJson); the two sync flags follow.
         String query = "INSERT OR REPLACE INTO phone_stats " +
                 "(" +
                 "_id," +
