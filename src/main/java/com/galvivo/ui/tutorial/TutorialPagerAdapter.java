@@ -3,10 +3,11 @@ package com.galvivo.ui.tutorial;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Holds one cached instance of each page, so the listener's getItem calls act on the same fragment
- * every time.
+ * every time; after the activity is recreated, the pages the pager restores are the ones kept.
  */
 final class TutorialPagerAdapter extends FragmentPagerAdapter
 {
@@ -56,5 +57,17 @@ final class TutorialPagerAdapter extends FragmentPagerAdapter
             if (statusFragment == null) statusFragment = new TimelineTutorialFragment();
             return statusFragment;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) introFragment = (TextIntroFragment) fragment;
+        else if (position == 1) benefitsFragment = (BenefitsFragment) fragment;
+        else if (position == 2) timelineFragment = (TimelineFragment) fragment;
+        else if (position == 3) reviewFragment = (ReviewFragment) fragment;
+        else statusFragment = (TimelineTutorialFragment) fragment;
+        return fragment;
     }
 }

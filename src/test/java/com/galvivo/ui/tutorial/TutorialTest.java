@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A fresh install goes from the launcher through the five tutorial pages to the main screen. */
@@ -71,5 +72,21 @@ public class TutorialTest {
         assertFalse(screen.isFinishing());
         // The variants open the main screen on the analytics and coach tabs.
         assertTrue(screen.pagerAdapter.getTabByType(TabPagerAdapter.TYPE_COACH) > 0);
+    }
+
+    @Test
+    public void theLastPageHidesTheIndicatorAfterTheTutorialIsRecreated() {
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.tutopager);
+        for (int page = 1; page <= 3; page++) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Turned on the review page, then swiped on to the last page.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) controller.get().findViewById(R.id.tutopager)).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.indicator).getVisibility());
     }
 }
