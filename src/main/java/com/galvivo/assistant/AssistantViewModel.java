@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -656,6 +657,14 @@ public class AssistantViewModel extends BaseModel {
         }
 
         listeners.add(new WeakReference<>(callback));
+    }
+
+    public static void removeListener(CardCallback callback) {
+        for (Iterator<WeakReference<CardCallback>> it = listeners.iterator(); it.hasNext(); ) {
+            if (it.next().get() == callback) {
+                it.remove();
+            }
+        }
     }
 
     /**

@@ -444,6 +444,12 @@ public class PhoneTimeActivity extends android.support.v7.app.AppCompatActivity 
         }
     }
 
+    @Override
+    protected void onPause() {
+        AssistantViewModel.removeListener(this);
+        super.onPause();
+    }
+
     void refreshStats() {
         if (TaskGate.canRun()) {
             layoutPermission.setVisibility(View.GONE);

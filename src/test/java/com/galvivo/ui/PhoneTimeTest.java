@@ -155,6 +155,21 @@ public class PhoneTimeTest {
         assertEquals("All set!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
+    // A closed phone-time screen is left as it was when the phone's usage refreshes the cards.
+    @Test
+    public void closedPhoneTimeScreenIsNotRefreshedByTheCards() throws InterruptedException {
+        startTrackingService();
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        ActivityController<PhoneTimeActivity> screen = Robolectric.buildActivity(PhoneTimeActivity.class).setup();
+        String shown = text(screen.get(), R.id.textTime);
+        screen.pause().stop().destroy();
+
+        screenOnWithUsage();
+        String phoneTime = TimeFormat.formatDuration(45 * MINUTE, false);
+        waitUntil(() -> phoneTime.equals(text(screen.get(), R.id.textTime)));
+        assertEquals(shown, text(screen.get(), R.id.textTime));
+    }
+
     // The Concentration card on the assistant tab shows the phone time and opens "Control
     // my phone time", where the limit is set.
     @Test
