@@ -18,6 +18,7 @@ import com.galvivo.adapters.TimelineAdapter;
 public class ColorFadeRecyclerView extends RecyclerView {
 	
 	private StickyRecyclerHeadersTouchListener headerTouchListener;
+	private StickyRecyclerHeadersDecoration headerDecoration;
 	private AdapterDataObserver dataObserver;
 	private boolean scrollEnabled;
 	private OnScrollListener scrollListener;
@@ -65,16 +66,26 @@ public class ColorFadeRecyclerView extends RecyclerView {
 		} else {
 			super.swapAdapter(adapter, false);
 		}
+		// The header decoration, its observer and touch listener belong to the adapter they were
+		// made for, so another adapter drops them.
+		if (dataObserver != null && oldAdapter != adapter) {
+			oldAdapter.unregisterAdapterDataObserver(dataObserver);
+			removeItemDecoration(headerDecoration);
+			removeOnItemTouchListener(headerTouchListener);
+			dataObserver = null;
+			headerTouchListener = null;
+		}
 		// A TimelineAdapter needs a LinearLayoutManager to be set before this call, since it is
 		// cast to one.
 		if (adapter instanceof TimelineAdapter) {
 			final TimelineAdapter timelineAdapter = (TimelineAdapter) adapter;
 			timelineAdapter.setRecyclerView(this);
 			((LinearLayoutManager)getLayoutManager()).setStackFromEnd(timelineAdapter.newestFirst && timelineAdapter.showDates);
-			// The header decoration and observer are created only once per view. A later
-			// TimelineAdapter gets neither, and the observer stays registered on the first one.
+			// The header decoration and observer are created once per adapter; setting the same
+			// adapter again keeps them.
 			if (timelineAdapter.useItemIds && dataObserver == null) {
 				final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(timelineAdapter);
+				headerDecoration = decoration;
 				addItemDecoration(decoration);
 				// Forwards full data changes to the decoration.
 				dataObserver = new AdapterDataObserver() {
