@@ -151,11 +151,7 @@ public class LoginTest {
     public void aRestoreThatFailsOnARowKeepsThePhonesData() throws Exception {
         CalendarDate yesterday = a_2.today.minusDays(1);
         MyDataScreens.slot(yesterday, yesterday.toMillis(), 8, ActivityCache.getIdByCode(80));
-        GalviVoApiClient api = GalviVoApiClient.getInstance();
-        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").execute().body();
-        JsonObject chunk = JsonParser.parseString("{\"timestamp\": 1, \"data\": [{\"table\": \"rooms\", "
-                + "\"values\": [5, 1, null, 0, 1]}]}").getAsJsonObject();
-        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).execute();
+        backupFromOtherPhone("rooms", "[5, 1, null, 0, 1]");
         ActivityController<LoginActivity> screen = Account.loginScreen();
 
         Account.google(screen, "token-ann", "ann@example.com", "Ann");
@@ -172,11 +168,7 @@ public class LoginTest {
     // login"; with it checked, the next sign-in deletes the account's backup on the server.
     @Test
     public void aCancelledSignInOffersToResetTheServerData() throws Exception {
-        GalviVoApiClient api = GalviVoApiClient.getInstance();
-        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").execute().body();
-        JsonObject chunk = JsonParser.parseString("{\"timestamp\": 1, \"data\": [{\"table\": \"preferences\", "
-                + "\"values\": [1, 1, 1, 1, \"\", 0, 1]}]}").getAsJsonObject();
-        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).execute();
+        CredentialsApp other = backupFromOtherPhone("preferences", "[1, 1, 1, 1, \"\", 0, 1]");
         ActivityController<LoginActivity> screen = Account.loginScreen();
         LoginActivity login = screen.get();
 
@@ -227,6 +219,16 @@ public class LoginTest {
         MyDataActivity myData = MyDataScreens.openMyData(main);
         shadowOf(myData).clickMenuItem(R.id.menu_clear_my_data_activities);
         assertNull(shadowOf(myData).getLastRequestedPermission());
+    }
+
+    /** Signs Ann in from another phone, which saves a backup of one row of the table. */
+    private static CredentialsApp backupFromOtherPhone(String table, String values) throws Exception {
+        GalviVoApiClient api = GalviVoApiClient.getInstance();
+        CredentialsApp other = api.loganApi.getCreds("google token-ann", null, null, "other-phone").execute().body();
+        JsonObject chunk = JsonParser.parseString("{\"timestamp\": 1, \"data\": [{\"table\": \"" + table + "\", "
+                + "\"values\": " + values + "}]}").getAsJsonObject();
+        api.gsonApi.saveDataBackup(other.id, "bearer " + other.stoken, 1L, chunk).execute();
+        return other;
     }
 
     private static LoginNewDeviceDialogFragment newDeviceDialog(ActivityController<LoginActivity> screen) throws InterruptedException {
